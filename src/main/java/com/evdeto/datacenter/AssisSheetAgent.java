@@ -1,0 +1,37 @@
+package com.evdeto.datacenter;
+
+import com.evdeto.user.teacher.info.AssisSheetInfo;
+import com.zenvitor.library.communication.RemoteServer;
+import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.datacenter.PageableAgent;
+import com.zenvitor.library.util.MapCache;
+
+/**
+ * Loads the AssisSheetInfo list for the "clid" in Args. The cache key uses only DataType, so
+ * different clid values share one key.
+ */
+public class AssisSheetAgent extends PageableAgent {
+
+	@Override
+	protected AssisSheetInfo CreateTmpData() {
+		return new AssisSheetInfo();
+	}
+
+	@Override
+	protected boolean Parser(String Json, ListPageAble<?> info, MapCache Args) {
+		boolean succes = AssisSheetInfo.parser(Json,
+				(AssisSheetInfo) info);
+		return succes;
+	}
+
+	@Override
+	protected String MakeSearchKey(MapCache Args) throws Exception {
+		return "DataType@" + (Integer)Args.get("DataType");
+	}
+
+	@Override
+	protected String DataRequest(MapCache Args) {
+		String clid =(String) Args.get("clid");
+		return RemoteServer.getAssisList(mContext,clid);
+	}
+}

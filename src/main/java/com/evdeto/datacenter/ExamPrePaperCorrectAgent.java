@@ -1,0 +1,46 @@
+package com.evdeto.datacenter;
+
+import com.evdeto.tutorship.info.TutorshipSheetInfo;
+import com.zenvitor.library.communication.RemoteServer;
+import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.datacenter.PageableAgent;
+import com.zenvitor.library.util.MapCache;
+
+/**
+ * Same request and parsing as ExamClassSheetAgent, producing TutorshipSheetInfo pages.
+ */
+public class ExamPrePaperCorrectAgent extends PageableAgent {
+
+	@Override
+	protected TutorshipSheetInfo CreateTmpData() {
+		return new TutorshipSheetInfo();
+	}
+
+	@Override
+	protected boolean Parser(String Json, ListPageAble<?> info, MapCache Args) {
+		return TutorshipSheetInfo.parser(Json, (TutorshipSheetInfo) info);
+	}
+
+	@Override
+	protected String MakeSearchKey(MapCache Args) throws Exception {
+		return "DataType@" + (Integer) Args.get("DataType");
+	}
+
+	@Override
+	protected String DataRequest(MapCache Args) {
+		String epid = (String) Args.get("epid");
+		String id = (String) Args.get("id");
+		String page = (String) Args.get("page");
+		int dataType = (Integer) Args.get("DataType");
+		// For 1413, 1414, 1416 or 1417 the id arg is sent, otherwise epid. DataType is passed to
+		// the server either way, so it must be present.
+		if (1413 == dataType ||
+				1414 == dataType ||
+				1416 == dataType||
+				1417 == dataType)
+			return RemoteServer.getExamPaperClass(mContext, id, page, (Integer) Args.get("DataType"));
+		else
+			return RemoteServer.getExamClass(mContext, epid, page, (Integer) Args.get("DataType"));
+	}
+	
+}

@@ -1,0 +1,49 @@
+package com.evdeto.exam.info;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.zenvitor.library.commom.info.BaseInfo;
+import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Validator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ExamPaperSheetInfo extends ListPageAble<ExamPaperInfo> {
+
+	/**
+	 * Reads one page of ExamPaperInfo items with the current and total page numbers. An item whose
+	 * parse fails is still added. A present "list" replaces all earlier objects.
+	 */
+	public static boolean parser(String sSource, ExamPaperSheetInfo objInfo) {
+		boolean bFlag = false;
+		if (!Validator.isEffective(sSource) || objInfo == null) {
+			return bFlag;
+		}
+		try {
+			BaseInfo.parser(sSource, objInfo);
+			JSONObject json = JSONObject.parseObject(sSource);
+			if (json.has("page")) {
+				objInfo.setCurRemotePage(json.optInt("page"));
+			}
+			if (json.has("pages")) {
+				objInfo.setRemoteTotalPageNum(json.optInt("pages"));
+			}
+			if (json.has("list")) {
+				JSONArray list1 = json.getJSONArray("list");
+				List<ExamPaperInfo> list = new ArrayList<>();
+				for (int i = 0; i < list1.size(); i++) {
+					ExamPaperInfo info = new ExamPaperInfo();
+					ExamPaperInfo.parser(list1.getString(i), info);
+					list.add(info);
+				}
+				objInfo.setObjects(list);
+			}
+			bFlag = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			bFlag = false;
+		}
+		return bFlag;
+	}
+}
