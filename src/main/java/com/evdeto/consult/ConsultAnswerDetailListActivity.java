@@ -202,6 +202,11 @@ public class ConsultAnswerDetailListActivity extends GenListActivity implements 
 	}
 
 	@Override
+	public boolean onListItemLongClick(AdapterView<?> parent, View view, int position, long id, Object info) {
+		return false;
+	}
+
+	@Override
 	public void onListItemClick(AdapterView<?> parent, View view, int position, long id, Object info) {
 	}
 

@@ -581,6 +581,15 @@ public class DataProvider {
 		return (CategorySheetAgent)ret;
 	}
 	
+	public ExamCategorySheetAgent getExamCategorySheetAgent(String key) {
+		GCAgent ret=agentMap.get(key);
+		if(ret==null || !(ret instanceof ExamCategorySheetAgent)) {
+			ret=new ExamCategorySheetAgent();
+			agentMap.put(key, ret);
+		}
+		return (ExamCategorySheetAgent)ret;
+	}
+	
 	public TutorShipIndexSheetAgent getTutorShipIndexSheetAgent(String key) {
 		GCAgent ret=agentMap.get(key);
 		if(ret==null || !(ret instanceof TutorShipIndexSheetAgent)) {

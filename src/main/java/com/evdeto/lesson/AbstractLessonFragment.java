@@ -2116,6 +2116,10 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
 
     protected abstract boolean onLessonStart(LessonEventInfo lesson, ScreenInfo screen);
 
+    public void loadImage2BlackBoard(ImageAble res, boolean toast, RectF rect, boolean history) {
+        loadImage2BlackBoard(0, res, null, toast, rect, history);
+    }
+
     /**
      * Image sources with scale types other than 2012 or 2001 have their bitmap cleared and are set
      * to 2012, so they load again at that scale. When toast is true, loadBitmap scrolls to the

@@ -118,6 +118,11 @@ public class AssisBlackBoardFragment extends AbstractLessonFragment {
 	}
 
 	@Override
+	public View inflateOtherView(LayoutInflater inflater, View container) {
+		return null;
+	}
+
+	@Override
 	public int getColorPaletteHoldType() {
 		// Notes get hold type 65. Every other type gets 0.
 		return (AssisType.Note == mType) ? 65 : 0;
@@ -284,6 +289,11 @@ public class AssisBlackBoardFragment extends AbstractLessonFragment {
 							HardWare.ToastShort(mContext, "保存失败！");
 							// On failure the dialog result follows canQuit.
 							return canQuit;
+						}
+
+						@Override
+						public boolean onCancel(Object... params) {
+							return false;
 						}
 
 					});
@@ -501,7 +511,7 @@ public class AssisBlackBoardFragment extends AbstractLessonFragment {
 			btn_eraser.setCompoundDrawables(null, eraser, null, null);
 			bv_slate.setDrawingBackground(Color.WHITE);
 			bv_slate.setPenColor(Color.BLACK);
-			bv_slate.setLineColor(R.color.color_4);
+			bv_slate.setLineColorValue(mContext.getResources().getColor(R.color.color_4));
 			btn_share.setVisibility(View.VISIBLE);
 			btn_last_page.setVisibility(View.GONE);
 			btn_next_page.setVisibility(View.GONE);

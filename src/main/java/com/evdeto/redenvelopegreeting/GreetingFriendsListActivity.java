@@ -277,20 +277,20 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 				// Each list reply lowers requestNow before showContents, so updateBottomBar sees
 				// how many requests are still pending.
 				requestNow--;
-				PageableAgent<ListPageAble<UserChatInfo>> agent = DataProvider.getInstance(mContext)
+				PageableAgent agent = DataProvider.getInstance(mContext)
 						.getUserTeacherFollow((String) result);
 
-				ListPageAble<UserChatInfo> tClassListInfo = agent.getCurData();
+				ListPageAble<UserChatInfo> tClassListInfo = (ListPageAble<UserChatInfo>) agent.getCurData();
 				mAttentionList = tClassListInfo.getDatas();
 				showContents();
 			}
 				break;
 			case 1233: {
 				requestNow--;
-				PageableAgent<ListPageAble<UserChatInfo>> agent = DataProvider.getInstance(mContext).getUserFriends(
+				PageableAgent agent = DataProvider.getInstance(mContext).getUserFriends(
 						(String) result);
 
-				ListPageAble<UserChatInfo> tClassListInfo = agent.getCurData();
+				ListPageAble<UserChatInfo> tClassListInfo = (ListPageAble<UserChatInfo>) agent.getCurData();
 				mFriendList = tClassListInfo.getDatas();
 				showContents();
 			}
@@ -300,10 +300,10 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 			case 1224:
 			case 1219: {
 				requestNow--;
-				PageableAgent<ListPageAble<TutorshipIndexInfo>> agent = DataProvider.getInstance(mContext)
+				PageableAgent agent = DataProvider.getInstance(mContext)
 						.getUserClassSheetAgent((String) result);
 
-				ListPageAble<TutorshipIndexInfo> tClassListInfo = agent.getCurData();
+				ListPageAble<TutorshipIndexInfo> tClassListInfo = (ListPageAble<TutorshipIndexInfo>) agent.getCurData();
 				mClassList = tClassListInfo.getDatas();
 				showContents();
 			}
@@ -350,10 +350,10 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 				break;
 			case 1521: {
 				requestNow--;
-				PageableAgent<ListPageAble<TeacherIndexInfo>> agent = DataProvider.getInstance(mContext)
+				PageableAgent agent = DataProvider.getInstance(mContext)
 						.getUserTeacher((String) result);
 
-				ListPageAble<TeacherIndexInfo> tClassListInfo = agent.getCurData();
+				ListPageAble<TeacherIndexInfo> tClassListInfo = (ListPageAble<TeacherIndexInfo>) agent.getCurData();
 				List<TeacherIndexInfo> tClassList = tClassListInfo.getDatas();
 				if (mTeacherList == null) {
 					mTeacherList = new ArrayList<>();
@@ -368,10 +368,10 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 			case 1502:
 			case 1503: {
 				requestNow--;
-				PageableAgent<ListPageAble<UserChatInfo>> agent = DataProvider.getInstance(mContext).getUserFriends(
+				PageableAgent agent = DataProvider.getInstance(mContext).getUserFriends(
 						(String) result);
 
-				ListPageAble<UserChatInfo> tClassListInfo = agent.getCurData();
+				ListPageAble<UserChatInfo> tClassListInfo = (ListPageAble<UserChatInfo>) agent.getCurData();
 				List<UserChatInfo> tClassList = tClassListInfo.getDatas();
 				if (dataType == 1502) {
 					mParentList = tClassList;

@@ -265,7 +265,7 @@ public class PublishConfirmActivity extends GenFragmentActivity {
 					}
 				} else {
 					// 发布成功, 跳转页面
-					HardWare.ToastShortAndJump(mContext, obj);
+					HardWare.ToastShortAndJump(mContext, base);
 					Intent it = new Intent(mContext, TeachingAssisActivity.class);
 					it.putExtra("Clid", base.getId());
 					startActivity(it);
@@ -299,7 +299,7 @@ public class PublishConfirmActivity extends GenFragmentActivity {
 				dialog.setSecoundText(HardWare.getString(mContext, R.string.cancel));
 				btn_commit.setEnabled(true);
 			} else {
-				HardWare.ToastShortAndJump(mContext, obj);
+				HardWare.ToastShortAndJump(mContext, base);
 				btn_commit.setEnabled(true);
 			}
 

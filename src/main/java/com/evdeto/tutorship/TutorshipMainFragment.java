@@ -72,6 +72,7 @@ public class TutorshipMainFragment extends GenFragment implements OnFragmentTagC
 	private List<CategoryInfo> mGradeList, mSubjectList;
 	//下拉view
 	private GenDragdownView gdv_select;
+	private GenBannerBar banner_tutorship;
 	private RelativeLayout rL_dragdownview;
 
 	@Override

@@ -903,8 +903,8 @@ public class ClassEditActivity extends GenFragmentActivity {
 
                 // The server's islive flag drives the two type buttons here. mIsLiveClass keeps
                 // the intent value, so the two can disagree if the server says otherwise.
-                btn_type1.setSelected(classInfo.islive());
-                btn_type2.setSelected(!classInfo.islive());
+                btn_type1.setSelected(1 == classInfo.islive());
+                btn_type2.setSelected(1 != classInfo.islive());
 
                 et_content.setText(classInfo.getIntro());
 

@@ -77,6 +77,7 @@ import com.evdeto.datacenter.TutorialSheetAgent;
 import com.evdeto.datacenter.TutorshipSearchSheetAgent;
 import com.evdeto.datacenter.UploadedPaperSheetAgent;
 import com.evdeto.datacenter.UserAnswerSheetAgent;
+import com.evdeto.datacenter.ExamCategorySheetAgent;
 import com.evdeto.datacenter.UserCenterIndexSheetAgent;
 import com.evdeto.datacenter.UserClassSheetAgent;
 import com.evdeto.datacenter.UserClassroomSheetAgent;
@@ -588,6 +589,17 @@ public class DataRequireOperate implements DataRequire {
 							.getUserClassSheetAgent(mapKey);
 					userClassSheetAgent.setAction(3);
 					userClassSheetAgent.Execute(mContext, mapArgs);
+					results.add(mapKey);
+					mapArgs.clear();
+				}
+				break;
+
+			case 1170:
+				if (mapArgs != null) {
+					ExamCategorySheetAgent examCategorySheetAgent = dataprovider
+							.getExamCategorySheetAgent(mapKey);
+					examCategorySheetAgent.setAction(3);
+					examCategorySheetAgent.Execute(mContext, mapArgs);
 					results.add(mapKey);
 					mapArgs.clear();
 				}

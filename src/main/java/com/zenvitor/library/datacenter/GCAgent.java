@@ -35,6 +35,9 @@ public abstract class GCAgent<T> {
 		this.hasError = hasError;
 	}
 	protected final String TAG="GCAgent";
+	/** Args key of the data type, and the separator in search keys ("DataType@1211"). */
+	protected static final String DATATYPE = "DataType";
+	protected static final String KEY_SEP = "@";
 	
 	int Action;
 	protected Context mContext;

@@ -1,0 +1,45 @@
+package com.evdeto.datacenter;
+
+import com.evdeto.user.info.UserQuestionSheetInfo;
+import com.zenvitor.library.communication.RemoteServer;
+import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.datacenter.PageableAgent;
+import com.zenvitor.library.util.MapCache;
+
+/**
+ * The questions a user asked (DataType 1228), paged.
+ */
+public class UserQuestionSheetAgent extends PageableAgent {
+
+	@Override
+	protected UserQuestionSheetInfo CreateTmpData() {
+		return new UserQuestionSheetInfo();
+	}
+
+	// Remote Data Request
+	@Override
+	protected String DataRequest(MapCache Args) {
+		// The questions of user jurid (the current user when empty), one page.
+		return RemoteServer.getUserQuestion(mContext, arg(Args, "jurid"), arg(Args, "page"));
+	}
+
+	// Json parser
+	@Override
+	protected boolean Parser(String Json, ListPageAble<?> info, MapCache Args) {
+		return UserQuestionSheetInfo.parser(Json, (UserQuestionSheetInfo) info);
+	}
+
+	// Index Control
+	@Override
+	protected String MakeSearchKey(MapCache Args) throws Exception {
+		return new StringBuilder().append(DATATYPE).append(KEY_SEP).append((Integer) Args.get(DATATYPE)).append(KEY_SEP).append(arg(Args, "jurid")).toString();
+	}
+
+	/**
+	 * An argument as text, whether the caller put a String or a number; "" when it is missing.
+	 */
+	private static String arg(MapCache Args, String key) {
+		Object value = Args.get(key);
+		return value == null ? "" : value.toString();
+	}
+}

@@ -1,0 +1,78 @@
+package com.evdeto.user.info;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Validator;
+
+/**
+ * One income record of a teacher's class: the student who paid, the points, the time, and
+ * whether the class was a video one (live 1) or a live one.
+ */
+public class UserTeacherIncomeInfo extends ImageAble {
+
+	private UserInfo userInfo = new UserInfo();
+	private String time;
+	private int live;
+
+	public UserInfo getUserInfo() {
+		return userInfo;
+	}
+
+	public void setUserInfo(UserInfo userInfo) {
+		this.userInfo = userInfo;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
+	}
+
+	public int getLive() {
+		return live;
+	}
+
+	public void setLive(int live) {
+		this.live = live;
+	}
+
+	/**
+	 * Absent keys leave their fields unchanged.
+	 */
+	public static boolean parser(String json, UserTeacherIncomeInfo info) {
+		if (!Validator.isEffective(json) || info == null) {
+			return false;
+		}
+		try {
+			JSONObject obj = JSONObject.parseObject(json);
+			if (obj.has("user")) {
+				UserInfo user = new UserInfo();
+				UserInfo.parser(obj.getString("user"), user);
+				info.setUserInfo(user);
+			}
+			if (obj.has("point")) {
+				info.setPoint(obj.optString("point"));
+			}
+			if (obj.has("time")) {
+				info.setTime(obj.optString("time"));
+			}
+			if (obj.has("live")) {
+				info.setLive(obj.optInt("live"));
+			}
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	@Override
+	public void Release() {
+		super.Release();
+		if (userInfo != null) {
+			userInfo.Release();
+		}
+	}
+}
