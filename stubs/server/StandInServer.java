@@ -39,7 +39,14 @@ import javax.imageio.ImageIO;
  *
  * Accounts: userRegister, userLogin (a wrong password gets errcode "1" and a message), userLogout,
  * regetToken, regetUser, getUserEditInfo, putUserEditInfo, getUserDetail, checkNickName,
- * changeUserPWD, userBindOrResetPhone. Roles: 0 device (guest), 1 student, 2 parent, 3 teacher.
+ * changeUserPWD, userBindOrResetPhone, getLoginTip (the login screen's texts), getForgetPwdUsers, getRegion (a small region table), getUserSetting and
+ * setSettingNotify (push notices on or off), getChatMap (the users
+ * of messaging ids; a login answers the user's messaging id and password as "imuser"). Roles: 0 device (guest), 1 student, 2 parent, 3 teacher.
+ *
+ * Paper series: setSubscribeState subscribes to a series (ptid) or cancels it, getSubscribeList lists the caller's.
+ *
+ * Teachers: attention2Teacher follows or unfollows one; getTeacherIndex, GetFindTeacherMore and
+ * search of type 1050 list the teachers (role 3) whose name holds the key, with "follow".
  *
  * Everything else goes through one record store. A method's name is split into words. If one of
  * them creates or changes (put, publish, commit, save, send, set, add, edit, operate, delete...)
@@ -83,7 +90,10 @@ public class StandInServer {
 	private final Map<String, String> sessions = new LinkedHashMap<String, String>(); // token -> urid
 	private final Map<String, String> loggedIn = new LinkedHashMap<String, String>(); // account -> urid
 	private final List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
+	private final Map<String, Integer> notify = new LinkedHashMap<String, Integer>(); // urid/type -> push status
 	private int nextId = 1;
+	/** Names of the methods called so far, in the order they came (what the app asked for). */
+	private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
 	private StandInServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -109,6 +119,13 @@ public class StandInServer {
 		return "http://127.0.0.1:" + getPort() + "/";
 	}
 
+	/** The methods called so far, oldest first. */
+	public List<String> calls() {
+		synchronized (calls) {
+			return new ArrayList<String>(calls);
+		}
+	}
+
 	public void stop() {
 		http.stop(0);
 	}
@@ -124,6 +141,7 @@ public class StandInServer {
 
 	private void serve(HttpExchange ex) throws IOException {
 		String method = ex.getRequestURI().getPath().replaceAll("^.*/", "");
+		calls.add(method);
 		Map<String, Object> form = new LinkedHashMap<String, Object>();
 		parseForm(ex.getRequestURI().getRawQuery(), form);
 		parseForm(new String(readAll(ex.getRequestBody()), "UTF-8"), form);
@@ -252,6 +270,41 @@ public class StandInServer {
 			copyUserFields(form, me);
 			return userAnswer(me, null);
 		}
+		if ("getLoginTip".equals(method))
+			return loginTip();
+		if ("getUserSetting".equals(method) || "setSettingNotify".equals(method)) {
+			// push notices (type 1 class, 2 repost), on until the user turns them off
+			String key = me.get("urid") + "/" + str(form.get("type"));
+			if ("setSettingNotify".equals(method))
+				notify.put(key, notify.containsKey(key) && notify.get(key) == 0 ? 1 : 0);
+			Map<String, Object> res = error("0", "");
+			if ("setSettingNotify".equals(method))
+				res.put("status", notify.get(key));
+			List<Object> list = new ArrayList<Object>();
+			for (int t = 1; t <= 2; t++) {
+				Map<String, Object> item = new LinkedHashMap<String, Object>();
+				item.put("type", t);
+				Integer st = notify.get(me.get("urid") + "/" + t);
+				item.put("status", st == null ? 1 : st);
+				list.add(item);
+			}
+			res.put("list", list);
+			return res;
+		}
+		if ("getRegion".equals(method))
+			return region();
+		if ("getForgetPwdUsers".equals(method)) {
+			// the accounts bound to the phone, for the forgotten-password screen to pick from
+			List<Object> list = new ArrayList<Object>();
+			for (Map<String, Object> u : users.values())
+				if (!str(form.get("phone")).isEmpty() && str(form.get("phone")).equals(str(u.get("phone"))))
+					list.add(publicUser(u));
+			Map<String, Object> res = error(list.isEmpty() ? "1" : "0", list.isEmpty() ? "no account is bound to this phone" : "");
+			res.put("list", list);
+			return res;
+		}
+		if ("getChatMap".equals(method))
+			return chatMap(form.get("imids"));
 		if ("checkNickName".equals(method)) {
 			for (Map<String, Object> u : users.values())
 				if (str(u.get("name")).equals(str(form.get("nickname"))))
@@ -271,7 +324,183 @@ public class StandInServer {
 				passwords.put(str(me.get("account")), str(form.get("password")));
 			return userAnswer(me, null);
 		}
+		if ("attention2Teacher".equals(method))
+			return followTeacher(me, str(form.get("turid")));
+		if ("getTeacherIndex".equals(method) || "GetFindTeacherMore".equals(method) || "search".equals(method) && "1050".equals(str(form.get("type"))))
+			return teachers(str(form.get("key")), me, form);
+		if ("getTeacherCenter".equals(method))
+			return teacherCenter(me);
+		if ("getGradeCategory".equals(method))
+			return gradeCategory();
+		if ("setSubscribeState".equals(method) || "getSubscribeList".equals(method))
+			return subscription(method, form, me);
+		if ("getTeacherCategory".equals(method) || "getGradeNewCategory".equals(method))
+			return gradesOf(method);
 		return store(method, form, me);
+	}
+
+	/**
+	 * Paper series subscriptions: setSubscribeState turns the caller's subscription to a series
+	 * (ptid) on or off; getSubscribeList lists the caller's, each with the series' fields.
+	 */
+	private Map<String, Object> subscription(String method, Map<String, Object> form, Map<String, Object> me) {
+		List<String> nouns = new ArrayList<String>(Arrays.asList("subscription"));
+		if ("getSubscribeList".equals(method)) {
+			Map<String, Object> page = new LinkedHashMap<String, Object>();
+			page.put("page", form.get("page"));
+			return read(nouns, true, page, me);
+		}
+		String ptid = str(form.get("ptid"));
+		for (Map<String, Object> r : records)
+			if (nouns.equals(r.get("_nouns")) && ptid.equals(str(r.get("ptid"))) && str(me.get("urid")).equals(str(r.get("_owner")))) {
+				records.remove(r);
+				return error("0", "unsubscribed");
+			}
+		Map<String, Object> fields = new LinkedHashMap<String, Object>(form);
+		for (Map<String, Object> r : records)
+			if (((List<?>) r.get("_nouns")).contains("paper") && ptid.equals(str(r.get("ptid"))))
+				for (Map.Entry<String, Object> e : r.entrySet())
+					if (!e.getKey().startsWith("_") && !fields.containsKey(e.getKey()) && !"id".equals(e.getKey()))
+						fields.put(e.getKey(), e.getValue());
+		fields.put("subscribe", "1");
+		Map<String, Object> res = store("putSubscription", fields, me);
+		res.put("msg", "subscribed");
+		return res;
+	}
+
+	/** The server's catalogue: a section of grades, each with its courses (ids: grade g, course g*100+c). */
+	private static Map<String, Object> gradeCategory() {
+		String[] grades = { "Grade 7", "Grade 8", "Grade 9" };
+		String[] courses = { "Math", "English", "Physics" };
+		List<Object> list = new ArrayList<Object>();
+		for (int g = 0; g < grades.length; g++) {
+			Map<String, Object> grade = new LinkedHashMap<String, Object>();
+			grade.put("id", String.valueOf(g + 7));
+			grade.put("name", grades[g]);
+			List<Object> sub = new ArrayList<Object>();
+			for (int c = 0; c < courses.length; c++) {
+				Map<String, Object> course = new LinkedHashMap<String, Object>();
+				course.put("id", String.valueOf((g + 7) * 100 + c + 1));
+				course.put("name", courses[c]);
+				sub.add(course);
+			}
+			grade.put("list", sub);
+			list.add(grade);
+		}
+		// the grades sit in a school section, as the callers read it (type 0: sections and grades;
+		// 1 and 2: the grades of every section, each with its courses)
+		Map<String, Object> section = new LinkedHashMap<String, Object>();
+		section.put("id", "2");
+		section.put("name", "Junior");
+		section.put("list", list);
+		Map<String, Object> res = error("0", "");
+		res.put("category", Arrays.asList((Object) section));
+		return res;
+	}
+
+	/**
+	 * The same catalogue for the teachers' list (getTeacherCategory: the stages as "gradelist") and
+	 * for tutoring (getGradeNewCategory: the grades of every stage, each with its courses).
+	 */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> gradesOf(String method) {
+		List<Object> stages = (List<Object>) gradeCategory().get("category");
+		Map<String, Object> res = error("0", "");
+		if ("getTeacherCategory".equals(method)) {
+			res.put("gradelist", stages);
+		} else {
+			List<Object> grades = new ArrayList<Object>();
+			for (Object st : stages)
+				grades.addAll((List<Object>) ((Map<String, Object>) st).get("list"));
+			res.put("category", grades);
+		}
+		return res;
+	}
+
+	/** A teacher's centre: the teacher, the account, the points kept on the user and the classes the teacher added. */
+	private Map<String, Object> teacherCenter(Map<String, Object> me) {
+		Map<String, Object> res = userAnswer(me, null);
+		res.put("teacher", publicUser(me));
+		res.put("mypoint", category("point", me.get("point")));
+		res.put("mylpoint", category("lpoint", me.get("lpoint")));
+		res.put("hint", str(me.get("hint")));
+		List<Object> classes = new ArrayList<Object>();
+		for (Map<String, Object> r : records)
+			if (str(me.get("urid")).equals(str(r.get("_owner"))) && Arrays.asList("class").equals(r.get("_nouns")))
+				classes.add(item(r));
+		res.put("classlist", classes);
+		return res;
+	}
+
+	private static Map<String, Object> category(String name, Object value) {
+		Map<String, Object> c = new LinkedHashMap<String, Object>();
+		c.put("name", name);
+		c.put("value", str(value).isEmpty() ? "0" : str(value));
+		return c;
+	}
+
+	/**
+	 * The login screen's texts: its button, one register entry per role in role order (1 student,
+	 * 2 parent, 3 teacher, as LoginActivity fills its rows) and the online service entry.
+	 */
+	private static Map<String, Object> loginTip() {
+		Map<String, Object> res = error("0", "");
+		res.put("btn_login", "Log in");
+		List<Object> reg = new ArrayList<Object>();
+		String[] roles = { "student", "parent", "teacher" };
+		for (int i = 0; i < roles.length; i++) {
+			Map<String, Object> c = new LinkedHashMap<String, Object>();
+			c.put("id", String.valueOf(i + 1));
+			c.put("type", i + 1);
+			c.put("name", "I am a " + roles[i]);
+			c.put("intro", "Register as a " + roles[i]);
+			reg.add(c);
+		}
+		res.put("btnreg_list", reg);
+		Map<String, Object> service = new LinkedHashMap<String, Object>();
+		service.put("name", "Online service");
+		res.put("btn_service", service);
+		return res;
+	}
+
+	/** The region table (revision 1): provinces ("type" 1 for a municipality), their cities and divisions. */
+	private static final String[][] REGIONS = {
+			{ "11", "Beijing", "1", "1101", "Beijing", "110101", "Dongcheng", "110108", "Haidian" },
+			{ "44", "Guangdong", "0", "4401", "Guangzhou", "440104", "Yuexiu", "440106", "Tianhe" },
+			{ "44", "Guangdong", "0", "4403", "Shenzhen", "440304", "Futian", "440305", "Nanshan" } };
+
+	private static Map<String, Object> region() {
+		Map<String, Map<String, Object>> provinces = new LinkedHashMap<String, Map<String, Object>>();
+		for (String[] r : REGIONS) {
+			Map<String, Object> prov = provinces.get(r[0]);
+			if (prov == null) {
+				prov = new LinkedHashMap<String, Object>();
+				prov.put("prid", r[0]);
+				prov.put("name", r[1]);
+				prov.put("pinyin", r[1].toLowerCase());
+				prov.put("type", Integer.parseInt(r[2]));
+				prov.put("city", new ArrayList<Object>());
+				provinces.put(r[0], prov);
+			}
+			Map<String, Object> city = new LinkedHashMap<String, Object>();
+			city.put("ctid", r[3]);
+			city.put("name", r[4]);
+			city.put("pinyin", r[4].toLowerCase());
+			List<Object> divisions = new ArrayList<Object>();
+			for (int i = 5; i + 1 < r.length; i += 2) {
+				Map<String, Object> d = new LinkedHashMap<String, Object>();
+				d.put("diid", r[i]);
+				d.put("name", r[i + 1]);
+				d.put("pinyin", r[i + 1].toLowerCase());
+				divisions.add(d);
+			}
+			city.put("division", divisions);
+			((List<Object>) prov.get("city")).add(city);
+		}
+		Map<String, Object> res = error("0", "");
+		res.put("rv", 1);
+		res.put("province", new ArrayList<Object>(provinces.values()));
+		return res;
 	}
 
 	private Map<String, Object> register(Map<String, Object> form) {
@@ -306,6 +535,30 @@ public class StandInServer {
 		loggedIn.put(account, str(u.get("urid")));
 		Map<String, Object> res = userAnswer(u, token);
 		res.put("msg", "login succeeded");
+		// the user's own account on the messaging service: its id and password
+		if (!chatPasswords.containsKey(str(u.get("urid"))))
+			chatPasswords.put(str(u.get("urid")), UUID.randomUUID().toString().replace("-", ""));
+		Map<String, Object> im = new LinkedHashMap<String, Object>();
+		im.put("imid", u.get("urid"));
+		im.put("impwd", chatPasswords.get(str(u.get("urid"))));
+		res.put("imuser", im);
+		return res;
+	}
+
+	/** urid -> password of the user's account on the messaging service. */
+	private final Map<String, String> chatPasswords = new LinkedHashMap<String, String>();
+
+	/** getChatMap: the users whose messaging ids (their urids) are in "imids", as "list". */
+	private Map<String, Object> chatMap(Object imids) {
+		List<Object> list = new ArrayList<Object>();
+		if (imids instanceof List)
+			for (Object id : (List<?>) imids)
+				if (users.containsKey(str(id)))
+					list.add(publicUser(users.get(str(id))));
+		Map<String, Object> res = error("0", "");
+		res.put("page", 1);
+		res.put("pages", 1);
+		res.put("list", list);
 		return res;
 	}
 
@@ -360,6 +613,10 @@ public class StandInServer {
 	private Map<String, Object> userAnswer(Map<String, Object> u, String token) {
 		Map<String, Object> res = error("0", "");
 		Map<String, Object> pub = publicUser(u);
+		// a teacher's grades and materials come as lists, empty until set
+		for (String k : "3".equals(u.get("role")) ? new String[] { "gradelist", "materiallist" } : new String[0])
+			if (!(pub.get(k) instanceof List))
+				pub.put(k, new ArrayList<Object>());
 		res.putAll(pub);
 		res.put("user", pub);
 		if (token != null)
@@ -373,6 +630,45 @@ public class StandInServer {
 		if (str(pub.get("imgurl")).isEmpty())
 			pub.put("imgurl", getUrl() + "avatar/" + u.get("urid") + ".png");
 		return pub;
+	}
+
+	// ---------------------------------------------------------------- teachers
+
+	/** urid -> the teachers (urids) that the user follows. */
+	private final Map<String, Set<String>> follows = new LinkedHashMap<String, Set<String>>();
+
+	/** attention2Teacher: follows the teacher, or unfollows one already followed. */
+	private Map<String, Object> followTeacher(Map<String, Object> me, String turid) {
+		if (!users.containsKey(turid) || !"3".equals(users.get(turid).get("role")))
+			return error("1", "no such teacher");
+		if (!follows.containsKey(str(me.get("urid"))))
+			follows.put(str(me.get("urid")), new HashSet<String>());
+		Set<String> mine = follows.get(str(me.get("urid")));
+		boolean now = !mine.remove(turid);
+		if (now)
+			mine.add(turid);
+		return error("0", now ? "followed" : "unfollowed");
+	}
+
+	/** The teacher finders: teachers (role 3) whose name holds the key, as {id, user, follow}, a page of 20. */
+	private Map<String, Object> teachers(String key, Map<String, Object> me, Map<String, Object> form) {
+		Set<String> mine = follows.containsKey(str(me.get("urid"))) ? follows.get(str(me.get("urid"))) : new HashSet<String>();
+		List<Object> list = new ArrayList<Object>();
+		for (Map<String, Object> u : users.values())
+			if ("3".equals(u.get("role")) && str(u.get("name")).contains(key)) {
+				Map<String, Object> t = new LinkedHashMap<String, Object>();
+				t.put("id", u.get("urid"));
+				t.put("user", publicUser(u));
+				t.put("follow", mine.contains(str(u.get("urid"))) ? 1 : 0);
+				list.add(t);
+			}
+		int page = Math.max(1, parseInt(str(form.get("page")), 1));
+		Map<String, Object> res = error("0", "");
+		res.put("page", page);
+		res.put("pages", (list.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+		res.put("total", list.size());
+		res.put("list", list.subList(Math.min(list.size(), (page - 1) * PAGE_SIZE), Math.min(list.size(), page * PAGE_SIZE)));
+		return res;
 	}
 
 	// ---------------------------------------------------------------- record store
@@ -450,6 +746,9 @@ public class StandInServer {
 		res.put("pages", pages);
 		res.put("total", hits.size());
 		res.put("list", list);
+		// the screens render the server's hint as HTML; none here
+		if (!res.containsKey("hint"))
+			res.put("hint", "");
 		return res;
 	}
 

@@ -3,8 +3,9 @@
  * hands every call on to it, with fastjson's members (parseArray, size, add, get, getString,
  * getJSONObject, getIntValue, getFloatValue, toJSONString) and the org.json-style ones the code
  * also calls (length, put, optString). Only the members the code calls are here.
- * Out-of-range or null entries: get, getString and getJSONObject give null, optString gives "",
- * getIntValue and getFloatValue give 0.
+ * Null entries: get, getString and getJSONObject give null, getIntValue and getFloatValue give 0;
+ * an index out of range throws IndexOutOfBoundsException from these, as a list does (ClassTypeInfo
+ * and BlackboardEventInfo count on it); optString gives "" for both.
  */
 package com.alibaba.fastjson;
 
@@ -51,10 +52,12 @@ public class JSONArray extends JSON {
 	}
 
 	public Object get(int index) {
+		check(index);
 		return wrap(json.opt(index));
 	}
 
 	public String getString(int index) {
+		check(index);
 		return asString(json.opt(index));
 	}
 
@@ -64,16 +67,19 @@ public class JSONArray extends JSON {
 
 	/** fastjson's int getter: 0 when out of range, null or not a number. */
 	public int getIntValue(int index) {
+		check(index);
 		return json.optInt(index, 0);
 	}
 
 	/** fastjson's float getter: 0 when out of range, null or not a number. */
 	public float getFloatValue(int index) {
+		check(index);
 		double d = json.optDouble(index, 0);
 		return Double.isNaN(d) ? 0f : (float) d;
 	}
 
 	public JSONObject getJSONObject(int index) {
+		check(index);
 		Object v = json.opt(index);
 		if (v instanceof org.json.JSONObject)
 			return new JSONObject((org.json.JSONObject) v);
@@ -82,6 +88,11 @@ public class JSONArray extends JSON {
 		if (v == null || v == org.json.JSONObject.NULL)
 			return null;
 		throw error("not an object at " + index, null);
+	}
+
+	private void check(int index) {
+		if (index < 0 || index >= json.length())
+			throw new IndexOutOfBoundsException("index " + index + ", size " + json.length());
 	}
 
 	@Override

@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +20,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.evdeto.R;
 import com.evdeto.chat.adapter.MessageAdapter;
+import com.zenvitor.library.commom.view.GenSoftkeyBoard;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.Validator;
@@ -30,7 +29,8 @@ import com.zenvitor.library.util.Validator;
  * One chat: with a user (chat type 1, "userId") or in a group (chat type 2, "groupId" or
  * "Group"). The values come from the fragment's arguments ("ChatType" or "chatType"), else from
  * the host activity's intent. The chat opens once the user is signed in to chat; message 21 on
- * getHandler() opens it again after a later sign-in.
+ * getHandler() opens it again after a later sign-in. Text and expressions are typed on the app's
+ * soft keyboard (GenSoftkeyBoard) and sent with its send button.
  */
 public class ChatFragment extends ChatBaseFragment implements EMEventListener {
 
@@ -44,8 +44,7 @@ public class ChatFragment extends ChatBaseFragment implements EMEventListener {
 	private String mToast;
 
 	private ListView lv_message;
-	private EditText et_sendmessage;
-	private Button btn_send;
+	private GenSoftkeyBoard gsb_keyboard;
 	private TextView tv_chat_alert;
 
 	private EMConversation mConversation;
@@ -85,8 +84,7 @@ public class ChatFragment extends ChatBaseFragment implements EMEventListener {
 	protected View findViews(LayoutInflater inflater) {
 		View root = inflater.inflate(R.layout.chat_chatting, null);
 		lv_message = (ListView) root.findViewById(R.id.lv_message);
-		et_sendmessage = (EditText) root.findViewById(R.id.et_sendmessage);
-		btn_send = (Button) root.findViewById(R.id.btn_send);
+		gsb_keyboard = (GenSoftkeyBoard) root.findViewById(R.id.gsb_keyboard);
 		tv_chat_alert = (TextView) root.findViewById(R.id.tv_chat_alert);
 		mAdapter = new MessageAdapter(mContext);
 		lv_message.setAdapter(mAdapter);
@@ -95,10 +93,10 @@ public class ChatFragment extends ChatBaseFragment implements EMEventListener {
 
 	@Override
 	protected void setListener() {
-		btn_send.setOnClickListener(new View.OnClickListener() {
+		gsb_keyboard.setOnEditCallback(new GenSoftkeyBoard.OnEditCallback() {
 			@Override
-			public void onClick(View v) {
-				sendText(et_sendmessage.getText().toString());
+			public boolean onClickSendBtn(GenSoftkeyBoard.EditInfo info) {
+				return sendText(info.getMessage());
 			}
 		});
 	}
@@ -137,7 +135,6 @@ public class ChatFragment extends ChatBaseFragment implements EMEventListener {
 		if (!Validator.isEffective(mToChatUsername) || !ChatHXSDKHelper.getInstance_2().isLogined()) {
 			tv_chat_alert.setText(Validator.isEffective(mToChatUsername) ? R.string.chat_not_logged_in : R.string.chat_no_receiver);
 			tv_chat_alert.setVisibility(View.VISIBLE);
-			btn_send.setEnabled(false);
 			return;
 		}
 		if (isGroupChat() && EMGroupManager.getInstance().getGroup(mToChatUsername) == null) {
@@ -152,7 +149,6 @@ public class ChatFragment extends ChatBaseFragment implements EMEventListener {
 		mConversation = EMChatManager.getInstance().getConversation(mToChatUsername, isGroupChat());
 		mConversation.resetUnreadMsgCount();
 		tv_chat_alert.setVisibility(View.GONE);
-		btn_send.setEnabled(true);
 		mAdapter.setConversation(mConversation);
 		scrollToLast();
 	}
@@ -163,14 +159,14 @@ public class ChatFragment extends ChatBaseFragment implements EMEventListener {
 		}
 	}
 
-	/** Sends a text message; empty text is not sent. */
-	public void sendText(String content) {
+	/** Sends a text message; empty text is not sent. True when it went out (the input may be cleared). */
+	public boolean sendText(String content) {
 		if (!Validator.isEffective(content)) {
-			return;
+			return false;
 		}
 		if (mConversation == null) {
 			HardWare.ToastShort(mContext, R.string.chat_not_logged_in);
-			return;
+			return false;
 		}
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		if (isGroupChat()) {
@@ -197,12 +193,12 @@ public class ChatFragment extends ChatBaseFragment implements EMEventListener {
 			public void onProgress(int progress, String status) {
 			}
 		});
-		et_sendmessage.setText("");
 		mAdapter.refresh();
 		scrollToLast();
 		if (getActivity() != null) {
 			getActivity().setResult(Activity.RESULT_OK);
 		}
+		return true;
 	}
 
 	@Override

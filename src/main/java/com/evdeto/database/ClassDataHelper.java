@@ -60,7 +60,10 @@ public class ClassDataHelper extends SQLiteOpenHelper {
 		super(context, "evdeto.db", null, VERSION);
 		this.mContext = context;
 		try {
-			String path = "/data/data/com.evdeto/databases/evdeto.db";
+			// The app's own database file (/data/data/com.evdeto/databases/evdeto.db on a device).
+			java.io.File file = context.getDatabasePath("evdeto.db");
+			file.getParentFile().mkdirs();
+			String path = file.getPath();
 			// Opens the file by absolute path and runs the create script on every construction, so
 			// the script's statements are run again against an existing database. A statement that
 			// fails throws out of executeAssetsSQL, and the catch falls back to

@@ -34,7 +34,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Static path and file helpers. "In" paths are fixed locations under /data/data/com.evdeto;
+ * Static path and file helpers. "In" paths are under the app's data folder (/data/data/com.evdeto);
  * "Ex" paths are under external storage. Most path getters create their directory, and its parent,
  * before returning it.
  */
@@ -44,17 +44,19 @@ public class FileManager {
 
     public static final String Project = "evdeto";
 
-    private static final String RootIn = "/data/data/com.evdeto/";
-    private static final String RootFilesIn = "/data/data/com.evdeto/files/";
+    // The app's data folder, /data/data/com.evdeto/ on a device, read from Environment so that
+    // hosts with another data root find it too.
+    private static final String RootIn = Environment.getDataDirectory() + "/data/com.evdeto/";
+    private static final String RootFilesIn = RootIn + "files/";
     private static final String imagesDirIn = RootFilesIn + "images/";
     private static final String tmpDirIn = RootFilesIn + "tmp/";
     private static final String tmpAudioDirIn = tmpDirIn + "audio/";
     private static final String tmpXmlDirIn = tmpDirIn + "xml/";
     private static final String tmpPdfDirIn = tmpDirIn + "pdf/";
     private static final String LogsPath = RootFilesIn + "Logs/";
-    private static final String RootImageCacheIn = "/data/data/com.evdeto/imagecache/";
-    private static final String RootWebviewCacheIn = "/data/data/com.evdeto/webcache/";
-    public static final String RootDbIn = "/data/data/com.evdeto/databases/";
+    private static final String RootImageCacheIn = RootIn + "imagecache/";
+    private static final String RootWebviewCacheIn = RootIn + "webcache/";
+    public static final String RootDbIn = RootIn + "databases/";
 
     /**
      * Resolved once when the class loads, as the external storage root + "/evdeto/". The cache

@@ -1,0 +1,225 @@
+package com.evdeto.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMChatService;
+import com.easemob.chat.EMMessage;
+import com.evdeto.AppTestCase;
+import com.evdeto.R;
+import com.evdeto.chat.view.ExpandGridView;
+import com.evdeto.user.LoginActivity;
+import com.evdeto.user.MyMessageListActivity;
+import com.evdeto.user.SettingsActivity;
+import com.evdeto.user.info.UserInfo;
+import com.zenvitor.library.BaseApplication;
+import com.zenvitor.library.commom.pullview.PullRefreshListView;
+import com.zenvitor.library.commom.view.GenSoftkeyBoard;
+import com.zenvitor.library.communication.RemoteServer;
+import com.zenvitor.library.util.GenConfigure;
+import com.zenvitor.library.util.UserChatInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * Chat: logging in signs into chat; from the message list a chat opens, a text and an expression
+ * are sent and show in the conversation and in the list, with the unread count of a reply.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest extends AppTestCase {
+
+	private static int seq;
+
+	@Before
+	public void startApp() {
+		EMChatManager.getInstance().logout();
+		EMChatService.getInstance().reset();
+		((BaseApplication) RuntimeEnvironment.getApplication()).globalInit();
+	}
+
+	@Test
+	public void textAndExpressionShowInTheChatAndTheMessageList() throws Exception {
+		UserInfo me = account("pw1111"), friend = account("pw2222");
+		// the friend writes first, from another client
+		EMChatService.getInstance().sendText(friend.getUserId(), me.getUserId(), false, "hi there");
+
+		logIn(me.getAccount(), "pw1111");
+		waitUntil(() -> ChatHXSDKHelper.getInstance_2().isLogined());
+		assertEquals(me.getUserId(), EMChatManager.getInstance().getCurrentUser());
+
+		MyMessageListActivity list = Robolectric.buildActivity(MyMessageListActivity.class).setup().get();
+		ListView rows = rows(list);
+		View row = row(rows);
+		assertEquals(friend.getNickName(), text(row, R.id.tv_name));
+		assertEquals("hi there", text(row, R.id.tv_message));
+		assertEquals("1", text(row, R.id.tv_red));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_red).getVisibility());
+
+		rows.performItemClick(row, position(rows), position(rows));
+		Intent open = Shadows.shadowOf(list).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(friend.getUserId(), open.getStringExtra("userId"));
+		ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class, open).setup();
+		ChatActivity chat = opened.get();
+		idle();
+		ListView messages = (ListView) chat.findViewById(R.id.lv_message);
+		assertEquals(1, messages.getAdapter().getCount());
+		assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
+
+		GenSoftkeyBoard keyboard = (GenSoftkeyBoard) chat.findViewById(R.id.gsb_keyboard);
+		EditText input = (EditText) keyboard.findViewById(R.id.softkeyboard_et_input);
+		View send = keyboard.findViewById(R.id.softkeyboard_btn_send);
+		input.setText("see you");
+		send.performClick();
+		assertEquals("", input.getText().toString());
+
+		keyboard.findViewById(R.id.softkeyboard_btn_other).performClick();
+		keyboard.findViewById(R.id.softkeyboard_rl_expression).performClick();
+		idle();
+		ExpandGridView faces = find(keyboard.findViewById(R.id.softkeyboard_expression), ExpandGridView.class);
+		faces.performItemClick(null, 0, 0);
+		assertEquals("[e1]", input.getText().toString());
+		send.performClick();
+		idle();
+
+		assertEquals(3, messages.getAdapter().getCount());
+		View sentText = messages.getAdapter().getView(1, null, messages);
+		assertEquals("see you", text(sentText, R.id.tv_chatcontent));
+		View sentFace = messages.getAdapter().getView(2, null, messages);
+		assertTrue(hasPicture(((TextView) sentFace.findViewById(R.id.tv_chatcontent)).getText()));
+		assertEquals(EMMessage.Status.SUCCESS, ((EMMessage) messages.getAdapter().getItem(2)).status);
+
+		// back in the message list: the expression is the last message, nothing unread
+		chat.finish();
+		opened.pause().stop().destroy();
+		list = Robolectric.buildActivity(MyMessageListActivity.class).setup().get();
+		rows = rows(list);
+		row = row(rows);
+		assertTrue(hasPicture(((TextView) row.findViewById(R.id.tv_message)).getText()));
+		assertEquals(View.GONE, row.findViewById(R.id.tv_red).getVisibility());
+
+		// the friend answers: the list takes it in by itself, one unread
+		EMChatService.getInstance().sendText(friend.getUserId(), me.getUserId(), false, "bye");
+		final ListView shown = rows;
+		waitUntil(() -> "bye".equals(text(row(shown), R.id.tv_message)));
+		assertEquals("1", text(row(shown), R.id.tv_red));
+	}
+
+	@Test
+	public void loggingOutSignsOutOfChat() throws Exception {
+		UserInfo me = account("pw3333"), friend = account("pw4444");
+		logIn(me.getAccount(), "pw3333");
+		waitUntil(() -> ChatHXSDKHelper.getInstance_2().isLogined());
+
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		settings.findViewById(R.id.btn_logout).performClick();
+		waitUntil(() -> !ChatHXSDKHelper.getInstance_2().isLogined());
+		assertEquals("", GenConfigure.getChatId(settings));
+
+		// a chat opened now says so and sends nothing
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+		open.putExtra("chatType", 1);
+		open.putExtra("userId", friend.getUserId());
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+		idle();
+		TextView alert = (TextView) chat.findViewById(R.id.tv_chat_alert);
+		assertEquals(View.VISIBLE, alert.getVisibility());
+		assertEquals(chat.getString(R.string.chat_not_logged_in), alert.getText().toString());
+		GenSoftkeyBoard keyboard = (GenSoftkeyBoard) chat.findViewById(R.id.gsb_keyboard);
+		EditText input = (EditText) keyboard.findViewById(R.id.softkeyboard_et_input);
+		input.setText("anyone?");
+		keyboard.findViewById(R.id.softkeyboard_btn_send).performClick();
+		assertEquals(chat.getString(R.string.chat_not_logged_in), ShadowToast.getTextOfLatestToast());
+		assertEquals("anyone?", input.getText().toString()); // kept for another try
+		assertEquals(0, ((ListView) chat.findViewById(R.id.lv_message)).getAdapter().getCount());
+	}
+
+	/** An account on the server stand-in, registered as RegistActivity's request makes it. */
+	private static UserInfo account(String password) {
+		UserInfo u = new UserInfo();
+		u.setAccount("chat" + System.nanoTime() % 1000000 + (seq++));
+		u.setPassword(password);
+		u.setRole(1);
+		u.setNickName("nick" + u.getAccount());
+		UserInfo answer = new UserInfo();
+		UserInfo.parser(RemoteServer.userRegister(null, "", u), answer);
+		assertEquals("0", answer.getErrCode());
+		u.setUserId(answer.getUserId());
+		return u;
+	}
+
+	/** Logs in on the login screen as a user does. */
+	private static void logIn(String account, String password) {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.et_account)).setText(account);
+		((EditText) a.findViewById(R.id.et_pwd)).setText(password);
+		a.findViewById(R.id.btn_login).performClick();
+		// the screen waits for the chat logout before it sends the login
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+	}
+
+	private static void idle() {
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static ListView rows(MyMessageListActivity list) throws Exception {
+		final ListView rows = find(list.getWindow().getDecorView(), PullRefreshListView.class);
+		waitUntil(() -> position(rows) >= 0);
+		return rows;
+	}
+
+	/** The list position of the first conversation's row (the list has a pull header), or -1. */
+	private static int position(ListView rows) {
+		for (int i = 0; i < rows.getAdapter().getCount(); i++)
+			if (rows.getAdapter().getItem(i) instanceof UserChatInfo)
+				return i;
+		return -1;
+	}
+
+	private static View row(ListView rows) {
+		return rows.getAdapter().getView(position(rows), null, rows);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static boolean hasPicture(CharSequence text) {
+		return text instanceof Spanned && ((Spanned) text).getSpans(0, text.length(), ImageSpan.class).length > 0;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root))
+			return (T) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}

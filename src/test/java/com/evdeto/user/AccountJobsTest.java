@@ -1,0 +1,223 @@
+package com.evdeto.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.evdeto.AppTestCase;
+import com.evdeto.R;
+import com.zenvitor.library.commom.view.GenCellView;
+import com.zenvitor.library.commom.view.GenTitleBar;
+import com.zenvitor.library.communication.RemoteServer;
+import com.evdeto.user.info.UserInfo;
+import com.zenvitor.library.util.GenConfigure;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Account jobs: log in, register, recover a password, settings and log out. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest extends AppTestCase {
+
+	private static int seq;
+
+	/** The app as StartupActivity leaves it: the application's request handler set up. */
+	@org.junit.Before
+	public void startApp() {
+		((com.zenvitor.library.BaseApplication) RuntimeEnvironment.getApplication()).globalInit();
+	}
+
+	/** An account on the stand-in, registered the way RegistActivity's request makes it. */
+	static String seedAccount(String password, int role) {
+		return seedAccount(password, role, null);
+	}
+
+	static String seedAccount(String password, int role, String phone) {
+		String account = "acct" + System.nanoTime() % 1000000 + (seq++);
+		UserInfo u = new UserInfo();
+		u.setAccount(account);
+		u.setPassword(password);
+		u.setRole(role);
+		u.setNickName("nick" + account);
+		u.setPhone(phone);
+		RemoteServer.userRegister(null, "", u);
+		return account;
+	}
+
+	/** Logs in through the login screen as a user does; the screen closes when it succeeds. */
+	static LoginActivity logIn(String account, String password) throws Exception {
+		final LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		a.et_account.setText(account);
+		a.et_pwd.setText(password);
+		a.btn_login.performClick();
+		// the screen waits half a second for the chat logout before it sends the login
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		return a;
+	}
+
+	@Test
+	public void logInShowsServersMessageOnWrongPasswordAndClosesOnRightOne() throws Exception {
+		String account = seedAccount("secret1", 1);
+		final LoginActivity wrong = logIn(account, "nope123");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+		assertTrue(!wrong.isFinishing());
+		assertTrue(!GenConfigure.getIsLogined(wrong));
+		// the register rows show the server's three role entries
+		assertEquals("I am a parent", wrong.tv_parents.getText().toString());
+
+		final LoginActivity right = logIn(account, "secret1");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return right.isFinishing();
+			}
+		});
+		assertTrue(GenConfigure.getIsLogined(right));
+		assertEquals(account, GenConfigure.getAccount(right));
+		assertEquals(1, GenConfigure.getUserRole(right));
+	}
+
+	@Test
+	public void registerStudentFromLoginScreen() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.ll_student_reg.performClick();
+		final RegistActivity reg = next(login, RegistActivity.class);
+		String account = "stud" + System.nanoTime() % 1000000;
+		((GenCellView) reg.findViewById(R.id.gcv_account)).getEditText().setText(account);
+		((GenCellView) reg.findViewById(R.id.gcv_pwd)).getEditText().setText("pass123");
+		((GenCellView) reg.findViewById(R.id.gcv_confirm_pwd)).getEditText().setText("pass123");
+		((GenTitleBar) reg.findViewById(R.id.tb_titlebar)).rightOperationPerformClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return Shadows.shadowOf(reg).getResultCode() == Activity.RESULT_OK;
+			}
+		});
+		assertTrue(GenConfigure.getIsLogined(reg));
+		assertEquals(1, GenConfigure.getUserRole(reg));
+		assertEquals(account, GenConfigure.getAccount(reg));
+	}
+
+	@Test
+	public void registerParentFromWelcomeRolePick() throws Exception {
+		final NewBootLoginActivity boot = Robolectric.buildActivity(NewBootLoginActivity.class).setup().get();
+		String account = "par" + System.nanoTime() % 1000000;
+		((android.widget.EditText) boot.findViewById(R.id.et_account)).setText(account);
+		((android.widget.EditText) boot.findViewById(R.id.et_psw)).setText("pass123");
+		boot.findViewById(R.id.iv_parent).performClick();
+		boot.findViewById(R.id.btn_goto_main).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return boot.isFinishing();
+			}
+		});
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(boot).getResultCode());
+		assertEquals(2, GenConfigure.getUserRole(boot));
+		assertEquals(account, GenConfigure.getAccount(boot));
+	}
+
+	@Test
+	public void recoverForgottenPasswordByPhone() throws Exception {
+		String phone = "139" + (10000000 + System.nanoTime() % 89999999);
+		String account = seedAccount("oldpass1", 1, phone);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.btn_forget.performClick();
+		final FindPwdActivity find = next(login, FindPwdActivity.class);
+		find.gcv_value.getEditText().setText(phone);
+		find.btn_operate.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return find.mStep == 1;
+			}
+		});
+		find.gcv_value.getEditText().setText("1234");
+		find.btn_operate.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return find.mUserList != null;
+			}
+		});
+		assertEquals(account, find.mUserList.get(0).getAccount());
+		find.btn_operate.performClick();
+		find.gcv_value.getEditText().setText("newpass1");
+		find.btn_operate.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return find.isFinishing();
+			}
+		});
+		final LoginActivity again = logIn(account, "newpass1");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return again.isFinishing();
+			}
+		});
+	}
+
+	@Test
+	public void settingsToggleNoticeChatOptionsAboutAndLogOut() throws Exception {
+		final String account = seedAccount("secret1", 1);
+		final LoginActivity login = logIn(account, "secret1");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		final SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return settings.cb_class.isChecked();
+			}
+		});
+		settings.rl_class.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.calls().contains("setSettingNotify");
+			}
+		});
+		// the server keeps the notice off: a new settings screen shows it off
+		final SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return again.cb_repost.isChecked();
+			}
+		});
+		assertTrue(!again.cb_class.isChecked());
+
+		again.gcsv_message.performClick();
+		ChatSettingsActivity chat = next(again, ChatSettingsActivity.class);
+		View sound = chat.findViewById(R.id.iv_switch_open_sound);
+		boolean was = sound.isSelected();
+		chat.findViewById(R.id.rl_switch_sound).performClick();
+		assertEquals(!was, sound.isSelected());
+		assertEquals(!was, com.easemob.chat.EMChatManager.getInstance().getChatOptions().getNoticedBySound());
+
+		again.gcsv_about.performClick();
+		next(again, AboutUsActivity.class);
+		again.gcsv_help.performClick();
+		next(again, HelpWebActivity.class);
+
+		again.btn_logout.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !GenConfigure.getIsLogined(again);
+			}
+		});
+		assertEquals(0, GenConfigure.getUserRole(again));
+		assertTrue(!account.equals(GenConfigure.getAccount(again)));
+	}
+}

@@ -1,0 +1,45 @@
+package com.evdeto.user.teacher;
+
+
+import com.evdeto.R;
+import com.evdeto.user.info.UserInfo;
+import com.zenvitor.library.commom.view.GenCellView;
+import com.zenvitor.library.communication.RemoteServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** Job 1: the teacher edits the profile from the centre and the server keeps it. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherProfileJobsTest extends TeacherCentreTestCase {
+
+	@Test
+	public void profileEditIsSavedOnTheServer() throws Exception {
+		TeacherCenterActivity centre = openCentre();
+		click(centre, R.id.ll_infomation);
+		final TeacherInfomationActivity info = next(centre, TeacherInfomationActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((com.zenvitor.library.commom.view.GenCellSimpleView) info.findViewById(R.id.gcsv_account)).getTextValue().length() > 0;
+			}
+		});
+		((GenCellView) info.findViewById(R.id.gcv_graduschool)).setTextValue("Normal University");
+		click(info, R.id.title_rightOperation);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Normal University".equals(serverProfile().getGraduation());
+			}
+		});
+	}
+
+	/** The teacher's profile as the app reads it back from the server. */
+	static UserInfo serverProfile() {
+		UserInfo u = new UserInfo();
+		UserInfo.parser(RemoteServer.getUserEditInfo(RuntimeEnvironment.getApplication(), 3), u);
+		return u;
+	}
+}
