@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.util.GenConfigure;
@@ -57,8 +56,6 @@ public class StartupActivity extends GenFragmentActivity {
 	@Override
 	protected void init() {
 		instance = this;
-		// Starts the app's databases, network check and startup requests while the splash shows.
-		//X
 		Timer timer = new Timer();
 		// The task runs on the Timer's own thread, 2000 ms after init.
 		timer.schedule(new TimerTask() {

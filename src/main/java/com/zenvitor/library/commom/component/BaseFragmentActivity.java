@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evdeto.R;
 import com.evdeto.banner.info.BannerInfo;
+import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.view.GenImageTextView;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -29,6 +30,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The app's start work (request handling, images, timers) runs once, when the first screen opens.
+		((BaseApplication) getApplication()).globalInit();
 		if (GenConstant.DEBUG)
 			Log.d(TAG, "onCreate " + getClass().getName());
 	}
