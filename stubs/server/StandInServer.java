@@ -43,20 +43,67 @@ import javax.imageio.ImageIO;
  * setSettingNotify (push notices on or off), getChatMap (the users
  * of messaging ids; a login answers the user's messaging id and password as "imuser"). Roles: 0 device (guest), 1 student, 2 parent, 3 teacher.
  *
+ * Question bank: getDepotCategory (the filters); getExamPaperStart and getExamSubjectStart make the
+ * caller's answer sheet ("upid") for a paper or a question.
+ * Answering: getAnswerPaperInfo and getAnswerSubjectInfo (the questions with the caller's choices and
+ * time), commitSubjectAnswer (the caller's answer to a question, "subjectanswer"), getExamApplyCorrect
+ * (an application for correcting the paper or question that "id" names).
+ * Corrections: a teacher's marks (commitSubjectCorrectResult, commitCorrecttedPaper) on an application,
+ * the student's papers sent (getMySchoolPaperList), results (getUserPaperCorrect, getCorrectResult,
+ * checkErrorSubject) and error book (getErrorSubjectList).
+ * Scholarships: getScholarshipIndex lists the winners with a title, a date and the courses.
+ * Papers: getExamCover (a paper's cover with the caller's like, favourite and answer sheet);
+ * setPaperAcclaimState and saveFavorite put a like or a favourite on, or take it off.
  * Paper series: setSubscribeState subscribes to a series (ptid) or cancels it, getSubscribeList lists the caller's.
+ *
+ * Points ledger (balances of points, scholarship, red envelopes and credits, grant() to give
+ * some): getUserRewardTab, getUserPoint, getUserScholarship, ChangeToPoint, changePoint2Child,
+ * changePoint2Card, changePoint2Alipay, getMyIntegral, changeIntegral2Point.
+ * Teachers' registration: getGradeCourse (the subjects of chosen grades), getTeacherTitle.
+ * Centres: getUserCenter (the user's balances, and the student itself or a parent's children).
+ * Points: pointPreorder (ways to pay, price, discounts), putPointOrder (an unpaid order).
+ *
+ * Red envelopes and greetings (balances in the points ledger): getRedenvGreetIndex (the entries,
+ * the two envelope kinds, badges, the banners put with putBanner), redenvPresave (limits and
+ * balances), redenvSave (packs lucky or equal shares, paid from points or the envelope balance),
+ * redEnvGreetSend (delivers an envelope or a greetSave greeting to urids), getSend/Received-
+ * RedEnvelopeList, getIdentifyCode (a code drawn at /captcha/; captchaOf() tells it),
+ * openRedEnvelope (the next share, with the code), redEnvDetail, receive/sendGreetingList,
+ * getGreetingDetail, getMyRedEnvGreeting, preChangeRedEnvelope. ApiPushTag: the caller's push
+ * tags. getMoreRenew: a release put out with releaseApp(), its package at /download/.
+ * commitWeiboShare: relays a post to a microblog and answers its bare code (weiboPosts()).
+ *
+ * Friends, children and parents: userFriendsOperate (ask, answer, remove), getUserFriends (the
+ * linked users or the requests), searchUserFriends, and getUserDetail's "friend" state.
  *
  * Teachers: attention2Teacher follows or unfollows one; getTeacherIndex, GetFindTeacherMore and
  * search of type 1050 list the teachers (role 3) whose name holds the key, with "follow".
+ * getTeacherClass and getTeacherDetail answer a teacher's page; getTeacherComments the comments
+ * on the teacher's classes with their rating summary.
  *
  * Everything else goes through one record store. A method's name is split into words. If one of
  * them creates or changes (put, publish, commit, save, send, set, add, edit, operate, delete...)
  * and the name does not end in "List", the method writes: it stores a record under the other
  * words, its nouns (less reading verbs and fillers), updates the record that an id field of the
- * form names, or removes it (delete, del, remove, cancel). Any other method reads: it returns the
- * records whose nouns include all of its own, newest first, 20 a page, as "list" (each item
- * carries its fields, its id also under the key its parser reads, e.g. "qqid" for a question, its
- * author as "user" and itself again under each of its nouns), filtered by the fields that the
- * request and the record share. The get...Url pages are answered with a small HTML page.
+ * form names, or removes it (delete, del, remove, cancel). A put only adds: the bare "id" that its
+ * info carries names the record the new one goes under (QuestionDetailListActivity's answer names
+ * its question, StudentLessonQuestionFragment's question its lesson; a grade, as
+ * QuestionPublishActivity sends, names no record), which the new one keeps under that record's id
+ * key ("qqid", "clid"). A name joining two kinds with "and" (putQuestionAndAnswer) stores one
+ * kind: the second when it goes under one of the first (an answer; another id field may name that
+ * one, 1199's cqid), else the first (a question). Records are numbered apart from the catalogue's
+ * ids. Any other method reads: it returns the records whose nouns include all of its own, newest
+ * first, 20 a page, as "list" (each item carries its fields, its id also under the key its parser
+ * reads, e.g. "qqid" for a question, its author as "user", itself again under each of its nouns,
+ * and the records under it by kind with their count, "answers" and "answercount"), filtered by the
+ * fields that the request and the record share; an id field naming a stored record (a lesson's
+ * clid) keeps only the records holding it, and a record filed under another shows only where the
+ * request names it or that one, or among a user's own. "my", or "user" before a kind
+ * (getUserQuestion), keeps the records by or for (jurid) the user that jurid names, else the
+ * caller; "student" before a kind is any student's. A read naming one record by its id gets that
+ * record's fields at the top; if records go under it (a question's answers) it lists those and
+ * gives the record as "ly" + kind ("lyquestion"). The get...Url pages are answered with a small
+ * HTML page.
  */
 public class StandInServer {
 
@@ -67,7 +114,7 @@ public class StandInServer {
 	private static final Set<String> REMOVE = new HashSet<String>(Arrays.asList("delete", "delet", "del", "remove", "cancel"));
 	private static final Set<String> WRITE = new HashSet<String>(Arrays.asList("put", "publish", "commit", "save", "send", "set",
 			"add", "edit", "modify", "operate", "upload", "report", "change", "open", "attention2", "reset", "bind", "quit",
-			"submit", "subscribe", "delete", "delet", "del", "remove", "cancel"));
+			"submit", "subscribe", "apply", "delete", "delet", "del", "remove", "cancel"));
 	/** Words that name no kind of record: reading verbs and fillers. */
 	private static final Set<String> FILLER = new HashSet<String>(Arrays.asList("get", "search", "reget", "check", "pre",
 			"receive", "api", "and", "list", "info", "my", "more", "new", "index", "detail", "state", "ops", "to", "for", "or", "all"));
@@ -82,7 +129,7 @@ public class StandInServer {
 	private static final String[][] ID_KEYS = { { "question", "qqid" }, { "answer", "qaid" }, { "class", "clid" },
 			{ "lesson", "clid" }, { "paper", "ppid" }, { "subject", "psid" }, { "greet", "gbid" }, { "greeting", "gbid" },
 			{ "redenv", "rbid" }, { "envelope", "rbid" }, { "comment", "cmid" }, { "res", "crid" }, { "school", "ssid" },
-			{ "series", "rsid" }, { "tutorial", "clid" }, { "oto", "inid" } };
+			{ "series", "rsid" }, { "tutorial", "clid" }, { "oto", "inid" }, { "album", "upid" }, { "upaper", "upid" } };
 
 	private final HttpServer http;
 	private final Map<String, Map<String, Object>> users = new LinkedHashMap<String, Map<String, Object>>();
@@ -92,6 +139,10 @@ public class StandInServer {
 	private final List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
 	private final Map<String, Integer> notify = new LinkedHashMap<String, Integer>(); // urid/type -> push status
 	private int nextId = 1;
+	/** Records are numbered from here, apart from the catalogue's ids (grades, courses) and users'. */
+	private static final int RECORD_IDS = 1000000;
+	/** kind -> the kind that goes under it, learnt from names joining two kinds with "and" (question -> answer). */
+	private final Map<String, String> childKinds = new LinkedHashMap<String, String>();
 	/** Names of the methods called so far, in the order they came (what the app asked for). */
 	private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
@@ -144,11 +195,28 @@ public class StandInServer {
 		calls.add(method);
 		Map<String, Object> form = new LinkedHashMap<String, Object>();
 		parseForm(ex.getRequestURI().getRawQuery(), form);
-		parseForm(new String(readAll(ex.getRequestBody()), "UTF-8"), form);
+		byte[] raw = readAll(ex.getRequestBody());
+		String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+		if (contentType != null && contentType.startsWith("multipart/form-data"))
+			parseMultipart(raw, contentType.replaceAll("^.*boundary=", ""), form);
+		else
+			parseForm(new String(raw, "UTF-8"), form);
 		String type = "application/json; charset=UTF-8";
 		String body;
+		if (ex.getRequestURI().getPath().startsWith("/files/")) {
+			sendFile(ex);
+			return;
+		}
 		if (ex.getRequestURI().getPath().startsWith("/avatar/")) {
 			sendAvatar(ex);
+			return;
+		}
+		if (ex.getRequestURI().getPath().startsWith("/download/")) {
+			sendPackage(ex);
+			return;
+		}
+		if (ex.getRequestURI().getPath().startsWith("/captcha/")) {
+			sendCaptcha(ex);
 			return;
 		}
 		try {
@@ -157,7 +225,7 @@ public class StandInServer {
 				type = "text/html; charset=UTF-8";
 			} else {
 				synchronized (this) {
-					body = toJson(answer(method, form));
+					body = "commitWeiboShare".equals(method) ? weiboShare(form) : toJson(answer(method, form));
 				}
 			}
 		} catch (Exception e) {
@@ -178,6 +246,50 @@ public class StandInServer {
 		OutputStream os = ex.getResponseBody();
 		os.write(bytes);
 		os.close();
+	}
+
+	/** Files sent by uploadFile (pictures, recordings), served back at files/ and their number. */
+	private final List<byte[]> files = Collections.synchronizedList(new ArrayList<byte[]>());
+
+	/** uploadFile: keeps the form's file part (the first one) and answers the url it is served at. */
+	private Map<String, Object> upload(Map<String, Object> form) {
+		for (Object v : form.values())
+			if (v instanceof byte[]) {
+				files.add((byte[]) v);
+				Map<String, Object> res = error("0", "");
+				res.put("url", getUrl() + "files/" + files.size());
+				return res;
+			}
+		return error("1", "no file was sent");
+	}
+
+	private void sendFile(HttpExchange ex) throws IOException {
+		int n = parseInt(ex.getRequestURI().getPath().replaceAll("^.*/", ""), 0);
+		byte[] b = n >= 1 && n <= files.size() ? files.get(n - 1) : null;
+		ex.sendResponseHeaders(b == null ? 404 : 200, b == null ? -1 : b.length);
+		if (b != null) {
+			OutputStream os = ex.getResponseBody();
+			os.write(b);
+			os.close();
+		}
+		ex.close();
+	}
+
+	/** A multipart/form-data body: text parts as fields, file parts (with a filename) as their bytes. */
+	private static void parseMultipart(byte[] body, String boundary, Map<String, Object> form) throws IOException {
+		String text = new String(body, "ISO-8859-1");
+		String delim = "--" + boundary;
+		for (int at = text.indexOf(delim); at >= 0;) {
+			int next = text.indexOf("\r\n" + delim, at + delim.length());
+			int head = text.indexOf("\r\n\r\n", at);
+			if (next < 0 || head < 0 || head > next)
+				break;
+			String headers = text.substring(at + delim.length(), head);
+			String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			byte[] value = Arrays.copyOfRange(body, head + 4, next);
+			form.put(name, headers.contains("filename=") ? (Object) value : new String(value, "UTF-8"));
+			at = next + 2;
+		}
 	}
 
 	/** A plain 48x48 picture for the avatars that users have not set. */
@@ -262,8 +374,24 @@ public class StandInServer {
 			return userAnswer(me, null);
 		if ("getUserDetail".equals(method)) {
 			Map<String, Object> u = users.get(str(form.get("id")));
-			return u == null ? error("1", "no such user") : userAnswer(u, null);
+			Map<String, Object> res = u == null ? error("1", "no such user") : userAnswer(u, null);
+			if (u != null)
+				res.put("friend", u == me ? 1 : friendStatus(me, u, link(me, u)));
+			return res;
 		}
+		if (Arrays.asList("getUserRewardTab", "getUserPoint", "getUserScholarship", "ChangeToPoint", "changePoint2Child",
+				"changePoint2Card", "changePoint2Alipay", "getMyIntegral", "changeIntegral2Point").contains(method))
+			return ledger(method, me, form);
+		if ("getUserCenter".equals(method))
+			return userCenter(me);
+		if ("pointPreorder".equals(method))
+			return pointPreorder();
+		if ("putPointOrder".equals(method))
+			return pointOrder(form);
+		if ("userFriendsOperate".equals(method))
+			return friendOperate(me, form);
+		if ("getUserFriends".equals(method) || "searchUserFriends".equals(method))
+			return friendList(method, me, form);
 		if ("putUserEditInfo".equals(method)) {
 			if (!passwords.containsKey(str(me.get("account"))))
 				return error("1", "not logged in");
@@ -330,13 +458,483 @@ public class StandInServer {
 			return teachers(str(form.get("key")), me, form);
 		if ("getTeacherCenter".equals(method))
 			return teacherCenter(me);
+		if ("getTeacherClass".equals(method) || "getTeacherDetail".equals(method))
+			return teacherPage(str(form.get("turid")), me, form);
+		if ("getTeacherComments".equals(method))
+			return teacherComments(str(form.get("turid")), form);
+		if ("getDialogTips".equals(method))
+			return dialogTips(str(form.get("type")));
+		if ("preFetchLesson".equals(method) || "operateLesson".equals(method))
+			return lesson(method, form, me);
+		if (Arrays.asList("getOtoInfo", "getOtoList", "setOtoOps", "getOtorefusemsg").contains(method))
+			return tutorRequests(method, form, me);
+		if (TUTORING.contains(method))
+			return tutoring(method, form, me);
+		if (CLASSES.contains(method))
+			return classes(method, form, me);
+		if ("searchPhotoAnswer".equals(method)) {
+			// The request carries no picture the stand-in could read, so no answer matches (errcode 1)
+			// and no class explains the subject: the screen offers to ask the question instead.
+			Map<String, Object> res = error("1", "No answer matches this picture");
+			res.put("hasclass", 0);
+			return res;
+		}
+		if ("search".equals(method) && "1049".equals(str(form.get("type"))))
+			return searchQuestions(form, me);
+		if ("uploadFile".equals(method))
+			return upload(form);
+		if (CONSULT.contains(method) || "putQuestionAndAnswer".equals(method) && "1551".equals(str(form.get("type"))))
+			return consult(method, form, me);
+		if ("putQuestionAndAnswer".equals(method)) {
+			// A question (type 1201) goes into its grade's column: the grade that the asking screen
+			// names as the info's id or, forwarded from a photo search, as grid; its answer gives
+			// that column as "id" (the screen opens it) and the question as "qqid".
+			boolean question = "1201".equals(str(form.get("type")));
+			String column = !str(form.get("grid")).isEmpty() ? str(form.get("grid")) : str(form.get("id"));
+			if (question)
+				form.put("grid", column);
+			Map<String, Object> res = store(method, form, me);
+			if (question && "0".equals(str(res.get("errcode"))))
+				res.put("id", column);
+			// the answer screen shows the server's words on what was sent (DialogTipsInfo's intro)
+			if ("0".equals(str(res.get("errcode"))) && !res.containsKey("intro"))
+				res.put("intro", "Sent: " + str(form.get("content")));
+			return res;
+		}
+		if ("questionOperate".equals(method))
+			return questionOperate(str(form.get("id")), str(form.get("type")), me);
+		if ("getQuestionDetail".equals(method))
+			return questionFlags(store(method, form, me), str(form.get("qqid")), me);
+		if ("getQuestionTab".equals(method) || "getQuestionCourse".equals(method))
+			return questionColumn(method, str(form.get("qcid")));
+		if ("getQuestionWhere".equals(method)) {
+			// where a question may go: the grade's courses, the grade as title, the asker's points
+			Map<String, Object> res = questionColumn("getQuestionCourse", str(form.get("qcid")));
+			for (Object g : (List<?>) ((Map<?, ?>) ((List<?>) gradeCategory().get("category")).get(0)).get("list"))
+				if (str(form.get("qcid")).equals(((Map<?, ?>) g).get("id")))
+					res.put("title", ((Map<?, ?>) g).get("name"));
+			res.put("mypoint", String.valueOf((int) balance(me, "point")));
+			return res;
+		}
 		if ("getGradeCategory".equals(method))
 			return gradeCategory();
+		if ("getGradeCourse".equals(method))
+			return gradeCourses(form.get("grids"));
+		if ("getTeacherTitle".equals(method))
+			return teacherTitles();
 		if ("setSubscribeState".equals(method) || "getSubscribeList".equals(method))
 			return subscription(method, form, me);
+		if ("getDepotCategory".equals(method))
+			return depotCategory();
+		if ("getAnswerPaperInfo".equals(method) || "getAnswerSubjectInfo".equals(method))
+			return answerSheet(form, me);
+		if ("getExamApplyCorrect".equals(method)) {
+			// an application for correcting a paper (datatype 1420) or a question: "id" names it
+			Map<String, Object> fields = new LinkedHashMap<String, Object>(form);
+			fields.put("1420".equals(str(form.get("datatype"))) ? "ppid" : "psid", fields.remove("id"));
+			Map<String, Object> res = store("applyExamCorrect", fields, me);
+			res.put("msg", "correction applied for");
+			return res;
+		}
+		if ("getScholarshipIndex".equals(method))
+			return scholarships(form, me);
+		if ("commitSubjectAnswer".equals(method))
+			return commitAnswer(form, me);
+		if ("getExamCover".equals(method))
+			return examCover(str(form.get("ppid")), me);
+		if ("setPaperAcclaimState".equals(method) || "saveFavorite".equals(method))
+			return toggle(method, form, me);
+		if ("getExamPaperStart".equals(method) || "getExamSubjectStart".equals(method))
+			return startPaper(form, me);
 		if ("getTeacherCategory".equals(method) || "getGradeNewCategory".equals(method))
 			return gradesOf(method);
+		if ("getClassAddview".equals(method) || "getClassType".equals(method))
+			return classTypes(method, me);
+		if ("getAssisList".equals(method))
+			return teachingAids(str(form.get("clid")));
+		if ("getUserClassType".equals(method) || "getClassDelMsg".equals(method) || "operatePreLesson".equals(method))
+			return teacherClasses(method, form, me);
+		if ("getClassPreInvite".equals(method) || "commitClassInvite".equals(method))
+			return classInvites(method, form, me);
+		if (Arrays.asList("getPrePaperList", "getPublishedPaperList", "publishPrePaper", "delPrePaper").contains(method))
+			return prePapers(method, form, me);
+		if ("getTeacherFollowList".equals(method)) {
+			// a teacher's followers; for anyone else the teachers they follow
+			List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
+			String urid = str(me.get("urid"));
+			for (Map<String, Object> u : users.values()) {
+				String id = str(u.get("urid"));
+				boolean follower = follows.containsKey(id) && follows.get(id).contains(urid);
+				boolean followed = follows.containsKey(urid) && follows.get(urid).contains(id);
+				if ("3".equals(me.get("role")) ? follower : followed)
+					hits.add(publicUser(u));
+			}
+			return page(hits, form);
+		}
+		if (RED_ENVELOPES.contains(method))
+			return redEnvelopes(method, form, me);
+		if (CORRECTIONS.contains(method))
+			return corrections(method, form, me);
+		if ("getPrePaperUpload".equals(method) || "commitPaperUpload".equals(method))
+			return paperUpload(method, form, me);
+		if (ASSIGNMENTS.contains(method))
+			return assignments(method, form, me);
+		if ("getStudentRankList".equals(method))
+			return studentRanks(form);
 		return store(method, form, me);
+	}
+
+	/**
+	 * A class as a lesson. preFetchLesson answers the lesson of a class or tutorial (clid): free 2
+	 * for its teacher, who paid and free classes, else 1 (to pay first); its times in seconds (the
+	 * real start is the planned one, stime, until the teacher starts it; a recorded class has no
+	 * set teaching time); the class, its teacher
+	 * (tuser), the caller (suser) and the RTMP server to meet on. operateLesson starts (datatype
+	 * 1306), ends (1307) or cancels (1308, the class is taken away) the caller's class.
+	 */
+	private Map<String, Object> lesson(String method, Map<String, Object> form, Map<String, Object> me) {
+		Map<String, Object> rec = null;
+		for (Map<String, Object> r : records)
+			if (rec == null && !str(form.get("clid")).isEmpty() && str(form.get("clid")).equals(str(r.get("clid")))
+					&& (((List<?>) r.get("_nouns")).contains("class") || ((List<?>) r.get("_nouns")).contains("tutorial")))
+				rec = r;
+		if (rec == null)
+			return error("1", "no such class");
+		boolean mine = str(me.get("urid")).equals(str(rec.get("_owner")));
+		long now = System.currentTimeMillis() / 1000;
+		long planned = now + 3600;
+		try {
+			planned = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(str(rec.get("stime"))).getTime() / 1000;
+		} catch (Exception e) {
+		}
+		Map<String, Object> res = error("0", "");
+		if ("operateLesson".equals(method)) {
+			if (!mine)
+				return error("1", "only the class's teacher may do that");
+			String op = str(form.get("datatype"));
+			if ("1308".equals(op)) {
+				records.remove(rec);
+				return error("0", "class cancelled");
+			}
+			rec.put("livestatus", "1306".equals(op) ? "2" : "3");
+			if ("1306".equals(op))
+				rec.put("sjstime", String.valueOf(now));
+			res.put("msg", "1306".equals(op) ? "class started" : "class ended");
+			res.put("sjstime", parseInt(str(rec.get("sjstime")), (int) planned));
+			return res;
+		}
+		Set<String> paid = orders.containsKey(str(rec.get("clid"))) ? orders.get(str(rec.get("clid"))) : new HashSet<String>();
+		boolean free = mine || paid.contains(str(me.get("urid"))) || balance(rec, "point") <= 0;
+		res.put("free", free ? 2 : 1);
+		res.put("freetime", 300);
+		res.put("sjstime", Long.parseLong(str(rec.get("sjstime")).isEmpty() ? String.valueOf(planned) : str(rec.get("sjstime"))));
+		res.put("yjstime", planned);
+		res.put("now", now);
+		// a recorded (video, islive 0) class has no set teaching time: it may end once recorded
+		boolean video = "0".equals(str(rec.get("islive")));
+		res.put("teachtime", video ? 0 : 45 * 60);
+		res.put("handtime", video ? 0 : 10 * 60);
+		res.put("timezone", str(rec.get("stime")));
+		res.put("hint", "45 minutes");
+		res.put("intro", str(rec.get("intro")));
+		res.put("qarefresh", 30);
+		Map<String, Object> course = new LinkedHashMap<String, Object>();
+		course.put("id", str(rec.get("coid")));
+		course.put("name", "Course " + str(rec.get("coid")));
+		res.put("course", course);
+		Map<String, Object> cls = item(rec);
+		cls.put("type", str(rec.get("ctid")));
+		cls.put("livestatus", str(rec.get("livestatus")).isEmpty() ? "1" : str(rec.get("livestatus")));
+		res.put("class", cls);
+		Map<String, Object> teacher = users.get(str(rec.get("_owner")));
+		if (teacher != null)
+			res.put("tuser", publicUser(teacher));
+		res.put("suser", publicUser(me));
+		Map<String, Object> connect = new LinkedHashMap<String, Object>();
+		connect.put("server", "rtmp://127.0.0.1:1935/live");
+		connect.put("streamid", "class" + rec.get("clid"));
+		res.put("connect", connect);
+		Map<String, Object> topic = new LinkedHashMap<String, Object>();
+		topic.put("id", str(rec.get("gcmtid")));
+		topic.put("name", str(rec.get("intro")));
+		res.put("topic", topic);
+		return res;
+	}
+
+	/**
+	 * The teacher's side of one-to-one tutoring: getOtoInfo the booking switch, price and time
+	 * slots; getOtoList the bookings made with the teacher, each as a request {user, status (1
+	 * waiting, 2 accepted, 4 refused), class}; getOtorefusemsg the reasons to refuse one;
+	 * setOtoOps accepts (type 1) or refuses (type 2, reason crid) the booking clid.
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> tutorRequests(String method, Map<String, Object> form, Map<String, Object> me) {
+		if ("getOtoInfo".equals(method)) {
+			Map<String, Object> res = error("0", "");
+			res.put("switch", "1".equals(str(me.get("oto"))) ? 1 : 0);
+			res.put("point", str(me.get("otopoint")).isEmpty() ? "0" : str(me.get("otopoint")));
+			res.put("pointkey", "Price per 30 minutes");
+			res.put("max_point", "100");
+			res.put("pointmsg", "At most 100 points per 30 minutes");
+			List<Object> slots = new ArrayList<Object>();
+			String[][] times = { { "1", "08:00", "12:00" }, { "2", "14:00", "18:00" }, { "3", "19:00", "22:00" } };
+			for (String[] t : times) {
+				Map<String, Object> slot = new LinkedHashMap<String, Object>();
+				slot.put("inid", t[0]);
+				slot.put("stime", t[1]);
+				slot.put("etime", t[2]);
+				slot.put("day", "Mon-Sun");
+				slot.put("status", "1".equals(str(me.get("otoslot" + t[0]))) ? 1 : 0);
+				slots.add(slot);
+			}
+			res.put("list", slots);
+			return res;
+		}
+		if ("getOtoList".equals(method)) {
+			Map<String, Object> res = tutoring(method, form, me);
+			for (Object o : (List<Object>) res.get("list")) {
+				Map<String, Object> booking = (Map<String, Object>) o;
+				String sub = str(booking.get("substatus"));
+				booking.put("status", "1".equals(sub) ? 2 : "2".equals(sub) ? 4 : 1);
+				Map<String, Object> cls = new LinkedHashMap<String, Object>(booking);
+				cls.remove("user");
+				cls.put("name", str(booking.get("title")));
+				String[][] rows = { { "knowledge", "Knowledge point", str(booking.get("gcmtid")) }, { "detail", "Intro", str(booking.get("intro")) } };
+				for (String[] row : rows) {
+					Map<String, Object> c = new LinkedHashMap<String, Object>();
+					c.put("name", row[1]);
+					c.put("value", row[2]);
+					cls.put(row[0], c);
+				}
+				booking.put("class", cls);
+			}
+			return res;
+		}
+		if ("getOtorefusemsg".equals(method)) {
+			Map<String, Object> res = error("0", "");
+			res.put("title", "Why do you refuse?");
+			List<Object> causes = new ArrayList<Object>();
+			String[] why = { "The time does not suit me", "The topic is not mine" };
+			for (int i = 0; i < why.length; i++) {
+				Map<String, Object> c = new LinkedHashMap<String, Object>();
+				c.put("id", String.valueOf(i + 1));
+				c.put("name", why[i]);
+				causes.add(c);
+			}
+			res.put("list", causes);
+			return res;
+		}
+		for (Map<String, Object> r : records)
+			if (((List<?>) r.get("_nouns")).contains("tutorial") && str(form.get("clid")).equals(str(r.get("clid")))) {
+				if (!str(me.get("urid")).equals(str(r.get("turid"))))
+					return error("1", "this booking is not with you");
+				boolean accept = "1".equals(str(form.get("type")));
+				r.put("substatus", accept ? "1" : "2");
+				r.put("crid", str(form.get("crid")));
+				return error("0", accept ? "accepted" : "refused");
+			}
+		return error("1", "no such booking");
+	}
+
+	/**
+	 * A teacher's own papers (made by getPaperAdd, nouns paper): getPrePaperList lists the caller's
+	 * unpublished ones, getPublishedPaperList the published ones, each with its grade and course
+	 * from the catalogue; publishPrePaper publishes the paper (epid, its ppid), delPrePaper deletes it.
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> prePapers(String method, Map<String, Object> form, Map<String, Object> me) {
+		List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> r : records)
+			if (r.get("_nouns").equals(Arrays.asList("paper")) && str(me.get("urid")).equals(str(r.get("_owner"))))
+				mine.add(r);
+		if (method.endsWith("List")) {
+			boolean published = "getPublishedPaperList".equals(method);
+			List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> r : mine)
+				if ("1".equals(str(r.get("published"))) == published) {
+					Map<String, Object> it = item(r);
+					for (Object st : (List<Object>) gradeCategory().get("category"))
+						for (Object g : (List<Object>) ((Map<String, Object>) st).get("list")) {
+							if (str(((Map<String, Object>) g).get("id")).equals(str(r.get("grid"))))
+								it.put("grade", g);
+							for (Object c : (List<Object>) ((Map<String, Object>) g).get("list"))
+								if (str(((Map<String, Object>) c).get("id")).equals(str(r.get("coid"))))
+									it.put("course", c);
+						}
+					hits.add(it);
+				}
+			return page(hits, form);
+		}
+		for (Map<String, Object> r : mine)
+			if (str(form.get("epid")).equals(str(r.get("ppid")))) {
+				if ("delPrePaper".equals(method))
+					records.remove(r);
+				else
+					r.put("published", "1");
+				return error("0", "delPrePaper".equals(method) ? "deleted" : "published");
+			}
+		return error("1", "no such paper");
+	}
+
+	/**
+	 * Inviting students to classes or a paper: getClassPreInvite lists whom the caller may invite
+	 * (datatype 1461 the caller's friends, 1462 those who follow the caller) with the share text;
+	 * commitClassInvite keeps an invitation (nouns user, class, invite; jurid the invitee) per user
+	 * of urids and class of myclids (or the paper ppid), which getUserClassInvite lists.
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> classInvites(String method, Map<String, Object> form, Map<String, Object> me) {
+		String urid = str(me.get("urid"));
+		List<Map<String, Object>> friendList = new ArrayList<Map<String, Object>>(), followers = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> u : users.values()) {
+			String id = str(u.get("urid"));
+			if ("friend".equals(friendsOf(urid).get(id)))
+				friendList.add(publicUser(u));
+			if (follows.containsKey(id) && follows.get(id).contains(urid))
+				followers.add(publicUser(u));
+		}
+		if ("getClassPreInvite".equals(method)) {
+			Map<String, Object> res = page("1462".equals(str(form.get("datatype"))) ? followers : friendList, new LinkedHashMap<String, Object>());
+			res.put("info", "Join my class on the app: " + me.get("name"));
+			res.put("friend_count", String.valueOf(friendList.size()));
+			res.put("follow_count", String.valueOf(followers.size()));
+			return res;
+		}
+		List<Object> invitees = form.get("urids") instanceof List ? (List<Object>) form.get("urids") : new ArrayList<Object>();
+		List<Object> clids = form.get("myclids") instanceof List ? new ArrayList<Object>((List<Object>) form.get("myclids")) : new ArrayList<Object>();
+		if (clids.isEmpty() && !str(form.get("ppid")).isEmpty())
+			clids.add("");
+		if (invitees.isEmpty() || clids.isEmpty())
+			return error("1", "choose whom to invite and to what");
+		for (Object clid : clids)
+			for (Object invitee : invitees) {
+				Map<String, Object> fields = new LinkedHashMap<String, Object>();
+				for (Map<String, Object> r : records)
+					if (!str(clid).isEmpty() && ((List<?>) r.get("_nouns")).contains("class") && str(clid).equals(str(r.get("clid"))))
+						for (Map.Entry<String, Object> e : r.entrySet())
+							if (!e.getKey().startsWith("_") && !"id".equals(e.getKey()))
+								fields.put(e.getKey(), e.getValue());
+				fields.put("id", String.valueOf(RECORD_IDS + nextId++));
+				fields.put("clid", str(clid));
+				fields.put("ppid", str(form.get("ppid")));
+				fields.put("jurid", str(invitee));
+				fields.put("_ids", new ArrayList<String>(Arrays.asList("id")));
+				fields.put("_nouns", new ArrayList<String>(Arrays.asList("user", "class", "invite")));
+				fields.put("_owner", urid);
+				records.add(0, fields);
+			}
+		Map<String, Object> res = error("0", invitees.size() + " invited");
+		res.put("name", "Invitations sent");
+		res.put("intro", "OK");
+		return res;
+	}
+
+	/**
+	 * A teacher's classes: getUserClassType gives the class types as tabs; getClassDelMsg the
+	 * prompt before deleting one; operatePreLesson with operatetype 4 deletes the caller's class
+	 * (clid), other operatetypes keep the operation as the class's "status".
+	 */
+	private Map<String, Object> teacherClasses(String method, Map<String, Object> form, Map<String, Object> me) {
+		Map<String, Object> res = error("0", "");
+		if ("getUserClassType".equals(method)) {
+			List<Object> tabs = new ArrayList<Object>();
+			String[][] types = { { "1", "Knowledge point" }, { "5", "Paper" }, { "6", "Subject" }, { "8", "Textbook" } };
+			for (String[] t : types) {
+				Map<String, Object> c = new LinkedHashMap<String, Object>();
+				c.put("id", t[0]);
+				c.put("name", t[1]);
+				tabs.add(c);
+			}
+			res.put("category", tabs);
+			return res;
+		}
+		if ("getClassDelMsg".equals(method)) {
+			res.put("intro", "Delete this class? Students who joined it get their points back.");
+			return res;
+		}
+		String clid = str(form.get("clid"));
+		for (Iterator<Map<String, Object>> it = records.iterator(); it.hasNext();) {
+			Map<String, Object> r = it.next();
+			if (((List<?>) r.get("_nouns")).contains("class") && clid.equals(str(r.get("clid")))) {
+				if (!str(me.get("urid")).equals(str(r.get("_owner"))))
+					return error("1", "not your class");
+				if ("4".equals(str(form.get("operatetype"))))
+					it.remove();
+				else
+					r.put("status", str(form.get("operatetype")));
+				return error("0", "done");
+			}
+		}
+		return error("1", "no such class");
+	}
+
+	/**
+	 * A class's teaching aids (getAssisList): whether a quiz (setTest), homework and an intro
+	 * (setAssis type 1 and 2) were set for it, and the resources added to it (addRes: type 1
+	 * photos, 2 handouts, 3 courseware).
+	 */
+	private Map<String, Object> teachingAids(String clid) {
+		Map<String, Object> res = error("0", "");
+		res.put("test", 0);
+		res.put("homework", 0);
+		res.put("recommend", 0);
+		String[] lists = { "reslist", "handoutlist", "pclist" };
+		for (String l : lists)
+			res.put(l, new ArrayList<Object>());
+		for (Map<String, Object> r : records) {
+			if (clid.isEmpty() || !clid.equals(str(r.get("clid"))))
+				continue;
+			List<?> nouns = (List<?>) r.get("_nouns");
+			int type = parseInt(str(r.get("type")), 0);
+			if (nouns.equals(Arrays.asList("test")))
+				res.put("test", 1);
+			else if (nouns.equals(Arrays.asList("assis")) && (type == 1 || type == 2))
+				res.put(type == 1 ? "homework" : "recommend", 1);
+			else if (nouns.equals(Arrays.asList("res")) && type >= 1 && type <= 3)
+				((List<Object>) res.get(lists[type - 1])).add(item(r));
+		}
+		res.put("pchint", "Courseware added from the teaching platform");
+		return res;
+	}
+
+	/**
+	 * Opening a class: getClassAddview lists the class types (each with the ctids it covers, as
+	 * strings) and the screen's texts; getClassType the lengths a class may take, each with the
+	 * most points the teacher may charge (the teacher's professional points, "lpoint", a tenth of
+	 * them per 45 minutes).
+	 */
+	private static Map<String, Object> classTypes(String method, Map<String, Object> me) {
+		Map<String, Object> res = error("0", "");
+		List<Object> list = new ArrayList<Object>();
+		if ("getClassAddview".equals(method)) {
+			String[][] types = { { "Knowledge point class", "1" }, { "Paper class", "5", "6" }, { "Textbook class", "8" } };
+			for (String[] t : types) {
+				Map<String, Object> c = new LinkedHashMap<String, Object>();
+				c.put("name", t[0]);
+				c.put("ctids", new ArrayList<Object>(Arrays.asList(t).subList(1, t.length)));
+				list.add(c);
+			}
+			res.put("hint", "Choose the type of class to open");
+			res.put("livemsg", "Teach live at the set time");
+			res.put("videomsg", "Record the class now");
+			res.put("intro", "Classes earn professional points");
+			res.put("charge_confirm", "Students pay to join this class");
+			res.put("free_confirm", "This class is free");
+			res.put("deposit", "A deposit is kept until the class is taught");
+			res.put("pointmsg", "Points charged per student");
+		} else {
+			int cap = parseInt(str(me.get("lpoint")), 0) / 10;
+			for (int i = 1; i <= 2; i++) {
+				Map<String, Object> d = new LinkedHashMap<String, Object>();
+				d.put("durid", String.valueOf(i));
+				d.put("dur", 45 * i + " minutes");
+				d.put("point", String.valueOf(cap * i));
+				d.put("default_point", "0");
+				list.add(d);
+			}
+		}
+		res.put("list", list);
+		return res;
 	}
 
 	/**
@@ -368,6 +966,187 @@ public class StandInServer {
 		return res;
 	}
 
+	/**
+	 * A paper's cover: the paper (the record that holds its ppid) with the caller's like and
+	 * favourite, its like count, the caller's unfinished answer sheet and every button on.
+	 */
+	private Map<String, Object> examCover(String ppid, Map<String, Object> me) {
+		Map<String, Object> paper = null;
+		for (Map<String, Object> r : records)
+			if (paper == null && ((List<?>) r.get("_nouns")).contains("paper") && ppid.equals(str(r.get("ppid"))))
+				paper = new LinkedHashMap<String, Object>(item(r));
+		for (Map<String, Object> r : records)
+			if (paper == null && r.get("paper") instanceof Map && ppid.equals(str(((Map<?, ?>) r.get("paper")).get("ppid"))))
+				paper = new LinkedHashMap<String, Object>((Map<String, Object>) r.get("paper"));
+		if (paper == null)
+			return error("1", "no such paper");
+		paper.put("ppid", ppid);
+		paper.put("hasacclaim", mark("acclaim", "ppid", ppid, me) != null ? "1" : "0");
+		paper.put("acclaim", String.valueOf(count("acclaim", "ppid", ppid)));
+		paper.put("isfav", mark("collect", "coid", ppid, me) != null ? "1" : "0");
+		Map<String, Object> res = error("0", "");
+		res.put("paper", paper);
+		res.put("intro", str(paper.get("intro")));
+		res.put("grid", str(paper.get("grid")));
+		res.put("coid", str(paper.get("coid")));
+		String upid = "0";
+		for (Map<String, Object> r : records)
+			if (upid.equals("0") && Arrays.asList("upaper").equals(r.get("_nouns")) && ppid.equals(str(r.get("ppid")))
+					&& str(me.get("urid")).equals(str(r.get("_owner"))))
+				upid = str(r.get("upid"));
+		res.put("hasupid", upid);
+		List<Object> buttons = new ArrayList<Object>();
+		for (int i = 0; i < 8; i++) {
+			Map<String, Object> b = category2(String.valueOf(i + 1), "");
+			b.put("sel", 1);
+			buttons.add(b);
+		}
+		res.put("btnstatus", buttons);
+		res.put("detaillist", new ArrayList<Object>());
+		return res;
+	}
+
+	/**
+	 * The questions of a paper (ppid: the "info" groups that the paper's record holds) or one
+	 * question (psid: the "smlsubject" of the record that holds it), each with the caller's saved
+	 * choice ("mystable"), and the time the caller has spent ("lastsecond").
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> answerSheet(Map<String, Object> form, Map<String, Object> me) {
+		String ppid = str(form.get("ppid")), psid = str(form.get("psid"));
+		Object paper = null;
+		List<Object> groups = new ArrayList<Object>();
+		for (Map<String, Object> r : records) {
+			if (paper != null)
+				break;
+			if (!ppid.isEmpty() && ((List<?>) r.get("_nouns")).contains("paper") && ppid.equals(str(r.get("ppid")))) {
+				paper = item(r);
+				if (r.get("info") instanceof List)
+					groups = (List<Object>) r.get("info");
+			} else if (!psid.isEmpty() && r.get("smlsubject") instanceof Map && psid.equals(str(((Map<?, ?>) r.get("smlsubject")).get("psid")))) {
+				paper = r.get("paper");
+				Map<String, Object> group = new LinkedHashMap<String, Object>();
+				group.put("smlsubjectlist", Arrays.asList(r.get("smlsubject")));
+				groups.add(group);
+			}
+		}
+		if (paper == null)
+			return error("1", "no such paper or question");
+		List<Object> out = new ArrayList<Object>();
+		long seconds = 0;
+		int done = 0;
+		for (Object g : groups) {
+			Map<String, Object> group = new LinkedHashMap<String, Object>((Map<String, Object>) g);
+			List<Object> subjects = new ArrayList<Object>();
+			for (Object o : (List<Object>) group.get("smlsubjectlist")) {
+				Map<String, Object> subject = new LinkedHashMap<String, Object>((Map<String, Object>) o);
+				Map<String, Object> mine = mark("subjectanswer", "psid", str(subject.get("psid")), me);
+				if (mine != null) {
+					subject.put("mystable", mine.get("mystable"));
+					seconds = Math.max(seconds, parseInt(str(mine.get("second")), 0));
+					done++;
+				}
+				subjects.add(subject);
+			}
+			group.put("smlsubjectlist", subjects);
+			out.add(group);
+		}
+		Map<String, Object> res = error("0", "");
+		res.put("paper", paper);
+		res.put("info", out);
+		res.put("lastsecond", seconds);
+		res.put("lastcount", done);
+		return res;
+	}
+
+	/**
+	 * The scholarship winners (records of "scholarship", not its categories) with the list's title,
+	 * date and the courses to pick from (those of the catalogue's first grade).
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> scholarships(Map<String, Object> form, Map<String, Object> me) {
+		Map<String, Object> res = read(new ArrayList<String>(Arrays.asList("scholarship")), false, form, me);
+		for (Iterator<Object> it = ((List<Object>) res.get("list")).iterator(); it.hasNext();)
+			if (((Map<String, Object>) it.next()).containsKey("category"))
+				it.remove();
+		res.put("title", "Scholarships");
+		res.put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		Map<String, Object> section = (Map<String, Object>) ((List<Object>) gradeCategory().get("category")).get(0);
+		res.put("course", ((Map<String, Object>) ((List<Object>) section.get("list")).get(0)).get("list"));
+		return res;
+	}
+
+	/** The caller's answer to a question (psid) of an answer sheet (upid), replacing an earlier one. */
+	private Map<String, Object> commitAnswer(Map<String, Object> form, Map<String, Object> me) {
+		Map<String, Object> old = mark("subjectanswer", "psid", str(form.get("psid")), me);
+		if (old != null)
+			records.remove(old);
+		Map<String, Object> res = store("putSubjectanswer", form, me);
+		res.put("msg", "answer saved");
+		return res;
+	}
+
+	/** The caller's mark of this kind (a like, a favourite) on the thing that key names, or null. */
+	private Map<String, Object> mark(String noun, String key, String id, Map<String, Object> me) {
+		for (Map<String, Object> r : records)
+			if (Arrays.asList(noun).equals(r.get("_nouns")) && id.equals(str(r.get(key))) && str(me.get("urid")).equals(str(r.get("_owner"))))
+				return r;
+		return null;
+	}
+
+	private int count(String noun, String key, String id) {
+		int n = 0;
+		for (Map<String, Object> r : records)
+			if (Arrays.asList(noun).equals(r.get("_nouns")) && id.equals(str(r.get(key))))
+				n++;
+		return n;
+	}
+
+	/**
+	 * Likes of a paper (setPaperAcclaimState: the answer's "acclaim" is the new count) and
+	 * favourites (saveFavorite of a column and an id, "coid"): a second call takes the mark away.
+	 */
+	private Map<String, Object> toggle(String method, Map<String, Object> form, Map<String, Object> me) {
+		boolean like = "setPaperAcclaimState".equals(method);
+		String noun = like ? "acclaim" : "collect", key = like ? "ppid" : "coid", id = str(form.get(key));
+		Map<String, Object> old = mark(noun, key, id, me);
+		Map<String, Object> res;
+		if (old != null) {
+			records.remove(old);
+			res = error("0", like ? "like taken back" : "favourite removed");
+		} else {
+			res = store(like ? "putAcclaim" : "putCollect", form, me);
+			res.put("msg", like ? "liked" : "favourite saved");
+		}
+		if (like)
+			res.put("acclaim", String.valueOf(count(noun, key, id)));
+		return res;
+	}
+
+	/** The question bank's filters: years, papers or single questions (mix 1 or 2), question types. */
+	private static Map<String, Object> depotCategory() {
+		Map<String, Object> res = error("0", "");
+		res.put("yearlist", Arrays.asList((Object) category2("2026", "2026"), category2("2025", "2025")));
+		res.put("mixlist", Arrays.asList((Object) category2("2", "Questions"), category2("1", "Papers")));
+		res.put("typelist", Arrays.asList((Object) category2("1", "Choice"), category2("2", "Short answer")));
+		res.put("topiclist", new ArrayList<Object>());
+		return res;
+	}
+
+	private static Map<String, Object> category2(String id, String name) {
+		Map<String, Object> c = new LinkedHashMap<String, Object>();
+		c.put("id", id);
+		c.put("name", name);
+		return c;
+	}
+
+	/** Starting a paper (ppid) or a single question (psid) makes the caller's answer sheet, its upid. */
+	private Map<String, Object> startPaper(Map<String, Object> form, Map<String, Object> me) {
+		Map<String, Object> res = store("putUpaper", form, me);
+		res.put("upid", res.get("id"));
+		return res;
+	}
+
 	/** The server's catalogue: a section of grades, each with its courses (ids: grade g, course g*100+c). */
 	private static Map<String, Object> gradeCategory() {
 		String[] grades = { "Grade 7", "Grade 8", "Grade 9" };
@@ -395,6 +1174,345 @@ public class StandInServer {
 		section.put("list", list);
 		Map<String, Object> res = error("0", "");
 		res.put("category", Arrays.asList((Object) section));
+		return res;
+	}
+
+	// ---------------------------------------------------------------- consulting experts
+
+	/** Methods that the consult part answers (with putQuestionAndAnswer of type 1551, a consult question). */
+	private static final Set<String> CONSULT = new HashSet<String>(Arrays.asList("getConsultCategory", "getConsultIndex",
+			"getConsultQuestionDetail", "putAnswerAndComment", "getConsultThankSubmit", "getConsultAnswerDetail",
+			"getConsultMyQuestion", "getConsultAnswerList", "deletConsultQuestion", "deleteConsultAnswer"));
+	/** The consult categories (ccid, name). */
+	private static final String[][] CONSULT_KINDS = { { "1", "Study methods" }, { "2", "Exams" }, { "3", "Growing up" } };
+	/** Consult questions (cqid), answers (caid, under "cqid") and comments (cmid, under "caid"), oldest first. */
+	private final List<Map<String, Object>> consults = new ArrayList<Map<String, Object>>();
+	/** caid -> the users who thanked the answer. */
+	private final Map<String, Set<String>> thanks = new LinkedHashMap<String, Set<String>>();
+
+	/**
+	 * The consult part: questions asked (putQuestionAndAnswer type 1551, in a category ccid, maybe
+	 * anonymous), answered and commented (putAnswerAndComment type 1703 on a cqid, 1704 on a caid),
+	 * thanked (getConsultThankSubmit, again to take it back); the index of a category, a question
+	 * with its answers, an answer with its comments, the caller's questions and answers.
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> consult(String method, Map<String, Object> form, Map<String, Object> me) {
+		String urid = str(me.get("urid"));
+		if ("getConsultCategory".equals(method)) {
+			List<Object> list = new ArrayList<Object>();
+			for (String[] k : CONSULT_KINDS)
+				list.add(named(k[0], k[1]));
+			Map<String, Object> res = error("0", "");
+			res.put("category", list);
+			return res;
+		}
+		if ("putQuestionAndAnswer".equals(method) || "putAnswerAndComment".equals(method)) {
+			if (str(form.get("content")).trim().isEmpty())
+				return error("1", "say something first");
+			Map<String, Object> rec = new LinkedHashMap<String, Object>();
+			String id = String.valueOf(RECORD_IDS + nextId++);
+			String on = str(form.get("id"));
+			if ("putQuestionAndAnswer".equals(method)) {
+				rec.put("cqid", id);
+				rec.put("ccid", str(form.get("ccid")));
+			} else if ("1703".equals(str(form.get("type")))) {
+				if (consultRecord("cqid", on) == null)
+					return error("1", "no such question");
+				rec.put("caid", id);
+				rec.put("cqid", on);
+			} else {
+				if (consultRecord("caid", on) == null)
+					return error("1", "no such answer");
+				rec.put("cmid", id);
+				rec.put("caid", on);
+			}
+			rec.put("content", str(form.get("content")));
+			rec.put("anonymous", str(form.get("anonymous")));
+			rec.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+			rec.put("_owner", urid);
+			consults.add(rec);
+			Map<String, Object> res = error("0", rec.containsKey("cmid") ? "comment sent" : rec.containsKey("caid") ? "answer sent" : "question published");
+			res.put("id", id);
+			return res;
+		}
+		if ("getConsultThankSubmit".equals(method)) {
+			Map<String, Object> a = consultRecord("caid", str(form.get("caid")));
+			if (a == null || a.containsKey("cmid"))
+				return error("1", "no such answer");
+			if (urid.equals(str(a.get("_owner"))))
+				return error("1", "you cannot thank your own answer");
+			Set<String> by = thanks.get(str(a.get("caid")));
+			if (by == null)
+				thanks.put(str(a.get("caid")), by = new HashSet<String>());
+			return by.add(urid) ? error("0", "thanked") : by.remove(urid) ? error("0", "thanks taken back") : error("1", "");
+		}
+		if ("deletConsultQuestion".equals(method) || "deleteConsultAnswer".equals(method)) {
+			String key = method.endsWith("Question") ? "cqid" : "caid";
+			Map<String, Object> r = consultRecord(key, str(form.get(key)));
+			if (r == null || !urid.equals(str(r.get("_owner"))))
+				return error("1", "only its author may delete it");
+			for (Iterator<Map<String, Object>> it = consults.iterator(); it.hasNext();) {
+				Map<String, Object> c = it.next();
+				if (str(form.get(key)).equals(str(c.get(key))) || "cqid".equals(key) && consultRecord("caid", str(c.get("caid"))) != null
+						&& str(form.get(key)).equals(str(consultRecord("caid", str(c.get("caid"))).get("cqid"))))
+					it.remove();
+			}
+			return error("0", "deleted");
+		}
+		// reads: the rows, newest first, then a page of 20
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		Map<String, Object> res = error("0", "");
+		String kind = "getConsultAnswerDetail".equals(method) || "getConsultAnswerList".equals(method) ? "caid" : "cqid";
+		for (int i = consults.size() - 1; i >= 0; i--) {
+			Map<String, Object> c = consults.get(i);
+			boolean q = !c.containsKey("caid"), a = c.containsKey("caid") && !c.containsKey("cmid");
+			if ("getConsultIndex".equals(method) && q && (str(form.get("ccid")).isEmpty() || str(form.get("ccid")).equals(c.get("ccid")))
+					|| "getConsultMyQuestion".equals(method) && q && urid.equals(c.get("_owner"))
+					|| "getConsultAnswerList".equals(method) && a && urid.equals(c.get("_owner"))
+					|| "getConsultQuestionDetail".equals(method) && a && str(form.get("cqid")).equals(c.get("cqid"))
+					|| "getConsultAnswerDetail".equals(method) && c.containsKey("cmid") && str(form.get("caid")).equals(c.get("caid")))
+				rows.add(c);
+		}
+		if ("getConsultQuestionDetail".equals(method) || "getConsultAnswerDetail".equals(method)) {
+			Map<String, Object> top = consultRecord(kind, str(form.get(kind)));
+			if (top == null)
+				return error("1", "it was deleted");
+			res.put("user", consultUser(top, me));
+			res.put("cqid".equals(kind) ? "question" : "answer", consultItem(top, me));
+		}
+		int page = Math.max(1, parseInt(str(form.get("page")), 1));
+		List<Object> list = new ArrayList<Object>();
+		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(rows.size(), page * PAGE_SIZE); i++) {
+			Map<String, Object> c = rows.get(i);
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("user", consultUser(c, me));
+			row.put(c.containsKey("cmid") ? "comment" : c.containsKey("caid") ? "answer" : "question", consultItem(c, me));
+			if (c.containsKey("caid") && !c.containsKey("cmid"))
+				row.put("question", consultItem(consultRecord("cqid", str(c.get("cqid"))), me));
+			if (!c.containsKey("caid")) {
+				// a question row of the index shows its latest answer
+				List<Object> answers = new ArrayList<Object>();
+				for (int j = consults.size() - 1; j >= 0 && answers.isEmpty(); j--)
+					if (consults.get(j).containsKey("caid") && !consults.get(j).containsKey("cmid") && str(c.get("cqid")).equals(consults.get(j).get("cqid"))) {
+						Map<String, Object> an = new LinkedHashMap<String, Object>();
+						an.put("user", consultUser(consults.get(j), me));
+						an.put("answer", consultItem(consults.get(j), me));
+						answers.add(an);
+					}
+				row.put("answer_list", answers);
+			}
+			list.add(row);
+		}
+		res.put("page", page);
+		res.put("pages", (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+		res.put("list", list);
+		return res;
+	}
+
+	/** The consult record whose key (cqid, caid, cmid) is id, or null. */
+	private Map<String, Object> consultRecord(String key, String id) {
+		for (Map<String, Object> c : consults)
+			if (!id.isEmpty() && id.equals(str(c.get(key))) && ("cmid".equals(key) || !c.containsKey("cqid".equals(key) ? "caid" : "cmid")))
+				return c;
+		return null;
+	}
+
+	/** A consult record as its parsers read it, with its counts and what the caller may do. */
+	private Map<String, Object> consultItem(Map<String, Object> c, Map<String, Object> me) {
+		Map<String, Object> out = new LinkedHashMap<String, Object>();
+		for (Map.Entry<String, Object> e : c.entrySet())
+			if (!e.getKey().startsWith("_"))
+				out.put(e.getKey(), e.getValue());
+		// a question's parser reads its flags as booleans, an answer's "power" as a number
+		boolean mine = str(me.get("urid")).equals(c.get("_owner"));
+		out.put("power", c.containsKey("caid") ? (Object) (mine ? 1 : 0) : (Object) mine);
+		String child = c.containsKey("cmid") ? null : c.containsKey("caid") ? "cmid" : "caid";
+		int n = 0;
+		for (Map<String, Object> o : consults)
+			if (child != null && o.containsKey(child) && ("caid".equals(child) ? !o.containsKey("cmid") : true)
+					&& str(c.get("caid".equals(child) ? "cqid" : "caid")).equals(o.get("caid".equals(child) ? "cqid" : "caid")))
+				n++;
+		if ("caid".equals(child)) {
+			out.put("answer_count", n);
+			out.put("answer_tip", n == 0 ? "No answer yet" : n + " answers");
+		} else if ("cmid".equals(child)) {
+			Set<String> by = thanks.get(str(c.get("caid")));
+			out.put("comment_count", n);
+			out.put("thank_count", by == null ? 0 : by.size());
+			out.put("thanked", by != null && by.contains(str(me.get("urid"))));
+		}
+		return out;
+	}
+
+	/** Who wrote a consult record, or "Anonymous" when it was sent so (its author still sees it as theirs). */
+	private Map<String, Object> consultUser(Map<String, Object> c, Map<String, Object> me) {
+		Map<String, Object> u = users.get(str(c.get("_owner")));
+		if (u != null && !"1".equals(str(c.get("anonymous"))))
+			return publicUser(u);
+		Map<String, Object> nobody = new LinkedHashMap<String, Object>();
+		nobody.put("name", "Anonymous");
+		return nobody;
+	}
+
+	/** The stored question or answer (kind) with this id, or null. */
+	private Map<String, Object> questionRecord(String kind, String id) {
+		for (Map<String, Object> r : records)
+			if (((List<?>) r.get("_nouns")).contains(kind) && !id.isEmpty() && id.equals(str(r.get("id"))))
+				return r;
+		return null;
+	}
+
+	/**
+	 * questionOperate on a question's page: 1203 the asker accepts an answer (id its qaid), one per
+	 * question; 1202 the asker or the answer's author deletes an answer; 1204 the asker deletes the
+	 * question (id its qqid) with its answers.
+	 */
+	private Map<String, Object> questionOperate(String id, String type, Map<String, Object> me) {
+		String urid = str(me.get("urid"));
+		if ("1204".equals(type)) {
+			Map<String, Object> q = questionRecord("question", id);
+			if (q == null)
+				return error("1", "no such question");
+			if (!urid.equals(str(q.get("_owner"))))
+				return error("1", "only the asker may delete the question");
+			records.removeAll(children(q));
+			records.remove(q);
+			return error("0", "question deleted");
+		}
+		Map<String, Object> a = questionRecord("answer", id);
+		Map<String, Object> q = a == null ? null : questionRecord("question", str(a.get("qqid")));
+		if (q == null)
+			return error("1", "no such answer");
+		boolean asker = urid.equals(str(q.get("_owner")));
+		if ("1203".equals(type)) {
+			if (!asker)
+				return error("1", "only the asker may accept an answer");
+			if ("1".equals(str(q.get("satisfy"))))
+				return error("1", "an answer was accepted already");
+			a.put("issatisfy", "1");
+			q.put("satisfy", "1");
+			return error("0", "answer accepted");
+		}
+		if ("1202".equals(type)) {
+			if (!asker && !urid.equals(str(a.get("_owner"))))
+				return error("1", "only the asker or its author may delete an answer");
+			records.remove(a);
+			return error("0", "answer deleted");
+		}
+		return error("1", "unknown operation");
+	}
+
+	/**
+	 * A question's page as the caller sees it: "power" (the asker may accept, delete) on the question
+	 * and its answers, "isfav" (the caller's favourite), "satisfy" (an answer was accepted).
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> questionFlags(Map<String, Object> res, String qqid, Map<String, Object> me) {
+		Map<String, Object> q = questionRecord("question", qqid);
+		if (q == null)
+			return res;
+		String power = str(me.get("urid")).equals(str(q.get("_owner"))) ? "1" : "0";
+		String fav = mark("collect", "coid", qqid, me) != null ? "1" : "0";
+		res.put("satisfy", "1".equals(str(q.get("satisfy"))) ? 1 : 0);
+		List<Map<String, Object>> asked = new ArrayList<Map<String, Object>>(Arrays.asList(res));
+		if (res.get("lyquestion") instanceof Map) {
+			asked.add((Map<String, Object>) res.get("lyquestion"));
+			if (((Map<String, Object>) res.get("lyquestion")).get("question") instanceof Map)
+				asked.add((Map<String, Object>) ((Map<String, Object>) res.get("lyquestion")).get("question"));
+		}
+		for (Map<String, Object> m : asked) {
+			m.put("power", power);
+			m.put("isfav", fav);
+		}
+		for (Object o : (List<Object>) res.get("list")) {
+			((Map<String, Object>) o).put("power", power);
+			if (((Map<String, Object>) o).get("answer") instanceof Map)
+				((Map<String, Object>) ((Map<String, Object>) o).get("answer")).put("power", power);
+		}
+		return res;
+	}
+
+	/** search of type 1049: the questions of the grade ("id") whose words hold the key, a page of 20. */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> searchQuestions(Map<String, Object> form, Map<String, Object> me) {
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("grid", str(form.get("id")));
+		Map<String, Object> res = read(Arrays.asList("question"), false, filter, me);
+		String key = str(form.get("key")).toLowerCase();
+		List<Object> hits = new ArrayList<Object>();
+		for (Object o : (List<Object>) res.get("list"))
+			if (str(((Map<String, Object>) o).get("content")).toLowerCase().contains(key))
+				hits.add(o);
+		int page = Math.max(1, parseInt(str(form.get("page")), 1));
+		List<Object> list = new ArrayList<Object>();
+		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(hits.size(), page * PAGE_SIZE); i++)
+			list.add(hits.get(i));
+		res.put("page", page);
+		res.put("pages", (hits.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+		res.put("total", hits.size());
+		res.put("list", list);
+		return res;
+	}
+
+	/**
+	 * A question column (a grade, qcid): getQuestionTab its tabs (type 1 the grade's questions),
+	 * getQuestionCourse the grade's courses from the catalogue, both as "category".
+	 */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> questionColumn(String method, String qcid) {
+		List<Object> list = new ArrayList<Object>();
+		for (Object st : (List<Object>) gradeCategory().get("category"))
+			for (Object g : (List<Object>) ((Map<String, Object>) st).get("list"))
+				if (qcid.equals(((Map<String, Object>) g).get("id"))) {
+					if ("getQuestionCourse".equals(method))
+						list.addAll((List<Object>) ((Map<String, Object>) g).get("list"));
+					else {
+						Map<String, Object> tab = named(qcid, "Questions");
+						tab.put("type", 1);
+						list.add(tab);
+					}
+				}
+		Map<String, Object> res = error(list.isEmpty() ? "1" : "0", list.isEmpty() ? "no such column" : "");
+		res.put("category", list);
+		return res;
+	}
+
+	/**
+	 * getGradeCourse: the subjects taught in the grades of "grids" (a JSON list of grade ids), by
+	 * subject: a course g*100+c of the catalogue is subject c.
+	 */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> gradeCourses(Object grids) {
+		List<Object> chosen = grids instanceof List ? (List<Object>) grids : new ArrayList<Object>();
+		Map<String, Object> subjects = new LinkedHashMap<String, Object>();
+		for (Object st : (List<Object>) gradeCategory().get("category"))
+			for (Object g : (List<Object>) ((Map<String, Object>) st).get("list"))
+				if (chosen.contains(((Map<String, Object>) g).get("id")) || chosen.contains(Long.valueOf(str(((Map<String, Object>) g).get("id")))))
+					for (Object c : (List<Object>) ((Map<String, Object>) g).get("list")) {
+						String id = String.valueOf(Integer.parseInt(str(((Map<String, Object>) c).get("id"))) % 100);
+						Map<String, Object> subject = new LinkedHashMap<String, Object>();
+						subject.put("id", id);
+						subject.put("name", ((Map<String, Object>) c).get("name"));
+						subjects.put(id, subject);
+					}
+		Map<String, Object> res = error("0", "");
+		res.put("list", new ArrayList<Object>(subjects.values()));
+		return res;
+	}
+
+	/** getTeacherTitle: the teachers' titles, as "list" of uttid and name. */
+	private static Map<String, Object> teacherTitles() {
+		List<Object> list = new ArrayList<Object>();
+		String[] names = { "Junior teacher", "Senior teacher", "Principal teacher" };
+		for (int i = 0; i < names.length; i++) {
+			Map<String, Object> t = new LinkedHashMap<String, Object>();
+			t.put("uttid", String.valueOf(i + 1));
+			t.put("name", names[i]);
+			list.add(t);
+		}
+		Map<String, Object> res = error("0", "");
+		res.put("list", list);
 		return res;
 	}
 
@@ -632,6 +1750,423 @@ public class StandInServer {
 		return pub;
 	}
 
+	// ---------------------------------------------------------------- ledger
+
+	/** Points to one yuan of scholarship, and credits (integral) to one point. */
+	private static final int POINTS_PER_YUAN = 10, CREDITS_PER_POINT = 100;
+
+	/** What users hold and how it came: entries of urid, kind (point, scholarship, redenv, integral), amount, cause, time. */
+	private final List<Map<String, Object>> ledger = new ArrayList<Map<String, Object>>();
+
+	/** Gives the user an amount of a kind (point, scholarship, redenv, integral or exp), as the server's rewards do. */
+	public synchronized void grant(String urid, String kind, double amount, String cause) {
+		entry(urid, kind, amount, cause);
+	}
+
+	private void entry(Object urid, String kind, double amount, String cause) {
+		Map<String, Object> e = new LinkedHashMap<String, Object>();
+		e.put("urid", str(urid));
+		e.put("kind", kind);
+		e.put("amount", amount);
+		e.put("cause", cause);
+		e.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		ledger.add(0, e);
+	}
+
+	private double balance(Object urid, String kind) {
+		double sum = 0;
+		for (Map<String, Object> e : ledger)
+			if (str(urid).equals(e.get("urid")) && kind.equals(e.get("kind")))
+				sum += (Double) e.get("amount");
+		return sum;
+	}
+
+	private List<Object> entries(Object urid, String kind, String key) {
+		List<Object> list = new ArrayList<Object>();
+		for (Map<String, Object> e : ledger)
+			if (str(urid).equals(e.get("urid")) && kind.equals(e.get("kind"))) {
+				Map<String, Object> item = new LinkedHashMap<String, Object>();
+				double a = (Double) e.get("amount");
+				item.put(key, (a > 0 ? "+" : "") + num(a));
+				item.put("cause", e.get("cause"));
+				item.put("time", e.get("time"));
+				list.add(item);
+			}
+		return list;
+	}
+
+	private static String num(double d) {
+		return d == Math.rint(d) ? String.valueOf((long) d) : String.format("%.2f", d);
+	}
+
+	/** Takes an amount of a kind from the user, or says why not. */
+	private Map<String, Object> spend(Object urid, String kind, double amount, String cause) {
+		if (!(amount > 0))
+			return error("1", "enter an amount");
+		if (amount > balance(urid, kind) + 1e-9)
+			return error("1", "not enough " + kind);
+		entry(urid, kind, -amount, cause);
+		return null;
+	}
+
+	/**
+	 * The points screens: the tabs (getUserRewardTab), the point and scholarship lists with the
+	 * balances and tips, a parent's children ("polist"), and the conversions: scholarship or red
+	 * envelopes to points (ChangeToPoint), points to a child, points, a scholarship or red
+	 * envelopes to a card or Alipay (myrewardtype 1, 2, 3; a point is a tenth of a yuan), and
+	 * credits to points (getMyIntegral, changeIntegral2Point).
+	 */
+	private Map<String, Object> ledger(String method, Map<String, Object> me, Map<String, Object> form) {
+		Object urid = me.get("urid");
+		Map<String, Object> res = error("0", "");
+		if ("getUserRewardTab".equals(method)) {
+			List<Object> tabs = new ArrayList<Object>();
+			String[][] kinds = { { "1", "point", "Points" }, { "2", "scholarship", "Scholarship" } };
+			for (String[] k : kinds) {
+				Map<String, Object> tab = new LinkedHashMap<String, Object>();
+				tab.put("id", k[0]);
+				tab.put("type", Integer.parseInt(k[0]));
+				tab.put("name", k[2]);
+				tab.put("value", num(balance(urid, k[1])));
+				tabs.add(tab);
+			}
+			res.put("category", tabs);
+		} else if ("getUserPoint".equals(method) || "getUserScholarship".equals(method)) {
+			String whose = str(form.get("getUserPoint".equals(method) ? "jruid" : "jurid"));
+			Object of = users.containsKey(whose) ? whose : urid;
+			boolean points = "getUserPoint".equals(method);
+			res.put("page", 1);
+			res.put("pages", 1);
+			res.put("list", entries(of, points ? "point" : "scholarship", "point"));
+			if (points) {
+				res.put("mypoint", num(balance(of, "point")));
+				res.put("money", num(balance(of, "point") / POINTS_PER_YUAN));
+				List<Object> children = new ArrayList<Object>();
+				for (Map<String, String> l : links)
+					if ("passed".equals(l.get("state")) && (l.get("from").equals(of) || l.get("to").equals(of))
+							&& relationFor(users.get(str(of)), l) == 1) {
+						Map<String, Object> child = users.get(l.get("from").equals(of) ? l.get("to") : l.get("from"));
+						Map<String, Object> c = new LinkedHashMap<String, Object>();
+						c.put("urid", child.get("urid"));
+						c.put("title", child.get("name"));
+						children.add(c);
+					}
+				res.put("polist", children);
+				res.put("potmsg", "Points can be withdrawn at " + POINTS_PER_YUAN + " points a yuan");
+			} else {
+				res.put("scholarship", num(balance(of, "scholarship")));
+				res.put("m2pratio", (double) POINTS_PER_YUAN);
+				res.put("sotmsg", "One yuan of scholarship gives " + POINTS_PER_YUAN + " points");
+			}
+		} else if ("ChangeToPoint".equals(method)) {
+			double money = Double.parseDouble("0" + str(form.get("scholarship")).replaceAll("[^0-9.]", ""));
+			String kind = "1".equals(str(form.get("changetype"))) ? "redenv" : "scholarship";
+			Map<String, Object> refused = spend(urid, kind, money, "changed to points");
+			if (refused != null)
+				return refused;
+			entry(urid, "point", money * POINTS_PER_YUAN, "changed from " + kind);
+			res.put("msg", "changed " + num(money) + " to " + num(money * POINTS_PER_YUAN) + " points");
+		} else if ("changePoint2Child".equals(method)) {
+			Map<String, Object> child = users.get(str(form.get("surid")));
+			Map<String, String> l = child == null ? null : link(me, child);
+			if (l == null || !"passed".equals(l.get("state")) || relationFor(me, l) != 1)
+				return error("1", "not your child");
+			double point = Double.parseDouble("0" + str(form.get("point")).replaceAll("[^0-9.]", ""));
+			Map<String, Object> refused = spend(urid, "point", point, "given to " + child.get("name"));
+			if (refused != null)
+				return refused;
+			entry(child.get("urid"), "point", point, "given by " + me.get("name"));
+			res.put("msg", "gave " + num(point) + " points");
+		} else if ("changePoint2Card".equals(method) || "changePoint2Alipay".equals(method)) {
+			if (str(form.get("captcha")).isEmpty())
+				return error("1", "enter the captcha");
+			double money = Double.parseDouble("0" + str(form.get("money")).replaceAll("[^0-9.]", ""));
+			String type = str(form.get("myrewardtype"));
+			String kind = "2".equals(type) ? "scholarship" : "3".equals(type) ? "redenv" : "point";
+			String to = "changePoint2Card".equals(method) ? "card " + str(form.get("bcard")) : "Alipay " + str(form.get("aliuser"));
+			Map<String, Object> refused = spend(urid, kind, "point".equals(kind) ? money * POINTS_PER_YUAN : money, "withdrawn to " + to);
+			if (refused != null)
+				return refused;
+			res.put("msg", "withdrawing " + num(money) + " yuan to " + to);
+		} else if ("getMyIntegral".equals(method)) {
+			res.put("page", 1);
+			res.put("pages", 1);
+			res.put("count", (int) balance(urid, "integral"));
+			res.put("perpoint", CREDITS_PER_POINT);
+			res.put("hint", CREDITS_PER_POINT + " credits make a point");
+			res.put("list", entries(urid, "integral", "count"));
+		} else {
+			int credits = parseInt(str(form.get("intgral")), 0);
+			if (credits % CREDITS_PER_POINT != 0)
+				return error("1", "credits go in hundreds");
+			Map<String, Object> refused = spend(urid, "integral", credits, "changed to points");
+			if (refused != null)
+				return refused;
+			entry(urid, "point", credits / CREDITS_PER_POINT, "changed from credits");
+			res.put("msg", "changed " + credits + " credits");
+		}
+		return res;
+	}
+
+	/** The study files a student's centre lists, by type, as the centre opens them. */
+	private static final String[] ARCHIVES = { "Classes", "School papers", "Questions", "Classrooms", "Teachers",
+			"Classes not had", "Class invitations", "Papers from teachers", "Papers from parents", "Wrong answers" };
+
+	/**
+	 * getUserCenter: the user and its balances; "students" holds the student itself, or a
+	 * parent's children, each with its balances, study files and classes.
+	 */
+	private Map<String, Object> userCenter(Map<String, Object> me) {
+		Map<String, Object> res = error("0", "");
+		res.put("user", publicUser(me));
+		Object urid = me.get("urid");
+		res.put("mypoint", category("Points", num(balance(urid, "point"))));
+		res.put("myworth", category("Experience", num(balance(urid, "exp"))));
+		res.put("mylpoint", category("Credits", num(balance(urid, "integral"))));
+		res.put("myredenv", category("Red envelopes", num(balance(urid, "redenv"))));
+		res.put("myccoupons", category("Coupons", "0"));
+		List<Map<String, Object>> whom = "2".equals(me.get("role")) ? childrenOf(me) : Arrays.asList(me);
+		List<Object> students = new ArrayList<Object>();
+		for (Map<String, Object> u : whom) {
+			Map<String, Object> st = new LinkedHashMap<String, Object>();
+			Object id = u.get("urid");
+			st.put("user", publicUser(u));
+			st.put("mypoint", category("Points", num(balance(id, "point"))));
+			st.put("mymoney", category("Scholarship", num(balance(id, "scholarship"))));
+			st.put("mylpoint", category("Credits", num(balance(id, "integral"))));
+			st.put("myredenv", category("Red envelopes", num(balance(id, "redenv"))));
+			st.put("myccoupons", category("Coupons", "0"));
+			st.put("scholarship", new ArrayList<Object>());
+			List<Object> archives = new ArrayList<Object>();
+			for (int t = 1; t <= ARCHIVES.length; t++) {
+				Map<String, Object> a = new LinkedHashMap<String, Object>();
+				a.put("type", t);
+				a.put("name", ARCHIVES[t - 1]);
+				archives.add(a);
+			}
+			st.put("archives", archives);
+			Map<String, Object> classes = new LinkedHashMap<String, Object>();
+			classes.put("title", "My classes");
+			classes.put("list", new ArrayList<Object>());
+			st.put("myclass", classes);
+			st.put("badgeinfo", new ArrayList<Object>());
+			students.add(st);
+		}
+		res.put("students", students);
+		res.put("badgeinfo", new ArrayList<Object>());
+		res.put("consult", false);
+		return res;
+	}
+
+	/** A parent's children: users linked to it as its children. */
+	private List<Map<String, Object>> childrenOf(Map<String, Object> parent) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Map<String, String> l : links) {
+			String other = l.get("from").equals(parent.get("urid")) ? l.get("to") : l.get("to").equals(parent.get("urid")) ? l.get("from") : null;
+			if (other != null && "passed".equals(l.get("state")) && relationFor(parent, l) == 1)
+				out.add(users.get(other));
+		}
+		return out;
+	}
+
+	// ---------------------------------------------------------------- points
+
+	/** pointPreorder: the ways to pay (3 Alipay, 4 WeChat, 2 UnionPay), the price of points and the discounts. */
+	private static Map<String, Object> pointPreorder() {
+		Map<String, Object> res = error("0", "");
+		List<Object> ways = new ArrayList<Object>();
+		String[][] names = { { "3", "Alipay" }, { "4", "WeChat" }, { "2", "UnionPay" } };
+		for (String[] n : names) {
+			Map<String, Object> w = new LinkedHashMap<String, Object>();
+			w.put("type", Integer.parseInt(n[0]));
+			w.put("name", n[1]);
+			ways.add(w);
+		}
+		res.put("paymethod", ways);
+		Map<String, Object> group = new LinkedHashMap<String, Object>();
+		group.put("number", 10);
+		group.put("price", 10.0);
+		res.put("group", group);
+		Map<String, Object> discount = new LinkedHashMap<String, Object>();
+		discount.put("pdid", "1");
+		discount.put("point", "100");
+		discount.put("amount", "90.00");
+		discount.put("content", "100 points for 90");
+		res.put("discount_list", Arrays.asList((Object) discount));
+		res.put("register_tip", "Register a new account");
+		res.put("login_tip", "Log in to an account");
+		return res;
+	}
+
+	/**
+	 * putPointOrder: an order of "group" points (or discount "pdid") paid by "paytype", for the
+	 * logged-in caller (flag 0: its own account and passwd fields replace the caller's, so the
+	 * caller is found by urid), a new account (flag 1) or an account logged in here (flag 2).
+	 * The order is kept unpaid, and "pay" carries what the way to pay needs.
+	 */
+	private Map<String, Object> pointOrder(Map<String, Object> form) {
+		String flag = str(form.get("flag")), account = str(form.get("account")), passwd = str(form.get("passwd"));
+		Map<String, Object> res = null, buyer = null;
+		if ("1".equals(flag) || "2".equals(flag)) {
+			if ("1".equals(flag)) {
+				Map<String, Object> reg = new LinkedHashMap<String, Object>();
+				reg.put("account", account);
+				reg.put("password", passwd);
+				res = register(reg);
+			} else {
+				res = login(account, passwd);
+			}
+			if (!"0".equals(res.get("errcode")))
+				return res;
+			buyer = users.get(loggedIn.get(account));
+		} else if (loggedIn.containsValue(str(form.get("urid")))) {
+			buyer = users.get(str(form.get("urid")));
+		}
+		if (buyer == null)
+			return error("1", "log in first");
+		Map<String, Object> fields = new LinkedHashMap<String, Object>();
+		for (String k : new String[] { "paytype", "group", "pdid" })
+			fields.put(k, form.get(k));
+		fields.put("paystatus", "0");
+		Map<String, Object> order = store("putPointOrder", fields, buyer);
+		String id = str(order.get("id"));
+		int type = parseInt(str(form.get("paytype")), 0);
+		Object payinfo = "TN" + (1000000 + parseInt(id, 0));
+		if (type == 3)
+			payinfo = getUrl() + "alipayPageUrl?id=" + id;
+		if (type == 4) {
+			Map<String, Object> wx = new LinkedHashMap<String, Object>();
+			wx.put("appid", "standin");
+			wx.put("partnerid", "1000");
+			wx.put("prepayid", "prepay" + id);
+			wx.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+			wx.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+			wx.put("package", "Sign=WXPay");
+			wx.put("sign", Integer.toHexString(("prepay" + id).hashCode()));
+			payinfo = toJson(wx);
+		}
+		Map<String, Object> pay = new LinkedHashMap<String, Object>();
+		pay.put("paytype", type);
+		pay.put("payinfo", payinfo);
+		pay.put("paystatus", 0);
+		if (res == null)
+			res = error("0", "");
+		res.put("id", id);
+		res.put("pay", pay);
+		return res;
+	}
+
+	// ---------------------------------------------------------------- friends
+
+	/**
+	 * Links between users: a request from one user to another, with the relation as the
+	 * requester names it ("role": 0 friend, 1 child, 2 parent, 3 teacher) and its state
+	 * (pending, passed, rejected).
+	 */
+	private final List<Map<String, String>> links = new ArrayList<Map<String, String>>();
+
+	private Map<String, String> link(Map<String, Object> a, Map<String, Object> b) {
+		for (Map<String, String> l : links)
+			if (l.get("from").equals(a.get("urid")) && l.get("to").equals(b.get("urid"))
+					|| l.get("to").equals(a.get("urid")) && l.get("from").equals(b.get("urid")))
+				return l;
+		return null;
+	}
+
+	/** The relation as this user sees it: a child to the parent is a parent to the child. */
+	private static int relationFor(Map<String, Object> me, Map<String, String> l) {
+		int role = parseInt(l.get("role"), 0);
+		return l.get("from").equals(me.get("urid")) || role == 0 || role == 3 ? role : 3 - role;
+	}
+
+	/** The link's state from this user's side: 0 none or theirs pending, 2 mine pending, 3 passed, 4 I rejected, 5 they rejected. */
+	private static int friendStatus(Map<String, Object> me, Map<String, Object> other, Map<String, String> l) {
+		if (l == null)
+			return 0;
+		boolean mine = l.get("from").equals(me.get("urid"));
+		if ("passed".equals(l.get("state")))
+			return 3;
+		if ("rejected".equals(l.get("state")))
+			return mine ? 5 : 4;
+		return mine ? 2 : 0;
+	}
+
+	/**
+	 * userFriendsOperate: opt 1 asks the user "id" (relation "searchtype"; asking one who has
+	 * asked me passes both), opt 3 answers the user's request (type 1 agree, 2 reject), opt 2
+	 * removes the link.
+	 */
+	private Map<String, Object> friendOperate(Map<String, Object> me, Map<String, Object> form) {
+		Map<String, Object> other = users.get(str(form.get("id")));
+		if (other == null || other == me || "0".equals(me.get("role")))
+			return error("1", "no such user");
+		Map<String, String> l = link(me, other);
+		int opt = parseInt(str(form.get("opt")), 0);
+		if (opt == 1) {
+			if (l != null && "passed".equals(l.get("state")))
+				return error("1", "already linked");
+			if (l != null && "pending".equals(l.get("state")) && l.get("to").equals(me.get("urid"))) {
+				l.put("state", "passed");
+				return error("0", "request passed");
+			}
+			links.remove(l);
+			Map<String, String> n = new LinkedHashMap<String, String>();
+			n.put("from", str(me.get("urid")));
+			n.put("to", str(other.get("urid")));
+			n.put("role", String.valueOf(parseInt(str(form.get("searchtype")), 0)));
+			n.put("state", "pending");
+			links.add(n);
+			return error("0", "request sent");
+		}
+		if (opt == 3) {
+			if (l == null || !"pending".equals(l.get("state")) || !l.get("to").equals(me.get("urid")))
+				return error("1", "no request to answer");
+			l.put("state", "1".equals(str(form.get("type"))) ? "passed" : "rejected");
+			return error("0", "1".equals(str(form.get("type"))) ? "request passed" : "request rejected");
+		}
+		if (opt == 2) {
+			if (l == null)
+				return error("1", "no such link");
+			links.remove(l);
+			return error("0", "removed");
+		}
+		return error("1", "unknown operation");
+	}
+
+	/**
+	 * getUserFriends: type 1 the users linked to me in relation "searchtype", type 2 the requests
+	 * of that relation, each with its "status". searchUserFriends: the users whose account or name
+	 * holds "key", of the role that "type" names (0 any).
+	 */
+	private Map<String, Object> friendList(String method, Map<String, Object> me, Map<String, Object> form) {
+		List<Object> list = new ArrayList<Object>();
+		if ("searchUserFriends".equals(method)) {
+			int role = parseInt(str(form.get("type")), 0);
+			String key = str(form.get("key"));
+			for (Map<String, Object> u : users.values())
+				if (u != me && !"0".equals(u.get("role")) && (role == 0 || String.valueOf(role).equals(u.get("role")))
+						&& (str(u.get("account")).contains(key) || str(u.get("name")).contains(key)))
+					list.add(publicUser(u));
+		} else {
+			int relation = parseInt(str(form.get("searchtype")), 0);
+			boolean requests = "2".equals(str(form.get("type")));
+			for (Map<String, String> l : links) {
+				String other = l.get("from").equals(me.get("urid")) ? l.get("to") : l.get("to").equals(me.get("urid")) ? l.get("from") : null;
+				if (other == null || relationFor(me, l) != relation || !requests && !"passed".equals(l.get("state")))
+					continue;
+				Map<String, Object> u = publicUser(users.get(other));
+				int status = friendStatus(me, users.get(other), l);
+				u.put("status", status == 0 ? 1 : status);
+				list.add(u);
+			}
+		}
+		Map<String, Object> res = error("0", "");
+		res.put("page", 1);
+		res.put("pages", 1);
+		res.put("list", list);
+		return res;
+	}
+
 	// ---------------------------------------------------------------- teachers
 
 	/** urid -> the teachers (urids) that the user follows. */
@@ -660,6 +2195,11 @@ public class StandInServer {
 				t.put("id", u.get("urid"));
 				t.put("user", publicUser(u));
 				t.put("follow", mine.contains(str(u.get("urid"))) ? 1 : 0);
+				// the page opens on the teacher's classes (tab 1), with the count of comments
+				Map<String, Object> teaching = new LinkedHashMap<String, Object>();
+				teaching.put("classtab", 1);
+				teaching.put("mnum", String.valueOf(commentsOn(str(u.get("urid"))).size()));
+				t.put("teacher", teaching);
 				list.add(t);
 			}
 		int page = Math.max(1, parseInt(str(form.get("page")), 1));
@@ -669,6 +2209,871 @@ public class StandInServer {
 		res.put("total", list.size());
 		res.put("list", list.subList(Math.min(list.size(), (page - 1) * PAGE_SIZE), Math.min(list.size(), page * PAGE_SIZE)));
 		return res;
+	}
+
+	/**
+	 * A teacher's page (getTeacherClass, getTeacherDetail): the teacher as "teacher" and "user", with
+	 * the caller's follow and the count of comments ("mnum"), and the teacher's classes as "list".
+	 */
+	private Map<String, Object> teacherPage(String turid, Map<String, Object> me, Map<String, Object> form) {
+		Map<String, Object> u = users.get(turid);
+		if (u == null || !"3".equals(u.get("role")))
+			return error("1", "no such teacher");
+		List<Object> classes = new ArrayList<Object>();
+		for (Map<String, Object> r : records)
+			if (turid.equals(str(r.get("_owner"))) && Arrays.asList("class").equals(r.get("_nouns")))
+				classes.add(item(r));
+		Map<String, Object> teacher = publicUser(u);
+		teacher.put("mnum", String.valueOf(commentsOn(turid).size()));
+		teacher.put("cnum", String.valueOf(classes.size()));
+		int page = Math.max(1, parseInt(str(form.get("page")), 1));
+		Map<String, Object> res = error("0", "");
+		res.putAll(teacher);
+		res.put("teacher", teacher);
+		res.put("user", publicUser(u));
+		res.put("follow", follows.containsKey(str(me.get("urid"))) && follows.get(str(me.get("urid"))).contains(turid) ? 1 : 0);
+		res.put("page", page);
+		res.put("pages", (classes.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+		res.put("list", classes.subList(Math.min(classes.size(), (page - 1) * PAGE_SIZE), Math.min(classes.size(), page * PAGE_SIZE)));
+		return res;
+	}
+
+	/** Comments (putTeacherComment) on the teacher's classes, or naming the teacher by turid, newest first. */
+	private List<Map<String, Object>> commentsOn(String turid) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> r : records) {
+			if (!((List<?>) r.get("_nouns")).containsAll(Arrays.asList("teacher", "comment")))
+				continue;
+			boolean mine = turid.equals(str(r.get("turid")));
+			for (Map<String, Object> c : records)
+				mine |= ((List<?>) c.get("_nouns")).contains("class") && !str(r.get("clid")).isEmpty()
+						&& str(r.get("clid")).equals(str(c.get("clid"))) && turid.equals(str(c.get("_owner")));
+			if (mine)
+				out.add(r);
+		}
+		return out;
+	}
+
+	/**
+	 * getTeacherComments: the teacher's comments as "list" (a page of 20), the share of good ones
+	 * (isgood 1) as "grate", and five counts as "info": students, classes, comments, and the good
+	 * shares among students' and parents' comments.
+	 */
+	private Map<String, Object> teacherComments(String turid, Map<String, Object> form) {
+		List<Map<String, Object>> all = commentsOn(turid);
+		Set<String> students = new HashSet<String>();
+		int good = 0, byStudents = 0, goodStudents = 0, byParents = 0, goodParents = 0, classes = 0;
+		for (Map<String, Object> r : records)
+			if (turid.equals(str(r.get("_owner"))) && Arrays.asList("class").equals(r.get("_nouns")))
+				classes++;
+		for (Map<String, Object> r : all) {
+			boolean isGood = "1".equals(str(r.get("isgood")));
+			Map<String, Object> by = users.get(str(r.get("_owner")));
+			String role = by == null ? "" : str(by.get("role"));
+			good += isGood ? 1 : 0;
+			if ("1".equals(role)) {
+				students.add(str(r.get("_owner")));
+				byStudents++;
+				goodStudents += isGood ? 1 : 0;
+			} else if ("2".equals(role)) {
+				byParents++;
+				goodParents += isGood ? 1 : 0;
+			}
+		}
+		int page = Math.max(1, parseInt(str(form.get("page")), 1));
+		List<Object> list = new ArrayList<Object>();
+		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
+			Map<String, Object> c = item(all.get(i));
+			if ("1".equals(str(all.get(i).get("anonymous")))) {
+				Map<String, Object> nobody = new LinkedHashMap<String, Object>();
+				nobody.put("name", "Anonymous");
+				c.put("user", nobody);
+			}
+			list.add(c);
+		}
+		Map<String, Object> res = error("0", "");
+		res.put("grate", pair("Good rate", percent(good, all.size())));
+		res.put("info", Arrays.asList((Object) pair("Students", String.valueOf(students.size())),
+				pair("Classes", String.valueOf(classes)), pair("Comments", String.valueOf(all.size())),
+				pair("Student satisfaction", percent(goodStudents, byStudents)),
+				pair("Parent satisfaction", percent(goodParents, byParents))));
+		res.put("page", page);
+		res.put("pages", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+		res.put("total", all.size());
+		res.put("list", list);
+		return res;
+	}
+
+	private static Map<String, Object> pair(String key, String value) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("key", key);
+		m.put("value", value);
+		return m;
+	}
+
+	private static String percent(int part, int whole) {
+		return whole == 0 ? "0%" : (part * 100 / whole) + "%";
+	}
+
+	// ---------------------------------------------------------------- one-to-one tutoring and class orders
+
+	/** Methods that the tutoring part answers. */
+	private static final Set<String> TUTORING = new HashSet<String>(Arrays.asList("setOtoSwitch", "setOtoPoint", "getOTOChoice",
+			"OTOPrefetch", "getOTOClassdur", "getOtoList", "getTutorialList", "getMaterialCategory", "getMaterialChapter", "OTOsubscribe", "getTutorialDetail",
+			"cancelTutorial", "classPreorder", "putClassOrder", "putClassCcouponsOrder"));
+	/** The kinds of one-to-one lessons (ctid): on a topic, on a paper, on a textbook chapter. */
+	private static final String[][] OTO_KINDS = { { "3", "Topic lesson" }, { "7", "Paper lesson" }, { "10", "Textbook lesson" } };
+	/** The lengths of a one-to-one lesson (durid, minutes); each 30 minutes costs the teacher's price. */
+	private static final int[][] DURATIONS = { { 1, 30 }, { 2, 60 } };
+	/** clid -> the users who paid for it. */
+	private final Map<String, Set<String>> orders = new LinkedHashMap<String, Set<String>>();
+
+	private Map<String, Object> tutoring(String method, Map<String, Object> form, Map<String, Object> me) {
+		String turid = str(form.get("turid"));
+		Map<String, Object> teacher = users.get(turid);
+		if ("setOtoSwitch".equals(method)) {
+			// a teacher opens or closes one-to-one bookings (oto 1 open, 2 closed)
+			me.put("oto", "1".equals(str(me.get("oto"))) ? "2" : "1");
+			Map<String, Object> res = error("0", "1".equals(me.get("oto")) ? "bookings open" : "bookings closed");
+			res.put("oto", me.get("oto"));
+			return res;
+		}
+		if ("setOtoPoint".equals(method)) {
+			if (parseInt(str(form.get("point")), -1) < 0)
+				return error("1", "the price must be a whole number of points");
+			me.put("otopoint", str(form.get("point")));
+			return error("0", "price set");
+		}
+		if ("getOTOChoice".equals(method)) {
+			List<Object> list = new ArrayList<Object>();
+			for (String[] k : OTO_KINDS) {
+				Map<String, Object> kind = pair(k[1], k[0]);
+				kind.put("id", k[0]);
+				kind.put("name", k[1]);
+				list.add(kind);
+			}
+			Map<String, Object> res = error("0", "");
+			res.put("title", "Choose the kind of lesson");
+			res.put("list", list);
+			return res;
+		}
+		if ("OTOPrefetch".equals(method)) {
+			if (teacher == null)
+				return error("1", "no such teacher");
+			Map<String, Object> res = error("0", "");
+			res.put("title", "Book " + teacher.get("name"));
+			res.put("pointmsg", "");
+			List<Object> grades = new ArrayList<Object>(), courses = new ArrayList<Object>();
+			String[] names = { "Grade 7", "Grade 8", "Grade 9" }, subjects = { "Math", "English", "Physics" };
+			for (int i = 0; i < 3; i++) {
+				grades.add(named(String.valueOf(7 + i), names[i]));
+				courses.add(named(String.valueOf(1 + i), subjects[i]));
+			}
+			res.put("gradelist", grades);
+			res.put("courselist", courses);
+			res.put("table", new ArrayList<Object>());
+			return res;
+		}
+		if ("getOTOClassdur".equals(method)) {
+			if (teacher == null)
+				return error("1", "no such teacher");
+			List<Object> list = new ArrayList<Object>();
+			for (int[] d : DURATIONS) {
+				Map<String, Object> dur = named(String.valueOf(d[0]), d[1] + " minutes");
+				dur.put("durid", String.valueOf(d[0]));
+				dur.put("dur", d[1] + " minutes");
+				dur.put("price", price(teacher, d[0]) + " points");
+				list.add(dur);
+			}
+			Map<String, Object> res = error("0", "");
+			res.put("list", list);
+			return res;
+		}
+		if ("getMaterialCategory".equals(method)) {
+			// the textbooks of a grade and course, and their units and lessons
+			String coid = str(form.get("coid"));
+			Map<String, Object> res = error("0", "");
+			res.put("list", Arrays.asList((Object) named(coid + "01", "Textbook A"), named(coid + "02", "Textbook B")));
+			return res;
+		}
+		if ("getMaterialChapter".equals(method)) {
+			String maid = str(form.get("maid"));
+			List<Object> units = new ArrayList<Object>();
+			for (int u = 1; u <= 2; u++) {
+				Map<String, Object> unit = named(maid + u, "Unit " + u);
+				List<Object> lessons = new ArrayList<Object>();
+				for (int l = 1; l <= 2; l++)
+					lessons.add(named(maid + u + l, "Unit " + u + " lesson " + l));
+				unit.put("list", lessons);
+				units.add(unit);
+			}
+			Map<String, Object> res = error("0", "");
+			res.put("list", units);
+			return res;
+		}
+		if ("getTutorialList".equals(method)) {
+			// the bookings that their teachers accepted (setOtoOps): the running tutorials, open to sit in on
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> r : records)
+				if (((List<?>) r.get("_nouns")).contains("tutorial") && "1".equals(str(r.get("substatus"))))
+					list.add(r);
+			int page = Math.max(1, parseInt(str(form.get("page")), 1));
+			List<Object> items = new ArrayList<Object>();
+			for (int i = (page - 1) * PAGE_SIZE; i < Math.min(list.size(), page * PAGE_SIZE); i++) {
+				Map<String, Object> r = list.get(i), t = users.get(str(r.get("turid"))), u = users.get(str(r.get("_owner")));
+				Map<String, Object> it = item(r);
+				it.put("content", (t == null ? "" : t.get("name")) + " teaches " + (u == null ? "" : u.get("name")) + ": " + str(r.get("intro")));
+				if (t != null)
+					it.put("imgurl", publicUser(t).get("imgurl"));
+				items.add(it);
+			}
+			Map<String, Object> res = error("0", "");
+			res.put("page", page);
+			res.put("pages", (list.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+			res.put("hint", "");
+			res.put("list", items);
+			return res;
+		}
+		if ("getOtoList".equals(method)) {
+			// the bookings made with the calling teacher
+			Map<String, Object> mine = new LinkedHashMap<String, Object>();
+			mine.put("turid", me.get("urid"));
+			mine.put("page", form.get("page"));
+			return read(Arrays.asList("oto", "tutorial"), false, mine, me);
+		}
+		if ("OTOsubscribe".equals(method)) {
+			if (teacher == null || !"3".equals(teacher.get("role")))
+				return error("1", "no such teacher");
+			if (!"1".equals(str(teacher.get("oto"))))
+				return error("1", "this teacher takes no bookings now");
+			if (turid.equals(str(me.get("urid"))))
+				return error("1", "you cannot book yourself");
+			int durid = parseInt(str(form.get("durid")), 0), minutes = 0;
+			for (int[] d : DURATIONS)
+				if (d[0] == durid)
+					minutes = d[1];
+			if (minutes == 0)
+				return error("1", "choose the length of the lesson");
+			Map<String, Object> fields = new LinkedHashMap<String, Object>(form);
+			fields.put("point", String.valueOf(price(teacher, durid)));
+			fields.put("dur", minutes + " minutes");
+			fields.put("title", "One-to-one with " + teacher.get("name"));
+			fields.put("substatus", "0");
+			Map<String, Object> res = store("putOtoTutorial", fields, me);
+			res.put("msg", "booked; the teacher will answer soon");
+			return res;
+		}
+		// the rest name a tutorial or a class by clid
+		Map<String, Object> rec = null;
+		for (Map<String, Object> r : records)
+			if (rec == null && !str(form.get("clid")).isEmpty() && str(form.get("clid")).equals(str(r.get("clid")))
+					&& (((List<?>) r.get("_nouns")).contains("tutorial") || ((List<?>) r.get("_nouns")).contains("class")))
+				rec = r;
+		if (rec == null)
+			return error("1", "no such class");
+		String urid = str(me.get("urid"));
+		Set<String> paid = orders.containsKey(str(rec.get("clid"))) ? orders.get(str(rec.get("clid"))) : new HashSet<String>();
+		float price = balance(rec, "point");
+		if ("getTutorialDetail".equals(method)) {
+			Map<String, Object> res = error("0", "");
+			res.putAll(item(rec));
+			boolean accepted = "1".equals(str(rec.get("substatus")));
+			res.put("submsg", accepted ? "The teacher has accepted" : "Waiting for the teacher to accept");
+			res.put("orderstatus", paid.contains(urid) ? 1 : 0);
+			res.put("cancel", urid.equals(str(rec.get("_owner"))) ? 1 : 0);
+			res.put("cancelmsg", "Cancel " + rec.get("title") + "?" + (paid.contains(urid) ? " The points are given back." : ""));
+			Map<String, Object> t = users.get(str(rec.get("turid")));
+			res.put("list", Arrays.asList((Object) pair("Teacher", t == null ? "" : str(t.get("name"))),
+					pair("Time", str(rec.get("stime"))), pair("Length", str(rec.get("dur"))),
+					pair("Price", money(price) + " points"), pair("Description", str(rec.get("intro")))));
+			return res;
+		}
+		if ("cancelTutorial".equals(method)) {
+			if (!urid.equals(str(rec.get("_owner"))))
+				return error("1", "only who booked may cancel");
+			if (paid.remove(urid))
+				me.put("point", money(balance(me, "point") + price));
+			records.remove(rec);
+			return error("0", "booking cancelled");
+		}
+		if ("classPreorder".equals(method)) {
+			float points = balance(me, "point");
+			int coupons = (int) balance(me, "ccoupons");
+			Map<String, Object> byPoints = named("1", "Pay " + money(price) + " points (you have " + money(points) + ")");
+			byPoints.put("nonemsg", points < price ? "Not enough points: " + money(price) + " needed, " + money(points) + " held" : "");
+			Map<String, Object> byCoupon = named("2", "Use a class coupon (you have " + coupons + ")");
+			byCoupon.put("nonemsg", coupons < 1 ? "You have no class coupons" : "");
+			Map<String, Object> res = error(paid.contains(urid) ? "1" : "0", paid.contains(urid) ? "already paid" : "");
+			res.put("ccoupons", String.valueOf(coupons));
+			res.put("list", Arrays.asList((Object) byPoints, byCoupon));
+			return res;
+		}
+		// putClassOrder (points) or putClassCcouponsOrder (a coupon)
+		if (paid.contains(urid))
+			return error("1", "already paid");
+		boolean coupon = "putClassCcouponsOrder".equals(method);
+		if (coupon ? balance(me, "ccoupons") < 1 : balance(me, "point") < price)
+			return error("1", coupon ? "You have no class coupons" : "Not enough points");
+		if (coupon)
+			me.put("ccoupons", String.valueOf((int) balance(me, "ccoupons") - 1));
+		else
+			me.put("point", money(balance(me, "point") - price));
+		Map<String, Object> t = users.get(str(rec.get("turid")).isEmpty() ? str(rec.get("_owner")) : str(rec.get("turid")));
+		if (t != null && !coupon)
+			t.put("point", money(balance(t, "point") + price));
+		paid.add(urid);
+		orders.put(str(rec.get("clid")), paid);
+		return error("0", "paid");
+	}
+
+	// ---------------------------------------------------------------- classes and class series
+
+	/** Methods that the class browsing part answers. */
+	private static final Set<String> CLASSES = new HashSet<String>(Arrays.asList("getTutorShipIndexV4D9", "getTutorshipClassMore",
+			"getTutorshipNewseach", "getTutorshipClassSeries", "seriesPreorder", "putSeriesOrder", "putSeriesCcouponsOrder", "getClassBehavior", "preQuitClass"));
+
+	/** The classes that teachers added (putClassAdd) of the grade and course (either may be empty), newest first. */
+	private List<Map<String, Object>> classesOf(String grid, String coid) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> r : records)
+			if (Arrays.asList("class").equals(r.get("_nouns")) && (grid.isEmpty() || grid.equals(str(r.get("grid"))))
+					&& (coid.isEmpty() || coid.equals(str(r.get("coid")))))
+				out.add(r);
+		return out;
+	}
+
+	/**
+	 * A class as a list item for the caller: its fields, its teacher as "user", whether the caller
+	 * paid ("paystatus"), how many did ("pnum"), and its one button: "attendy" (paid: enter),
+	 * "free" (costs nothing: enter) or "attendn" (pay, then enter); none for its own teacher.
+	 */
+	private Map<String, Object> classItem(Map<String, Object> rec, Map<String, Object> me) {
+		Map<String, Object> it = item(rec);
+		Set<String> paid = orders.containsKey(str(rec.get("clid"))) ? orders.get(str(rec.get("clid"))) : new HashSet<String>();
+		boolean mine = str(me.get("urid")).equals(str(rec.get("_owner")));
+		it.put("livename", str(rec.get("name")));
+		// the class's time as its parser reads it: start (the teacher's stime, else when it was added), shown text and now
+		Map<String, Object> time = new LinkedHashMap<String, Object>();
+		String start = str(rec.get("stime")).isEmpty() ? str(rec.get("time")) : str(rec.get("stime"));
+		time.put("stime", start);
+		time.put("show", start);
+		time.put("now", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		it.put("time", time);
+		Map<String, Object> detail = named("", "Intro");
+		detail.put("value", str(rec.get("intro")));
+		it.put("detail", detail);
+		it.put("paystatus", paid.contains(str(me.get("urid"))) ? 1 : 0);
+		it.put("pnum", String.valueOf(paid.size()));
+		List<Object> btns = new ArrayList<Object>();
+		if (!mine) {
+			String key = paid.contains(str(me.get("urid"))) ? "attendy" : balance(rec, "point") <= 0 ? "free" : "attendn";
+			Map<String, Object> b = named(key, "attendn".equals(key) ? "Pay " + str(rec.get("point")) + " points to attend" : "Enter the class");
+			b.put("key", key);
+			b.put("click", 1);
+			b.put("ucolor", "#3399ff"); // the button's colour, and pressed
+			b.put("dcolor", "#2277dd");
+			btns.add(b);
+		}
+		it.put("btn", btns);
+		return it;
+	}
+
+	/** A teacher's classes of one grade and course, sold together when there are two or more: id turid-grid-coid. */
+	private Map<String, Object> seriesOf(String rsid) {
+		String[] p = rsid.split("-");
+		if (p.length != 3 || !users.containsKey(p[0]))
+			return null;
+		List<Map<String, Object>> cls = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> r : classesOf(p[1], p[2]))
+			if (p[0].equals(str(r.get("_owner"))))
+				cls.add(r);
+		if (cls.size() < 2)
+			return null;
+		float sum = 0;
+		for (Map<String, Object> r : cls)
+			sum += balance(r, "point");
+		Map<String, Object> s = new LinkedHashMap<String, Object>();
+		s.put("rsid", rsid);
+		s.put("name", users.get(p[0]).get("name") + "'s series: " + str(cls.get(0).get("name")) + " and more");
+		s.put("intro", cls.size() + " classes for the price of 80%");
+		s.put("type", 1);
+		Map<String, Object> now = new LinkedHashMap<String, Object>(), was = new LinkedHashMap<String, Object>();
+		now.put("title", "Series price");
+		now.put("point", String.valueOf(Math.round(sum * 0.8)));
+		was.put("title", "Bought one by one");
+		was.put("point", String.valueOf(Math.round(sum)));
+		s.put("cpoint", now);
+		s.put("opoint", was);
+		s.put("discount", "8");
+		s.put("cnum", cls.size());
+		s.put("_classes", cls);
+		return s;
+	}
+
+	/** The series among these classes (their teachers with two or more in one grade and course). */
+	private List<Object> seriesAmong(List<Map<String, Object>> cls, String key) {
+		Set<String> ids = new java.util.LinkedHashSet<String>();
+		for (Map<String, Object> r : cls)
+			ids.add(r.get("_owner") + "-" + str(r.get("grid")) + "-" + str(r.get("coid")));
+		List<Object> out = new ArrayList<Object>();
+		for (String id : ids) {
+			Map<String, Object> s = seriesOf(id);
+			if (s != null && str(s.get("name")).contains(key)) {
+				s.remove("_classes");
+				out.add(s);
+			}
+		}
+		return out;
+	}
+
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> classes(String method, Map<String, Object> form, Map<String, Object> me) {
+		String grid = str(form.get("grid")), coid = str(form.get("coid")), key = str(form.get("key"));
+		int page = Math.max(1, parseInt(str(form.get("page")), 1));
+		Map<String, Object> res = error("0", "");
+		List<Map<String, Object>> cls = classesOf(grid, coid);
+		if ("getTutorShipIndexV4D9".equals(method)) {
+			// the home page: a group of the latest classes (3 shown, "more" for the rest) and the series
+			if (!cls.isEmpty() && page == 1) {
+				Map<String, Object> group = named("1", "Latest classes");
+				group.put("tsid", "1");
+				group.put("title", "Latest classes");
+				group.put("type", "1");
+				group.put("hasmore", cls.size() > 3 ? 1 : 0);
+				List<Object> shown = new ArrayList<Object>();
+				for (Map<String, Object> r : cls.subList(0, Math.min(3, cls.size())))
+					shown.add(classItem(r, me));
+				group.put("classlist", shown);
+				res.put("ts_list", Arrays.asList((Object) group));
+			} else {
+				res.put("ts_list", new ArrayList<Object>());
+			}
+			res.put("page", page);
+			res.put("pages", 1);
+			res.put("list", page == 1 ? seriesAmong(cls, "") : new ArrayList<Object>());
+			return res;
+		}
+		if ("getTutorshipClassMore".equals(method) || "getTutorshipNewseach".equals(method)) {
+			List<Object> items = new ArrayList<Object>();
+			List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> r : cls)
+				if (str(r.get("name")).contains(key) || str(r.get("intro")).contains(key))
+					hits.add(r);
+			for (int i = (page - 1) * PAGE_SIZE; i < Math.min(hits.size(), page * PAGE_SIZE); i++)
+				items.add(classItem(hits.get(i), me));
+			res.put("page", page);
+			res.put("pages", (hits.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+			res.put("hint", "");
+			res.put("list", items);
+			if ("getTutorshipNewseach".equals(method))
+				res.put("series_list", page == 1 ? seriesAmong(classesOf("", ""), key) : new ArrayList<Object>());
+			return res;
+		}
+		if ("preQuitClass".equals(method)) {
+			// leaving a class: a student who has not rated its teacher yet is asked to
+			boolean rated = false;
+			for (Map<String, Object> r : records)
+				rated |= ((List<?>) r.get("_nouns")).containsAll(Arrays.asList("teacher", "comment"))
+						&& str(form.get("clid")).equals(str(r.get("clid"))) && str(me.get("urid")).equals(str(r.get("_owner")));
+			res.put("dialog", 1);
+			res.put("comment", rated ? 1 : 0);
+			res.put("forcequit", 1);
+			res.put("title", "Leave the class?");
+			res.put("intro", rated ? "You can come back while it runs." : "You will be asked to rate the teacher.");
+			return res;
+		}
+		if ("getClassBehavior".equals(method)) {
+			// what a tap on a class's button does now for the caller: enter (attendy, free), pay first
+			// (attendn), or a booked tutorial's page (oto)
+			for (Map<String, Object> r : records)
+				if (str(form.get("clid")).equals(str(r.get("clid"))) && (((List<?>) r.get("_nouns")).contains("class")
+						|| ((List<?>) r.get("_nouns")).contains("tutorial"))) {
+					if ("0".equals(str(me.get("role"))))
+						return error("200", "log in first");
+					String b = ((List<?>) r.get("_nouns")).contains("tutorial") ? "oto"
+							: str(((List<?>) classItem(r, me).get("btn")).isEmpty() ? "attendy"
+									: ((Map<?, ?>) ((List<?>) classItem(r, me).get("btn")).get(0)).get("key"));
+					res.put("function", pair(b, str(form.get("key"))));
+					return res;
+				}
+			return error("1", "no such class");
+		}
+		Map<String, Object> series = seriesOf(str(form.get("rsid")));
+		if (series == null)
+			return error("1", "no such series");
+		List<Map<String, Object>> in = (List<Map<String, Object>>) series.remove("_classes");
+		String urid = str(me.get("urid"));
+		boolean all = true;
+		for (Map<String, Object> r : in)
+			all &= orders.containsKey(str(r.get("clid"))) && orders.get(str(r.get("clid"))).contains(urid);
+		float price = balance((Map<String, Object>) series.get("cpoint"), "point");
+		Set<String> buyers = null; // who paid for every class of the series
+		for (Map<String, Object> r : in) {
+			Set<String> p = orders.containsKey(str(r.get("clid"))) ? orders.get(str(r.get("clid"))) : new HashSet<String>();
+			if (buyers == null)
+				buyers = new HashSet<String>(p);
+			else
+				buyers.retainAll(p);
+		}
+		series.put("snum", buyers.size());
+		if ("getTutorshipClassSeries".equals(method)) {
+			List<Object> items = new ArrayList<Object>();
+			for (Map<String, Object> r : in)
+				items.add(classItem(r, me));
+			res.put("rcmd_series", series);
+			res.put("buynow", all ? 2 : 1); // 1 buy, 2 bought
+			res.put("title", series.get("name"));
+			res.put("page", 1);
+			res.put("pages", 1);
+			res.put("list", items);
+			return res;
+		}
+		if ("seriesPreorder".equals(method)) {
+			float points = balance(me, "point");
+			int coupons = (int) balance(me, "ccoupons");
+			Map<String, Object> byPoints = named("1", "Pay " + money(price) + " points (you have " + money(points) + ")");
+			byPoints.put("nonemsg", points < price ? "Not enough points: " + money(price) + " needed, " + money(points) + " held" : "");
+			Map<String, Object> byCoupon = named("2", "Use a class coupon (you have " + coupons + ")");
+			byCoupon.put("nonemsg", coupons < 1 ? "You have no class coupons" : "");
+			res = error(all ? "1" : "0", all ? "already bought" : "");
+			res.put("ccoupons", String.valueOf(coupons));
+			res.put("list", Arrays.asList((Object) byPoints, byCoupon));
+			return res;
+		}
+		// putSeriesOrder (points) or putSeriesCcouponsOrder (a coupon): every class of the series is paid
+		if (all)
+			return error("1", "already bought");
+		boolean coupon = "putSeriesCcouponsOrder".equals(method);
+		if (coupon ? balance(me, "ccoupons") < 1 : balance(me, "point") < price)
+			return error("1", coupon ? "You have no class coupons" : "Not enough points");
+		if (coupon)
+			me.put("ccoupons", String.valueOf((int) balance(me, "ccoupons") - 1));
+		else
+			me.put("point", money(balance(me, "point") - price));
+		Map<String, Object> t = users.get(str(in.get(0).get("_owner")));
+		if (!coupon)
+			t.put("point", money(balance(t, "point") + price));
+		for (Map<String, Object> r : in) {
+			if (!orders.containsKey(str(r.get("clid"))))
+				orders.put(str(r.get("clid")), new HashSet<String>());
+			orders.get(str(r.get("clid"))).add(urid);
+		}
+		return error("0", "series bought");
+	}
+
+	/** getDialogTips: the help text of a screen (type 2: booking a one-to-one lesson; 1: the running tutorials). */
+	private static Map<String, Object> dialogTips(String type) {
+		Map<String, Object> res = error("0", "");
+		res.put("title", "2".equals(type) ? "Booking a lesson" : "1".equals(type) ? "Tutorials" : "Tips");
+		res.put("intro", "2".equals(type) ? "Choose the kind of lesson, the grade, the subject, its length and a time; the price is paid when you book and given back if you cancel."
+				: "1".equals(type) ? "Tutorials that are running now are open to listen in." : "");
+		return res;
+	}
+
+	/** The price of a lesson of the duration: the teacher's price (otopoint, 10 unless set) per 30 minutes. */
+	private static int price(Map<String, Object> teacher, int durid) {
+		int per = parseInt(str(teacher.get("otopoint")), 10);
+		for (int[] d : DURATIONS)
+			if (d[0] == durid)
+				return per * d[1] / 30;
+		return per;
+	}
+
+	private static Map<String, Object> named(String id, String name) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("id", id);
+		m.put("name", name);
+		return m;
+	}
+
+	// ---------------------------------------------------------------- corrections
+
+	/** Methods of the correction part: a teacher's marks on an application, the student's results and error book. */
+	private static final Set<String> CORRECTIONS = new HashSet<String>(Arrays.asList("commitSubjectCorrectResult",
+			"commitCorrecttedPaper", "getMySchoolPaperList", "getUserPaperCorrect", "getCorrectResult", "checkErrorSubject",
+			"getErrorSubjectList"));
+
+	/**
+	 * Corrections. An application (getExamApplyCorrect: nouns exam, correct; its id is the upcid)
+	 * names a paper (ppid) or a question (psid). commitSubjectCorrectResult keeps the teacher's
+	 * mark of one question (psid; right 1 or 0; score, else the question's full score when right);
+	 * commitCorrecttedPaper ends the correction (correct 1, the marks' sum as score). For the
+	 * student (jurid, else the caller): getMySchoolPaperList lists the applications as papers or
+	 * questions with their state; getUserPaperCorrect the corrections of one paper or question, each
+	 * with its teacher as user; getCorrectResult the answer sheet with the marks and the total;
+	 * checkErrorSubject one question of it; getErrorSubjectList the questions marked wrong, with
+	 * the courses they come from.
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> corrections(String method, Map<String, Object> form, Map<String, Object> me) {
+		String student = !str(form.get("jurid")).isEmpty() ? str(form.get("jurid")) : str(me.get("urid"));
+		List<Map<String, Object>> apps = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> r : records)
+			if (Arrays.asList("exam", "correct").equals(r.get("_nouns")))
+				apps.add(r);
+		Map<String, Object> app = null;
+		for (Map<String, Object> r : apps)
+			if (str(form.get("upcid")).equals(str(r.get("id"))))
+				app = r;
+		if (method.startsWith("commit") || method.startsWith("get") && method.endsWith("Result") || method.startsWith("check")) {
+			if (app == null)
+				return error("1", "no such correction");
+			if (!app.containsKey("_marks"))
+				app.put("_marks", new LinkedHashMap<String, Object>());
+			Map<String, Object> marks = (Map<String, Object>) app.get("_marks");
+			if ("commitSubjectCorrectResult".equals(method)) {
+				Map<String, Object> mark = new LinkedHashMap<String, Object>();
+				boolean right = "1".equals(str(form.get("right")));
+				Map<String, Object> subject = subjectOf(app, str(form.get("psid")));
+				String full = subject == null ? "0" : str(subject.get("score"));
+				mark.put("isright", right ? 1 : 0);
+				mark.put("myscore", !str(form.get("score")).isEmpty() ? str(form.get("score")) : right ? full : "0");
+				if (form.get("rightstable") != null)
+					mark.put("rightstable", form.get("rightstable"));
+				marks.put(str(form.get("psid")), mark);
+				return error("0", "mark saved");
+			}
+			if ("commitCorrecttedPaper".equals(method)) {
+				app.put("correct", 1);
+				app.put("corrector", me.get("urid"));
+				app.put("score", sumScores(marks));
+				return error("0", "correction sent");
+			}
+			// the student's answer sheet, with the marks
+			Map<String, Object> sheetForm = new LinkedHashMap<String, Object>();
+			sheetForm.put(str(app.get("ppid")).isEmpty() ? "psid" : "ppid", str(app.get(str(app.get("ppid")).isEmpty() ? "psid" : "ppid")));
+			Map<String, Object> owner = users.get(str(app.get("_owner")));
+			Map<String, Object> res = answerSheet(sheetForm, owner == null ? me : owner);
+			if (!"0".equals(res.get("errcode")))
+				return res;
+			for (Object g : (List<Object>) res.get("info"))
+				for (Iterator<Object> it = ((List<Object>) ((Map<String, Object>) g).get("smlsubjectlist")).iterator(); it.hasNext();) {
+					Map<String, Object> s = (Map<String, Object>) it.next();
+					if (marks.containsKey(str(s.get("psid"))))
+						s.putAll((Map<String, Object>) marks.get(str(s.get("psid"))));
+					else
+						s.put("isright", s.containsKey("mystable") ? 0 : 2);
+					if ("checkErrorSubject".equals(method) && !str(form.get("psid")).equals(str(s.get("psid"))))
+						it.remove();
+				}
+			res.put("totalscore", sumScores(marks));
+			return res;
+		}
+		List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
+		List<Object> courses = new ArrayList<Object>();
+		for (Map<String, Object> r : apps) {
+			if (!student.equals(str(r.get("_owner"))))
+				continue;
+			Map<String, Object> paper = paperOf(r);
+			Map<String, Object> subject = str(r.get("psid")).isEmpty() ? null : subjectOf(r, str(r.get("psid")));
+			Map<String, Object> it = new LinkedHashMap<String, Object>();
+			it.put("upcid", str(r.get("id")));
+			it.put("time", str(r.get("time")));
+			it.put("correct", parseInt(str(r.get("correct")), 0));
+			it.put("score", str(r.get("score")));
+			if (paper != null)
+				it.put("paper", paper);
+			if ("getMySchoolPaperList".equals(method)) {
+				if (subject != null)
+					it.put("smlsubject", subject);
+				hits.add(it);
+			} else if ("getUserPaperCorrect".equals(method)) {
+				// one paper's corrections (or one question's), each with the teacher who corrects it
+				if (!str(form.get("psid")).isEmpty() ? !str(form.get("psid")).equals(str(r.get("psid")))
+						: !str(form.get("ppid")).equals(str(r.get("ppid"))))
+					continue;
+				Map<String, Object> teacher = users.get(!str(r.get("corrector")).isEmpty() ? str(r.get("corrector")) : str(r.get("turid")));
+				if (teacher != null)
+					it.put("user", publicUser(teacher));
+				hits.add(it);
+			} else if (r.get("_marks") instanceof Map) {
+				// the error book: the questions marked wrong, of the course chosen (coid)
+				String coid = paper == null ? "" : str(paper.get("coid"));
+				Map<String, Object> course = named(coid, courseName(coid));
+				if (!coid.isEmpty() && !courses.contains(course))
+					courses.add(course);
+				if (!str(form.get("coid")).isEmpty() && !"0".equals(str(form.get("coid"))) && !str(form.get("coid")).equals(coid))
+					continue;
+				for (Map.Entry<String, Object> m : ((Map<String, Object>) r.get("_marks")).entrySet())
+					if ("0".equals(str(((Map<String, Object>) m.getValue()).get("isright"))) && subjectOf(r, m.getKey()) != null) {
+						Map<String, Object> wrong = new LinkedHashMap<String, Object>(it);
+						Map<String, Object> s = new LinkedHashMap<String, Object>(subjectOf(r, m.getKey()));
+						s.put("upcid", str(r.get("id")));
+						wrong.put("smlsubject", s);
+						hits.add(wrong);
+					}
+			}
+		}
+		Map<String, Object> res = page(hits, form);
+		if ("getErrorSubjectList".equals(method))
+			res.put("course_list", courses);
+		return res;
+	}
+
+	/**
+	 * A user's paper upload: getPrePaperUpload offers the years and the kinds of paper with the
+	 * hints; commitPaperUpload keeps the paper (nouns uploaded, paper; its pictures as "subjects" and
+	 * "resolves") and answers a title and a message for the upload dialog.
+	 */
+	private Map<String, Object> paperUpload(String method, Map<String, Object> form, Map<String, Object> me) {
+		if ("getPrePaperUpload".equals(method)) {
+			Map<String, Object> res = error("0", "");
+			res.put("yearlist", depotCategory().get("yearlist"));
+			res.put("typelist", Arrays.asList((Object) named("1", "Unit test"), named("2", "Midterm"), named("3", "Final")));
+			res.put("phuploadmsg", "Take a clear photo of each page");
+			res.put("pcuploadmsg", "Papers may also be sent from a computer");
+			return res;
+		}
+		if (!(form.get("subjects") instanceof List) || ((List<?>) form.get("subjects")).isEmpty())
+			return error("1", "a paper needs its pictures");
+		Map<String, Object> res = store("putUploadedPaper", form, me);
+		res.put("name", "Paper received");
+		res.put("intro", "Thank you; it is checked before others see it.");
+		return res;
+	}
+
+	/** Methods of papers given to a student by a teacher (commitClassInvite with a ppid) or a parent. */
+	private static final Set<String> ASSIGNMENTS = new HashSet<String>(Arrays.asList("getPaperListForAssgin2Child",
+			"commitPcenterP2SPaperInvite", "getParentAssginMePaper", "getUserPaperInvite"));
+
+	/**
+	 * Given papers. getPaperListForAssgin2Child: the papers a parent may give (those of grid and
+	 * coid when given) with the catalogue's grades as "grade"; commitPcenterP2SPaperInvite gives
+	 * the papers of ppids (a JSON list) to the parent's child surid (nouns parent, assign; jurid the
+	 * child). getParentAssginMePaper lists the papers the caller's parents gave, getUserPaperInvite
+	 * those that teachers invited jurid (else the caller) to, each {paper, user (the giver), time};
+	 * type 1 keeps those the student has started, 2 those not started, else all.
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> assignments(String method, Map<String, Object> form, Map<String, Object> me) {
+		String urid = str(me.get("urid"));
+		if ("getPaperListForAssgin2Child".equals(method)) {
+			List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> r : records)
+				if (Arrays.asList("paper").equals(r.get("_nouns")) && !str(r.get("ppid")).isEmpty()
+						&& (str(form.get("grid")).isEmpty() || str(form.get("grid")).equals(str(r.get("grid"))))
+						&& (str(form.get("coid")).isEmpty() || str(form.get("coid")).equals(str(r.get("coid")))))
+					hits.add(item(r));
+			Map<String, Object> res = page(hits, form);
+			res.put("grade", ((Map<String, Object>) ((List<Object>) gradeCategory().get("category")).get(0)).get("list"));
+			return res;
+		}
+		if ("commitPcenterP2SPaperInvite".equals(method)) {
+			String child = str(form.get("surid"));
+			Map<String, String> l = users.containsKey(child) ? link(me, users.get(child)) : null;
+			if (l == null || !"passed".equals(l.get("state")) || relationFor(me, l) != 1)
+				return error("1", "only your own child may be given papers");
+			List<Object> ppids = form.get("ppids") instanceof List ? (List<Object>) form.get("ppids") : new ArrayList<Object>();
+			if (ppids.isEmpty())
+				return error("1", "choose the papers to give");
+			for (Object ppid : ppids) {
+				Map<String, Object> fields = new LinkedHashMap<String, Object>();
+				fields.put("ppid", str(ppid));
+				fields.put("jurid", child);
+				store("putParentAssign", fields, me);
+			}
+			Map<String, Object> res = error("0", "");
+			res.put("intro", ppids.size() + " papers sent to " + str(users.get(child) == null ? "" : users.get(child).get("name")));
+			return res;
+		}
+		boolean byParent = "getParentAssginMePaper".equals(method);
+		String student = !byParent && !str(form.get("jurid")).isEmpty() ? str(form.get("jurid")) : urid;
+		String type = str(form.get("type"));
+		List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> r : records) {
+			List<?> nouns = (List<?>) r.get("_nouns");
+			if (!(byParent ? nouns.equals(Arrays.asList("parent", "assign")) : nouns.contains("invite") && !str(r.get("ppid")).isEmpty())
+					|| !student.equals(str(r.get("jurid"))))
+				continue;
+			Map<String, Object> paper = null;
+			for (Map<String, Object> p : records)
+				if (paper == null && Arrays.asList("paper").equals(p.get("_nouns")) && str(r.get("ppid")).equals(str(p.get("ppid"))))
+					paper = item(p);
+			boolean started = false;
+			for (Map<String, Object> u : records)
+				started |= ((List<?>) u.get("_nouns")).contains("upaper") && student.equals(str(u.get("_owner")))
+						&& str(r.get("ppid")).equals(str(u.get("ppid")));
+			if (paper == null || "1".equals(type) && !started || "2".equals(type) && started)
+				continue;
+			Map<String, Object> it = new LinkedHashMap<String, Object>();
+			it.put("paper", paper);
+			it.put("time", str(r.get("time")));
+			if (users.containsKey(str(r.get("_owner"))))
+				it.put("user", publicUser(users.get(str(r.get("_owner")))));
+			hits.add(it);
+		}
+		return page(hits, form);
+	}
+
+	/**
+	 * getStudentRankList: the scholarships that the student ecid won (records of "scholarship" that
+	 * the student put) of the kind "type" (the category's type), each {title (the category and the
+	 * score), scholarship (yuan), intro, time}.
+	 */
+	private Map<String, Object> studentRanks(Map<String, Object> form) {
+		List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> r : records)
+			if (Arrays.asList("scholarship").equals(r.get("_nouns")) && str(form.get("ecid")).equals(str(r.get("_owner")))
+					&& str(form.get("type")).equals(str(r.get("type")))) {
+				String category = "";
+				for (Map<String, Object> c : records)
+					if (Arrays.asList("scholarship", "category").equals(c.get("_nouns")) && str(r.get("type")).equals(str(c.get("type"))))
+						category = str(c.get("name"));
+				Map<String, Object> it = new LinkedHashMap<String, Object>();
+				it.put("title", (category.isEmpty() ? "Scholarship" : category) + ": score " + str(r.get("score")));
+				it.put("scholarship", str(r.get("money")).isEmpty() ? "0" : str(r.get("money")));
+				it.put("intro", "Paper " + str(r.get("ppid")));
+				it.put("time", str(r.get("time")));
+				hits.add(it);
+			}
+		return page(hits, form);
+	}
+
+	/** The paper an application names (its record's fields), or the one its question comes from. */
+	private Map<String, Object> paperOf(Map<String, Object> app) {
+		for (Map<String, Object> r : records) {
+			if (!str(app.get("ppid")).isEmpty() && ((List<?>) r.get("_nouns")).contains("paper") && str(app.get("ppid")).equals(str(r.get("ppid"))))
+				return item(r);
+			if (!str(app.get("psid")).isEmpty() && r.get("smlsubject") instanceof Map && r.get("paper") instanceof Map
+					&& str(app.get("psid")).equals(str(((Map<?, ?>) r.get("smlsubject")).get("psid"))))
+				return new LinkedHashMap<String, Object>((Map<String, Object>) r.get("paper"));
+		}
+		return null;
+	}
+
+	/** The question psid of the application's paper or the question it names, or null. */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> subjectOf(Map<String, Object> app, String psid) {
+		Map<String, Object> form = new LinkedHashMap<String, Object>();
+		form.put(str(app.get("ppid")).isEmpty() ? "psid" : "ppid", str(app.get(str(app.get("ppid")).isEmpty() ? "psid" : "ppid")));
+		Map<String, Object> sheet = answerSheet(form, new LinkedHashMap<String, Object>());
+		if (sheet.get("info") instanceof List)
+			for (Object g : (List<Object>) sheet.get("info"))
+				for (Object s : (List<Object>) ((Map<String, Object>) g).get("smlsubjectlist"))
+					if (psid.equals(str(((Map<String, Object>) s).get("psid"))))
+						return (Map<String, Object>) s;
+		return null;
+	}
+
+	private static String sumScores(Map<String, Object> marks) {
+		double sum = 0;
+		for (Object m : marks.values())
+			try {
+				sum += Double.parseDouble(str(((Map<?, ?>) m).get("myscore")));
+			} catch (NumberFormatException e) {
+			}
+		return sum == Math.floor(sum) ? String.valueOf((long) sum) : String.valueOf(sum);
+	}
+
+	/** A course's name from the catalogue. */
+	@SuppressWarnings("unchecked")
+	private static String courseName(String coid) {
+		for (Object st : (List<Object>) gradeCategory().get("category"))
+			for (Object g : (List<Object>) ((Map<String, Object>) st).get("list"))
+				for (Object c : (List<Object>) ((Map<String, Object>) g).get("list"))
+					if (coid.equals(str(((Map<String, Object>) c).get("id"))))
+						return str(((Map<String, Object>) c).get("name"));
+		return coid;
 	}
 
 	// ---------------------------------------------------------------- record store
@@ -683,9 +3088,42 @@ public class StandInServer {
 			if (!WRITE.contains(w) && !FILLER.contains(w) && !nouns.contains(stem(w)))
 				nouns.add(stem(w));
 		}
-		if (!writes || nouns.isEmpty() || "list".equals(words.get(words.size() - 1)))
-			return read(nouns, words.contains("my"), form, me);
-		List<Map<String, Object>> hits = find(nouns, form, true);
+		if (!writes || nouns.isEmpty() || "list".equals(words.get(words.size() - 1))) {
+			// a person before a kind says whose records, not what kind: "user" (getUserQuestion) the
+			// records of one user, as "my" does; "student" (getStudentQuestionList) any student's
+			boolean mine = words.contains("my");
+			if (nouns.size() > 1 && ("user".equals(nouns.get(0)) || "student".equals(nouns.get(0)))) {
+				mine |= "user".equals(nouns.get(0));
+				nouns.remove(0);
+			}
+			return read(nouns, mine, form, me);
+		}
+		int and = words.indexOf("and");
+		String first = and > 0 && nouns.size() > 1 ? stem(words.get(and - 1)) : null;
+		// A put adds: the bare id that its info carries names the record the new one goes under
+		// (the question an answer is for), never one to change; so the id is not a match here.
+		// Another id field may name one of the first kind of the name instead (1199's cqid names
+		// the question, its id the lesson).
+		Map<String, Object> parent = null;
+		Map<String, Object> match = form;
+		if ("put".equals(words.get(0))) {
+			match = new LinkedHashMap<String, Object>(form);
+			match.remove("id");
+			for (Map.Entry<String, Object> e : form.entrySet())
+				if (e.getKey().endsWith("id") && !IDENTITY.contains(e.getKey()) && !str(e.getValue()).isEmpty())
+					for (Map<String, Object> r : records)
+						if (str(r.get("id")).equals(str(e.getValue())) && ("id".equals(e.getKey()) && parent == null
+								|| first != null && ((List<?>) r.get("_nouns")).contains(first)))
+							parent = r;
+		}
+		// Two kinds joined by "and" (putQuestionAndAnswer): the record is of the second kind when
+		// it goes under one of the first (an answer under its question), else of the first.
+		if (first != null) {
+			String second = stem(words.get(and + 1));
+			childKinds.put(first, second);
+			nouns = new ArrayList<String>(Arrays.asList(parent != null && ((List<?>) parent.get("_nouns")).contains(first) ? second : first));
+		}
+		List<Map<String, Object>> hits = find(nouns, match, true);
 		if (removes) {
 			if (hits.isEmpty())
 				return error("1", "no such record");
@@ -699,7 +3137,7 @@ public class StandInServer {
 			rec = hits.get(0);
 		} else {
 			rec = new LinkedHashMap<String, Object>();
-			String id = String.valueOf(nextId++);
+			String id = String.valueOf(RECORD_IDS + nextId++);
 			rec.put("id", id);
 			List<String> ids = new ArrayList<String>(Arrays.asList("id"));
 			for (String n : nouns)
@@ -712,6 +3150,14 @@ public class StandInServer {
 			rec.put("_nouns", new ArrayList<String>(nouns));
 			rec.put("_owner", me.get("urid"));
 			rec.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+			if (parent != null) {
+				// filed under the parent, named by the parent's own id key (an answer's "qqid")
+				rec.put("_parent", parent.get("id"));
+				List<?> pids = (List<?>) parent.get("_ids");
+				String link = pids.size() > 1 ? str(pids.get(1)) : "pid";
+				if (!ids.contains(link))
+					rec.put(link, parent.get("id"));
+			}
 			records.add(0, rec);
 		}
 		for (Map.Entry<String, Object> e : form.entrySet()) {
@@ -727,20 +3173,42 @@ public class StandInServer {
 
 	private Map<String, Object> read(List<String> nouns, boolean mine, Map<String, Object> form, Map<String, Object> me) {
 		List<Map<String, Object>> hits = nouns.isEmpty() ? new ArrayList<Map<String, Object>>() : find(nouns, form, false);
-		if (mine)
-			for (Iterator<Map<String, Object>> it = hits.iterator(); it.hasNext();)
-				if (!str(it.next().get("_owner")).equals(str(me.get("urid"))))
+		// A read that names one record by its id also gets that record's fields at the top; one of
+		// a kind that others go under (a question) lists those (its answers) and is itself "ly" + kind.
+		Map<String, Object> named = null;
+		for (String k : form.keySet())
+			if (!hits.isEmpty() && !NOT_FILTERS.contains(k) && isIdKey(hits.get(0), k) && str(form.get(k)).equals(hits.get(0).get(k)))
+				named = hits.get(0);
+		String kind = named == null ? null : kindWithChildren(named);
+		if (kind != null)
+			hits = children(named);
+		// a record filed under another (a lesson's question, an answer) shows where the request
+		// names it or the one it is under, or among one user's records
+		if (!mine)
+			for (Iterator<Map<String, Object>> it = hits.iterator(); it.hasNext();) {
+				Map<String, Object> r = it.next();
+				if (r.containsKey("_parent") && !form.containsValue(r.get("_parent")) && !form.containsValue(r.get("id")))
 					it.remove();
+			}
+		// the records by or for (jurid) the user that jurid names (a parent's child, another
+		// user's page), else the caller
+		String owner = !str(form.get("jurid")).isEmpty() ? str(form.get("jurid")) : !str(form.get("jruid")).isEmpty() ? str(form.get("jruid")) : str(me.get("urid"));
+		if (mine)
+			for (Iterator<Map<String, Object>> it = hits.iterator(); it.hasNext();) {
+				Map<String, Object> r = it.next();
+				if (!str(r.get("_owner")).equals(owner) && !str(r.get("jurid")).equals(owner))
+					it.remove();
+			}
 		int page = Math.max(1, parseInt(str(form.get("page")), 1));
 		int pages = (hits.size() + PAGE_SIZE - 1) / PAGE_SIZE;
 		List<Object> list = new ArrayList<Object>();
 		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(hits.size(), page * PAGE_SIZE); i++)
 			list.add(item(hits.get(i)));
 		Map<String, Object> res = error("0", "");
-		// A read that names one record by its id also gets that record's fields at the top.
-		for (String k : form.keySet())
-			if (!hits.isEmpty() && !NOT_FILTERS.contains(k) && isIdKey(hits.get(0), k) && str(form.get(k)).equals(hits.get(0).get(k)))
-				res.putAll(item(hits.get(0)));
+		if (named != null)
+			res.putAll(item(named));
+		if (kind != null)
+			res.put("ly" + kind, item(named));
 		res.put("errcode", "0");
 		res.put("page", page);
 		res.put("pages", pages);
@@ -758,6 +3226,9 @@ public class StandInServer {
 	 */
 	private List<Map<String, Object>> find(List<String> nouns, Map<String, Object> form, boolean byId) {
 		List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
+		Set<String> ids = new HashSet<String>();
+		for (Map<String, Object> rec : records)
+			ids.add(str(rec.get("id")));
 		for (Map<String, Object> rec : records) {
 			if (!((List<?>) rec.get("_nouns")).containsAll(nouns))
 				continue;
@@ -769,6 +3240,9 @@ public class StandInServer {
 				} else if (!NOT_FILTERS.contains(k) && !v.isEmpty() && rec.containsKey(k) && !str(rec.get(k)).isEmpty()
 						&& !v.equals(str(rec.get(k)))) {
 					ok = false;
+				} else if (!NOT_FILTERS.contains(k) && k.endsWith("id") && ids.contains(v) && str(rec.get(k)).isEmpty()) {
+					// naming a stored record (a lesson's clid) keeps only the records that hold it
+					ok = false;
 				}
 			}
 			if (byId ? named : ok)
@@ -777,21 +3251,62 @@ public class StandInServer {
 		return hits;
 	}
 
+	/** The record's kind if records of another kind go under it (see childKinds), else null. */
+	private String kindWithChildren(Map<String, Object> rec) {
+		for (Object n : (List<?>) rec.get("_nouns"))
+			if (childKinds.containsKey(n))
+				return (String) n;
+		return null;
+	}
+
+	/** The records filed under this one, newest first. */
+	private List<Map<String, Object>> children(Map<String, Object> rec) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> r : records)
+			if (str(rec.get("id")).equals(str(r.get("_parent"))))
+				out.add(r);
+		return out;
+	}
+
 	/** Whether key holds this record's own id. */
 	private static boolean isIdKey(Map<String, Object> rec, String key) {
 		return ((List<?>) rec.get("_ids")).contains(key);
 	}
 
-	/** A record as a list item: its fields, its author as "user", itself again under each noun. */
+	/**
+	 * A record as a list item: its fields, its author as "user", itself again under each noun; a
+	 * record that others go under also lists them by their kind and counts them ("answers",
+	 * "answercount" for a question).
+	 */
 	private Map<String, Object> item(Map<String, Object> rec) {
 		Map<String, Object> out = new LinkedHashMap<String, Object>();
 		for (Map.Entry<String, Object> e : rec.entrySet())
 			if (!e.getKey().startsWith("_"))
 				out.put(e.getKey(), e.getValue());
+		String kind = kindWithChildren(rec);
+		if (kind != null) {
+			List<Object> under = new ArrayList<Object>();
+			for (Map<String, Object> c : children(rec))
+				under.add(item(c));
+			out.put(childKinds.get(kind) + "s", under);
+			out.put(childKinds.get(kind) + "count", String.valueOf(under.size()));
+		}
 		Map<String, Object> flat = new LinkedHashMap<String, Object>(out);
 		for (Object n : (List<?>) rec.get("_nouns"))
 			if (!out.containsKey(n))
 				out.put((String) n, flat);
+		if (((List<?>) rec.get("_nouns")).contains("class") && !out.containsKey("detail")) {
+			// a class row's knowledge point and intro, as the class rows read them
+			String[][] rows = { { "knowledge", "Knowledge point", str(out.get("gcmtid")) }, { "detail", "Intro", str(out.get("intro")) } };
+			for (String[] row : rows) {
+				Map<String, Object> c = new LinkedHashMap<String, Object>();
+				c.put("name", row[1]);
+				c.put("value", row[2]);
+				out.put(row[0], c);
+			}
+			if (!out.containsKey("group"))
+				out.put("group", str(out.get("intro")));
+		}
 		Map<String, Object> owner = users.get(str(rec.get("_owner")));
 		if (owner != null && !out.containsKey("user"))
 			out.put("user", publicUser(owner));
@@ -814,6 +3329,518 @@ public class StandInServer {
 			if (same[0].equals(w))
 				return same[1];
 		return w.length() > 3 && w.endsWith("s") && !w.endsWith("ss") ? w.substring(0, w.length() - 1) : w;
+	}
+
+	// ---------------------------------------------------------------- red envelopes, greetings, push tags, app releases
+
+	/** Methods that the red envelope, greeting, push tag and app release part answers. */
+	private static final Set<String> RED_ENVELOPES = new HashSet<String>(Arrays.asList("getRedenvGreetIndex", "redenvPresave", "redenvSave", "redEnvGreetSend",
+			"getSendRedEnvelopeList", "getReceivedRedEnvelopeList", "getIdentifyCode", "openRedEnvelope", "redEnvDetail", "receiveGreetingList", "sendGreetingList", "getGreetingDetail",
+			"getMyRedEnvGreeting", "preChangeRedEnvelope", "ApiPushTag", "getMoreRenew"));
+
+	/** Limits of one envelope: the count of shares and the most one share may hold (yuan). */
+	private static final int MIN_COUNT = 1, MAX_COUNT = 100;
+	private static final float MAX_AMOUNT = 200f;
+
+	private final java.util.Random random = new java.util.Random();
+
+	/**
+	 * Credits bought points to the user's "point" field, as the payment service would once an
+	 * order is paid (the tutorial orders spend from that field).
+	 */
+	public synchronized void addPoints(String urid, float points) {
+		Map<String, Object> u = users.get(urid);
+		u.put("point", money(balance(u, "point") + points));
+	}
+
+	/** The user's friends ("friend": passed friend links) and whom the user asked ("asked"), by urid. */
+	private Map<String, String> friendsOf(String urid) {
+		Map<String, String> out = new LinkedHashMap<String, String>();
+		for (Map<String, String> l : links)
+			if ("0".equals(str(l.get("role"))) && (urid.equals(l.get("from")) || urid.equals(l.get("to")))) {
+				String other = urid.equals(l.get("from")) ? l.get("to") : l.get("from");
+				if ("passed".equals(l.get("state")))
+					out.put(other, "friend");
+				else if ("pending".equals(l.get("state")) && urid.equals(l.get("from")))
+					out.put(other, "asked");
+			}
+		return out;
+	}
+
+	/** A number that a user's or record's field holds (0 if none). */
+	private static float balance(Map<String, Object> u, String key) {
+		try {
+			return Float.parseFloat(str(u.get(key)));
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	private static String money(double yuan) {
+		return String.format(java.util.Locale.US, "%.2f", yuan);
+	}
+
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> redEnvelopes(String method, Map<String, Object> form, Map<String, Object> me) {
+		String urid = str(me.get("urid"));
+		if ("getRedenvGreetIndex".equals(method))
+			return redenvGreetIndex(urid);
+		if ("getMoreRenew".equals(method)) {
+			// what the store holds for it, and the latest app release if one was put out
+			Map<String, Object> res = store(method, form, me);
+			if (release != null) {
+				Map<String, Object> v = new LinkedHashMap<String, Object>();
+				v.put("v", release[0]);
+				v.put("desc", release[1]);
+				v.put("downurl", getUrl() + "download/app-" + release[0] + ".apk");
+				v.put("forcedown", 0);
+				v.put("remindper", 1);
+				res.put("version", v);
+			}
+			return res;
+		}
+		if ("ApiPushTag".equals(method)) {
+			// the push topics (key_value) for the caller: the role, and the grade if the user set one
+			List<Object> tags = new ArrayList<Object>();
+			tags.add("role_" + str(me.get("role")));
+			if (!str(me.get("grade")).isEmpty())
+				tags.add("grade_" + str(me.get("grade")));
+			Map<String, Object> res = error("0", "");
+			res.put("list", tags);
+			return res;
+		}
+		if ("redenvPresave".equals(method)) {
+			// the limits of an envelope and the two balances it may be paid from
+			Map<String, Object> res = error("0", "");
+			boolean lucky = "2".equals(str(form.get("tid")));
+			res.put("desc", lucky ? "Each friend gets a random share of the total" : "Each friend gets the same amount");
+			res.put("hint", "Unopened envelopes go back to your balance after 24 hours");
+			res.put("min_count", MIN_COUNT);
+			res.put("max_count", MAX_COUNT);
+			res.put("max_amount", MAX_AMOUNT);
+			res.put("point_info", moneyInfo("Points", "point", balance(me.get("urid"), "point")));
+			res.put("redenv_info", moneyInfo("Red envelope balance", "redenv", balance(me.get("urid"), "redenv")));
+			return res;
+		}
+		if ("redenvSave".equals(method))
+			return saveEnvelope(form, me);
+		if ("redEnvGreetSend".equals(method)) {
+			// delivers the caller's envelope (rbid) or greeting (gbid) to the users named
+			Map<String, Object> rec = null;
+			for (Map<String, Object> r : records)
+				if (urid.equals(str(r.get("_owner")))
+						&& (!str(form.get("rbid")).isEmpty() && str(form.get("rbid")).equals(str(r.get("rbid")))
+								|| str(form.get("rbid")).isEmpty() && !str(form.get("gbid")).isEmpty() && str(form.get("gbid")).equals(str(r.get("gbid")))))
+					rec = r;
+			if (rec == null)
+				return error("1", "nothing to send");
+			List<String> to = rec.get("_to") == null ? new ArrayList<String>() : (List<String>) rec.get("_to");
+			if (form.get("urids") instanceof List)
+				for (Object id : (List<?>) form.get("urids"))
+					if (users.containsKey(str(id)) && !to.contains(str(id)))
+						to.add(str(id));
+			if (to.isEmpty())
+				return error("1", "no one to send to");
+			rec.put("_to", to);
+			return error("0", "sent");
+		}
+		if ("getSendRedEnvelopeList".equals(method)) {
+			List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+			float total = 0;
+			for (Map<String, Object> r : records)
+				if (r.containsKey("_shares") && urid.equals(str(r.get("_owner")))) {
+					mine.add(envelope(r, urid));
+					total += balance(r, "amount");
+				}
+			Map<String, Object> res = page(mine, form);
+			res.put("stats", category("Sent " + mine.size() + " envelopes", money(total)));
+			return res;
+		}
+		if ("receiveGreetingList".equals(method) || "sendGreetingList".equals(method)) {
+			// the greetings sent to the caller (with their sender as "user"), or the caller's own
+			boolean sent = "sendGreetingList".equals(method);
+			List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> r : records)
+				if (((List<?>) r.get("_nouns")).contains("greet") && !r.containsKey("_shares") && (sent ? urid.equals(str(r.get("_owner")))
+						&& r.get("_to") != null : r.get("_to") != null && ((List<?>) r.get("_to")).contains(urid))) {
+					Map<String, Object> g = item(r);
+					g.remove("greet");
+					if (sent)
+						g.put("name", "To " + ((List<?>) r.get("_to")).size() + " friends");
+					hits.add(g);
+				}
+			Map<String, Object> res = page(hits, form);
+			res.put("key", sent ? "Greetings sent" : "Greetings received");
+			res.put("val", String.valueOf(hits.size()));
+			return res;
+		}
+		if ("getGreetingDetail".equals(method)) {
+			// a greeting's card (picture and voice) and the users it went to
+			for (Map<String, Object> r : records)
+				if (!r.containsKey("_shares") && str(form.get("gbid")).equals(str(r.get("gbid"))) && r.get("_to") != null
+						&& (urid.equals(str(r.get("_owner"))) || ((List<?>) r.get("_to")).contains(urid))) {
+					List<Map<String, Object>> to = new ArrayList<Map<String, Object>>();
+					for (Object id : (List<?>) r.get("_to"))
+						to.add(publicUser(users.get(str(id))));
+					Map<String, Object> res = page(to, form);
+					Map<String, Object> bundle = new LinkedHashMap<String, Object>();
+					for (String k : Arrays.asList("gbid", "imgurl", "audiourl"))
+						if (!str(r.get(k)).isEmpty())
+							bundle.put(k, r.get(k));
+					res.put("bundle", bundle);
+					res.put("gbid", r.get("gbid"));
+					return res;
+				}
+			return error("3", "no such greeting");
+		}
+		if ("getMyRedEnvGreeting".equals(method)) {
+			// the caller's tiles: greetings and envelopes received and sent, cashing out, to points
+			String[] names = { "Greetings received", "Greetings sent", "Envelopes received", "Envelopes sent", "Take the money", "Change to points" };
+			int[] counts = new int[4];
+			for (Map<String, Object> r : records) {
+				boolean env = r.containsKey("_shares"), toMe = r.get("_to") != null && ((List<?>) r.get("_to")).contains(urid);
+				if (!env && !((List<?>) r.get("_nouns")).contains("greet") || r.get("_to") == null)
+					continue;
+				counts[env ? 2 : 0] += toMe ? 1 : 0;
+				counts[env ? 3 : 1] += urid.equals(str(r.get("_owner"))) ? 1 : 0;
+			}
+			List<Object> tiles = new ArrayList<Object>();
+			for (int i = 0; i < names.length; i++) {
+				Map<String, Object> t = category(names[i], i < 4 ? String.valueOf(counts[i]) : money(balance(me.get("urid"), "redenv")));
+				t.put("id", String.valueOf(i + 1));
+				t.put("intro", i < 4 ? counts[i] + "" : "Balance " + money(balance(me.get("urid"), "redenv")));
+				tiles.add(t);
+			}
+			Map<String, Object> res = error("0", "");
+			res.put("list", tiles);
+			return res;
+		}
+		if ("preChangeRedEnvelope".equals(method)) {
+			Map<String, Object> res = error("0", "");
+			res.put("m2pratio", POINTS_PER_YUAN);
+			res.put("redenv", money(balance(me.get("urid"), "redenv")));
+			res.put("rotmsg", "Cash goes to the account within three working days");
+			res.put("rocmsg", "The name must match the account holder's");
+			res.put("robmsg", "At most " + money(balance(me.get("urid"), "redenv")) + " can be taken");
+			return res;
+		}
+		if ("getIdentifyCode".equals(method) || "openRedEnvelope".equals(method) || "redEnvDetail".equals(method)) {
+			Map<String, Object> env = null;
+			for (Map<String, Object> r : records)
+				if (r.containsKey("_shares") && str(form.get("rbid")).equals(str(r.get("rbid"))))
+					env = r;
+			boolean mine = env != null && (urid.equals(str(env.get("_owner"))) || env.get("_to") != null && ((List<?>) env.get("_to")).contains(urid));
+			if (!mine)
+				return error("3", "no such red envelope");
+			if ("getIdentifyCode".equals(method))
+				return captcha(env, urid);
+			if ("openRedEnvelope".equals(method))
+				return openEnvelope(env, me, str(form.get("captcha")));
+			return envelopeDetail(env, urid, form);
+		}
+		// getReceivedRedEnvelopeList: the envelopes sent to the caller
+		List<Map<String, Object>> got = new ArrayList<Map<String, Object>>();
+		float total = 0;
+		for (Map<String, Object> r : records)
+			if (r.containsKey("_shares") && r.get("_to") != null && ((List<?>) r.get("_to")).contains(urid)) {
+				Map<String, Object> e = envelope(r, urid);
+				e.put("amount", e.get("myamount"));
+				got.add(e);
+				total += balance(e, "myamount");
+			}
+		Map<String, Object> res = page(got, form);
+		res.put("stats", category("Received " + got.size() + " envelopes", money(total)));
+		res.put("redenv", money(balance(me.get("urid"), "redenv")));
+		return res;
+	}
+
+	private static Map<String, Object> moneyInfo(String name, String key, double count) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("name", name);
+		m.put("intro", "Balance " + money(count));
+		m.put(key, money(count));
+		return m;
+	}
+
+	/** A page of 20 of these items, as "list" with "page" and "pages". */
+	private static Map<String, Object> page(List<Map<String, Object>> all, Map<String, Object> form) {
+		int page = Math.max(1, parseInt(str(form.get("page")), 1));
+		Map<String, Object> res = error("0", "");
+		res.put("page", page);
+		res.put("pages", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+		res.put("total", all.size());
+		res.put("list", new ArrayList<Object>(all.subList(Math.min(all.size(), (page - 1) * PAGE_SIZE), Math.min(all.size(), page * PAGE_SIZE))));
+		return res;
+	}
+
+	/**
+	 * The red envelope and greeting index: the greeting entry, the envelope entry with its two kinds
+	 * (lucky, id 2, first; normal, id 1) and the private-message entry, each badge the count of
+	 * what waits for the caller (greetings and unopened envelopes sent to them), and the banners.
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> redenvGreetIndex(String urid) {
+		int greetings = 0, envelopes = 0;
+		for (Map<String, Object> r : records)
+			if (r.get("_to") != null && ((List<?>) r.get("_to")).contains(urid)) {
+				if (!r.containsKey("_shares"))
+					greetings++;
+				else if (!((Map<String, Object>) r.get("_taken")).containsKey(urid))
+					envelopes++;
+			}
+		Map<String, Object> greet = category("Greeting cards", null);
+		greet.put("id", "1");
+		greet.put("intro", "Write a card with your voice and photo");
+		greet.put("badge", greetings);
+		Map<String, Object> lucky = category("Lucky envelope", null);
+		lucky.put("id", "2");
+		lucky.put("desc", "Friends get random shares of the total");
+		Map<String, Object> normal = category("Normal envelope", null);
+		normal.put("id", "1");
+		normal.put("desc", "Every friend gets the same amount");
+		Map<String, Object> redenv = category("Red envelopes", null);
+		redenv.put("id", "2");
+		redenv.put("intro", "Send red envelopes to friends");
+		redenv.put("badge", envelopes);
+		redenv.put("list", Arrays.asList((Object) lucky, normal));
+		Map<String, Object> consult = category("Private messages", null);
+		consult.put("id", "3");
+		consult.put("msg", "Ask an expert");
+		Map<String, Object> res = error("0", "");
+		res.put("greet", greet);
+		res.put("redenv", redenv);
+		res.put("consult", consult);
+		// the banners put on the server (putBanner: type 1 a screen by "go", 2 a web page by "url")
+		List<Object> banners = new ArrayList<Object>();
+		for (Map<String, Object> r : records)
+			if (Arrays.asList("banner").equals(r.get("_nouns")))
+				banners.add(item(r));
+		res.put("banner", banners);
+		return res;
+	}
+
+	/**
+	 * redenvSave: packs an envelope of "number" shares of "amount" yuan in all (tid 2 lucky: random
+	 * shares; else equal ones), paid from the points (zsfrom 1) or the envelope balance (2).
+	 */
+	private Map<String, Object> saveEnvelope(Map<String, Object> form, Map<String, Object> me) {
+		for (Map<String, Object> r : records)
+			if (r.containsKey("_shares") && !str(form.get("rbid")).isEmpty() && str(form.get("rbid")).equals(str(r.get("rbid")))) {
+				Map<String, Object> res = error("0", "ok");
+				res.putAll(item(r));
+				return res;
+			}
+		int number = parseInt(str(form.get("number")), 0);
+		long cents = Math.round(balance(form, "amount") * 100);
+		if (number < MIN_COUNT || number > MAX_COUNT || cents < number || cents > Math.round(MAX_AMOUNT * 100) * number)
+			return error("1", "an envelope holds " + MIN_COUNT + " to " + MAX_COUNT + " shares of 0.01 to " + MAX_AMOUNT);
+		String from = "2".equals(str(form.get("zsfrom"))) ? "redenv" : "point";
+		if (balance(me.get("urid"), from) * 100 + 0.5 < cents)
+			return error("1", "balance too low");
+		entry(me.get("urid"), from, -cents / 100.0, "packed a red envelope");
+		List<Long> shares = new ArrayList<Long>();
+		boolean lucky = "2".equals(str(form.get("tid")));
+		long left = cents;
+		for (int i = number; i > 0; i--) {
+			// a lucky share takes 1 cent up to twice the mean of what is left; the last takes the rest
+			long share = i == 1 ? left : lucky ? 1 + (long) (random.nextDouble() * (2 * left / i - 1)) : cents / number;
+			shares.add(share);
+			left -= share;
+		}
+		if (left != 0)
+			shares.set(shares.size() - 1, shares.get(shares.size() - 1) + left);
+		Map<String, Object> fields = new LinkedHashMap<String, Object>();
+		for (String k : Arrays.asList("zsto", "number", "zsfrom", "tid"))
+			fields.put(k, str(form.get(k)));
+		fields.put("amount", money(cents / 100.0));
+		fields.put("name", lucky ? "Lucky envelope" : "Normal envelope");
+		Map<String, Object> res = store("redenvSave", fields, me);
+		Map<String, Object> rec = records.get(0);
+		rec.put("_shares", shares);
+		rec.put("_taken", new LinkedHashMap<String, Object>());
+		return res;
+	}
+
+	/** The latest app release: version and description, and its package's bytes. */
+	private String[] release;
+	private byte[] releasePackage;
+
+	/** Puts out an app release (a null version withdraws it): getMoreRenew offers it, its package downloads from /download/. */
+	public synchronized void releaseApp(String version, String description, byte[] apk) {
+		release = version == null ? null : new String[] { version, description };
+		releasePackage = apk;
+	}
+
+	private void sendPackage(HttpExchange ex) throws IOException {
+		byte[] apk;
+		synchronized (this) {
+			apk = release != null && ex.getRequestURI().getPath().endsWith("app-" + release[0] + ".apk") ? releasePackage : null;
+		}
+		if (apk == null) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+		ex.sendResponseHeaders(200, apk.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(apk);
+		os.close();
+	}
+
+	/** Posts relayed to the microblogs: platform type, token, content. */
+	private final List<String[]> weiboPosts = new ArrayList<String[]>();
+
+	/**
+	 * commitWeiboShare relays a post to a microblog (type 1 sina, 2 tencent) and answers the
+	 * platform's bare code: 0 posted; without a token 403 (sina) or 36 (tencent) to authorize
+	 * again; the same text posted again with the token 400 or 20019.
+	 */
+	private String weiboShare(Map<String, Object> form) {
+		boolean sina = !"2".equals(str(form.get("type")));
+		String token = str(form.get("str_sina_access_token")), content = str(form.get("str_content"));
+		if (token.isEmpty())
+			return sina ? "403" : "36";
+		for (String[] p : weiboPosts)
+			if (p[0].equals(str(form.get("type"))) && p[1].equals(token) && p[2].equals(content))
+				return sina ? "400" : "20019";
+		weiboPosts.add(new String[] { str(form.get("type")), token, content });
+		return "0";
+	}
+
+	/** The texts posted to the microblogs so far, oldest first. */
+	public synchronized List<String> weiboPosts() {
+		List<String> out = new ArrayList<String>();
+		for (String[] p : weiboPosts)
+			out.add(p[2]);
+		return out;
+	}
+
+	/** (rbid/urid) -> the code that the user must type to open the envelope. */
+	private final Map<String, String> captchas = new LinkedHashMap<String, String>();
+
+	/** The code last given to the user for the envelope (what its picture shows), or null. */
+	public synchronized String captchaOf(String rbid, String urid) {
+		return captchas.get(rbid + "/" + urid);
+	}
+
+	/** getIdentifyCode: a new four-digit code for opening the envelope, as a picture's url. */
+	private Map<String, Object> captcha(Map<String, Object> env, String urid) {
+		String code = String.format("%04d", random.nextInt(10000));
+		captchas.put(env.get("rbid") + "/" + urid, code);
+		Map<String, Object> res = error("0", "");
+		res.put("title", "Type the code to open the envelope");
+		res.put("captcha_url", getUrl() + "captcha/" + env.get("rbid") + "-" + urid + "-" + System.nanoTime() + ".png");
+		return res;
+	}
+
+	/**
+	 * openRedEnvelope: with the right code, the next share goes to the caller's envelope balance
+	 * (errcode 0). Errcode 1 with status 0 when the caller opened it already, 1 when no share is
+	 * left; errcode 2 for a wrong code (the code is used up and a new one must be asked for).
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> openEnvelope(Map<String, Object> env, Map<String, Object> me, String code) {
+		String urid = str(me.get("urid"));
+		Map<String, Object> taken = (Map<String, Object>) env.get("_taken");
+		List<Long> shares = (List<Long>) env.get("_shares");
+		Map<String, Object> res;
+		if (taken.containsKey(urid)) {
+			res = error("1", "You have opened this envelope");
+			res.put("status", 0);
+			return res;
+		}
+		if (taken.size() >= shares.size()) {
+			res = error("1", "All shares are taken");
+			res.put("status", 1);
+			return res;
+		}
+		String want = captchas.remove(env.get("rbid") + "/" + urid);
+		if (want == null || !want.equals(code))
+			return error("2", "Wrong code, try the new one");
+		long share = shares.get(taken.size());
+		taken.put(urid, money(share / 100.0));
+		entry(urid, "redenv", share / 100.0, "opened a red envelope from " + users.get(str(env.get("_owner"))).get("name"));
+		res = error("0", "You got " + money(share / 100.0));
+		res.put("myamount", money(share / 100.0));
+		return res;
+	}
+
+	/** redEnvDetail: the sender, the caller's share and who opened the envelope, with their shares. */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> envelopeDetail(Map<String, Object> env, String urid, Map<String, Object> form) {
+		Map<String, Object> taken = (Map<String, Object>) env.get("_taken");
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map.Entry<String, Object> t : taken.entrySet()) {
+			Map<String, Object> x = new LinkedHashMap<String, Object>();
+			x.put("rbid", env.get("rbid"));
+			x.put("user", publicUser(users.get(t.getKey())));
+			x.put("myamount", t.getValue());
+			x.put("amount", t.getValue());
+			list.add(x);
+		}
+		Map<String, Object> res = page(list, form);
+		res.put("send_user", publicUser(users.get(str(env.get("_owner")))));
+		res.put("myamount", taken.containsKey(urid) ? str(taken.get(urid)) : "");
+		res.put("hint", "Opened " + taken.size() + "/" + ((List<?>) env.get("_shares")).size() + ", " + env.get("amount") + " in all");
+		Map<String, Object> bundle = new LinkedHashMap<String, Object>();
+		bundle.put("rbid", env.get("rbid"));
+		if (!str(env.get("imgurl")).isEmpty())
+			bundle.put("imgurl", env.get("imgurl"));
+		res.put("bundle", bundle);
+		return res;
+	}
+
+	/** A captcha picture: its code's digits drawn as seven-segment figures (no fonts needed). */
+	private void sendCaptcha(HttpExchange ex) throws IOException {
+		String[] parts = ex.getRequestURI().getPath().replaceAll("^.*/", "").split("-");
+		String code;
+		synchronized (this) {
+			code = parts.length < 2 ? null : captchas.get(parts[0] + "/" + parts[1]);
+		}
+		code = code == null ? "" : code;
+		// segments a b c d e f g of each digit
+		String[] seg = { "abcdef", "bc", "abdeg", "abcdg", "bcfg", "acdfg", "acdefg", "abc", "abcdefg", "abcdfg" };
+		BufferedImage img = new BufferedImage(120, 40, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = img.getGraphics();
+		g.setColor(java.awt.Color.WHITE);
+		g.fillRect(0, 0, 120, 40);
+		g.setColor(java.awt.Color.BLACK);
+		for (int i = 0; i < code.length(); i++) {
+			String on = seg[code.charAt(i) - '0'];
+			int x = 10 + i * 27, y = 6;
+			if (on.indexOf('a') >= 0) g.fillRect(x, y, 16, 3);
+			if (on.indexOf('b') >= 0) g.fillRect(x + 14, y, 3, 14);
+			if (on.indexOf('c') >= 0) g.fillRect(x + 14, y + 14, 3, 14);
+			if (on.indexOf('d') >= 0) g.fillRect(x, y + 26, 16, 3);
+			if (on.indexOf('e') >= 0) g.fillRect(x, y + 14, 3, 14);
+			if (on.indexOf('f') >= 0) g.fillRect(x, y, 3, 14);
+			if (on.indexOf('g') >= 0) g.fillRect(x, y + 13, 16, 3);
+		}
+		g.dispose();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", bos);
+		ex.getResponseHeaders().set("Content-Type", "image/png");
+		ex.sendResponseHeaders(200, bos.size());
+		OutputStream os = ex.getResponseBody();
+		bos.writeTo(os);
+		os.close();
+	}
+
+	/** An envelope as its lists show it to this user: sender, amounts, state, and the user's share. */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> envelope(Map<String, Object> r, String urid) {
+		Map<String, Object> e = item(r);
+		e.remove("redenv"); // the parsers would read an item's fields from it alone
+		Map<String, Object> taken = (Map<String, Object>) r.get("_taken");
+		int number = ((List<?>) r.get("_shares")).size();
+		e.put("status", taken.size() >= number ? "1" : "0");
+		e.put("receivetip", "Opened " + taken.size() + "/" + number);
+		e.put("is_open", taken.containsKey(urid) ? 1 : 0);
+		e.put("can_open", taken.containsKey(urid) || taken.size() >= number ? 0 : 1);
+		e.put("myamount", taken.containsKey(urid) ? str(taken.get(urid)) : "");
+		e.put("tip", taken.size() >= number && !taken.containsKey(urid) ? "All shares are taken" : "");
+		return e;
 	}
 
 	// ---------------------------------------------------------------- small helpers

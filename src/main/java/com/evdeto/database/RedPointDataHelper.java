@@ -47,8 +47,7 @@ public class RedPointDataHelper extends SQLiteOpenHelper {
 	public RedPointDataHelper(Context context) {
 		super(context, "evdeto.db", null, 2);
 		this.mContext = context;
-		// Only debug builds open the file by path and rerun the create script. Release builds rely
-		// on getWritableDatabase with onCreate and onUpgrade.
+		// Debug builds open the file by path; both run the create script on every construction.
 		if (com.zenvitor.library.util.GenConstant.DEBUG) {
 			try {
 				String path = "/data/data/com.evdeto/databases/evdeto.db";
@@ -61,6 +60,8 @@ public class RedPointDataHelper extends SQLiteOpenHelper {
 			}
 		} else {
 			database = this.getWritableDatabase();
+			// The file is shared: onCreate runs only for the first helper to open it.
+			this.executeAssetsSQL(database, SQL_NAME);
 		}
 	}
 

@@ -73,6 +73,10 @@ public class UserDataHelper extends SQLiteOpenHelper {
 			}
 		} else {
 			database = this.getWritableDatabase();
+			// evdeto.db is shared with other helpers of the same version (DataBaseHelper,
+			// RedPointDataHelper): onCreate runs only for the first to open it, so the script
+			// (CREATE TABLE IF NOT EXISTS) is run on every construction here too.
+			executeAssetsSQL(database, SQL_NAME);
 		}
 	}
 

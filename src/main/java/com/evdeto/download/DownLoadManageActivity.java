@@ -116,6 +116,8 @@ public class DownLoadManageActivity extends Activity {
 		joblistview.setAdapter(adapter);
 		Intent mintent = new Intent();
 		mintent.setAction("com.jinbang.service.action.DownLoadSERVICE");
+		// the service is bound by its class: Android takes no implicit service intents
+		mintent.setClass(this, DownloadService.class);
 		startService(mintent);
 		bindService(mintent, svcConn, BIND_AUTO_CREATE);
 	}

@@ -45,7 +45,11 @@ public abstract class AreaTenTestCase extends com.evdeto.AppTestCase {
 
 	/** Registers a new account of the role and keeps it on this device as the login request does. */
 	public static String loginAsNew(int role) {
-		String name = register("user" + (++counter) + "x" + System.nanoTime(), role);
+		return loginAs(register("user" + (++counter) + "x" + System.nanoTime(), role), role);
+	}
+
+	/** Keeps the registered account on this device as the login request does; returns its name. */
+	public static String loginAs(String name, int role) {
 		Context ctx = RuntimeEnvironment.getApplication();
 		GenConfigure.setAccount(ctx, name);
 		GenConfigure.setUserId(ctx, idOf(name));
@@ -81,6 +85,59 @@ public abstract class AreaTenTestCase extends com.evdeto.AppTestCase {
 					return f;
 			}
 		return null;
+	}
+
+	/** Clicks the data item at position as a user's tap on its row does. */
+	public static void click(AdapterView<?> list, int position) {
+		int offset = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
+		list.performItemClick(row(list, position), position + offset, list.getAdapter().getItemId(position + offset));
+	}
+
+	/** The dialog shown last. */
+	public static android.app.Dialog dialog() {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing())
+			throw new AssertionError("no dialog on screen");
+		return d;
+	}
+
+	/** Taps the view until it opens a new dialog (its data may still be on the way); returns the dialog. */
+	public static android.app.Dialog openDialog(final View v) throws Exception {
+		final android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		waitUntil(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				android.app.Dialog now = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+				if (now != null && now != before && now.isShowing())
+					return true;
+				v.performClick();
+				return false;
+			}
+		});
+		return dialog();
+	}
+
+	/** Taps the row at position in the list of the dialog on screen. */
+	public static void choose(int position) {
+		AdapterView<?> l = find(dialog().getWindow().getDecorView());
+		l.performItemClick(l.getAdapter().getView(position, null, l), position, l.getAdapter().getItemId(position));
+	}
+
+	/** Taps the row at position in the dialog on screen, then its confirm button. */
+	public static void pick(int position) {
+		choose(position);
+		confirm();
+	}
+
+	/** Taps the first button of the dialog on screen (its confirm). */
+	public static void confirm() {
+		dialog().findViewById(com.evdeto.R.id.button_first).performClick();
+	}
+
+	/** Hands the result that the finished activity set back to the one that started it for a result. */
+	public static void returnResult(Activity from, Activity finished) {
+		org.robolectric.shadows.ShadowActivity f = org.robolectric.Shadows.shadowOf(finished);
+		org.junit.Assert.assertTrue(finished + " still open", finished.isFinishing());
+		org.robolectric.Shadows.shadowOf(from).receiveResult(finished.getIntent(), f.getResultCode(), f.getResultIntent());
 	}
 
 	/** Rows of the data (headers and footers of a ListView left out). */

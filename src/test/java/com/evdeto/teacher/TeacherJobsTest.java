@@ -8,13 +8,19 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evdeto.R;
+import com.zenvitor.library.commom.view.GenCellSimpleView;
+import com.zenvitor.library.communication.RemoteServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The jobs of finding, following, booking and paying teachers, through the app's own screens. */
@@ -54,6 +60,223 @@ public class TeacherJobsTest extends AreaTenTestCase {
 			}
 		});
 		assertEquals(a.getString(R.string.cancel_attent), text(list, R.id.btn_attent));
+	}
+
+	/** Job 2: a teacher's page from the search list, then the reviews that students left on the teacher's class. */
+	@Test
+	public void teacherPageAndReviews() throws Exception {
+		android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+		final String teacher = loginAs(register("li" + System.nanoTime(), 3), 3);
+		Map<String, Object> cls = new HashMap<String, Object>();
+		cls.put("name", "Algebra basics");
+		String clid = JSONObject.parseObject(
+				RemoteServer.putClassAdd(ctx, cls)).getString("clid");
+		loginAsNew(1);
+		Map<String, Object> scores = new HashMap<String, Object>();
+		scores.put("tscore", 5);
+		RemoteServer.putTeacherComment(ctx, clid, 1, scores, "Clear and patient", 0);
+		loginAsNew(1);
+
+		TeacherSearchActivity s = Robolectric.buildActivity(TeacherSearchActivity.class).setup().get();
+		((TextView) s.findViewById(R.id.title_searchtext)).setText(teacher);
+		s.findViewById(R.id.title_searchbtn).performClick();
+		final AdapterView<?> found = list(s);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return found.getAdapter() != null && rows(found) > 0;
+			}
+		});
+		click(found, 0);
+		final TeacherClassActivity page = next(s, TeacherClassActivity.class);
+		assertEquals(teacher, ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+		final Button reviews = (Button) page.findViewById(R.id.btn_comment);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return reviews.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("老师评价(1)", reviews.getText().toString());
+		// the teacher's class is on the page
+		final AdapterView<?> classes = list(page);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return classes.getAdapter() != null && rows(classes) == 1;
+			}
+		});
+
+		reviews.performClick();
+		TeacherCommentListActivity c = next(page, TeacherCommentListActivity.class);
+		final AdapterView<?> comments = list(c);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return comments.getAdapter() != null && rows(comments) > 0;
+			}
+		});
+		assertEquals(1, rows(comments));
+		assertEquals("Clear and patient", ((TextView) row(comments, 0).findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("100%", ((TextView) c.findViewById(R.id.tv_percent)).getText().toString());
+		assertEquals("1", ((TextView) c.findViewById(R.id.tv_snum)).getText().toString());
+	}
+
+	/** Job 3: a student books a one-to-one textbook lesson from the teacher's page. */
+	@Test
+	public void bookOneToOneLesson() throws Exception {
+		android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+		String teacher = loginAs(register("zhao" + System.nanoTime(), 3), 3);
+		final String turid = userId();
+		RemoteServer.setOtoSwitch(ctx); // the teacher takes bookings
+		loginAsNew(1);
+
+		final TeacherClassActivity page = Robolectric.buildActivity(TeacherClassActivity.class,
+				new android.content.Intent().putExtra("turid", turid)).setup().get();
+		final View apply = page.findViewById(R.id.btn_apply);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return apply.isEnabled() && server.calls().contains("getOTOChoice");
+			}
+		});
+		openDialog(apply);
+		choose(2); // the textbook lesson
+		final PublishTutorActivity form = next(page, PublishTutorActivity.class);
+		final GenCellSimpleView grade = (GenCellSimpleView) form.findViewById(R.id.gcv_grade);
+		final GenCellSimpleView during = (GenCellSimpleView) form.findViewById(R.id.gcv_during);
+		openDialog(grade);
+		pick(1); // Grade 8
+		assertEquals("8", grade.getIdKey());
+		openDialog(form.findViewById(R.id.gcv_subject));
+		pick(0); // Math
+		openDialog(form.findViewById(R.id.gcv_material));
+		pick(1); // Textbook B
+		form.findViewById(R.id.gcv_unit).performClick();
+		SelectChapterActivity chapters = next(form, SelectChapterActivity.class);
+		final AdapterView<?> units = list(chapters);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return units.getAdapter() != null && units.getAdapter().getCount() == 2;
+			}
+		});
+		click(units, 1); // Unit 2, then its first lesson
+		click(units, 0);
+		returnResult(form, chapters);
+		assertEquals("Unit 2 lesson 1", ((GenCellSimpleView) form.findViewById(R.id.gcv_unit)).getTextValue());
+
+		openDialog(during);
+		pick(1); // 60 minutes: twice the teacher's 10 points
+		assertEquals("20 points", ((GenCellSimpleView) form.findViewById(R.id.gcv_point)).getTextValue());
+		openDialog(form.findViewById(R.id.gcv_date));
+		android.widget.DatePicker day = (android.widget.DatePicker) dialog().findViewById(R.id.general_dp_date);
+		day.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 2, 14);
+		confirm();
+		((TextView) form.findViewById(R.id.et_content)).setText("Fractions, please");
+		form.findViewById(R.id.btn_commit).performClick();
+		confirm(); // pay on booking
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return form.isFinishing();
+			}
+		});
+		// the teacher sees the request
+		loginAs(teacher, 3);
+		JSONObject oto = JSONObject.parseObject(RemoteServer.getOtoList(ctx, "1"));
+		assertEquals(1, oto.getJSONArray("list").size());
+		JSONObject booked = oto.getJSONArray("list").getJSONObject(0);
+		assertEquals("Fractions, please", booked.getString("intro"));
+		assertEquals("10", booked.getString("ctid"));
+		assertEquals("2", booked.getString("durid"));
+		assertEquals(turid, booked.getString("turid"));
+	}
+
+	/** Job 4: a student pays for a booked lesson (no coupon; then points) and cancels it, getting the points back. */
+	@Test
+	public void payAndCancelTutorial() throws Exception {
+		android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+		loginAsNew(3);
+		String turid = userId();
+		RemoteServer.setOtoSwitch(ctx);
+		loginAsNew(1);
+		String clid = JSONObject.parseObject(RemoteServer.OTOsubscribe(ctx, "3", userId(), turid, "1", "7", "12", "", "", "",
+				"Equations", "2099-01-05 10:00", "1")).getString("clid");
+		server.addPoints(userId(), 50);
+
+		final TutorDetailActivity detail = Robolectric.buildActivity(TutorDetailActivity.class,
+				new android.content.Intent().putExtra("Clid", clid).putExtra("point", "10")).setup().get();
+		final Button pay = (Button) detail.findViewById(R.id.btn_paynow);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return pay.isEnabled() && ((android.view.ViewGroup) detail.findViewById(R.id.ll_content)).getChildCount() > 0;
+			}
+		});
+		assertEquals("Equations", ((TextView) detail.findViewById(R.id.tv_desc_value)).getText().toString());
+		// a coupon: there is none, the dialog says so and nothing is paid
+		openDialog(pay);
+		pick(1);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+				return d instanceof com.zenvitor.library.commom.component.GenIntroDialog && d.isShowing();
+			}
+		});
+		assertEquals("You have no class coupons", ((TextView) dialog().findViewById(R.id.dialog_message)).getText().toString());
+		confirm();
+		// points: 10 of the 50 go to the teacher
+		openDialog(pay);
+		pick(0);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !pay.isEnabled();
+			}
+		});
+		assertEquals(detail.getString(R.string.payed), pay.getText().toString());
+		assertEquals("40.00", JSONObject.parseObject(RemoteServer.regetUser(ctx)).getString("point"));
+
+		detail.findViewById(R.id.btn_cancel).performClick();
+		confirm();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.isFinishing();
+			}
+		});
+		assertEquals("50.00", JSONObject.parseObject(RemoteServer.regetUser(ctx)).getString("point"));
+		assertEquals("1", JSONObject.parseObject(RemoteServer.getTutorialDetail(ctx, clid)).getString("errcode"));
+	}
+
+	/** Job 5: a tutorial that the teacher accepted is listed as running, and a third user opens it to sit in. */
+	@Test
+	public void sitInOnRunningTutorial() throws Exception {
+		android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+		String teacher = loginAsNew(3);
+		String turid = userId();
+		RemoteServer.setOtoSwitch(ctx);
+		String student = loginAsNew(1);
+		String intro = "Circles " + System.nanoTime();
+		String clid = JSONObject.parseObject(RemoteServer.OTOsubscribe(ctx, "3", userId(), turid, "1", "7", "12", "", "", "",
+				intro, "2099-01-05 10:00", "1")).getString("clid");
+		String waiting = "Not accepted " + System.nanoTime();
+		RemoteServer.OTOsubscribe(ctx, "3", userId(), turid, "1", "7", "12", "", "", "", waiting, "2099-01-06 10:00", "1");
+		loginAs(teacher, 3);
+		assertEquals("0", JSONObject.parseObject(RemoteServer.setOtoOps(ctx, clid, 1, "")).getString("errcode"));
+		loginAsNew(1);
+
+		final TutorListActivity running = Robolectric.buildActivity(TutorListActivity.class).setup().get();
+		final AdapterView<?> list = list(running);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && rows(list) > 0;
+			}
+		});
+		int at = -1;
+		for (int i = 0; i < rows(list); i++) {
+			String text = ((TextView) row(list, i).findViewById(R.id.tv_name)).getText().toString();
+			assertTrue(text, !text.contains(waiting));
+			if (text.equals(teacher + " teaches " + student + ": " + intro))
+				at = i;
+		}
+		assertTrue("the accepted tutorial is listed", at >= 0);
+		click(list, at);
+		android.content.Intent open = org.robolectric.Shadows.shadowOf(running).getNextStartedActivity();
+		assertEquals(com.artifex.mupdfdemo.LessonViewPagerActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(clid, open.getStringExtra("Clid"));
+		assertEquals(1, open.getIntExtra("AsRole", 0));
 	}
 
 	private static String text(AdapterView<?> list, int id) {

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.evdeto.AppTestCase;
 import com.evdeto.R;
+import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.commom.view.GenCellView;
 import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.communication.RemoteServer;
@@ -219,5 +220,72 @@ public class AccountJobsTest extends AppTestCase {
 		});
 		assertEquals(0, GenConfigure.getUserRole(again));
 		assertTrue(!account.equals(GenConfigure.getAccount(again)));
+	}
+
+	@Test
+	public void registerTeacherWithGradesSubjectTitleAndCertificate() throws Exception {
+		final NewBootLoginActivity boot = Robolectric.buildActivity(NewBootLoginActivity.class).setup().get();
+		String account = "tea" + System.nanoTime() % 1000000;
+		((android.widget.EditText) boot.findViewById(R.id.et_account)).setText(account);
+		((android.widget.EditText) boot.findViewById(R.id.et_psw)).setText("pass123");
+		boot.findViewById(R.id.iv_teacher).performClick();
+		boot.findViewById(R.id.btn_goto_main).performClick();
+		final com.evdeto.user.teacher.InformationCompleteActivity form = next(boot, com.evdeto.user.teacher.InformationCompleteActivity.class);
+		((android.widget.EditText) form.findViewById(R.id.et_phone)).setText("13900001111");
+		((android.widget.EditText) form.findViewById(R.id.et_name)).setText("Teacher Wang");
+		// the region as the city screen answers it
+		form.findViewById(R.id.gcsv_city).performClick();
+		Shadows.shadowOf(form).receiveResult(Shadows.shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new android.content.Intent().putExtra("RegionId", "440106").putExtra("TotalName", "Guangzhou Tianhe").putExtra("RegionType", 3));
+
+		// two grades of the server's catalogue, then a subject taught in them, then a title
+		form.findViewById(R.id.gcsv_grade).performClick();
+		waitUntil(dialogOf(ChooseGradeDialog.class));
+		android.app.Dialog grades = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.widget.AdapterView<?> right = (android.widget.AdapterView<?>) grades.findViewById(R.id.dialog_listview_right);
+		right.performItemClick(null, 0, 0);
+		right.performItemClick(null, 1, 1);
+		grades.findViewById(R.id.button_first).performClick();
+		GenCellSimpleView grade = (GenCellSimpleView) form.findViewById(R.id.gcsv_grade);
+		assertEquals("Grade 7、Grade 8", grade.getTextValue());
+		pickSecond(form, R.id.gcsv_cource);
+		assertEquals("Physics", ((GenCellSimpleView) form.findViewById(R.id.gcsv_cource)).getTextValue());
+		pickSecond(form, R.id.gcsv_title);
+
+		// a certificate from the album
+		String certificate = ProfileJobsTest.picture();
+		((android.widget.AdapterView<?>) form.findViewById(R.id.ggv_pic)).performItemClick(null, 0, 0);
+		ProfileJobsTest.loadFromAlbum(form, certificate);
+		form.findViewById(R.id.btn_commit).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return form.isFinishing();
+			}
+		});
+		assertEquals(3, GenConfigure.getUserRole(form));
+		assertEquals(account, GenConfigure.getAccount(form));
+		org.json.JSONObject me = new org.json.JSONObject(RemoteServer.getUserDetail(form, GenConfigure.getUserId(form)));
+		assertEquals("3", me.getString("coid"));
+		assertEquals("2", me.getString("uttid"));
+		assertEquals("440106", me.getString("pcdid"));
+	}
+
+	static Callable<Boolean> dialogOf(final Class<?> type) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && type.isInstance(d);
+			}
+		};
+	}
+
+	/** Opens the row's choice dialog once the server answers, and confirms its second entry. */
+	static void pickSecond(Activity form, int row) throws Exception {
+		form.findViewById(row).performClick();
+		waitUntil(dialogOf(ChooseSubjectDialog.class));
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		ProfileJobsTest.find(d.getWindow().getDecorView(), com.zenvitor.library.commom.view.GenListView.class).performItemClick(null, 1, 1);
+		d.findViewById(R.id.button_first).performClick();
+		d.dismiss();
 	}
 }

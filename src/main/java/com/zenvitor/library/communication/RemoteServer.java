@@ -9,16 +9,23 @@ import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.info.ImageAlbumInfo;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.manager.FileManager;
 import com.zenvitor.library.util.GenConfigure;
+import com.zenvitor.library.util.GenParameters;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -1048,7 +1055,7 @@ public class RemoteServer {
 	}
 
 	public static String putAnswerAndComment(Context context, QuestionDescInfo qdinfo, String anonymous, int type) {
-		return post(context, "putAnswerAndComment", "qdinfo", qdinfo, "anonymous", anonymous, "type", type);
+		return post(context, "putAnswerAndComment", "qdinfo", qdinfo, "anonymous", anonymous, "type", type, "media", media(context, qdinfo, "audiourl", "audiosec"));
 	}
 
 	public static String putClassAdd(Context context, Map<String, ?> map) {
@@ -1068,7 +1075,55 @@ public class RemoteServer {
 	}
 
 	public static String putQuestionAndAnswer(Context context, QuestionDescInfo qdinfo, String coid, String gcmtid, String cqid, int type, String grid, String questiontype, String ccid, String anonymous) {
-		return post(context, "putQuestionAndAnswer", "qdinfo", qdinfo, "coid", coid, "gcmtid", gcmtid, "cqid", cqid, "type", type, "grid", grid, "questiontype", questiontype, "ccid", ccid, "anonymous", anonymous);
+		return post(context, "putQuestionAndAnswer", "qdinfo", qdinfo, "coid", coid, "gcmtid", gcmtid, "cqid", cqid, "type", type, "grid", grid, "questiontype", questiontype, "ccid", ccid, "anonymous", anonymous,
+				"media", media(context, qdinfo, "mediaurl", "mediasec"));
+	}
+
+	/**
+	 * The pictures, handwriting and voice of a question or answer, uploaded first (uploadFile), as
+	 * the fields that its readers get back: "imgurls" and the voice's url and seconds under the keys
+	 * given.
+	 */
+	private static Map<String, Object> media(Context context, QuestionDescInfo qdinfo, String audioKey, String secKey) {
+		Map<String, Object> map = new LinkedHashMap<String, Object>();
+		if (qdinfo == null)
+			return map;
+		List<String> urls = new ArrayList<String>();
+		for (List<ImageAble> list : Arrays.asList(qdinfo.getPicList(), qdinfo.getWriterList()))
+			for (int i = 0; list != null && i < list.size(); i++) {
+				ImageAble img = list.get(i);
+				String url = img.getImageUrl() != null ? img.getImageUrl() : upload(context, img.getImageFilePath(), "pic", "image.jpg", "image/jpeg");
+				if (url != null)
+					urls.add(url);
+			}
+		if (!urls.isEmpty())
+			map.put("imgurls", urls);
+		AudioInfo audio = qdinfo.getAudioInfo();
+		String url = audio == null ? null : upload(context, audio.getFilePath(), "audio", "audio.aac", "audio/aac");
+		if (url != null) {
+			map.put(audioKey, url);
+			map.put(secKey, audio.getDuration());
+		}
+		return map;
+	}
+
+	/** Sends a local file to the server (multipart, as FileManager uploads); its url, or null. */
+	private static String upload(Context context, String path, String part, String fileName, String type) {
+		if (path == null || !new File(path).exists())
+			return null;
+		try {
+			GenParameters params = new GenParameters();
+			params.add("account", GenConfigure.getAccount(context));
+			params.add("urid", GenConfigure.getUserId(context));
+			params.add("token", GenConfigure.getDeviceToken(context));
+			byte[] header = ("\r\n--" + FileManager.BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + part + "\"; filename=\""
+					+ fileName + "\"\r\nContent-Type: " + type + "\r\n\r\n").getBytes("UTF-8");
+			String res = FileManager.UploadFile((HttpURLConnection) new URL(GenConstant.GC_URL + "uploadFile").openConnection(), params, path, header);
+			String url = new JSONObject(res).optString("url");
+			return url.isEmpty() ? null : url;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	public static String putSeriesCcouponsOrder(Context context, String rsid) {
@@ -1084,7 +1139,8 @@ public class RemoteServer {
 	}
 
 	public static String putUserEditInfo(Context context, UserInfo uinfo, int type, String imagepath) {
-		return post(context, "putUserEditInfo", "uinfo", uinfo, "type", type, "imagepath", imagepath);
+		// the teacher's details (seniority, intro) sit in a nested info; they follow the user's own fields
+		return post(context, "putUserEditInfo", "uinfo", uinfo, "teacher", uinfo == null ? null : uinfo.getTeacherInfo(), "type", type, "imagepath", imagepath);
 	}
 
 	public static String questionOperate(Context context, String id, int type) {

@@ -17,8 +17,11 @@ public class ListPageAble<T> extends BaseInfo {
 	private int mCurRemotePage = 0;
 	/** Number of remote pages the server reports. */
 	private int mRemoteTotalPageNum = 0;
-	/** Number of items in one page, taken from the first page. */
-	private int mPageSize = 0;
+	/**
+	 * Number of items in one page, taken from the first page. Never below 1: the pull lists divide
+	 * by it (a list built with page size 0 takes this one), so an empty first page keeps it.
+	 */
+	private int mPageSize = 20;
 	private boolean mNoMoreDatas = false;
 	private String mTimeStamp;
 	private int mLastVisiblePos = 0;
@@ -119,7 +122,8 @@ public class ListPageAble<T> extends BaseInfo {
 	}
 
 	public void setPageSize(int size) {
-		mPageSize = size;
+		if (size >= 1)
+			mPageSize = size;
 	}
 
 	public boolean isNoMoreDatas() {

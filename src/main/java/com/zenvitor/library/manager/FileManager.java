@@ -345,6 +345,8 @@ public class FileManager {
 
     public static String getTempAudioPath()
     {
+        // mkDirs does not make the audio folder under tmp/
+        getExTmpAudioDirPath();
         return TmpAudioEx;
     }
 

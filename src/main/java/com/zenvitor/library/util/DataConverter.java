@@ -232,8 +232,9 @@ public class DataConverter {
 
 	/** value with the characters that file names can't hold replaced by '_'. */
 	public static String FilterFileChar(String value) {
+		// "" for no value: a download job made from a local path alone (no url) is that path
 		if (value == null)
-			return null;
+			return "";
 		return value.replaceAll("[\\\\/:*?\"<>|&=%#\\s]", "_");
 	}
 

@@ -52,6 +52,19 @@ public abstract class TeacherCentreTestCase extends AppTestCase {
 	/** The teacher's centre of a newly registered teacher, its first load done. */
 	protected TeacherCenterActivity openCentre() throws Exception {
 		loginAs(3);
+		return centre();
+	}
+
+	/** Makes this device act as an account registered before (the server keeps it logged in). */
+	protected static void actAs(String account, String userId, int role) {
+		Context ctx = RuntimeEnvironment.getApplication();
+		GenConfigure.setAccount(ctx, account);
+		GenConfigure.setUserId(ctx, userId);
+		GenConfigure.setUserRole(ctx, role);
+	}
+
+	/** The centre of the teacher logged in on this device, its first load done. */
+	protected TeacherCenterActivity centre() throws Exception {
 		final TeacherCenterActivity a = Robolectric.buildActivity(TeacherCenterActivity.class).setup().get();
 		try {
 			waitUntil(new Callable<Boolean>() {

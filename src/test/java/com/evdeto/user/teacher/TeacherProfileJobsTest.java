@@ -28,12 +28,15 @@ public class TeacherProfileJobsTest extends TeacherCentreTestCase {
 			}
 		});
 		((GenCellView) info.findViewById(R.id.gcv_graduschool)).setTextValue("Normal University");
+		((GenCellView) info.findViewById(R.id.gcv_teachage)).setTextValue("12");
 		click(info, R.id.title_rightOperation);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "Normal University".equals(serverProfile().getGraduation());
 			}
 		});
+		// the teaching age sits in the profile's nested teacher details
+		org.junit.Assert.assertEquals("12", serverProfile().getTeacherInfo().getSeniority());
 	}
 
 	/** The teacher's profile as the app reads it back from the server. */

@@ -1,0 +1,1 @@
+CREATE TABLE IF NOT EXISTS gc_class (clid INTEGER PRIMARY KEY, urid TEXT, vector TEXT, audio TEXT, classjson TEXT, stime TEXT, etime TEXT, dur INTEGER DEFAULT 0, status INTEGER DEFAULT 0, ctid INTEGER DEFAULT 0);

@@ -1,0 +1,86 @@
+package com.evdeto.consult;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evdeto.R;
+import com.evdeto.exam.ExamAreaTestCase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 14: consulting an expert: ask, answer, thank and comment. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class ConsultJobsTest extends ExamAreaTestCase {
+
+	/** Types into the screen's soft keyboard and sends it. */
+	private static void send(android.app.Activity a, String text) {
+		((EditText) a.findViewById(R.id.softkeyboard_et_input)).setText(text);
+		a.findViewById(R.id.softkeyboard_btn_send).performClick();
+	}
+
+	@Test
+	public void askAnswerThankAndComment() throws Exception {
+		signIn("student14", 1);
+		ConsultMainListActivity hub = Robolectric.buildActivity(ConsultMainListActivity.class).setup().get();
+		waitFor(hub, "Study methods");
+		hub.findViewById(R.id.btn_ask).performClick();
+		final QuestionConsultEditActivity ask = next(hub, QuestionConsultEditActivity.class);
+		((EditText) ask.findViewById(R.id.edittext_et_edit)).setText("How can I remember new words");
+		ask.findViewById(R.id.btn_publish).performClick();
+		waitUntil(ask::isFinishing);
+		waitFor(hub, "How can I remember new words");
+
+		// an expert answers it from the hub
+		signIn("teacher14", 3);
+		ConsultMainListActivity hub2 = Robolectric.buildActivity(ConsultMainListActivity.class).setup().get();
+		waitFor(hub2, "How can I remember new words");
+		android.widget.ListView list = (android.widget.ListView) hub2.findViewById(R.id.pulltorefresh_ptrv_refresh) instanceof android.widget.ListView
+				? (android.widget.ListView) hub2.findViewById(R.id.pulltorefresh_ptrv_refresh) : null;
+		list = list != null ? list : findList(hub2.getWindow().getDecorView());
+		list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
+		ConsultQuestionDetailListActivity detail = next(hub2, ConsultQuestionDetailListActivity.class);
+		waitFor(detail, "How can I remember new words");
+		send(detail, "Read them aloud every day");
+		waitFor(detail, "Read them aloud every day");
+
+		// the asker thanks the answer and comments on it
+		signIn("student14", 1);
+		android.content.Intent in = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), ConsultQuestionDetailListActivity.class);
+		in.putExtra("cqid", detailCqid(detail));
+		final ConsultQuestionDetailListActivity mine = Robolectric.buildActivity(ConsultQuestionDetailListActivity.class, in).setup().get();
+		waitFor(mine, "Read them aloud every day");
+		mine.findViewById(R.id.tv_thank).performClick();
+		waitUntil(() -> "1".equals(((TextView) mine.findViewById(R.id.tv_thank)).getText().toString()));
+		mine.findViewById(R.id.tv_comment).performClick();
+		ConsultAnswerDetailListActivity comments = next(mine, ConsultAnswerDetailListActivity.class);
+		waitFor(comments, "Read them aloud every day");
+		send(comments, "Thanks, it works");
+		waitFor(comments, "Thanks, it works");
+		assertEquals("1", call("student14", "getConsultQuestionDetail", "cqid", detailCqid(detail)).getJSONArray("list")
+				.getJSONObject(0).getJSONObject("answer").optString("comment_count"));
+	}
+
+	private static String detailCqid(ConsultQuestionDetailListActivity a) {
+		return a.getIntent().getStringExtra("cqid");
+	}
+
+	private static android.widget.ListView findList(View v) {
+		if (v instanceof android.widget.ListView)
+			return (android.widget.ListView) v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.widget.ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+				if (l != null)
+					return l;
+			}
+		return null;
+	}
+}

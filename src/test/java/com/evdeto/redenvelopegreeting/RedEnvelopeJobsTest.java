@@ -1,0 +1,339 @@
+package com.evdeto.redenvelopegreeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.evdeto.R;
+import com.zenvitor.library.commom.component.GenIntroDialog;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/** A tall screen: the library's placeholder title bar (general_titlebar) stacks its views and takes 336 px. */
+@Config(qualifiers = "h1200dp")
+@RunWith(RobolectricTestRunner.class)
+public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
+
+	static Callable<Boolean> showing(final Activity a, final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(a, text);
+			}
+		};
+	}
+
+	/**
+	 * Job 2: a lucky envelope of 1.50 in 3 shares, paid with points, sent to a friend: the points go
+	 * down and the friend has it among the received envelopes.
+	 */
+	@Test
+	public void sendLuckyRedEnvelopeToFriend() throws Exception {
+		befriend("rb_friend", "rb_sender");
+		String me = signIn("rb_sender", 1);
+		server.grant(me, "point", 10, "bought");
+
+		Activity main = host(new RedEnvelopeGreetingMainFragment());
+		waitUntil(showing(main, "Send red envelopes to friends"));
+		main.findViewById(R.id.rL_redenvelope).performClick();
+		Dialog kinds = ShadowDialog.getLatestDialog();
+		kinds.findViewById(R.id.lL_luck).performClick();
+		final SendMonyActivity money = next(main, SendMonyActivity.class);
+		waitUntil(showing(money, "random share"));
+		((EditText) money.findViewById(R.id.et_num)).setText("3");
+		((EditText) money.findViewById(R.id.et_amount)).setText("1.50");
+		money.findViewById(R.id.btn_packet).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof RedenvolopeChoosePayDialog;
+			}
+		});
+		RedenvolopeChoosePayDialog pay = (RedenvolopeChoosePayDialog) ShadowDialog.getLatestDialog();
+		ListView options = findList(pay.getWindow().getDecorView());
+		options.performItemClick(options.getChildAt(0), 0, 0);
+		pay.onClickFirstBtn();
+		SendRedenvelopeActivity send = next(money, SendRedenvelopeActivity.class);
+		assertTrue(money.isFinishing());
+
+		send.findViewById(R.id.btn_gcfriend).performClick();
+		waitUntil(GreetingJobsTest.started(send));
+		final GreetingFriendsListActivity friends = next(send, GreetingFriendsListActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return GreetingJobsTest.rows(friends.findViewById(R.id.glv_friend)) == 1;
+			}
+		});
+		friends.findViewById(R.id.rL_select).performClick();
+		friends.findViewById(R.id.btn_ok).performClick();
+		((GenIntroDialog) ShadowDialog.getLatestDialog()).onClickFirstBtn();
+		waitUntil(GreetingJobsTest.started(friends));
+		next(friends, SendRedEnvelopeListActivity.class);
+
+		JSONObject left = call("rb_sender", "redenvPresave", "tid", "2");
+		assertEquals("8.50", left.getJSONObject("point_info").getString("point"));
+		JSONArray got = call("rb_friend", "getReceivedRedEnvelopeList").getJSONArray("list");
+		assertEquals(1, got.length());
+		assertEquals(0, got.getJSONObject(0).getInt("is_open"));
+		assertEquals("rb_sender", got.getJSONObject(0).getJSONObject("user").getString("name"));
+	}
+
+	/**
+	 * Paying rules: a normal envelope costs count x amount; the envelope balance that does not cover
+	 * it cannot be chosen, and points short of it lead to buying points instead of packing.
+	 */
+	@Test
+	public void shortOfPointsOffersBuyingPoints() throws Exception {
+		server.grant(signIn("rs_sender", 1), "point", 1.5, "bought");
+		Intent normal = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SendMonyActivity.class).putExtra("tid", 1);
+		final SendMonyActivity money = Robolectric.buildActivity(SendMonyActivity.class, normal).setup().get();
+		waitUntil(showing(money, "same amount"));
+		((EditText) money.findViewById(R.id.et_num)).setText("2");
+		((EditText) money.findViewById(R.id.et_amount)).setText("1");
+		assertTrue(shows(money, "2.0"));
+		money.findViewById(R.id.btn_packet).performClick();
+		RedenvolopeChoosePayDialog pay = latestDialog(RedenvolopeChoosePayDialog.class);
+		ListView options = findList(pay.getWindow().getDecorView());
+		options.performItemClick(options.getChildAt(1), 1, 1); // the empty envelope balance
+		assertEquals(false, pay.onClickFirstBtn());
+		options.performItemClick(options.getChildAt(0), 0, 0); // 1.5 points
+		pay.onClickFirstBtn();
+		((GenIntroDialog) latestDialog(GenIntroDialog.class)).onClickFirstBtn();
+		next(money, com.evdeto.user.BuyPointActivity.class);
+		assertEquals("1.50", call("rs_sender", "redenvPresave", "tid", "1").getJSONObject("point_info").getString("point"));
+	}
+
+	/** The sender packs an envelope (paid with points) and sends it to the friend, as the app's requests do; returns its rbid. */
+	static String sendEnvelope(String sender, String friend, String tid, String number, String amount) throws Exception {
+		befriend(friend, sender);
+		server.grant(account(sender, 1).optString("urid"), "point", Double.parseDouble(amount), "bought");
+		String rbid = call(sender, "redenvSave", "zsto", "1", "number", number, "zsfrom", "1", "amount", amount, "tid", tid).getString("id");
+		String to = new JSONArray().put(account(friend, 1).optString("urid")).toString();
+		assertEquals("0", call(sender, "redEnvGreetSend", "rbid", rbid, "urids", to).getString("errcode"));
+		return rbid;
+	}
+
+	/** Job 3: open a received envelope with the code its picture shows; the detail shows the share, the balance holds it. */
+	@Test
+	public void openReceivedRedEnvelopeWithCode() throws Exception {
+		final String rbid = sendEnvelope("ro_sender", "ro_friend", "1", "2", "3.00");
+		final String me = signIn("ro_friend", 1);
+
+		final ReceivedRedEnvelopeListActivity list = Robolectric.buildActivity(ReceivedRedEnvelopeListActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView l = findList(list.getWindow().getDecorView());
+				return l != null && l.findViewById(R.id.btn_take_money) != null;
+			}
+		});
+		findList(list.getWindow().getDecorView()).findViewById(R.id.btn_take_money).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof com.zenvitor.library.commom.component.OpenRedEnvelopeDialog;
+			}
+		});
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_open).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof RedEnvelopeIndentifyCodeDialog;
+			}
+		});
+		Dialog code = ShadowDialog.getLatestDialog();
+		((EditText) code.findViewById(R.id.edit_code)).setText(server.captchaOf(rbid, me));
+		code.findViewById(R.id.btn_confirm).performClick();
+		waitUntil(GreetingJobsTest.started(list));
+		final RedEnvelopeDetailActivity detail = next(list, RedEnvelopeDetailActivity.class);
+		waitUntil(showing(detail, "1.50"));
+		assertTrue(shows(detail, "ro_sender"));
+
+		JSONObject got = call("ro_friend", "getReceivedRedEnvelopeList");
+		assertEquals("1.50", got.getString("redenv"));
+		assertEquals(1, got.getJSONArray("list").getJSONObject(0).getInt("is_open"));
+	}
+
+	/** The first shown row view under the screen's list that holds this view id, or null. */
+	static android.view.View rowView(Activity a, int id) {
+		ListView l = findList(a.getWindow().getDecorView());
+		android.view.View v = l == null ? null : l.findViewById(id);
+		return v != null && v.isShown() ? v : null;
+	}
+
+	static Callable<Boolean> hasRowView(final Activity a, final int id) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return rowView(a, id) != null;
+			}
+		};
+	}
+
+	/** The received list of the signed-in user, once its first row's take button shows. */
+	static ReceivedRedEnvelopeListActivity receivedList() throws Exception {
+		ReceivedRedEnvelopeListActivity list = Robolectric.buildActivity(ReceivedRedEnvelopeListActivity.class).setup().get();
+		waitUntil(hasRowView(list, R.id.btn_take_money));
+		return list;
+	}
+
+	static <T> T latestDialog(final Class<T> type) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return type.isInstance(ShadowDialog.getLatestDialog());
+			}
+		});
+		return type.cast(ShadowDialog.getLatestDialog());
+	}
+
+	/**
+	 * Opening rules: a wrong code is refused and a new one is drawn; once the only share is taken,
+	 * another friend's envelope opens as finished.
+	 */
+	@Test
+	public void wrongCodeThenFinishedEnvelope() throws Exception {
+		final String rbid = sendEnvelope("rw_sender", "rw_first", "1", "1", "1.00");
+		befriend("rw_second", "rw_sender");
+		String second = account("rw_second", 1).optString("urid");
+		call("rw_sender", "redEnvGreetSend", "rbid", rbid, "urids", new JSONArray().put(second).toString());
+		final String me = signIn("rw_first", 1);
+
+		ReceivedRedEnvelopeListActivity list = receivedList();
+		rowView(list, R.id.btn_take_money).performClick();
+		latestDialog(com.zenvitor.library.commom.component.OpenRedEnvelopeDialog.class).findViewById(R.id.tv_open).performClick();
+		Dialog code = latestDialog(RedEnvelopeIndentifyCodeDialog.class);
+		final String first = server.captchaOf(rbid, me);
+		((EditText) code.findViewById(R.id.edit_code)).setText("0000".equals(first) ? "1111" : "0000");
+		code.findViewById(R.id.btn_confirm).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return java.util.Collections.frequency(server.calls(), "getIdentifyCode") >= 2 && server.captchaOf(rbid, me) != null;
+			}
+		});
+		assertEquals(null, Shadows.shadowOf(list).peekNextStartedActivity());
+		((EditText) code.findViewById(R.id.edit_code)).setText(server.captchaOf(rbid, me));
+		code.findViewById(R.id.btn_confirm).performClick();
+		waitUntil(GreetingJobsTest.started(list));
+		next(list, RedEnvelopeDetailActivity.class);
+
+		signIn("rw_second", 1);
+		ReceivedRedEnvelopeListActivity theirs = receivedList();
+		rowView(theirs, R.id.btn_take_money).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d instanceof com.zenvitor.library.commom.component.OpenRedEnvelopeDialog && shows(d.getWindow().getDecorView(), "All shares are taken");
+			}
+		});
+		assertEquals("0", call("rw_second", "getReceivedRedEnvelopeList").getJSONArray("list").getJSONObject(0).getString("is_open"));
+	}
+
+	/**
+	 * Job 4: a received greeting is read and answered with a red envelope to its sender; the envelope
+	 * shows among the sent ones, opens its detail, and reaches the greeting's sender.
+	 */
+	@Test
+	public void answerReceivedGreetingWithRedEnvelope() throws Exception {
+		befriend("gr_sender", "gr_friend");
+		String gbid = call("gr_sender", "greetSave", "zsto", "1").getString("id");
+		String to = new JSONArray().put(account("gr_friend", 1).optString("urid")).toString();
+		call("gr_sender", "redEnvGreetSend", "gbid", gbid, "urids", to);
+		server.grant(signIn("gr_friend", 1), "point", 5, "bought");
+
+		Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ReceiveSendGreetingListActivity.class).putExtra("greetingType", 1);
+		ReceiveSendGreetingListActivity got = Robolectric.buildActivity(ReceiveSendGreetingListActivity.class, open).setup().get();
+		waitUntil(hasRowView(got, R.id.btn_review));
+		assertTrue(shows(got, "gr_sender"));
+		rowView(got, R.id.btn_review).performClick();
+		GreetingDetailActivity card = next(got, GreetingDetailActivity.class);
+		card.findViewById(R.id.btn_back_redenvlop).performClick();
+		final SendRedenvelopeActivity back = next(card, SendRedenvelopeActivity.class);
+		((EditText) back.findViewById(R.id.et_money)).setText("2");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return back.findViewById(R.id.btn_packet).isEnabled();
+			}
+		});
+		back.findViewById(R.id.btn_packet).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof RedenvolopeChoosePayDialog;
+			}
+		});
+		RedenvolopeChoosePayDialog pay = (RedenvolopeChoosePayDialog) ShadowDialog.getLatestDialog();
+		ListView options = findList(pay.getWindow().getDecorView());
+		options.performItemClick(options.getChildAt(0), 0, 0);
+		pay.onClickFirstBtn();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof GenIntroDialog;
+			}
+		});
+		((GenIntroDialog) ShadowDialog.getLatestDialog()).onClickFirstBtn();
+		waitUntil(GreetingJobsTest.started(back));
+		final SendRedEnvelopeListActivity sent = next(back, SendRedEnvelopeListActivity.class);
+		waitUntil(showing(sent, "Normal envelope"));
+		ListView rows = findList(sent.getWindow().getDecorView());
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (shows(rows.getChildAt(i), "Normal envelope"))
+				rows.performItemClick(rows.getChildAt(i), rows.getFirstVisiblePosition() + i, 0);
+		next(sent, RedEnvelopeDetailActivity.class);
+
+		JSONArray theirs = call("gr_sender", "getReceivedRedEnvelopeList").getJSONArray("list");
+		assertEquals(1, theirs.length());
+		assertEquals("gr_friend", theirs.getJSONObject(0).getJSONObject("user").getString("name"));
+	}
+
+	/** Job 5: the balance from an opened envelope is changed to points from the my-envelopes screen. */
+	@Test
+	public void changeRedEnvelopeBalanceToPoints() throws Exception {
+		String rbid = sendEnvelope("rc_sender", "rc_friend", "1", "1", "2.50");
+		String me = signIn("rc_friend", 1);
+		call("rc_friend", "getIdentifyCode", "rbid", rbid);
+		assertEquals("0", call("rc_friend", "openRedEnvelope", "rbid", rbid, "captcha", server.captchaOf(rbid, me)).getString("errcode"));
+
+		final MyRedEnvGreetingActivity mine = Robolectric.buildActivity(MyRedEnvGreetingActivity.class).setup().get();
+		final android.widget.GridView tiles = (android.widget.GridView) mine.findViewById(R.id.ggv_list);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return tiles.getAdapter() != null && tiles.getAdapter().getCount() == 6;
+			}
+		});
+		tiles.performItemClick(null, 5, 5);
+		waitUntil(GreetingJobsTest.started(mine));
+		final com.evdeto.user.Change2PointActivity change = next(mine, com.evdeto.user.Change2PointActivity.class);
+		assertTrue(shows(change, "2.50"));
+		((EditText) change.findViewById(R.id.et_money)).setText("2");
+		assertTrue(shows(change, "20"));
+		change.findViewById(R.id.btn_change).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return change.isFinishing();
+			}
+		});
+		JSONObject left = call("rc_friend", "preChangeRedEnvelope");
+		assertEquals("0.50", left.getString("redenv"));
+		assertEquals("20.00", call("rc_friend", "redenvPresave", "tid", "1").getJSONObject("point_info").getString("point"));
+	}
+
+	static ListView findList(android.view.View v) {
+		if (v instanceof ListView)
+			return (ListView) v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+				if (l != null)
+					return l;
+			}
+		return null;
+	}
+}

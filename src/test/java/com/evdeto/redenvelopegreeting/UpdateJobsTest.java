@@ -1,0 +1,73 @@
+package com.evdeto.redenvelopegreeting;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.evdeto.R;
+import com.evdeto.download.DownLoadManageActivity;
+import com.evdeto.download.DownloadService;
+import com.evdeto.user.SettingsActivity;
+import com.zenvitor.library.UpdateVersionDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateJobsTest extends RedEnvelopeGreetingTestCase {
+
+	@After
+	public void withdrawRelease() {
+		server.releaseApp(null, null, null);
+	}
+
+	/**
+	 * Job 11: a newer release on the server: checking for updates shows it in UpdateVersionDialog,
+	 * "update now" opens DownLoadManageActivity, whose DownloadService fetches the package.
+	 */
+	@Test
+	public void newerReleaseIsOfferedAndDownloaded() throws Exception {
+		final byte[] apk = new byte[20000];
+		for (int i = 0; i < apk.length; i++)
+			apk[i] = (byte) (i * 31);
+		server.releaseApp("5.1.0", "Faster papers", apk);
+
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		settings.findViewById(R.id.gcsv_check).performClick();
+		final UpdateVersionDialog dialog = (UpdateVersionDialog) ShadowDialog.getLatestDialog();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(dialog.getWindow().getDecorView(), "5.1.0");
+			}
+		});
+		assertTrue(shows(dialog.getWindow().getDecorView(), "Faster papers"));
+		dialog.onClickSecondBtn();
+		Intent job = Shadows.shadowOf(settings).getNextStartedActivity();
+		assertEquals(DownLoadManageActivity.class.getName(), job.getComponent().getClassName());
+		final File target = new File(job.getStringExtra("rootdir"), job.getStringExtra("filename"));
+
+		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), service.onBind(job));
+		Robolectric.buildActivity(DownLoadManageActivity.class, job).setup();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return target.length() == apk.length;
+			}
+		});
+		assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
+	}
+}

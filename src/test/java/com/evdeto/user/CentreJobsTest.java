@@ -1,0 +1,119 @@
+package com.evdeto.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.evdeto.AppTestCase;
+import com.evdeto.R;
+import com.evdeto.exam.MyIntegralListActivity;
+import com.evdeto.exam.MySchoolPaperListActivity;
+import com.evdeto.redenvelopegreeting.MyRedEnvGreetingActivity;
+import com.evdeto.tutorship.OTOMainFragmentActivity;
+import com.zenvitor.library.BaseApplication;
+import com.zenvitor.library.commom.view.GenTitleBar;
+import com.zenvitor.library.util.GenConfigure;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.Callable;
+
+/** Job 10: the student's and the parent's centre load, and each row opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CentreJobsTest extends AppTestCase {
+
+	@Before
+	public void startApp() {
+		((BaseApplication) RuntimeEnvironment.getApplication()).globalInit();
+	}
+
+	/** Clicks the view and checks that the screen it opens is the expected one, and that it opens. */
+	@SuppressWarnings("unchecked")
+	static Intent opens(Activity from, View row, Class<?> screen) {
+		row.performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+		String name = row.getId() > 0 ? from.getResources().getResourceEntryName(row.getId()) : "row";
+		assertEquals(name, screen.getName(), next == null ? null : next.getComponent().getClassName());
+		Robolectric.buildActivity((Class<Activity>) screen, next).setup();
+		return next;
+	}
+
+	@Test
+	public void studentCentreRowsOpenTheirScreens() throws Exception {
+		String account = AccountJobsTest.seedAccount("secret1", 1);
+		FriendJobsTest.logInAs(account);
+		server.grant(GenConfigure.getUserId(RuntimeEnvironment.getApplication()), "point", 12, "award");
+		final StudentCenterActivity a = Robolectric.buildActivity(StudentCenterActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.mlistAdapter.getCount() == 1;
+			}
+		});
+		assertEquals("nick" + account, a.tv_name.getText().toString());
+		View me = a.mlistAdapter.getView(0, null, a.glv_aboutuser);
+		assertEquals("12", ((TextView) me.findViewById(R.id.tv_point_value)).getText().toString());
+
+		assertEquals(2, opens(a, a.gcsv_attention, MyUserListActivity.class).getIntExtra("TargetRole", -1));
+		assertEquals(0, opens(a, a.gcsv_friends, MyUserListActivity.class).getIntExtra("TargetRole", -1));
+		opens(a, a.gcsv_teacher, MyTeacherListActivity.class);
+		opens(a, a.gcsv_collect, MyCollectListActivity.class);
+		opens(a, a.gcsv_message, MyMessageListActivity.class);
+		opens(a, a.btn_left, OTOMainFragmentActivity.class);
+		opens(a, a.btn_right, MyMessageListActivity.class);
+		opens(a, a.ll_user, UserInfomationActivity.class);
+		opens(a, ((GenTitleBar) a.findViewById(R.id.tb_titlebar)).findViewById(R.id.title_rightOperation), SettingsActivity.class);
+
+		opens(a, me.findViewById(R.id.rl_point), MyPointColumnsActivity.class);
+		assertEquals(1, opens(a, me.findViewById(R.id.rl_award), MyPointColumnsActivity.class).getIntExtra("FromType", -1));
+		opens(a, me.findViewById(R.id.rl_integral), MyIntegralListActivity.class);
+		opens(a, me.findViewById(R.id.ll_redenv_greeting), MyRedEnvGreetingActivity.class);
+		opens(a, me.findViewById(R.id.ll_myccoupons), MyCcouponsListActivity.class);
+
+		// the study files, by type
+		Class<?>[] files = { MyClassColumnsActivity.class, MySchoolPaperListActivity.class, MyQuestionActivity.class,
+				MyClassRoomListActivity.class, MyTeacherListActivity.class, MyHadNotClassListActivity.class,
+				TeacherInviteMeClassListActivity.class, TeacherAssginExamColumnsActivity.class,
+				ParentAssginExamColumnsActivity.class, StudentErrorSubjectListActivity.class };
+		AdapterView<?> archives = (AdapterView<?>) me.findViewById(R.id.glv_archives);
+		for (int i = 0; i < files.length; i++) {
+			archives.performItemClick(archives.getAdapter().getView(i, null, (ViewGroup) archives), i, i);
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			Intent next = Shadows.shadowOf(a).getNextStartedActivity();
+			assertEquals(files[i].getName(), next.getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void parentCentreRowsOpenTheirScreens() throws Exception {
+		FriendJobsTest.logInAs(AccountJobsTest.seedAccount("secret1", 2));
+		final ParentsCenterActivity a = Robolectric.buildActivity(ParentsCenterActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.mUserSheet != null;
+			}
+		});
+		assertEquals(1, opens(a, a.gcsv_attention, MyUserListActivity.class).getIntExtra("TargetRole", -1));
+		opens(a, a.gcsv_teacher, MyTeacherListActivity.class);
+		opens(a, a.findViewById(R.id.rl_point), MyPointColumnsActivity.class);
+		opens(a, a.findViewById(R.id.rl_exp), ParentExpActivity.class);
+		opens(a, a.findViewById(R.id.rl_integral), MyIntegralListActivity.class);
+		opens(a, a.findViewById(R.id.ll_myccoupons), MyCcouponsListActivity.class);
+		// without a child, assigning a paper only says so
+		a.btn_middle_parent.performClick();
+		assertEquals(null, Shadows.shadowOf(a).getNextStartedActivity());
+		assertEquals(a.getString(R.string.add_child_msg),
+				((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+	}
+}

@@ -1,0 +1,170 @@
+package com.evdeto.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdeto.AppTestCase;
+import com.evdeto.R;
+import com.zenvitor.library.BaseApplication;
+import com.zenvitor.library.commom.view.GenTitleBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/** Job 7: find a user, ask to be friends, the other accepts, then removes the friend. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendJobsTest extends AppTestCase {
+
+	@Before
+	public void startApp() {
+		((BaseApplication) RuntimeEnvironment.getApplication()).globalInit();
+	}
+
+	static void logInAs(String account) throws Exception {
+		final LoginActivity login = AccountJobsTest.logIn(account, "secret1");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+	}
+
+	/** The list of a list screen, once it shows n rows (headers aside). */
+	static ListView rowsShown(Activity a, final int n) throws Exception {
+		final ListView list = ProfileJobsTest.find(a.findViewById(R.id.general_fl_main), ListView.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && rows(list) == n;
+			}
+		});
+		return list;
+	}
+
+	static int rows(ListView l) {
+		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	static View row(ListView l, int i) {
+		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
+	}
+
+	static void click(ListView l, int i) {
+		l.performItemClick(row(l, i), i + l.getHeaderViewsCount(), i);
+	}
+
+	@Test
+	public void searchAskAcceptAndRemoveAFriend() throws Exception {
+		String mine = AccountJobsTest.seedAccount("secret1", 1);
+		String theirs = AccountJobsTest.seedAccount("secret1", 1);
+		logInAs(mine);
+
+		// my friends: none yet; search the other's account and ask from the user's detail
+		MyUserListActivity friends = Robolectric.buildActivity(MyUserListActivity.class).setup().get();
+		rowsShown(friends, 0);
+		((GenTitleBar) friends.findViewById(R.id.tb_titlebar)).rightOperationPerformClick();
+		SearchUserListActivity search = next(friends, SearchUserListActivity.class);
+		TextView box = ((GenTitleBar) search.findViewById(R.id.tb_titlebar)).getEditTextView();
+		box.setText(theirs);
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		click(rowsShown(search, 1), 0);
+		final UserDetailActivity detail = next(search, UserDetailActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.mUserIntroInfo != null;
+			}
+		});
+		assertEquals(detail.getString(R.string.add_friend), detail.btn_add.getText().toString());
+		detail.btn_add.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.isFinishing();
+			}
+		});
+
+		// the other sees the request among the new ones and agrees
+		logInAs(theirs);
+		final MyUserListActivity hers = Robolectric.buildActivity(MyUserListActivity.class).setup().get();
+		rowsShown(hers, 0);
+		hers.ll_newfriend.performClick();
+		NewUserListActivity requests = next(hers, NewUserListActivity.class);
+		ListView asks = rowsShown(requests, 1);
+		row(asks, 0).findViewById(R.id.btn_agree).performClick();
+		final ListView after = asks;
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return row(after, 0).findViewById(R.id.tv_statue).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(requests.getString(R.string.passed), ((TextView) row(asks, 0).findViewById(R.id.tv_statue)).getText().toString());
+		Shadows.shadowOf(hers).receiveResult(Shadows.shadowOf(hers).getNextStartedActivityForResult().intent,
+				Shadows.shadowOf(requests).getResultCode(), null);
+		ListView list = rowsShown(hers, 1);
+
+		// the friend's detail now offers a message; a long press removes the friend
+		click(list, 0);
+		final UserDetailActivity friend = next(hers, UserDetailActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return friend.getString(R.string.send_message).equals(friend.btn_add.getText().toString());
+			}
+		});
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), list.getHeaderViewsCount(), 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_first).performClick();
+		rowsShown(hers, 0);
+	}
+
+	@Test
+	public void aRequestWaitsForTheOtherAndOnesOwnDetailCannotAsk() throws Exception {
+		String theirs = AccountJobsTest.seedAccount("secret1", 1);
+		logInAs(AccountJobsTest.seedAccount("secret1", 1));
+		final android.content.Context ctx = RuntimeEnvironment.getApplication();
+		String other = new org.json.JSONObject(com.zenvitor.library.communication.RemoteServer.searchUserFriends(ctx, "0", theirs, "1"))
+				.getJSONArray("list").getJSONObject(0).getString("urid");
+		final UserDetailActivity self = detail(com.zenvitor.library.util.GenConfigure.getUserId(ctx));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return self.mUserIntroInfo != null;
+			}
+		});
+		assertEquals(false, self.btn_add.isEnabled());
+
+		final UserDetailActivity first = detail(other);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return first.mUserIntroInfo != null;
+			}
+		});
+		first.btn_add.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return first.isFinishing();
+			}
+		});
+		final UserDetailActivity again = detail(other);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return again.getString(R.string.wait4agree).equals(again.btn_add.getText().toString());
+			}
+		});
+		assertEquals(false, again.btn_add.isEnabled());
+	}
+
+	static UserDetailActivity detail(String urid) {
+		android.content.Intent in = new android.content.Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("Jurid", urid);
+		return Robolectric.buildActivity(UserDetailActivity.class, in).setup().get();
+	}
+}

@@ -1,0 +1,280 @@
+package com.evdeto.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.evdeto.AppTestCase;
+import com.evdeto.R;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAppStandIn;
+import com.unionpay.uppay.PayActivity;
+import com.zenvitor.library.BaseApplication;
+import com.zenvitor.library.commom.component.ZhifubaoHtmlActivity;
+import com.zenvitor.library.util.GenConfigure;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+/** Jobs 8 and 9: buy points, and the points, credits and coupons screens with their conversions. */
+@RunWith(RobolectricTestRunner.class)
+public class PointJobsTest extends AppTestCase {
+
+	@Before
+	public void startApp() throws Exception {
+		((BaseApplication) RuntimeEnvironment.getApplication()).globalInit();
+		FriendJobsTest.logInAs(AccountJobsTest.seedAccount("secret1", 1));
+	}
+
+	@org.junit.After
+	public void noChatApp() {
+		System.clearProperty(WXAppStandIn.INSTALLED_PROPERTY);
+	}
+
+	/** The point orders that the server holds for the logged-in user. */
+	static JSONArray orders() throws Exception {
+		String account = GenConfigure.getAccount(RuntimeEnvironment.getApplication());
+		InputStream in = new URL(server.getUrl() + "getMyPointOrderList?account=" + account).openStream();
+		String json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return new JSONObject(json).getJSONArray("list");
+	}
+
+	@Test
+	public void buyPointsEachWayMakesAnUnpaidOrder() throws Exception {
+		System.setProperty(WXAppStandIn.INSTALLED_PROPERTY, "true");
+		final BuyPointActivity buy = Robolectric.buildActivity(BuyPointActivity.class).setup().get();
+		final View alipay = buy.findViewById(R.id.btn_zhifubao);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return alipay.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("Alipay", ((android.widget.TextView) alipay).getText().toString());
+		assertEquals(buy.getString(R.string.rmb) + "1.00", buy.mPayFragment.tv_amount.getText().toString());
+
+		// Alipay: its page opens on the server's pay address
+		alipay.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return orders().length() == 1;
+			}
+		});
+		final ShadowActivity shadow = Shadows.shadowOf(buy);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadow.peekNextStartedActivityForResult() != null;
+			}
+		});
+		Intent page = shadow.getNextStartedActivityForResult().intent;
+		assertEquals(ZhifubaoHtmlActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("PayUrl").startsWith(server.getUrl()));
+
+		// WeChat: the pay request goes to the chat app, which answers unpaid
+		buy.findViewById(R.id.btn_weixin).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return orders().length() == 2;
+			}
+		});
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				List<?> sent = WXAppStandIn.sentRequests();
+				return !sent.isEmpty() && sent.get(sent.size() - 1) instanceof PayReq;
+			}
+		});
+		PayReq req = (PayReq) WXAppStandIn.sentRequests().get(WXAppStandIn.sentRequests().size() - 1);
+		assertEquals("prepay" + orders().getJSONObject(0).getString("id"), req.prepayId);
+		Intent answer = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Robolectric.buildActivity(com.evdeto.wxapi.WXEntryActivity.class, answer).setup();
+		assertEquals("一般错误", ShadowToast.getTextOfLatestToast());
+
+		// UnionPay: its payment screen answers "fail" and the buy screen closes
+		while (shadow.getNextStartedActivityForResult() != null)
+			;
+		buy.findViewById(R.id.btn_union).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadow.peekNextStartedActivityForResult() != null;
+			}
+		});
+		ShadowActivity.IntentForResult toBank = shadow.getNextStartedActivityForResult();
+		PayActivity bank = Robolectric.buildActivity(PayActivity.class, toBank.intent).setup().get();
+		assertEquals("fail", Shadows.shadowOf(bank).getResultIntent().getStringExtra(PayActivity.RESULT_KEY));
+		shadow.receiveResult(toBank.intent, Activity.RESULT_OK, Shadows.shadowOf(bank).getResultIntent());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return buy.isFinishing();
+			}
+		});
+		JSONArray all = orders();
+		assertEquals(3, all.length());
+		for (int i = 0; i < 3; i++) {
+			assertEquals("0", all.getJSONObject(i).getString("paystatus"));
+			assertEquals("1", all.getJSONObject(i).getString("group"));
+		}
+		assertEquals("2", all.getJSONObject(0).getString("paytype"));
+	}
+
+	@Test
+	public void scholarshipBecomesPointsAndIsWithdrawnToAlipay() throws Exception {
+		final android.content.Context ctx = RuntimeEnvironment.getApplication();
+		server.grant(GenConfigure.getUserId(ctx), "scholarship", 50, "monthly award");
+		final MyPointColumnsActivity columns = Robolectric.buildActivity(MyPointColumnsActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return columns.mCategorysheet != null && columns.mCategorysheet.size() == 2;
+			}
+		});
+		assertEquals("Scholarship\n50", columns.mCategorysheet.getItem(1).getName());
+
+		// the scholarship tab: change 5 yuan into points
+		ProfileJobsTest.find(columns.getWindow().getDecorView(), com.zenvitor.library.commom.view.GenViewPager.class).setCurrentItem(1);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		MyPointListFragment tab = (MyPointListFragment) columns.getCurrentFragment();
+		waitUntil(scholarship(tab, "50"));
+		tab.gcsv_2point.performClick();
+		final Change2PointActivity change = next(columns, Change2PointActivity.class);
+		change.et_money.setText("5");
+		assertEquals(change.getString(R.string.change2point_count_) + "50", change.tv_count.getText().toString());
+		change.btn_change.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return change.isFinishing();
+			}
+		});
+		// the points screen reloads its tabs with the new balances
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Points\n50".equals(columns.mCategorysheet.getItem(0).getName());
+			}
+		});
+
+		// withdraw 20 yuan of the rest to Alipay, from the tab made anew
+		ProfileJobsTest.find(columns.getWindow().getDecorView(), com.zenvitor.library.commom.view.GenViewPager.class).setCurrentItem(1);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		tab = (MyPointListFragment) columns.getCurrentFragment();
+		waitUntil(scholarship(tab, "45"));
+		tab.gcsv_2card.performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ll_alipay).performClick();
+		final Change2CardActivity withdraw = next(columns, Change2CardActivity.class);
+		withdraw.et_money.setText("20");
+		withdraw.et_alipay_num.setText("me@example.com");
+		withdraw.et_alipay_name.setText("Me");
+		withdraw.et_phone.setText("13912345678");
+		withdraw.et_identifying.setText("1234");
+		withdraw.btn_change.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return withdraw.isFinishing();
+			}
+		});
+		assertEquals("25", new JSONObject(com.zenvitor.library.communication.RemoteServer.getUserScholarship(ctx, "", "1")).getString("scholarship"));
+	}
+
+	static Callable<Boolean> scholarship(final MyPointListFragment tab, final String amount) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return amount.equals(tab.mMaxMoney) && tab.mM2pratio > 0;
+			}
+		};
+	}
+
+	@Test
+	public void parentGivesPointsToAChildAndChangesCredits() throws Exception {
+		final android.content.Context ctx = RuntimeEnvironment.getApplication();
+		String child = GenConfigure.getAccount(ctx);
+		String childUrid = GenConfigure.getUserId(ctx);
+		String parent = AccountJobsTest.seedAccount("secret1", 2);
+		// the child asks the parent to be its parent, and the parent agrees, as their screens do
+		JSONObject found = new JSONObject(com.zenvitor.library.communication.RemoteServer.searchUserFriends(ctx, "2", parent, "1"));
+		String parentUrid = found.getJSONArray("list").getJSONObject(0).getString("urid");
+		com.zenvitor.library.communication.RemoteServer.userFriendsOperate(ctx, parentUrid, 0, 1, 2);
+		FriendJobsTest.logInAs(parent);
+		com.zenvitor.library.communication.RemoteServer.userFriendsOperate(ctx, childUrid, 1, 3, 1);
+		server.grant(parentUrid, "point", 100, "bought");
+		server.grant(parentUrid, "integral", 250, "signed in");
+
+		// the parent's points tab lists the child; 30 points go to it
+		final MyPointColumnsActivity columns = Robolectric.buildActivity(MyPointColumnsActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return columns.getCurrentFragment() != null
+						&& ((MyPointListFragment) columns.getCurrentFragment()).mChange2ChildAdapter != null
+						&& ((MyPointListFragment) columns.getCurrentFragment()).mChange2ChildAdapter.getCount() == 1;
+			}
+		});
+		MyPointListFragment tab = (MyPointListFragment) columns.getCurrentFragment();
+		tab.listview_change2child.performItemClick(null, 0, 0);
+		final Change2ChildActivity give = next(columns, Change2ChildActivity.class);
+		((android.widget.EditText) give.findViewById(R.id.et_count)).setText("30");
+		give.findViewById(R.id.btn_commit).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return give.isFinishing();
+			}
+		});
+		assertEquals("30", new JSONObject(com.zenvitor.library.communication.RemoteServer.getUserPoint(ctx, childUrid, "1")).getString("mypoint"));
+
+		// 250 credits: two hundreds become two points
+		final com.evdeto.exam.MyIntegralListActivity credits = Robolectric.buildActivity(com.evdeto.exam.MyIntegralListActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "250".equals(((android.widget.TextView) credits.findViewById(R.id.tv_integral)).getText().toString());
+			}
+		});
+		credits.findViewById(R.id.gcsv_change).performClick();
+		final com.evdeto.exam.Integral2PointActivity change = next(credits, com.evdeto.exam.Integral2PointActivity.class);
+		change.findViewById(R.id.btn_plus).performClick();
+		change.findViewById(R.id.btn_plus).performClick();
+		change.findViewById(R.id.btn_plus).performClick();
+		assertEquals("200", ((android.widget.TextView) change.findViewById(R.id.tv_count)).getText().toString());
+		change.findViewById(R.id.btn_change).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return change.isFinishing();
+			}
+		});
+		assertEquals("72", new JSONObject(com.zenvitor.library.communication.RemoteServer.getUserPoint(ctx, "", "1")).getString("mypoint"));
+	}
+
+	@Test
+	public void changingMoreThanTheMaximumOrTheBalanceIsRefused() throws Exception {
+		android.content.Intent in = new android.content.Intent(RuntimeEnvironment.getApplication(), Change2PointActivity.class)
+				.putExtra("MaxMoney", "10").putExtra("M2pratio", 10.0);
+		final Change2PointActivity change = Robolectric.buildActivity(Change2PointActivity.class, in).setup().get();
+		// above the screen's maximum: a notice, and nothing is sent
+		change.et_money.setText("11");
+		change.btn_change.performClick();
+		assertEquals(change.getString(R.string.beyond_can_exchange_money),
+				((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+		assertTrue(!server.calls().contains("ChangeToPoint"));
+		// within it, but more than the server holds: the server's answer is shown and the screen stays
+		change.et_money.setText("10");
+		change.btn_change.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "not enough scholarship".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertTrue(!change.isFinishing());
+	}
+}

@@ -1,0 +1,78 @@
+package com.evdeto.user.teacher;
+
+import static com.evdeto.teacher.AreaTenTestCase.list;
+import static com.evdeto.teacher.AreaTenTestCase.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.evdeto.R;
+import com.zenvitor.library.commom.view.GenCellSimpleView;
+import com.zenvitor.library.communication.RemoteServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.Callable;
+
+/** Job 2: the teacher opens a class from the centre: picks its type and saves it on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherClassJobsTest extends TeacherCentreTestCase {
+
+	@Test
+	public void newClassIsSavedOnTheServer() throws Exception {
+		TeacherCenterActivity centre = openCentre();
+		click(centre, R.id.btn_fight);
+		final AddNewClassActivity add = next(centre, AddNewClassActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return add.mClassSheetInfo != null;
+			}
+		});
+		assertEquals(3, rows(list(add)));
+		com.evdeto.teacher.AreaTenTestCase.click(list(add), 0);
+		final ClassEditActivityV3_1 edit = next(add, ClassEditActivityV3_1.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return edit.mClassSheetInfo != null;
+			}
+		});
+		assertEquals("Knowledge point class", ((GenCellSimpleView) edit.findViewById(R.id.gcsv_classtype)).getTextValue());
+		((EditText) edit.findViewById(R.id.et_intro)).setText("Fractions made easy");
+		click(edit, R.id.btn_left);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return edit.isFinishing();
+			}
+		});
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(edit).getResultCode());
+		String saved = RemoteServer.getPreClassList(RuntimeEnvironment.getApplication(), "1", "1");
+		assertTrue(saved, saved.contains("Fractions made easy"));
+	}
+
+	/** Publishing (unlike saving) a new class needs its fields, the class method first; nothing is sent without them. */
+	@Test
+	public void publishingNeedsTheClassMethod() throws Exception {
+		loginAs(3);
+		android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), ClassEditActivityV3_1.class);
+		intent.putExtra("ctid", "1");
+		final ClassEditActivityV3_1 edit = org.robolectric.Robolectric.buildActivity(ClassEditActivityV3_1.class, intent).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return edit.mClassSheetInfo != null;
+			}
+		});
+		((EditText) edit.findViewById(R.id.et_intro)).setText("Not yet");
+		int sent = server.calls().size();
+		click(edit, R.id.btn_right);
+		assertEquals(edit.getString(R.string.choose_class_medthod_please), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertTrue(!server.calls().subList(sent, server.calls().size()).contains("putClassAdd"));
+		assertTrue(!edit.isFinishing());
+	}
+}

@@ -1,0 +1,64 @@
+package com.evdeto.user.teacher;
+
+import static com.evdeto.teacher.AreaTenTestCase.list;
+import static com.evdeto.teacher.AreaTenTestCase.row;
+import static com.evdeto.teacher.AreaTenTestCase.rows;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.widget.AdapterView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evdeto.R;
+import com.zenvitor.library.communication.RemoteServer;
+import com.zenvitor.library.util.GenConfigure;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** Job 7: the teacher invites a student who follows the teacher to a class, from the class in the centre. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherInviteJobsTest extends TeacherCentreTestCase {
+
+	@Test
+	public void followerIsInvitedToTheClass() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		String teacherId = loginAs(3);
+		String teacher = GenConfigure.getAccount(ctx);
+		final String clid = TeacherAidsJobsTest.addClass("Probability");
+		String studentId = loginAs(1);
+		RemoteServer.attention2Teacher(ctx, teacherId);
+		actAs(teacher, teacherId, 3);
+
+		TeacherCenterActivity centre = centre();
+		click(centre, R.id.btn_invite);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		final InviteStudentActivity invite = next(centre, InviteStudentActivity.class);
+		click(invite, R.id.tv_select_attention);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return invite.mAttentionAgent != null && list(invite).getAdapter() != null && rows(list(invite)) == 1;
+			}
+		});
+		AdapterView<?> students = list(invite);
+		row(students, 0).findViewById(R.id.rL_select).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return invite.findViewById(R.id.btn_ok).isEnabled();
+			}
+		});
+		click(invite, R.id.btn_ok);
+		// the student finds the invitation to the class
+		final String jurid = studentId;
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return JSONObject.parseObject(RemoteServer.getUserClassInvite(RuntimeEnvironment.getApplication(), jurid, "1")).getInt("total") == 1;
+			}
+		});
+		assertEquals(clid, JSONObject.parseObject(RemoteServer.getUserClassInvite(ctx, jurid, "1")).getJSONArray("list").getJSONObject(0).getString("clid"));
+	}
+}

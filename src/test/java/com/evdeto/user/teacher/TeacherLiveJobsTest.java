@@ -1,0 +1,52 @@
+package com.evdeto.user.teacher;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.artifex.mupdfdemo.LessonViewPagerActivity;
+import com.evdeto.R;
+import com.evdeto.lesson.AbstractLessonFragment;
+import com.zenvitor.library.commom.component.GenIntroDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Job 5: the teacher opens a class from the centre to teach it live; the RTMP client's licence
+ * check refuses the connection, and the lesson screen says so and offers to leave, which closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherLiveJobsTest extends TeacherCentreTestCase {
+
+	/** The lesson's broken-connection dialog (exit or retry) if it shows, else null. */
+	static Dialog leaveDialog() {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof GenIntroDialog && d.isShowing() && d.getClass().getEnclosingClass() == AbstractLessonFragment.class)
+				return d;
+		return null;
+	}
+
+	@Test
+	public void refusedConnectionLetsTheTeacherLeave() throws Exception {
+		loginAs(3);
+		TeacherAidsJobsTest.addClass("Live: equations");
+		TeacherCenterActivity centre = centre();
+		click(centre, R.id.btn_publish);
+		ShadowLooper.idleMainLooper();
+		final LessonViewPagerActivity lesson = next(centre, LessonViewPagerActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return leaveDialog() != null;
+			}
+		});
+		leaveDialog().findViewById(R.id.button_first).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(lesson.isFinishing());
+	}
+}

@@ -1,0 +1,132 @@
+package com.evdeto.user.teacher;
+
+import static com.evdeto.teacher.AreaTenTestCase.list;
+import static com.evdeto.teacher.AreaTenTestCase.row;
+import static com.evdeto.teacher.AreaTenTestCase.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evdeto.R;
+import com.zenvitor.library.communication.RemoteServer;
+import com.zenvitor.library.util.GenConfigure;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+/** Job 11: the teacher opens one-to-one bookings, a student books, and the teacher accepts the request. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherTutorJobsTest extends TeacherCentreTestCase {
+
+	@Test
+	public void bookingRequestIsAccepted() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		TeacherCenterActivity centre = openCentre();
+		String teacher = GenConfigure.getAccount(ctx), teacherId = GenConfigure.getUserId(ctx);
+
+		click(centre, R.id.gcsv_setmytutor);
+		final MyTutorsSettingsActivity settings = next(centre, MyTutorsSettingsActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return settings.findViewById(R.id.rl_oto_detail).getVisibility() == View.GONE
+						&& ((TextView) settings.findViewById(R.id.tv_time)).getText().length() > 0;
+			}
+		});
+		click(settings, R.id.rl_allow);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return settings.findViewById(R.id.btn_allow).isSelected();
+			}
+		});
+
+		// a student books a lesson on a topic with the teacher
+		loginAs(1);
+		String booked = RemoteServer.OTOsubscribe(ctx, "3", "", teacherId, "801", "8", "", "", "", "", "Help with fractions", "2030-01-01 08:00", "1");
+		final String clid = JSONObject.parseObject(booked).getString("clid");
+		actAs(teacher, teacherId, 3);
+
+		click(centre, R.id.rl_mytutor);
+		final MyTutorsListActivity requests = next(centre, MyTutorsListActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(requests).getAdapter() != null && rows(list(requests)) == 1;
+			}
+		});
+		View request = row(list(requests), 0);
+		assertEquals(View.VISIBLE, request.findViewById(R.id.btn_accept).getVisibility());
+		request.findViewById(R.id.btn_accept).performClick();
+		ShadowLooper.idleMainLooper();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_first).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) row(list(requests), 0).findViewById(R.id.btn_otherstatus)).getText().toString()
+						.equals(requests.getString(R.string.received));
+			}
+		});
+		// the student sees the booking accepted
+		String detail = RemoteServer.getTutorialDetail(ctx, clid);
+		assertTrue(detail, detail.contains("accepted"));
+	}
+
+	@Test
+	public void refusalKeepsTheChosenReason() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		TeacherCenterActivity centre = openCentre();
+		String teacher = GenConfigure.getAccount(ctx), teacherId = GenConfigure.getUserId(ctx);
+		RemoteServer.setOtoSwitch(ctx);
+		loginAs(1);
+		String booked = RemoteServer.OTOsubscribe(ctx, "3", "", teacherId, "801", "8", "", "", "", "", "Help with graphs", "2030-01-02 08:00", "1");
+		String clid = JSONObject.parseObject(booked).getString("clid");
+		actAs(teacher, teacherId, 3);
+
+		click(centre, R.id.rl_mytutor);
+		final MyTutorsListActivity requests = next(centre, MyTutorsListActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(requests).getAdapter() != null && rows(list(requests)) == 1;
+			}
+		});
+		row(list(requests), 0).findViewById(R.id.btn_refuse).performClick();
+		ShadowLooper.idleMainLooper();
+		// the server's reasons are offered; the teacher picks the second
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof com.evdeto.user.ChooseSubjectDialog;
+			}
+		});
+		android.app.Dialog reasons = ShadowDialog.getLatestDialog();
+		android.widget.AdapterView<?> choices = adapterIn(reasons.getWindow().getDecorView());
+		assertEquals(2, choices.getAdapter().getCount());
+		choices.performItemClick(null, 1, 1);
+		reasons.findViewById(R.id.button_first).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) row(list(requests), 0).findViewById(R.id.btn_otherstatus)).getText().toString()
+						.equals(requests.getString(R.string.refused));
+			}
+		});
+		assertEquals("2", JSONObject.parseObject(RemoteServer.getTutorialDetail(ctx, clid)).getString("crid"));
+	}
+
+	private static android.widget.AdapterView<?> adapterIn(View v) {
+		if (v instanceof android.widget.AdapterView)
+			return (android.widget.AdapterView<?>) v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.widget.AdapterView<?> f = adapterIn(((android.view.ViewGroup) v).getChildAt(i));
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+}
