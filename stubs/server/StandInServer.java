@@ -60,6 +60,7 @@ import javax.imageio.ImageIO;
  * some): getUserRewardTab, getUserPoint, getUserScholarship, ChangeToPoint, changePoint2Child,
  * changePoint2Card, changePoint2Alipay, getMyIntegral, changeIntegral2Point.
  * Teachers' registration: getGradeCourse (the subjects of chosen grades), getTeacherTitle.
+ * Withdrawals: getBankList, getCertList, getBank (the bank of a card number).
  * Centres: getUserCenter (the user's balances, and the student itself or a parent's children).
  * Points: pointPreorder (ways to pay, price, discounts), putPointOrder (an unpaid order).
  *
@@ -248,6 +249,9 @@ public class StandInServer {
 		os.close();
 	}
 
+	/** Photo searches (newest first): the picture's url, the time, who searched. */
+	private final List<Map<String, Object>> photoSearches = new ArrayList<Map<String, Object>>();
+
 	/** Files sent by uploadFile (pictures, recordings), served back at files/ and their number. */
 	private final List<byte[]> files = Collections.synchronizedList(new ArrayList<byte[]>());
 
@@ -384,6 +388,8 @@ public class StandInServer {
 			return ledger(method, me, form);
 		if ("getUserCenter".equals(method))
 			return userCenter(me);
+		if ("getBankList".equals(method) || "getCertList".equals(method) || "getBank".equals(method))
+			return banks(method, str(form.get("bcard")));
 		if ("pointPreorder".equals(method))
 			return pointPreorder();
 		if ("putPointOrder".equals(method))
@@ -464,6 +470,8 @@ public class StandInServer {
 			return teacherComments(str(form.get("turid")), form);
 		if ("getDialogTips".equals(method))
 			return dialogTips(str(form.get("type")));
+		if ("tCenterPaperCorrect".equals(method) || "getTcenterPaperCorrectStart".equals(method))
+			return teacherCorrections(method, form, me);
 		if ("preFetchLesson".equals(method) || "operateLesson".equals(method))
 			return lesson(method, form, me);
 		if (Arrays.asList("getOtoInfo", "getOtoList", "setOtoOps", "getOtorefusemsg").contains(method))
@@ -473,10 +481,34 @@ public class StandInServer {
 		if (CLASSES.contains(method))
 			return classes(method, form, me);
 		if ("searchPhotoAnswer".equals(method)) {
-			// The request carries no picture the stand-in could read, so no answer matches (errcode 1)
-			// and no class explains the subject: the screen offers to ask the question instead.
+			// Nothing here reads pictures, so no answer matches (errcode 1) and no class explains
+			// the subject: the screen offers to ask the question instead. The search is kept in the
+			// caller's history (getPhotoSearchList) with its picture and time.
+			if (!str(form.get("imgurl")).isEmpty()) {
+				Map<String, Object> search = new LinkedHashMap<String, Object>();
+				search.put("id", String.valueOf(RECORD_IDS + nextId++));
+				search.put("imgurl", str(form.get("imgurl")));
+				search.put("value", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+				search.put("_owner", str(me.get("urid")));
+				photoSearches.add(0, search);
+			}
 			Map<String, Object> res = error("1", "No answer matches this picture");
 			res.put("hasclass", 0);
+			return res;
+		}
+		if ("getPhotoSearchList".equals(method)) {
+			List<Object> mine = new ArrayList<Object>();
+			for (Map<String, Object> p : photoSearches)
+				if (str(me.get("urid")).equals(p.get("_owner"))) {
+					Map<String, Object> item = new LinkedHashMap<String, Object>(p);
+					item.remove("_owner");
+					mine.add(item);
+				}
+			int page = Math.max(1, parseInt(str(form.get("page")), 1));
+			Map<String, Object> res = error("0", "");
+			res.put("page", page);
+			res.put("pages", (mine.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+			res.put("list", mine.subList(Math.min(mine.size(), (page - 1) * PAGE_SIZE), Math.min(mine.size(), page * PAGE_SIZE)));
 			return res;
 		}
 		if ("search".equals(method) && "1049".equals(str(form.get("type"))))
@@ -581,7 +613,52 @@ public class StandInServer {
 			return assignments(method, form, me);
 		if ("getStudentRankList".equals(method))
 			return studentRanks(form);
+		if ("getExamPaperTotalInfo".equals(method) || "getAnswerCheck".equals(method))
+			return paperSheet(method, form, me);
 		return store(method, form, me);
+	}
+
+	/**
+	 * The teacher's side of corrections: tCenterPaperCorrect lists the applications for correction
+	 * made to the caller (turid), each with its student as user, its paper and its state "correct"
+	 * (0 new, 1 begun, 2 corrected; type 1 lists those not yet corrected, 2 the corrected ones);
+	 * getTcenterPaperCorrectStart begins one (upcid) and answers the question to open first.
+	 */
+	private Map<String, Object> teacherCorrections(String method, Map<String, Object> form, Map<String, Object> me) {
+		List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> r : records) {
+			if (!Arrays.asList("exam", "correct").equals(r.get("_nouns")) || !str(me.get("urid")).equals(str(r.get("turid"))))
+				continue;
+			int state = "1".equals(str(r.get("correct"))) ? 2 : r.containsKey("_begun") ? 1 : 0;
+			if ("getTcenterPaperCorrectStart".equals(method)) {
+				if (!str(form.get("upcid")).equals(str(r.get("id"))))
+					continue;
+				if (state == 2)
+					return error("1", "already corrected");
+				r.put("_begun", "1");
+				Map<String, Object> res = error("0", "");
+				res.put("goserial", 0);
+				return res;
+			}
+			String type = str(form.get("type"));
+			if ("1".equals(type) && state == 2 || "2".equals(type) && state != 2)
+				continue;
+			Map<String, Object> it = new LinkedHashMap<String, Object>();
+			it.put("upcid", str(r.get("id")));
+			it.put("time", str(r.get("time")));
+			it.put("correct", state);
+			it.put("score", str(r.get("score")));
+			Map<String, Object> paper = paperOf(r);
+			if (paper != null)
+				it.put("paper", paper);
+			Map<String, Object> student = users.get(str(r.get("_owner")));
+			if (student != null)
+				it.put("user", publicUser(student));
+			hits.add(it);
+		}
+		if ("getTcenterPaperCorrectStart".equals(method))
+			return error("1", "no such correction");
+		return page(hits, form);
 	}
 
 	/**
@@ -643,6 +720,7 @@ public class StandInServer {
 		course.put("name", "Course " + str(rec.get("coid")));
 		res.put("course", course);
 		Map<String, Object> cls = item(rec);
+		cls.put("time", classItem(rec, me).get("time")); // as the class parser reads it
 		cls.put("type", str(rec.get("ctid")));
 		cls.put("livestatus", str(rec.get("livestatus")).isEmpty() ? "1" : str(rec.get("livestatus")));
 		res.put("class", cls);
@@ -1750,6 +1828,30 @@ public class StandInServer {
 		return pub;
 	}
 
+	/** The banks that take withdrawals: id, name and the first digits of their card numbers. */
+	private static final String[][] BANKS = { { "1", "Agricultural Bank", "622848" }, { "2", "Construction Bank", "621700" },
+			{ "3", "Merchants Bank", "622588" } };
+	/** The papers that prove a card owner: id and name. */
+	private static final String[][] CERTS = { { "1", "Identity card" }, { "2", "Passport" } };
+
+	/** getBankList and getCertList: the tables as "list"; getBank: the bank of a card number as "bank". */
+	private static Map<String, Object> banks(String method, String bcard) {
+		Map<String, Object> res = error("0", "");
+		List<Object> list = new ArrayList<Object>();
+		for (String[] b : "getCertList".equals(method) ? CERTS : BANKS) {
+			Map<String, Object> item = new LinkedHashMap<String, Object>();
+			item.put("getCertList".equals(method) ? "ccid" : "baid", b[0]);
+			item.put("name", b[1]);
+			if ("getBank".equals(method) && bcard.startsWith(b[2]))
+				res.put("bank", item);
+			list.add(item);
+		}
+		if ("getBank".equals(method))
+			return res.containsKey("bank") ? res : error("1", "unknown card");
+		res.put("list", list);
+		return res;
+	}
+
 	// ---------------------------------------------------------------- ledger
 
 	/** Points to one yuan of scholarship, and credits (integral) to one point. */
@@ -2530,7 +2632,7 @@ public class StandInServer {
 
 	/** Methods that the class browsing part answers. */
 	private static final Set<String> CLASSES = new HashSet<String>(Arrays.asList("getTutorShipIndexV4D9", "getTutorshipClassMore",
-			"getTutorshipNewseach", "getTutorshipClassSeries", "seriesPreorder", "putSeriesOrder", "putSeriesCcouponsOrder", "getClassBehavior", "preQuitClass"));
+			"getTutorshipNewseach", "getTutorshipClassSeries", "seriesPreorder", "putSeriesOrder", "putSeriesCcouponsOrder", "getClassBehavior", "preQuitClass", "saveNote", "getNoteDetail", "getNoteList", "getLessonVedioUrl"));
 
 	/** The classes that teachers added (putClassAdd) of the grade and course (either may be empty), newest first. */
 	private List<Map<String, Object>> classesOf(String grid, String coid) {
@@ -2668,6 +2770,51 @@ public class StandInServer {
 			if ("getTutorshipNewseach".equals(method))
 				res.put("series_list", page == 1 ? seriesAmong(classesOf("", ""), key) : new ArrayList<Object>());
 			return res;
+		}
+		if ("saveNote".equals(method) || "getNoteDetail".equals(method) || "getNoteList".equals(method)) {
+			// class notes: one picture a student per class (saveNote replaces it); getNoteDetail the
+			// note of jurid (else the caller's), getNoteList the others' visible notes of the class
+			String clid = str(form.get("clid")), who = str(form.get("jurid")).isEmpty() ? str(me.get("urid")) : str(form.get("jurid"));
+			List<Object> list = new ArrayList<Object>();
+			for (Map<String, Object> r : new ArrayList<Map<String, Object>>(records)) {
+				if (!Arrays.asList("note").equals(r.get("_nouns")) || !clid.equals(str(r.get("clid"))))
+					continue;
+				boolean own = str(r.get("_owner")).equals("saveNote".equals(method) ? str(me.get("urid")) : who);
+				if ("saveNote".equals(method) && own)
+					records.remove(r);
+				Map<String, Object> note = item(r);
+				note.put("unid", r.get("id"));
+				note.put("otimgurl", str(r.get("img")));
+				if ("getNoteDetail".equals(method) && own) {
+					res.put("note", note);
+					res.put("class", named(clid, ""));
+					return res;
+				}
+				if ("getNoteList".equals(method) && !own && "1".equals(str(r.get("visible"))))
+					list.add(note);
+			}
+			if ("saveNote".equals(method)) {
+				res = store("saveNote", form, me);
+				res.put("msg", "note saved");
+				return res;
+			}
+			if ("getNoteDetail".equals(method))
+				return error("1", "no note yet");
+			res.put("page", 1);
+			res.put("pages", 1);
+			res.put("list", list);
+			return res;
+		}
+		if ("getLessonVedioUrl".equals(method)) {
+			// the current address of a video class's recording
+			for (Map<String, Object> r : records)
+				if (str(form.get("clid")).equals(str(r.get("clid"))) && ((List<?>) r.get("_nouns")).contains("class")) {
+					if (str(r.get("videourl")).isEmpty())
+						return error("1", "the class has no video yet");
+					res.put("url", str(r.get("videourl")));
+					return res;
+				}
+			return error("1", "no such class");
 		}
 		if ("preQuitClass".equals(method)) {
 			// leaving a class: a student who has not rated its teacher yet is asked to
@@ -3027,6 +3174,97 @@ public class StandInServer {
 				hits.add(it);
 			}
 		return page(hits, form);
+	}
+
+	/**
+	 * The paper viewer's papers (epid: a paper record's epid or ppid). getExamPaperTotalInfo: the
+	 * paper with its answer card ("sheet": a card per question of its "info" groups, serial and
+	 * option count). getAnswerCheck marks a practice ("solution": [{serial, answer: ["1"]}]) against
+	 * the questions' "rightstable", keeps the score and answers it with the rank among the
+	 * paper's practices, the highest score and each question's answers as letters.
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> paperSheet(String method, Map<String, Object> form, Map<String, Object> me) {
+		String epid = str(form.get("epid"));
+		Map<String, Object> rec = null;
+		for (Map<String, Object> r : records)
+			if (rec == null && ((List<?>) r.get("_nouns")).contains("paper") && !epid.isEmpty()
+					&& (epid.equals(str(r.get("epid"))) || epid.equals(str(r.get("ppid")))))
+				rec = r;
+		if (rec == null)
+			return error("1", "no such paper");
+		List<Map<String, Object>> subjects = new ArrayList<Map<String, Object>>();
+		if (rec.get("info") instanceof List)
+			for (Object g : (List<Object>) rec.get("info"))
+				for (Object sub : (List<Object>) ((Map<String, Object>) g).get("smlsubjectlist"))
+					subjects.add((Map<String, Object>) sub);
+		Map<String, Object> res = error("0", "");
+		if ("getExamPaperTotalInfo".equals(method)) {
+			Map<String, Object> paper = item(rec);
+			paper.put("epid", epid);
+			List<Object> cards = new ArrayList<Object>();
+			for (Map<String, Object> sub : subjects) {
+				Map<String, Object> card = new LinkedHashMap<String, Object>();
+				card.put("serial", str(sub.get("serial")));
+				card.put("number", parseInt(str(sub.get("number")), 4));
+				card.put("multi", "2".equals(str(sub.get("type"))) ? 1 : 0);
+				cards.add(card);
+			}
+			Map<String, Object> sheet = new LinkedHashMap<String, Object>();
+			sheet.put("count", cards.size());
+			sheet.put("list", cards);
+			res.put("paper", paper);
+			res.put("sheet", sheet);
+			res.put("class", 0);
+			return res;
+		}
+		Map<String, String> mine = new LinkedHashMap<String, String>();
+		if (form.get("solution") instanceof List)
+			for (Object o : (List<Object>) form.get("solution")) {
+				Map<String, Object> a = (Map<String, Object>) o;
+				mine.put(str(a.get("serial")), a.get("answer") instanceof List && !((List<?>) a.get("answer")).isEmpty()
+						? str(((List<?>) a.get("answer")).get(0)) : "");
+			}
+		double score = 0;
+		List<Object> list = new ArrayList<Object>();
+		for (Map<String, Object> sub : subjects) {
+			String serial = str(sub.get("serial"));
+			String right = sub.get("rightstable") instanceof List && !((List<?>) sub.get("rightstable")).isEmpty()
+					? str(((List<?>) sub.get("rightstable")).get(0)) : "";
+			boolean ok = !right.isEmpty() && right.equals(mine.get(serial));
+			if (ok)
+				score += parseInt(str(sub.get("score")), 0);
+			Map<String, Object> it = new LinkedHashMap<String, Object>();
+			it.put("serial", serial);
+			it.put("youra", letter(mine.get(serial)));
+			it.put("righta", letter(right));
+			it.put("right", ok ? "1" : "0");
+			list.add(it);
+		}
+		Map<String, Object> attempt = new LinkedHashMap<String, Object>();
+		attempt.put("epid", epid);
+		attempt.put("score", String.valueOf((int) score));
+		attempt.put("second", str(form.get("second")));
+		store("putPracticeScore", attempt, me);
+		int rank = 1, highest = (int) score;
+		for (Map<String, Object> r : records)
+			if (Arrays.asList("practice", "score").equals(r.get("_nouns")) && epid.equals(str(r.get("epid")))) {
+				int other = parseInt(str(r.get("score")), 0);
+				if (other > score)
+					rank++;
+				highest = Math.max(highest, other);
+			}
+		res.put("score", String.valueOf((int) score));
+		res.put("rank", String.valueOf(rank));
+		res.put("highest", String.valueOf(highest));
+		res.put("list", list);
+		return res;
+	}
+
+	/** Option number "1" as "A"; anything else as it is. */
+	private static String letter(String n) {
+		int i = parseInt(str(n), 0);
+		return i >= 1 && i <= 26 ? String.valueOf((char) ('A' + i - 1)) : str(n);
 	}
 
 	/** The paper an application names (its record's fields), or the one its question comes from. */

@@ -277,4 +277,61 @@ public class PointJobsTest extends AppTestCase {
 		});
 		assertTrue(!change.isFinishing());
 	}
+
+	@Test
+	public void scholarshipIsWithdrawnToABankCardPickedFromTheLists() throws Exception {
+		final android.content.Context ctx = RuntimeEnvironment.getApplication();
+		server.grant(GenConfigure.getUserId(ctx), "scholarship", 45, "monthly award");
+		// as the scholarship tab opens it for a card
+		android.content.Intent in = new android.content.Intent(ctx, Change2CardActivity.class).putExtra("changetype", 2)
+				.putExtra("maxmoney", "45").putExtra("change_type", Change2CardActivity.ChangeWay.Card);
+		final Change2CardActivity card = Robolectric.buildActivity(Change2CardActivity.class, in).setup().get();
+		ShadowActivity shadow = Shadows.shadowOf(card);
+		card.rl_bank.performClick();
+		pickSecondRow(card, BankListActivity.class);
+		assertEquals("Construction Bank", card.tv_bank.getText().toString());
+		card.rl_cert.performClick();
+		pickSecondRow(card, CertListActivity.class);
+		assertEquals("Passport", card.tv_cert.getText().toString());
+		// the branch's city as the city screen answers it
+		card.rl_city.performClick();
+		ShadowActivity.IntentForResult toCity = shadow.getNextStartedActivityForResult();
+		assertEquals(1, toCity.intent.getIntExtra("EndType", 0));
+		shadow.receiveResult(toCity.intent, Activity.RESULT_OK, new Intent().putExtra("RegionId", "4401").putExtra("TotalName", "Guangzhou"));
+
+		card.et_cardnum.setText("6217000000000000");
+		card.et_cardname.setText("Me");
+		card.et_cardaob.setText("Tianhe branch");
+		card.et_certnum.setText("G12345678");
+		card.et_phone.setText("13912345678");
+		card.btn_identifying.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.calls().contains("apiCaptcha") && !card.btn_identifying.isEnabled() && card.btn_identifying.getText().toString().endsWith("s");
+			}
+		});
+		card.et_identifying.setText("1234");
+		card.et_money.setText("20");
+		card.btn_change.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return card.isFinishing();
+			}
+		});
+		assertEquals("25", new JSONObject(com.zenvitor.library.communication.RemoteServer.getUserScholarship(ctx, "", "1")).getString("scholarship"));
+		// the card is kept for the next time
+		assertTrue(GenConfigure.getBankCardInfomation(ctx).contains("6217000000000000"));
+	}
+
+	/** Opens the list screen that the activity started, taps its second row, and hands its answer back. */
+	@SuppressWarnings("unchecked")
+	static void pickSecondRow(Activity host, Class<? extends Activity> screen) throws Exception {
+		ShadowActivity.IntentForResult started = Shadows.shadowOf(host).getNextStartedActivityForResult();
+		assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+		Activity list = Robolectric.buildActivity((Class<Activity>) screen, started.intent).setup().get();
+		android.widget.ListView rows = FriendJobsTest.rowsShown(list, 2 + ((screen == BankListActivity.class) ? 1 : 0));
+		FriendJobsTest.click(rows, 1);
+		assertTrue(list.isFinishing());
+		Shadows.shadowOf(host).receiveResult(started.intent, Shadows.shadowOf(list).getResultCode(), Shadows.shadowOf(list).getResultIntent());
+	}
 }

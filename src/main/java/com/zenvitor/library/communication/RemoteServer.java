@@ -3,6 +3,7 @@ package com.zenvitor.library.communication;
 import android.content.Context;
 
 import com.evdeto.audio.info.AudioInfo;
+import com.evdeto.lesson.info.BlackboardInfo;
 import com.evdeto.question.info.QuestionDescInfo;
 import com.evdeto.user.info.AboutUsInfo;
 import com.evdeto.user.info.UserInfo;
@@ -1104,6 +1105,17 @@ public class RemoteServer {
 			map.put(audioKey, url);
 			map.put(secKey, audio.getDuration());
 		}
+		// a blackboard answer: its strokes (vector xml), its voice and its first page
+		BlackboardInfo board = qdinfo.getBlackboard();
+		if (board != null) {
+			Map<String, Object> b = new LinkedHashMap<String, Object>();
+			if (board.getVector() != null)
+				b.put("vectorurl", upload(context, board.getVector().getFilePath(), "vector", "vector.xml", "text/xml"));
+			if (board.getAudio() != null)
+				b.put("audiourl", upload(context, board.getAudio().getFilePath(), "audio", "audio.aac", "audio/aac"));
+			b.put("thumbnail", upload(context, board.getImageFilePath(), "pic", "image.jpg", "image/jpeg"));
+			map.put("blackboard", new JSONObject(b).toString());
+		}
 		return map;
 	}
 
@@ -1216,7 +1228,8 @@ public class RemoteServer {
 	}
 
 	public static String searchPhotoAnswer(Context context, String imagePath) {
-		return post(context, "searchPhotoAnswer", "imagepath", imagePath);
+		// the picture goes up first; the search names it by its url
+		return post(context, "searchPhotoAnswer", "imagepath", imagePath, "imgurl", upload(context, imagePath, "pic", "image.jpg", "image/jpeg"));
 	}
 
 	public static String sendGreetingList(Context context, String page) {

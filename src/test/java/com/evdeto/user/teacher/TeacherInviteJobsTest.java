@@ -38,10 +38,16 @@ public class TeacherInviteJobsTest extends TeacherCentreTestCase {
 		click(centre, R.id.btn_invite);
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		final InviteStudentActivity invite = next(centre, InviteStudentActivity.class);
+		// both lists load first (the tabs show their counts), then the teacher picks the followers
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return invite.mAttentionAgent != null && invite.mFriendAgent != null;
+			}
+		});
 		click(invite, R.id.tv_select_attention);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return invite.mAttentionAgent != null && list(invite).getAdapter() != null && rows(list(invite)) == 1;
+				return list(invite).getAdapter() != null && rows(list(invite)) == 1;
 			}
 		});
 		AdapterView<?> students = list(invite);

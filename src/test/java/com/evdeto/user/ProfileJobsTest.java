@@ -1,0 +1,161 @@
+package com.evdeto.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.evdeto.AppTestCase;
+import com.evdeto.R;
+import com.evdeto.user.info.UserInfo;
+import com.zenvitor.library.BaseApplication;
+import com.zenvitor.library.commom.view.GenCellSimpleView;
+import com.zenvitor.library.commom.view.GenListView;
+import com.zenvitor.library.commom.view.GenTitleBar;
+import com.zenvitor.library.communication.RemoteServer;
+import com.zenvitor.library.manager.FileManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/** Job 6: edit my profile, bind a phone and keep a photo album, from the profile screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest extends AppTestCase {
+
+	@Before
+	public void startApp() throws Exception {
+		((BaseApplication) RuntimeEnvironment.getApplication()).globalInit();
+		final String account = AccountJobsTest.seedAccount("secret1", 1);
+		final LoginActivity login = AccountJobsTest.logIn(account, "secret1");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+	}
+
+	/** My profile as the app reads it from the server. */
+	static UserInfo serverProfile() {
+		UserInfo u = new UserInfo();
+		UserInfo.parser(RemoteServer.getUserEditInfo(RuntimeEnvironment.getApplication(), 1), u);
+		return u;
+	}
+
+	@Test
+	public void editNameBindPhoneAndAddThenDeleteAPicture() throws Exception {
+		final UserInfomationActivity info = org.robolectric.Robolectric.buildActivity(UserInfomationActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return info.gcv_name.getTextValue().startsWith("nick");
+			}
+		});
+		info.gcv_name.setTextValue("Newname");
+		((GenTitleBar) info.findViewById(R.id.tb_titlebar)).rightOperationPerformClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Newname".equals(serverProfile().getNickName());
+			}
+		});
+
+		// bind a phone: ask for a captcha, then send it
+		info.gcsv_bindphone.performClick();
+		ShadowActivity.IntentForResult toBind = Shadows.shadowOf(info).getNextStartedActivityForResult();
+		final BindPhoneActivity bind = org.robolectric.Robolectric.buildActivity(BindPhoneActivity.class, toBind.intent).setup().get();
+		bind.et_bindphone.setText("13912345678");
+		bind.btn_button.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return bind.ll_bindcommit.getVisibility() == View.VISIBLE;
+			}
+		});
+		bind.gcv_catpcha.setTextValue("1234");
+		bind.btn_button.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return bind.isFinishing();
+			}
+		});
+		Shadows.shadowOf(info).receiveResult(toBind.intent, Shadows.shadowOf(bind).getResultCode(), Shadows.shadowOf(bind).getResultIntent());
+		assertEquals("13912345678", info.gcsv_bindphone.getTextValue());
+		assertEquals("13912345678", serverProfile().getPhone());
+
+		// the album: a picture loaded from a folder is uploaded, shown, then deleted
+		info.gcsv_album.performClick();
+		final MyAlbumGridActivity album = next(info, MyAlbumGridActivity.class);
+		String pic = picture();
+		((GenTitleBar) album.findViewById(R.id.tb_titlebar)).rightOperationPerformClick();
+		loadFromAlbum(album, pic);
+		final AdapterView<?> grid = find(album.findViewById(R.id.general_fl_main), AdapterView.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == 1 && server.calls().contains("addImageAlbum");
+			}
+		});
+		grid.getAdapter().getView(0, null, (ViewGroup) grid).findViewById(R.id.btn_delete).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		Dialog sure = ShadowDialog.getLatestDialog();
+		sure.findViewById(R.id.button_first).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter().getCount() == 0;
+			}
+		});
+		assertEquals(0, new org.json.JSONObject(RemoteServer.getImageAlbum(RuntimeEnvironment.getApplication(), "1", false)).getJSONArray("list").length());
+	}
+
+	/** A small picture on the device's storage, as a camera or download leaves it. */
+	static String picture() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(FileManager.getInRootImagesCachePath()).mkdirs();
+		File pic = new File(Environment.getExternalStorageDirectory(), "a.png");
+		Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		FileOutputStream out = new FileOutputStream(pic);
+		bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+		out.close();
+		return pic.getPath();
+	}
+
+	/** In the add-picture dialog that is showing, loads the picture from the album, as the album screen answers. */
+	static void loadFromAlbum(Activity host, String path) {
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GenListView.class).performItemClick(null, 1, 1);
+		ShadowActivity.IntentForResult toFolders = Shadows.shadowOf(host).getNextStartedActivityForResult();
+		ArrayList<String> chosen = new ArrayList<String>();
+		chosen.add(path);
+		Shadows.shadowOf(host).receiveResult(toFolders.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedData", chosen));
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root))
+			return (T) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}
