@@ -51,6 +51,10 @@ import javax.imageio.ImageIO;
  * Corrections: a teacher's marks (commitSubjectCorrectResult, commitCorrecttedPaper) on an application,
  * the student's papers sent (getMySchoolPaperList), results (getUserPaperCorrect, getCorrectResult,
  * checkErrorSubject) and error book (getErrorSubjectList).
+ * Paper uploads (getPrePaperUpload, commitPaperUpload); papers given by parents and teachers
+ * (getPaperListForAssgin2Child, commitPcenterP2SPaperInvite, getParentAssginMePaper,
+ * getUserPaperInvite); a student's scholarships by kind (getStudentRankList); the paper viewer's
+ * answer card and its marking (getExamPaperTotalInfo, getAnswerCheck).
  * Scholarships: getScholarshipIndex lists the winners with a title, a date and the courses.
  * Papers: getExamCover (a paper's cover with the caller's like, favourite and answer sheet);
  * setPaperAcclaimState and saveFavorite put a like or a favourite on, or take it off.
@@ -70,12 +74,27 @@ import javax.imageio.ImageIO;
  * redEnvGreetSend (delivers an envelope or a greetSave greeting to urids), getSend/Received-
  * RedEnvelopeList, getIdentifyCode (a code drawn at /captcha/; captchaOf() tells it),
  * openRedEnvelope (the next share, with the code), redEnvDetail, receive/sendGreetingList,
- * getGreetingDetail, getMyRedEnvGreeting, preChangeRedEnvelope. ApiPushTag: the caller's push
- * tags. getMoreRenew: a release put out with releaseApp(), its package at /download/.
+ * greetSave (a forwarded card becomes the caller's own), getGreetingDetail, getMyRedEnvGreeting,
+ * preChangeRedEnvelope. ApiPushTag: the caller's push tags. getMoreRenew: a release put out with
+ * releaseApp(), its package at /download/.
  * commitWeiboShare: relays a post to a microblog and answers its bare code (weiboPosts()).
  *
  * Friends, children and parents: userFriendsOperate (ask, answer, remove), getUserFriends (the
  * linked users or the requests), searchUserFriends, and getUserDetail's "friend" state.
+ *
+ * Files: uploadFile (multipart, as the app's FileManager uploads) keeps a picture or recording
+ * and answers the url (files/n) it is served back at.
+ *
+ * Questions: getQuestionTab, getQuestionCourse and getQuestionWhere answer a grade's column (its
+ * tab, its courses, the asker's points); a question (putQuestionAndAnswer type 1201) is filed in
+ * its grade (grid), answered by the grade as "id"; search type 1049 finds a grade's questions by
+ * a word; questionOperate accepts (1203), deletes an answer (1202) or the question (1204);
+ * getQuestionDetail gives the caller's "power", "isfav" and "satisfy". searchPhotoAnswer finds no
+ * answer (no picture is read here) and keeps the search for getPhotoSearchList.
+ *
+ * Consult: getConsultCategory, a consult question (putQuestionAndAnswer type 1551), answers and
+ * comments (putAnswerAndComment 1703, 1704), thanks (getConsultThankSubmit), the index, a
+ * question's and an answer's pages, the caller's questions and answers (see consult()).
  *
  * Teachers: attention2Teacher follows or unfollows one; getTeacherIndex, GetFindTeacherMore and
  * search of type 1050 list the teachers (role 3) whose name holds the key, with "follow".
@@ -537,6 +556,12 @@ public class StandInServer {
 			return questionOperate(str(form.get("id")), str(form.get("type")), me);
 		if ("getQuestionDetail".equals(method))
 			return questionFlags(store(method, form, me), str(form.get("qqid")), me);
+		if ("getQustionIndex".equals(method)) {
+			// the question area's home: a column per grade, each with its courses
+			Map<String, Object> res = error("0", "");
+			res.put("list", ((Map<?, ?>) ((List<?>) gradeCategory().get("category")).get(0)).get("list"));
+			return res;
+		}
 		if ("getQuestionTab".equals(method) || "getQuestionCourse".equals(method))
 			return questionColumn(method, str(form.get("qcid")));
 		if ("getQuestionWhere".equals(method)) {
@@ -1286,7 +1311,8 @@ public class StandInServer {
 			return res;
 		}
 		if ("putQuestionAndAnswer".equals(method) || "putAnswerAndComment".equals(method)) {
-			if (str(form.get("content")).trim().isEmpty())
+			if (str(form.get("content")).trim().isEmpty() && !(form.get("imgurls") instanceof List) && str(form.get("mediaurl")).isEmpty()
+					&& str(form.get("audiourl")).isEmpty())
 				return error("1", "say something first");
 			Map<String, Object> rec = new LinkedHashMap<String, Object>();
 			String id = String.valueOf(RECORD_IDS + nextId++);
@@ -1306,6 +1332,14 @@ public class StandInServer {
 				rec.put("caid", on);
 			}
 			rec.put("content", str(form.get("content")));
+			// its pictures and voice as uploaded (a question's voice comes as mediaurl, the parsers read audiourl)
+			if (form.get("imgurls") instanceof List)
+				rec.put("imgurls", form.get("imgurls"));
+			String audio = !str(form.get("audiourl")).isEmpty() ? str(form.get("audiourl")) : str(form.get("mediaurl"));
+			if (!audio.isEmpty()) {
+				rec.put("audiourl", audio);
+				rec.put("audiosec", !str(form.get("audiosec")).isEmpty() ? str(form.get("audiosec")) : str(form.get("mediasec")));
+			}
 			rec.put("anonymous", str(form.get("anonymous")));
 			rec.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
 			rec.put("_owner", urid);
@@ -1363,6 +1397,11 @@ public class StandInServer {
 		List<Object> list = new ArrayList<Object>();
 		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(rows.size(), page * PAGE_SIZE); i++) {
 			Map<String, Object> c = rows.get(i);
+			if ("getConsultMyQuestion".equals(method)) {
+				// the caller's own questions are listed flat
+				list.add(consultItem(c, me));
+				continue;
+			}
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			row.put("user", consultUser(c, me));
 			row.put(c.containsKey("cmid") ? "comment" : c.containsKey("caid") ? "answer" : "question", consultItem(c, me));
@@ -3000,6 +3039,8 @@ public class StandInServer {
 						s.putAll((Map<String, Object>) marks.get(str(s.get("psid"))));
 					else
 						s.put("isright", s.containsKey("mystable") ? 0 : 2);
+					if (!s.containsKey("rightstable"))
+						s.put("rightstable", new ArrayList<Object>()); // the key, as the result screen reads it
 					if ("checkErrorSubject".equals(method) && !str(form.get("psid")).equals(str(s.get("psid"))))
 						it.remove();
 				}
@@ -3459,8 +3500,9 @@ public class StandInServer {
 	}
 
 	/**
-	 * Records whose nouns include all of these and whose fields agree with the form's. For a
-	 * change (byId) only a record that one of the form's id fields names.
+	 * Records whose nouns include all of these and whose fields agree with the form's (an id field
+	 * naming a stored record must be held). For a change (byId) only a record that one of the
+	 * form's id fields names.
 	 */
 	private List<Map<String, Object>> find(List<String> nouns, Map<String, Object> form, boolean byId) {
 		List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
@@ -3574,7 +3616,7 @@ public class StandInServer {
 	/** Methods that the red envelope, greeting, push tag and app release part answers. */
 	private static final Set<String> RED_ENVELOPES = new HashSet<String>(Arrays.asList("getRedenvGreetIndex", "redenvPresave", "redenvSave", "redEnvGreetSend",
 			"getSendRedEnvelopeList", "getReceivedRedEnvelopeList", "getIdentifyCode", "openRedEnvelope", "redEnvDetail", "receiveGreetingList", "sendGreetingList", "getGreetingDetail",
-			"getMyRedEnvGreeting", "preChangeRedEnvelope", "ApiPushTag", "getMoreRenew"));
+			"getMyRedEnvGreeting", "preChangeRedEnvelope", "ApiPushTag", "getMoreRenew", "greetSave"));
 
 	/** Limits of one envelope: the count of shares and the most one share may hold (yuan). */
 	private static final int MIN_COUNT = 1, MAX_COUNT = 100;
@@ -3623,6 +3665,20 @@ public class StandInServer {
 		String urid = str(me.get("urid"));
 		if ("getRedenvGreetIndex".equals(method))
 			return redenvGreetIndex(urid);
+		if ("greetSave".equals(method)) {
+			// saves the caller's card; forwarding names another's card (its bundle's gbid), which
+			// gives the caller a new card with its picture and voice
+			Map<String, Object> fields = new LinkedHashMap<String, Object>(form);
+			for (Map<String, Object> r : records)
+				if (!r.containsKey("_shares") && !str(form.get("gbid")).isEmpty() && str(form.get("gbid")).equals(str(r.get("gbid")))
+						&& !urid.equals(str(r.get("_owner")))) {
+					fields.remove("gbid");
+					for (String k : Arrays.asList("imgurl", "audiourl"))
+						if (str(fields.get(k)).isEmpty() && !str(r.get(k)).isEmpty())
+							fields.put(k, r.get(k));
+				}
+			return store(method, fields, me);
+		}
 		if ("getMoreRenew".equals(method)) {
 			// what the store holds for it, and the latest app release if one was put out
 			Map<String, Object> res = store(method, form, me);

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.zenvitor.library.util.GenConstant;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -22,11 +23,16 @@ public abstract class AppTestCase {
 
 	protected static StandInServer server;
 
+	/** Each test gets an empty server, so no test sees the records of another. */
 	@Before
 	public void pointAtServer() throws Exception {
-		if (server == null)
-			server = StandInServer.start(0);
+		server = StandInServer.start(0);
 		GenConstant.GC_URL = server.getUrl();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
 	}
 
 	/** Runs the main looper until the condition holds; the app's requests run on their own threads. */

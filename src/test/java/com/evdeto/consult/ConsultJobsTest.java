@@ -20,6 +20,19 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h1600dp")
 public class ConsultJobsTest extends ExamAreaTestCase {
 
+	/**
+	 * The app's folders exist, as on a phone: FileManager fixes its roots when the class first loads,
+	 * under the storage of the first test that ran in this JVM, which is gone by now.
+	 */
+	@org.junit.Before
+	public void appFolders() {
+		for (String dir : new String[] { com.zenvitor.library.manager.FileManager.getRootImagesPath(),
+				com.zenvitor.library.manager.FileManager.getInRootImagesCachePath(), com.zenvitor.library.manager.FileManager.getInImagesPath(),
+				com.zenvitor.library.manager.FileManager.getExTmpAudioDirPath(), com.zenvitor.library.manager.FileManager.getInTmpAudioDirPath(),
+				com.zenvitor.library.manager.FileManager.getExTmpXmlDirPath(), com.zenvitor.library.manager.FileManager.getInTmpXmlDirPath() })
+			new java.io.File(dir).mkdirs();
+	}
+
 	/** Types into the screen's soft keyboard and sends it. */
 	private static void send(android.app.Activity a, String text) {
 		((EditText) a.findViewById(R.id.softkeyboard_et_input)).setText(text);
@@ -42,9 +55,7 @@ public class ConsultJobsTest extends ExamAreaTestCase {
 		signIn("teacher14", 3);
 		ConsultMainListActivity hub2 = Robolectric.buildActivity(ConsultMainListActivity.class).setup().get();
 		waitFor(hub2, "How can I remember new words");
-		android.widget.ListView list = (android.widget.ListView) hub2.findViewById(R.id.pulltorefresh_ptrv_refresh) instanceof android.widget.ListView
-				? (android.widget.ListView) hub2.findViewById(R.id.pulltorefresh_ptrv_refresh) : null;
-		list = list != null ? list : findList(hub2.getWindow().getDecorView());
+		android.widget.ListView list = findList(hub2.getWindow().getDecorView());
 		list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
 		ConsultQuestionDetailListActivity detail = next(hub2, ConsultQuestionDetailListActivity.class);
 		waitFor(detail, "How can I remember new words");
@@ -66,6 +77,9 @@ public class ConsultJobsTest extends ExamAreaTestCase {
 		waitFor(comments, "Thanks, it works");
 		assertEquals("1", call("student14", "getConsultQuestionDetail", "cqid", detailCqid(detail)).getJSONArray("list")
 				.getJSONObject(0).getJSONObject("answer").optString("comment_count"));
+		// the asker's own consult questions
+		MyConsultQuesionListActivity asked = Robolectric.buildActivity(MyConsultQuesionListActivity.class).setup().get();
+		waitFor(asked, "How can I remember new words");
 	}
 
 	private static String detailCqid(ConsultQuestionDetailListActivity a) {

@@ -44,14 +44,20 @@ public class QuestionDetailSheetAgentTest extends AppTestCase {
 		return ((RegistInfo) DataRequests.send(1054, "captcha", "1234", "info", info)).getUserId();
 	}
 
-	/** QuestionPublishActivity's request: the grade as the info's id; answers the new question's id. */
+	/**
+	 * QuestionPublishActivity's request (the grade as the info's id); answers the new question's
+	 * id, as the course's list (1192, newest first) gives it.
+	 */
 	static String ask(String grade, String coid, String text) throws Exception {
 		QuestionDescInfo q = new QuestionDescInfo();
 		q.setId(grade);
 		q.setContent(text);
-		CategoryInfo put = (CategoryInfo) DataRequests.send(1201, "info", q, "coid", coid, "questiontype", "1");
-		assertEquals("0", put.getErrCode());
-		return put.getId();
+		assertEquals("0", ((CategoryInfo) DataRequests.send(1201, "info", q, "coid", coid, "questiontype", "1")).getErrCode());
+		String key = (String) DataRequests.send(1192, "qcid", grade, "coid", coid, "gcmtid", "", "page", "1");
+		QuestionDescInfo asked = ((QuestionListItemSheetInfo) DataProvider.getInstance(RuntimeEnvironment.getApplication())
+				.getQuestionListSheetAgent(key).getCurData()).getItem(0).getqInfo();
+		assertEquals(text, asked.getContent());
+		return asked.getId();
 	}
 
 	/** QuestionDetailListActivity's answer: the question's id as the info's id. */

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
+/** A tall screen: the library's placeholder title bar (general_titlebar) stacks its views and takes 336 px. */
+@org.robolectric.annotation.Config(qualifiers = "h1200dp")
 @RunWith(RobolectricTestRunner.class)
 public class GreetingJobsTest extends RedEnvelopeGreetingTestCase {
 
@@ -76,5 +78,54 @@ public class GreetingJobsTest extends RedEnvelopeGreetingTestCase {
 				return rows(sent.getWindow().getDecorView()) > 0;
 			}
 		});
+	}
+
+	/**
+	 * Job 4, forwarding: a received greeting, opened from the received list, is forwarded to
+	 * another friend, who then has it from the forwarder; the forwarder's sent list shows it.
+	 */
+	@Test
+	public void forwardReceivedGreetingToFriend() throws Exception {
+		befriend("gw_sender", "gw_me");
+		befriend("gw_other", "gw_me");
+		String gbid = call("gw_sender", "greetSave", "zsto", "1").getString("id");
+		call("gw_sender", "redEnvGreetSend", "gbid", gbid, "urids", new org.json.JSONArray().put(account("gw_me", 1).optString("urid")).toString());
+		signIn("gw_me", 1);
+
+		Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ReceiveSendGreetingListActivity.class).putExtra("greetingType", 1);
+		ReceiveSendGreetingListActivity got = Robolectric.buildActivity(ReceiveSendGreetingListActivity.class, open).setup().get();
+		waitUntil(RedEnvelopeJobsTest.hasRowView(got, R.id.btn_review));
+		RedEnvelopeJobsTest.rowView(got, R.id.btn_review).performClick();
+		final GreetingDetailActivity card = next(got, GreetingDetailActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.calls().contains("getGreetingDetail");
+			}
+		});
+		card.findViewById(R.id.btn_forward).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_gcfirend).performClick();
+		waitUntil(started(card));
+		final GreetingFriendsListActivity friends = next(card, GreetingFriendsListActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(friends.findViewById(R.id.glv_friend)) == 2;
+			}
+		});
+		android.widget.ListView l = (android.widget.ListView) friends.findViewById(R.id.glv_friend);
+		for (int i = 0; i < l.getChildCount(); i++)
+			if (shows(l.getChildAt(i), "gw_other"))
+				l.getChildAt(i).findViewById(R.id.rL_select).performClick();
+		friends.findViewById(R.id.btn_ok).performClick();
+		RedEnvelopeJobsTest.latestDialog(GenIntroDialog.class).onClickFirstBtn();
+		waitUntil(started(friends));
+		final ReceiveSendGreetingListActivity sent = next(friends, ReceiveSendGreetingListActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(sent.getWindow().getDecorView()) > 0;
+			}
+		});
+		org.json.JSONArray theirs = call("gw_other", "receiveGreetingList").getJSONArray("list");
+		assertEquals(1, theirs.length());
+		assertEquals("gw_me", theirs.getJSONObject(0).getJSONObject("user").getString("name"));
 	}
 }

@@ -1,0 +1,339 @@
+package com.evdeto.exam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.artifex.mupdfdemo.ExamPaperActivity;
+import com.evdeto.R;
+import com.evdeto.exam.info.PaperCorrectInfo;
+import com.evdeto.user.AssginPaperToChildActivity;
+import com.evdeto.user.ChooseGradeDialog;
+import com.evdeto.user.ParentAssginExamColumnsActivity;
+import com.evdeto.user.TeacherAssginExamColumnsActivity;
+import com.evdeto.user.ChooseSubjectDialog;
+import com.evdeto.user.StudentErrorSubjectListActivity;
+import com.evdeto.user.StudentRankColumnActivity;
+import com.zenvitor.library.commom.view.GenTitleBar;
+import com.zenvitor.library.manager.FileManager;
+
+import org.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Exam jobs after a paper is done: its correction results, the error book, uploads and assigned papers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class ExamResultJobsTest extends ExamAreaTestCase {
+
+	/** A teacher's paper with one choice question (right answer A, 5 points), answered B by the student. */
+	private static String[] correctedPaper(String teacher, String student) throws Exception {
+		String turid = signIn(teacher, 3);
+		String ppid = call(teacher, "putPaper", "name", "Unit test", "grid", "7", "coid", "701", "info",
+				"[{\"intro\":\"Part 1\",\"smlsubjectlist\":[{\"psid\":\"611\",\"type\":\"1\",\"serial\":\"1\",\"score\":\"5\",\"intro\":\"Pick one\"}]}]")
+				.getString("ppid");
+		String urid = signIn(student, 1);
+		String upid = call(student, "getExamPaperStart", "ppid", ppid).getString("upid");
+		call(student, "commitSubjectAnswer", "upid", upid, "psid", "611", "mystable", "[\"2\"]");
+		String upcid = call(student, "getExamApplyCorrect", "id", ppid, "turid", turid, "upid", upid, "second", "60", "datatype", "1420").getString("id");
+		// the teacher marks it wrong and sends the correction, as TeacherCorrectPaperActivity does
+		call(teacher, "commitSubjectCorrectResult", "upcid", upcid, "psid", "611", "right", "0", "rightstable", "[\"1\"]");
+		call(teacher, "commitCorrecttedPaper", "upcid", upcid);
+		return new String[] { urid, ppid, upcid };
+	}
+
+	/** Job 6: my papers show the corrected one; its result lists the teacher's correction and shows my mark; the error book holds the question. */
+	@Test
+	public void correctionResultsAndErrorBook() throws Exception {
+		String urid = correctedPaper("teacher6", "stu6")[0];
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MySchoolPaperListActivity.class).putExtra("Jurid", urid);
+		MySchoolPaperListActivity papers = Robolectric.buildActivity(MySchoolPaperListActivity.class, intent).setup().get();
+		waitFor(papers, "Unit test");
+		GcPaperView row = (GcPaperView) papers.findViewById(R.id.gc_gpv_paper);
+		row.getCorrectResultView().performClick();
+		CheckCorrectResultListActivity results = opened(papers, CheckCorrectResultListActivity.class);
+		waitFor(results, "teacher6");
+		assertTrue(shows(results, "Unit test"));
+		tapCorrection(results);
+		CheckCorrectPaperResultActivity result = opened(results, CheckCorrectPaperResultActivity.class);
+		waitFor(result, "Part 1");
+		assertEquals("B", ((TextView) result.findViewById(R.id.tv_my_answer)).getText().toString());
+		assertEquals("A", ((TextView) result.findViewById(R.id.tv_correct_answer)).getText().toString());
+		assertEquals("0", ((TextView) result.findViewById(R.id.tv_paper_get_score)).getText().toString());
+
+		// the error book holds the question marked wrong; it opens alone, without the paper's score
+		intent = new Intent(RuntimeEnvironment.getApplication(), StudentErrorSubjectListActivity.class).putExtra("jurid", urid);
+		StudentErrorSubjectListActivity book = Robolectric.buildActivity(StudentErrorSubjectListActivity.class, intent).setup().get();
+		tapRow(book, com.evdeto.exam.info.SmlSubjectInfo.class);
+		CheckCorrectPaperResultActivity one = opened(book, CheckCorrectPaperResultActivity.class);
+		waitFor(one, "Part 1");
+		assertEquals("B", ((TextView) one.findViewById(R.id.tv_my_answer)).getText().toString());
+	}
+
+	/** Job 7: upload a paper: name it, pick its year, area, grade, course and kind, photograph a page, send it. */
+	@Test
+	public void uploadPaper() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(FileManager.getInRootImagesCachePath()).mkdirs();
+		signIn("up7", 1);
+		ExamUploadActivity up = Robolectric.buildActivity(ExamUploadActivity.class).setup().get();
+		waitFor(up, "Take a clear photo");
+		((EditText) up.findViewById(R.id.et_name)).setText("Spring quiz");
+		up.findViewById(R.id.gcsv_year).performClick();
+		pick(up, ChooseSubjectDialog.class, 0);
+		// the city screen hands back the region chosen
+		up.findViewById(R.id.gcsv_area).performClick();
+		Intent toCity = Shadows.shadowOf(up).getNextStartedActivityForResult().intent;
+		Shadows.shadowOf(up).receiveResult(toCity, Activity.RESULT_OK, new Intent().putExtra("RegionId", "110100").putExtra("RegionName", "Beijing"));
+		up.findViewById(R.id.gcsv_grade).performClick();
+		pick(up, ChooseGradeDialog.class, 0, 0);
+		up.findViewById(R.id.gcsv_subject).performClick();
+		pick(up, ChooseSubjectDialog.class, 1);
+		up.findViewById(R.id.gcsv_papertype).performClick();
+		pick(up, ChooseSubjectDialog.class, 1);
+		// a page photographed: the camera writes the picture where the app asked
+		up.findViewById(R.id.btn_upload_paper).performClick();
+		listsIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0).performItemClick(null, 0, 0);
+		Intent toCamera = Shadows.shadowOf(up).getNextStartedActivityForResult().intent;
+		Bitmap page = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+		page.eraseColor(Color.WHITE);
+		new File(FileManager.getTempImgPath()).getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(FileManager.getTempImgPath())) {
+			page.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Shadows.shadowOf(up).receiveResult(toCamera, Activity.RESULT_OK, null);
+		assertEquals(1, ((AdapterView<?>) up.findViewById(R.id.ggv_paper)).getAdapter().getCount());
+		((GenTitleBar) up.findViewById(R.id.tb_titlebar)).rightOperationPerformClick();
+		waitFor(ShadowDialog.getLatestDialog(), "Paper received");
+		JSONObject paper = call("up7", "getMyUploadedPaper").getJSONArray("list").getJSONObject(0);
+		assertEquals("Spring quiz", java.net.URLDecoder.decode(paper.getString("name"), "UTF-8"));
+		assertEquals("110100", paper.getString("nprid"));
+		assertEquals("2", paper.getString("coid"));
+		assertEquals("2", paper.getString("tid"));
+		assertEquals(1, paper.getJSONArray("subjects").length());
+	}
+
+	/** Job 9: a parent gives a paper to the child; the child sees it, and the paper a teacher invited it to. */
+	@Test
+	public void assignedPapers() throws Exception {
+		signIn("teacher9", 3);
+		String ppid = call("teacher9", "putPaper", "name", "Homework nine", "grid", "7", "coid", "701").getString("ppid");
+		String child = signIn("stu9", 1);
+		call("teacher9", "commitClassInvite", "ppid", ppid, "urids", "[\"" + child + "\"]");
+		String parent = signIn("parent9", 2);
+		call("parent9", "userFriendsOperate", "id", child, "opt", "1", "searchtype", "1");
+		call("stu9", "userFriendsOperate", "id", parent, "opt", "3", "type", "1");
+
+		// the parent ticks the paper and sends it; the only child is already chosen
+		AssginPaperToChildActivity give = Robolectric.buildActivity(AssginPaperToChildActivity.class).setup().get();
+		waitFor(give, "Homework nine");
+		waitFor(give, "stu9");
+		give.findViewById(R.id.rL_select).performClick();
+		ShadowLooper.idleMainLooper();
+		give.findViewById(R.id.gc_btn_button).performClick();
+		waitFor(ShadowDialog.getLatestDialog(), "1 papers sent to stu9");
+
+		signIn("stu9", 1);
+		android.app.Activity fromParent = Robolectric.buildActivity(ParentAssginExamColumnsActivity.class).setup().get();
+		waitFor(fromParent, "Homework nine");
+		waitFor(fromParent, "parent9");
+		android.app.Activity fromTeacher = Robolectric.buildActivity(TeacherAssginExamColumnsActivity.class).setup().get();
+		waitFor(fromTeacher, "Homework nine");
+		waitFor(fromTeacher, "teacher9");
+	}
+
+	/** Job 8 (rankings): a student's rank page has a tab per scholarship kind listing what the student won. */
+	@Test
+	public void rankings() throws Exception {
+		call("admin", "putScholarshipCategory", "name", "Olympiad prize", "type", "7");
+		String urid = signIn("rank8", 1);
+		call("rank8", "putScholarship", "ecid", "5", "type", "7", "score", "97", "money", "30", "ppid", "4711");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentRankColumnActivity.class).putExtra("jurid", urid);
+		Activity ranks = Robolectric.buildActivity(StudentRankColumnActivity.class, intent).setup().get();
+		waitFor(ranks, "Olympiad prize: score 97");
+		waitFor(ranks, "30");
+	}
+
+	/** The paper viewer: practise a paper on its answer card, hand it in, and read the marks on the key. */
+	@Test
+	public void practiseInPaperViewer() throws Exception {
+		signIn("teacher11", 3);
+		String epid = call("teacher11", "putPaper", "name", "Mock exam", "grid", "7", "coid", "701", "info",
+				"[{\"intro\":\"Part 1\",\"smlsubjectlist\":[{\"psid\":\"811\",\"type\":\"1\",\"serial\":\"1\",\"score\":\"5\",\"rightstable\":[\"2\"]},"
+						+ "{\"psid\":\"812\",\"type\":\"1\",\"serial\":\"2\",\"score\":\"5\",\"rightstable\":[\"1\"]}]}]").getString("ppid");
+		signIn("stu11", 1);
+		// as SimulationListFragment opens a paper to practise
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamPaperActivity.class).setAction(Intent.ACTION_VIEW)
+				.putExtra("ExamType", 0).putExtra("epid", epid).putExtra("title", "Mock");
+		ExamPaperActivity paper = Robolectric.buildActivity(ExamPaperActivity.class, intent).setup().get();
+		waitFor(paper, "Mock exam");
+		AdapterView<?> card = (AdapterView<?>) paper.findViewById(R.id.lv_answer_card);
+		waitUntil(() -> card.getAdapter().getCount() == 2);
+		paper.findViewById(R.id.btn_answer_card).performClick();
+		card.performItemClick(null, 0, 0);
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1); // B
+		paper.findViewById(R.id.btn_commit).performClick();
+		ExamKeyActivity key = opened(paper, ExamKeyActivity.class);
+		waitFor(key, "2.  ");
+		// one of two right: 5 points, first and highest of the paper's practices
+		assertEquals("5", ((TextView) key.findViewById(R.id.tv_score)).getText().toString());
+		assertEquals("1", ((TextView) key.findViewById(R.id.tv_rank)).getText().toString());
+		assertEquals("A", ((TextView) ((AdapterView<?>) key.findViewById(R.id.listview)).getChildAt(1).findViewById(R.id.tv_right_key)).getText().toString());
+	}
+
+	/**
+	 * What is not ready is not sent: an upload without a name names the missing field; a paper
+	 * handed in with nothing on its card stays open; a paper still waiting for its correction
+	 * offers no result.
+	 */
+	@Test
+	public void nothingSentBeforeItIsReady() throws Exception {
+		signIn("guard1", 1);
+		ExamUploadActivity up = Robolectric.buildActivity(ExamUploadActivity.class).setup().get();
+		((GenTitleBar) up.findViewById(R.id.tb_titlebar)).rightOperationPerformClick();
+		assertEquals(up.getString(R.string.exam_upload_name_hint), ShadowToast.getTextOfLatestToast());
+
+		String turid = signIn("teacher12", 3);
+		String ppid = call("teacher12", "putPaper", "name", "Waiting paper", "grid", "7", "coid", "701", "info",
+				"[{\"intro\":\"Part 1\",\"smlsubjectlist\":[{\"psid\":\"911\",\"type\":\"1\",\"serial\":\"1\",\"score\":\"5\"}]}]").getString("ppid");
+		String urid = signIn("guard1", 1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamPaperActivity.class).putExtra("ExamType", 0).putExtra("epid", ppid);
+		ExamPaperActivity paper = Robolectric.buildActivity(ExamPaperActivity.class, intent).setup().get();
+		waitFor(paper, "Waiting paper");
+		int checks = java.util.Collections.frequency(server.calls(), "getAnswerCheck");
+		paper.findViewById(R.id.btn_commit).performClick();
+		assertEquals(paper.getString(R.string.answer_paper_first), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, Shadows.shadowOf(paper).getNextStartedActivity());
+		assertEquals(checks, java.util.Collections.frequency(server.calls(), "getAnswerCheck"));
+
+		String upid = call("guard1", "getExamPaperStart", "ppid", ppid).getString("upid");
+		call("guard1", "getExamApplyCorrect", "id", ppid, "turid", turid, "upid", upid, "second", "60", "datatype", "1420");
+		intent = new Intent(RuntimeEnvironment.getApplication(), MySchoolPaperListActivity.class).putExtra("Jurid", urid);
+		MySchoolPaperListActivity papers = Robolectric.buildActivity(MySchoolPaperListActivity.class, intent).setup().get();
+		waitFor(papers, "Waiting paper");
+		assertEquals(View.GONE, ((GcPaperView) papers.findViewById(R.id.gc_gpv_paper)).getCorrectResultView().getVisibility());
+	}
+
+	/** The viewer's other uses: a paper only to read has no card to answer; a teacher choosing one gets it handed back. */
+	@Test
+	public void viewerReadsAndChooses() throws Exception {
+		signIn("teacher13", 3);
+		String epid = call("teacher13", "putPaper", "name", "Reading paper", "grid", "7", "coid", "701", "info",
+				"[{\"intro\":\"Part 1\",\"smlsubjectlist\":[{\"psid\":\"931\",\"type\":\"1\",\"serial\":\"1\"}]}]").getString("ppid");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamPaperActivity.class).putExtra("ExamType", 1).putExtra("epid", epid);
+		ExamPaperActivity read = Robolectric.buildActivity(ExamPaperActivity.class, intent).setup().get();
+		waitFor(read, "Reading paper");
+		assertEquals(View.GONE, read.findViewById(R.id.btn_answer_card).getVisibility());
+		assertEquals(View.GONE, read.findViewById(R.id.btn_commit).getVisibility());
+
+		// as the teacher's paper list opens it to choose a paper
+		intent = new Intent(RuntimeEnvironment.getApplication(), ExamPaperActivity.class).putExtra("ExamType", 3).putExtra("epid", epid).putExtra("title", "Reading");
+		ExamPaperActivity choose = Robolectric.buildActivity(ExamPaperActivity.class, intent).setup().get();
+		waitFor(choose, "Reading paper");
+		choose.findViewById(R.id.btn_commit).performClick();
+		assertTrue(choose.isFinishing());
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(choose).getResultCode());
+		assertEquals(epid, Shadows.shadowOf(choose).getResultIntent().getStringExtra("Epid"));
+		assertEquals("Reading paper", Shadows.shadowOf(choose).getResultIntent().getStringExtra("Name"));
+	}
+
+	/** A single question sent for correction shows as a question, and its result has no paper score or paging. */
+	@Test
+	public void questionCorrectionResult() throws Exception {
+		String turid = signIn("teacher14", 3);
+		call("teacher14", "putDepot", "grid", "7", "coid", "701", "paper", "{\"ppid\":\"78\",\"name\":\"Origin paper\"}",
+				"smlsubject", "{\"psid\":\"8801\",\"topic\":\"2+2=?\",\"type\":\"1\",\"serial\":\"1\",\"score\":\"3\",\"rightstable\":[\"3\"]}");
+		String urid = signIn("stu14", 1);
+		String upid = call("stu14", "getExamSubjectStart", "psid", "8801").getString("upid");
+		call("stu14", "commitSubjectAnswer", "upid", upid, "psid", "8801", "mystable", "[\"3\"]");
+		String upcid = call("stu14", "getExamApplyCorrect", "id", "8801", "turid", turid, "upid", upid, "second", "20", "datatype", "1418").getString("id");
+		call("teacher14", "commitSubjectCorrectResult", "upcid", upcid, "psid", "8801", "right", "1");
+		call("teacher14", "commitCorrecttedPaper", "upcid", upcid);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MySchoolPaperListActivity.class).putExtra("Jurid", urid);
+		MySchoolPaperListActivity papers = Robolectric.buildActivity(MySchoolPaperListActivity.class, intent).setup().get();
+		waitFor(papers, "2+2=?");
+		assertTrue(shows(papers, "Origin paper"));
+		((GcSubjectView) papers.findViewById(R.id.gc_gpv_subject)).getCorrectResultView().performClick();
+		CheckCorrectResultListActivity results = opened(papers, CheckCorrectResultListActivity.class);
+		assertEquals("8801", results.getIntent().getStringExtra("psid"));
+		tapCorrection(results);
+		CheckCorrectPaperResultActivity result = opened(results, CheckCorrectPaperResultActivity.class);
+		assertEquals(false, result.getIntent().getBooleanExtra("ispaper", true));
+		waitFor(result, "C");
+		assertEquals("C", ((TextView) result.findViewById(R.id.tv_correct_answer)).getText().toString());
+		assertEquals("3", ((TextView) result.findViewById(R.id.tv_get_score)).getText().toString());
+		assertEquals(View.GONE, result.findViewById(R.id.lL_bottom).getVisibility());
+	}
+
+	/** Waits for a new shown dialog of this class, taps the given rows of its lists in turn and confirms. */
+	private static void pick(Activity a, Class<? extends Dialog> type, int... rows) throws Exception {
+		waitUntil(() -> {
+			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Dialog d = ShadowDialog.getLatestDialog();
+			return type.isInstance(d) && d.isShowing();
+		});
+		Dialog d = ShadowDialog.getLatestDialog();
+		List<AdapterView<?>> lists = listsIn(d.getWindow().getDecorView());
+		for (int i = 0; i < rows.length; i++) {
+			lists.get(i).performItemClick(null, rows[i], rows[i]);
+			ShadowLooper.idleMainLooper();
+		}
+		d.findViewById(R.id.button_first).performClick();
+		d.dismiss();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static List<AdapterView<?>> listsIn(View v) {
+		List<AdapterView<?>> out = new ArrayList<AdapterView<?>>();
+		if (v instanceof AdapterView)
+			out.add((AdapterView<?>) v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.addAll(listsIn(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+
+	private static void waitFor(Dialog d, String text) throws Exception {
+		waitUntil(() -> {
+			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+			return ShadowDialog.getLatestDialog().isShowing() && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		});
+	}
+
+	/** Presses the "view the correction" button of the first correction row. */
+	private static void tapCorrection(Activity results) throws Exception {
+		waitUntil(() -> {
+			ShadowLooper.idleMainLooper();
+			return results.findViewById(R.id.btn_correct) != null && results.findViewById(R.id.btn_correct).isEnabled();
+		});
+		results.findViewById(R.id.btn_correct).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+}

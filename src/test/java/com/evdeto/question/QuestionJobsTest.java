@@ -1,0 +1,281 @@
+package com.evdeto.question;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.View;
+
+import com.evdeto.R;
+import com.evdeto.exam.ExamAreaTestCase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 10-13 of the question area: photo search, browsing, asking and answering questions. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
+public class QuestionJobsTest extends ExamAreaTestCase {
+
+	/**
+	 * The app's folders exist, as on a phone: FileManager fixes its roots when the class first loads,
+	 * under the storage of the first test that ran in this JVM, which is gone by now.
+	 */
+	@org.junit.Before
+	public void appFolders() {
+		for (String dir : new String[] { com.zenvitor.library.manager.FileManager.getRootImagesPath(),
+				com.zenvitor.library.manager.FileManager.getInRootImagesCachePath(), com.zenvitor.library.manager.FileManager.getInImagesPath(),
+				com.zenvitor.library.manager.FileManager.getExTmpAudioDirPath(), com.zenvitor.library.manager.FileManager.getInTmpAudioDirPath(),
+				com.zenvitor.library.manager.FileManager.getExTmpXmlDirPath(), com.zenvitor.library.manager.FileManager.getInTmpXmlDirPath() })
+			new java.io.File(dir).mkdirs();
+	}
+
+	/** A picture of a written sum, as the camera would hand it over. */
+	private static Bitmap picture() {
+		Bitmap b = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		c.drawColor(Color.WHITE);
+		Paint p = new Paint();
+		p.setColor(Color.BLACK);
+		p.setTextSize(40);
+		c.drawText("12 + 30 = ?", 30, 120, p);
+		return b;
+	}
+
+	/** A photo taken and cut, sent to the search screen; returns it once the server's answer is shown. */
+	private static AnswerSearchingAndResultActivity photoSearch() throws Exception {
+		PhotoSearchAnswerActivity camera = Robolectric.buildActivity(PhotoSearchAnswerActivity.class).setup().get();
+		// what the camera preview reports once the shutter's picture is taken
+		camera.onOtherCallback(113, 0, 0, picture());
+		PhotoCutActivity cut = next(camera, PhotoCutActivity.class);
+		cut.findViewById(R.id.iv_done).performClick();
+		final AnswerSearchingAndResultActivity result = next(cut, AnswerSearchingAndResultActivity.class);
+		waitUntil(() -> result.findViewById(R.id.ll_searching).getVisibility() == View.GONE);
+		return result;
+	}
+
+	/** Job 10: a photo taken, cut and sent; the search finds no answer, offers the no-result view and is kept in the history. */
+	@Test
+	public void searchAnswerByPhoto() throws Exception {
+		signIn("photo1", 1);
+		AnswerSearchingAndResultActivity result = photoSearch();
+		assertTrue(server.calls().contains("searchPhotoAnswer"));
+		assertEquals(View.VISIBLE, result.findViewById(R.id.ll_no_result).getVisibility());
+		assertEquals(View.GONE, result.findViewById(R.id.ll_results).getVisibility());
+		// the search is in the history, with its picture
+		PhotoSearchHistoryListActivity history = Robolectric.buildActivity(PhotoSearchHistoryListActivity.class).setup().get();
+		org.json.JSONObject search = call("photo1", "getPhotoSearchList", "page", "1").getJSONArray("list").getJSONObject(0);
+		waitFor(history, search.getString("value"));
+		byte[] jpeg = fetch(search.getString("imgurl"));
+		assertTrue((jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
+	}
+
+	/** Job 12, from a photo that found no answer: forwarded as a question to a grade and course, it lands in that column. */
+	@Test
+	public void forwardPhotoAsQuestion() throws Exception {
+		signIn("forward12", 1);
+		AnswerSearchingAndResultActivity result = photoSearch();
+		result.findViewById(R.id.btn_forward_question).performClick();
+		final ForwardQuestionActivity forward = next(result, ForwardQuestionActivity.class);
+		waitFor(forward, "Grade 8");
+		click(forward.findViewById(R.id.lL_grade), "Grade 8");
+		click(forward.findViewById(R.id.lL_course), "Physics");
+		waitUntil(() -> server.calls().contains("preQuestion"));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		forward.findViewById(R.id.btn_goto).performClick();
+		waitUntil(forward::isFinishing);
+		android.content.Intent column = org.robolectric.Shadows.shadowOf(forward).getNextStartedActivity();
+		assertEquals(QuestionColumnsActivity.class.getName(), column.getComponent().getClassName());
+		assertEquals("8", column.getStringExtra("Qcid"));
+		org.json.JSONObject q = call("forward12", "getQuestionList", "grid", "8", "coid", "803").getJSONArray("list").getJSONObject(0);
+		assertEquals(1, q.getJSONArray("imgurls").length());
+	}
+
+	/** Clicks the shown TextView under the view that holds this text. */
+	private static void click(View v, String text) {
+		if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+			v.performClick();
+			return;
+		}
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				click(((android.view.ViewGroup) v).getChildAt(i), text);
+	}
+
+	/** A question as QuestionPublishActivity sends it (putQuestionAndAnswer), by another user. */
+	private static void seedQuestion(String account, String grid, String coid, String content) throws Exception {
+		signIn(account, 1);
+		call(account, "putQuestionAndAnswer", "content", content, "id", grid, "coid", coid, "type", "1201", "questiontype", "1");
+	}
+
+	/** Job 11: a grade's column lists its questions of the course; a search by a word finds one; the asker's own list has them. */
+	@Test
+	public void browseAndSearchQuestions() throws Exception {
+		seedQuestion("asker11", "8", "801", "Why does ice float on water");
+		seedQuestion("asker11", "9", "901", "What is a prime number");
+		signIn("reader11", 1);
+		// the question tab of the home screen: a column per grade
+		android.support.v4.app.FragmentActivity home = host(new QuestionMainFragment());
+		waitFor(home, "Grade 8");
+		android.widget.GridView grid = (android.widget.GridView) home.findViewById(R.id.ggv_list);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		QuestionColumnsActivity column = next(home, QuestionColumnsActivity.class);
+		waitFor(column, "Why does ice float on water");
+		assertTrue(!shows(column, "What is a prime number"));
+
+		column.findViewById(R.id.title_rightOperation).performClick();
+		QuestionSearchActivity search = next(column, QuestionSearchActivity.class);
+		android.widget.EditText box = ((com.zenvitor.library.commom.view.GenTitleBar) search.findViewById(R.id.tb_titlebar)).getEditTextView();
+		box.setText("ice");
+		box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+		waitFor(search, "Why does ice float on water");
+
+		// the asker finds both questions among their own
+		signIn("asker11", 1);
+		com.evdeto.user.MyQuestionActivity mine = Robolectric.buildActivity(com.evdeto.user.MyQuestionActivity.class).setup().get();
+		waitFor(mine, "What is a prime number");
+		assertTrue(shows(mine, "Why does ice float on water"));
+	}
+
+	/** The phone's memory card is in, with room (the recordings are kept there). */
+	private static void cardWithRoom() {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+	}
+
+	/** The bytes that the server serves at the url. */
+	private static byte[] fetch(String url) throws Exception {
+		java.io.InputStream in = new java.net.URL(url).openStream();
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;)
+			out.write(buf, 0, n);
+		in.close();
+		return out.toByteArray();
+	}
+
+	/** A column of grade 7 opened by the signed-in user, its list loaded. */
+	private static QuestionColumnsActivity column(String qcid) throws Exception {
+		android.content.Intent in = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), QuestionColumnsActivity.class);
+		in.putExtra("Qcid", qcid);
+		in.putExtra("name", "Grade " + qcid);
+		final QuestionColumnsActivity column = Robolectric.buildActivity(QuestionColumnsActivity.class, in).setup().get();
+		waitUntil(() -> server.calls().contains("getQuestionList"));
+		return column;
+	}
+
+	/** Job 12: a question with text, a picture from the album and a recorded voice goes to the server and into the column. */
+	@Test
+	public void askQuestionWithTextPhotoAndVoice() throws Exception {
+		signIn("asker12", 1);
+		QuestionColumnsActivity col = column("7");
+		col.findViewById(R.id.btn_publish).performClick();
+		final QuestionPublishActivity publish = next(col, QuestionPublishActivity.class);
+		waitFor(publish, "Math");
+
+		((android.widget.EditText) publish.findViewById(R.id.edittext_et_edit)).setText("How do I factor x^2 - 9");
+		// the album hands back the picture that the user picked
+		java.io.File pic = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "sum.jpg");
+		java.io.FileOutputStream out = new java.io.FileOutputStream(pic);
+		picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		android.content.Intent picked = new android.content.Intent();
+		picked.putStringArrayListExtra("selectedData", new java.util.ArrayList<String>(java.util.Arrays.asList(pic.getPath())));
+		publish.getSupportFragmentManager().findFragmentById(R.id.fl_addpic).onActivityResult(2303, android.app.Activity.RESULT_OK, picked);
+		// a voice note: start and stop the recorder in the record dialog
+		cardWithRoom();
+		publish.findViewById(R.id.audiorecordbar_ll_add).performClick();
+		android.app.Dialog rec = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		rec.findViewById(R.id.audiorecordbar_btn_switch).performClick();
+		// speak until the dialog's counter shows one second
+		waitUntil(() -> "1S".equals(((android.widget.TextView) rec.findViewById(R.id.audiorecordbar_tv_count)).getText().toString()));
+		rec.findViewById(R.id.audiorecordbar_btn_switch).performClick();
+		waitUntil(() -> ((com.zenvitor.library.commom.view.GenAudioRecordBar) publish.findViewById(R.id.garb_audio)).getAudio() != null);
+
+		publish.findViewById(R.id.btn_publish).performClick();
+		waitUntil(publish::isFinishing);
+		org.json.JSONObject q = call("asker12", "getQuestionList", "grid", "7", "coid", "701").getJSONArray("list").getJSONObject(0);
+		assertEquals("How do I factor x^2 - 9", q.optString("content"));
+		// the picture went up as a JPEG, the voice with its length
+		assertEquals(1, q.getJSONArray("imgurls").length());
+		byte[] jpeg = fetch(q.getJSONArray("imgurls").getString(0));
+		assertTrue(jpeg.length > 2 && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
+		assertTrue(fetch(q.getString("mediaurl")).length > 0);
+		assertTrue(q.getInt("mediasec") >= 1);
+	}
+
+	/** The question's page as a user opens it from a list (by its id). */
+	private static QuestionDetailListActivity detail(String qqid, String shows) throws Exception {
+		android.content.Intent in = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), QuestionDetailListActivity.class);
+		in.putExtra("Qqid", qqid);
+		QuestionDetailListActivity d = Robolectric.buildActivity(QuestionDetailListActivity.class, in).setup().get();
+		waitFor(d, shows);
+		return d;
+	}
+
+	/** Confirms the dialog shown last (its first button). */
+	private static void confirm() {
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.button_first).performClick();
+	}
+
+	/** Job 13: a teacher answers and favourites a question; its asker accepts the answer, replays a blackboard answer, then deletes the question. */
+	@Test
+	public void answerAcceptFavouriteAndDeleteQuestion() throws Exception {
+		signIn("asker13", 1);
+		String qqid = call("asker13", "putQuestionAndAnswer", "content", "What is the area of a circle", "id", "7", "coid", "701",
+				"type", "1201", "questiontype", "1").optString("qqid");
+
+		signIn("teacher13", 3);
+		final QuestionDetailListActivity t = detail(qqid, "What is the area of a circle");
+		((android.widget.EditText) t.findViewById(R.id.softkeyboard_et_input)).setText("Pi times the radius squared");
+		t.findViewById(R.id.softkeyboard_btn_send).performClick();
+		waitFor(t, "Pi times the radius squared");
+		com.zenvitor.library.commom.view.GenTitleBar bar = (com.zenvitor.library.commom.view.GenTitleBar) t.findViewById(R.id.tb_titlebar);
+		assertEquals(t.getString(R.string.collect), bar.getRightString());
+		t.findViewById(R.id.title_rightOperation).performClick();
+		waitUntil(() -> t.getString(R.string.collected).equals(bar.getRightString()));
+
+		signIn("asker13", 1);
+		final QuestionDetailListActivity a = detail(qqid, "Pi times the radius squared");
+		waitUntil(() -> a.findViewById(R.id.btn_satify).isShown());
+		a.findViewById(R.id.btn_satify).performClick();
+		confirm();
+		waitUntil(() -> a.findViewById(R.id.watermark_satify) != null && a.findViewById(R.id.watermark_satify).getVisibility() == View.VISIBLE);
+		a.finish();
+
+		// a blackboard answer (strokes and voice), sent as the answer screen sends one, replays
+		signIn("teacher13", 3);
+		cardWithRoom();
+		java.io.File dir = org.robolectric.RuntimeEnvironment.getApplication().getCacheDir();
+		java.io.File vector = new java.io.File(dir, "board.xml"), voice = new java.io.File(dir, "board.aac");
+		java.nio.file.Files.write(vector.toPath(), "<MAP></MAP>".getBytes("UTF-8"));
+		java.nio.file.Files.write(voice.toPath(), new byte[1600]);
+		com.evdeto.lesson.info.BlackboardInfo board = new com.evdeto.lesson.info.BlackboardInfo();
+		board.setVector(new com.evdeto.lesson.info.XmlLoadInfo(vector.getPath(), false));
+		board.setAudio(new com.evdeto.audio.info.AudioInfo(voice.getPath(), false));
+		com.evdeto.question.info.QuestionDescInfo desc = new com.evdeto.question.info.QuestionDescInfo();
+		desc.setId(qqid);
+		desc.setBlackboard(board);
+		com.zenvitor.library.communication.RemoteServer.putQuestionAndAnswer(org.robolectric.RuntimeEnvironment.getApplication(), desc, "", "", null, 1200, null, null, null, null);
+		signIn("asker13", 1);
+		final QuestionDetailListActivity b = detail(qqid, "Pi times the radius squared");
+		waitUntil(() -> b.findViewById(R.id.rl_blackboard) != null && b.findViewById(R.id.rl_blackboard).isShown());
+		b.findViewById(R.id.rl_blackboard).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		com.evdeto.lesson.PlayBlackBoardActivity play = next(b, com.evdeto.lesson.PlayBlackBoardActivity.class);
+		assertEquals("<MAP></MAP>", new String(fetch(play.getIntent().getStringExtra("vectorurl")), "UTF-8"));
+		assertEquals(1600, fetch(play.getIntent().getStringExtra("audiourl")).length);
+
+		b.findViewById(R.id.title_rightOperation).performClick();
+		confirm();
+		waitUntil(b::isFinishing);
+		assertTrue(!call("asker13", "getQuestionList", "grid", "7", "coid", "701").toString().contains("What is the area of a circle"));
+	}
+}

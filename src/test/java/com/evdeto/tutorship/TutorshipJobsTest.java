@@ -1,0 +1,228 @@
+package com.evdeto.tutorship;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evdeto.MainActivity;
+import com.evdeto.R;
+import com.evdeto.teacher.AreaTenTestCase;
+import com.zenvitor.library.communication.RemoteServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** The jobs of browsing, searching, buying and joining classes and class series. */
+@RunWith(RobolectricTestRunner.class)
+public class TutorshipJobsTest extends AreaTenTestCase {
+
+	/** A teacher adds classes of Grade 7 Math (grid 7, coid 701 in the catalogue) as the class editor's request does; returns their clids. */
+	static List<String> addClasses(String tag, int count, int point) {
+		Context ctx = RuntimeEnvironment.getApplication();
+		List<String> clids = new ArrayList<String>();
+		for (int i = 1; i <= count; i++) {
+			Map<String, Object> args = new HashMap<String, Object>();
+			args.put("name", tag + " " + i);
+			args.put("intro", "Part " + i + " of " + tag);
+			args.put("grid", "7");
+			args.put("coid", "701");
+			args.put("ctid", "1");
+			args.put("point", String.valueOf(point));
+			clids.add(JSONObject.parseObject(RemoteServer.putClassAdd(ctx, args)).getString("clid"));
+		}
+		return clids;
+	}
+
+	/** The texts of a view id in each data row of the list. */
+	static List<String> texts(AdapterView<?> list, int id) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < rows(list); i++) {
+			View t = row(list, i).findViewById(id);
+			out.add(t instanceof TextView ? ((TextView) t).getText().toString() : "");
+		}
+		return out;
+	}
+
+	/** Job 6: the class tab lists the latest classes of the chosen grade and course, "more" lists them all, and search finds classes and series. */
+	@Test
+	public void browseAndSearchClasses() throws Exception {
+		String tag = "Ratios" + System.nanoTime();
+		loginAsNew(3);
+		addClasses(tag, 4, 10);
+		loginAsNew(1);
+
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.gitv_main_3).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				AdapterView<?> l = homeList(main);
+				return l != null && l.getAdapter() != null && rows(l) > 0;
+			}
+		});
+		final AdapterView<?> home = homeList(main);
+		List<String> shown = texts(home, R.id.tv_class_livename);
+		assertEquals(tag + " 4", shown.get(0)); // newest first, three of the four
+		assertEquals(tag + " 2", shown.get(2));
+		assertTrue(shown.toString(), !shown.contains(tag + " 1"));
+		View first = row(home, 0);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.tv_tutorship_more).getVisibility());
+		first.findViewById(R.id.tv_tutorship_more).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() != null;
+			}
+		});
+		TutorshipClassmoreActivity more = next(main, TutorshipClassmoreActivity.class);
+		final AdapterView<?> all = list(more);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return all.getAdapter() != null && rows(all) >= 4;
+			}
+		});
+		assertTrue(texts(all, R.id.tv_class_livename).contains(tag + " 1"));
+
+		final TutorshipSearchActivity search = Robolectric.buildActivity(TutorshipSearchActivity.class).setup().get();
+		((TextView) search.findViewById(R.id.title_searchtext)).setText(tag);
+		search.findViewById(R.id.title_searchbtn).performClick();
+		final AdapterView<?> found = list(search);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return found.getAdapter() != null && rows(found) > 0;
+			}
+		});
+		assertTrue(texts(found, R.id.tv_class_livename).contains(tag + " 3"));
+	}
+
+	/** The list of the class tab's fragment, once it shows. */
+	static AdapterView<?> homeList(MainActivity main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (f instanceof TutorshipMainFragment && f.getView() != null)
+				return listIn(f.getView().findViewById(R.id.fL_main));
+		return null;
+	}
+
+	/** Job 7: a student buys a teacher's series of two classes at its price; too few points first get the server's refusal. */
+	@Test
+	public void buyClassSeries() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		String tag = "Angles" + System.nanoTime();
+		loginAsNew(3);
+		String rsid = userId() + "-7-701";
+		List<String> clids = addClasses(tag, 2, 10);
+		loginAsNew(1);
+		server.addPoints(userId(), 10);
+
+		final TutorshipClassSeriesActivity series = Robolectric.buildActivity(TutorshipClassSeriesActivity.class,
+				new android.content.Intent().putExtra("rsid", rsid).putExtra("title", tag).putExtra("type", 1)).setup().get();
+		final android.widget.Button buy = (android.widget.Button) series.findViewById(R.id.btn_buy);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return buy.getVisibility() == View.VISIBLE && rows(list(series)) == 2;
+			}
+		});
+		assertEquals("16", ((TextView) series.findViewById(R.id.tv_cprice)).getText().toString());
+		openDialog(buy);
+		pick(0); // points: 16 needed, 10 held
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+				return d instanceof com.zenvitor.library.commom.component.GenIntroDialog && d.isShowing();
+			}
+		});
+		assertEquals("Not enough points", ((TextView) dialog().findViewById(R.id.dialog_message)).getText().toString());
+		confirm();
+
+		server.addPoints(userId(), 10);
+		openDialog(buy);
+		pick(0);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !buy.isEnabled();
+			}
+		});
+		assertEquals(series.getString(R.string.buyed), buy.getText().toString());
+		assertEquals("4.00", JSONObject.parseObject(RemoteServer.regetUser(ctx)).getString("point"));
+		for (String clid : clids)
+			assertEquals("already paid", JSONObject.parseObject(RemoteServer.classPreorder(ctx, clid)).getString("msg"));
+	}
+
+	/** Job 8: a student finds a class, taps its pay button, pays in points and is taken into the class; the row then offers entry. */
+	@Test
+	public void payForAndJoinClass() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		String tag = "Vectors" + System.nanoTime();
+		loginAsNew(3);
+		String clid = addClasses(tag, 1, 12).get(0);
+		loginAsNew(1);
+		server.addPoints(userId(), 20);
+
+		final TutorshipSearchActivity search = Robolectric.buildActivity(TutorshipSearchActivity.class).setup().get();
+		((TextView) search.findViewById(R.id.title_searchtext)).setText(tag);
+		search.findViewById(R.id.title_searchbtn).performClick();
+		final AdapterView<?> found = list(search);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return found.getAdapter() != null && rows(found) == 1;
+			}
+		});
+		View row = row(found, 0);
+		View pay = visibleButton(row);
+		assertEquals("Pay 12 points to attend", ((TextView) pay).getText().toString());
+		openDialog(pay);
+		pick(0);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return org.robolectric.Shadows.shadowOf(search).peekNextStartedActivity() != null;
+			}
+		});
+		android.content.Intent open = org.robolectric.Shadows.shadowOf(search).getNextStartedActivity();
+		assertEquals(com.artifex.mupdfdemo.LessonViewPagerActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(clid, open.getStringExtra("Clid"));
+		assertEquals("8.00", JSONObject.parseObject(RemoteServer.regetUser(ctx)).getString("point"));
+		// searched again, the row lets the student straight in
+		search.findViewById(R.id.title_searchbtn).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(found) == 1 && "Enter the class".equals(((TextView) visibleButton(row(found, 0))).getText().toString());
+			}
+		});
+	}
+
+	/** The shown button of a class row's button bar. */
+	static View visibleButton(View row) {
+		for (int id : new int[] { R.id.btn_1, R.id.btn_2 }) {
+			View b = row.findViewById(R.id.gb_btn).findViewById(id);
+			if (b.getVisibility() == View.VISIBLE)
+				return b;
+		}
+		throw new AssertionError("no button shown");
+	}
+
+	static AdapterView<?> listIn(View v) {
+		if (v instanceof AdapterView)
+			return (AdapterView<?>) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				AdapterView<?> f = listIn(((ViewGroup) v).getChildAt(i));
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+}
