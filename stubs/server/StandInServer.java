@@ -101,6 +101,13 @@ import javax.imageio.ImageIO;
  * getTeacherClass and getTeacherDetail answer a teacher's page; getTeacherComments the comments
  * on the teacher's classes with their rating summary.
  *
+ * One-to-one tutoring (TUTORING): a teacher opens bookings (setOtoSwitch) and sets a price
+ * (setOtoPoint); a student books (OTOsubscribe) a lesson priced by its length; bookings that the
+ * teacher accepts are the running tutorials (getTutorialList). Classes (CLASSES): the classes that
+ * teachers add, listed by grade and course, searched, grouped into a teacher's series (two or more
+ * classes of one grade and course at 80%), paid for in points or a coupon (classPreorder,
+ * putClassOrder, putSeriesOrder...), with their notes, in-class questions and the user's own lists.
+ *
  * Everything else goes through one record store. A method's name is split into words. If one of
  * them creates or changes (put, publish, commit, save, send, set, add, edit, operate, delete...)
  * and the name does not end in "List", the method writes: it stores a record under the other
@@ -495,6 +502,10 @@ public class StandInServer {
 			return lesson(method, form, me);
 		if (Arrays.asList("getOtoInfo", "getOtoList", "setOtoOps", "getOtorefusemsg").contains(method))
 			return tutorRequests(method, form, me);
+		if ("getUserClassType".equals(method) && !"3".equals(str(me.get("role"))))
+			return classes(method, form, me); // a student's tabs are the courses of their classes
+		if ("getStudentQuestionList".equals(method))
+			return lessonQuestions(store(method, form, me), form, me);
 		if (TUTORING.contains(method))
 			return tutoring(method, form, me);
 		if (CLASSES.contains(method))
@@ -2671,7 +2682,7 @@ public class StandInServer {
 
 	/** Methods that the class browsing part answers. */
 	private static final Set<String> CLASSES = new HashSet<String>(Arrays.asList("getTutorShipIndexV4D9", "getTutorshipClassMore",
-			"getTutorshipNewseach", "getTutorshipClassSeries", "seriesPreorder", "putSeriesOrder", "putSeriesCcouponsOrder", "getClassBehavior", "preQuitClass", "saveNote", "getNoteDetail", "getNoteList", "getLessonVedioUrl"));
+			"getTutorshipNewseach", "getTutorshipClassSeries", "seriesPreorder", "putSeriesOrder", "putSeriesCcouponsOrder", "getClassBehavior", "preQuitClass", "saveNote", "getNoteDetail", "getNoteList", "getLessonVedioUrl", "getUserClass", "getHadNotClass", "getUserTFollow", "getUserTClass"));
 
 	/** The classes that teachers added (putClassAdd) of the grade and course (either may be empty), newest first. */
 	private List<Map<String, Object>> classesOf(String grid, String coid) {
@@ -2844,6 +2855,58 @@ public class StandInServer {
 			res.put("list", list);
 			return res;
 		}
+		if ("getUserClassType".equals(method)) {
+			// the courses of the classes that the user (jurid, else the caller) paid for, as tabs
+			String who = str(form.get("jurid")).isEmpty() ? str(me.get("urid")) : str(form.get("jurid"));
+			Map<String, Object> courses = new LinkedHashMap<String, Object>();
+			for (Map<String, Object> r : classesOf("", ""))
+				if (orders.containsKey(str(r.get("clid"))) && orders.get(str(r.get("clid"))).contains(who))
+					courses.put(str(r.get("coid")), named(str(r.get("coid")), courseName(str(r.get("coid")))));
+			res.put("category", new ArrayList<Object>(courses.values()));
+			return res;
+		}
+		if (("getUserClass".equals(method) || "getHadNotClass".equals(method)) && !"3".equals(str(me.get("role")))) {
+			// a student's tab (the section sent as ctid) is a course, not a class type
+			if (coid.isEmpty())
+				coid = str(form.get("ctid"));
+			form.remove("ctid");
+		}
+		if ("getUserClass".equals(method) || "getHadNotClass".equals(method) || "getUserTClass".equals(method) || "getUserTFollow".equals(method)) {
+			// a user's (jurid, else the caller's) classes: the paid ones of the tab's class type
+			// (ctid) and course, those not yet over (getHadNotClass), or their teachers (getUserTClass);
+			// getUserTFollow gives the teachers the user follows
+			String who = str(form.get("jurid")).isEmpty() ? str(me.get("urid")) : str(form.get("jurid"));
+			List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+			Set<String> teachers = new java.util.LinkedHashSet<String>();
+			for (Map<String, Object> r : classesOf("", coid))
+				if (orders.containsKey(str(r.get("clid"))) && orders.get(str(r.get("clid"))).contains(who)
+						&& (str(form.get("ctid")).isEmpty() || str(form.get("ctid")).equals(str(r.get("ctid"))))
+						&& (!"getHadNotClass".equals(method) || !"3".equals(str(r.get("livestatus"))))) {
+					mine.add(r);
+					teachers.add(str(r.get("_owner")));
+				}
+			if ("getUserTFollow".equals(method))
+				teachers = follows.containsKey(who) ? follows.get(who) : new HashSet<String>();
+			List<Object> items = new ArrayList<Object>();
+			if (method.startsWith("getUserT")) {
+				Set<String> followed = follows.containsKey(str(me.get("urid"))) ? follows.get(str(me.get("urid"))) : new HashSet<String>();
+				for (String t : teachers)
+					if (users.containsKey(t)) {
+						Map<String, Object> it = named(t, str(users.get(t).get("name")));
+						it.put("user", publicUser(users.get(t)));
+						it.put("follow", followed.contains(t) ? 1 : 0);
+						items.add(it);
+					}
+			} else {
+				for (Map<String, Object> r : mine)
+					items.add(classItem(r, me));
+			}
+			res.put("page", 1);
+			res.put("pages", 1);
+			res.put("hint", "");
+			res.put("list", items);
+			return res;
+		}
 		if ("getLessonVedioUrl".equals(method)) {
 			// the current address of a video class's recording
 			for (Map<String, Object> r : records)
@@ -2945,6 +3008,26 @@ public class StandInServer {
 			orders.get(str(r.get("clid"))).add(urid);
 		}
 		return error("0", "series bought");
+	}
+
+	/**
+	 * A lesson's questions for a student (its teacher sees them all): type 1088 the student's own,
+	 * 1089 the classmates'.
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> lessonQuestions(Map<String, Object> res, Map<String, Object> form, Map<String, Object> me) {
+		for (Map<String, Object> r : records)
+			if (((List<?>) r.get("_nouns")).contains("class") && str(form.get("clid")).equals(str(r.get("clid")))
+					&& str(me.get("urid")).equals(str(r.get("_owner"))))
+				return res;
+		boolean own = !"1089".equals(str(form.get("type")));
+		if (res.get("list") instanceof List)
+			for (Iterator<Object> it = ((List<Object>) res.get("list")).iterator(); it.hasNext();) {
+				Object u = ((Map<String, Object>) it.next()).get("user");
+				if (own != (u instanceof Map && str(me.get("urid")).equals(str(((Map<String, Object>) u).get("urid")))))
+					it.remove();
+			}
+		return res;
 	}
 
 	/** getDialogTips: the help text of a screen (type 2: booking a one-to-one lesson; 1: the running tutorials). */

@@ -3,6 +3,7 @@ package com.evdeto;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.zenvitor.library.image.ImagesManager;
 import com.zenvitor.library.util.GenConstant;
 
 import org.junit.After;
@@ -30,9 +31,11 @@ public abstract class AppTestCase {
 		GenConstant.GC_URL = server.getUrl();
 	}
 
+	/** Also stops the image downloader that each test's start work leaves looping on a pool thread. */
 	@After
 	public void stopServer() {
 		server.stop();
+		ImagesManager.getInstance().destroy();
 	}
 
 	/** Runs the main looper until the condition holds; the app's requests run on their own threads. */

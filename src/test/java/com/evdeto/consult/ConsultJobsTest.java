@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evdeto.R;
-import com.evdeto.exam.ExamAreaTestCase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,20 +17,7 @@ import org.robolectric.annotation.Config;
 /** Job 14: consulting an expert: ask, answer, thank and comment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class ConsultJobsTest extends ExamAreaTestCase {
-
-	/**
-	 * The app's folders exist, as on a phone: FileManager fixes its roots when the class first loads,
-	 * under the storage of the first test that ran in this JVM, which is gone by now.
-	 */
-	@org.junit.Before
-	public void appFolders() {
-		for (String dir : new String[] { com.zenvitor.library.manager.FileManager.getRootImagesPath(),
-				com.zenvitor.library.manager.FileManager.getInRootImagesCachePath(), com.zenvitor.library.manager.FileManager.getInImagesPath(),
-				com.zenvitor.library.manager.FileManager.getExTmpAudioDirPath(), com.zenvitor.library.manager.FileManager.getInTmpAudioDirPath(),
-				com.zenvitor.library.manager.FileManager.getExTmpXmlDirPath(), com.zenvitor.library.manager.FileManager.getInTmpXmlDirPath() })
-			new java.io.File(dir).mkdirs();
-	}
+public class ConsultJobsTest extends com.evdeto.question.QuestionAreaTestCase {
 
 	/** Types into the screen's soft keyboard and sends it. */
 	private static void send(android.app.Activity a, String text) {

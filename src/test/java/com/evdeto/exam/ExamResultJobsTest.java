@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -12,12 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.artifex.mupdfdemo.ExamPaperActivity;
 import com.evdeto.R;
-import com.evdeto.exam.info.PaperCorrectInfo;
 import com.evdeto.user.AssginPaperToChildActivity;
 import com.evdeto.user.ChooseGradeDialog;
 import com.evdeto.user.ParentAssginExamColumnsActivity;
@@ -29,7 +28,6 @@ import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.manager.FileManager;
 
 import org.json.JSONObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,13 +45,13 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Exam jobs after a paper is done: its correction results, the error book, uploads and assigned papers. */
+/** Exam jobs beside doing a paper: correction results and the error book, uploads, given papers, rankings and the paper viewer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class ExamResultJobsTest extends ExamAreaTestCase {
 
-	/** A teacher's paper with one choice question (right answer A, 5 points), answered B by the student. */
-	private static String[] correctedPaper(String teacher, String student) throws Exception {
+	/** A teacher's paper with one choice question (right answer A, 5 points), answered B by the student and marked wrong; the student's id. */
+	private static String correctedPaper(String teacher, String student) throws Exception {
 		String turid = signIn(teacher, 3);
 		String ppid = call(teacher, "putPaper", "name", "Unit test", "grid", "7", "coid", "701", "info",
 				"[{\"intro\":\"Part 1\",\"smlsubjectlist\":[{\"psid\":\"611\",\"type\":\"1\",\"serial\":\"1\",\"score\":\"5\",\"intro\":\"Pick one\"}]}]")
@@ -65,13 +63,13 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		// the teacher marks it wrong and sends the correction, as TeacherCorrectPaperActivity does
 		call(teacher, "commitSubjectCorrectResult", "upcid", upcid, "psid", "611", "right", "0", "rightstable", "[\"1\"]");
 		call(teacher, "commitCorrecttedPaper", "upcid", upcid);
-		return new String[] { urid, ppid, upcid };
+		return urid;
 	}
 
 	/** Job 6: my papers show the corrected one; its result lists the teacher's correction and shows my mark; the error book holds the question. */
 	@Test
 	public void correctionResultsAndErrorBook() throws Exception {
-		String urid = correctedPaper("teacher6", "stu6")[0];
+		String urid = correctedPaper("teacher6", "stu6");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MySchoolPaperListActivity.class).putExtra("Jurid", urid);
 		MySchoolPaperListActivity papers = Robolectric.buildActivity(MySchoolPaperListActivity.class, intent).setup().get();
 		waitFor(papers, "Unit test");

@@ -10,7 +10,6 @@ import android.graphics.Paint;
 import android.view.View;
 
 import com.evdeto.R;
-import com.evdeto.exam.ExamAreaTestCase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,20 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs 10-13 of the question area: photo search, browsing, asking and answering questions. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
-public class QuestionJobsTest extends ExamAreaTestCase {
-
-	/**
-	 * The app's folders exist, as on a phone: FileManager fixes its roots when the class first loads,
-	 * under the storage of the first test that ran in this JVM, which is gone by now.
-	 */
-	@org.junit.Before
-	public void appFolders() {
-		for (String dir : new String[] { com.zenvitor.library.manager.FileManager.getRootImagesPath(),
-				com.zenvitor.library.manager.FileManager.getInRootImagesCachePath(), com.zenvitor.library.manager.FileManager.getInImagesPath(),
-				com.zenvitor.library.manager.FileManager.getExTmpAudioDirPath(), com.zenvitor.library.manager.FileManager.getInTmpAudioDirPath(),
-				com.zenvitor.library.manager.FileManager.getExTmpXmlDirPath(), com.zenvitor.library.manager.FileManager.getInTmpXmlDirPath() })
-			new java.io.File(dir).mkdirs();
-	}
+public class QuestionJobsTest extends QuestionAreaTestCase {
 
 	/** A picture of a written sum, as the camera would hand it over. */
 	private static Bitmap picture() {
@@ -148,6 +134,26 @@ public class QuestionJobsTest extends ExamAreaTestCase {
 		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 	}
 
+	/**
+	 * A microphone that gives a tone at the pace of real sound (16-bit samples at the rate the
+	 * recorder asks), so a second of recording is a second of samples.
+	 */
+	private static void microphone() {
+		org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				for (int i = offset; i + 1 < offset + size; i += 2)
+					data[i + 1] = (byte) ((i / 16) % 2 == 0 ? 0x20 : -0x20);
+				try {
+					Thread.sleep(size * 1000L / (2L * record.getSampleRate()));
+				} catch (InterruptedException e) {
+					return 0;
+				}
+				return size;
+			}
+		});
+	}
+
 	/** The bytes that the server serves at the url. */
 	private static byte[] fetch(String url) throws Exception {
 		java.io.InputStream in = new java.net.URL(url).openStream();
@@ -189,6 +195,7 @@ public class QuestionJobsTest extends ExamAreaTestCase {
 		publish.getSupportFragmentManager().findFragmentById(R.id.fl_addpic).onActivityResult(2303, android.app.Activity.RESULT_OK, picked);
 		// a voice note: start and stop the recorder in the record dialog
 		cardWithRoom();
+		microphone();
 		publish.findViewById(R.id.audiorecordbar_ll_add).performClick();
 		android.app.Dialog rec = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		rec.findViewById(R.id.audiorecordbar_btn_switch).performClick();

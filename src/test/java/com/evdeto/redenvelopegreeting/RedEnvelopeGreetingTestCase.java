@@ -12,11 +12,9 @@ import com.evdeto.AppTestCase;
 import com.zenvitor.library.util.GenConfigure;
 
 import com.zenvitor.library.BaseApplication;
-import com.zenvitor.library.image.ImagesManager;
 import com.zenvitor.library.util.HardWare;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,18 +39,8 @@ public abstract class RedEnvelopeGreetingTestCase extends AppTestCase {
 	 */
 	@Before
 	public void startedApp() {
-		// Each test is a fresh process: the image manager is a static singleton whose download
-		// loop (started by every globalInit) holds one of the ten image download threads until
-		// stopped, so the loops of earlier tests are ended first.
-		ImagesManager.getInstance().destroy();
 		((BaseApplication) RuntimeEnvironment.getApplication()).globalInit();
 		HardWare.getScreenWidth(RuntimeEnvironment.getApplication());
-	}
-
-	/** The process ends: its image download loop stops. */
-	@After
-	public void endedApp() {
-		ImagesManager.getInstance().destroy();
 	}
 
 	/** Sends one request to the stand-in as RemoteServer does and returns its JSON answer. */

@@ -204,6 +204,40 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 		});
 	}
 
+	/** Job 13: after paying for a class and following its teacher, a student finds it under my classes (its course's tab) and classes not yet taken, and the teacher under my teachers. */
+	@Test
+	public void myClassesAndTeachers() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		String teacher = loginAsNew(3);
+		String turid = userId();
+		String clid = addClasses("Series" + System.nanoTime(), 1, 5).get(0);
+		loginAsNew(1);
+		server.addPoints(userId(), 5);
+		assertEquals("0", JSONObject.parseObject(RemoteServer.putClassOrder(ctx, clid, 1)).getString("errcode"));
+		RemoteServer.attention2Teacher(ctx, turid);
+
+		final com.evdeto.user.MyClassColumnsActivity classes = Robolectric.buildActivity(com.evdeto.user.MyClassColumnsActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rowsInAnyList(classes.getWindow().getDecorView()) == 1;
+			}
+		});
+		final com.evdeto.user.MyHadNotClassListActivity waiting = Robolectric.buildActivity(com.evdeto.user.MyHadNotClassListActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rowsInAnyList(waiting.getWindow().getDecorView()) == 1;
+			}
+		});
+		final com.evdeto.user.MyTeacherListActivity mine = Robolectric.buildActivity(com.evdeto.user.MyTeacherListActivity.class).setup().get();
+		final AdapterView<?> followed = list(mine);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return followed.getAdapter() != null && rows(followed) == 1;
+			}
+		});
+		assertEquals(teacher, ((TextView) row(followed, 0).findViewById(R.id.tv_name)).getText().toString());
+	}
+
 	/** The shown button of a class row's button bar. */
 	static View visibleButton(View row) {
 		for (int id : new int[] { R.id.btn_1, R.id.btn_2 }) {
@@ -212,6 +246,17 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 				return b;
 		}
 		throw new AssertionError("no button shown");
+	}
+
+	/** The data rows of all the lists under the view (a column screen keeps a list per page). */
+	static int rowsInAnyList(View v) {
+		if (v instanceof AdapterView)
+			return ((AdapterView<?>) v).getAdapter() == null ? 0 : rows((AdapterView<?>) v);
+		int n = 0;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				n += rowsInAnyList(((ViewGroup) v).getChildAt(i));
+		return n;
 	}
 
 	static AdapterView<?> listIn(View v) {

@@ -1,0 +1,233 @@
+package com.evdeto.lesson;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.artifex.mupdfdemo.LessonViewPagerActivity;
+import com.evdeto.R;
+import com.evdeto.teacher.AreaTenTestCase;
+import com.evdeto.teacher.TeacherCommentActivity;
+import com.zenvitor.library.commom.component.GenIntroDialog;
+import com.zenvitor.library.communication.RemoteServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** The jobs of taking part in a class: live, recorded, notes and questions. */
+@RunWith(RobolectricTestRunner.class)
+public class LessonJobsTest extends AreaTenTestCase {
+
+	/** A teacher's class as the class editor's request makes it (live unless islive 0); returns its clid. */
+	static String addClass(String name, String islive) {
+		Map<String, Object> args = new HashMap<String, Object>();
+		args.put("name", name);
+		args.put("intro", name);
+		args.put("grid", "7");
+		args.put("coid", "701");
+		args.put("ctid", "1");
+		args.put("islive", islive);
+		args.put("point", "0");
+		return JSONObject.parseObject(RemoteServer.putClassAdd(RuntimeEnvironment.getApplication(), args)).getString("clid");
+	}
+
+	/** The lesson's dialog about the broken connection (exit or retry), once it shows. */
+	static Dialog connectionDialog() {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof GenIntroDialog && d.isShowing() && d.getClass().getEnclosingClass() == AbstractLessonFragment.class)
+				return d;
+		return null;
+	}
+
+	/** The lesson screen as a class row opens it for a student. */
+	static LessonViewPagerActivity enter(String clid) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonViewPagerActivity.class).setAction(Intent.ACTION_VIEW)
+				.putExtra("Clid", clid).putExtra("AsRole", 1);
+		return Robolectric.buildActivity(LessonViewPagerActivity.class, intent).setup().get();
+	}
+
+	/**
+	 * Job 9: a student enters a live class; the RTMP client refuses its licence, the screen offers
+	 * exit or retry and the student leaves; the teacher is then rated, and the rating is on the
+	 * teacher's page.
+	 */
+	@Test
+	public void attendLiveClassThenRateTeacher() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		loginAsNew(3);
+		String turid = userId();
+		String clid = addClass("Live: probability", "1");
+		RemoteServer.operateLesson(ctx, 1306, clid); // the teacher starts the class
+		loginAsNew(1);
+
+		final LessonViewPagerActivity lesson = enter(clid);
+		assertTrue(lesson.getSupportFragmentManager().getFragments().toString(), fragment(lesson, StudentLessonFragment.class));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return connectionDialog() != null;
+			}
+		});
+		connectionDialog().findViewById(R.id.button_first).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return lesson.isFinishing();
+			}
+		});
+
+		// the rating screen, as leaving a class opens it
+		final TeacherCommentActivity rate = Robolectric.buildActivity(TeacherCommentActivity.class,
+				new Intent().putExtra("Clid", clid)).setup().get();
+		rate.findViewById(R.id.btn_normal).performClick();
+		((com.zenvitor.library.commom.view.GenEditText) rate.findViewById(R.id.get_content)).setText("Too fast for me");
+		rate.findViewById(R.id.btn_commit).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rate.isFinishing();
+			}
+		});
+		JSONObject page = JSONObject.parseObject(RemoteServer.getTeacherComments(ctx, turid, "1"));
+		JSONArray comments = page.getJSONArray("list");
+		assertEquals(1, comments.size());
+		assertEquals("Too fast for me", comments.getJSONObject(0).getString("content"));
+		assertEquals("2", comments.getJSONObject(0).getString("isgood"));
+		assertEquals("0%", page.getJSONObject("grate").getString("value"));
+	}
+
+	/** Job 10: a student opens a video class; its recording plays in the shared player, its address kept for the refresh. */
+	@Test
+	public void watchVideoClass() throws Exception {
+		final Context ctx = RuntimeEnvironment.getApplication();
+		loginAsNew(3);
+		Map<String, Object> args = new HashMap<String, Object>();
+		args.put("name", "Video: mirrors");
+		args.put("grid", "7");
+		args.put("coid", "701");
+		args.put("ctid", "11");
+		args.put("islive", "0");
+		args.put("point", "0");
+		final String video = server.getUrl() + "video/mirrors.m3u8";
+		args.put("videourl", video);
+		String clid = JSONObject.parseObject(RemoteServer.putClassAdd(ctx, args)).getString("clid");
+		loginAsNew(1);
+
+		final LessonViewPagerActivity lesson = enter(clid);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return fragment(lesson, VideoLessonPlayFragment.class)
+						&& com.zenvitor.library.BaseApplication.playView != null
+						&& com.zenvitor.library.BaseApplication.playView.getParent() != null;
+			}
+		});
+		android.widget.VideoView player = find(com.zenvitor.library.BaseApplication.playView, android.widget.VideoView.class);
+		assertEquals(video, org.robolectric.Shadows.shadowOf(player).getVideoPath());
+		assertEquals(video, com.zenvitor.library.util.GenConfigure.getLessonVedioUrl(ctx));
+		// what the screen's five-minute refresh asks
+		assertEquals(video, JSONObject.parseObject(RemoteServer.getLessonVedioUrl(ctx, clid)).getString("url"));
+	}
+
+	/**
+	 * Job 11: in a class not yet started, a student sees a classmate's shared note on the note page
+	 * and opens the classmates' notes.
+	 */
+	@Test
+	public void classNotes() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		loginAsNew(3);
+		final String clid = addClass("Notes: triangles", "1");
+		String mate = loginAsNew(1);
+		com.zenvitor.library.image.ImageAble img = new com.zenvitor.library.image.ImageAble();
+		img.setImageUrl(server.getUrl() + "avatar/note.png", true);
+		RemoteServer.saveNote(ctx, clid, true, "0", img);
+		loginAsNew(1);
+
+		final LessonViewPagerActivity lesson = enter(clid);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				android.widget.AdapterView<?> notes = (android.widget.AdapterView<?>) lesson.findViewById(R.id.ggv_students);
+				return notes != null && notes.getAdapter() != null && notes.getAdapter().getCount() == 1;
+			}
+		});
+		lesson.findViewById(R.id.ll_student).performClick();
+		com.evdeto.user.FriendsNoteGridActivity friends = next(lesson, com.evdeto.user.FriendsNoteGridActivity.class);
+		final android.widget.AdapterView<?> grid = list(friends);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null && rows(grid) == 1;
+			}
+		});
+
+		assertEquals(mate, ((TextView) row(grid, 0).findViewById(R.id.tv_name)).getText().toString());
+	}
+
+	/** Job 12: a student asks the teacher a question inside a class, then reads the classmates' questions. */
+	@Test
+	public void questionsInClass() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		loginAsNew(3);
+		String clid = addClass("Questions: powers", "1");
+		String mate = loginAsNew(1);
+		com.evdeto.question.info.QuestionDescInfo asked = new com.evdeto.question.info.QuestionDescInfo();
+		asked.setId(clid);
+		asked.setContent("Why is x^0 one?");
+		RemoteServer.putQuestionAndAnswer(ctx, asked, null, null, null, 1198, null, null, null, null);
+		loginAsNew(1);
+
+		final LessonQuestionFragmentActivity room = Robolectric.buildActivity(LessonQuestionFragmentActivity.class,
+				new Intent().putExtra("Clid", clid).putExtra("AsRole", 1)).setup().get();
+		((TextView) room.findViewById(R.id.softkeyboard_et_input)).setText("Is 0^0 one too?");
+		room.findViewById(R.id.softkeyboard_btn_send).performClick();
+		final Context c = ctx;
+		final String cl = clid;
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return JSONObject.parseObject(RemoteServer.getStudentQuestionList(c, cl, 1088)).getJSONArray("list").size() == 1;
+			}
+		});
+		assertEquals("Is 0^0 one too?", JSONObject.parseObject(RemoteServer.getStudentQuestionList(ctx, clid, 1088))
+				.getJSONArray("list").getJSONObject(0).getString("content"));
+
+		room.findViewById(R.id.lL_friends_question).performClick();
+		FriendsQuestionListActivity friends = next(room, FriendsQuestionListActivity.class);
+		final android.widget.AdapterView<?> list = list(friends);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && rows(list) > 0;
+			}
+		});
+		assertEquals(1, rows(list));
+		assertEquals(mate, ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
+	}
+
+	static <T> T find(android.view.View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				T f = find(((android.view.ViewGroup) v).getChildAt(i), type);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	static boolean fragment(LessonViewPagerActivity a, Class<?> type) {
+		for (Object f : a.getSupportFragmentManager().getFragments())
+			if (type.isInstance(f))
+				return true;
+		return false;
+	}
+}
