@@ -60,9 +60,11 @@ import javax.imageio.ImageIO;
  * setPaperAcclaimState and saveFavorite put a like or a favourite on, or take it off.
  * Paper series: setSubscribeState subscribes to a series (ptid) or cancels it, getSubscribeList lists the caller's.
  *
- * Points ledger (balances of points, scholarship, red envelopes and credits, grant() to give
- * some): getUserRewardTab, getUserPoint, getUserScholarship, ChangeToPoint, changePoint2Child,
- * changePoint2Card, changePoint2Alipay, getMyIntegral, changeIntegral2Point.
+ * Points ledger (balances of points, scholarship, red envelopes and credits, grant() and
+ * addPoints() to give some; the one store of points: a user's "point" field, the centres, the
+ * question asker's points and class and tutorial orders all read and spend it): getUserRewardTab,
+ * getUserPoint, getUserScholarship, ChangeToPoint, changePoint2Child, changePoint2Card,
+ * changePoint2Alipay, getMyIntegral, changeIntegral2Point.
  * Teachers' registration: getGradeCourse (the subjects of chosen grades), getTeacherTitle.
  * Withdrawals: getBankList, getCertList, getBank (the bank of a card number).
  * Centres: getUserCenter (the user's balances, and the student itself or a parent's children).
@@ -78,6 +80,8 @@ import javax.imageio.ImageIO;
  * preChangeRedEnvelope. ApiPushTag: the caller's push tags. getMoreRenew: a release put out with
  * releaseApp(), its package at /download/.
  * commitWeiboShare: relays a post to a microblog and answers its bare code (weiboPosts()).
+ * getRedPoint: the red points (key, value "1" or "0") of friend requests waiting for the caller,
+ * envelopes not opened and greetings received.
  *
  * Friends, children and parents: userFriendsOperate (ask, answer, remove), getUserFriends (the
  * linked users or the requests), searchUserFriends, and getUserDetail's "friend" state.
@@ -89,12 +93,16 @@ import javax.imageio.ImageIO;
  * tab, its courses, the asker's points); a question (putQuestionAndAnswer type 1201) is filed in
  * its grade (grid), answered by the grade as "id"; search type 1049 finds a grade's questions by
  * a word; questionOperate accepts (1203), deletes an answer (1202) or the question (1204);
- * getQuestionDetail gives the caller's "power", "isfav" and "satisfy". searchPhotoAnswer finds no
- * answer (no picture is read here) and keeps the search for getPhotoSearchList.
+ * getQuestionDetail gives the caller's "power", "isfav" and "satisfy"; getUserQuestion and
+ * getUserAnswer add the user's counts of questions (qcount) and answers (acount).
+ * searchPhotoAnswer finds no answer (no picture is read here) and keeps the search for
+ * getPhotoSearchList.
  *
  * Consult: getConsultCategory, a consult question (putQuestionAndAnswer type 1551), answers and
  * comments (putAnswerAndComment 1703, 1704), thanks (getConsultThankSubmit), the index, a
- * question's and an answer's pages, the caller's questions and answers (see consult()).
+ * question's and an answer's pages, the caller's questions and answers, the comments received
+ * on the caller's answers and sent (with both counts; deleteConsultComment), and the users of
+ * the caller's consults to chat with (getAllUserConsultChat) (see consult()).
  *
  * Teachers: attention2Teacher follows or unfollows one; getTeacherIndex, GetFindTeacherMore and
  * search of type 1050 list the teachers (role 3) whose name holds the key, with "follow".
@@ -414,6 +422,8 @@ public class StandInServer {
 			return ledger(method, me, form);
 		if ("getUserCenter".equals(method))
 			return userCenter(me);
+		if ("getRedPoint".equals(method))
+			return redPoints(str(me.get("urid")));
 		if ("getBankList".equals(method) || "getCertList".equals(method) || "getBank".equals(method))
 			return banks(method, str(form.get("bcard")));
 		if ("pointPreorder".equals(method))
@@ -490,6 +500,14 @@ public class StandInServer {
 			return teachers(str(form.get("key")), me, form);
 		if ("getTeacherCenter".equals(method))
 			return teacherCenter(me);
+		if ("getUserQuestion".equals(method) || "getUserAnswer".equals(method)) {
+			// MyQuestionActivity's tabs: how many questions (qcount) and answers (acount) the user has
+			Map<String, Object> res = store(method, form, me), all = new LinkedHashMap<String, Object>(form);
+			all.remove("page");
+			res.put("qcount", str(store("getUserQuestion", all, me).get("total")));
+			res.put("acount", str(store("getUserAnswer", all, me).get("total")));
+			return res;
+		}
 		if ("getTeacherClass".equals(method) || "getTeacherDetail".equals(method))
 			return teacherPage(str(form.get("turid")), me, form);
 		if ("getTeacherComments".equals(method))
@@ -581,7 +599,7 @@ public class StandInServer {
 			for (Object g : (List<?>) ((Map<?, ?>) ((List<?>) gradeCategory().get("category")).get(0)).get("list"))
 				if (str(form.get("qcid")).equals(((Map<?, ?>) g).get("id")))
 					res.put("title", ((Map<?, ?>) g).get("name"));
-			res.put("mypoint", String.valueOf((int) balance(me, "point")));
+			res.put("mypoint", String.valueOf((int) balance(me.get("urid"), "point")));
 			return res;
 		}
 		if ("getGradeCategory".equals(method))
@@ -622,6 +640,10 @@ public class StandInServer {
 			return teachingAids(str(form.get("clid")));
 		if ("getUserClassType".equals(method) || "getClassDelMsg".equals(method) || "operatePreLesson".equals(method))
 			return teacherClasses(method, form, me);
+		if ("setTest".equals(method) || "getTest".equals(method))
+			return classTest(method, form, me);
+		if ("getTeacherCompletedClasses".equals(method)) // the classes the caller has made, to recommend
+			return read(new ArrayList<String>(Arrays.asList("class")), true, form, me);
 		if ("getClassPreInvite".equals(method) || "commitClassInvite".equals(method))
 			return classInvites(method, form, me);
 		if (Arrays.asList("getPrePaperList", "getPublishedPaperList", "publishPrePaper", "delPrePaper").contains(method))
@@ -932,6 +954,7 @@ public class StandInServer {
 				fields.put("clid", str(clid));
 				fields.put("ppid", str(form.get("ppid")));
 				fields.put("jurid", str(invitee));
+				fields.put("user", publicUser(me)); // the inviting teacher, as the invitation rows show them
 				fields.put("_ids", new ArrayList<String>(Arrays.asList("id")));
 				fields.put("_nouns", new ArrayList<String>(Arrays.asList("user", "class", "invite")));
 				fields.put("_owner", urid);
@@ -980,6 +1003,105 @@ public class StandInServer {
 			}
 		}
 		return error("1", "no such class");
+	}
+
+	/**
+	 * A class's test. setTest from the class's teacher keeps the test (nouns test; "paper" its
+	 * questions, each {serial, question, option [{key, value, right "1"}]}), replacing the one
+	 * before; from anyone else it is that user's hand-in (nouns test, answer; "paper" the answers
+	 * [{serial, answer ["n"]}], n counting the options from 1), replacing theirs before, and is
+	 * scored against the options marked right. getTest gives the test as a paper with its answer
+	 * card: a card per question (serial, number of options, jurid's handed-in answer).
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> classTest(String method, Map<String, Object> form, Map<String, Object> me) {
+		String clid = str(form.get("clid")), urid = str(me.get("urid"));
+		Map<String, Object> lesson = null, test = null;
+		for (Map<String, Object> r : records) {
+			List<?> nouns = (List<?>) r.get("_nouns");
+			if (!clid.equals(str(r.get("clid"))))
+				continue;
+			if (lesson == null && nouns.contains("class") && !nouns.contains("invite"))
+				lesson = r;
+			if (test == null && nouns.equals(Arrays.asList("test")))
+				test = r;
+		}
+		if (lesson == null)
+			return error("1", "no such class");
+		boolean teacher = urid.equals(str(lesson.get("_owner")));
+		List<Object> questions = test != null && test.get("paper") instanceof List ? (List<Object>) test.get("paper") : new ArrayList<Object>();
+		if ("setTest".equals(method) && teacher) {
+			if (!(form.get("paper") instanceof List) || ((List<?>) form.get("paper")).isEmpty())
+				return error("1", "a test needs its questions");
+			if (test != null)
+				records.remove(test);
+			keep(form, me, "test");
+			return error("0", "Test set");
+		}
+		Map<String, Object> mine = null;
+		String student = "setTest".equals(method) || str(form.get("jurid")).isEmpty() ? urid : str(form.get("jurid"));
+		for (Map<String, Object> r : records)
+			if (Arrays.asList("test", "answer").equals(r.get("_nouns")) && clid.equals(str(r.get("clid"))) && student.equals(str(r.get("_owner"))))
+				mine = r;
+		if ("setTest".equals(method)) {
+			if (test == null)
+				return error("1", "this class has no test");
+			if (!(form.get("paper") instanceof List) || ((List<?>) form.get("paper")).isEmpty())
+				return error("1", "answer the test first");
+			if (mine != null)
+				records.remove(mine);
+			int right = 0;
+			for (Object a : (List<Object>) form.get("paper"))
+				for (Object q : questions)
+					if (str(((Map<String, Object>) q).get("serial")).equals(str(((Map<String, Object>) a).get("serial")))) {
+						List<Object> options = (List<Object>) ((Map<String, Object>) q).get("option");
+						int n = parseInt(str(((List<Object>) ((Map<String, Object>) a).get("answer")).get(0)), 0);
+						if (options != null && n >= 1 && n <= options.size() && "1".equals(str(((Map<String, Object>) options.get(n - 1)).get("right"))))
+							right++;
+					}
+			keep(form, me, "test", "answer");
+			Map<String, Object> res = error("0", "Test handed in");
+			res.put("title", "Test handed in");
+			res.put("intro", right + " of " + questions.size() + " right");
+			return res;
+		}
+		if (test == null)
+			return error("1", "this class has no test");
+		List<Object> cards = new ArrayList<Object>();
+		for (Object q : questions) {
+			Map<String, Object> card = new LinkedHashMap<String, Object>();
+			card.put("serial", str(((Map<String, Object>) q).get("serial")));
+			List<?> options = (List<?>) ((Map<String, Object>) q).get("option");
+			card.put("number", options == null ? 0 : options.size());
+			if (mine != null && mine.get("paper") instanceof List)
+				for (Object a : (List<Object>) mine.get("paper"))
+					if (str(card.get("serial")).equals(str(((Map<String, Object>) a).get("serial"))))
+						card.put("answer", ((Map<String, Object>) a).get("answer"));
+			cards.add(card);
+		}
+		Map<String, Object> paper = new LinkedHashMap<String, Object>();
+		paper.put("ppid", str(test.get("id")));
+		paper.put("name", !str(lesson.get("intro")).isEmpty() ? str(lesson.get("intro")) + " test" : "Class test");
+		Map<String, Object> sheet = new LinkedHashMap<String, Object>();
+		sheet.put("count", cards.size());
+		sheet.put("list", cards);
+		Map<String, Object> res = error("0", "");
+		res.put("paper", paper);
+		res.put("sheet", sheet);
+		return res;
+	}
+
+	/** Keeps the form's fields (less who asks) as a new record of these nouns, by the caller. */
+	private void keep(Map<String, Object> form, Map<String, Object> me, String... nouns) {
+		Map<String, Object> fields = new LinkedHashMap<String, Object>();
+		for (Map.Entry<String, Object> e : form.entrySet())
+			if (!IDENTITY.contains(e.getKey()))
+				fields.put(e.getKey(), e.getValue());
+		fields.put("id", String.valueOf(RECORD_IDS + nextId++));
+		fields.put("_ids", new ArrayList<String>(Arrays.asList("id")));
+		fields.put("_nouns", new ArrayList<String>(Arrays.asList(nouns)));
+		fields.put("_owner", str(me.get("urid")));
+		records.add(0, fields);
 	}
 
 	/**
@@ -1296,7 +1418,8 @@ public class StandInServer {
 	/** Methods that the consult part answers (with putQuestionAndAnswer of type 1551, a consult question). */
 	private static final Set<String> CONSULT = new HashSet<String>(Arrays.asList("getConsultCategory", "getConsultIndex",
 			"getConsultQuestionDetail", "putAnswerAndComment", "getConsultThankSubmit", "getConsultAnswerDetail",
-			"getConsultMyQuestion", "getConsultAnswerList", "deletConsultQuestion", "deleteConsultAnswer"));
+			"getConsultMyQuestion", "getConsultAnswerList", "deletConsultQuestion", "deleteConsultAnswer", "getReceivedConsultCommentList",
+			"getSentConsultCommentList", "deleteConsultComment", "getAllUserConsultChat"));
 	/** The consult categories (ccid, name). */
 	private static final String[][] CONSULT_KINDS = { { "1", "Study methods" }, { "2", "Exams" }, { "3", "Growing up" } };
 	/** Consult questions (cqid), answers (caid, under "cqid") and comments (cmid, under "caid"), oldest first. */
@@ -1383,6 +1506,17 @@ public class StandInServer {
 			}
 			return error("0", "deleted");
 		}
+		if ("deleteConsultComment".equals(method)) {
+			Map<String, Object> c = consultRecord("cmid", str(form.get("cmid")));
+			if (c == null || !urid.equals(str(c.get("_owner"))))
+				return error("1", "only its author may delete it");
+			consults.remove(c);
+			return error("0", "deleted");
+		}
+		if ("getReceivedConsultCommentList".equals(method) || "getSentConsultCommentList".equals(method))
+			return consultComments("getReceivedConsultCommentList".equals(method), form, me);
+		if ("getAllUserConsultChat".equals(method))
+			return consultChats(me);
 		// reads: the rows, newest first, then a page of 20
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		Map<String, Object> res = error("0", "");
@@ -1434,6 +1568,84 @@ public class StandInServer {
 		}
 		res.put("page", page);
 		res.put("pages", (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+		res.put("list", list);
+		return res;
+	}
+
+	/**
+	 * The comments that others made on the caller's answers (received) or that the caller made
+	 * (sent), newest first: each row the other side as "user" (a received comment's author, a
+	 * sent one's answerer), the answer, the comment and the question; "tabs" the two lists' titles
+	 * and counts.
+	 */
+	private Map<String, Object> consultComments(boolean received, Map<String, Object> form, Map<String, Object> me) {
+		String urid = str(me.get("urid"));
+		List<Map<String, Object>> in = new ArrayList<Map<String, Object>>(), out = new ArrayList<Map<String, Object>>();
+		for (int i = consults.size() - 1; i >= 0; i--) {
+			Map<String, Object> c = consults.get(i);
+			Map<String, Object> a = c.containsKey("cmid") ? consultRecord("caid", str(c.get("caid"))) : null;
+			if (a == null)
+				continue;
+			if (urid.equals(str(c.get("_owner"))))
+				out.add(c);
+			else if (urid.equals(str(a.get("_owner"))))
+				in.add(c);
+		}
+		List<Map<String, Object>> rows = received ? in : out;
+		int page = Math.max(1, parseInt(str(form.get("page")), 1));
+		List<Object> list = new ArrayList<Object>();
+		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(rows.size(), page * PAGE_SIZE); i++) {
+			Map<String, Object> c = rows.get(i);
+			Map<String, Object> a = consultRecord("caid", str(c.get("caid")));
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("user", consultUser(received ? c : a, me));
+			row.put("answer", consultItem(a, me));
+			row.put("comment", consultItem(c, me));
+			Map<String, Object> q = consultRecord("cqid", str(a.get("cqid")));
+			if (q != null)
+				row.put("question", consultItem(q, me));
+			list.add(row);
+		}
+		Map<String, Object> tabIn = new LinkedHashMap<String, Object>(), tabOut = new LinkedHashMap<String, Object>();
+		tabIn.put("title", "Received");
+		tabIn.put("count", String.valueOf(in.size()));
+		tabOut.put("title", "Sent");
+		tabOut.put("count", String.valueOf(out.size()));
+		Map<String, Object> res = error("0", "");
+		res.put("tabs", Arrays.asList((Object) tabIn, tabOut));
+		res.put("page", page);
+		res.put("pages", (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+		res.put("list", list);
+		return res;
+	}
+
+	/**
+	 * getAllUserConsultChat: the users the caller may chat with privately about consults: those who
+	 * answered or commented on the caller's questions and answers, and the authors of what the
+	 * caller answered or commented on; anonymous authors stay hidden. Newest first, one page.
+	 */
+	private Map<String, Object> consultChats(Map<String, Object> me) {
+		String urid = str(me.get("urid"));
+		Set<String> seen = new java.util.LinkedHashSet<String>();
+		for (int i = consults.size() - 1; i >= 0; i--) {
+			Map<String, Object> c = consults.get(i);
+			Map<String, Object> on = c.containsKey("cmid") ? consultRecord("caid", str(c.get("caid")))
+					: c.containsKey("caid") ? consultRecord("cqid", str(c.get("cqid"))) : null;
+			if (on == null)
+				continue;
+			if (urid.equals(str(on.get("_owner"))) && !"1".equals(str(c.get("anonymous"))))
+				seen.add(str(c.get("_owner")));
+			if (urid.equals(str(c.get("_owner"))) && !"1".equals(str(on.get("anonymous"))))
+				seen.add(str(on.get("_owner")));
+		}
+		seen.remove(urid);
+		List<Object> list = new ArrayList<Object>();
+		for (String id : seen)
+			if (users.containsKey(id))
+				list.add(publicUser(users.get(id)));
+		Map<String, Object> res = error("0", "");
+		res.put("page", 1);
+		res.put("pages", 1);
 		res.put("list", list);
 		return res;
 	}
@@ -1667,7 +1879,7 @@ public class StandInServer {
 	private Map<String, Object> teacherCenter(Map<String, Object> me) {
 		Map<String, Object> res = userAnswer(me, null);
 		res.put("teacher", publicUser(me));
-		res.put("mypoint", category("point", me.get("point")));
+		res.put("mypoint", category("point", num(balance(me.get("urid"), "point"))));
 		res.put("mylpoint", category("lpoint", me.get("lpoint")));
 		res.put("hint", str(me.get("hint")));
 		List<Object> classes = new ArrayList<Object>();
@@ -1859,6 +2071,7 @@ public class StandInServer {
 	private Map<String, Object> userAnswer(Map<String, Object> u, String token) {
 		Map<String, Object> res = error("0", "");
 		Map<String, Object> pub = publicUser(u);
+		pub.put("point", money(balance(u.get("urid"), "point"))); // the user's points, from the ledger
 		// a teacher's grades and materials come as lists, empty until set
 		for (String k : "3".equals(u.get("role")) ? new String[] { "gradelist", "materiallist" } : new String[0])
 			if (!(pub.get(k) instanceof List))
@@ -2644,12 +2857,12 @@ public class StandInServer {
 			if (!urid.equals(str(rec.get("_owner"))))
 				return error("1", "only who booked may cancel");
 			if (paid.remove(urid))
-				me.put("point", money(balance(me, "point") + price));
+				entry(urid, "point", price, "tutorial cancelled");
 			records.remove(rec);
 			return error("0", "booking cancelled");
 		}
 		if ("classPreorder".equals(method)) {
-			float points = balance(me, "point");
+			float points = (float) balance(urid, "point");
 			int coupons = (int) balance(me, "ccoupons");
 			Map<String, Object> byPoints = named("1", "Pay " + money(price) + " points (you have " + money(points) + ")");
 			byPoints.put("nonemsg", points < price ? "Not enough points: " + money(price) + " needed, " + money(points) + " held" : "");
@@ -2664,15 +2877,15 @@ public class StandInServer {
 		if (paid.contains(urid))
 			return error("1", "already paid");
 		boolean coupon = "putClassCcouponsOrder".equals(method);
-		if (coupon ? balance(me, "ccoupons") < 1 : balance(me, "point") < price)
+		if (coupon ? balance(me, "ccoupons") < 1 : balance(urid, "point") < price)
 			return error("1", coupon ? "You have no class coupons" : "Not enough points");
 		if (coupon)
 			me.put("ccoupons", String.valueOf((int) balance(me, "ccoupons") - 1));
 		else
-			me.put("point", money(balance(me, "point") - price));
+			entry(urid, "point", -price, "paid for " + str(rec.get("title")));
 		Map<String, Object> t = users.get(str(rec.get("turid")).isEmpty() ? str(rec.get("_owner")) : str(rec.get("turid")));
 		if (t != null && !coupon)
-			t.put("point", money(balance(t, "point") + price));
+			entry(t.get("urid"), "point", price, "paid by " + str(me.get("name")));
 		paid.add(urid);
 		orders.put(str(rec.get("clid")), paid);
 		return error("0", "paid");
@@ -2978,7 +3191,7 @@ public class StandInServer {
 			return res;
 		}
 		if ("seriesPreorder".equals(method)) {
-			float points = balance(me, "point");
+			float points = (float) balance(urid, "point");
 			int coupons = (int) balance(me, "ccoupons");
 			Map<String, Object> byPoints = named("1", "Pay " + money(price) + " points (you have " + money(points) + ")");
 			byPoints.put("nonemsg", points < price ? "Not enough points: " + money(price) + " needed, " + money(points) + " held" : "");
@@ -2993,15 +3206,15 @@ public class StandInServer {
 		if (all)
 			return error("1", "already bought");
 		boolean coupon = "putSeriesCcouponsOrder".equals(method);
-		if (coupon ? balance(me, "ccoupons") < 1 : balance(me, "point") < price)
+		if (coupon ? balance(me, "ccoupons") < 1 : balance(urid, "point") < price)
 			return error("1", coupon ? "You have no class coupons" : "Not enough points");
 		if (coupon)
 			me.put("ccoupons", String.valueOf((int) balance(me, "ccoupons") - 1));
 		else
-			me.put("point", money(balance(me, "point") - price));
+			entry(urid, "point", -price, "paid for a series");
 		Map<String, Object> t = users.get(str(in.get(0).get("_owner")));
 		if (!coupon)
-			t.put("point", money(balance(t, "point") + price));
+			entry(t.get("urid"), "point", price, "paid by " + str(me.get("name")));
 		for (Map<String, Object> r : in) {
 			if (!orders.containsKey(str(r.get("clid"))))
 				orders.put(str(r.get("clid")), new HashSet<String>());
@@ -3060,13 +3273,16 @@ public class StandInServer {
 	/** Methods of the correction part: a teacher's marks on an application, the student's results and error book. */
 	private static final Set<String> CORRECTIONS = new HashSet<String>(Arrays.asList("commitSubjectCorrectResult",
 			"commitCorrecttedPaper", "getMySchoolPaperList", "getUserPaperCorrect", "getCorrectResult", "checkErrorSubject",
-			"getErrorSubjectList"));
+			"getErrorSubjectList", "getTeacherCorrectRes", "preCommitCorrecttedPaper"));
 
 	/**
 	 * Corrections. An application (getExamApplyCorrect: nouns exam, correct; its id is the upcid)
 	 * names a paper (ppid) or a question (psid). commitSubjectCorrectResult keeps the teacher's
 	 * mark of one question (psid; right 1 or 0; score, else the question's full score when right);
 	 * commitCorrecttedPaper ends the correction (correct 1, the marks' sum as score). For the
+	 * teacher: getTeacherCorrectRes the student's answer sheet with the marks so far (myscore "-1"
+	 * where none; correcttype 1 where the question holds its right options, else 2, the teacher's
+	 * call); preCommitCorrecttedPaper the confirmation's title and text (questions marked, score). For the
 	 * student (jurid, else the caller): getMySchoolPaperList lists the applications as papers or
 	 * questions with their state; getUserPaperCorrect the corrections of one paper or question, each
 	 * with its teacher as user; getCorrectResult the answer sheet with the marks and the total;
@@ -3084,7 +3300,8 @@ public class StandInServer {
 		for (Map<String, Object> r : apps)
 			if (str(form.get("upcid")).equals(str(r.get("id"))))
 				app = r;
-		if (method.startsWith("commit") || method.startsWith("get") && method.endsWith("Result") || method.startsWith("check")) {
+		if (method.startsWith("commit") || method.startsWith("get") && method.endsWith("Result") || method.startsWith("check")
+				|| "getTeacherCorrectRes".equals(method) || "preCommitCorrecttedPaper".equals(method)) {
 			if (app == null)
 				return error("1", "no such correction");
 			if (!app.containsKey("_marks"))
@@ -3108,6 +3325,13 @@ public class StandInServer {
 				app.put("score", sumScores(marks));
 				return error("0", "correction sent");
 			}
+			if ("preCommitCorrecttedPaper".equals(method)) {
+				Map<String, Object> res = error("0", "");
+				res.put("title", "Send the correction?");
+				res.put("intro", marks.size() + " questions marked, " + sumScores(marks) + " points in all");
+				return res;
+			}
+			boolean teacher = "getTeacherCorrectRes".equals(method);
 			// the student's answer sheet, with the marks
 			Map<String, Object> sheetForm = new LinkedHashMap<String, Object>();
 			sheetForm.put(str(app.get("ppid")).isEmpty() ? "psid" : "ppid", str(app.get(str(app.get("ppid")).isEmpty() ? "psid" : "ppid")));
@@ -3118,9 +3342,14 @@ public class StandInServer {
 			for (Object g : (List<Object>) res.get("info"))
 				for (Iterator<Object> it = ((List<Object>) ((Map<String, Object>) g).get("smlsubjectlist")).iterator(); it.hasNext();) {
 					Map<String, Object> s = (Map<String, Object>) it.next();
+					if (teacher)
+						s.put("correcttype", s.get("rightstable") instanceof List && !((List<?>) s.get("rightstable")).isEmpty() ? 1 : 2);
 					if (marks.containsKey(str(s.get("psid"))))
 						s.putAll((Map<String, Object>) marks.get(str(s.get("psid"))));
-					else
+					else if (teacher) {
+						s.put("myscore", "-1");
+						s.put("isright", s.containsKey("mystable") ? 0 : 2);
+					} else
 						s.put("isright", s.containsKey("mystable") ? 0 : 2);
 					if (!s.containsKey("rightstable"))
 						s.put("rightstable", new ArrayList<Object>()); // the key, as the result screen reads it
@@ -3707,13 +3936,9 @@ public class StandInServer {
 
 	private final java.util.Random random = new java.util.Random();
 
-	/**
-	 * Credits bought points to the user's "point" field, as the payment service would once an
-	 * order is paid (the tutorial orders spend from that field).
-	 */
+	/** Credits bought points to the user's ledger, as the payment service would once an order is paid. */
 	public synchronized void addPoints(String urid, float points) {
-		Map<String, Object> u = users.get(urid);
-		u.put("point", money(balance(u, "point") + points));
+		entry(urid, "point", points, "bought");
 	}
 
 	/** The user's friends ("friend": passed friend links) and whom the user asked ("asked"), by urid. */
@@ -3947,6 +4172,32 @@ public class StandInServer {
 		res.put("pages", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
 		res.put("total", all.size());
 		res.put("list", new ArrayList<Object>(all.subList(Math.min(all.size(), (page - 1) * PAGE_SIZE), Math.min(all.size(), page * PAGE_SIZE))));
+		return res;
+	}
+
+	/**
+	 * getRedPoint: the red points as "list" of key and value ("1" shown, "0" not): "friend" for
+	 * requests to link that wait for the caller's answer, "redenv" and "greeting" for envelopes
+	 * not yet opened and greetings sent to the caller (the counts the index badges give).
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> redPoints(String urid) {
+		int requests = 0;
+		for (Map<String, String> l : links)
+			if ("pending".equals(l.get("state")) && urid.equals(l.get("to")))
+				requests++;
+		Map<String, Object> index = redenvGreetIndex(urid);
+		Object[][] points = { { "friend", requests }, { "redenv", ((Map<String, Object>) index.get("redenv")).get("badge") },
+				{ "greeting", ((Map<String, Object>) index.get("greet")).get("badge") } };
+		List<Object> list = new ArrayList<Object>();
+		for (Object[] p : points) {
+			Map<String, Object> item = new LinkedHashMap<String, Object>();
+			item.put("key", p[0]);
+			item.put("value", (Integer) p[1] > 0 ? "1" : "0");
+			list.add(item);
+		}
+		Map<String, Object> res = error("0", "");
+		res.put("list", list);
 		return res;
 	}
 

@@ -1,34 +1,59 @@
 package com.evdeto;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.evdeto.user.LoginActivity;
+import com.evdeto.user.info.UserInfo;
+import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.image.ImagesManager;
+import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
 /**
  * Shared by the app's tests: the server stand-in on a free port of this machine with GC_URL
- * pointed at it, waiting for the app's background work, and following an activity to the next.
+ * pointed at it and the app's start work done, waiting for the app's background work, following
+ * an activity to the next, accounts made and signed in as the app makes them, and finding what a
+ * screen shows.
  */
 public abstract class AppTestCase {
 
 	protected static StandInServer server;
 
-	/** Each test gets an empty server, so no test sees the records of another. */
+	/**
+	 * Each test gets an empty server, so no test sees the records of another; then the app's start
+	 * work (StartupActivity's globalInit: the request handling that screens send to).
+	 */
 	@Before
 	public void pointAtServer() throws Exception {
 		server = StandInServer.start(0);
 		GenConstant.GC_URL = server.getUrl();
+		((com.zenvitor.library.BaseApplication) RuntimeEnvironment.getApplication()).globalInit();
 	}
 
 	/** Also stops the image downloader that each test's start work leaves looping on a pool thread. */
@@ -55,5 +80,193 @@ public abstract class AppTestCase {
 		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName()))
 			throw new AssertionError("expected " + expected.getName() + " but started " + intent);
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Sends one request to the stand-in as RemoteServer does (the method as the path, fields as a form); its JSON answer. */
+	public static JSONObject call(String account, String method, String... fields) throws Exception {
+		StringBuilder sb = new StringBuilder("account=" + URLEncoder.encode(account, "UTF-8"));
+		for (int i = 0; i + 1 < fields.length; i += 2)
+			sb.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + method).openConnection();
+		c.setDoOutput(true);
+		OutputStream os = c.getOutputStream();
+		os.write(sb.toString().getBytes("UTF-8"));
+		os.close();
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;)
+			bos.write(buf, 0, n);
+		return new JSONObject(bos.toString("UTF-8"));
+	}
+
+	/** Registers (once) the account on the stand-in and returns its login answer. */
+	protected static JSONObject account(String account, int role) throws Exception {
+		JSONObject res = call(account, "userLogin", "passwd", "pw");
+		if (!"0".equals(res.optString("errcode")))
+			res = call(account, "userRegister", "password", "pw", "role", String.valueOf(role), "nickname", account);
+		return res;
+	}
+
+	/** Registers (once) and signs the app in as this account (1 student, 2 parent, 3 teacher); returns its urid. */
+	protected static String signIn(String account, int role) throws Exception {
+		JSONObject res = account(account, role);
+		Context ctx = RuntimeEnvironment.getApplication();
+		GenConfigure.setAccount(ctx, account);
+		GenConfigure.setUserId(ctx, res.optString("urid"));
+		GenConfigure.setDeviceToken(ctx, res.optString("token"));
+		GenConfigure.setUserRole(ctx, role);
+		GenConfigure.setIsLogined(ctx, true);
+		return res.optString("urid");
+	}
+
+	/** A main tab's fragment in a plain host, as MainActivity adds it. */
+	protected static FragmentActivity host(Fragment f) {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		ShadowLooper.idleMainLooper();
+		return a;
+	}
+
+	/** Whether some shown TextView under the view holds this text. */
+	protected static boolean shows(View v, String text) {
+		if (v == null || v.getVisibility() != View.VISIBLE)
+			return false;
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
+			return true;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (shows(((ViewGroup) v).getChildAt(i), text))
+					return true;
+		return false;
+	}
+
+	protected static boolean shows(Activity a, String text) {
+		return shows(a.getWindow().getDecorView(), text);
+	}
+
+	/** The first view of the type in the tree under root (root itself included), or null. */
+	@SuppressWarnings("unchecked")
+	public static <T> T find(View root, Class<T> type) {
+		if (type.isInstance(root))
+			return (T) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private static int accounts;
+
+	/** Registers an account on the stand-in as RegistActivity's request makes it (RemoteServer.userRegister); its urid. */
+	public static String register(String account, String nickname, String password, int role, String phone) {
+		UserInfo u = new UserInfo();
+		u.setAccount(account);
+		u.setPassword(password);
+		u.setRole(role);
+		u.setNickName(nickname);
+		u.setPhone(phone);
+		UserInfo answer = new UserInfo();
+		UserInfo.parser(RemoteServer.userRegister(null, "", u), answer);
+		if (!"0".equals(answer.getErrCode()))
+			throw new AssertionError("register " + account + " failed: " + answer.getMsg());
+		return answer.getUserId();
+	}
+
+	/** Registers the named account of the role (password "secret", the name as its nickname); returns its name. */
+	public static String register(String name, int role) {
+		register(name, name, "secret", role, null);
+		return name;
+	}
+
+	/** A new account on the stand-in with this password (its nickname "nick" + account); returns its name. */
+	public static String seedAccount(String password, int role) {
+		return seedAccount(password, role, null);
+	}
+
+	public static String seedAccount(String password, int role, String phone) {
+		String account = "acct" + System.nanoTime() % 1000000 + (accounts++);
+		register(account, "nick" + account, password, role, phone);
+		return account;
+	}
+
+	/** The urid that the stand-in gave the named account (password "secret"). */
+	public static String idOf(String name) {
+		return com.alibaba.fastjson.JSONObject.parseObject(RemoteServer.userLogin(null, name, "secret")).getString("urid");
+	}
+
+	/** Registers a new account of the role and keeps it on this device as the login request does; returns its name. */
+	public static String loginAsNew(int role) {
+		return loginAs(register("user" + (++accounts) + "x" + System.nanoTime(), role), role);
+	}
+
+	/** Keeps the account registered with password "secret" on this device as the login request does; returns its name. */
+	public static String loginAs(String name, int role) {
+		Context ctx = RuntimeEnvironment.getApplication();
+		GenConfigure.setAccount(ctx, name);
+		GenConfigure.setUserId(ctx, idOf(name));
+		GenConfigure.setUserRole(ctx, role);
+		GenConfigure.setPassword(ctx, "secret");
+		GenConfigure.setIsLogined(ctx, true);
+		return name;
+	}
+
+	/** The logged-in user's id as the app keeps it. */
+	public static String userId() {
+		return GenConfigure.getUserId(RuntimeEnvironment.getApplication());
+	}
+
+	/** Logs in through the login screen as a user does; the screen closes when it succeeds. */
+	public static LoginActivity logIn(String account, String password) {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((android.widget.EditText) a.findViewById(R.id.et_account)).setText(account);
+		((android.widget.EditText) a.findViewById(R.id.et_pwd)).setText(password);
+		a.findViewById(R.id.btn_login).performClick();
+		// the screen waits half a second for the chat logout before it sends the login
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		return a;
+	}
+
+	/** The list or grid of a list screen (in its general_fl_main), else the first in the activity. */
+	public static android.widget.AdapterView<?> list(Activity a) {
+		View main = a.findViewById(R.id.general_fl_main);
+		android.widget.AdapterView<?> v = main != null ? find(main, android.widget.AdapterView.class) : null;
+		if (v == null)
+			v = find(a.getWindow().getDecorView(), android.widget.AdapterView.class);
+		if (v == null)
+			throw new AssertionError("no list in " + a);
+		return v;
+	}
+
+	/** Clicks the data item at position as a user's tap on its row does. */
+	public static void click(android.widget.AdapterView<?> list, int position) {
+		int offset = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
+		list.performItemClick(row(list, position), position + offset, list.getAdapter().getItemId(position + offset));
+	}
+
+	/** Rows of the data (headers and footers of a ListView left out). */
+	public static int rows(android.widget.AdapterView<?> list) {
+		int n = list.getAdapter().getCount();
+		if (list instanceof android.widget.ListView)
+			n -= ((android.widget.ListView) list).getHeaderViewsCount() + ((android.widget.ListView) list).getFooterViewsCount();
+		return n;
+	}
+
+	/** The row view of the data item at position, as the adapter binds it. */
+	public static View row(android.widget.AdapterView<?> list, int position) {
+		int offset = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
+		return list.getAdapter().getView(position + offset, null, list);
+	}
+
+	/** A small picture of one colour in the file (PNG or JPEG by its name), as a camera or download leaves it. */
+	public static void writePicture(java.io.File file, int color) throws Exception {
+		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(color);
+		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+		bmp.compress(file.getName().endsWith(".png") ? android.graphics.Bitmap.CompressFormat.PNG : android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
 	}
 }

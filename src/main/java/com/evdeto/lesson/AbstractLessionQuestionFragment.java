@@ -136,7 +136,8 @@ public abstract class AbstractLessionQuestionFragment extends GenListFragment
 				if (oldTop != top) {
 					int height = bottom - top;
 					fl_main.setPadding(0, 0, 0, height);
-					if (((LessonViewPagerActivity) mContext).getCurFragment() instanceof AbstractLessionQuestionFragment) {
+					// LessonQuestionFragmentActivity hosts this fragment too; only the lesson pager is told.
+					if (mContext instanceof LessonViewPagerActivity && ((LessonViewPagerActivity) mContext).getCurFragment() instanceof AbstractLessionQuestionFragment) {
 						if (GenConstant.DEBUG) {
 							Log.d(MYTAG, "addOnKeyboardLayoutChangeListener");
 						}

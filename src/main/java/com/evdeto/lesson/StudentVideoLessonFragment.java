@@ -10,7 +10,6 @@ import com.evdeto.audio.info.AudioInfo;
 import com.evdeto.gclass.info.TeacherClassInfo;
 import com.evdeto.lesson.info.LessonEventInfo;
 import com.evdeto.lesson.info.LessonInfo;
-import com.evdeto.lesson.info.UserEventInfo;
 import com.evdeto.lesson.info.XmlLoadInfo;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -223,14 +222,12 @@ public class StudentVideoLessonFragment extends StudentLessonFragment {
 				break;
 			mNextIndex++;
 			HardWare.sendMessage(mHandler, 3, 1299, -1, event);
-			if (2 == event.getType()) {
-				UserEventInfo user = event.getUserEvent();
-				// The class end stops the replay.
-				if (user != null && 2 == user.getAction()) {
-					mIsPlaying = false;
-					break;
-				}
-			}
+		}
+		// The class end (kept by the sheet beside its list) stops the replay.
+		LessonEventInfo end = mLessonSheet.getEndEvent();
+		if (mNextIndex >= mLessonSheet.size() && end != null && end.getTimeStamp() <= stamp) {
+			mIsPlaying = false;
+			HardWare.sendMessage(mHandler, 3, 1299, -1, end);
 		}
 	}
 

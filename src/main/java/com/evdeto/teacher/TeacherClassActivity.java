@@ -599,6 +599,9 @@ public class TeacherClassActivity extends GenListActivity {
 		// index's user id wins.
 		mTeacherIndex = intent.getParcelableExtra("TeacherIndexInfo");
 		mTurid = intent.getStringExtra("turid");
+		// Most screens that open this page name the teacher "Turid".
+		if (mTurid == null)
+			mTurid = intent.getStringExtra("Turid");
 		mClassType = intent.getIntExtra("classtype", ClassTab.History);
 		mPpid = intent.getStringExtra("ppid");
 		mPpname = intent.getStringExtra("ppname");

@@ -20,14 +20,11 @@ import com.easemob.chat.EMMessage;
 import com.evdeto.AppTestCase;
 import com.evdeto.R;
 import com.evdeto.chat.view.ExpandGridView;
-import com.evdeto.user.LoginActivity;
 import com.evdeto.user.MyMessageListActivity;
 import com.evdeto.user.SettingsActivity;
 import com.evdeto.user.info.UserInfo;
-import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.pullview.PullRefreshListView;
 import com.zenvitor.library.commom.view.GenSoftkeyBoard;
-import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.UserChatInfo;
 
@@ -41,7 +38,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /**
  * Chat: logging in signs into chat; from the message list a chat opens, a text and an expression
@@ -53,10 +49,9 @@ public class ChatJobsTest extends AppTestCase {
 	private static int seq;
 
 	@Before
-	public void startApp() {
+	public void signedOutOfChat() {
 		EMChatManager.getInstance().logout();
 		EMChatService.getInstance().reset();
-		((BaseApplication) RuntimeEnvironment.getApplication()).globalInit();
 	}
 
 	@Test
@@ -163,21 +158,8 @@ public class ChatJobsTest extends AppTestCase {
 		u.setPassword(password);
 		u.setRole(1);
 		u.setNickName("nick" + u.getAccount());
-		UserInfo answer = new UserInfo();
-		UserInfo.parser(RemoteServer.userRegister(null, "", u), answer);
-		assertEquals("0", answer.getErrCode());
-		u.setUserId(answer.getUserId());
+		u.setUserId(register(u.getAccount(), u.getNickName(), password, 1, null));
 		return u;
-	}
-
-	/** Logs in on the login screen as a user does. */
-	private static void logIn(String account, String password) {
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) a.findViewById(R.id.et_account)).setText(account);
-		((EditText) a.findViewById(R.id.et_pwd)).setText(password);
-		a.findViewById(R.id.btn_login).performClick();
-		// the screen waits for the chat logout before it sends the login
-		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 	}
 
 	private static void idle() {
@@ -208,18 +190,5 @@ public class ChatJobsTest extends AppTestCase {
 
 	private static boolean hasPicture(CharSequence text) {
 		return text instanceof Spanned && ((Spanned) text).getSpans(0, text.length(), ImageSpan.class).length > 0;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root))
-			return (T) root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

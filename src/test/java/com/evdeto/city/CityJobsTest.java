@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.evdeto.AppTestCase;
 import com.evdeto.R;
 import com.evdeto.city.info.RegionInfo;
-import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.util.GenConfigure;
 
 import org.junit.Before;
@@ -28,8 +27,7 @@ import java.util.concurrent.Callable;
 public class CityJobsTest extends AppTestCase {
 
 	@Before
-	public void startApp() throws Exception {
-		((BaseApplication) RuntimeEnvironment.getApplication()).globalInit();
+	public void regionsSynced() throws Exception {
 		// the start syncs the server's region table into CityDataHelper
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -38,7 +36,7 @@ public class CityJobsTest extends AppTestCase {
 		});
 	}
 
-	private static ListView list(Activity a) {
+	private static ListView regions(Activity a) {
 		FrameLayout fl = (FrameLayout) a.findViewById(R.id.fl_contents);
 		return fl.getChildCount() == 0 ? null : (ListView) fl.getChildAt(0);
 	}
@@ -48,7 +46,7 @@ public class CityJobsTest extends AppTestCase {
 		final int[] at = { -1 };
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				ListView l = list(a);
+				ListView l = regions(a);
 				if (l == null || l.getAdapter() == null)
 					return false;
 				for (int i = 0; i < l.getAdapter().getCount(); i++)
@@ -57,7 +55,7 @@ public class CityJobsTest extends AppTestCase {
 				return at[0] >= 0;
 			}
 		});
-		ListView l = list(a);
+		ListView l = regions(a);
 		l.performItemClick(l.getChildAt(at[0]), at[0], at[0]);
 	}
 

@@ -1,7 +1,7 @@
 package com.evdeto.datacenter;
 
 import static com.evdeto.datacenter.QuestionDetailSheetAgentTest.ask;
-import static com.evdeto.datacenter.QuestionDetailSheetAgentTest.register;
+import static com.evdeto.datacenter.QuestionDetailSheetAgentTest.signUp;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -47,7 +47,7 @@ public class MyQuestionSheetAgentTest extends AppTestCase {
 	@Test
 	public void aLessonListsItsOwnQuestionsWithTheTeachersAnswers() throws Exception {
 		String teacher = "lt" + System.nanoTime();
-		register(teacher, UserInfo.Role.Teacher);
+		signUp(teacher, UserInfo.Role.Teacher);
 		// the class edit screen's save (1302)
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("ctid", 1);
@@ -56,7 +56,7 @@ public class MyQuestionSheetAgentTest extends AppTestCase {
 		map.put("intro", "Linear equations");
 		String clid = ((TeacherClassInfo) DataRequests.send(1302, "map", map)).getId();
 
-		register("pupil");
+		signUp("pupil");
 		ask("7", "c" + System.nanoTime(), "a question outside the lesson");
 		assertEquals("0", ((BaseInfo) DataRequests.send(1198, "info", desc(clid, "What is x?"))).getErrCode());
 

@@ -30,12 +30,12 @@ public class QuestionDetailSheetAgentTest extends AppTestCase {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
 	/** A new student, logged in (RegistActivity's request); the user's id. */
-	static String register(String prefix) throws Exception {
-		return register(prefix + System.nanoTime(), UserInfo.Role.Student);
+	static String signUp(String prefix) throws Exception {
+		return signUp(prefix + System.nanoTime(), UserInfo.Role.Student);
 	}
 
 	/** A new user of the account and role (password "pw"), logged in; the user's id. */
-	static String register(String account, int role) throws Exception {
+	static String signUp(String account, int role) throws Exception {
 		UserInfo info = new UserInfo();
 		info.setAccount(account);
 		info.setPassword("pw");
@@ -70,11 +70,11 @@ public class QuestionDetailSheetAgentTest extends AppTestCase {
 
 	@Test
 	public void anAnswerIsAddedUnderItsQuestion() throws Exception {
-		String asker = register("asker");
+		String asker = signUp("asker");
 		String coid = "c" + System.nanoTime();
 		// a grade id from the server's catalogue, as small as the numbers of stored records
 		String qqid = ask("8", coid, "Why is the sky blue?");
-		String answerer = register("answerer");
+		String answerer = signUp("answerer");
 		answer(qqid, "Scattering.");
 
 		String key = (String) DataRequests.send(1193, "qqid", qqid, "question", true, "page", "1");
@@ -99,6 +99,7 @@ public class QuestionDetailSheetAgentTest extends AppTestCase {
 				.getQuestionListSheetAgent(list).getCurData();
 		assertEquals(1, questions.getSize());
 		assertEquals("Why is the sky blue?", questions.getItem(0).getqInfo().getContent());
+		assertEquals(asker, questions.getItem(0).getuInfo().getUserId());
 		assertEquals("1", questions.getItem(0).getqInfo().getAnswercount());
 	}
 }

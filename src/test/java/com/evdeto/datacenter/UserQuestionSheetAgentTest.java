@@ -2,7 +2,7 @@ package com.evdeto.datacenter;
 
 import static com.evdeto.datacenter.QuestionDetailSheetAgentTest.answer;
 import static com.evdeto.datacenter.QuestionDetailSheetAgentTest.ask;
-import static com.evdeto.datacenter.QuestionDetailSheetAgentTest.register;
+import static com.evdeto.datacenter.QuestionDetailSheetAgentTest.signUp;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -34,9 +34,9 @@ public class UserQuestionSheetAgentTest extends AppTestCase {
 	@Test
 	public void eachUserListsOnlyTheirOwnQuestionsAndAnswers() throws Exception {
 		String coid = "c" + System.nanoTime();
-		String first = register("first");
+		String first = signUp("first");
 		String firstQuestion = ask("7", coid, "first's question");
-		register("second");
+		signUp("second");
 		ask("7", coid, "second's question");
 		answer(firstQuestion, "second's answer");
 

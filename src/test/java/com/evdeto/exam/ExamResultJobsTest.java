@@ -115,17 +115,7 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		pick(up, ChooseSubjectDialog.class, 1);
 		up.findViewById(R.id.gcsv_papertype).performClick();
 		pick(up, ChooseSubjectDialog.class, 1);
-		// a page photographed: the camera writes the picture where the app asked
-		up.findViewById(R.id.btn_upload_paper).performClick();
-		listsIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0).performItemClick(null, 0, 0);
-		Intent toCamera = Shadows.shadowOf(up).getNextStartedActivityForResult().intent;
-		Bitmap page = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
-		page.eraseColor(Color.WHITE);
-		new File(FileManager.getTempImgPath()).getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(FileManager.getTempImgPath())) {
-			page.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		Shadows.shadowOf(up).receiveResult(toCamera, Activity.RESULT_OK, null);
+		photographPage(up);
 		assertEquals(1, ((AdapterView<?>) up.findViewById(R.id.ggv_paper)).getAdapter().getCount());
 		((GenTitleBar) up.findViewById(R.id.tb_titlebar)).rightOperationPerformClick();
 		waitFor(ShadowDialog.getLatestDialog(), "Paper received");
@@ -238,6 +228,33 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		assertEquals(View.GONE, ((GcPaperView) papers.findViewById(R.id.gc_gpv_paper)).getCorrectResultView().getVisibility());
 	}
 
+	/** A class's test: the student answers its card and hands it in; the reply scores it and the server keeps the answers. */
+	@Test
+	public void studentHandsInClassTest() throws Exception {
+		signIn("teacher15", 3);
+		String clid = call("teacher15", "putClassAdd", "ctid", "1", "grid", "7", "coid", "701", "intro", "Fractions").getString("clid");
+		// the test as the teacher's quiz screen sets it: option A of question 1 and B of question 2 right
+		call("teacher15", "setTest", "clid", clid, "paper", "[{\"serial\":\"1\",\"question\":\"Q1\",\"option\":[{\"key\":\"A\",\"value\":\"1/2\",\"right\":\"1\"},"
+				+ "{\"key\":\"B\",\"value\":\"1/3\",\"right\":\"0\"}]},{\"serial\":\"2\",\"question\":\"Q2\",\"option\":[{\"key\":\"A\",\"value\":\"2\",\"right\":\"0\"},"
+				+ "{\"key\":\"B\",\"value\":\"3\",\"right\":\"1\"}]}]");
+		String urid = signIn("stu15", 1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamPaperActivity.class).putExtra("ExamType", 2).putExtra("jurid", urid).putExtra("clid", clid);
+		ExamPaperActivity test = Robolectric.buildActivity(ExamPaperActivity.class, intent).setup().get();
+		waitFor(test, "Fractions test");
+		test.findViewById(R.id.btn_answer_card).performClick();
+		AdapterView<?> card = (AdapterView<?>) test.findViewById(R.id.lv_answer_card);
+		assertEquals(2, card.getAdapter().getCount());
+		// question 1 answered A (right), question 2 left empty
+		card.performItemClick(null, 0, 0);
+		Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		test.findViewById(R.id.btn_commit).performClick();
+		waitFor(ShadowDialog.getLatestDialog(), "1 of 2 right");
+		JSONObject kept = call("stu15", "getTest", "jurid", urid, "clid", clid).getJSONObject("sheet").getJSONArray("list").getJSONObject(0);
+		assertEquals("1", kept.getJSONArray("answer").getString(0));
+		// the test stays set for the class: the teacher's aids still show it
+		assertEquals(1, call("teacher15", "getAssisList", "clid", clid).getInt("test"));
+	}
+
 	/** The viewer's other uses: a paper only to read has no card to answer; a teacher choosing one gets it handed back. */
 	@Test
 	public void viewerReadsAndChooses() throws Exception {
@@ -288,6 +305,45 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		assertEquals("C", ((TextView) result.findViewById(R.id.tv_correct_answer)).getText().toString());
 		assertEquals("3", ((TextView) result.findViewById(R.id.tv_get_score)).getText().toString());
 		assertEquals(View.GONE, result.findViewById(R.id.lL_bottom).getVisibility());
+	}
+
+	/** A page photographed for the upload: the camera writes the picture where the app asked. */
+	private static void photographPage(ExamUploadActivity up) throws Exception {
+		up.findViewById(R.id.btn_upload_paper).performClick();
+		listsIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0).performItemClick(null, 0, 0);
+		Intent toCamera = Shadows.shadowOf(up).getNextStartedActivityForResult().intent;
+		Bitmap page = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+		page.eraseColor(Color.WHITE);
+		new File(FileManager.getTempImgPath()).getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(FileManager.getTempImgPath())) {
+			page.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Shadows.shadowOf(up).receiveResult(toCamera, Activity.RESULT_OK, null);
+	}
+
+	/** A photographed page taken back: cancelling the prompt keeps it, confirming removes it and hides the empty grid. */
+	@Test
+	public void uploadPictureDeleted() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(FileManager.getInRootImagesCachePath()).mkdirs();
+		signIn("up16", 1);
+		ExamUploadActivity up = Robolectric.buildActivity(ExamUploadActivity.class).setup().get();
+		photographPage(up);
+		AdapterView<?> grid = (AdapterView<?>) up.findViewById(R.id.ggv_paper);
+		assertEquals(1, grid.getAdapter().getCount());
+		for (boolean confirm : new boolean[] { false, true }) {
+			grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_delete).performClick();
+			ShadowLooper.idleMainLooper();
+			com.zenvitor.library.commom.component.GenIntroDialog prompt = (com.zenvitor.library.commom.component.GenIntroDialog) ShadowDialog.getLatestDialog();
+			assertTrue(prompt.isShowing());
+			if (confirm)
+				prompt.onClickFirstBtn();
+			else
+				prompt.onClickSecondBtn();
+			prompt.dismiss();
+			assertEquals(confirm ? 0 : 1, grid.getAdapter().getCount());
+		}
+		assertEquals(View.GONE, grid.getVisibility());
 	}
 
 	/** Waits for a new shown dialog of this class, taps the given rows of its lists in turn and confirms. */

@@ -173,6 +173,85 @@ public class LessonJobsTest extends AreaTenTestCase {
 		assertEquals(mate, ((TextView) row(grid, 0).findViewById(R.id.tv_name)).getText().toString());
 	}
 
+	/**
+	 * Job 10: a student replays a recorded class: its event file (as the recording teacher's
+	 * screen writes and uploads it) is fetched, and the replay runs from the class start to its end.
+	 */
+	@Test
+	public void replayRecordedClass() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		loginAsNew(3);
+		String clid = addClass("Recorded: angles", "0");
+		java.io.File file = java.io.File.createTempFile("lesson", ".xml");
+		StringBuilder xml = new StringBuilder(com.zenvitor.library.util.XMLFileEditor.XML_LESSON_ROOT_HEAD);
+		for (int i = 1; i <= 3; i++) {
+			// the class start, a scroll of the board, the class end
+			com.evdeto.lesson.info.LessonEventInfo e = new com.evdeto.lesson.info.LessonEventInfo(i * 1000, i == 2 ? 1 : 2);
+			if (i == 2) {
+				e.setBlackboardEvent(new com.evdeto.lesson.info.BlackboardEventInfo(7, e.getTimeStamp()));
+				e.getBlackboardEvent().setScrolly(0.5f);
+			} else
+				e.setUserEvent(new com.evdeto.lesson.info.UserEventInfo(i == 1 ? 1 : 2));
+			xml.append("<STR name=\"").append(e.getTimeStamp()).append("\">").append(e.toJsonObject().toJSONString()).append("</STR>");
+		}
+		java.nio.file.Files.write(file.toPath(), xml.append("</MAP>").toString().getBytes("UTF-8"));
+		com.zenvitor.library.util.GenParameters params = new com.zenvitor.library.util.GenParameters();
+		byte[] header = ("\r\n--" + com.zenvitor.library.manager.FileManager.BOUNDARY
+				+ "\r\nContent-Disposition: form-data; name=\"vector\"; filename=\"v.xml\"\r\nContent-Type: text/xml\r\n\r\n").getBytes("UTF-8");
+		String vector = JSONObject.parseObject(com.zenvitor.library.manager.FileManager.UploadFile((java.net.HttpURLConnection)
+				new java.net.URL(server.getUrl() + "uploadFile").openConnection(), params, file.getPath(), header)).getString("url");
+		RemoteServer.classUpload(ctx, clid, 100, vector, null);
+		loginAsNew(1);
+
+		final LessonViewPagerActivity lesson = enter(clid);
+		final StudentVideoLessonFragment[] replay = new StudentVideoLessonFragment[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Object f : lesson.getSupportFragmentManager().getFragments())
+					if (f instanceof StudentVideoLessonFragment && ((StudentVideoLessonFragment) f).isPlaying())
+						replay[0] = (StudentVideoLessonFragment) f;
+				return replay[0] != null;
+			}
+		});
+		assertEquals(1, replay[0].mLessonSheet.size());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS); // the replay's clock runs on
+				return !replay[0].isPlaying();
+			}
+		});
+	}
+
+	/**
+	 * Job 11: a student draws a note on the blackboard of one of their classes and saves it; the
+	 * drawing reaches the server as an uploaded file, which the note then names.
+	 */
+	@Test
+	public void saveOwnNote() throws Exception {
+		final Context ctx = RuntimeEnvironment.getApplication();
+		loginAsNew(3);
+		final String clid = addClass("Notes: circles", "1");
+		loginAsNew(1);
+		final String me = userId();
+		final UtilBlackboardActivity board = Robolectric.buildActivity(UtilBlackboardActivity.class, new Intent()
+				.putExtra("Jurid", me).putExtra("Clid", clid).putExtra("Type", 3).putExtra("AsRole", 1)).setup().get();
+		android.view.View slate = board.findViewById(R.id.bv_slate);
+		slate.layout(0, 0, 400, 400);
+		slate.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		slate.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 60, 80, 0));
+		slate.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 60, 80, 0));
+		board.mFragment.getView().findViewById(R.id.title_rightOperation).performClick();
+		confirm();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "0".equals(JSONObject.parseObject(RemoteServer.getNoteDetail(ctx, me, clid)).getString("errcode"));
+			}
+		});
+		String url = JSONObject.parseObject(RemoteServer.getNoteDetail(ctx, me, clid)).getJSONObject("note").getString("otimgurl");
+		assertTrue(url, url.startsWith("http"));
+		assertTrue(url, new java.net.URL(url).openConnection().getContentLength() > 0);
+	}
+
 	/** Job 12: a student asks the teacher a question inside a class, then reads the classmates' questions. */
 	@Test
 	public void questionsInClass() throws Exception {
@@ -210,18 +289,6 @@ public class LessonJobsTest extends AreaTenTestCase {
 		});
 		assertEquals(1, rows(list));
 		assertEquals(mate, ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
-	}
-
-	static <T> T find(android.view.View v, Class<T> type) {
-		if (type.isInstance(v))
-			return type.cast(v);
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				T f = find(((android.view.ViewGroup) v).getChildAt(i), type);
-				if (f != null)
-					return f;
-			}
-		return null;
 	}
 
 	static boolean fragment(LessonViewPagerActivity a, Class<?> type) {

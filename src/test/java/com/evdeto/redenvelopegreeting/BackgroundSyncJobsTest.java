@@ -1,5 +1,6 @@
 package com.evdeto.redenvelopegreeting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -56,5 +57,26 @@ public class BackgroundSyncJobsTest extends RedEnvelopeGreetingTestCase {
 		networkChanged();
 		waitUntil(network(true));
 		assertTrue(java.util.Collections.frequency(server.calls(), "startIndex") > checks);
+	}
+
+	/**
+	 * Job 6, statistics: only the developer screen JsonTestActivity (its row 12) adds reports, through
+	 * ReportManager.addReport as below; they wait in the report table until BaseApplication's report
+	 * timer, started once the start's server check passes, has ReportManager send them as one
+	 * sendStatisticsReport and drop what the server accepted.
+	 */
+	@Test
+	public void startTimerSendsStoredStatistics() throws Exception {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		com.zenvitor.library.manager.ReportManager.getInstance(app).addReport(app, "activity.show", "", "");
+		final com.zenvitor.library.database.DataBaseHelper db = com.zenvitor.library.database.DataBaseHelper.getInstance(app);
+		assertEquals(1, db.getReportCount());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return db.getReportCount() == 0;
+			}
+		});
+		assertTrue(server.calls().contains("sendStatisticsReport"));
+		assertTrue(call("", "getStatistics").toString().contains("activity.show"));
 	}
 }

@@ -104,4 +104,49 @@ public class ShareJobsTest extends RedEnvelopeGreetingTestCase {
 		});
 		assertTrue(!again.isFinishing());
 	}
+
+	/**
+	 * Job 9, SMS, e-mail and the Tencent microblog ("QQ"): no screen offers them in ShareGridDialog
+	 * (its callers pass only the chat app's items), so they are reached from a web page's links:
+	 * sms: and mailto: start the system's composer with the text, and a wsns: share link offers
+	 * the microblogs, whose Tencent entry without a kept token opens its authorization page.
+	 */
+	@Test
+	public void webPageLinksShareBySmsMailAndTencentMicroblog() throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), GenWebViewActivity.class)
+				.putExtra("webview_url", server.getUrl() + "getAboutUsUrl");
+		GenWebViewActivity page = Robolectric.buildActivity(GenWebViewActivity.class, open).setup().get();
+		android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.webview);
+		android.webkit.WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+
+		assertTrue(client.shouldOverrideUrlLoading(web, "smsto:10086?body=Read%20this"));
+		Intent sms = Shadows.shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("Read this", sms.getStringExtra("sms_body"));
+
+		assertTrue(client.shouldOverrideUrlLoading(web, "mailto:friend@mail.example"));
+		Intent mail = Shadows.shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto:friend@mail.example", mail.getDataString());
+
+		assertTrue(client.shouldOverrideUrlLoading(web, "wsns://share?target=all&body=Read%20this"));
+		android.widget.ListView items = (android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
+		items.performItemClick(null, 1, 1); // Tencent microblog
+		Intent auth = Shadows.shadowOf(page).getNextStartedActivity();
+		assertEquals(GenWebViewActivity.class.getName(), auth.getComponent().getClassName());
+		assertEquals("tencent", auth.getStringExtra("weibo_platform"));
+		assertEquals("Read this", auth.getStringExtra("share_content"));
+		assertTrue(auth.getStringExtra("webview_url").contains("open.t.qq.com"));
+	}
+
+	/**
+	 * The chat app asks apps to register again when it starts; AppRegister answers from the
+	 * manifest with the app's id.
+	 */
+	@Test
+	public void chatAppStartGetsTheAppRegistered() throws Exception {
+		WXAppStandIn.start(RuntimeEnvironment.getApplication());
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals(java.util.Arrays.asList(WXShare.APP_ID), WXAppStandIn.registeredApps());
+	}
 }

@@ -238,6 +238,34 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 		assertEquals(teacher, ((TextView) row(followed, 0).findViewById(R.id.tv_name)).getText().toString());
 	}
 
+	/** Job 13: a teacher invites a student to a class; the student's invitations list it under the teacher, whose head opens the teacher's page. */
+	@Test
+	public void invitationsFromTeachers() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		String teacher = loginAsNew(3);
+		String turid = userId();
+		String clid = addClasses("Invite" + System.nanoTime(), 1, 0).get(0);
+		String student = register("pupil" + System.nanoTime(), 1);
+		assertEquals("0", JSONObject.parseObject(RemoteServer.commitClassInvite(ctx, "[\"" + clid + "\"]", null,
+				"[\"" + idOf(student) + "\"]", null)).getString("errcode"));
+		loginAs(student, 1);
+
+		final com.evdeto.user.TeacherInviteMeClassListActivity invites = Robolectric.buildActivity(com.evdeto.user.TeacherInviteMeClassListActivity.class,
+				new android.content.Intent().putExtra("jurid", userId())).setup().get();
+		final AdapterView<?> list = list(invites);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && rows(list) == 1;
+			}
+		});
+		View row = row(list, 0);
+		assertEquals(teacher, ((TextView) row.findViewById(R.id.tv_teacher_name)).getText().toString());
+		row.findViewById(R.id.gicv_head).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		com.evdeto.teacher.TeacherClassActivity page = next(invites, com.evdeto.teacher.TeacherClassActivity.class);
+		assertEquals(turid, page.getIntent().getStringExtra("turid"));
+	}
+
 	/** The shown button of a class row's button bar. */
 	static View visibleButton(View row) {
 		for (int id : new int[] { R.id.btn_1, R.id.btn_2 }) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import com.evdeto.AppTestCase;
@@ -13,59 +12,20 @@ import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.commom.view.GenCellView;
 import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.communication.RemoteServer;
-import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.util.GenConfigure;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Account jobs: log in, register, recover a password, settings and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AppTestCase {
-
-	private static int seq;
-
-	/** The app as StartupActivity leaves it: the application's request handler set up. */
-	@org.junit.Before
-	public void startApp() {
-		((com.zenvitor.library.BaseApplication) RuntimeEnvironment.getApplication()).globalInit();
-	}
-
-	/** An account on the stand-in, registered the way RegistActivity's request makes it. */
-	static String seedAccount(String password, int role) {
-		return seedAccount(password, role, null);
-	}
-
-	static String seedAccount(String password, int role, String phone) {
-		String account = "acct" + System.nanoTime() % 1000000 + (seq++);
-		UserInfo u = new UserInfo();
-		u.setAccount(account);
-		u.setPassword(password);
-		u.setRole(role);
-		u.setNickName("nick" + account);
-		u.setPhone(phone);
-		RemoteServer.userRegister(null, "", u);
-		return account;
-	}
-
-	/** Logs in through the login screen as a user does; the screen closes when it succeeds. */
-	static LoginActivity logIn(String account, String password) throws Exception {
-		final LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		a.et_account.setText(account);
-		a.et_pwd.setText(password);
-		a.btn_login.performClick();
-		// the screen waits half a second for the chat logout before it sends the login
-		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		return a;
-	}
 
 	@Test
 	public void logInShowsServersMessageOnWrongPasswordAndClosesOnRightOne() throws Exception {
@@ -111,6 +71,7 @@ public class AccountJobsTest extends AppTestCase {
 		assertTrue(GenConfigure.getIsLogined(reg));
 		assertEquals(1, GenConfigure.getUserRole(reg));
 		assertEquals(account, GenConfigure.getAccount(reg));
+		assertTrue(com.zenvitor.library.util.Validator.isEffective(GenConfigure.getUserId(reg)));
 	}
 
 	@Test
@@ -178,6 +139,7 @@ public class AccountJobsTest extends AppTestCase {
 				return login.isFinishing();
 			}
 		});
+		String urid = GenConfigure.getUserId(login);
 		final SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -220,6 +182,7 @@ public class AccountJobsTest extends AppTestCase {
 		});
 		assertEquals(0, GenConfigure.getUserRole(again));
 		assertTrue(!account.equals(GenConfigure.getAccount(again)));
+		assertTrue(!urid.equals(GenConfigure.getUserId(again)));
 	}
 
 	@Test
@@ -284,7 +247,7 @@ public class AccountJobsTest extends AppTestCase {
 		form.findViewById(row).performClick();
 		waitUntil(dialogOf(ChooseSubjectDialog.class));
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		ProfileJobsTest.find(d.getWindow().getDecorView(), com.zenvitor.library.commom.view.GenListView.class).performItemClick(null, 1, 1);
+		find(d.getWindow().getDecorView(), com.zenvitor.library.commom.view.GenListView.class).performItemClick(null, 1, 1);
 		d.findViewById(R.id.button_first).performClick();
 		d.dismiss();
 	}

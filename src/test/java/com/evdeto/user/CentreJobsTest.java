@@ -15,11 +15,9 @@ import com.evdeto.exam.MyIntegralListActivity;
 import com.evdeto.exam.MySchoolPaperListActivity;
 import com.evdeto.redenvelopegreeting.MyRedEnvGreetingActivity;
 import com.evdeto.tutorship.OTOMainFragmentActivity;
-import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.util.GenConfigure;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +30,6 @@ import java.util.concurrent.Callable;
 /** Job 10: the student's and the parent's centre load, and each row opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CentreJobsTest extends AppTestCase {
-
-	@Before
-	public void startApp() {
-		((BaseApplication) RuntimeEnvironment.getApplication()).globalInit();
-	}
 
 	/** Clicks the view and checks that the screen it opens is the expected one, and that it opens. */
 	@SuppressWarnings("unchecked")
@@ -52,7 +45,7 @@ public class CentreJobsTest extends AppTestCase {
 
 	@Test
 	public void studentCentreRowsOpenTheirScreens() throws Exception {
-		String account = AccountJobsTest.seedAccount("secret1", 1);
+		String account = seedAccount("secret1", 1);
 		FriendJobsTest.logInAs(account);
 		server.grant(GenConfigure.getUserId(RuntimeEnvironment.getApplication()), "point", 12, "award");
 		final StudentCenterActivity a = Robolectric.buildActivity(StudentCenterActivity.class).setup().get();
@@ -97,7 +90,7 @@ public class CentreJobsTest extends AppTestCase {
 
 	@Test
 	public void parentCentreRowsOpenTheirScreens() throws Exception {
-		FriendJobsTest.logInAs(AccountJobsTest.seedAccount("secret1", 2));
+		FriendJobsTest.logInAs(seedAccount("secret1", 2));
 		final ParentsCenterActivity a = Robolectric.buildActivity(ParentsCenterActivity.class).setup().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

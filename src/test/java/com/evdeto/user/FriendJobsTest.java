@@ -11,10 +11,8 @@ import android.widget.TextView;
 
 import com.evdeto.AppTestCase;
 import com.evdeto.R;
-import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.view.GenTitleBar;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,13 +27,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest extends AppTestCase {
 
-	@Before
-	public void startApp() {
-		((BaseApplication) RuntimeEnvironment.getApplication()).globalInit();
-	}
-
 	static void logInAs(String account) throws Exception {
-		final LoginActivity login = AccountJobsTest.logIn(account, "secret1");
+		final LoginActivity login = logIn(account, "secret1");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return login.isFinishing();
@@ -45,7 +38,7 @@ public class FriendJobsTest extends AppTestCase {
 
 	/** The list of a list screen, once it shows n rows (headers aside). */
 	static ListView rowsShown(Activity a, final int n) throws Exception {
-		final ListView list = ProfileJobsTest.find(a.findViewById(R.id.general_fl_main), ListView.class);
+		final ListView list = find(a.findViewById(R.id.general_fl_main), ListView.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null && rows(list) == n;
@@ -54,22 +47,10 @@ public class FriendJobsTest extends AppTestCase {
 		return list;
 	}
 
-	static int rows(ListView l) {
-		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-	}
-
-	static View row(ListView l, int i) {
-		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
-	}
-
-	static void click(ListView l, int i) {
-		l.performItemClick(row(l, i), i + l.getHeaderViewsCount(), i);
-	}
-
 	@Test
 	public void searchAskAcceptAndRemoveAFriend() throws Exception {
-		String mine = AccountJobsTest.seedAccount("secret1", 1);
-		String theirs = AccountJobsTest.seedAccount("secret1", 1);
+		String mine = seedAccount("secret1", 1);
+		String theirs = seedAccount("secret1", 1);
 		logInAs(mine);
 
 		// my friends: none yet; search the other's account and ask from the user's detail
@@ -129,8 +110,8 @@ public class FriendJobsTest extends AppTestCase {
 
 	@Test
 	public void aRequestWaitsForTheOtherAndOnesOwnDetailCannotAsk() throws Exception {
-		String theirs = AccountJobsTest.seedAccount("secret1", 1);
-		logInAs(AccountJobsTest.seedAccount("secret1", 1));
+		String theirs = seedAccount("secret1", 1);
+		logInAs(seedAccount("secret1", 1));
 		final android.content.Context ctx = RuntimeEnvironment.getApplication();
 		String other = new org.json.JSONObject(com.zenvitor.library.communication.RemoteServer.searchUserFriends(ctx, "0", theirs, "1"))
 				.getJSONArray("list").getJSONObject(0).getString("urid");

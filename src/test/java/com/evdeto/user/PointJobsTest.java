@@ -12,7 +12,6 @@ import com.evdeto.R;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAppStandIn;
 import com.unionpay.uppay.PayActivity;
-import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.ZhifubaoHtmlActivity;
 import com.zenvitor.library.util.GenConfigure;
 
@@ -39,9 +38,8 @@ import java.util.concurrent.Callable;
 public class PointJobsTest extends AppTestCase {
 
 	@Before
-	public void startApp() throws Exception {
-		((BaseApplication) RuntimeEnvironment.getApplication()).globalInit();
-		FriendJobsTest.logInAs(AccountJobsTest.seedAccount("secret1", 1));
+	public void loggedIn() throws Exception {
+		FriendJobsTest.logInAs(seedAccount("secret1", 1));
 	}
 
 	@org.junit.After
@@ -147,7 +145,7 @@ public class PointJobsTest extends AppTestCase {
 		assertEquals("Scholarship\n50", columns.mCategorysheet.getItem(1).getName());
 
 		// the scholarship tab: change 5 yuan into points
-		ProfileJobsTest.find(columns.getWindow().getDecorView(), com.zenvitor.library.commom.view.GenViewPager.class).setCurrentItem(1);
+		find(columns.getWindow().getDecorView(), com.zenvitor.library.commom.view.GenViewPager.class).setCurrentItem(1);
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		MyPointListFragment tab = (MyPointListFragment) columns.getCurrentFragment();
 		waitUntil(scholarship(tab, "50"));
@@ -169,7 +167,7 @@ public class PointJobsTest extends AppTestCase {
 		});
 
 		// withdraw 20 yuan of the rest to Alipay, from the tab made anew
-		ProfileJobsTest.find(columns.getWindow().getDecorView(), com.zenvitor.library.commom.view.GenViewPager.class).setCurrentItem(1);
+		find(columns.getWindow().getDecorView(), com.zenvitor.library.commom.view.GenViewPager.class).setCurrentItem(1);
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		tab = (MyPointListFragment) columns.getCurrentFragment();
 		waitUntil(scholarship(tab, "45"));
@@ -203,7 +201,7 @@ public class PointJobsTest extends AppTestCase {
 		final android.content.Context ctx = RuntimeEnvironment.getApplication();
 		String child = GenConfigure.getAccount(ctx);
 		String childUrid = GenConfigure.getUserId(ctx);
-		String parent = AccountJobsTest.seedAccount("secret1", 2);
+		String parent = seedAccount("secret1", 2);
 		// the child asks the parent to be its parent, and the parent agrees, as their screens do
 		JSONObject found = new JSONObject(com.zenvitor.library.communication.RemoteServer.searchUserFriends(ctx, "2", parent, "1"));
 		String parentUrid = found.getJSONArray("list").getJSONObject(0).getString("urid");
@@ -330,7 +328,7 @@ public class PointJobsTest extends AppTestCase {
 		assertEquals(screen.getName(), started.intent.getComponent().getClassName());
 		Activity list = Robolectric.buildActivity((Class<Activity>) screen, started.intent).setup().get();
 		android.widget.ListView rows = FriendJobsTest.rowsShown(list, 2 + ((screen == BankListActivity.class) ? 1 : 0));
-		FriendJobsTest.click(rows, 1);
+		click(rows, 1);
 		assertTrue(list.isFinishing());
 		Shadows.shadowOf(host).receiveResult(started.intent, Shadows.shadowOf(list).getResultCode(), Shadows.shadowOf(list).getResultIntent());
 	}

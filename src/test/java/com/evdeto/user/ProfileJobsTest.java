@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import android.widget.AdapterView;
 import com.evdeto.AppTestCase;
 import com.evdeto.R;
 import com.evdeto.user.info.UserInfo;
-import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.commom.view.GenListView;
 import com.zenvitor.library.commom.view.GenTitleBar;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -41,15 +38,8 @@ import java.util.concurrent.Callable;
 public class ProfileJobsTest extends AppTestCase {
 
 	@Before
-	public void startApp() throws Exception {
-		((BaseApplication) RuntimeEnvironment.getApplication()).globalInit();
-		final String account = AccountJobsTest.seedAccount("secret1", 1);
-		final LoginActivity login = AccountJobsTest.logIn(account, "secret1");
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+	public void loggedIn() throws Exception {
+		FriendJobsTest.logInAs(seedAccount("secret1", 1));
 	}
 
 	/** My profile as the app reads it from the server. */
@@ -130,10 +120,7 @@ public class ProfileJobsTest extends AppTestCase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File(FileManager.getInRootImagesCachePath()).mkdirs();
 		File pic = new File(Environment.getExternalStorageDirectory(), "a.png");
-		Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		FileOutputStream out = new FileOutputStream(pic);
-		bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
-		out.close();
+		writePicture(pic, 0);
 		return pic.getPath();
 	}
 
@@ -144,18 +131,5 @@ public class ProfileJobsTest extends AppTestCase {
 		ArrayList<String> chosen = new ArrayList<String>();
 		chosen.add(path);
 		Shadows.shadowOf(host).receiveResult(toFolders.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedData", chosen));
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root))
-			return (T) root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

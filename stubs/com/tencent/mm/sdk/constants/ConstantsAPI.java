@@ -18,4 +18,7 @@ public interface ConstantsAPI {
 	String EXTRA_OPEN_ID = "wxapi_open_id";
 	String EXTRA_ERR_CODE = "wxapi_err_code";
 	String EXTRA_ERR_STR = "wxapi_err_str";
+
+	/** Broadcast by the chat app when it starts, asking apps to register again (registerApp). */
+	String ACTION_REFRESH_WXAPP = "com.tencent.mm.standin.ACTION_REFRESH_APPS";
 }

@@ -3,6 +3,8 @@
  * serves). It plays the chat app itself, on this machine:
  * - it counts as installed when the package manager knows the chat app's package
  *   (com.tencent.mm), or when the system property "wxapi.installed" is "true";
+ * - when it starts (start()) it forgets the apps registered with it and broadcasts
+ *   ConstantsAPI.ACTION_REFRESH_WXAPP so that apps register again (registeredApps());
  * - a share request that checks out is kept in its outbox (sentRequests()) and answered ERR_OK;
  * - a payment request is answered ERR_COMM, unpaid, since no payment service is behind it;
  * - answers go to the app's entry activity (<package>.wxapi.WXPayEntryActivity for payments if
@@ -33,6 +35,8 @@ public final class WXAppStandIn implements IWXAPI {
 	public static final String INSTALLED_PROPERTY = "wxapi.installed";
 
 	private static final List<BaseReq> OUTBOX = Collections.synchronizedList(new ArrayList<BaseReq>());
+	/** App ids registered with the chat app since it last started. */
+	private static final List<String> REGISTERED = Collections.synchronizedList(new ArrayList<String>());
 
 	private final Context context;
 	private String appId;
@@ -51,12 +55,28 @@ public final class WXAppStandIn implements IWXAPI {
 		}
 	}
 
+	/** App ids registered since the chat app last started, oldest first. */
+	public static List<String> registeredApps() {
+		synchronized (REGISTERED) {
+			return new ArrayList<String>(REGISTERED);
+		}
+	}
+
+	/** The chat app starts on this device: it forgets registrations and asks apps to register. */
+	public static void start(Context context) {
+		REGISTERED.clear();
+		context.sendBroadcast(new Intent(ConstantsAPI.ACTION_REFRESH_WXAPP));
+	}
+
 	@Override
 	public boolean registerApp(String id) {
 		if (id != null && id.length() > 0) {
 			appId = id;
 		}
 		registered = !detached && appId != null && appId.length() > 0 && isWXAppInstalled();
+		if (registered && !REGISTERED.contains(appId)) {
+			REGISTERED.add(appId);
+		}
 		return registered;
 	}
 

@@ -1000,7 +1000,7 @@ public class RemoteServer {
 	}
 
 	public static String modifyHomework(Context context, String clid, int type, ImageAble img) {
-		return post(context, "modifyHomework", "clid", clid, "type", type, "img", img);
+		return post(context, "modifyHomework", "clid", clid, "type", type, "img", picture(context, img));
 	}
 
 	public static String openRedEnvelope(Context context, String rbid, String captcha) {
@@ -1204,7 +1204,12 @@ public class RemoteServer {
 	}
 
 	public static String saveNote(Context context, String clid, boolean visible, String rurid, ImageAble img) {
-		return post(context, "saveNote", "clid", clid, "visible", visible, "rurid", rurid, "img", img);
+		return post(context, "saveNote", "clid", clid, "visible", visible, "rurid", rurid, "img", picture(context, img));
+	}
+
+	/** A local picture (a note, homework) uploaded first: its url, else the image as it is. */
+	private static Object picture(Context context, ImageAble img) {
+		return img != null && img.getImageUrl() == null ? upload(context, img.getImageFilePath(), "pic", "image.jpg", "image/jpeg") : img;
 	}
 
 	public static String SaveOrPublishPaper(Context context, String ppid, String type) {
@@ -1245,7 +1250,7 @@ public class RemoteServer {
 	}
 
 	public static String setAssis(Context context, String clid, int type, ImageAble img) {
-		return post(context, "setAssis", "clid", clid, "type", type, "img", img);
+		return post(context, "setAssis", "clid", clid, "type", type, "img", picture(context, img));
 	}
 
 	public static String setInterestedSchool(Context context, String ssid) {

@@ -5,9 +5,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.evdeto.AppTestCase;
-import com.evdeto.user.info.RegistInfo;
-import com.evdeto.user.info.UserInfo;
-import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.util.GenConfigure;
 
 import org.robolectric.Robolectric;
@@ -20,33 +17,12 @@ public abstract class TeacherCentreTestCase extends AppTestCase {
 
 	private static int accounts;
 
-	@org.junit.Before
-	public void startApp() {
-		// the app as StartupActivity leaves it: the application's request handler set up
-		((com.zenvitor.library.BaseApplication) RuntimeEnvironment.getApplication()).globalInit();
-		if (System.getenv("AREA11_LOG") != null)
-			org.robolectric.shadows.ShadowLog.stream = System.out;
-	}
-
-	/** Registers an account of the given role as the app's register request does, and logs this device in as it. */
+	/** Registers an account of the given role (nickname "Nick<n>") and logs this device in as it; returns its urid. */
 	protected static String loginAs(int role) {
-		Context ctx = RuntimeEnvironment.getApplication();
-		UserInfo u = new UserInfo();
 		String account = "user" + role + "x" + (++accounts) + "x" + System.nanoTime();
-		u.setAccount(account);
-		u.setPassword("secret");
-		u.setRole(role);
-		u.setNickName("Nick" + accounts);
-		RegistInfo info = new RegistInfo();
-		RegistInfo.parser(RemoteServer.userRegister(ctx, "", u), info);
-		if (!"0".equals(info.getErrCode()))
-			throw new AssertionError("register failed: " + info.getMsg());
-		GenConfigure.setAccount(ctx, account);
-		GenConfigure.setUserId(ctx, info.getUserId());
-		GenConfigure.setUserRole(ctx, info.getRole());
-		GenConfigure.setPassword(ctx, "secret");
-		GenConfigure.setIsLogined(ctx, true);
-		return info.getUserId();
+		register(account, "Nick" + accounts, "secret", role, null);
+		loginAs(account, role);
+		return userId();
 	}
 
 	/** The teacher's centre of a newly registered teacher, its first load done. */

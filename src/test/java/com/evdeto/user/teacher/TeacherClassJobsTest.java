@@ -1,7 +1,5 @@
 package com.evdeto.user.teacher;
 
-import static com.evdeto.teacher.AreaTenTestCase.list;
-import static com.evdeto.teacher.AreaTenTestCase.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,7 +33,7 @@ public class TeacherClassJobsTest extends TeacherCentreTestCase {
 			}
 		});
 		assertEquals(3, rows(list(add)));
-		com.evdeto.teacher.AreaTenTestCase.click(list(add), 0);
+		click(list(add), 0);
 		final ClassEditActivityV3_1 edit = next(add, ClassEditActivityV3_1.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -4,40 +4,65 @@ import static com.evdeto.teacher.AreaTenTestCase.list;
 import static com.evdeto.teacher.AreaTenTestCase.row;
 import static com.evdeto.teacher.AreaTenTestCase.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evdeto.R;
+import com.evdeto.exam.CheckCorrectPaperResultActivity;
 import com.evdeto.exam.MyCorrectionColumnsActivity;
+import com.evdeto.exam.TeacherCompleteClassListActivity;
 import com.evdeto.exam.TeacherCorrectPaperActivity;
+import com.zenvitor.library.commom.component.GenIntroDialog;
+import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.util.GenConfigure;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Job 9: a student asks the teacher to correct a paper; the teacher finds it among the corrections and begins correcting it. */
+/**
+ * Job 9: a student asks the teacher to correct a paper; the teacher finds it among the corrections, marks it,
+ * sends it, recommends a class to the student, and the student reads the result.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 
 	@Test
-	public void studentsPaperIsOpenedForCorrection() throws Exception {
+	public void teacherCorrectsStudentsPaper() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		String teacherId = loginAs(3);
 		String teacher = GenConfigure.getAccount(ctx);
-		String ppid = JSONObject.parseObject(RemoteServer.getPaperAdd(ctx, "", "2026", "1101", "8", "801", "1", "Fractions test", "")).getString("ppid");
+		final String clid = TeacherAidsJobsTest.addClass("Fractions again");
+		// a paper with one choice question of four options and no key: the teacher decides
+		String ppid = call(teacher, "putPaper", "name", "Fractions test", "grid", "8", "coid", "801", "info",
+				"[{\"intro\":\"Part 1\",\"smlsubjectlist\":[{\"psid\":\"711\",\"type\":\"1\",\"serial\":\"1\",\"score\":\"5\",\"count\":\"4\",\"intro\":\"Pick one\",\"resolveurl\":\"\"}]}]")
+				.getString("ppid");
 		final String studentId = loginAs(1);
-		// the student's application, as the paper screen's "ask a teacher to correct" sends it
-		final String upcid = JSONObject.parseObject(RemoteServer.getExamApplyCorrect(ctx, ppid, teacherId, "", "", "", 1420)).getString("id");
+		final String student = GenConfigure.getAccount(ctx);
+		// the student answers B and asks for the correction, as the paper screen sends them
+		String upid = JSONObject.parseObject(RemoteServer.getExamPaperStart(ctx, ppid, "0")).getString("upid");
+		Map<String, String> answer = new HashMap<String, String>();
+		answer.put("upid", upid);
+		answer.put("psid", "711");
+		answer.put("mystable", "[\"2\"]");
+		RemoteServer.commitSubjectAnswer(ctx, answer, null, null);
+		final String upcid = JSONObject.parseObject(RemoteServer.getExamApplyCorrect(ctx, ppid, teacherId, upid, "60", "", 1420)).getString("id");
 		actAs(teacher, teacherId, 3);
 
 		TeacherCenterActivity centre = centre();
@@ -64,5 +89,62 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 		assertEquals(studentId, open.getStringExtra("urid"));
 		// the correction has begun: it is no longer new on the server
 		assertEquals(1, JSONObject.parseObject(RemoteServer.tCenterPaperCorrect(ctx, "1", "1")).getJSONArray("list").getJSONObject(0).getInt("correct"));
+
+		// the correction screen shows the question and the student's answer
+		final TeacherCorrectPaperActivity paper = Robolectric.buildActivity(TeacherCorrectPaperActivity.class, open).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Part 1".equals(((TextView) paper.findViewById(R.id.tv_subject)).getText().toString());
+			}
+		});
+		assertEquals("B", ((TextView) paper.findViewById(R.id.tv_student_choose_answer)).getText().toString());
+		// marked wrong, A chosen as the right option, then sent and confirmed
+		paper.findViewById(R.id.lL_error).performClick();
+		AdapterView<?> options = (AdapterView<?>) paper.findViewById(R.id.ggv_choose_answer);
+		options.performItemClick(null, 0, 0);
+		((GenTitleBar) paper.findViewById(R.id.tb_titlebar)).rightOperationPerformClick();
+		final GenIntroDialog confirm = shownDialog();
+		assertTrue(((TextView) confirm.findViewById(R.id.dialog_message)).getText().toString().startsWith("1 questions marked"));
+		confirm.onClickFirstBtn();
+		// the recommend-classes step: the teacher's class sent to the student
+		GenIntroDialog invite = shownDialog();
+		invite.onClickFirstBtn();
+		final TeacherCompleteClassListActivity classes = next(paper, TeacherCompleteClassListActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(classes).getAdapter() != null && rows(list(classes)) == 1;
+			}
+		});
+		row(list(classes), 0).findViewById(R.id.ll_select).performClick();
+		ShadowLooper.idleMainLooper();
+		click(classes, R.id.gc_btn_button);
+		shownDialog();
+		assertEquals(clid, JSONObject.parseObject(RemoteServer.getUserClassInvite(ctx, studentId, "1")).getJSONArray("list").getJSONObject(0).getString("clid"));
+
+		// the student reads the result: B marked wrong, A right, no points
+		actAs(student, studentId, 1);
+		Intent see = new Intent(ctx, CheckCorrectPaperResultActivity.class).putExtra("jurid", studentId).putExtra("upcid", upcid).putExtra("ispaper", true);
+		final CheckCorrectPaperResultActivity result = Robolectric.buildActivity(CheckCorrectPaperResultActivity.class, see).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "A".equals(((TextView) result.findViewById(R.id.tv_correct_answer)).getText().toString());
+			}
+		});
+		assertEquals("B", ((TextView) result.findViewById(R.id.tv_my_answer)).getText().toString());
+		assertEquals("0", ((TextView) result.findViewById(R.id.tv_paper_get_score)).getText().toString());
+	}
+
+	/** The GenIntroDialog the screen shows next, once the request before it is answered. */
+	private static GenIntroDialog shownDialog() throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ShadowLooper.idleMainLooper();
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d instanceof GenIntroDialog && d.isShowing();
+			}
+		});
+		GenIntroDialog d = (GenIntroDialog) ShadowDialog.getLatestDialog();
+		d.dismiss();
+		return d;
 	}
 }

@@ -1,8 +1,5 @@
 package com.evdeto.user.teacher;
 
-import static com.evdeto.teacher.AreaTenTestCase.list;
-import static com.evdeto.teacher.AreaTenTestCase.row;
-import static com.evdeto.teacher.AreaTenTestCase.rows;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;

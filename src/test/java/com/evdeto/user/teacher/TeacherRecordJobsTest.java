@@ -1,7 +1,5 @@
 package com.evdeto.user.teacher;
 
-import static com.evdeto.teacher.AreaTenTestCase.list;
-import static com.evdeto.teacher.AreaTenTestCase.rows;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -41,7 +39,7 @@ public class TeacherRecordJobsTest extends TeacherCentreTestCase {
 				return list(followers).getAdapter() != null && rows(list(followers)) == 1;
 			}
 		});
-		com.evdeto.teacher.AreaTenTestCase.click(list(followers), 0);
+		click(list(followers), 0);
 		Intent page = Shadows.shadowOf(followers).getNextStartedActivity();
 		assertEquals(UserDetailActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(studentId, page.getStringExtra("Jurid"));

@@ -1,8 +1,5 @@
 package com.evdeto.user.teacher;
 
-import static com.evdeto.teacher.AreaTenTestCase.list;
-import static com.evdeto.teacher.AreaTenTestCase.row;
-import static com.evdeto.teacher.AreaTenTestCase.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,18 +47,8 @@ public class TeacherTutorJobsTest extends TeacherCentreTestCase {
 		});
 
 		// a student books a lesson on a topic with the teacher
-		loginAs(1);
-		String booked = RemoteServer.OTOsubscribe(ctx, "3", "", teacherId, "801", "8", "", "", "", "", "Help with fractions", "2030-01-01 08:00", "1");
-		final String clid = JSONObject.parseObject(booked).getString("clid");
-		actAs(teacher, teacherId, 3);
-
-		click(centre, R.id.rl_mytutor);
-		final MyTutorsListActivity requests = next(centre, MyTutorsListActivity.class);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list(requests).getAdapter() != null && rows(list(requests)) == 1;
-			}
-		});
+		final String clid = book(teacher, teacherId, "Help with fractions", "2030-01-01 08:00");
+		final MyTutorsListActivity requests = requests(centre);
 		View request = row(list(requests), 0);
 		assertEquals(View.VISIBLE, request.findViewById(R.id.btn_accept).getVisibility());
 		request.findViewById(R.id.btn_accept).performClick();
@@ -84,18 +71,8 @@ public class TeacherTutorJobsTest extends TeacherCentreTestCase {
 		TeacherCenterActivity centre = openCentre();
 		String teacher = GenConfigure.getAccount(ctx), teacherId = GenConfigure.getUserId(ctx);
 		RemoteServer.setOtoSwitch(ctx);
-		loginAs(1);
-		String booked = RemoteServer.OTOsubscribe(ctx, "3", "", teacherId, "801", "8", "", "", "", "", "Help with graphs", "2030-01-02 08:00", "1");
-		String clid = JSONObject.parseObject(booked).getString("clid");
-		actAs(teacher, teacherId, 3);
-
-		click(centre, R.id.rl_mytutor);
-		final MyTutorsListActivity requests = next(centre, MyTutorsListActivity.class);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list(requests).getAdapter() != null && rows(list(requests)) == 1;
-			}
-		});
+		String clid = book(teacher, teacherId, "Help with graphs", "2030-01-02 08:00");
+		final MyTutorsListActivity requests = requests(centre);
 		row(list(requests), 0).findViewById(R.id.btn_refuse).performClick();
 		ShadowLooper.idleMainLooper();
 		// the server's reasons are offered; the teacher picks the second
@@ -105,7 +82,7 @@ public class TeacherTutorJobsTest extends TeacherCentreTestCase {
 			}
 		});
 		android.app.Dialog reasons = ShadowDialog.getLatestDialog();
-		android.widget.AdapterView<?> choices = adapterIn(reasons.getWindow().getDecorView());
+		android.widget.AdapterView<?> choices = find(reasons.getWindow().getDecorView(), android.widget.AdapterView.class);
 		assertEquals(2, choices.getAdapter().getCount());
 		choices.performItemClick(null, 1, 1);
 		reasons.findViewById(R.id.button_first).performClick();
@@ -118,15 +95,23 @@ public class TeacherTutorJobsTest extends TeacherCentreTestCase {
 		assertEquals("2", JSONObject.parseObject(RemoteServer.getTutorialDetail(ctx, clid)).getString("crid"));
 	}
 
-	private static android.widget.AdapterView<?> adapterIn(View v) {
-		if (v instanceof android.widget.AdapterView)
-			return (android.widget.AdapterView<?>) v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				android.widget.AdapterView<?> f = adapterIn(((android.view.ViewGroup) v).getChildAt(i));
-				if (f != null)
-					return f;
+	/** A new student books a lesson on the topic with the teacher (as the booking screen sends it); the teacher acts again. Its clid. */
+	private static String book(String teacher, String teacherId, String topic, String time) {
+		loginAs(1);
+		String booked = RemoteServer.OTOsubscribe(RuntimeEnvironment.getApplication(), "3", "", teacherId, "801", "8", "", "", "", "", topic, time, "1");
+		actAs(teacher, teacherId, 3);
+		return JSONObject.parseObject(booked).getString("clid");
+	}
+
+	/** The teacher's list of booking requests, opened from the centre once it shows the one request. */
+	private static MyTutorsListActivity requests(TeacherCenterActivity centre) throws Exception {
+		click(centre, R.id.rl_mytutor);
+		final MyTutorsListActivity requests = next(centre, MyTutorsListActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(requests).getAdapter() != null && rows(list(requests)) == 1;
 			}
-		return null;
+		});
+		return requests;
 	}
 }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,13 +57,13 @@ public class PhotoAlbumJobsTest extends AppTestCase {
 		File root = Environment.getExternalStorageDirectory();
 		trip = new File(root, "DCIM/Trip");
 		trip.mkdirs();
-		picture(new File(trip, "a.png"), Color.RED);
-		picture(new File(trip, "b.jpg"), Color.BLUE);
+		writePicture(new File(trip, "a.png"), Color.RED);
+		writePicture(new File(trip, "b.jpg"), Color.BLUE);
 		new File(trip, "notes.txt").createNewFile();
 		// a hidden folder and one without pictures are not offered
 		File hidden = new File(root, ".thumbs");
 		hidden.mkdirs();
-		picture(new File(hidden, "c.png"), Color.GREEN);
+		writePicture(new File(hidden, "c.png"), Color.GREEN);
 		new File(root, "Music").mkdirs();
 	}
 
@@ -135,7 +133,7 @@ public class PhotoAlbumJobsTest extends AppTestCase {
 		in.putExtra("filePath", trip.getPath());
 		in.putExtra("maxSize", 1 + 1);
 		File third = new File(trip, "z.bmp");
-		picture(third, Color.BLACK);
+		writePicture(third, Color.BLACK);
 		final SmartPhotoAlbumActivity album = Robolectric.buildActivity(SmartPhotoAlbumActivity.class, in).setup().get();
 		final AdapterView<?> grid = (AdapterView<?>) album.findViewById(R.id.gridview);
 		waitUntil(() -> grid.getAdapter().getCount() == 3);
@@ -211,31 +209,10 @@ public class PhotoAlbumJobsTest extends AppTestCase {
 		grid.performItemClick(cell, position, position);
 	}
 
-	private static void picture(File file, int color) throws Exception {
-		Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(color);
-		FileOutputStream out = new FileOutputStream(file);
-		bmp.compress(file.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-	}
-
 	private static View dialogRoot() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
 		assertTrue(dialog instanceof AbstractListDialog);
 		return dialog.getWindow().getDecorView();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root))
-			return (T) root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

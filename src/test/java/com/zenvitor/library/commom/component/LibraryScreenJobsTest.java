@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evdeto.R;
-import com.evdeto.teacher.AreaTenTestCase;
 import com.evdeto.teacher.TeacherSearchActivity;
 import com.evdeto.user.teacher.PreLessionColumnsActivity;
 import com.zenvitor.library.commom.view.GenViewPager;
@@ -38,9 +37,9 @@ public class LibraryScreenJobsTest extends com.evdeto.AppTestCase {
 	 */
 	@Test
 	public void columnScreenTabsSwitchPages() throws Exception {
-		AreaTenTestCase.loginAsNew(3);
+		loginAsNew(3);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreLessionColumnsActivity.class);
-		intent.putExtra("jurid", AreaTenTestCase.userId());
+		intent.putExtra("jurid", userId());
 		final PreLessionColumnsActivity a = Robolectric.buildActivity(PreLessionColumnsActivity.class, intent).setup().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -64,7 +63,7 @@ public class LibraryScreenJobsTest extends com.evdeto.AppTestCase {
 		final int classes = JSONObject.parseObject(RemoteServer.getPreClassList(a, "6", "1")).getJSONArray("list").size();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return AreaTenTestCase.rows(page.pl_list) == classes && (classes > 0 || page.pl_list.getPageNum() == 0);
+				return rows(page.pl_list) == classes && (classes > 0 || page.pl_list.getPageNum() == 0);
 			}
 		});
 	}
@@ -74,17 +73,17 @@ public class LibraryScreenJobsTest extends com.evdeto.AppTestCase {
 	public void pullListLoadsNextPage() throws Exception {
 		String name = "pg" + System.nanoTime();
 		for (int i = 0; i < 25; i++)
-			AreaTenTestCase.register(name + "t" + i, 3);
+			register(name + "t" + i, 3);
 		final TeacherSearchActivity a = Robolectric.buildActivity(TeacherSearchActivity.class).setup().get();
 		((TextView) a.findViewById(R.id.title_searchtext)).setText(name);
 		a.findViewById(R.id.title_searchbtn).performClick();
-		final AdapterView<?> list = AreaTenTestCase.list(a);
+		final AdapterView<?> list = list(a);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter() != null && AreaTenTestCase.rows(list) > 0;
+				return list.getAdapter() != null && rows(list) > 0;
 			}
 		});
-		assertEquals(20, AreaTenTestCase.rows(list));
+		assertEquals(20, rows(list));
 		// at the end of the list the finger goes down on a row, drags up (the list takes the drag
 		// from the row), goes on 200 px (past the foot's 120) and lifts
 		list.setSelection(list.getAdapter().getCount() - 1);
@@ -97,10 +96,10 @@ public class LibraryScreenJobsTest extends com.evdeto.AppTestCase {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 150, 0));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return AreaTenTestCase.rows(list) > 20;
+				return rows(list) > 20;
 			}
 		});
-		assertEquals(25, AreaTenTestCase.rows(list));
-		assertEquals(name + "t24", ((TextView) AreaTenTestCase.row(list, 24).findViewById(R.id.tv_name)).getText().toString());
+		assertEquals(25, rows(list));
+		assertEquals(name + "t24", ((TextView) row(list, 24).findViewById(R.id.tv_name)).getText().toString());
 	}
 }

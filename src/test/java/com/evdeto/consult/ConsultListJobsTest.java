@@ -1,0 +1,81 @@
+package com.evdeto.consult;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evdeto.question.info.QuestionDescInfo;
+import com.zenvitor.library.communication.RemoteServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 14's own lists: the comments on and by the user, and the users to chat with about consults. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class ConsultListJobsTest extends com.evdeto.question.QuestionAreaTestCase {
+
+	/**
+	 * As the consult screens send it, signed in as the account: a question (1551), an answer on
+	 * a question (1703) or a comment on an answer (1704); the new record's id.
+	 */
+	private static String post(String account, int role, int type, String on, String text) throws Exception {
+		signIn(account, role);
+		Context ctx = RuntimeEnvironment.getApplication();
+		QuestionDescInfo d = new QuestionDescInfo();
+		d.setId(on);
+		d.setContent(text);
+		String json = type == 1551 ? RemoteServer.putQuestionAndAnswer(ctx, d, "", "", "", 1551, "", "", "1", "0")
+				: RemoteServer.putAnswerAndComment(ctx, d, "0", type);
+		return JSONObject.parseObject(json).getString("id");
+	}
+
+	@Test
+	public void answererSeesCommentsReceivedWithTheTabCounts() throws Exception {
+		String cqid = post("asker14c", 1, 1551, "", "How do I plan revision");
+		String caid = post("expert14c", 3, 1703, cqid, "A little every day");
+		post("asker14c", 1, 1704, caid, "Even at weekends?");
+
+		signIn("expert14c", 3);
+		MyConsultCommentListActivity list = Robolectric.buildActivity(MyConsultCommentListActivity.class).setup().get();
+		waitFor(list, "Even at weekends?");
+		assertTrue(texts(list.getWindow().getDecorView()), shows(list, "A little every day"));
+		assertTrue(shows(list, "Received 1"));
+		assertTrue(shows(list, "Sent 0"));
+	}
+
+	@Test
+	public void commenterDeletesACommentFromTheSentTab() throws Exception {
+		String cqid = post("asker14d", 1, 1551, "", "Which pen is best for exams");
+		String caid = post("expert14d", 3, 1703, cqid, "A black gel pen");
+		post("asker14d", 1, 1704, caid, "Even for drawings?");
+
+		signIn("asker14d", 1);
+		MyConsultCommentListActivity list = Robolectric.buildActivity(MyConsultCommentListActivity.class).setup().get();
+		waitFor(list, "Sent 1");
+		list.findViewById(com.evdeto.R.id.lL_sent_comment).performClick();
+		waitFor(list, "Even for drawings?");
+		listOf(list.getWindow().getDecorView(), com.evdeto.consult.info.MyConsultAnswerInfo.class).findViewById(com.evdeto.R.id.ll_delete).performClick();
+		waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.zenvitor.library.commom.component.GenIntroDialog);
+		((com.zenvitor.library.commom.component.GenIntroDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).onClickFirstBtn();
+		waitFor(list, "Sent 0");
+		assertTrue(!shows(list, "Even for drawings?"));
+	}
+
+	@Test
+	public void askerCanChatWithWhoAnsweredTheirConsult() throws Exception {
+		String cqid = post("asker14p", 1, 1551, "", "Is it fine to study with music");
+		post("expert14p", 3, 1703, cqid, "Without words, yes");
+		post("lurker14p", 1, 1551, "", "Another question nobody answers");
+
+		signIn("asker14p", 1);
+		MyPrivateChatListActivity chats = Robolectric.buildActivity(MyPrivateChatListActivity.class).setup().get();
+		waitFor(chats, "expert14p");
+		assertTrue(!shows(chats, "lurker14p"));
+	}
+}
