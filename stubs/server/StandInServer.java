@@ -665,6 +665,12 @@ public class StandInServer {
 			return redEnvelopes(method, form, me);
 		if (CORRECTIONS.contains(method))
 			return corrections(method, form, me);
+		if ("saveLibraryPaper".equals(method)) // a paper's file (epid its ppid): its PDF, "url" as the paper parser reads it
+			for (Map<String, Object> r : records)
+				if (Arrays.asList("paper").equals(r.get("_nouns")) && str(form.get("epid")).equals(str(r.get("ppid")))) {
+					r.put("url", str(form.get("filepath")));
+					return error("0", "saved");
+				}
 		if ("getPrePaperUpload".equals(method) || "commitPaperUpload".equals(method))
 			return paperUpload(method, form, me);
 		if (ASSIGNMENTS.contains(method))
@@ -724,7 +730,8 @@ public class StandInServer {
 	 * for its teacher, who paid and free classes, else 1 (to pay first); its times in seconds (the
 	 * real start is the planned one, stime, until the teacher starts it; a recorded class has no
 	 * set teaching time); the class, its teacher
-	 * (tuser), the caller (suser) and the RTMP server to meet on. operateLesson starts (datatype
+	 * (tuser), the caller (suser), the RTMP server to meet on and the paper it is made from
+	 * (oldpaper, with the PDF that saveLibraryPaper gave it). operateLesson starts (datatype
 	 * 1306), ends (1307) or cancels (1308, the class is taken away) the caller's class.
 	 */
 	private Map<String, Object> lesson(String method, Map<String, Object> form, Map<String, Object> me) {
@@ -751,7 +758,7 @@ public class StandInServer {
 				records.remove(rec);
 				return error("0", "class cancelled");
 			}
-			rec.put("livestatus", "1306".equals(op) ? "2" : "3");
+			rec.put("livestatus", "1306".equals(op) ? "2" : "1");
 			if ("1306".equals(op))
 				rec.put("sjstime", String.valueOf(now));
 			res.put("msg", "1306".equals(op) ? "class started" : "class ended");
@@ -780,7 +787,7 @@ public class StandInServer {
 		Map<String, Object> cls = item(rec);
 		cls.put("time", classItem(rec, me).get("time")); // as the class parser reads it
 		cls.put("type", str(rec.get("ctid")));
-		cls.put("livestatus", str(rec.get("livestatus")).isEmpty() ? "1" : str(rec.get("livestatus")));
+		cls.put("livestatus", liveStatus(rec));
 		res.put("class", cls);
 		Map<String, Object> teacher = users.get(str(rec.get("_owner")));
 		if (teacher != null)
@@ -794,6 +801,10 @@ public class StandInServer {
 		topic.put("id", str(rec.get("gcmtid")));
 		topic.put("name", str(rec.get("intro")));
 		res.put("topic", topic);
+		// a class made from a paper (its ppid, as the class editor sends it) has that paper, with
+		// its PDF's "url", as "oldpaper"
+		if (paperOf(rec) != null)
+			res.put("oldpaper", paperOf(rec));
 		return res;
 	}
 
@@ -1245,7 +1256,7 @@ public class StandInServer {
 	/**
 	 * The questions of a paper (ppid: the "info" groups that the paper's record holds) or one
 	 * question (psid: the "smlsubject" of the record that holds it), each with the caller's saved
-	 * choice ("mystable"), and the time the caller has spent ("lastsecond").
+	 * choice ("mystable") or pictures ("mywrite", "myphoto"), and the time the caller has spent ("lastsecond").
 	 */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> answerSheet(Map<String, Object> form, Map<String, Object> me) {
@@ -1278,7 +1289,12 @@ public class StandInServer {
 				Map<String, Object> subject = new LinkedHashMap<String, Object>((Map<String, Object>) o);
 				Map<String, Object> mine = mark("subjectanswer", "psid", str(subject.get("psid")), me);
 				if (mine != null) {
-					subject.put("mystable", mine.get("mystable"));
+					subject.put("mystable", mine.get("mystable") != null ? mine.get("mystable") : new ArrayList<Object>());
+					// a written or photographed answer: its pictures' urls
+					if (mine.get("writingimgs") != null)
+						subject.put("mywrite", mine.get("writingimgs"));
+					if (mine.get("photoimgs") != null)
+						subject.put("myphoto", mine.get("photoimgs"));
 					seconds = Math.max(seconds, parseInt(str(mine.get("second")), 0));
 					done++;
 				}
@@ -2312,7 +2328,11 @@ public class StandInServer {
 			st.put("archives", archives);
 			Map<String, Object> classes = new LinkedHashMap<String, Object>();
 			classes.put("title", "My classes");
-			classes.put("list", new ArrayList<Object>());
+			List<Object> paid = new ArrayList<Object>(); // the classes the student paid for, as class rows
+			for (Map<String, Object> r : classesOf("", ""))
+				if (orders.containsKey(str(r.get("clid"))) && orders.get(str(r.get("clid"))).contains(str(id)))
+					paid.add(classItem(r, u));
+			classes.put("list", paid);
 			st.put("myclass", classes);
 			st.put("badgeinfo", new ArrayList<Object>());
 			students.add(st);
@@ -2908,9 +2928,21 @@ public class StandInServer {
 	}
 
 	/**
+	 * A class's livestatus as the app reads it: 2 live (started), 1 over or on demand (ended, a
+	 * recorded class, or its recording uploaded), 3 not yet started.
+	 */
+	private static String liveStatus(Map<String, Object> rec) {
+		if (!str(rec.get("livestatus")).isEmpty())
+			return str(rec.get("livestatus"));
+		return "0".equals(str(rec.get("islive"))) || !str(rec.get("vector")).isEmpty() ? "1" : "3";
+	}
+
+	/**
 	 * A class as a list item for the caller: its fields, its teacher as "user", whether the caller
 	 * paid ("paystatus"), how many did ("pnum"), and its one button: "attendy" (paid: enter),
 	 * "free" (costs nothing: enter) or "attendn" (pay, then enter); none for its own teacher.
+	 * A recorded class (its vector uploaded, livestatus 1) has three, as the rows read them:
+	 * 0 "bespeak" (book its teacher), 1 the attend one, 2 download ("candowny" paid, else "candownn").
 	 */
 	private Map<String, Object> classItem(Map<String, Object> rec, Map<String, Object> me) {
 		Map<String, Object> it = item(rec);
@@ -2938,6 +2970,17 @@ public class StandInServer {
 			b.put("ucolor", "#3399ff"); // the button's colour, and pressed
 			b.put("dcolor", "#2277dd");
 			btns.add(b);
+			if (!str(rec.get("vector")).isEmpty() && "1".equals(liveStatus(rec))) {
+				it.put("livestatus", "1");
+				String down = paid.contains(str(me.get("urid"))) ? "candowny" : "candownn";
+				String[][] more = { { "bespeak", "Book the teacher" }, { down, "candowny".equals(down) || balance(rec, "point") <= 0 ? "Download" : "Pay " + str(rec.get("point")) + " points to download" } };
+				for (int i = 0; i < 2; i++) {
+					Map<String, Object> m = new LinkedHashMap<String, Object>(b);
+					m.putAll(named(more[i][0], more[i][1]));
+					m.put("key", more[i][0]);
+					btns.add(i * 2, m);
+				}
+			}
 		}
 		it.put("btn", btns);
 		return it;
@@ -3094,7 +3137,7 @@ public class StandInServer {
 			for (Map<String, Object> r : classesOf("", coid))
 				if (orders.containsKey(str(r.get("clid"))) && orders.get(str(r.get("clid"))).contains(who)
 						&& (str(form.get("ctid")).isEmpty() || str(form.get("ctid")).equals(str(r.get("ctid"))))
-						&& (!"getHadNotClass".equals(method) || !"3".equals(str(r.get("livestatus"))))) {
+						&& (!"getHadNotClass".equals(method) || !"1".equals(liveStatus(r)))) {
 					mine.add(r);
 					teachers.add(str(r.get("_owner")));
 				}
@@ -3146,16 +3189,23 @@ public class StandInServer {
 		}
 		if ("getClassBehavior".equals(method)) {
 			// what a tap on a class's button does now for the caller: enter (attendy, free), pay first
-			// (attendn), or a booked tutorial's page (oto)
+			// (attendn), a booked tutorial's page (oto), or a recorded class's booking or download (candowny, candownn)
 			for (Map<String, Object> r : records)
 				if (str(form.get("clid")).equals(str(r.get("clid"))) && (((List<?>) r.get("_nouns")).contains("class")
 						|| ((List<?>) r.get("_nouns")).contains("tutorial"))) {
 					if ("0".equals(str(me.get("role"))))
 						return error("200", "log in first");
+					List<?> btns = (List<?>) classItem(r, me).get("btn");
 					String b = ((List<?>) r.get("_nouns")).contains("tutorial") ? "oto"
-							: str(((List<?>) classItem(r, me).get("btn")).isEmpty() ? "attendy"
-									: ((Map<?, ?>) ((List<?>) classItem(r, me).get("btn")).get(0)).get("key"));
-					res.put("function", pair(b, str(form.get("key"))));
+							: str(btns.isEmpty() ? "attendy" : ((Map<?, ?>) btns.get(btns.size() == 3 ? 1 : 0)).get("key"));
+					// a download key (or the teacher's booking) sent from a recorded class's row gets its current key
+					String sent = str(form.get("classkey")); // as RemoteServer.getClassBehavior sends it
+					for (Object o : btns) {
+						String k = str(((Map<?, ?>) o).get("key"));
+						if (btns.size() == 3 && (k.equals(sent) || k.startsWith("candown") && sent.startsWith("candown")))
+							b = k;
+					}
+					res.put("function", pair(b, sent));
 					return res;
 				}
 			return error("1", "no such class");
@@ -3278,7 +3328,7 @@ public class StandInServer {
 	/**
 	 * Corrections. An application (getExamApplyCorrect: nouns exam, correct; its id is the upcid)
 	 * names a paper (ppid) or a question (psid). commitSubjectCorrectResult keeps the teacher's
-	 * mark of one question (psid; right 1 or 0; score, else the question's full score when right);
+	 * mark of one question (psid; right 1 or 0; score, else the question's full score when right; the marked pictures, "writingimgs", as "correcturls");
 	 * commitCorrecttedPaper ends the correction (correct 1, the marks' sum as score). For the
 	 * teacher: getTeacherCorrectRes the student's answer sheet with the marks so far (myscore "-1"
 	 * where none; correcttype 1 where the question holds its right options, else 2, the teacher's
@@ -3316,6 +3366,8 @@ public class StandInServer {
 				mark.put("myscore", !str(form.get("score")).isEmpty() ? str(form.get("score")) : right ? full : "0");
 				if (form.get("rightstable") != null)
 					mark.put("rightstable", form.get("rightstable"));
+				if (form.get("writingimgs") != null) // the written answer's pictures as the teacher marked them
+					mark.put("correcturls", form.get("writingimgs"));
 				marks.put(str(form.get("psid")), mark);
 				return error("0", "mark saved");
 			}
@@ -3899,6 +3951,9 @@ public class StandInServer {
 			if (!out.containsKey("group"))
 				out.put("group", str(out.get("intro")));
 		}
+		// a class's replay audio as its parser reads it: a list of urls (classUpload sends one)
+		if (((List<?>) rec.get("_nouns")).contains("class") && out.get("audio") instanceof String && !str(out.get("audio")).startsWith("["))
+			out.put("audio", str(out.get("audio")).isEmpty() ? new ArrayList<Object>() : Arrays.asList(out.get("audio")));
 		Map<String, Object> owner = users.get(str(rec.get("_owner")));
 		if (owner != null && !out.containsKey("user"))
 			out.put("user", publicUser(owner));

@@ -53,6 +53,9 @@ public abstract class AppTestCase {
 	public void pointAtServer() throws Exception {
 		server = StandInServer.start(0);
 		GenConstant.GC_URL = server.getUrl();
+		// the app's data folder as a device has it (ANDROID_DATA points into the build), with room to keep files
+		new java.io.File(android.os.Environment.getDataDirectory(), "data/com.evdeto/files").mkdirs();
+		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 50000, 50000);
 		((com.zenvitor.library.BaseApplication) RuntimeEnvironment.getApplication()).globalInit();
 	}
 

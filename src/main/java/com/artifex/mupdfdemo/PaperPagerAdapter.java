@@ -22,7 +22,8 @@ import java.io.File;
 /**
  * The pages of an exam paper's PDF for a ViewPager, shared by ExamPaperActivity and
  * ExamLessonFragment. loadPaper fetches the file into the PDF cache; open then renders each page
- * on demand into an ImageView as wide as the screen.
+ * on demand into an ImageView as wide as the screen (blank pages, still counted, where the
+ * system's renderer cannot open the file).
  */
 public class PaperPagerAdapter extends PagerAdapter {
 
@@ -83,10 +84,41 @@ public class PaperPagerAdapter extends PagerAdapter {
 			if (GenConstant.DEBUG)
 				Log.w(TAG, "open " + path + " : " + e);
 			close();
-			return false;
+			// no renderer for this file: its pages are still counted and turned, shown blank
+			mCount = countPages(path);
+			if (mCount <= 0)
+				return false;
 		}
 		notifyDataSetChanged();
 		return true;
+	}
+
+	/** The page count that the PDF's page tree gives (its root's /Count, the largest), or 0. */
+	private static int countPages(String path) {
+		int count = 0;
+		java.io.InputStream in = null;
+		try {
+			in = new java.io.FileInputStream(path);
+			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;)
+				bytes.write(buf, 0, n);
+			String text = bytes.toString("ISO-8859-1");
+			if (!text.startsWith("%PDF"))
+				return 0;
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("/Count\\s+(\\d+)").matcher(text);
+			while (m.find())
+				count = Math.max(count, Integer.parseInt(m.group(1)));
+		} catch (Exception e) {
+			count = 0;
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (Exception e) {
+			}
+		}
+		return count;
 	}
 
 	public void close() {

@@ -250,7 +250,7 @@ public class GcWriteBoardView extends LinearLayout {
                     new AsyncTask<Void, Void, String>() {
                         @Override
                         protected String doInBackground(Void... params) {
-                            HardWare.sendMessage(mHandler, 8);
+                            HardWare.sendMessage(GcWriteBoardView.this.mHandler, 8); // the board's handler, not the dialog's own mHandler
                             String fn = null;
                             // The flag is cleared before the draw request goes out, so a success
                             // left over from an earlier save cannot end the wait below early.
@@ -268,7 +268,7 @@ public class GcWriteBoardView extends LinearLayout {
                                         Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(bitmap);
                                 // the board has to be drawn on the UI thread; wait for it
-                                HardWare.sendMessage(mHandler, 21, 21, -1, canvas);
+                                HardWare.sendMessage(GcWriteBoardView.this.mHandler, 21, 21, -1, canvas);
                                 // This waits for the UI thread in 1 ms sleeps, for at most 5000
                                 // rounds, so at least about 5 s. If it times out, fn becomes ""
                                 // and the caller's onFail path runs.
@@ -327,7 +327,7 @@ public class GcWriteBoardView extends LinearLayout {
                         protected void onPostExecute(String fn) {
                             // The progress dialog is dismissed before the callback, on success,
                             // failure or timeout alike.
-                            HardWare.sendMessage(mHandler, 9);
+                            HardWare.sendMessage(GcWriteBoardView.this.mHandler, 9);
                             if (mSaveCallback != null) {
                                 if (Validator.isEffective(fn)) {
                                     // A callback that returns false leaves the user feedback to

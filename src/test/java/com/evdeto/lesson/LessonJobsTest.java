@@ -140,7 +140,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 	}
 
 	/**
-	 * Job 11: in a class not yet started, a student sees a classmate's shared note on the note page
+	 * Job 11: in a class that is over, a student sees a classmate's shared note on the note page
 	 * and opens the classmates' notes.
 	 */
 	@Test
@@ -148,6 +148,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 		Context ctx = RuntimeEnvironment.getApplication();
 		loginAsNew(3);
 		final String clid = addClass("Notes: triangles", "1");
+		RemoteServer.operateLesson(ctx, 1307, clid); // the teacher ends the class
 		String mate = loginAsNew(1);
 		com.zenvitor.library.image.ImageAble img = new com.zenvitor.library.image.ImageAble();
 		img.setImageUrl(server.getUrl() + "avatar/note.png", true);
@@ -195,12 +196,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 			xml.append("<STR name=\"").append(e.getTimeStamp()).append("\">").append(e.toJsonObject().toJSONString()).append("</STR>");
 		}
 		java.nio.file.Files.write(file.toPath(), xml.append("</MAP>").toString().getBytes("UTF-8"));
-		com.zenvitor.library.util.GenParameters params = new com.zenvitor.library.util.GenParameters();
-		byte[] header = ("\r\n--" + com.zenvitor.library.manager.FileManager.BOUNDARY
-				+ "\r\nContent-Disposition: form-data; name=\"vector\"; filename=\"v.xml\"\r\nContent-Type: text/xml\r\n\r\n").getBytes("UTF-8");
-		String vector = JSONObject.parseObject(com.zenvitor.library.manager.FileManager.UploadFile((java.net.HttpURLConnection)
-				new java.net.URL(server.getUrl() + "uploadFile").openConnection(), params, file.getPath(), header)).getString("url");
-		RemoteServer.classUpload(ctx, clid, 100, vector, null);
+		RemoteServer.classUpload(ctx, clid, 100, file.getPath(), null); // as the recording teacher's screen sends its file
 		loginAsNew(1);
 
 		final LessonViewPagerActivity lesson = enter(clid);

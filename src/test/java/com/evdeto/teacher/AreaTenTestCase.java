@@ -7,6 +7,15 @@ import android.widget.AdapterView;
 /** Base of the tests of the teacher, tutoring and lesson jobs: dialogs and their lists, and results handed back. */
 public abstract class AreaTenTestCase extends com.evdeto.AppTestCase {
 
+	/** The app's class download records (its database outlives a test) start empty, as each test's server does. */
+	@org.junit.Before
+	public void clearDownloadRecords() {
+		android.database.sqlite.SQLiteDatabase db = com.zenvitor.library.database.DataBaseHelper
+				.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getWritableDatabase();
+		db.delete("downloadjobstatus", null, null);
+		db.delete("downloadclassstatus", null, null);
+	}
+
 	/** The dialog shown last. */
 	public static android.app.Dialog dialog() {
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();

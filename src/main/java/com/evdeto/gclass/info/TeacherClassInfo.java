@@ -425,6 +425,18 @@ public class TeacherClassInfo extends ImageAble {
 	}
 
 	/**
+	 * Ties a replay file's download job to its class, so the download tables sum the class's jobs
+	 * into its download status. Like the jobs' own rows, kept once the main screen or the
+	 * download service has given its context.
+	 */
+	private static void linkJob(String clid, com.evdeto.download.DownloadJobInfo job) {
+		android.content.Context c = com.evdeto.MainActivity.getMainContext() != null ? com.evdeto.MainActivity.getMainContext()
+				: com.evdeto.download.DownloadService.getMainContext();
+		if (c != null)
+			com.zenvitor.library.database.DataBaseHelper.getInstance(c).updateDownloadJobClid(job.getDownloadUrlName(), clid);
+	}
+
+	/**
 	 * Reads a class record (or a reply holding one at its top level). Absent keys leave their
 	 * fields as they were. The replay files are named after the class id: id.xml for the
 	 * blackboard, id_N.aac for the N-th audio part.
@@ -578,6 +590,7 @@ public class TeacherClassInfo extends ImageAble {
 			if (obj.has("vector") && Validator.isEffective(obj.optString("vector"))) {
 				info.setVectorXml(new XmlLoadInfo(new StringBuilder().append(info.getId())
 						.append(".xml").toString(), obj.optString("vector")));
+				linkJob(info.getId(), info.getVectorXml());
 			}
 			if (obj.has("audio")) {
 				JSONArray array = obj.getJSONArray("audio");
@@ -585,6 +598,7 @@ public class TeacherClassInfo extends ImageAble {
 				for (int i = 0; i < array.size(); i++) {
 					list.add(new AudioInfo(new StringBuilder().append(info.getId()).append("_")
 							.append(i).append(".aac").toString(), array.getString(i)));
+					linkJob(info.getId(), list.get(i));
 				}
 				info.setAudioList(list);
 			}

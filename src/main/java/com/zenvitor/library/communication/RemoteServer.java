@@ -193,8 +193,16 @@ public class RemoteServer {
 		return post(context, "classPreorder", "clid", clid);
 	}
 
+	/** vector and audio are the recording's local files (TeacherVideoLessonFragment, the lessons kept to upload): they are uploaded first and their urls sent. */
 	public static String classUpload(Context context, String clid, long dur, String vector, String audio) {
-		return post(context, "classUpload", "clid", clid, "dur", dur, "vector", vector, "audio", audio);
+		return post(context, "classUpload", "clid", clid, "dur", dur, "vector", uploaded(context, vector, "vector", "lesson.xml", "text/xml"),
+				"audio", uploaded(context, audio, "audio", "lesson.aac", "audio/aac"));
+	}
+
+	/** The url of a local file once uploaded; anything else (a url already) as given. */
+	private static String uploaded(Context context, String path, String part, String fileName, String type) {
+		String url = upload(context, path, part, fileName, type);
+		return url == null ? path : url;
 	}
 
 	public static String CommitChoosedSubject(Context context, String ppid, String jpsid, String score) {
@@ -234,11 +242,21 @@ public class RemoteServer {
 	}
 
 	public static String commitSubjectAnswer(Context context, Map<String, ?> args, List<?> writingimgs, List<?> photoimgs) {
-		return post(context, "commitSubjectAnswer", "args", args, "writingimgs", writingimgs, "photoimgs", photoimgs);
+		return post(context, "commitSubjectAnswer", "args", args, "writingimgs", pictures(context, writingimgs), "photoimgs", pictures(context, photoimgs));
 	}
 
 	public static String commitSubjectCorrectResult(Context context, Map<String, ?> args, List<?> writingimgs) {
-		return post(context, "commitSubjectCorrectResult", "args", args, "writingimgs", writingimgs);
+		return post(context, "commitSubjectCorrectResult", "args", args, "writingimgs", pictures(context, writingimgs));
+	}
+
+	/** The pictures of an answer or of its marking: their urls, local ones uploaded first (as picture does). */
+	private static List<Object> pictures(Context context, List<?> imgs) {
+		List<Object> urls = imgs == null ? null : new ArrayList<Object>();
+		for (int i = 0; imgs != null && i < imgs.size(); i++) {
+			Object p = imgs.get(i) instanceof ImageAble ? picture(context, (ImageAble) imgs.get(i)) : imgs.get(i);
+			urls.add(p instanceof ImageAble ? ((ImageAble) p).getImageUrl() : p);
+		}
+		return urls;
 	}
 
 	public static String commitTencentWeiboGetToken(Context context, String code) {

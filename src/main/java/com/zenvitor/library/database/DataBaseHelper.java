@@ -1040,7 +1040,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         updateDownloadJobStatusProgress(url, clid, -1, -1);
     }
 
-    public void updateDownloadJobStatusProgress(String url, String clid, int status, int progress) {
+    public synchronized void updateDownloadJobStatusProgress(String url, String clid, int status, int progress) {
         if (Validator.isEffective(url) && database != null) {
             if (4 == status) {
                 progress = 100;

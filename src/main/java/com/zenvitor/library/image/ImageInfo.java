@@ -214,8 +214,8 @@ public class ImageInfo {
 
 	/**
 	 * Starts showing the image: a web page is reported ready at once; a file on disk is
-	 * decoded now; otherwise the url is queued for download and the listener is told when
-	 * it has loaded.
+	 * decoded now; otherwise the url is queued for download. Either way the listener is told
+	 * when the bitmap is there (callers such as the write board wait for that).
 	 */
 	public void LoadBitmap() {
 		isFree = false;
@@ -225,7 +225,7 @@ public class ImageInfo {
 		}
 		if (FilePath != null && new File(FilePath).exists()) {
 			isPhotoLocalized = true;
-			loadAndSetBmp(false);
+			loadAndSetBmp(true);
 		} else if (isPhotoExisted && getSubUrl() != null && !isLocalPath(getSubUrl())) {
 			isPhotoLocalized = false;
 			ImagesManager.getInstance().takecare(this);

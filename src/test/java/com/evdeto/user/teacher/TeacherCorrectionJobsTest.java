@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.MotionEvent;
+import android.view.View;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -18,6 +22,7 @@ import com.evdeto.exam.CheckCorrectPaperResultActivity;
 import com.evdeto.exam.MyCorrectionColumnsActivity;
 import com.evdeto.exam.TeacherCompleteClassListActivity;
 import com.evdeto.exam.TeacherCorrectPaperActivity;
+import com.evdeto.gclass.info.CategoryInfo;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.communication.RemoteServer;
@@ -32,6 +37,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -132,6 +141,77 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 		});
 		assertEquals("B", ((TextView) result.findViewById(R.id.tv_my_answer)).getText().toString());
 		assertEquals("0", ((TextView) result.findViewById(R.id.tv_paper_get_score)).getText().toString());
+	}
+
+	/** Job 9b: the teacher marks a student's written answer by hand on the board; the student's result shows the marked picture. */
+	@Test
+	public void teacherMarksWrittenAnswer() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		String teacherId = loginAs(3);
+		String teacher = GenConfigure.getAccount(ctx);
+		String ppid = call(teacher, "putPaper", "name", "Essay test", "grid", "8", "coid", "801", "info",
+				"[{\"intro\":\"Part 2\",\"smlsubjectlist\":[{\"psid\":\"721\",\"type\":\"4\",\"serial\":\"1\",\"score\":\"10\",\"intro\":\"Explain\"}]}]")
+				.getString("ppid");
+		String studentId = loginAs(1);
+		String student = GenConfigure.getAccount(ctx);
+		// the student's handwriting, sent as the paper screen sends a written answer
+		File page = new File(ctx.getCacheDir(), "answer.png");
+		FileOutputStream out = new FileOutputStream(page);
+		Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		CategoryInfo written = new CategoryInfo();
+		written.setLocalImagePath(page.getPath(), 2001, true);
+		String upid = JSONObject.parseObject(RemoteServer.getExamPaperStart(ctx, ppid, "0")).getString("upid");
+		Map<String, String> answer = new HashMap<String, String>();
+		answer.put("upid", upid);
+		answer.put("psid", "721");
+		RemoteServer.commitSubjectAnswer(ctx, answer, Arrays.asList(written), null);
+		String upcid = JSONObject.parseObject(RemoteServer.getExamApplyCorrect(ctx, ppid, teacherId, upid, "60", "", 1420)).getString("id");
+		actAs(teacher, teacherId, 3);
+
+		// the teacher opens the paper, taps the answer's picture and writes on the board over it
+		Intent open = new Intent(ctx, TeacherCorrectPaperActivity.class).putExtra("upcid", upcid).putExtra("urid", studentId);
+		final TeacherCorrectPaperActivity paper = Robolectric.buildActivity(TeacherCorrectPaperActivity.class, open).setup().get();
+		final AdapterView<?> pictures = (AdapterView<?>) paper.findViewById(R.id.ggv_photo_answer);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return pictures.getCount() == 1 && new File(((CategoryInfo) pictures.getItemAtPosition(0)).getImageFilePath()).exists();
+			}
+		});
+		final String studentUrl = ((CategoryInfo) pictures.getItemAtPosition(0)).getImageUrl();
+		pictures.performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		View slate = paper.findViewById(R.id.sbv_board);
+		slate.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		slate.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 120, 90, 0));
+		slate.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 120, 90, 0));
+		click(paper, R.id.btn_save);
+		shownDialog().onClickFirstBtn();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return paper.findViewById(R.id.gwbv_board).getVisibility() == View.GONE;
+			}
+		});
+		// sent: the marked picture goes up with the mark, then the correction is confirmed
+		((GenTitleBar) paper.findViewById(R.id.tb_titlebar)).rightOperationPerformClick();
+		shownDialog().onClickFirstBtn();
+		shownDialog();
+
+		// the student's result names the marked picture, uploaded in place of the handwriting
+		actAs(student, studentId, 1);
+		Intent see = new Intent(ctx, CheckCorrectPaperResultActivity.class).putExtra("jurid", studentId).putExtra("upcid", upcid).putExtra("ispaper", true);
+		final CheckCorrectPaperResultActivity result = Robolectric.buildActivity(CheckCorrectPaperResultActivity.class, see).setup().get();
+		final AdapterView<?> marked = (AdapterView<?>) result.findViewById(R.id.ggv_photo_answer);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return marked.getCount() == 1;
+			}
+		});
+		String url = ((CategoryInfo) marked.getItemAtPosition(0)).getImageUrl();
+		assertTrue(url, url.startsWith(server.getUrl()) && !url.equals(studentUrl));
+		// the board's picture of the student's page (200x150), drawn across the board's width
+		Bitmap got = BitmapFactory.decodeStream(new URL(url).openStream());
+		assertTrue(got.getWidth() + "x" + got.getHeight(), got.getWidth() > 200 && got.getWidth() * 150 == got.getHeight() * 200);
 	}
 
 	/** The GenIntroDialog the screen shows next, once the request before it is answered. */
