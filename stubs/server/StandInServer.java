@@ -105,9 +105,10 @@ import javax.imageio.ImageIO;
  * the caller's consults to chat with (getAllUserConsultChat) (see consult()).
  *
  * Teachers: attention2Teacher follows or unfollows one; getTeacherIndex, GetFindTeacherMore and
- * search of type 1050 list the teachers (role 3) whose name holds the key, with "follow".
+ * search of type 1050 list the teachers (role 3) whose name holds the key, with "follow";
+ * getTeacherTypeIndex groups the first three of them for the teachers' tab.
  * getTeacherClass and getTeacherDetail answer a teacher's page; getTeacherComments the comments
- * on the teacher's classes with their rating summary.
+ * on the teacher's classes with their rating summary. getExamPaperClass lists the classes made from a paper.
  *
  * One-to-one tutoring (TUTORING): a teacher opens bookings (setOtoSwitch) and sets a price
  * (setOtoPoint); a student books (OTOsubscribe) a lesson priced by its length; bookings that the
@@ -498,6 +499,8 @@ public class StandInServer {
 			return followTeacher(me, str(form.get("turid")));
 		if ("getTeacherIndex".equals(method) || "GetFindTeacherMore".equals(method) || "search".equals(method) && "1050".equals(str(form.get("type"))))
 			return teachers(str(form.get("key")), me, form);
+		if ("getTeacherTypeIndex".equals(method))
+			return teacherTypes(me, form);
 		if ("getTeacherCenter".equals(method))
 			return teacherCenter(me);
 		if ("getUserQuestion".equals(method) || "getUserAnswer".equals(method)) {
@@ -510,6 +513,18 @@ public class StandInServer {
 		}
 		if ("getTeacherClass".equals(method) || "getTeacherDetail".equals(method))
 			return teacherPage(str(form.get("turid")), me, form);
+		if ("getExamPaperClass".equals(method)) { // a paper's classes (id: the ppid the class editor sent), as class items for the caller
+			List<Object> list = new ArrayList<Object>();
+			for (Map<String, Object> r : records)
+				if (Arrays.asList("class").equals(r.get("_nouns")) && !str(form.get("id")).isEmpty() && str(form.get("id")).equals(str(r.get("ppid"))))
+					list.add(classItem(r, me));
+			int page = Math.max(1, parseInt(str(form.get("page")), 1));
+			Map<String, Object> res = error("0", "");
+			res.put("page", page);
+			res.put("pages", (list.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+			res.put("list", list.subList(Math.min(list.size(), (page - 1) * PAGE_SIZE), Math.min(list.size(), page * PAGE_SIZE)));
+			return res;
+		}
 		if ("getTeacherComments".equals(method))
 			return teacherComments(str(form.get("turid")), form);
 		if ("getDialogTips".equals(method))
@@ -636,6 +651,8 @@ public class StandInServer {
 			return gradesOf(method);
 		if ("getClassAddview".equals(method) || "getClassType".equals(method))
 			return classTypes(method, me);
+		if ("getAssis".equals(method))
+			return assis(form, me);
 		if ("getAssisList".equals(method))
 			return teachingAids(str(form.get("clid")));
 		if ("getUserClassType".equals(method) || "getClassDelMsg".equals(method) || "operatePreLesson".equals(method))
@@ -1116,6 +1133,28 @@ public class StandInServer {
 	}
 
 	/**
+	 * getAssis: a class's homework (type 1) or intro (2) as its teacher set it (setAssis), "url",
+	 * and what jurid (else the caller) handed in on it (modifyHomework), "myurl"; the newest of each.
+	 */
+	private Map<String, Object> assis(Map<String, Object> form, Map<String, Object> me) {
+		String clid = str(form.get("clid")), type = str(form.get("type"));
+		String jurid = str(form.get("jurid")).isEmpty() ? str(me.get("urid")) : str(form.get("jurid"));
+		Map<String, Object> res = error("0", "");
+		res.put("url", "");
+		res.put("myurl", "");
+		for (Map<String, Object> r : records) {
+			if (!clid.equals(str(r.get("clid"))) || !type.equals(str(r.get("type"))))
+				continue;
+			List<?> nouns = (List<?>) r.get("_nouns");
+			if (nouns.equals(Arrays.asList("assi")) && str(res.get("url")).isEmpty())
+				res.put("url", str(r.get("img")));
+			else if (nouns.equals(Arrays.asList("homework")) && jurid.equals(str(r.get("_owner"))) && str(res.get("myurl")).isEmpty())
+				res.put("myurl", str(r.get("img")));
+		}
+		return res;
+	}
+
+	/**
 	 * A class's teaching aids (getAssisList): whether a quiz (setTest), homework and an intro
 	 * (setAssis type 1 and 2) were set for it, and the resources added to it (addRes: type 1
 	 * photos, 2 handouts, 3 courseware).
@@ -1135,7 +1174,7 @@ public class StandInServer {
 			int type = parseInt(str(r.get("type")), 0);
 			if (nouns.equals(Arrays.asList("test")))
 				res.put("test", 1);
-			else if (nouns.equals(Arrays.asList("assis")) && (type == 1 || type == 2))
+			else if (nouns.equals(Arrays.asList("assi")) && (type == 1 || type == 2))
 				res.put(type == 1 ? "homework" : "recommend", 1);
 			else if (nouns.equals(Arrays.asList("res")) && type >= 1 && type <= 3)
 				((List<Object>) res.get(lists[type - 1])).add(item(r));
@@ -2597,6 +2636,23 @@ public class StandInServer {
 	}
 
 	/**
+	 * getTeacherTypeIndex, the teachers' main tab: the teachers in one group (utcid "1") of at most
+	 * three as its "userlist", with "hasmore" 1 when there are more (GetFindTeacherMore lists them all).
+	 */
+	private Map<String, Object> teacherTypes(Map<String, Object> me, Map<String, Object> form) {
+		Map<String, Object> res = teachers("", me, form);
+		List<?> all = (List<?>) res.get("list");
+		Map<String, Object> group = new LinkedHashMap<String, Object>();
+		group.put("utcid", "1");
+		group.put("name", "Teachers");
+		group.put("hasmore", all.size() > 3 ? 1 : 0);
+		group.put("userlist", new ArrayList<Object>(all.subList(0, Math.min(3, all.size()))));
+		res.put("list", all.isEmpty() ? new ArrayList<Object>() : Arrays.asList((Object) group));
+		res.put("pages", 1);
+		return res;
+	}
+
+	/**
 	 * A teacher's page (getTeacherClass, getTeacherDetail): the teacher as "teacher" and "user", with
 	 * the caller's follow and the count of comments ("mnum"), and the teacher's classes as "list".
 	 */
@@ -2607,7 +2663,7 @@ public class StandInServer {
 		List<Object> classes = new ArrayList<Object>();
 		for (Map<String, Object> r : records)
 			if (turid.equals(str(r.get("_owner"))) && Arrays.asList("class").equals(r.get("_nouns")))
-				classes.add(item(r));
+				classes.add(classItem(r, me)); // with the caller's buttons, as the class rows read them
 		Map<String, Object> teacher = publicUser(u);
 		teacher.put("mnum", String.valueOf(commentsOn(turid).size()));
 		teacher.put("cnum", String.valueOf(classes.size()));

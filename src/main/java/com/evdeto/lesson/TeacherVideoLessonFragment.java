@@ -150,7 +150,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 	Button btn_load_subject;
 	Button btn_load_answer;
 	private OutputStream mFileOutPutStream;
-	private boolean mIsAudioReady;
+	private volatile boolean mIsAudioReady; // the finishing thread waits on it
 	private AACAudioRecorder mRecorder;
 	private String mAudioPath;
 	private String mVetorPath;

@@ -3,11 +3,20 @@ package com.evdeto.exam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.evdeto.R;
+import com.evdeto.gclass.info.CategoryInfo;
+import com.zenvitor.library.commom.component.GenIntroDialog;
+import com.zenvitor.library.communication.RemoteServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,6 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 /** A tall screen: the placeholder pull-to-refresh head stacks its parts and fills most of a phone's height. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +119,91 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		assertEquals("1", sheet.getJSONArray("info").getJSONObject(0).getJSONArray("smlsubjectlist").getJSONObject(0)
 				.getJSONArray("mystable").getString(0));
 		assertEquals(1, sheet.getInt("lastcount"));
+	}
+
+	/** Job 4b: answer a written question by hand on the board, rewrite the page, hand the paper in: the server holds the page. */
+	@Test
+	public void writeAnswerOnBoard() throws Exception {
+		String ppid = call("teacher6", "putPaper", "name", "Essay", "grid", "7", "coid", "701",
+				"info", "[{\"intro\":\"Part 2\",\"smlsubjectlist\":[{\"psid\":\"621\",\"type\":\"4\",\"serial\":\"1\"}]}]").getString("ppid");
+		signIn("stu6", 1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamStudentDoPaperActivity.class).putExtra("ppid", ppid)
+				.putExtra("upid", call("stu6", "getExamPaperStart", "ppid", ppid).getString("upid")).putExtra("ispaper", true);
+		ExamStudentDoPaperActivity doPaper = Robolectric.buildActivity(ExamStudentDoPaperActivity.class, intent).setup().get();
+		waitFor(doPaper, "Part 2");
+		doPaper.findViewById(R.id.tv_add_written_answer).performClick();
+		ShadowLooper.idleMainLooper();
+		// the board opens over the whole screen
+		View board = doPaper.findViewById(R.id.gwbv_board);
+		Rect seen = new Rect();
+		assertTrue(board.getGlobalVisibleRect(seen) && seen.height() == board.getHeight() && seen.height() == doPaper.getWindow().getDecorView().getHeight());
+		AdapterView<?> pages = (AdapterView<?>) doPaper.findViewById(R.id.ggv_written_answer);
+		String first = write(doPaper, pages);
+		// the page opens again on the board; saved, it takes the old page's place
+		pages.performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, board.getVisibility());
+		String second = write(doPaper, pages);
+		assertEquals(1, pages.getCount());
+		assertTrue(second, !second.equals(first));
+		// handing in: leaving the done paper sends the page
+		doPaper.findViewById(R.id.title_leftOperation).performClick();
+		waitUntil(() -> call("stu6", "getAnswerPaperInfo", "ppid", ppid).getJSONArray("info").getJSONObject(0)
+				.getJSONArray("smlsubjectlist").getJSONObject(0).has("mywrite"));
+		org.json.JSONArray sent = call("stu6", "getAnswerPaperInfo", "ppid", ppid).getJSONArray("info").getJSONObject(0)
+				.getJSONArray("smlsubjectlist").getJSONObject(0).getJSONArray("mywrite");
+		assertEquals(1, sent.length());
+		assertTrue(sent.getString(0), sent.getString(0).startsWith(server.getUrl()));
+		// the page as the board drew it: the slate's width
+		assertEquals(doPaper.findViewById(R.id.sbv_board).getWidth(), BitmapFactory.decodeStream(new URL(sent.getString(0)).openStream()).getWidth());
+	}
+
+	/** Job 4c: back on a paper whose written page was handed in, the page is listed and opens on the board; the paper counts as done. */
+	@Test
+	public void handedInPageComesBack() throws Exception {
+		String ppid = call("teacher7", "putPaper", "name", "Essay", "grid", "7", "coid", "701",
+				"info", "[{\"intro\":\"Part 2\",\"smlsubjectlist\":[{\"psid\":\"631\",\"type\":\"4\",\"serial\":\"1\"}]}]").getString("ppid");
+		signIn("stu7", 1);
+		Context ctx = RuntimeEnvironment.getApplication();
+		String upid = call("stu7", "getExamPaperStart", "ppid", ppid).getString("upid");
+		// the page handed in before, as the paper screen sends it
+		File page = new File(ctx.getCacheDir(), "page.png");
+		writePicture(page, Color.BLUE);
+		CategoryInfo written = new CategoryInfo();
+		written.setLocalImagePath(page.getPath(), 2001, true);
+		Map<String, String> answer = new HashMap<String, String>();
+		answer.put("upid", upid);
+		answer.put("psid", "631");
+		RemoteServer.commitSubjectAnswer(ctx, answer, Arrays.asList(written), null);
+		Intent intent = new Intent(ctx, ExamStudentDoPaperActivity.class).putExtra("ppid", ppid).putExtra("upid", upid).putExtra("ispaper", true);
+		ExamStudentDoPaperActivity doPaper = Robolectric.buildActivity(ExamStudentDoPaperActivity.class, intent).setup().get();
+		AdapterView<?> pages = (AdapterView<?>) doPaper.findViewById(R.id.ggv_written_answer);
+		waitUntil(() -> pages.getVisibility() == View.VISIBLE && pages.getCount() == 1);
+		String url = ((CategoryInfo) pages.getItemAtPosition(0)).getImageUrl();
+		assertEquals(call("stu7", "getAnswerPaperInfo", "ppid", ppid).getJSONArray("info").getJSONObject(0)
+				.getJSONArray("smlsubjectlist").getJSONObject(0).getJSONArray("mywrite").getString(0), url);
+		// opened on the board, its picture fetched from the server; closed unchanged
+		pages.performItemClick(null, 0, 0);
+		waitUntil(() -> new File(((CategoryInfo) pages.getItemAtPosition(0)).getImageFilePath()).exists());
+		ShadowLooper.idleMainLooper();
+		doPaper.findViewById(R.id.btn_save).performClick();
+		assertEquals(View.GONE, doPaper.findViewById(R.id.gwbv_board).getVisibility());
+		// leaving asks about a correction at once: every question has an answer
+		doPaper.findViewById(R.id.title_leftOperation).performClick();
+		assertEquals(doPaper.getString(R.string.exit_apply_correct),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+	}
+
+	/** Draws a stroke on the open board and saves it; the saved page's file, once the written-answer grid lists it. */
+	private static String write(android.app.Activity doPaper, AdapterView<?> pages) throws Exception {
+		View slate = doPaper.findViewById(R.id.sbv_board);
+		slate.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		slate.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 120, 90, 0));
+		slate.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 120, 90, 0));
+		doPaper.findViewById(R.id.btn_save).performClick();
+		((GenIntroDialog) ShadowDialog.getLatestDialog()).onClickFirstBtn();
+		waitUntil(() -> doPaper.findViewById(R.id.gwbv_board).getVisibility() == View.GONE && pages.getVisibility() == View.VISIBLE && pages.getCount() == 1);
+		return ((CategoryInfo) pages.getItemAtPosition(0)).getImageFilePath();
 	}
 
 	/** Job 5: from a done paper, apply for a correction; the server holds the application of that answer sheet. */

@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 public class LessonJobsTest extends AreaTenTestCase {
 
 	/** A teacher's class as the class editor's request makes it (live unless islive 0); returns its clid. */
-	static String addClass(String name, String islive) {
+	public static String addClass(String name, String islive) {
 		Map<String, Object> args = new HashMap<String, Object>();
 		args.put("name", name);
 		args.put("intro", name);
@@ -54,7 +54,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 	}
 
 	/** The lesson screen as a class row opens it for a student. */
-	static LessonViewPagerActivity enter(String clid) {
+	public static LessonViewPagerActivity enter(String clid) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonViewPagerActivity.class).setAction(Intent.ACTION_VIEW)
 				.putExtra("Clid", clid).putExtra("AsRole", 1);
 		return Robolectric.buildActivity(LessonViewPagerActivity.class, intent).setup().get();
@@ -107,7 +107,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 		assertEquals("0%", page.getJSONObject("grate").getString("value"));
 	}
 
-	/** Job 10: a student opens a video class; its recording plays in the shared player, its address kept for the refresh. */
+	/** Job 10: a student opens a video class; its recording plays in the shared player, its address kept for the refresh; full screen and back. */
 	@Test
 	public void watchVideoClass() throws Exception {
 		final Context ctx = RuntimeEnvironment.getApplication();
@@ -137,6 +137,19 @@ public class LessonJobsTest extends AreaTenTestCase {
 		assertEquals(video, com.zenvitor.library.util.GenConfigure.getLessonVedioUrl(ctx));
 		// what the screen's five-minute refresh asks
 		assertEquals(video, JSONObject.parseObject(RemoteServer.getLessonVedioUrl(ctx, clid)).getString("url"));
+
+		// full screen: the class screen goes behind and the shared player moves to the landscape screen, then back
+		android.view.View playView = com.zenvitor.library.BaseApplication.playView;
+		playView.findViewById(R.id.btn_full_screen).performClick();
+		android.app.Instrumentation steps = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+		steps.callActivityOnPause(lesson);
+		com.evdeto.video.TestVideoActivity full = next(lesson, com.evdeto.video.TestVideoActivity.class);
+		assertEquals(full.findViewById(R.id.general_main), playView.getParent());
+		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, full.getRequestedOrientation());
+		steps.callActivityOnPause(full);
+		steps.callActivityOnResume(lesson);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the class screen's fragments resume
+		assertEquals(lesson.findViewById(R.id.fl_video), playView.getParent());
 	}
 
 	/**

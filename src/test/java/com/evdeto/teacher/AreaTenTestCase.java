@@ -39,14 +39,19 @@ public abstract class AreaTenTestCase extends com.evdeto.AppTestCase {
 		return dialog();
 	}
 
-	/** Taps the row at position in the list of the dialog on screen. */
-	public static void choose(int position) {
+	/** Taps the row at position in the list of the dialog on screen (once a dialog with a list is up). */
+	public static void choose(int position) throws Exception {
+		waitUntil(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return dialog() != null && dialog().isShowing() && find(dialog().getWindow().getDecorView(), AdapterView.class) != null;
+			}
+		});
 		AdapterView<?> l = find(dialog().getWindow().getDecorView(), AdapterView.class);
 		l.performItemClick(l.getAdapter().getView(position, null, l), position, l.getAdapter().getItemId(position));
 	}
 
 	/** Taps the row at position in the dialog on screen, then its confirm button. */
-	public static void pick(int position) {
+	public static void pick(int position) throws Exception {
 		choose(position);
 		confirm();
 	}

@@ -40,6 +40,7 @@ public class ClassDownloadJobsTest extends AreaTenTestCase {
 	/** A local file of these bytes, as a recording leaves one; its path. */
 	static String file(String name, byte[] bytes) throws Exception {
 		File file = File.createTempFile("recorded", name);
+		file.deleteOnExit();
 		Files.write(file.toPath(), bytes);
 		return file.getPath();
 	}

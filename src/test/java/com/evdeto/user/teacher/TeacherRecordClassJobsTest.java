@@ -36,6 +36,18 @@ public class TeacherRecordClassJobsTest extends TeacherCentreTestCase {
 		org.robolectric.Shadows.shadowOf(info).setInetAddress(java.net.InetAddress.getByName("10.0.0.1"));
 		org.robolectric.Shadows.shadowOf(wifi).setConnectionInfo(info);
 		com.zenvitor.library.util.HardWare.getInstance(ctx).checkNetworkStatus(ctx);
+		// the microphone gives silence at its real pace (8000 16-bit samples a second), not as fast as it is read
+		org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(Math.max(1, size / 16));
+				} catch (InterruptedException e) {
+					return 0;
+				}
+				java.util.Arrays.fill(data, offset, offset + size, (byte) 0);
+				return size;
+			}
+		});
 		loginAs(3);
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("ctid", 1);

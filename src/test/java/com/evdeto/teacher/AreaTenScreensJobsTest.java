@@ -1,0 +1,181 @@
+package com.evdeto.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.artifex.mupdfdemo.LessonViewPagerActivity;
+import com.evdeto.R;
+import com.evdeto.lesson.LessonJobsTest;
+import com.evdeto.lesson.UtilBlackboardActivity;
+import com.evdeto.tutorship.OTOMainFragmentActivity;
+import com.evdeto.user.teacher.SetPaperClassListActivity;
+import com.zenvitor.library.commom.view.GenCellSimpleView;
+import com.zenvitor.library.communication.RemoteServer;
+import com.zenvitor.library.image.ImageAble;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Teacher, tutoring and lesson jobs through screens the other tests leave out: a group's full
+ * list of teachers, booking a paper lesson from the one-to-one list, homework on a blackboard.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AreaTenScreensJobsTest extends AreaTenTestCase {
+
+	/** The list shows rows once its data lands. */
+	private static AdapterView<?> loaded(android.app.Activity a, final int count) throws Exception {
+		final AdapterView<?> list = list(a);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && rows(list) == count;
+			}
+		});
+		return list;
+	}
+
+	/** Job 1: on the teachers' tab a student opens all teachers of a group ("more") and follows one there. */
+	@Test
+	public void followFromAllTeachersOfAGroup() throws Exception {
+		long n = System.nanoTime();
+		for (int i = 0; i < 4; i++)
+			register("teach" + i + "x" + n, 3);
+		loginAsNew(1);
+		FragmentActivity tab = host(new TeacherMainFragment());
+		AdapterView<?> group = loaded(tab, 3); // the group's first three, with "more"
+		View head = row(group, 0);
+		assertEquals("Teachers", ((TextView) head.findViewById(R.id.tv_type_name)).getText().toString());
+		head.findViewById(R.id.ll_type).performClick();
+		ShadowLooper.idleMainLooper();
+		TeacherMoreListActivity more = next(tab, TeacherMoreListActivity.class);
+		final AdapterView<?> all = loaded(more, 4);
+		assertTrue(shows(more, "Teachers")); // the group's name as the title
+		Button follow = (Button) row(all, 3).findViewById(R.id.btn_attent);
+		assertEquals(more.getString(R.string.attent), follow.getText().toString());
+		follow.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((Button) row(all, 3).findViewById(R.id.btn_attent)).getText().toString().equals(
+						all.getContext().getString(R.string.cancel_attent));
+			}
+		});
+		// the server keeps the follow of that teacher
+		com.alibaba.fastjson.JSONArray listed = JSONObject.parseObject(RemoteServer
+				.GetFindTeacherMore(more, null, null, "1", "1")).getJSONArray("list");
+		assertEquals("teach3x" + n, listed.getJSONObject(3).getJSONObject("user").getString("name"));
+		assertEquals(1, listed.getJSONObject(3).optInt("follow"));
+		assertEquals(0, listed.getJSONObject(0).optInt("follow"));
+	}
+
+	/**
+	 * Job 3: from the one-to-one teachers' list a student books a paper lesson: the lesson kind in
+	 * the type dialog, then the paper from the question bank's list; the booking names that paper.
+	 */
+	@Test
+	public void bookPaperLessonFromOneToOneList() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		String teacher = loginAsNew(3);
+		final String turid = userId();
+		RemoteServer.setOtoSwitch(ctx);
+		call("setter", "putDepot", "grid", "8", "coid", "1", "paper", "{\"ppid\":\"77\",\"name\":\"Midterm paper\"}");
+		loginAsNew(1);
+
+		OTOMainFragmentActivity teachers = Robolectric
+				.buildActivity(OTOMainFragmentActivity.class).setup().get();
+		AdapterView<?> list = loaded(teachers, 1);
+		openDialog(row(list, 0).findViewById(R.id.btn_appoint));
+		choose(1); // the paper lesson
+		PublishTutorActivity form = next(teachers, PublishTutorActivity.class);
+		openDialog(form.findViewById(R.id.gcv_grade));
+		pick(1); // Grade 8
+		openDialog(form.findViewById(R.id.gcv_subject));
+		pick(0); // Math
+		form.findViewById(R.id.gcv_paper).performClick();
+		SetPaperClassListActivity papers = next(form, SetPaperClassListActivity.class);
+		AdapterView<?> bank = loaded(papers, 1);
+		assertTrue(shows(row(bank, 0), "Midterm paper"));
+		row(bank, 0).findViewById(R.id.btn_set).performClick();
+		ShadowLooper.idleMainLooper();
+		returnResult(form, papers);
+		GenCellSimpleView paper = (GenCellSimpleView) form.findViewById(R.id.gcv_paper);
+		assertEquals("Midterm paper", paper.getTextValue());
+		assertEquals("77", paper.getIdKey());
+		openDialog(form.findViewById(R.id.gcv_during));
+		pick(0);
+		openDialog(form.findViewById(R.id.gcv_date));
+		((android.widget.DatePicker) dialog().findViewById(R.id.general_dp_date)).updateDate(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1, 2, 14);
+		confirm();
+		((TextView) form.findViewById(R.id.et_content)).setText("Go through it");
+		form.findViewById(R.id.btn_commit).performClick();
+		confirm(); // pay on booking
+		final PublishTutorActivity sent = form;
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return sent.isFinishing();
+			}
+		});
+		// the teacher's booking is a paper lesson on that paper
+		loginAs(teacher, 3);
+		JSONObject booked = JSONObject.parseObject(
+				RemoteServer.getOtoList(ctx, "1")).getJSONArray("list").getJSONObject(0);
+		assertEquals("7", booked.getString("ctid"));
+		assertEquals("77", booked.getString("ppid"));
+		assertEquals(turid, booked.getString("turid"));
+	}
+
+	/**
+	 * Job 11: on the note page of a class that is over, a student opens the teacher's homework on
+	 * a blackboard, writes the answer on it and hands it in; the server keeps it as the student's,
+	 * beside the teacher's sheet.
+	 */
+	@Test
+	public void handInHomeworkOnBlackboard() throws Exception {
+		final Context ctx = RuntimeEnvironment.getApplication();
+		loginAsNew(3);
+		final String clid = LessonJobsTest.addClass("Homework: angles", "1");
+		java.io.File sheet = java.io.File.createTempFile("homework", ".png");
+		writePicture(sheet, android.graphics.Color.YELLOW);
+		ImageAble task = new ImageAble();
+		task.setLocalImagePath(sheet.getPath(), 2001, true);
+		RemoteServer.setAssis(ctx, clid, 1, task); // the teacher's homework
+		RemoteServer.operateLesson(ctx, 1307, clid); // the class ends
+		loginAsNew(1);
+
+		LessonViewPagerActivity lesson = LessonJobsTest.enter(clid);
+		lesson.findViewById(R.id.btn_homework).performClick();
+		final UtilBlackboardActivity board = next(lesson, UtilBlackboardActivity.class);
+		View slate = board.findViewById(R.id.bv_slate);
+		slate.layout(0, 0, 400, 400);
+		slate.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		slate.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 90, 60, 0));
+		slate.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 90, 60, 0));
+		board.getSupportFragmentManager().findFragmentById(R.id.general_fl_main).getView().findViewById(R.id.title_rightOperation).performClick();
+		confirm();
+		final String me = userId();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return JSONObject.parseObject(RemoteServer
+						.getAssis(ctx, me, clid, 1)).getString("myurl").length() > 0;
+			}
+		});
+		JSONObject mine = JSONObject.parseObject(
+				RemoteServer.getAssis(ctx, me, clid, 1));
+		String url = mine.getString("myurl");
+		assertTrue(url, new java.net.URL(url).openConnection().getContentLength() > 0);
+		assertTrue(mine.getString("url"), mine.getString("url").startsWith("http") && !mine.getString("url").equals(url));
+	}
+}
