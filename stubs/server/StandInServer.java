@@ -43,6 +43,8 @@ import javax.imageio.ImageIO;
  * setSettingNotify (push notices on or off), getChatMap (the users
  * of messaging ids; a login answers the user's messaging id and password as "imuser"). Roles: 0 device (guest), 1 student, 2 parent, 3 teacher.
  *
+ * Paper lists: getBetCategory and getOlmCategory (the filters), getBetList (papers of a year yid,
+ * course coid and kind tid) and getOlmathList (papers of a contest category cid).
  * Question bank: getDepotCategory (the filters); getExamPaperStart and getExamSubjectStart make the
  * caller's answer sheet ("upid") for a paper or a question.
  * Answering: getAnswerPaperInfo and getAnswerSubjectInfo (the questions with the caller's choices and
@@ -64,7 +66,8 @@ import javax.imageio.ImageIO;
  * addPoints() to give some; the one store of points: a user's "point" field, the centres, the
  * question asker's points and class and tutorial orders all read and spend it): getUserRewardTab,
  * getUserPoint, getUserScholarship, ChangeToPoint, changePoint2Child, changePoint2Card,
- * changePoint2Alipay, getMyIntegral, changeIntegral2Point.
+ * changePoint2Alipay, getMyIntegral, changeIntegral2Point, getParentExp (a parent's experience
+ * and its records), getPoint2CardHistory (the points withdrawn, with their sum).
  * Teachers' registration: getGradeCourse (the subjects of chosen grades), getTeacherTitle.
  * Withdrawals: getBankList, getCertList, getBank (the bank of a card number).
  * Centres: getUserCenter (the user's balances, and the student itself or a parent's children).
@@ -419,7 +422,7 @@ public class StandInServer {
 			return res;
 		}
 		if (Arrays.asList("getUserRewardTab", "getUserPoint", "getUserScholarship", "ChangeToPoint", "changePoint2Child",
-				"changePoint2Card", "changePoint2Alipay", "getMyIntegral", "changeIntegral2Point").contains(method))
+				"changePoint2Card", "changePoint2Alipay", "getMyIntegral", "changeIntegral2Point", "getParentExp", "getPoint2CardHistory").contains(method))
 			return ledger(method, me, form);
 		if ("getUserCenter".equals(method))
 			return userCenter(me);
@@ -627,6 +630,12 @@ public class StandInServer {
 			return subscription(method, form, me);
 		if ("getDepotCategory".equals(method))
 			return depotCategory();
+		if ("getBetCategory".equals(method) || "getOlmCategory".equals(method))
+			return paperFilters(method, str(form.get("grid")));
+		if ("getBetList".equals(method)) // predicted papers of a year, course and kind
+			return papersOf(form, "yid", "coid", "tid");
+		if ("getOlmathList".equals(method)) // contest papers of a category
+			return papersOf(form, "cid");
 		if ("getAnswerPaperInfo".equals(method) || "getAnswerSubjectInfo".equals(method))
 			return answerSheet(form, me);
 		if ("getExamApplyCorrect".equals(method)) {
@@ -786,6 +795,7 @@ public class StandInServer {
 		boolean free = mine || paid.contains(str(me.get("urid"))) || balance(rec, "point") <= 0;
 		res.put("free", free ? 2 : 1);
 		res.put("freetime", 300);
+		res.put("freemsg", "The free part is over: pay <b>" + str(rec.get("point")) + "</b> points to stay"); // what the pay prompt says then
 		res.put("sjstime", Long.parseLong(str(rec.get("sjstime")).isEmpty() ? String.valueOf(planned) : str(rec.get("sjstime"))));
 		res.put("yjstime", planned);
 		res.put("now", now);
@@ -1194,10 +1204,15 @@ public class StandInServer {
 		List<Object> list = new ArrayList<Object>();
 		if ("getClassAddview".equals(method)) {
 			String[][] types = { { "Knowledge point class", "1" }, { "Paper class", "5", "6" }, { "Textbook class", "8" } };
+			String[] intros = { "One <b>knowledge point</b>, taught live or recorded", "A <b>paper</b>'s questions worked through",
+					"A <b>textbook</b> chapter step by step" };
 			for (String[] t : types) {
 				Map<String, Object> c = new LinkedHashMap<String, Object>();
 				c.put("name", t[0]);
 				c.put("ctids", new ArrayList<Object>(Arrays.asList(t).subList(1, t.length)));
+				// the row's intro (html) and the sample page its name opens
+				c.put("intro", intros[list.size()]);
+				c.put("sample", "<h3>" + t[0] + "</h3><p>" + intros[list.size()] + "</p>");
 				list.add(c);
 			}
 			res.put("hint", "Choose the type of class to open");
@@ -1422,6 +1437,41 @@ public class StandInServer {
 		res.put("typelist", Arrays.asList((Object) category2("1", "Choice"), category2("2", "Short answer")));
 		res.put("topiclist", new ArrayList<Object>());
 		return res;
+	}
+
+	/**
+	 * Filters of the predicted papers (getBetCategory: years, the courses of grade grid, else of
+	 * the first grade, and kinds of paper) and of the contest papers (getOlmCategory: catelist).
+	 */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> paperFilters(String method, String grid) {
+		Map<String, Object> res = error("0", "");
+		if ("getOlmCategory".equals(method)) {
+			res.put("catelist", Arrays.asList((Object) named("1", "Number theory"), named("2", "Geometry"), named("3", "Combinatorics")));
+			return res;
+		}
+		List<Object> grades = (List<Object>) ((Map<String, Object>) ((List<Object>) gradeCategory().get("category")).get(0)).get("list");
+		Object courses = ((Map<String, Object>) grades.get(0)).get("list");
+		for (Object g : grades)
+			if (grid.equals(((Map<String, Object>) g).get("id")))
+				courses = ((Map<String, Object>) g).get("list");
+		res.put("yearlist", depotCategory().get("yearlist"));
+		res.put("courselist", courses);
+		res.put("typelist", Arrays.asList((Object) named("1", "Midterm"), named("2", "Final"), named("3", "Entrance")));
+		return res;
+	}
+
+	/** A page of the papers (putPaper) whose fields of these keys are the request's. */
+	private Map<String, Object> papersOf(Map<String, Object> form, String... keys) {
+		List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> r : records) {
+			boolean ok = Arrays.asList("paper").equals(r.get("_nouns")) && !str(r.get("ppid")).isEmpty();
+			for (String k : keys)
+				ok &= str(form.get(k)).equals(str(r.get(k)));
+			if (ok)
+				hits.add(item(r));
+		}
+		return page(hits, form);
 	}
 
 	private static Map<String, Object> category2(String id, String name) {
@@ -2257,10 +2307,13 @@ public class StandInServer {
 			boolean points = "getUserPoint".equals(method);
 			res.put("page", 1);
 			res.put("pages", 1);
-			res.put("list", entries(of, points ? "point" : "scholarship", "point"));
+			res.put("list", entries(of, points ? "point" : "scholarship", "count"));
 			if (points) {
 				res.put("mypoint", num(balance(of, "point")));
 				res.put("money", num(balance(of, "point") / POINTS_PER_YUAN));
+				// a teacher's points to take out, with their two-letter unit (the points screen's title drops it)
+				if (users.containsKey(str(of)) && "3".equals(str(users.get(str(of)).get("role"))))
+					res.put("pointout", num(balance(of, "point")) + "pt");
 				List<Object> children = new ArrayList<Object>();
 				for (Map<String, String> l : links)
 					if ("passed".equals(l.get("state")) && (l.get("from").equals(of) || l.get("to").equals(of))
@@ -2308,6 +2361,31 @@ public class StandInServer {
 			if (refused != null)
 				return refused;
 			res.put("msg", "withdrawing " + num(money) + " yuan to " + to);
+		} else if ("getParentExp".equals(method)) {
+			// a parent's experience records, with the balance as the "mark" {key, value}
+			res.put("page", 1);
+			res.put("pages", 1);
+			res.put("list", entries(urid, "exp", "count"));
+			Map<String, Object> mark = new LinkedHashMap<String, Object>();
+			mark.put("key", "Experience");
+			mark.put("value", num(balance(urid, "exp")));
+			res.put("mark", mark);
+		} else if ("getPoint2CardHistory".equals(method)) {
+			// the caller's points withdrawn to a card or Alipay, with their sum as "total" {key, value}
+			List<Object> out = new ArrayList<Object>();
+			double sum = 0;
+			for (Object o : entries(urid, "point", "count"))
+				if (str(((Map<?, ?>) o).get("cause")).startsWith("withdrawn to ")) {
+					out.add(o);
+					sum -= Double.parseDouble(str(((Map<?, ?>) o).get("count")));
+				}
+			res.put("page", 1);
+			res.put("pages", 1);
+			res.put("list", out);
+			Map<String, Object> total = new LinkedHashMap<String, Object>();
+			total.put("key", "Points withdrawn");
+			total.put("value", num(sum));
+			res.put("total", total);
 		} else if ("getMyIntegral".equals(method)) {
 			res.put("page", 1);
 			res.put("pages", 1);
@@ -3000,18 +3078,22 @@ public class StandInServer {
 	 * A recorded class (its vector uploaded, livestatus 1) has three, as the rows read them:
 	 * 0 "bespeak" (book its teacher), 1 the attend one, 2 download ("candowny" paid, else "candownn").
 	 */
-	private Map<String, Object> classItem(Map<String, Object> rec, Map<String, Object> me) {
-		Map<String, Object> it = item(rec);
-		Set<String> paid = orders.containsKey(str(rec.get("clid"))) ? orders.get(str(rec.get("clid"))) : new HashSet<String>();
-		boolean mine = str(me.get("urid")).equals(str(rec.get("_owner")));
-		it.put("livename", str(rec.get("name")));
-		// the class's time as its parser reads it: start (the teacher's stime, else when it was added), shown text and now
+	/** A class's time as its parser reads it: start (the teacher's stime, else when it was added), shown text and now. */
+	private static Map<String, Object> classTime(Map<String, Object> rec) {
 		Map<String, Object> time = new LinkedHashMap<String, Object>();
 		String start = str(rec.get("stime")).isEmpty() ? str(rec.get("time")) : str(rec.get("stime"));
 		time.put("stime", start);
 		time.put("show", start);
 		time.put("now", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		it.put("time", time);
+		return time;
+	}
+
+	private Map<String, Object> classItem(Map<String, Object> rec, Map<String, Object> me) {
+		Map<String, Object> it = item(rec);
+		Set<String> paid = orders.containsKey(str(rec.get("clid"))) ? orders.get(str(rec.get("clid"))) : new HashSet<String>();
+		boolean mine = str(me.get("urid")).equals(str(rec.get("_owner")));
+		it.put("livename", str(rec.get("name")));
+		it.put("time", classTime(rec));
 		Map<String, Object> detail = named("", "Intro");
 		detail.put("value", str(rec.get("intro")));
 		it.put("detail", detail);
@@ -3991,6 +4073,8 @@ public class StandInServer {
 			out.put(childKinds.get(kind) + "s", under);
 			out.put(childKinds.get(kind) + "count", String.valueOf(under.size()));
 		}
+		if (Arrays.asList("class").equals(rec.get("_nouns")) && out.get("time") instanceof String)
+			out.put("time", classTime(rec)); // every class answer, not only classItem's rows
 		Map<String, Object> flat = new LinkedHashMap<String, Object>(out);
 		for (Object n : (List<?>) rec.get("_nouns"))
 			if (!out.containsKey(n))

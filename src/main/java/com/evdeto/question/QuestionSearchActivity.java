@@ -180,7 +180,8 @@ public class QuestionSearchActivity extends GenSearchActivity {
 	 */
 	@Override
 	public void showBeyondListContent(ListPageAble<?> info) {
-		if ("0".equals(info.getErrCode())) { // 服务器返回数据成功
+		// the category reply completes the list with a null sheet (see onSearchFinised)
+		if (null != info && "0".equals(info.getErrCode())) { // 服务器返回数据成功
 			// 先清理分类的
 			v_category.setVisibility(View.GONE);
 		}

@@ -125,6 +125,7 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 		loginAsNew(3);
 		String rsid = userId() + "-7-701";
 		List<String> clids = addClasses(tag, 2, 10);
+		RemoteServer.operateLesson(ctx, 1307, clids.get(0)); // one class is over: its row offers its download
 		loginAsNew(1);
 		server.addPoints(userId(), 10);
 
@@ -137,6 +138,7 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 			}
 		});
 		assertEquals("16", ((TextView) series.findViewById(R.id.tv_cprice)).getText().toString());
+		assertTrue(texts(list(series), R.id.btn_3).contains(series.getString(R.string.start_downloading)));
 		openDialog(buy);
 		pick(0); // points: 16 needed, 10 held
 		waitUntil(new Callable<Boolean>() {

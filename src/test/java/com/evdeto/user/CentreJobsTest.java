@@ -100,7 +100,14 @@ public class CentreJobsTest extends AppTestCase {
 		assertEquals(1, opens(a, a.gcsv_attention, MyUserListActivity.class).getIntExtra("TargetRole", -1));
 		opens(a, a.gcsv_teacher, MyTeacherListActivity.class);
 		opens(a, a.findViewById(R.id.rl_point), MyPointColumnsActivity.class);
-		opens(a, a.findViewById(R.id.rl_exp), ParentExpActivity.class);
+		// the experience screen heads its records with the parent's experience
+		server.grant(userId(), "exp", 120, "helped with homework");
+		final ParentExpActivity exp = Robolectric.buildActivity(ParentExpActivity.class, opens(a, a.findViewById(R.id.rl_exp), ParentExpActivity.class)).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Experience:120".equals(exp.tv_exp.getText().toString()) && shows(exp, "helped with homework");
+			}
+		});
 		opens(a, a.findViewById(R.id.rl_integral), MyIntegralListActivity.class);
 		opens(a, a.findViewById(R.id.ll_myccoupons), MyCcouponsListActivity.class);
 		// without a child, assigning a paper only says so

@@ -41,10 +41,10 @@ public class PointStoreJobsTest extends com.evdeto.teacher.AreaTenTestCase {
 		waitUntil(() -> !pay.isEnabled());
 		assertEquals("20", new org.json.JSONObject(RemoteServer.getUserPoint(ctx, "", "1")).getString("mypoint"));
 
-		// the teacher's points tab shows the 10 points earned
+		// the teacher's points tab shows the 10 points earned (with their unit, which the title leaves out)
 		loginAs(teacher, 3);
 		final MyPointColumnsActivity columns = Robolectric.buildActivity(MyPointColumnsActivity.class).setup().get();
 		waitUntil(() -> columns.getCurrentFragment() != null
-				&& "10".equals(((MyPointListFragment) columns.getCurrentFragment()).gcsv_2card.getTextValue()));
+				&& "10pt".equals(((MyPointListFragment) columns.getCurrentFragment()).gcsv_2card.getTextValue()));
 	}
 }

@@ -9,6 +9,7 @@ import com.evdeto.teacher.ClassTimer;
 import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.manager.FileManager;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.Validator;
 
@@ -67,7 +68,7 @@ public class TeacherClassInfo extends ImageAble {
 	private ClassTypeInfo classType;
 	private List<ClassBtnInfo> btnList = new ArrayList<ClassBtnInfo>();
 	private XmlLoadInfo vectorXml;
-	private List<AudioInfo> audioList;
+	private List<AudioInfo> audioList = new ArrayList<AudioInfo>();
 
 	public String getId() {
 		return id;
@@ -591,6 +592,11 @@ public class TeacherClassInfo extends ImageAble {
 				info.setVectorXml(new XmlLoadInfo(new StringBuilder().append(info.getId())
 						.append(".xml").toString(), obj.optString("vector")));
 				linkJob(info.getId(), info.getVectorXml());
+			} else if (info.getVectorXml() == null) {
+				// No recording: the rows still read a vector (here without url), like the audio list,
+				// for every class. Not built as a lesson file, so an id.xml downloaded under a url is
+				// never deleted here.
+				info.setVectorXml(new XmlLoadInfo(info.getId() + ".xml", FileManager.getExTmpXmlDirPath(), null, false));
 			}
 			if (obj.has("audio")) {
 				JSONArray array = obj.getJSONArray("audio");

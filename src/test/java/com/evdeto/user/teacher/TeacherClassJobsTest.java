@@ -33,6 +33,7 @@ public class TeacherClassJobsTest extends TeacherCentreTestCase {
 			}
 		});
 		assertEquals(3, rows(list(add)));
+		assertEquals("One knowledge point, taught live or recorded", ((android.widget.TextView) row(list(add), 0).findViewById(R.id.tv_intro)).getText().toString());
 		click(list(add), 0);
 		final ClassEditActivityV3_1 edit = next(add, ClassEditActivityV3_1.class);
 		waitUntil(new Callable<Boolean>() {

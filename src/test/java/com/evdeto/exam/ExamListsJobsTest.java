@@ -1,0 +1,67 @@
+package com.evdeto.exam;
+
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.widget.AdapterView;
+
+import com.evdeto.R;
+import com.evdeto.gclass.info.CategoryInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The exam tab's paper lists that filter by categories: predicted papers and contest papers. */
+@RunWith(RobolectricTestRunner.class)
+public class ExamListsJobsTest extends ExamAreaTestCase {
+
+	/** Job: the predicted papers list those of the first year, course and kind; choosing another kind lists its papers. */
+	@Test
+	public void predictedPapersByKind() throws Exception {
+		call("teacher1", "putPaper", "name", "Midterm forecast", "yid", "2026", "coid", "701", "tid", "1");
+		call("teacher1", "putPaper", "name", "Final forecast", "yid", "2026", "coid", "701", "tid", "2");
+		signIn("stu1", 1);
+		Activity main = host(new ExamPaperMainFragment());
+		waitFor(main, "Math");
+		main.findViewById(R.id.lL_bet_senior).performClick();
+		ExamBetListActivity bets = opened(main, ExamBetListActivity.class);
+		waitFor(bets, "Midterm forecast");
+		assertFalse(shows(bets, "Final forecast"));
+		bets.findViewById(R.id.btn_type).performClick();
+		choose(bets, "Final");
+		waitFor(bets, "Final forecast");
+		assertFalse(shows(bets, "Midterm forecast"));
+	}
+
+	/** Job: the contest papers list those of the first category; choosing another category in the title bar lists its papers. */
+	@Test
+	public void contestPapersByCategory() throws Exception {
+		call("teacher2", "putPaper", "name", "Primes drill", "cid", "1");
+		call("teacher2", "putPaper", "name", "Triangles drill", "cid", "2");
+		signIn("stu2", 1);
+		Activity main = host(new ExamPaperMainFragment());
+		waitFor(main, "Math");
+		main.findViewById(R.id.lL_imo).performClick();
+		ExamIMOListActivity imo = opened(main, ExamIMOListActivity.class);
+		waitFor(imo, "Primes drill");
+		assertFalse(shows(imo, "Triangles drill"));
+		imo.findViewById(R.id.title_rightOperation).performClick();
+		choose(imo, "Geometry");
+		waitFor(imo, "Triangles drill");
+		assertFalse(shows(imo, "Primes drill"));
+	}
+
+	/** Taps the category of this name in the screen's open drop-down. */
+	private static void choose(Activity a, String name) throws Exception {
+		ShadowLooper.idleMainLooper();
+		AdapterView<?> list = listOf(a.getWindow().getDecorView(), CategoryInfo.class);
+		for (int p = 0; p < list.getAdapter().getCount(); p++)
+			if (list.getAdapter().getItem(p) instanceof CategoryInfo && name.equals(((CategoryInfo) list.getAdapter().getItem(p)).getName())) {
+				list.performItemClick(list.getAdapter().getView(p, null, list), p, list.getAdapter().getItemId(p));
+				return;
+			}
+		throw new AssertionError("no " + name + " in " + texts(a.getWindow().getDecorView()));
+	}
+}

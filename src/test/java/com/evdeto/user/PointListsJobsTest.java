@@ -1,0 +1,70 @@
+package com.evdeto.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.evdeto.AppTestCase;
+import com.evdeto.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/** The teacher's points: the balance and its records, a withdrawal, and the history of withdrawals. */
+@RunWith(RobolectricTestRunner.class)
+public class PointListsJobsTest extends AppTestCase {
+
+	@Test
+	public void teacherWithdrawsPointsAndFindsThemInTheHistory() throws Exception {
+		loginAsNew(3);
+		server.grant(userId(), "point", 100, "class income");
+		final MyPointColumnsActivity columns = Robolectric.buildActivity(MyPointColumnsActivity.class).setup().get();
+		final String remaining = columns.getString(R.string.gpoint_remaining_) + "100";
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(columns, remaining) && shows(columns, "+100") && columns.getCurrentFragment() != null
+						&& "10".equals(((MyPointListFragment) columns.getCurrentFragment()).mMaxMoney);
+			}
+		});
+
+		// 5 yuan (50 points) to Alipay
+		MyPointListFragment tab = (MyPointListFragment) columns.getCurrentFragment();
+		tab.gcsv_2card.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ll_alipay).performClick();
+		final Change2CardActivity withdraw = next(columns, Change2CardActivity.class);
+		withdraw.et_money.setText("5");
+		withdraw.et_alipay_num.setText("me@example.com");
+		withdraw.et_alipay_name.setText("Me");
+		withdraw.et_phone.setText("13912345678");
+		withdraw.et_identifying.setText("1234");
+		withdraw.btn_change.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return withdraw.isFinishing();
+			}
+		});
+
+		// the history, from the tab made anew, lists it under the sum withdrawn
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return columns.getCurrentFragment() != null && columns.getCurrentFragment().isAdded();
+			}
+		});
+		((MyPointListFragment) columns.getCurrentFragment()).gcsv_2point.performClick();
+		final Change2CardListActivity history = next(columns, Change2CardListActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(history, "Points withdrawn");
+			}
+		});
+		assertEquals("50", ((TextView) history.findViewById(R.id.tv_count)).getText().toString());
+		assertEquals(1, rows(list(history)));
+		assertTrue(shows(row(list(history), 0), "-50"));
+	}
+}
