@@ -880,6 +880,7 @@ public class StandInServer {
 					c.put("value", row[2]);
 					cls.put(row[0], c);
 				}
+				cls.put("time", classTime(booking)); // the booked lesson's time as the class parser reads it
 				booking.put("class", cls);
 			}
 			return res;
@@ -4073,8 +4074,9 @@ public class StandInServer {
 			out.put(childKinds.get(kind) + "s", under);
 			out.put(childKinds.get(kind) + "count", String.valueOf(under.size()));
 		}
-		if (Arrays.asList("class").equals(rec.get("_nouns")) && out.get("time") instanceof String)
-			out.put("time", classTime(rec)); // every class answer, not only classItem's rows
+		List<?> recNouns = (List<?>) rec.get("_nouns");
+		if ((recNouns.equals(Arrays.asList("class")) || recNouns.containsAll(Arrays.asList("class", "invite"))) && out.get("time") instanceof String)
+			out.put("time", classTime(rec)); // every class answer (and class invitation), not only classItem's rows
 		Map<String, Object> flat = new LinkedHashMap<String, Object>(out);
 		for (Object n : (List<?>) rec.get("_nouns"))
 			if (!out.containsKey(n))

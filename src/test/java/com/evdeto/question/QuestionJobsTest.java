@@ -274,11 +274,19 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		signIn("asker13", 1);
 		final QuestionDetailListActivity b = detail(qqid, "Pi times the radius squared");
 		waitUntil(() -> b.findViewById(R.id.rl_blackboard) != null && b.findViewById(R.id.rl_blackboard).isShown());
+		// the device's player takes the voice as a 3 s recording
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
 		b.findViewById(R.id.rl_blackboard).performClick();
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		com.evdeto.lesson.PlayBlackBoardActivity play = next(b, com.evdeto.lesson.PlayBlackBoardActivity.class);
 		assertEquals("<MAP></MAP>", new String(fetch(play.getIntent().getStringExtra("vectorurl")), "UTF-8"));
 		assertEquals(1600, fetch(play.getIntent().getStringExtra("audiourl")).length);
+		// the voice plays: the replay's clock counts its seconds
+		final android.widget.TextView clock = play.findViewById(R.id.tv_timer);
+		waitUntil(() -> {
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			return clock.getText().toString().matches("[12]''");
+		});
 
 		b.findViewById(R.id.title_rightOperation).performClick();
 		confirm();

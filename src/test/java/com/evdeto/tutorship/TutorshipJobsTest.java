@@ -262,6 +262,8 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 		});
 		View row = row(list, 0);
 		assertEquals(teacher, ((TextView) row.findViewById(R.id.tv_teacher_name)).getText().toString());
+		// the class's start (here when it was added) as the row's time
+		assertTrue(((TextView) row.findViewById(R.id.tv_class_time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		row.findViewById(R.id.gicv_head).performClick();
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		com.evdeto.teacher.TeacherClassActivity page = next(invites, com.evdeto.teacher.TeacherClassActivity.class);

@@ -50,6 +50,7 @@ public class TeacherTutorJobsTest extends TeacherCentreTestCase {
 		final String clid = book(teacher, teacherId, "Help with fractions", "2030-01-01 08:00");
 		final MyTutorsListActivity requests = requests(centre);
 		View request = row(list(requests), 0);
+		assertEquals("2030-01-01 08:00", ((TextView) request.findViewById(R.id.tv_time)).getText().toString());
 		assertEquals(View.VISIBLE, request.findViewById(R.id.btn_accept).getVisibility());
 		request.findViewById(R.id.btn_accept).performClick();
 		ShadowLooper.idleMainLooper();
