@@ -171,10 +171,16 @@ public class PointJobsTest extends AppTestCase {
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		tab = (MyPointListFragment) columns.getCurrentFragment();
 		waitUntil(scholarship(tab, "45"));
+		withdrawToAlipay(columns, tab, "20");
+		assertEquals("25", new JSONObject(com.zenvitor.library.communication.RemoteServer.getUserScholarship(ctx, "", "1")).getString("scholarship"));
+	}
+
+	/** Withdraws yuan to Alipay from the tab, through its dialog and the withdraw screen, until that screen closes. */
+	static void withdrawToAlipay(MyPointColumnsActivity columns, MyPointListFragment tab, String yuan) throws Exception {
 		tab.gcsv_2card.performClick();
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ll_alipay).performClick();
 		final Change2CardActivity withdraw = next(columns, Change2CardActivity.class);
-		withdraw.et_money.setText("20");
+		withdraw.et_money.setText(yuan);
 		withdraw.et_alipay_num.setText("me@example.com");
 		withdraw.et_alipay_name.setText("Me");
 		withdraw.et_phone.setText("13912345678");
@@ -185,7 +191,6 @@ public class PointJobsTest extends AppTestCase {
 				return withdraw.isFinishing();
 			}
 		});
-		assertEquals("25", new JSONObject(com.zenvitor.library.communication.RemoteServer.getUserScholarship(ctx, "", "1")).getString("scholarship"));
 	}
 
 	static Callable<Boolean> scholarship(final MyPointListFragment tab, final String amount) {

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -34,21 +33,7 @@ public class PointListsJobsTest extends AppTestCase {
 		});
 
 		// 5 yuan (50 points) to Alipay
-		MyPointListFragment tab = (MyPointListFragment) columns.getCurrentFragment();
-		tab.gcsv_2card.performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ll_alipay).performClick();
-		final Change2CardActivity withdraw = next(columns, Change2CardActivity.class);
-		withdraw.et_money.setText("5");
-		withdraw.et_alipay_num.setText("me@example.com");
-		withdraw.et_alipay_name.setText("Me");
-		withdraw.et_phone.setText("13912345678");
-		withdraw.et_identifying.setText("1234");
-		withdraw.btn_change.performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return withdraw.isFinishing();
-			}
-		});
+		PointJobsTest.withdrawToAlipay(columns, (MyPointListFragment) columns.getCurrentFragment(), "5");
 
 		// the history, from the tab made anew, lists it under the sum withdrawn
 		waitUntil(new Callable<Boolean>() {
