@@ -99,7 +99,7 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		AdapterView<?> list = loaded(teachers, 1);
 		openDialog(row(list, 0).findViewById(R.id.btn_appoint));
 		choose(1); // the paper lesson
-		PublishTutorActivity form = next(teachers, PublishTutorActivity.class);
+		PublishTutorActivity form = bookingForm(teachers);
 		openDialog(form.findViewById(R.id.gcv_grade));
 		pick(1); // Grade 8
 		openDialog(form.findViewById(R.id.gcv_subject));

@@ -39,6 +39,21 @@ public abstract class AreaTenTestCase extends com.evdeto.AppTestCase {
 		return dialog();
 	}
 
+	/**
+	 * The booking form the given screen opened, once the tips it shows by itself on first use are
+	 * up and closed again, so that they can't stand in for the next dialog a test opens.
+	 */
+	public static com.evdeto.teacher.PublishTutorActivity bookingForm(Activity from) throws Exception {
+		com.evdeto.teacher.PublishTutorActivity form = next(from, com.evdeto.teacher.PublishTutorActivity.class);
+		waitUntil(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return dialog() instanceof com.zenvitor.library.commom.component.GenIntroDialog && dialog().isShowing();
+			}
+		});
+		dialog().dismiss();
+		return form;
+	}
+
 	/** Taps the row at position in the list of the dialog on screen (once a dialog with a list is up). */
 	public static void choose(int position) throws Exception {
 		waitUntil(new java.util.concurrent.Callable<Boolean>() {

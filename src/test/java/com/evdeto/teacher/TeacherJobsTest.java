@@ -137,7 +137,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		});
 		openDialog(apply);
 		choose(2); // the textbook lesson
-		final PublishTutorActivity form = next(page, PublishTutorActivity.class);
+		final PublishTutorActivity form = bookingForm(page);
 		final GenCellSimpleView grade = (GenCellSimpleView) form.findViewById(R.id.gcv_grade);
 		final GenCellSimpleView during = (GenCellSimpleView) form.findViewById(R.id.gcv_during);
 		openDialog(grade);
