@@ -264,6 +264,39 @@ public abstract class AppTestCase {
 		return list.getAdapter().getView(position + offset, null, list);
 	}
 
+	private static int shots;
+
+	/**
+	 * Saves what the activity shows as a PNG in the build's screens/ folder (as ProgramRun does), so that a
+	 * person can look at the screens a job passes through; it draws only under @GraphicsMode(NATIVE).
+	 */
+	public static java.io.File snap(Activity a, String what) throws Exception {
+		java.util.Properties p = new java.util.Properties();
+		InputStream in = AppTestCase.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties");
+		try {
+			p.load(in);
+		} finally {
+			in.close();
+		}
+		java.io.File dir = new java.io.File(new java.io.File(p.getProperty("android_resource_apk")).getParentFile(), "screens");
+		dir.mkdirs();
+		View root = a.getWindow().getDecorView();
+		int w = root.getWidth() > 0 ? root.getWidth() : 360, h = root.getHeight() > 0 ? root.getHeight() : 640;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(bm));
+		java.io.File f = new java.io.File(dir, String.format("%03d-%s-%s.png", ++shots, a.getClass().getSimpleName(), what.replaceAll("\\W+", "_")));
+		java.io.FileOutputStream o = new java.io.FileOutputStream(f);
+		try {
+			bm.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+		} finally {
+			o.close();
+		}
+		System.out.println("[screen] " + what + " -> " + f);
+		return f;
+	}
+
 	/** A small picture of one colour in the file (PNG or JPEG by its name), as a camera or download leaves it. */
 	public static void writePicture(java.io.File file, int color) throws Exception {
 		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);

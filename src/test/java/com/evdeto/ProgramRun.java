@@ -3,8 +3,6 @@ package com.evdeto;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -28,12 +26,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.ServerSocket;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
@@ -43,24 +38,20 @@ import server.StandInServer;
  * the manifest's launcher activity (the app's BaseApplication is created by Robolectric from the
  * manifest). Follows StartupActivity to the help pages on a first start and on to MainActivity,
  * opens each tab, then starts the app a second time. Prints each screen and saves it as a PNG in
- * target/screens/ (the build directory's). Not a test: surefire's default includes skip it; run it with
+ * the build directory's screens/. Not a test: surefire's default includes skip it; run it with
  * mvn -B test -Dtest=ProgramRun -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
+@Config(qualifiers = "+w360dp-h640dp-mdpi")
 public class ProgramRun {
 
 	private static final int W = 360, H = 640;
 	private StandInServer server;
-	private File outDir;
-	private int shot = 0;
 
 	@Test
 	public void run() throws Exception {
 		server = startServer();
-		outDir = new File(buildDir(), "screens");
-		outDir.mkdirs();
 		Application app = RuntimeEnvironment.getApplication();
 		say("application " + app.getClass().getName() + ", server " + server.getUrl() + ", GC_URL setting "
 				+ (GenConstant.GC_URL.isEmpty() ? "from gc.properties" : GenConstant.GC_URL));
@@ -73,18 +64,6 @@ public class ProgramRun {
 		launch(app);
 		say("requests the server got: " + server.calls());
 		server.stop();
-	}
-
-	/** The build directory (target/ by default): the one holding the resources that the build gave Robolectric. */
-	private static File buildDir() throws IOException {
-		Properties p = new Properties();
-		InputStream in = ProgramRun.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties");
-		try {
-			p.load(in);
-		} finally {
-			in.close();
-		}
-		return new File(p.getProperty("android_resource_apk")).getParentFile();
 	}
 
 	/** The stand-in on gc.properties' port 8765 if free (GC_URL then comes from the setting), else on a free port. */
@@ -192,25 +171,13 @@ public class ProgramRun {
 		return "none";
 	}
 
-	private void snap(Activity a, String what) throws IOException {
+	private void snap(Activity a, String what) throws Exception {
 		String name = a.getClass().getSimpleName();
 		if (what == null && a instanceof MainActivity) {
 			Fragment f = visibleFragment((FragmentActivity) a);
 			what = "tab " + tabName(a) + " showing " + (f == null ? "nothing" : f.getClass().getSimpleName());
 		}
-		View root = a.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(W, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(H, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, W, H);
-		Bitmap bm = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bm));
-		File f = new File(outDir, String.format("%02d-%s.png", ++shot, name));
-		FileOutputStream o = new FileOutputStream(f);
-		try {
-			bm.compress(Bitmap.CompressFormat.PNG, 100, o);
-		} finally {
-			o.close();
-		}
+		File f = AppTestCase.snap(a, what == null ? "" : what);
 		say("on screen: " + name + (what == null ? "" : ", " + what) + "  -> " + f.getPath());
 	}
 

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 14: consulting an expert: ask, answer, thank and comment. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "+w360dp-h1600dp")
 public class ConsultJobsTest extends com.evdeto.question.QuestionAreaTestCase {
 
 	/** Types into the screen's soft keyboard and sends it. */

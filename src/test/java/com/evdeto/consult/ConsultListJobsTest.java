@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 14's own lists: the comments on and by the user, and the users to chat with about consults. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "+w360dp-h1600dp")
 public class ConsultListJobsTest extends com.evdeto.question.QuestionAreaTestCase {
 
 	/**

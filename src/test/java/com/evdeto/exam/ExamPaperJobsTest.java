@@ -36,7 +36,7 @@ import java.util.Map;
 
 /** A tall screen: the placeholder pull-to-refresh head stacks its parts and fills most of a phone's height. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp")
+@Config(qualifiers = "+w360dp-h2000dp")
 public class ExamPaperJobsTest extends ExamAreaTestCase {
 
 	/** Job 1: the exam tab shows the grades and the paper series of the chosen grade and course. */

@@ -47,7 +47,7 @@ import java.util.List;
 
 /** Exam jobs beside doing a paper: correction results and the error book, uploads, given papers, rankings and the paper viewer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp")
+@Config(qualifiers = "+w360dp-h2000dp")
 public class ExamResultJobsTest extends ExamAreaTestCase {
 
 	/** A teacher's paper with one choice question (right answer A, 5 points), answered B by the student and marked wrong; the student's id. */

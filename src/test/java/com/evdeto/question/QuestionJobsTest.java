@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 10-13 of the question area: photo search, browsing, asking and answering questions. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
+@org.robolectric.annotation.Config(qualifiers = "+w360dp-h1600dp")
 public class QuestionJobsTest extends QuestionAreaTestCase {
 
 	/** A picture of a written sum, as the camera would hand it over. */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 /** A tall screen: the library's placeholder title bar (general_titlebar) stacks its views and takes 336 px. */
-@org.robolectric.annotation.Config(qualifiers = "h1200dp")
+@org.robolectric.annotation.Config(qualifiers = "+h1200dp")
 @RunWith(RobolectricTestRunner.class)
 public class GreetingJobsTest extends RedEnvelopeGreetingTestCase {
 

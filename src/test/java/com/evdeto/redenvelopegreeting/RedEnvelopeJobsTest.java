@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 /** A tall screen: the library's placeholder title bar (general_titlebar) stacks its views and takes 336 px. */
-@Config(qualifiers = "h1200dp")
+@Config(qualifiers = "+h1200dp")
 @RunWith(RobolectricTestRunner.class)
 public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 
