@@ -42,6 +42,13 @@ import javax.imageio.ImageIO;
  * changeUserPWD, userBindOrResetPhone, getLoginTip (the login screen's texts), getForgetPwdUsers, getRegion (a small region table), getUserSetting and
  * setSettingNotify (push notices on or off), getChatMap (the users
  * of messaging ids; a login answers the user's messaging id and password as "imuser"). Roles: 0 device (guest), 1 student, 2 parent, 3 teacher.
+ * Codes: getCaptcha sends a four-digit code to a phone (or, registering, shows it to the device as a
+ * picture; codeOf() tells it); getForgetPwdUsers, changeUserPWD and userBindOrResetPhone refuse a
+ * wrong one (errcode "2"), and so does userRegister for a code typed. getTeacherSchool: a school list.
+ * Chat: getChatUser type 1 answers the caller's messaging id and password, type 2 a class group
+ * that the caller is in; getOlService a service account to chat with. Each class has a messaging
+ * group ("gid"): its teacher and each student who pays or enters it free; getUserClassroom lists the
+ * user's.
  *
  * Paper lists: getBetCategory and getOlmCategory (the filters), getBetList (papers of a year yid,
  * course coid and kind tid) and getOlmathList (papers of a contest category cid).
@@ -468,7 +475,9 @@ public class StandInServer {
 		if ("getRegion".equals(method))
 			return region();
 		if ("getForgetPwdUsers".equals(method)) {
-			// the accounts bound to the phone, for the forgotten-password screen to pick from
+			// the accounts bound to the phone, for the forgotten-password screen to pick from, once the code sent to it is given
+			if (!codeFits(str(form.get("phone")), form))
+				return error("2", "wrong code");
 			List<Object> list = new ArrayList<Object>();
 			for (Map<String, Object> u : users.values())
 				if (!str(form.get("phone")).isEmpty() && str(form.get("phone")).equals(str(u.get("phone"))))
@@ -479,6 +488,14 @@ public class StandInServer {
 		}
 		if ("getChatMap".equals(method))
 			return chatMap(form.get("imids"));
+		if ("getUserClassroom".equals(method))
+			return classrooms(me, form);
+		if ("getCaptcha".equals(method))
+			return sendCode(form);
+		if ("getTeacherSchool".equals(method))
+			return schools();
+		if ("getChatUser".equals(method) || "getOlService".equals(method))
+			return chatUser(method, me, form);
 		if ("checkNickName".equals(method)) {
 			for (Map<String, Object> u : users.values())
 				if (str(u.get("name")).equals(str(form.get("nickname"))))
@@ -489,10 +506,16 @@ public class StandInServer {
 			String account = str(form.get("account"));
 			if (!passwords.containsKey(account))
 				return error("1", "no such account");
+			if (!codeFits(str(form.get("phone")), form) || !str(form.get("phone")).equals(str(users.get(uridOf(account)).get("phone"))))
+				return error("2", "wrong code");
+			codes.remove(str(form.get("phone")));
 			passwords.put(account, str(form.get("passwd")));
 			return error("0", "password changed");
 		}
 		if ("userBindOrResetPhone".equals(method)) {
+			if (!codeFits(str(form.get("phone")), form))
+				return error("2", "wrong code");
+			codes.remove(str(form.get("phone")));
 			me.put("phone", str(form.get("phone")));
 			if (str(form.get("password")).length() > 0 && passwords.containsKey(str(me.get("account"))))
 				passwords.put(str(me.get("account")), str(form.get("password")));
@@ -2074,6 +2097,10 @@ public class StandInServer {
 			return error("1", "account and password are required");
 		if (passwords.containsKey(account))
 			return error("1", "account already registered");
+		// a code typed on the register screen must be the one its picture showed this device
+		if (!str(form.get("captcha")).isEmpty() && !codeFits(device(form), form))
+			return error("2", "wrong code");
+		codes.remove(device(form));
 		Map<String, Object> u = new LinkedHashMap<String, Object>();
 		u.put("urid", String.valueOf(100000 + nextId++));
 		u.put("account", account);
@@ -2083,6 +2110,162 @@ public class StandInServer {
 		users.put(str(u.get("urid")), u);
 		passwords.put(account, password);
 		return login(account, password);
+	}
+
+	/** A phone's (or, for the register screen's picture, a device's) last code sent: phone or udid -> code. */
+	private final Map<String, String> codes = new LinkedHashMap<String, String>();
+
+	/** The code last sent to the phone, or shown to the device (its udid, "device" without one) on the register screen; null if none. */
+	public synchronized String codeOf(String phoneOrDevice) {
+		return codes.get(phoneOrDevice);
+	}
+
+	private static String device(Map<String, Object> form) {
+		return str(form.get("udid")).isEmpty() ? "device" : str(form.get("udid"));
+	}
+
+	/** Whether the form's "captcha" is the code last sent to the phone or device. */
+	private boolean codeFits(String to, Map<String, Object> form) {
+		return codes.containsKey(to) && codes.get(to).equals(str(form.get("captcha")));
+	}
+
+	/**
+	 * getCaptcha: a new four-digit code for the phone (type 1 to recover a password, 2 to bind it,
+	 * 3 to withdraw), as a text message would bring it; without a phone (type 0, registering) for
+	 * the device, drawn at /captcha/ and given as "imgurl".
+	 */
+	private Map<String, Object> sendCode(Map<String, Object> form) {
+		String phone = str(form.get("phone"));
+		String to = phone.isEmpty() ? device(form) : phone;
+		String code = String.format("%04d", random.nextInt(10000));
+		codes.put(to, code);
+		Map<String, Object> res = error("0", phone.isEmpty() ? "" : "A code was sent to " + phone);
+		if (phone.isEmpty()) {
+			String key = to.replaceAll("[^A-Za-z0-9]", "");
+			captchas.put("code/" + key, code);
+			res.put("imgurl", getUrl() + "captcha/code-" + key + "-" + System.nanoTime() + ".png");
+		}
+		return res;
+	}
+
+	/** The school catalogue that teachers pick where they teach from: id and name. */
+	private static final String[][] SCHOOLS = { { "1", "No. 1 Middle School" }, { "2", "Experimental Middle School" }, { "3", "Foreign Languages School" } };
+
+	/** getTeacherSchool: the schools as "list". */
+	private static Map<String, Object> schools() {
+		List<Object> list = new ArrayList<Object>();
+		for (String[] sc : SCHOOLS)
+			list.add(named(sc[0], sc[1]));
+		Map<String, Object> res = error("0", "");
+		res.put("list", list);
+		return res;
+	}
+
+	/** A service account that users chat with from the login screen ("online service"). */
+	private Map<String, Object> serviceUser() {
+		for (Map<String, Object> u : users.values())
+			if ("service".equals(u.get("account")))
+				return u;
+		Map<String, Object> u = new LinkedHashMap<String, Object>();
+		u.put("urid", String.valueOf(100000 + nextId++));
+		u.put("account", "service");
+		u.put("role", "4");
+		u.put("name", "Online service");
+		users.put(str(u.get("urid")), u);
+		return u;
+	}
+
+	/**
+	 * getOlService: the service account to chat with (its messaging id and name). getChatUser type 1:
+	 * the caller's own messaging id and password, as a login answers them; type 2: the first of the
+	 * class groups named in "groups" that the caller is in (its teacher, or a student who paid or joined).
+	 */
+	private Map<String, Object> chatUser(String method, Map<String, Object> me, Map<String, Object> form) {
+		Map<String, Object> res = error("0", "");
+		if ("getOlService".equals(method)) {
+			Map<String, Object> service = serviceUser();
+			res.put("imid", service.get("urid"));
+			res.put("name", service.get("name"));
+			return res;
+		}
+		if ("2".equals(str(form.get("type")))) {
+			Object groups = form.get("groups");
+			for (Map<String, Object> r : records)
+				if (groups instanceof List && ((List<?>) groups).contains(groupOf(r)) && classMembers(r).contains(str(me.get("urid")))) {
+					res.put("gid", groupOf(r));
+					res.put("name", str(r.get("name")));
+					return res;
+				}
+			return error("1", "you are not in this class's group");
+		}
+		res.putAll(chatAccount(me));
+		return res;
+	}
+
+	/** The user's account on the messaging service: its id (the urid) and password, made on first use. */
+	private Map<String, Object> chatAccount(Map<String, Object> u) {
+		if (!chatPasswords.containsKey(str(u.get("urid"))))
+			chatPasswords.put(str(u.get("urid")), UUID.randomUUID().toString().replace("-", ""));
+		Map<String, Object> im = new LinkedHashMap<String, Object>();
+		im.put("imid", u.get("urid"));
+		im.put("impwd", chatPasswords.get(str(u.get("urid"))));
+		return im;
+	}
+
+	/** clid -> the students who entered the free class. */
+	private final Map<String, Set<String>> joined = new LinkedHashMap<String, Set<String>>();
+
+	private void joinClass(Map<String, Object> rec, String urid) {
+		if (!joined.containsKey(str(rec.get("clid"))))
+			joined.put(str(rec.get("clid")), new HashSet<String>());
+		joined.get(str(rec.get("clid"))).add(urid);
+	}
+
+	/** A class's messaging group ("class" and its clid); "" for a record that is no class. */
+	private static String groupOf(Map<String, Object> rec) {
+		return Arrays.asList("class").equals(rec.get("_nouns")) && !str(rec.get("clid")).isEmpty() ? "class" + rec.get("clid") : "";
+	}
+
+	/** A class group's members: its teacher and each student who paid for it or entered it free. */
+	private Set<String> classMembers(Map<String, Object> rec) {
+		Set<String> members = new java.util.LinkedHashSet<String>();
+		members.add(str(rec.get("_owner")));
+		for (Map<String, Set<String>> m : Arrays.asList(orders, joined))
+			if (m.containsKey(str(rec.get("clid"))))
+				members.addAll(m.get(str(rec.get("clid"))));
+		return members;
+	}
+
+	/** getUserClassroom: the class groups of the user (jurid, else the caller), newest first, as rooms: group, name, members' count and heads. */
+	private Map<String, Object> classrooms(Map<String, Object> me, Map<String, Object> form) {
+		String who = str(form.get("jurid")).isEmpty() ? str(me.get("urid")) : str(form.get("jurid"));
+		List<Object> list = new ArrayList<Object>();
+		for (Map<String, Object> r : records)
+			if (!groupOf(r).isEmpty() && classMembers(r).contains(who)) {
+				Map<String, Object> room = named(groupOf(r), str(r.get("name")));
+				room.put("group", groupOf(r));
+				room.put("count", String.valueOf(classMembers(r).size()));
+				room.put("time", str(r.get("time")));
+				List<Object> heads = new ArrayList<Object>();
+				for (String m : classMembers(r))
+					if (users.containsKey(m))
+						heads.add(publicUser(users.get(m)).get("imgurl"));
+				room.put("imgs", heads);
+				list.add(room);
+			}
+		Map<String, Object> res = error("0", "");
+		res.put("page", 1);
+		res.put("pages", 1);
+		res.put("list", list);
+		return res;
+	}
+
+	/** The urid of the account's user. */
+	private String uridOf(String account) {
+		for (Map<String, Object> u : users.values())
+			if (account.equals(u.get("account")))
+				return str(u.get("urid"));
+		return null;
 	}
 
 	private Map<String, Object> login(String account, String passwd) {
@@ -2100,12 +2283,7 @@ public class StandInServer {
 		Map<String, Object> res = userAnswer(u, token);
 		res.put("msg", "login succeeded");
 		// the user's own account on the messaging service: its id and password
-		if (!chatPasswords.containsKey(str(u.get("urid"))))
-			chatPasswords.put(str(u.get("urid")), UUID.randomUUID().toString().replace("-", ""));
-		Map<String, Object> im = new LinkedHashMap<String, Object>();
-		im.put("imid", u.get("urid"));
-		im.put("impwd", chatPasswords.get(str(u.get("urid"))));
-		res.put("imuser", im);
+		res.put("imuser", chatAccount(u));
 		return res;
 	}
 
@@ -3100,6 +3278,7 @@ public class StandInServer {
 		it.put("detail", detail);
 		it.put("paystatus", paid.contains(str(me.get("urid"))) ? 1 : 0);
 		it.put("pnum", String.valueOf(paid.size()));
+		it.put("gid", groupOf(rec));
 		List<Object> btns = new ArrayList<Object>();
 		if (!mine) {
 			String key = paid.contains(str(me.get("urid"))) ? "attendy" : balance(rec, "point") <= 0 ? "free" : "attendn";
@@ -3344,6 +3523,8 @@ public class StandInServer {
 						if (btns.size() == 3 && (k.equals(sent) || k.startsWith("candown") && sent.startsWith("candown")))
 							b = k;
 					}
+					if ("free".equals(b))
+						joinClass(r, str(me.get("urid")));
 					res.put("function", pair(b, sent));
 					return res;
 				}

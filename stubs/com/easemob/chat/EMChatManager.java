@@ -84,10 +84,6 @@ public class EMChatManager {
 		newMessagesInBackground = 0;
 	}
 
-	public synchronized int getNewMessagesInBackground() {
-		return newMessagesInBackground;
-	}
-
 	public EMChatOptions getChatOptions() {
 		return chatOptions;
 	}
@@ -213,21 +209,6 @@ public class EMChatManager {
 				EMNotifierEvent event = new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message);
 				for (EMEventListener l : eventListeners) {
 					l.onEvent(event);
-				}
-			}
-		});
-	}
-
-	void disconnectIfCurrent(String user, final int error) {
-		if (user == null || !user.equals(currentUser)) {
-			return;
-		}
-		currentUser = null;
-		MainThread.post(new Runnable() {
-			@Override
-			public void run() {
-				for (EMConnectionListener l : connectionListeners) {
-					l.onDisconnected(error);
 				}
 			}
 		});

@@ -4,8 +4,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the messaging service's client library: hands contact requests that
- * {@link EMChatService} receives for the signed-in user to the registered listeners.
+ * Stand-in for the messaging service's client library: keeps the contact listeners that the app
+ * registers (this service sends no contact requests).
  */
 public class EMContactManager {
 	private static final EMContactManager sInstance = new EMContactManager();
@@ -23,16 +23,5 @@ public class EMContactManager {
 
 	public void removeContactListener(EMContactListener listener) {
 		listeners.remove(listener);
-	}
-
-	void dispatchInvited(final String username, final String reason) {
-		MainThread.post(new Runnable() {
-			@Override
-			public void run() {
-				for (EMContactListener l : listeners) {
-					l.onContactInvited(username, reason);
-				}
-			}
-		});
 	}
 }

@@ -4,18 +4,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the messaging service's client library: a chat group, its owner and members.
+ * Stand-in for the messaging service's client library: a chat group and its members.
  */
 public class EMGroup {
 	private final String groupId;
 	private String groupName;
-	private String owner;
 	private final List<String> members = new ArrayList<String>();
 
-	EMGroup(String groupId, String groupName, String owner) {
+	EMGroup(String groupId, String groupName) {
 		this.groupId = groupId;
 		this.groupName = groupName;
-		this.owner = owner;
 	}
 
 	public String getGroupId() {
@@ -26,20 +24,8 @@ public class EMGroup {
 		return groupName;
 	}
 
-	void setGroupName(String groupName) {
-		this.groupName = groupName;
-	}
-
-	public String getOwner() {
-		return owner;
-	}
-
 	public synchronized List<String> getMembers() {
 		return new ArrayList<String>(members);
-	}
-
-	public synchronized int getAffiliationsCount() {
-		return members.size();
 	}
 
 	synchronized boolean addMember(String user) {

@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the messaging service's client library: the signed-in user's groups in
- * {@link EMChatService}, and the listeners told of changes to them.
+ * {@link EMChatService}, and the group listeners that the app registers (no group changes are sent).
  */
 public class EMGroupManager {
 	private static final EMGroupManager sInstance = new EMGroupManager();
@@ -59,79 +59,5 @@ public class EMGroupManager {
 
 	public void removeGroupChangeListener(GroupChangeListener listener) {
 		listeners.remove(listener);
-	}
-
-	private static boolean isCurrent(String user) {
-		return user != null && user.equals(EMChatManager.getInstance().getCurrentUser());
-	}
-
-	void dispatchInvitation(String user, final String groupId, final String groupName, final String inviter, final String reason) {
-		if (!isCurrent(user)) {
-			return;
-		}
-		MainThread.post(new Runnable() {
-			@Override
-			public void run() {
-				for (GroupChangeListener l : listeners) {
-					l.onInvitationReceived(groupId, groupName, inviter, reason);
-				}
-			}
-		});
-	}
-
-	void dispatchApplication(String owner, final String groupId, final String groupName, final String applicant, final String reason) {
-		if (!isCurrent(owner)) {
-			return;
-		}
-		MainThread.post(new Runnable() {
-			@Override
-			public void run() {
-				for (GroupChangeListener l : listeners) {
-					l.onApplicationReceived(groupId, groupName, applicant, reason);
-				}
-			}
-		});
-	}
-
-	void dispatchAccepted(String applicant, final String groupId, final String groupName, final String accepter) {
-		if (!isCurrent(applicant)) {
-			return;
-		}
-		MainThread.post(new Runnable() {
-			@Override
-			public void run() {
-				for (GroupChangeListener l : listeners) {
-					l.onApplicationAccept(groupId, groupName, accepter);
-				}
-			}
-		});
-	}
-
-	void dispatchRemoved(String user, final String groupId, final String groupName) {
-		if (!isCurrent(user)) {
-			return;
-		}
-		MainThread.post(new Runnable() {
-			@Override
-			public void run() {
-				for (GroupChangeListener l : listeners) {
-					l.onUserRemoved(groupId, groupName);
-				}
-			}
-		});
-	}
-
-	void dispatchDestroyed(String user, final String groupId, final String groupName) {
-		if (!isCurrent(user)) {
-			return;
-		}
-		MainThread.post(new Runnable() {
-			@Override
-			public void run() {
-				for (GroupChangeListener l : listeners) {
-					l.onGroupDestroy(groupId, groupName);
-				}
-			}
-		});
 	}
 }

@@ -4,7 +4,6 @@ import com.easemob.exceptions.EaseMobException;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for the messaging service's client library: one chat message. A sent message is
@@ -28,7 +27,6 @@ public class EMMessage {
 		SUCCESS, FAIL, INPROGRESS, CREATE
 	}
 
-	private static final AtomicLong sSeq = new AtomicLong();
 
 	public Direct direct;
 	public Status status = Status.CREATE;
@@ -38,7 +36,6 @@ public class EMMessage {
 	ChatType chatType = ChatType.Chat;
 	String from;
 	String to;
-	String msgId;
 	long msgTime;
 	boolean unread;
 	MessageBody body;
@@ -48,7 +45,6 @@ public class EMMessage {
 		this.type = type;
 		this.direct = direct;
 		this.msgTime = System.currentTimeMillis();
-		this.msgId = msgTime + "-" + sSeq.incrementAndGet();
 	}
 
 	/** A message to send, from the signed-in user; its receiver is set by setReceipt. */
@@ -67,7 +63,6 @@ public class EMMessage {
 	/** The copy that a receiver gets: same id, time, content and attributes. */
 	EMMessage copyForReceiver() {
 		EMMessage copy = new EMMessage(type, Direct.RECEIVE);
-		copy.msgId = msgId;
 		copy.msgTime = msgTime;
 		copy.chatType = chatType;
 		copy.from = from;
@@ -116,20 +111,8 @@ public class EMMessage {
 		return from;
 	}
 
-	public String getMsgId() {
-		return msgId;
-	}
-
 	public long getMsgTime() {
 		return msgTime;
-	}
-
-	public void setMsgTime(long msgTime) {
-		this.msgTime = msgTime;
-	}
-
-	public boolean isUnread() {
-		return unread;
 	}
 
 	public void addBody(MessageBody body) {
@@ -164,15 +147,5 @@ public class EMMessage {
 	public String getStringAttribute(String key, String defaultValue) {
 		Object value = attributes.get(key);
 		return value == null ? defaultValue : String.valueOf(value);
-	}
-
-	public boolean getBooleanAttribute(String key, boolean defaultValue) {
-		Object value = attributes.get(key);
-		return value instanceof Boolean ? ((Boolean) value).booleanValue() : defaultValue;
-	}
-
-	public int getIntAttribute(String key, int defaultValue) {
-		Object value = attributes.get(key);
-		return value instanceof Integer ? ((Integer) value).intValue() : defaultValue;
 	}
 }

@@ -72,10 +72,6 @@ public class ChatActivity extends GenFragmentActivity implements ChatFixInterfac
 		setResult(RESULT_OK);
 	}
 
-	public ChatFragment getChatFragment() {
-		return mChatFragment;
-	}
-
 	@Override
 	public void setPlayMsgId(String msgId) {
 		mPlayMsgId = msgId;

@@ -54,10 +54,6 @@ public class ChatFragment extends ChatBaseFragment implements EMEventListener {
 		return mHandler;
 	}
 
-	public String getToChatUsername() {
-		return mToChatUsername;
-	}
-
 	public boolean isGroupChat() {
 		return CHATTYPE_GROUP == mChatType;
 	}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.easemob.EMCallBack;
-import com.easemob.EMConnectionListener;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatOptions;
 
@@ -32,7 +31,7 @@ public abstract class HXSDKHelper {
 	}
 
 	/**
-	 * Sets the chat client up from the saved settings and listens to its connection. Runs once;
+	 * Sets the chat client up from the saved settings. Runs once;
 	 * later calls only return true.
 	 */
 	public synchronized boolean onInit(Context context) {
@@ -42,17 +41,6 @@ public abstract class HXSDKHelper {
 		appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		hxModel = createModel();
 		initHXOptions();
-		EMChatManager.getInstance().addConnectionListener(new EMConnectionListener() {
-			@Override
-			public void onConnected() {
-				onConnectionConnected();
-			}
-
-			@Override
-			public void onDisconnected(int error) {
-				onConnectionDisconnected(error);
-			}
-		});
 		sdkInited = true;
 		return true;
 	}
@@ -69,12 +57,6 @@ public abstract class HXSDKHelper {
 		options.setNoticedByVibrate(hxModel.getSettingMsgVibrate());
 		options.setUseSpeaker(hxModel.getSettingMsgSpeaker());
 		EMChatManager.getInstance().setChatOptions(options);
-	}
-
-	protected void onConnectionConnected() {
-	}
-
-	protected void onConnectionDisconnected(int error) {
 	}
 
 	public HXSDKModel getModel() {

@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 
 /** Account jobs: log in, register, recover a password, settings and log out. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest extends AppTestCase {
 
 	@Test
@@ -75,6 +76,68 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void registerTeacherFromLoginScreenWithPictureCodeAndCertificate() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.ll_teacher_reg.performClick();
+		final RegistActivity reg = next(login, RegistActivity.class);
+		final String device = com.zenvitor.library.util.HardWare.getDeviceId(reg).split("&")[0];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.codeOf(device) != null;
+			}
+		});
+		String account = "teach" + System.nanoTime() % 1000000;
+		((GenCellView) reg.findViewById(R.id.gcv_account)).getEditText().setText(account);
+		((GenCellView) reg.findViewById(R.id.gcv_pwd)).getEditText().setText("pass123");
+		((GenCellView) reg.findViewById(R.id.gcv_confirm_pwd)).getEditText().setText("pass123");
+		((GenCellView) reg.findViewById(R.id.gcv_phone)).getEditText().setText("13900002222");
+		((GenCellView) reg.findViewById(R.id.gcv_nickname)).getEditText().setText("Teacher Li");
+		reg.findViewById(R.id.gcv_area).performClick();
+		Shadows.shadowOf(reg).receiveResult(Shadows.shadowOf(reg).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new android.content.Intent().putExtra("RegionId", "440106").putExtra("RegionName", "Tianhe"));
+		reg.findViewById(R.id.gcv_grade).performClick();
+		waitUntil(dialogOf(ChooseGradeDialog.class));
+		android.app.Dialog grades = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.AdapterView<?>) grades.findViewById(R.id.dialog_listview_right)).performItemClick(null, 0, 0);
+		grades.findViewById(R.id.button_first).performClick();
+		pickSecond(reg, R.id.gcv_subject);
+		pickSecond(reg, R.id.gcv_job_title, ChooseTitleDialog.class);
+		String certificate = ProfileJobsTest.picture();
+		reg.findViewById(R.id.btn_add).performClick();
+		ProfileJobsTest.loadFromAlbum(reg, certificate);
+		snap(reg, "teacher register form");
+		GenTitleBar bar = (GenTitleBar) reg.findViewById(R.id.tb_titlebar);
+		assertTrue(bar.getHeight() > 0);
+
+		// a wrong code is refused with the stand-in's message, the one in the picture registers
+		String code = server.codeOf(device);
+		((GenCellView) reg.findViewById(R.id.gcv_identifying)).getEditText().setText(code.equals("0000") ? "1111" : "0000");
+		bar.rightOperationPerformClick();
+		waitUntil(dialogShows("wrong code"));
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+		((GenCellView) reg.findViewById(R.id.gcv_identifying)).getEditText().setText(code);
+		bar.rightOperationPerformClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return Shadows.shadowOf(reg).getResultCode() == Activity.RESULT_OK;
+			}
+		});
+		assertEquals(3, GenConfigure.getUserRole(reg));
+		// the certificate went up as a file; the account keeps its url
+		org.json.JSONObject me = new org.json.JSONObject(RemoteServer.getUserDetail(reg, GenConfigure.getUserId(reg)));
+		assertTrue(me.getJSONArray("certlist").getString(0).startsWith(server.getUrl() + "files/"));
+	}
+
+	static Callable<Boolean> dialogShows(final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), text);
+			}
+		};
+	}
+
+	@Test
 	public void registerParentFromWelcomeRolePick() throws Exception {
 		final NewBootLoginActivity boot = Robolectric.buildActivity(NewBootLoginActivity.class).setup().get();
 		String account = "par" + System.nanoTime() % 1000000;
@@ -106,7 +169,8 @@ public class AccountJobsTest extends AppTestCase {
 				return find.mStep == 1;
 			}
 		});
-		find.gcv_value.getEditText().setText("1234");
+		// the code that the stand-in sent to the phone
+		find.gcv_value.getEditText().setText(server.codeOf(phone));
 		find.btn_operate.performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -146,6 +210,8 @@ public class AccountJobsTest extends AppTestCase {
 				return settings.cb_class.isChecked();
 			}
 		});
+		snap(settings, "settings");
+		assertTrue(settings.rl_class.getHeight() > 0);
 		settings.rl_class.performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -244,8 +310,12 @@ public class AccountJobsTest extends AppTestCase {
 
 	/** Opens the row's choice dialog once the server answers, and confirms its second entry. */
 	static void pickSecond(Activity form, int row) throws Exception {
+		pickSecond(form, row, ChooseSubjectDialog.class);
+	}
+
+	static void pickSecond(Activity form, int row, Class<?> dialog) throws Exception {
 		form.findViewById(row).performClick();
-		waitUntil(dialogOf(ChooseSubjectDialog.class));
+		waitUntil(dialogOf(dialog));
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		find(d.getWindow().getDecorView(), com.zenvitor.library.commom.view.GenListView.class).performItemClick(null, 1, 1);
 		d.findViewById(R.id.button_first).performClick();

@@ -35,6 +35,7 @@ import java.util.concurrent.Callable;
 
 /** Job 6: edit my profile, bind a phone and keep a photo album, from the profile screen. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest extends AppTestCase {
 
 	@Before
@@ -57,7 +58,9 @@ public class ProfileJobsTest extends AppTestCase {
 				return info.gcv_name.getTextValue().startsWith("nick");
 			}
 		});
-		info.gcv_name.setTextValue("Newname");
+		assertEquals(View.VISIBLE, info.gcv_name.getEditText().getVisibility());
+		info.gcv_name.getEditText().setText("Newname");
+		snap(info, "profile name typed");
 		((GenTitleBar) info.findViewById(R.id.tb_titlebar)).rightOperationPerformClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -76,7 +79,16 @@ public class ProfileJobsTest extends AppTestCase {
 				return bind.ll_bindcommit.getVisibility() == View.VISIBLE;
 			}
 		});
-		bind.gcv_catpcha.setTextValue("1234");
+		// a wrong code is refused with the stand-in's message; the one sent to the phone binds it
+		String code = server.codeOf("13912345678");
+		bind.gcv_catpcha.setTextValue(code.equals("0000") ? "1111" : "0000");
+		bind.btn_button.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "wrong code".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			}
+		});
+		bind.gcv_catpcha.setTextValue(code);
 		bind.btn_button.performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -122,7 +122,8 @@ public class RemoteServer {
 	}
 
 	public static String addImageAlbum(Context context, ImageAlbumInfo imginfo, boolean needVerify) {
-		return post(context, "addImageAlbum", "imginfo", imginfo, "needverify", needVerify);
+		// a local picture (album, certificate) goes up first; the album keeps its url
+		return post(context, "addImageAlbum", "imginfo", imginfo, "imgurl", imginfo == null || imginfo.getImageUrl() != null ? null : picture(context, imginfo), "needverify", needVerify);
 	}
 
 	public static String addPcRes(Context context, String clid, String crpids) {
@@ -1170,7 +1171,8 @@ public class RemoteServer {
 
 	public static String putUserEditInfo(Context context, UserInfo uinfo, int type, String imagepath) {
 		// the teacher's details (seniority, intro) sit in a nested info; they follow the user's own fields
-		return post(context, "putUserEditInfo", "uinfo", uinfo, "teacher", uinfo == null ? null : uinfo.getTeacherInfo(), "type", type, "imagepath", imagepath);
+		// a new avatar (a local picture) goes up first, and its url replaces the user's
+		return post(context, "putUserEditInfo", "uinfo", uinfo, "teacher", uinfo == null ? null : uinfo.getTeacherInfo(), "type", type, "imgurl", upload(context, imagepath, "pic", "image.jpg", "image/jpeg"));
 	}
 
 	public static String questionOperate(Context context, String id, int type) {
@@ -1352,7 +1354,8 @@ public class RemoteServer {
 	}
 
 	public static String userRegister(Context context, String captcha, UserInfo uinfo) {
-		return post(context, "userRegister", "captcha", captcha, "uinfo", uinfo);
+		// a teacher's certificates (local pictures) go up first, as their urls
+		return post(context, "userRegister", "captcha", captcha, "uinfo", uinfo, "certlist", uinfo == null ? null : pictures(context, uinfo.getCertList()));
 	}
 
 	public static String getUserCenter(Context context, int role) {
