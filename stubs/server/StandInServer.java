@@ -449,6 +449,9 @@ public class StandInServer {
 			if (!passwords.containsKey(str(me.get("account"))))
 				return error("1", "not logged in");
 			copyUserFields(form, me);
+			for (String[] sc : SCHOOLS) // a teacher's school, picked by its id, is read back by name
+				if (sc[0].equals(str(me.get("utsid"))))
+					me.put("school", sc[1]);
 			return userAnswer(me, null);
 		}
 		if ("getLoginTip".equals(method))

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
  * are sent and show in the conversation and in the list, with the unread count of a reply.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ChatJobsTest extends AppTestCase {
 
 	private static int seq;
@@ -149,6 +150,66 @@ public class ChatJobsTest extends AppTestCase {
 		assertEquals(chat.getString(R.string.chat_not_logged_in), ShadowToast.getTextOfLatestToast());
 		assertEquals("anyone?", input.getText().toString()); // kept for another try
 		assertEquals(0, ((ListView) chat.findViewById(R.id.lv_message)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aLaterStartSignsIntoChatWithTheAccountTheServerGives() throws Exception {
+		UserInfo me = account("pw5555");
+		android.content.Context ctx = RuntimeEnvironment.getApplication();
+		GenConfigure.setAccount(ctx, me.getAccount());
+		GenConfigure.setUserId(ctx, me.getUserId());
+		GenConfigure.setUserRole(ctx, 1);
+		GenConfigure.setIsLogined(ctx, true);
+		// the app starts again, signed in: its start work asks for the chat account (getChatUser type 1)
+		com.zenvitor.library.BaseApplication app = (com.zenvitor.library.BaseApplication) ctx;
+		app.onCreate();
+		app.globalInit();
+		waitUntil(() -> ChatHXSDKHelper.getInstance_2().isLogined());
+		assertEquals(me.getUserId(), GenConfigure.getChatId(ctx));
+		assertEquals(me.getUserId(), EMChatManager.getInstance().getCurrentUser());
+		assertTrue(GenConfigure.getChatPassword(ctx).length() > 0);
+	}
+
+	@Test
+	public void classGroupChatOpensFromTheStudentsClassrooms() throws Exception {
+		String teacher = "chatteacher" + (seq++);
+		AppTestCase.account(teacher, 3);
+		String clid = call(teacher, "putClassAdd", "ctid", "1", "grid", "7", "coid", "701", "name", "Algebra", "intro", "Equations").getString("clid");
+		UserInfo me = account("pw6666");
+		assertEquals("0", call(me.getAccount(), "putClassOrder", "clid", clid).getString("errcode"));
+		logIn(me.getAccount(), "pw6666");
+		waitUntil(() -> ChatHXSDKHelper.getInstance_2().isLogined());
+
+		// the student centre's "Classrooms" row opens the list of the student's class groups
+		final com.evdeto.user.MyClassRoomListActivity rooms = Robolectric.buildActivity(com.evdeto.user.MyClassRoomListActivity.class).setup().get();
+		waitUntil(() -> list(rooms).getAdapter() != null && rows(list(rooms)) == 1);
+		assertTrue(shows(row(list(rooms), 0), "Algebra"));
+		snap(rooms, "classrooms");
+		click(list(rooms), 0);
+		waitUntil(() -> Shadows.shadowOf(rooms).peekNextStartedActivity() != null);
+		ChatActivity chat = next(rooms, ChatActivity.class);
+		assertEquals("class" + clid, chat.getIntent().getStringExtra("groupId"));
+		idle();
+		GenSoftkeyBoard keyboard = (GenSoftkeyBoard) chat.findViewById(R.id.gsb_keyboard);
+		((EditText) keyboard.findViewById(R.id.softkeyboard_et_input)).setText("hello class");
+		keyboard.findViewById(R.id.softkeyboard_btn_send).performClick();
+		idle();
+		ListView messages = (ListView) chat.findViewById(R.id.lv_message);
+		assertEquals(1, messages.getAdapter().getCount());
+		assertEquals(EMMessage.Status.SUCCESS, ((EMMessage) messages.getAdapter().getItem(0)).status);
+		snap(chat, "class group chat");
+	}
+
+	@Test
+	public void onlineServiceChatOpensFromTheLoginScreen() throws Exception {
+		com.evdeto.user.LoginActivity login = Robolectric.buildActivity(com.evdeto.user.LoginActivity.class).setup().get();
+		login.findViewById(R.id.tv_os).performClick();
+		waitUntil(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+		ChatActivity chat = next(login, ChatActivity.class);
+		String service = call("x", "getOlService").getString("imid");
+		assertEquals(service, chat.getIntent().getStringExtra("userId"));
+		idle();
+		snap(chat, "online service chat");
 	}
 
 	/** An account on the server stand-in, registered as RegistActivity's request makes it. */

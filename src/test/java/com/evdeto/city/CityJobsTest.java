@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 
 /** Choosing the city: province, city, district, and search, on the region data the app syncs. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CityJobsTest extends AppTestCase {
 
 	@Before
@@ -90,5 +91,27 @@ public class CityJobsTest extends AppTestCase {
 			}
 		});
 		assertEquals("4401", Shadows.shadowOf(a).getResultIntent().getStringExtra("RegionId"));
+	}
+
+	@Test
+	public void placeFoundByLocationIsChosenWithATap() throws Exception {
+		final CitySettingsActivity a = Robolectric.buildActivity(CitySettingsActivity.class).setup().get();
+		final com.zenvitor.library.commom.view.GenCellView gps = (com.zenvitor.library.commom.view.GenCellView) a.findViewById(R.id.gcv_gps);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Beijing".equals(gps.getTextKey()) && regions(a) != null;
+			}
+		});
+		snap(a, "city with location");
+		// the located city, then one of its districts
+		gps.performClick();
+		pick(a, "Dongcheng");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(a).getResultCode());
+		assertEquals("110101", Shadows.shadowOf(a).getResultIntent().getStringExtra("RegionId"));
 	}
 }

@@ -100,6 +100,12 @@ public class AccountJobsTest extends AppTestCase {
 		android.app.Dialog grades = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		((android.widget.AdapterView<?>) grades.findViewById(R.id.dialog_listview_right)).performItemClick(null, 0, 0);
 		grades.findViewById(R.id.button_first).performClick();
+		// the subject row shows once the grade's subjects came
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return reg.findViewById(R.id.gcv_subject).getVisibility() == View.VISIBLE;
+			}
+		});
 		pickSecond(reg, R.id.gcv_subject);
 		pickSecond(reg, R.id.gcv_job_title, ChooseTitleDialog.class);
 		String certificate = ProfileJobsTest.picture();
@@ -299,7 +305,7 @@ public class AccountJobsTest extends AppTestCase {
 		assertEquals("440106", me.getString("pcdid"));
 	}
 
-	static Callable<Boolean> dialogOf(final Class<?> type) {
+	public static Callable<Boolean> dialogOf(final Class<?> type) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -309,11 +315,11 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	/** Opens the row's choice dialog once the server answers, and confirms its second entry. */
-	static void pickSecond(Activity form, int row) throws Exception {
+	public static void pickSecond(Activity form, int row) throws Exception {
 		pickSecond(form, row, ChooseSubjectDialog.class);
 	}
 
-	static void pickSecond(Activity form, int row, Class<?> dialog) throws Exception {
+	public static void pickSecond(Activity form, int row, Class<?> dialog) throws Exception {
 		form.findViewById(row).performClick();
 		waitUntil(dialogOf(dialog));
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();

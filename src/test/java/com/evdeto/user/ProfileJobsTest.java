@@ -60,6 +60,10 @@ public class ProfileJobsTest extends AppTestCase {
 		});
 		assertEquals(View.VISIBLE, info.gcv_name.getEditText().getVisibility());
 		info.gcv_name.getEditText().setText("Newname");
+		// a new avatar from the album goes up as a file; the profile keeps its url
+		String avatar = picture();
+		info.findViewById(R.id.ll_avatar).performClick();
+		loadFromAlbum(info, avatar);
 		snap(info, "profile name typed");
 		((GenTitleBar) info.findViewById(R.id.tb_titlebar)).rightOperationPerformClick();
 		waitUntil(new Callable<Boolean>() {
@@ -67,6 +71,7 @@ public class ProfileJobsTest extends AppTestCase {
 				return "Newname".equals(serverProfile().getNickName());
 			}
 		});
+		org.junit.Assert.assertTrue(serverProfile().getImageUrl().startsWith(server.getUrl() + "files/"));
 
 		// bind a phone: ask for a captcha, then send it
 		info.gcsv_bindphone.performClick();
@@ -111,6 +116,9 @@ public class ProfileJobsTest extends AppTestCase {
 				return grid.getAdapter() != null && grid.getAdapter().getCount() == 1 && server.calls().contains("addImageAlbum");
 			}
 		});
+		// the album's picture went up as a file
+		org.junit.Assert.assertTrue(new org.json.JSONObject(RemoteServer.getImageAlbum(RuntimeEnvironment.getApplication(), "1", false)).getJSONArray("list")
+				.getJSONObject(0).getString("imgurl").startsWith(server.getUrl() + "files/"));
 		grid.getAdapter().getView(0, null, (ViewGroup) grid).findViewById(R.id.btn_delete).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

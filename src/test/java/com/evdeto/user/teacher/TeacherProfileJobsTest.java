@@ -15,6 +15,7 @@ import java.util.concurrent.Callable;
 
 /** Job 1: the teacher edits the profile from the centre and the server keeps it. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherProfileJobsTest extends TeacherCentreTestCase {
 
 	@Test
@@ -27,8 +28,13 @@ public class TeacherProfileJobsTest extends TeacherCentreTestCase {
 				return ((com.zenvitor.library.commom.view.GenCellSimpleView) info.findViewById(R.id.gcsv_account)).getTextValue().length() > 0;
 			}
 		});
-		((GenCellView) info.findViewById(R.id.gcv_graduschool)).setTextValue("Normal University");
-		((GenCellView) info.findViewById(R.id.gcv_teachage)).setTextValue("12");
+		// typed, as a user types them
+		((GenCellView) info.findViewById(R.id.gcv_graduschool)).getEditText().setText("Normal University");
+		((GenCellView) info.findViewById(R.id.gcv_teachage)).getEditText().setText("12");
+		// the school is picked from the server's list
+		com.evdeto.user.AccountJobsTest.pickSecond(info, R.id.gcsv_teachschool);
+		org.junit.Assert.assertEquals("Experimental Middle School", ((com.zenvitor.library.commom.view.GenCellSimpleView) info.findViewById(R.id.gcsv_teachschool)).getTextValue());
+		snap(info, "teacher profile");
 		click(info, R.id.title_rightOperation);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -37,6 +43,7 @@ public class TeacherProfileJobsTest extends TeacherCentreTestCase {
 		});
 		// the teaching age sits in the profile's nested teacher details
 		org.junit.Assert.assertEquals("12", serverProfile().getTeacherInfo().getSeniority());
+		org.junit.Assert.assertEquals("Experimental Middle School", serverProfile().getTeacherInfo().getSchool());
 	}
 
 	/** The teacher's profile as the app reads it back from the server. */
