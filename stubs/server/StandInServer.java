@@ -46,7 +46,7 @@ import javax.imageio.ImageIO;
  * picture; codeOf() tells it); getForgetPwdUsers, changeUserPWD and userBindOrResetPhone refuse a
  * wrong one (errcode "2"), and so does userRegister for a code typed. getTeacherSchool: a school list.
  * Chat: getChatUser type 1 answers the caller's messaging id and password, type 2 a class group
- * that the caller is in; getOlService a service account to chat with. Each class has a messaging
+ * that the caller is in; getOlService a service account (role 4) to chat with. Each class has a messaging
  * group ("gid"): its teacher and each student who pays or enters it free; getUserClassroom lists the
  * user's.
  *

@@ -41,7 +41,7 @@ public class QuestionDetailSheetAgentTest extends AppTestCase {
 		info.setPassword("pw");
 		info.setNickName(account);
 		info.setRole(role);
-		return ((RegistInfo) DataRequests.send(1054, "captcha", "1234", "info", info)).getUserId();
+		return ((RegistInfo) DataRequests.send(1054, "captcha", "", "info", info)).getUserId();
 	}
 
 	/**
