@@ -4,7 +4,6 @@ package com.easemob;
  * Stand-in for the messaging service's client library: the error codes its calls report.
  */
 public class EMError {
-	public static final int GENERAL_ERROR = -1;
 	public static final int INVALID_USER_NAME = 101;
 	public static final int INVALID_PASSWORD = 102;
 	public static final int INVALID_PASSWORD_USERNAME = 202;

@@ -117,21 +117,12 @@ public class EMChatManager {
 	}
 
 	/** The conversation with a user or in a group (made empty when new); null when signed out. */
-	public EMConversation getConversation(String username) {
-		return getConversation(username, false);
-	}
-
 	public EMConversation getConversation(String username, boolean isGroup) {
 		String user = currentUser;
 		if (user == null || username == null) {
 			return null;
 		}
 		return EMChatService.getInstance().conversation(user, username, isGroup);
-	}
-
-	public boolean deleteConversation(String username) {
-		String user = currentUser;
-		return user != null && EMChatService.getInstance().deleteConversation(user, username);
 	}
 
 	public int getUnreadMsgsCount() {

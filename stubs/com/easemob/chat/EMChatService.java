@@ -69,10 +69,6 @@ public final class EMChatService {
 		return conversation;
 	}
 
-	synchronized boolean deleteConversation(String user, String id) {
-		return conversationsOf(user).remove(id) != null;
-	}
-
 	/**
 	 * Hands a sent message to its receivers: the user of a single chat, or every other member of
 	 * the group. Returns 0, or the EMError code when it can't be delivered.

@@ -27,10 +27,8 @@ public class EMMessage {
 		SUCCESS, FAIL, INPROGRESS, CREATE
 	}
 
-
 	public Direct direct;
 	public Status status = Status.CREATE;
-	public boolean isAcked;
 
 	Type type;
 	ChatType chatType = ChatType.Chat;
@@ -125,14 +123,6 @@ public class EMMessage {
 
 	public void setAttribute(String key, String value) {
 		attributes.put(key, value);
-	}
-
-	public void setAttribute(String key, boolean value) {
-		attributes.put(key, Boolean.valueOf(value));
-	}
-
-	public void setAttribute(String key, int value) {
-		attributes.put(key, Integer.valueOf(value));
 	}
 
 	/** Throws when the message has no such attribute. */
