@@ -841,6 +841,7 @@ public class StandInServer {
 		cls.put("time", classItem(rec, me).get("time")); // as the class parser reads it
 		cls.put("type", str(rec.get("ctid")));
 		cls.put("livestatus", liveStatus(rec));
+		cls.put("gid", groupOf(rec)); // the class's chat group
 		res.put("class", cls);
 		Map<String, Object> teacher = users.get(str(rec.get("_owner")));
 		if (teacher != null)
