@@ -62,8 +62,8 @@ import javax.imageio.ImageIO;
  * setPaperAcclaimState and saveFavorite put a like or a favourite on, or take it off.
  * Paper series: setSubscribeState subscribes to a series (ptid) or cancels it, getSubscribeList lists the caller's.
  *
- * Points ledger (balances of points, scholarship, red envelopes and credits, grant() and
- * addPoints() to give some; the one store of points: a user's "point" field, the centres, the
+ * Points ledger (balances of points, scholarship, red envelopes, credits and class coupons, grant()
+ * to give some; the one store of points: a user's "point" field, the centres, the
  * question asker's points and class and tutorial orders all read and spend it): getUserRewardTab,
  * getUserPoint, getUserScholarship, ChangeToPoint, changePoint2Child, changePoint2Card,
  * changePoint2Alipay, getMyIntegral, changeIntegral2Point, getParentExp (a parent's experience
@@ -71,15 +71,19 @@ import javax.imageio.ImageIO;
  * Teachers' registration: getGradeCourse (the subjects of chosen grades), getTeacherTitle.
  * Withdrawals: getBankList, getCertList, getBank (the bank of a card number).
  * Centres: getUserCenter (the user's balances, and the student itself or a parent's children).
+ * getMyCcoupons: the user's class coupons (the ledger's, which class and series orders spend).
  * Points: pointPreorder (ways to pay, price, discounts), putPointOrder (an unpaid order).
  *
  * Red envelopes and greetings (balances in the points ledger): getRedenvGreetIndex (the entries,
  * the two envelope kinds, badges, the banners put with putBanner), redenvPresave (limits and
- * balances), redenvSave (packs lucky or equal shares, paid from points or the envelope balance),
+ * balances), redenvSave (packs lucky or equal shares, paid from points or the envelope balance;
+ * keeps the card's picture and voice, imgurl and audiourl), greetPresave (a card's templates, words
+ * and voice greetings, with their files),
  * redEnvGreetSend (delivers an envelope or a greetSave greeting to urids), getSend/Received-
  * RedEnvelopeList, getIdentifyCode (a code drawn at /captcha/; captchaOf() tells it),
  * openRedEnvelope (the next share, with the code), redEnvDetail, receive/sendGreetingList,
- * greetSave (a forwarded card becomes the caller's own), getGreetingDetail, getMyRedEnvGreeting,
+ * greetSave (a forwarded card becomes the caller's own), getGreetingDetail, getMyRedEnvGreeting (the
+ * six tiles, each intro naming it with its count or balance),
  * preChangeRedEnvelope. ApiPushTag: the caller's push tags. getMoreRenew: a release put out with
  * releaseApp(), its package at /download/.
  * commitWeiboShare: relays a post to a microblog and answers its bare code (weiboPosts()).
@@ -426,6 +430,8 @@ public class StandInServer {
 			return ledger(method, me, form);
 		if ("getUserCenter".equals(method))
 			return userCenter(me);
+		if ("getMyCcoupons".equals(method))
+			return coupons(me, form);
 		if ("getRedPoint".equals(method))
 			return redPoints(str(me.get("urid")));
 		if ("getBankList".equals(method) || "getCertList".equals(method) || "getBank".equals(method))
@@ -2226,10 +2232,10 @@ public class StandInServer {
 	/** Points to one yuan of scholarship, and credits (integral) to one point. */
 	private static final int POINTS_PER_YUAN = 10, CREDITS_PER_POINT = 100;
 
-	/** What users hold and how it came: entries of urid, kind (point, scholarship, redenv, integral), amount, cause, time. */
+	/** What users hold and how it came: entries of urid, kind (point, scholarship, redenv, integral, exp, ccoupons), amount, cause, time. */
 	private final List<Map<String, Object>> ledger = new ArrayList<Map<String, Object>>();
 
-	/** Gives the user an amount of a kind (point, scholarship, redenv, integral or exp), as the server's rewards do. */
+	/** Gives the user an amount of a kind (point, scholarship, redenv, integral, exp or ccoupons), as the server's rewards and paid orders do. */
 	public synchronized void grant(String urid, String kind, double amount, String cause) {
 		entry(urid, kind, amount, cause);
 	}
@@ -2407,6 +2413,34 @@ public class StandInServer {
 		return res;
 	}
 
+	/**
+	 * getMyCcoupons: the user's class coupons (ledger kind "ccoupons", which grant() gives and
+	 * class and series orders spend), one item each, oldest first; the spent ones are marked used.
+	 */
+	private Map<String, Object> coupons(Map<String, Object> me, Map<String, Object> form) {
+		List<Map<String, Object>> got = new ArrayList<Map<String, Object>>(), spent = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> e : ledger)
+			if (str(me.get("urid")).equals(e.get("urid")) && "ccoupons".equals(e.get("kind")))
+				for (int n = 0; n < Math.abs((Double) e.get("amount")); n++)
+					((Double) e.get("amount") > 0 ? got : spent).add(0, e);
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (int i = 0; i < got.size(); i++) {
+			boolean used = i < spent.size();
+			Map<String, Object> c = new LinkedHashMap<String, Object>();
+			c.put("ucid", String.valueOf(i + 1));
+			c.put("name", "Class coupon");
+			c.put("intro", used ? "Used: " + spent.get(i).get("cause") : "Pays for one class or series (" + got.get(i).get("cause") + ")");
+			c.put("validity", "Got " + got.get(i).get("time"));
+			c.put("overdue", used ? "Used " + spent.get(i).get("time") : "Not used");
+			c.put("used", used ? 1 : 0);
+			c.put("status", used ? 0 : 1);
+			list.add(c);
+		}
+		Map<String, Object> res = page(list, form);
+		res.put("hint", "You have " + (got.size() - spent.size()) + " class coupons");
+		return res;
+	}
+
 	/** The study files a student's centre lists, by type, as the centre opens them. */
 	private static final String[] ARCHIVES = { "Classes", "School papers", "Questions", "Classrooms", "Teachers",
 			"Classes not had", "Class invitations", "Papers from teachers", "Papers from parents", "Wrong answers" };
@@ -2423,7 +2457,7 @@ public class StandInServer {
 		res.put("myworth", category("Experience", num(balance(urid, "exp"))));
 		res.put("mylpoint", category("Credits", num(balance(urid, "integral"))));
 		res.put("myredenv", category("Red envelopes", num(balance(urid, "redenv"))));
-		res.put("myccoupons", category("Coupons", "0"));
+		res.put("myccoupons", category("Coupons", num(balance(urid, "ccoupons"))));
 		List<Map<String, Object>> whom = "2".equals(me.get("role")) ? childrenOf(me) : Arrays.asList(me);
 		List<Object> students = new ArrayList<Object>();
 		for (Map<String, Object> u : whom) {
@@ -2434,7 +2468,7 @@ public class StandInServer {
 			st.put("mymoney", category("Scholarship", num(balance(id, "scholarship"))));
 			st.put("mylpoint", category("Credits", num(balance(id, "integral"))));
 			st.put("myredenv", category("Red envelopes", num(balance(id, "redenv"))));
-			st.put("myccoupons", category("Coupons", "0"));
+			st.put("myccoupons", category("Coupons", num(balance(id, "ccoupons"))));
 			st.put("scholarship", new ArrayList<Object>());
 			List<Object> archives = new ArrayList<Object>();
 			for (int t = 1; t <= ARCHIVES.length; t++) {
@@ -3018,7 +3052,7 @@ public class StandInServer {
 		}
 		if ("classPreorder".equals(method)) {
 			float points = (float) balance(urid, "point");
-			int coupons = (int) balance(me, "ccoupons");
+			int coupons = (int) balance(urid, "ccoupons");
 			Map<String, Object> byPoints = named("1", "Pay " + money(price) + " points (you have " + money(points) + ")");
 			byPoints.put("nonemsg", points < price ? "Not enough points: " + money(price) + " needed, " + money(points) + " held" : "");
 			Map<String, Object> byCoupon = named("2", "Use a class coupon (you have " + coupons + ")");
@@ -3032,12 +3066,9 @@ public class StandInServer {
 		if (paid.contains(urid))
 			return error("1", "already paid");
 		boolean coupon = "putClassCcouponsOrder".equals(method);
-		if (coupon ? balance(me, "ccoupons") < 1 : balance(urid, "point") < price)
+		if (coupon ? balance(urid, "ccoupons") < 1 : balance(urid, "point") < price)
 			return error("1", coupon ? "You have no class coupons" : "Not enough points");
-		if (coupon)
-			me.put("ccoupons", String.valueOf((int) balance(me, "ccoupons") - 1));
-		else
-			entry(urid, "point", -price, "paid for " + str(rec.get("title")));
+		entry(urid, coupon ? "ccoupons" : "point", coupon ? -1 : -price, "paid for " + str(rec.get("title")));
 		Map<String, Object> t = users.get(str(rec.get("turid")).isEmpty() ? str(rec.get("_owner")) : str(rec.get("turid")));
 		if (t != null && !coupon)
 			entry(t.get("urid"), "point", price, "paid by " + str(me.get("name")));
@@ -3381,7 +3412,7 @@ public class StandInServer {
 		}
 		if ("seriesPreorder".equals(method)) {
 			float points = (float) balance(urid, "point");
-			int coupons = (int) balance(me, "ccoupons");
+			int coupons = (int) balance(urid, "ccoupons");
 			Map<String, Object> byPoints = named("1", "Pay " + money(price) + " points (you have " + money(points) + ")");
 			byPoints.put("nonemsg", points < price ? "Not enough points: " + money(price) + " needed, " + money(points) + " held" : "");
 			Map<String, Object> byCoupon = named("2", "Use a class coupon (you have " + coupons + ")");
@@ -3395,12 +3426,9 @@ public class StandInServer {
 		if (all)
 			return error("1", "already bought");
 		boolean coupon = "putSeriesCcouponsOrder".equals(method);
-		if (coupon ? balance(me, "ccoupons") < 1 : balance(urid, "point") < price)
+		if (coupon ? balance(urid, "ccoupons") < 1 : balance(urid, "point") < price)
 			return error("1", coupon ? "You have no class coupons" : "Not enough points");
-		if (coupon)
-			me.put("ccoupons", String.valueOf((int) balance(me, "ccoupons") - 1));
-		else
-			entry(urid, "point", -price, "paid for a series");
+		entry(urid, coupon ? "ccoupons" : "point", coupon ? -1 : -price, "paid for a series");
 		Map<String, Object> t = users.get(str(in.get(0).get("_owner")));
 		if (!coupon)
 			entry(t.get("urid"), "point", price, "paid by " + str(me.get("name")));
@@ -4125,18 +4153,13 @@ public class StandInServer {
 	/** Methods that the red envelope, greeting, push tag and app release part answers. */
 	private static final Set<String> RED_ENVELOPES = new HashSet<String>(Arrays.asList("getRedenvGreetIndex", "redenvPresave", "redenvSave", "redEnvGreetSend",
 			"getSendRedEnvelopeList", "getReceivedRedEnvelopeList", "getIdentifyCode", "openRedEnvelope", "redEnvDetail", "receiveGreetingList", "sendGreetingList", "getGreetingDetail",
-			"getMyRedEnvGreeting", "preChangeRedEnvelope", "ApiPushTag", "getMoreRenew", "greetSave"));
+			"getMyRedEnvGreeting", "preChangeRedEnvelope", "ApiPushTag", "getMoreRenew", "greetSave", "greetPresave"));
 
 	/** Limits of one envelope: the count of shares and the most one share may hold (yuan). */
 	private static final int MIN_COUNT = 1, MAX_COUNT = 100;
 	private static final float MAX_AMOUNT = 200f;
 
 	private final java.util.Random random = new java.util.Random();
-
-	/** Credits bought points to the user's ledger, as the payment service would once an order is paid. */
-	public synchronized void addPoints(String urid, float points) {
-		entry(urid, "point", points, "bought");
-	}
 
 	/** The user's friends ("friend": passed friend links) and whom the user asked ("asked"), by urid. */
 	private Map<String, String> friendsOf(String urid) {
@@ -4223,6 +4246,8 @@ public class StandInServer {
 		}
 		if ("redenvSave".equals(method))
 			return saveEnvelope(form, me);
+		if ("greetPresave".equals(method))
+			return greetMaterials();
 		if ("redEnvGreetSend".equals(method)) {
 			// delivers the caller's envelope (rbid) or greeting (gbid) to the users named
 			Map<String, Object> rec = null;
@@ -4307,7 +4332,7 @@ public class StandInServer {
 			for (int i = 0; i < names.length; i++) {
 				Map<String, Object> t = category(names[i], i < 4 ? String.valueOf(counts[i]) : money(balance(me.get("urid"), "redenv")));
 				t.put("id", String.valueOf(i + 1));
-				t.put("intro", i < 4 ? counts[i] + "" : "Balance " + money(balance(me.get("urid"), "redenv")));
+				t.put("intro", names[i] + (i < 4 ? ": " + counts[i] : ", balance " + money(balance(me.get("urid"), "redenv"))));
 				tiles.add(t);
 			}
 			Map<String, Object> res = error("0", "");
@@ -4359,6 +4384,65 @@ public class StandInServer {
 		m.put("intro", "Balance " + money(count));
 		m.put(key, money(count));
 		return m;
+	}
+
+	/** greetPresave's answer, made on first asking: its pictures and voices are kept among the files. */
+	private Map<String, Object> greetMaterials;
+
+	/**
+	 * greetPresave: what a card is made from: templates (the card's background), words (a picture
+	 * put on the card) and voice greetings, each with its file served at files/ (placeholder
+	 * pictures of one shape and colour, a short tone).
+	 */
+	private Map<String, Object> greetMaterials() {
+		if (greetMaterials == null) {
+			greetMaterials = error("0", "");
+			String[][] kinds = { { "template_list", "Red card", "Gold card" }, { "letter_list", "Happy New Year", "Good luck" },
+					{ "audio_list", "New Year wishes", "Study well" } };
+			int[] colours = { 0xcc3333, 0xe0b030, 0x993399, 0x3366cc };
+			for (int k = 0; k < kinds.length; k++) {
+				List<Object> list = new ArrayList<Object>();
+				for (int i = 1; i < kinds[k].length; i++) {
+					Map<String, Object> m = new LinkedHashMap<String, Object>();
+					m.put(k == 2 ? "rgaid" : "id", String.valueOf(i));
+					m.put("name", kinds[k][i]);
+					files.add(k == 2 ? tone(440 * i) : picture(k == 0 ? 320 : 240, k == 0 ? 512 : 80, colours[k * 2 + i - 1], k == 1));
+					m.put(k == 2 ? "url" : "imgurl", getUrl() + "files/" + files.size());
+					list.add(m);
+				}
+				greetMaterials.put(kinds[k][0], list);
+			}
+		}
+		return greetMaterials;
+	}
+
+	/** A PNG of the size: one colour over it, or one oval of it across its middle third on a clear ground. */
+	private static byte[] picture(int w, int h, int rgb, boolean oval) {
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		java.awt.Graphics g = img.getGraphics();
+		g.setColor(new java.awt.Color(rgb));
+		if (oval)
+			g.fillOval(0, h / 3, w, h / 3);
+		else
+			g.fillRect(0, 0, w, h);
+		g.dispose();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(img, "png", bos);
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+		return bos.toByteArray();
+	}
+
+	/** One second of a tone (hertz) as a WAV file: 8000 samples of 16-bit mono PCM. */
+	private static byte[] tone(int hertz) {
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + 16000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes()).putInt(36 + 16000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+				.putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(16000);
+		for (int i = 0; i < 8000; i++)
+			b.putShort((short) (8000 * Math.sin(2 * Math.PI * hertz * i / 8000)));
+		return b.array();
 	}
 
 	/** A page of 20 of these items, as "list" with "page" and "pages". */
@@ -4475,7 +4559,7 @@ public class StandInServer {
 		if (left != 0)
 			shares.set(shares.size() - 1, shares.get(shares.size() - 1) + left);
 		Map<String, Object> fields = new LinkedHashMap<String, Object>();
-		for (String k : Arrays.asList("zsto", "number", "zsfrom", "tid"))
+		for (String k : Arrays.asList("zsto", "number", "zsfrom", "tid", "imgurl", "audiourl"))
 			fields.put(k, str(form.get(k)));
 		fields.put("amount", money(cents / 100.0));
 		fields.put("name", lucky ? "Lucky envelope" : "Normal envelope");
@@ -4610,8 +4694,9 @@ public class StandInServer {
 		res.put("hint", "Opened " + taken.size() + "/" + ((List<?>) env.get("_shares")).size() + ", " + env.get("amount") + " in all");
 		Map<String, Object> bundle = new LinkedHashMap<String, Object>();
 		bundle.put("rbid", env.get("rbid"));
-		if (!str(env.get("imgurl")).isEmpty())
-			bundle.put("imgurl", env.get("imgurl"));
+		for (String k : Arrays.asList("imgurl", "audiourl"))
+			if (!str(env.get(k)).isEmpty())
+				bundle.put(k, env.get(k));
 		res.put("bundle", bundle);
 		return res;
 	}

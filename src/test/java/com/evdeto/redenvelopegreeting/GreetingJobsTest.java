@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 
 /** A tall screen: the library's placeholder title bar (general_titlebar) stacks its views and takes 336 px. */
 @org.robolectric.annotation.Config(qualifiers = "+h1200dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class GreetingJobsTest extends RedEnvelopeGreetingTestCase {
 
@@ -48,13 +49,42 @@ public class GreetingJobsTest extends RedEnvelopeGreetingTestCase {
 		};
 	}
 
-	/** Job 1: write a greeting card and send it to in-app friends; it shows among the sent greetings. */
+	/** Opens the card's list of the materials under the button and picks the row at position. */
+	static void choose(AbstractSendActivity card, int button, int position) throws Exception {
+		card.findViewById(button).performClick();
+		android.widget.ListView rows = (android.widget.ListView) card.findViewById(R.id.glv_choose);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		snap(card, "choosing " + card.getResources().getResourceEntryName(button));
+		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+	}
+
+	/**
+	 * Job 1: write a greeting card from the server's template, words and voice greetings and send it
+	 * to in-app friends; it shows among the sent greetings, and the friend's card has its picture
+	 * and voice.
+	 */
 	@Test
 	public void sendGreetingCardToFriends() throws Exception {
 		befriend("gf_friend", "gf_sender");
 		signIn("gf_sender", 1);
+		// the voice greetings are one-second tones, as the player measures them
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
 
 		final SendGreetingActivity send = Robolectric.buildActivity(SendGreetingActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return send.mAdapterTemplate != null && send.mAdapterTemplate.getCount() == 2;
+			}
+		});
+		choose(send, R.id.btn_choose_template, 1);
+		choose(send, R.id.btn_choose_word, 0);
+		choose(send, R.id.btn_choose_audio, 1);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return send.findViewById(R.id.ll_play).isShown();
+			}
+		});
+		snap(send, "card made");
 		send.findViewById(R.id.btn_gcfriend).performClick();
 		waitUntil(started(send));
 		Intent pick = Shadows.shadowOf(send).getNextStartedActivity();
@@ -78,6 +108,10 @@ public class GreetingJobsTest extends RedEnvelopeGreetingTestCase {
 				return rows(sent.getWindow().getDecorView()) > 0;
 			}
 		});
+		snap(sent, "sent greetings");
+		org.json.JSONObject card = call("gf_friend", "receiveGreetingList").getJSONArray("list").getJSONObject(0);
+		assertTrue(card.getString("imgurl").startsWith(server.getUrl() + "files/"));
+		assertTrue(card.getString("audiourl").startsWith(server.getUrl() + "files/"));
 	}
 
 	/**

@@ -8,7 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Shared help for the red-envelope, greeting, push, banner and sharing tests: the screen size as
- * the app's start leaves it, and friends made as the app makes them.
+ * the app's start leaves it, friends made as the app makes them, and the envelope's pay dialog.
  */
 public abstract class RedEnvelopeGreetingTestCase extends AppTestCase {
 
@@ -23,5 +23,21 @@ public abstract class RedEnvelopeGreetingTestCase extends AppTestCase {
 		String me = account(account, 1).optString("urid");
 		call(account, "userFriendsOperate", "id", account(other, 1).optString("urid"), "type", "0", "opt", "1");
 		call(other, "userFriendsOperate", "id", me, "type", "1", "opt", "3");
+	}
+
+	/**
+	 * In the red-envelope pay dialog, once it shows, picks the way to pay (0 points, 1 the envelope
+	 * balance) and confirms; whether the dialog took it.
+	 */
+	protected static boolean pay(final int option) throws Exception {
+		waitUntil(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof RedenvolopeChoosePayDialog;
+			}
+		});
+		RedenvolopeChoosePayDialog dialog = (RedenvolopeChoosePayDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.widget.ListView options = find(dialog.getWindow().getDecorView(), android.widget.ListView.class);
+		options.performItemClick(options.getChildAt(option), option, option);
+		return dialog.onClickFirstBtn();
 	}
 }

@@ -57,15 +57,7 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 		((EditText) money.findViewById(R.id.et_num)).setText("3");
 		((EditText) money.findViewById(R.id.et_amount)).setText("1.50");
 		money.findViewById(R.id.btn_packet).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() instanceof RedenvolopeChoosePayDialog;
-			}
-		});
-		RedenvolopeChoosePayDialog pay = (RedenvolopeChoosePayDialog) ShadowDialog.getLatestDialog();
-		ListView options = findList(pay.getWindow().getDecorView());
-		options.performItemClick(options.getChildAt(0), 0, 0);
-		pay.onClickFirstBtn();
+		pay(0);
 		SendRedenvelopeActivity send = next(money, SendRedenvelopeActivity.class);
 		assertTrue(money.isFinishing());
 
@@ -105,12 +97,8 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 		((EditText) money.findViewById(R.id.et_amount)).setText("1");
 		assertTrue(shows(money, "2.0"));
 		money.findViewById(R.id.btn_packet).performClick();
-		RedenvolopeChoosePayDialog pay = latestDialog(RedenvolopeChoosePayDialog.class);
-		ListView options = findList(pay.getWindow().getDecorView());
-		options.performItemClick(options.getChildAt(1), 1, 1); // the empty envelope balance
-		assertEquals(false, pay.onClickFirstBtn());
-		options.performItemClick(options.getChildAt(0), 0, 0); // 1.5 points
-		pay.onClickFirstBtn();
+		assertEquals(false, pay(1)); // the empty envelope balance
+		pay(0); // 1.5 points
 		((GenIntroDialog) latestDialog(GenIntroDialog.class)).onClickFirstBtn();
 		next(money, com.evdeto.user.BuyPointActivity.class);
 		assertEquals("1.50", call("rs_sender", "redenvPresave", "tid", "1").getJSONObject("point_info").getString("point"));
@@ -264,15 +252,7 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 			}
 		});
 		back.findViewById(R.id.btn_packet).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() instanceof RedenvolopeChoosePayDialog;
-			}
-		});
-		RedenvolopeChoosePayDialog pay = (RedenvolopeChoosePayDialog) ShadowDialog.getLatestDialog();
-		ListView options = findList(pay.getWindow().getDecorView());
-		options.performItemClick(options.getChildAt(0), 0, 0);
-		pay.onClickFirstBtn();
+		pay(0);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowDialog.getLatestDialog() instanceof GenIntroDialog;

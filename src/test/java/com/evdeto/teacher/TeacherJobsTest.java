@@ -196,7 +196,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		loginAsNew(1);
 		String clid = JSONObject.parseObject(RemoteServer.OTOsubscribe(ctx, "3", userId(), turid, "1", "7", "12", "", "", "",
 				"Equations", "2099-01-05 10:00", "1")).getString("clid");
-		server.addPoints(userId(), 50);
+		server.grant(userId(), "point", 50, "bought");
 
 		final TutorDetailActivity detail = Robolectric.buildActivity(TutorDetailActivity.class,
 				new android.content.Intent().putExtra("Clid", clid).putExtra("point", "10")).setup().get();

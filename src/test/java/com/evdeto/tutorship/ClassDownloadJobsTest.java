@@ -79,7 +79,7 @@ public class ClassDownloadJobsTest extends AreaTenTestCase {
 	public void downloadRecordedClass() throws Exception {
 		final String clid = recordClass(6);
 		loginAsNew(1);
-		server.addPoints(userId(), 10);
+		server.grant(userId(), "point", 10, "bought");
 
 		final AdapterView<?> list = classTab();
 		View btn3 = row(list, 0).findViewById(R.id.gb_btn).findViewById(R.id.btn_3);
@@ -119,7 +119,7 @@ public class ClassDownloadJobsTest extends AreaTenTestCase {
 			final String clid = TutorshipJobsTest.addClasses("Recorded" + System.nanoTime(), 1, 6).get(0);
 			RemoteServer.classUpload(ctx, clid, 100, file("v.xml", EVENTS), "http://127.0.0.1:" + stall.getLocalPort() + "/a.aac");
 			loginAsNew(1);
-			server.addPoints(userId(), 10);
+			server.grant(userId(), "point", 10, "bought");
 			assertEquals("0", JSONObject.parseObject(RemoteServer.putClassOrder(ctx, clid, 1)).getString("errcode"));
 
 			AdapterView<?> list = classTab();

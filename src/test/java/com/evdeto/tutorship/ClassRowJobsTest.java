@@ -82,7 +82,7 @@ public class ClassRowJobsTest extends AreaTenTestCase {
 		String turid = userId();
 		String clid = TutorshipJobsTest.addClasses("Primes" + System.nanoTime(), 1, 12).get(0);
 		loginAsNew(1);
-		server.addPoints(userId(), 20);
+		server.grant(userId(), "point", 20, "bought");
 
 		final AdapterView<?> list = teacherPage(turid);
 		final Activity page = (Activity) list.getContext();
@@ -117,7 +117,7 @@ public class ClassRowJobsTest extends AreaTenTestCase {
 		String clid = ClassDownloadJobsTest.recordClass(6);
 		String turid = userId();
 		loginAsNew(1);
-		server.addPoints(userId(), 10);
+		server.grant(userId(), "point", 10, "bought");
 
 		AdapterView<?> list = teacherPage(turid);
 		View row = row(list, 0);
@@ -143,7 +143,7 @@ public class ClassRowJobsTest extends AreaTenTestCase {
 	public void downloadFromClassList() throws Exception {
 		String clid = ClassDownloadJobsTest.recordClass(6);
 		loginAsNew(1);
-		server.addPoints(userId(), 10);
+		server.grant(userId(), "point", 10, "bought");
 
 		AdapterView<?> list = shown(TutorshipClassmoreActivity.class,
 				new Intent().putExtra("grid", "7").putExtra("coid", "701").putExtra("title", "Math"));
@@ -176,7 +176,7 @@ public class ClassRowJobsTest extends AreaTenTestCase {
 		args.put("ppid", ppid); // as the class editor sends the paper it is made from
 		String clid = JSONObject.parseObject(RemoteServer.putClassAdd(RuntimeEnvironment.getApplication(), args)).getString("clid");
 		loginAsNew(1);
-		server.addPoints(userId(), 20);
+		server.grant(userId(), "point", 20, "bought");
 
 		com.evdeto.exam.ExamCoverActivity cover = Robolectric.buildActivity(com.evdeto.exam.ExamCoverActivity.class,
 				new Intent().putExtra("ppid", ppid)).setup().get();

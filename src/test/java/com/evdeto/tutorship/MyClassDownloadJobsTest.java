@@ -35,7 +35,7 @@ public class MyClassDownloadJobsTest extends AreaTenTestCase {
 	static String paidRecordedClass() throws Exception {
 		String clid = ClassDownloadJobsTest.recordClass(5);
 		loginAsNew(1);
-		server.addPoints(userId(), 5);
+		server.grant(userId(), "point", 5, "bought");
 		assertEquals("0", JSONObject.parseObject(RemoteServer.putClassOrder(RuntimeEnvironment.getApplication(), clid, 1)).getString("errcode"));
 		Robolectric.buildActivity(com.evdeto.MainActivity.class).setup(); // the main screen, under the centre: download jobs keep their state through it
 		return clid;

@@ -127,7 +127,7 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 		List<String> clids = addClasses(tag, 2, 10);
 		RemoteServer.operateLesson(ctx, 1307, clids.get(0)); // one class is over: its row offers its download
 		loginAsNew(1);
-		server.addPoints(userId(), 10);
+		server.grant(userId(), "point", 10, "bought");
 
 		final TutorshipClassSeriesActivity series = Robolectric.buildActivity(TutorshipClassSeriesActivity.class,
 				new android.content.Intent().putExtra("rsid", rsid).putExtra("title", tag).putExtra("type", 1)).setup().get();
@@ -150,7 +150,7 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 		assertEquals("Not enough points", ((TextView) dialog().findViewById(R.id.dialog_message)).getText().toString());
 		confirm();
 
-		server.addPoints(userId(), 10);
+		server.grant(userId(), "point", 10, "bought");
 		openDialog(buy);
 		pick(0);
 		waitUntil(new Callable<Boolean>() {
@@ -172,7 +172,7 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 		loginAsNew(3);
 		String clid = addClasses(tag, 1, 12).get(0);
 		loginAsNew(1);
-		server.addPoints(userId(), 20);
+		server.grant(userId(), "point", 20, "bought");
 
 		final TutorshipSearchActivity search = Robolectric.buildActivity(TutorshipSearchActivity.class).setup().get();
 		((TextView) search.findViewById(R.id.title_searchtext)).setText(tag);
@@ -214,7 +214,7 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 		String turid = userId();
 		String clid = addClasses("Series" + System.nanoTime(), 1, 5).get(0);
 		loginAsNew(1);
-		server.addPoints(userId(), 5);
+		server.grant(userId(), "point", 5, "bought");
 		assertEquals("0", JSONObject.parseObject(RemoteServer.putClassOrder(ctx, clid, 1)).getString("errcode"));
 		RemoteServer.attention2Teacher(ctx, turid);
 

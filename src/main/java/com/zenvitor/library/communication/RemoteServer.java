@@ -1014,7 +1014,7 @@ public class RemoteServer {
 	}
 
 	public static String greetSave(Context context, String gbid, int zsto, ImageAble img, AudioInfo audio) {
-		return post(context, "greetSave", "gbid", gbid, "zsto", zsto, "img", img, "audio", audio);
+		return post(context, "greetSave", "gbid", gbid, "zsto", zsto, "imgurl", picture(context, img), "audiourl", voice(context, audio));
 	}
 
 	public static String modifyHomework(Context context, String clid, int type, ImageAble img) {
@@ -1194,7 +1194,8 @@ public class RemoteServer {
 	}
 
 	public static String redenvSave(Context context, String rbid, int zsto, int number, int zsfrom, float amount, Integer tid, ImageAble img, AudioInfo audio) {
-		return post(context, "redenvSave", "rbid", rbid, "zsto", zsto, "number", number, "zsfrom", zsfrom, "amount", amount, "tid", tid, "img", img, "audio", audio);
+		return post(context, "redenvSave", "rbid", rbid, "zsto", zsto, "number", number, "zsfrom", zsfrom, "amount", amount, "tid", tid,
+				"imgurl", picture(context, img), "audiourl", voice(context, audio));
 	}
 
 	public static String regetDaxing(Context context) {
@@ -1225,9 +1226,14 @@ public class RemoteServer {
 		return post(context, "saveNote", "clid", clid, "visible", visible, "rurid", rurid, "img", picture(context, img));
 	}
 
-	/** A local picture (a note, homework) uploaded first: its url, else the image as it is. */
+	/** A local picture (a note, homework, a card) uploaded first: its url, else the image as it is. */
 	private static Object picture(Context context, ImageAble img) {
 		return img != null && img.getImageUrl() == null ? upload(context, img.getImageFilePath(), "pic", "image.jpg", "image/jpeg") : img;
+	}
+
+	/** A card's local voice recording uploaded first: its url (null without one). */
+	private static String voice(Context context, AudioInfo audio) {
+		return audio == null ? null : upload(context, audio.getFilePath(), "audio", "audio.aac", "audio/aac");
 	}
 
 	public static String SaveOrPublishPaper(Context context, String ppid, String type) {
