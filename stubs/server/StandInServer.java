@@ -76,7 +76,7 @@ import javax.imageio.ImageIO;
  *
  * Red envelopes and greetings (balances in the points ledger): getRedenvGreetIndex (the entries,
  * the two envelope kinds, badges, the banners put with putBanner), redenvPresave (limits and
- * balances), redenvSave (packs lucky or equal shares, paid from points or the envelope balance;
+ * balances, and the card's materials as greetPresave gives them), redenvSave (packs lucky or equal shares, paid from points or the envelope balance;
  * keeps the card's picture and voice, imgurl and audiourl), greetPresave (a card's templates, words
  * and voice greetings, with their files),
  * redEnvGreetSend (delivers an envelope or a greetSave greeting to urids), getSend/Received-
@@ -4242,6 +4242,8 @@ public class StandInServer {
 			res.put("max_amount", MAX_AMOUNT);
 			res.put("point_info", moneyInfo("Points", "point", balance(me.get("urid"), "point")));
 			res.put("redenv_info", moneyInfo("Red envelope balance", "redenv", balance(me.get("urid"), "redenv")));
+			for (String k : Arrays.asList("template_list", "letter_list", "audio_list"))
+				res.put(k, greetMaterials().get(k)); // the envelope's card is made from the greeting's materials
 			return res;
 		}
 		if ("redenvSave".equals(method))

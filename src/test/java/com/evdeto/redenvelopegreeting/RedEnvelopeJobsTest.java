@@ -26,6 +26,7 @@ import java.util.concurrent.Callable;
 
 /** A tall screen: the library's placeholder title bar (general_titlebar) stacks its views and takes 336 px. */
 @Config(qualifiers = "+h1200dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 
@@ -39,7 +40,7 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 
 	/**
 	 * Job 2: a lucky envelope of 1.50 in 3 shares, paid with points, sent to a friend: the points go
-	 * down and the friend has it among the received envelopes.
+	 * down and the friend has it among the received envelopes, with the card's picture.
 	 */
 	@Test
 	public void sendLuckyRedEnvelopeToFriend() throws Exception {
@@ -56,11 +57,13 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 		waitUntil(showing(money, "random share"));
 		((EditText) money.findViewById(R.id.et_num)).setText("3");
 		((EditText) money.findViewById(R.id.et_amount)).setText("1.50");
+		snap(money, "lucky envelope");
 		money.findViewById(R.id.btn_packet).performClick();
 		pay(0);
 		SendRedenvelopeActivity send = next(money, SendRedenvelopeActivity.class);
 		assertTrue(money.isFinishing());
 
+		snap(send, "envelope card");
 		send.findViewById(R.id.btn_gcfriend).performClick();
 		waitUntil(GreetingJobsTest.started(send));
 		final GreetingFriendsListActivity friends = next(send, GreetingFriendsListActivity.class);
@@ -81,6 +84,7 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 		assertEquals(1, got.length());
 		assertEquals(0, got.getJSONObject(0).getInt("is_open"));
 		assertEquals("rb_sender", got.getJSONObject(0).getJSONObject("user").getString("name"));
+		assertTrue(got.getJSONObject(0).getString("imgurl").startsWith(server.getUrl() + "files/"));
 	}
 
 	/**
@@ -288,6 +292,9 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 				return tiles.getAdapter() != null && tiles.getAdapter().getCount() == 6;
 			}
 		});
+		waitUntil(showing(mine, "Change to points, balance 2.50"));
+		assertTrue(shows(mine, "Envelopes received: 1"));
+		snap(mine, "my envelopes and greetings");
 		tiles.performItemClick(null, 5, 5);
 		waitUntil(GreetingJobsTest.started(mine));
 		final com.evdeto.user.Change2PointActivity change = next(mine, com.evdeto.user.Change2PointActivity.class);

@@ -28,6 +28,7 @@ import org.robolectric.Shadows;
 import java.util.concurrent.Callable;
 
 /** Job 10: the student's and the parent's centre load, and each row opens its screen. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class CentreJobsTest extends AppTestCase {
 
@@ -48,6 +49,7 @@ public class CentreJobsTest extends AppTestCase {
 		String account = seedAccount("secret1", 1);
 		FriendJobsTest.logInAs(account);
 		server.grant(GenConfigure.getUserId(RuntimeEnvironment.getApplication()), "point", 12, "award");
+		server.grant(GenConfigure.getUserId(RuntimeEnvironment.getApplication()), "ccoupons", 2, "a gift");
 		final StudentCenterActivity a = Robolectric.buildActivity(StudentCenterActivity.class).setup().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -57,6 +59,7 @@ public class CentreJobsTest extends AppTestCase {
 		assertEquals("nick" + account, a.tv_name.getText().toString());
 		View me = a.mlistAdapter.getView(0, null, a.glv_aboutuser);
 		assertEquals("12", ((TextView) me.findViewById(R.id.tv_point_value)).getText().toString());
+		assertEquals("2", ((TextView) me.findViewById(R.id.tv_myccoupons_value)).getText().toString());
 
 		assertEquals(2, opens(a, a.gcsv_attention, MyUserListActivity.class).getIntExtra("TargetRole", -1));
 		assertEquals(0, opens(a, a.gcsv_friends, MyUserListActivity.class).getIntExtra("TargetRole", -1));
@@ -72,7 +75,15 @@ public class CentreJobsTest extends AppTestCase {
 		assertEquals(1, opens(a, me.findViewById(R.id.rl_award), MyPointColumnsActivity.class).getIntExtra("FromType", -1));
 		opens(a, me.findViewById(R.id.rl_integral), MyIntegralListActivity.class);
 		opens(a, me.findViewById(R.id.ll_redenv_greeting), MyRedEnvGreetingActivity.class);
-		opens(a, me.findViewById(R.id.ll_myccoupons), MyCcouponsListActivity.class);
+		// the coupons screen lists the two that the centre counts
+		final Activity coupons = Robolectric.buildActivity(MyCcouponsListActivity.class, opens(a, me.findViewById(R.id.ll_myccoupons), MyCcouponsListActivity.class)).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(coupons).getAdapter() != null && rows(list(coupons)) == 2;
+			}
+		});
+		assertEquals("Class coupon", ((TextView) row(list(coupons), 0).findViewById(R.id.tv_name)).getText().toString());
+		snap(coupons, "my coupons");
 
 		// the study files, by type
 		Class<?>[] files = { MyClassColumnsActivity.class, MySchoolPaperListActivity.class, MyQuestionActivity.class,

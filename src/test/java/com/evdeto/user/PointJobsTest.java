@@ -33,7 +33,12 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-/** Jobs 8 and 9: buy points, and the points, credits and coupons screens with their conversions. */
+/**
+ * Jobs 8 and 9: buy points, and the points, credits and coupons screens with their conversions.
+ * Drawn natively, as a device does: the parent's points screen must settle (no layout asked for on
+ * every frame).
+ */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class PointJobsTest extends AppTestCase {
 
@@ -226,6 +231,9 @@ public class PointJobsTest extends AppTestCase {
 			}
 		});
 		MyPointListFragment tab = (MyPointListFragment) columns.getCurrentFragment();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertTrue(!columns.getWindow().getDecorView().isLayoutRequested());
+		snap(columns, "parent's points with the child");
 		tab.listview_change2child.performItemClick(null, 0, 0);
 		final Change2ChildActivity give = next(columns, Change2ChildActivity.class);
 		((android.widget.EditText) give.findViewById(R.id.et_count)).setText("30");
