@@ -76,9 +76,9 @@ import javax.imageio.ImageIO;
  *
  * Red envelopes and greetings (balances in the points ledger): getRedenvGreetIndex (the entries,
  * the two envelope kinds, badges, the banners put with putBanner), redenvPresave (limits and
- * balances, and the card's materials as greetPresave gives them), redenvSave (packs lucky or equal shares, paid from points or the envelope balance;
- * keeps the card's picture and voice, imgurl and audiourl), greetPresave (a card's templates, words
- * and voice greetings, with their files),
+ * balances, and the card's materials as greetPresave gives them), redenvSave (packs lucky or equal
+ * shares, paid from points or the envelope balance; keeps the card's picture and voice, imgurl and
+ * audiourl), greetPresave (a card's templates, words and voice greetings, with their files),
  * redEnvGreetSend (delivers an envelope or a greetSave greeting to urids), getSend/Received-
  * RedEnvelopeList, getIdentifyCode (a code drawn at /captcha/; captchaOf() tells it),
  * openRedEnvelope (the next share, with the code), redEnvDetail, receive/sendGreetingList,
