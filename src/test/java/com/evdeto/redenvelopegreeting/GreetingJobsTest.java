@@ -70,7 +70,10 @@ public class GreetingJobsTest extends RedEnvelopeGreetingTestCase {
 		// the voice greetings are one-second tones, as the player measures them
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
 
-		final SendGreetingActivity send = Robolectric.buildActivity(SendGreetingActivity.class).setup().get();
+		Activity main = host(new RedEnvelopeGreetingMainFragment());
+		waitUntil(RedEnvelopeJobsTest.showing(main, "Write a card"));
+		main.findViewById(R.id.rL_greeting).performClick();
+		final SendGreetingActivity send = next(main, SendGreetingActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return send.mAdapterTemplate != null && send.mAdapterTemplate.getCount() == 2;
