@@ -108,8 +108,9 @@ import javax.imageio.ImageIO;
  * the caller's consults to chat with (getAllUserConsultChat) (see consult()).
  *
  * Teachers: attention2Teacher follows or unfollows one; getTeacherIndex, GetFindTeacherMore and
- * search of type 1050 list the teachers (role 3) whose name holds the key, with "follow";
- * getTeacherTypeIndex groups the first three of them for the teachers' tab.
+ * search of type 1050 list the teachers (role 3) whose name holds the key and who teach the
+ * grade and subject asked for (grid, coid), with "follow"; getTeacherTypeIndex groups the first
+ * three of them for the teachers' tab, with the running tutorials for its marquee.
  * getTeacherClass and getTeacherDetail answer a teacher's page; getTeacherComments the comments
  * on the teacher's classes with their rating summary. getExamPaperClass lists the classes made from a paper.
  *
@@ -118,7 +119,8 @@ import javax.imageio.ImageIO;
  * teacher accepts are the running tutorials (getTutorialList). Classes (CLASSES): the classes that
  * teachers add, listed by grade and course, searched, grouped into a teacher's series (two or more
  * classes of one grade and course at 80%), paid for in points or a coupon (classPreorder,
- * putClassOrder, putSeriesOrder...), with their notes, in-class questions and the user's own lists.
+ * putClassOrder, putSeriesOrder...), with their notes, in-class questions and the user's own lists
+ * (the paid classes and the user's own bookings; a series is named after its first class's intro).
  *
  * Everything else goes through one record store. A method's name is split into words. If one of
  * them creates or changes (put, publish, commit, save, send, set, add, edit, operate, delete...)
@@ -2693,7 +2695,7 @@ public class StandInServer {
 		Set<String> mine = follows.containsKey(str(me.get("urid"))) ? follows.get(str(me.get("urid"))) : new HashSet<String>();
 		List<Object> list = new ArrayList<Object>();
 		for (Map<String, Object> u : users.values())
-			if ("3".equals(u.get("role")) && str(u.get("name")).contains(key)) {
+			if ("3".equals(u.get("role")) && str(u.get("name")).contains(key) && teaches(u, str(form.get("grid")), str(form.get("coid")))) {
 				Map<String, Object> t = new LinkedHashMap<String, Object>();
 				t.put("id", u.get("urid"));
 				t.put("user", publicUser(u));
@@ -2715,8 +2717,18 @@ public class StandInServer {
 	}
 
 	/**
+	 * Whether the teacher teaches in the grade (registration's "grids", a list of grade ids) and the
+	 * subject ("coid", subject c of a catalogue course g*100+c); an empty grade or course matches any.
+	 */
+	private static boolean teaches(Map<String, Object> u, String grid, String coid) {
+		return (grid.isEmpty() || str(u.get("grids")).matches(".*(^|\\D)" + grid + "(\\D|$).*"))
+				&& (coid.isEmpty() || coid.equals(str(u.get("coid"))) || String.valueOf(parseInt(coid, 0) % 100).equals(str(u.get("coid"))));
+	}
+
+	/**
 	 * getTeacherTypeIndex, the teachers' main tab: the teachers in one group (utcid "1") of at most
-	 * three as its "userlist", with "hasmore" 1 when there are more (GetFindTeacherMore lists them all).
+	 * three as its "userlist", with "hasmore" 1 when there are more (GetFindTeacherMore lists them all);
+	 * the running tutorials as getTutorialList lists them ("otolist") under the entry's title ("ototitle").
 	 */
 	private Map<String, Object> teacherTypes(Map<String, Object> me, Map<String, Object> form) {
 		Map<String, Object> res = teachers("", me, form);
@@ -2728,6 +2740,8 @@ public class StandInServer {
 		group.put("userlist", new ArrayList<Object>(all.subList(0, Math.min(3, all.size()))));
 		res.put("list", all.isEmpty() ? new ArrayList<Object>() : Arrays.asList((Object) group));
 		res.put("pages", 1);
+		res.put("otolist", tutoring("getTutorialList", new LinkedHashMap<String, Object>(), me).get("list"));
+		res.put("ototitle", "Book a one-to-one lesson");
 		return res;
 	}
 
@@ -2843,6 +2857,15 @@ public class StandInServer {
 			"cancelTutorial", "classPreorder", "putClassOrder", "putClassCcouponsOrder"));
 	/** The kinds of one-to-one lessons (ctid): on a topic, on a paper, on a textbook chapter. */
 	private static final String[][] OTO_KINDS = { { "3", "Topic lesson" }, { "7", "Paper lesson" }, { "10", "Textbook lesson" } };
+	/** The subjects (ids 1, 2, 3) that the booking form offers. */
+	private static final String[] OTO_SUBJECTS = { "Math", "English", "Physics" };
+
+	/** A booking's subject name, else the catalogue's course of that id. */
+	private static String subjectName(String coid) {
+		int i = parseInt(coid, 0);
+		return i >= 1 && i <= OTO_SUBJECTS.length ? OTO_SUBJECTS[i - 1] : courseName(coid);
+	}
+
 	/** The lengths of a one-to-one lesson (durid, minutes); each 30 minutes costs the teacher's price. */
 	private static final int[][] DURATIONS = { { 1, 30 }, { 2, 60 } };
 	/** clid -> the users who paid for it. */
@@ -2884,7 +2907,7 @@ public class StandInServer {
 			res.put("title", "Book " + teacher.get("name"));
 			res.put("pointmsg", "");
 			List<Object> grades = new ArrayList<Object>(), courses = new ArrayList<Object>();
-			String[] names = { "Grade 7", "Grade 8", "Grade 9" }, subjects = { "Math", "English", "Physics" };
+			String[] names = { "Grade 7", "Grade 8", "Grade 9" }, subjects = OTO_SUBJECTS;
 			for (int i = 0; i < 3; i++) {
 				grades.add(named(String.valueOf(7 + i), names[i]));
 				courses.add(named(String.valueOf(1 + i), subjects[i]));
@@ -3141,7 +3164,7 @@ public class StandInServer {
 			sum += balance(r, "point");
 		Map<String, Object> s = new LinkedHashMap<String, Object>();
 		s.put("rsid", rsid);
-		s.put("name", users.get(p[0]).get("name") + "'s series: " + str(cls.get(0).get("name")) + " and more");
+		s.put("name", users.get(p[0]).get("name") + "'s series: " + str(cls.get(0).get("intro")) + " and more"); // the class editor names a class by its intro
 		s.put("intro", cls.size() + " classes for the price of 80%");
 		s.put("type", 1);
 		Map<String, Object> now = new LinkedHashMap<String, Object>(), was = new LinkedHashMap<String, Object>();
@@ -3155,6 +3178,42 @@ public class StandInServer {
 		s.put("cnum", cls.size());
 		s.put("_classes", cls);
 		return s;
+	}
+
+	/** The one-to-one bookings (OTOsubscribe) made by or for the user, of the course if one is given. */
+	private List<Map<String, Object>> tutorialsOf(String urid, String coid) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> r : records)
+			if (((List<?>) r.get("_nouns")).contains("tutorial") && (urid.equals(str(r.get("_owner"))) || urid.equals(str(r.get("jurid"))))
+					&& (coid.isEmpty() || coid.equals(str(r.get("coid")))))
+				out.add(r);
+		return out;
+	}
+
+	/**
+	 * A booking as the class rows read it: its teacher ("user", "zsteacher"), its kind ("tname"), its
+	 * title and state, and one button ("oto") whose tap opens the booking's page (pay, cancel).
+	 */
+	private Map<String, Object> tutorialItem(Map<String, Object> rec, Map<String, Object> me) {
+		Map<String, Object> it = classItem(rec, me);
+		Map<String, Object> t = users.get(str(rec.get("turid"))), teacher = new LinkedHashMap<String, Object>();
+		if (t != null) {
+			it.put("user", publicUser(t));
+			teacher.put("user", publicUser(t));
+			it.put("zsteacher", teacher);
+		}
+		for (String[] k : OTO_KINDS)
+			if (k[0].equals(str(rec.get("ctid"))))
+				it.put("tname", k[1]);
+		it.put("livename", str(rec.get("title")));
+		it.put("status", "1".equals(str(rec.get("substatus"))) ? "The teacher has accepted" : "Waiting for the teacher to accept");
+		Map<String, Object> b = named("oto", "Booking details");
+		b.put("key", "oto");
+		b.put("click", 1);
+		b.put("ucolor", "#3399ff");
+		b.put("dcolor", "#2277dd");
+		it.put("btn", Arrays.asList((Object) b));
+		return it;
 	}
 
 	/** The series among these classes (their teachers with two or more in one grade and course). */
@@ -3257,6 +3316,9 @@ public class StandInServer {
 			for (Map<String, Object> r : classesOf("", ""))
 				if (orders.containsKey(str(r.get("clid"))) && orders.get(str(r.get("clid"))).contains(who))
 					courses.put(str(r.get("coid")), named(str(r.get("coid")), courseName(str(r.get("coid")))));
+			for (Map<String, Object> r : tutorialsOf(who, "")) // and of the user's own bookings, by the booking form's subjects
+				if (!courses.containsKey(str(r.get("coid"))))
+					courses.put(str(r.get("coid")), named(str(r.get("coid")), subjectName(str(r.get("coid")))));
 			res.put("category", new ArrayList<Object>(courses.values()));
 			return res;
 		}
@@ -3295,6 +3357,8 @@ public class StandInServer {
 			} else {
 				for (Map<String, Object> r : mine)
 					items.add(classItem(r, me));
+				for (Map<String, Object> r : tutorialsOf(who, coid)) // the user's own one-to-one bookings of the tab's course
+					items.add(tutorialItem(r, me));
 			}
 			res.put("page", 1);
 			res.put("pages", 1);

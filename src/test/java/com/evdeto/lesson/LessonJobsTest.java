@@ -297,7 +297,8 @@ public class LessonJobsTest extends AreaTenTestCase {
 			}
 		});
 		assertEquals(1, rows(list));
-		assertEquals(mate, ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
+		assertTrue("the classmate's question is shown", shows(row(list, 0), mate));
+		assertTrue(shows(row(list, 0), "Why is x^0 one?"));
 	}
 
 	static boolean fragment(LessonViewPagerActivity a, Class<?> type) {
