@@ -48,22 +48,28 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		return list;
 	}
 
-	/** Job 1: on the teachers' tab a student opens all teachers of a group ("more") and follows one there. */
+	/**
+	 * Job 1: on the teachers' tab (its first grade and subject: Grade 7 Math) a student opens all
+	 * teachers of a group ("more") and follows one there; a teacher of another grade and subject
+	 * is not listed.
+	 */
 	@Test
 	public void followFromAllTeachersOfAGroup() throws Exception {
 		long n = System.nanoTime();
 		for (int i = 0; i < 4; i++)
-			register("teach" + i + "x" + n, 3);
+			registerTeacher("teach" + i + "x" + n, "1", "7", "8");
+		registerTeacher("other" + n, "2", "8");
 		loginAsNew(1);
 		FragmentActivity tab = host(new TeacherMainFragment());
 		AdapterView<?> group = loaded(tab, 3); // the group's first three, with "more"
 		View head = row(group, 0);
-		assertEquals("Teachers", ((TextView) head.findViewById(R.id.tv_type_name)).getText().toString());
+		assertTrue(shows(head, "Teachers") && shows(head, tab.getString(R.string.more)));
 		head.findViewById(R.id.ll_type).performClick();
 		ShadowLooper.idleMainLooper();
 		TeacherMoreListActivity more = next(tab, TeacherMoreListActivity.class);
 		final AdapterView<?> all = loaded(more, 4);
 		assertTrue(shows(more, "Teachers")); // the group's name as the title
+		assertTrue(!shows(more, "other" + n));
 		Button follow = (Button) row(all, 3).findViewById(R.id.btn_attent);
 		assertEquals(more.getString(R.string.attent), follow.getText().toString());
 		follow.performClick();

@@ -16,6 +16,130 @@ public abstract class AreaTenTestCase extends com.evdeto.AppTestCase {
 		db.delete("downloadclassstatus", null, null);
 	}
 
+	/** A teacher adds classes of Grade 7 Math (grid 7, coid 701 in the catalogue) as the class editor's request does; returns their clids. */
+	public static java.util.List<String> addClasses(String tag, int count, int point) {
+		java.util.List<String> clids = new java.util.ArrayList<String>();
+		for (int i = 1; i <= count; i++) {
+			java.util.Map<String, Object> args = new java.util.HashMap<String, Object>();
+			args.put("name", tag + " " + i);
+			args.put("intro", "Part " + i + " of " + tag);
+			args.put("grid", "7");
+			args.put("coid", "701");
+			args.put("ctid", "1");
+			args.put("point", String.valueOf(point));
+			clids.add(com.alibaba.fastjson.JSONObject.parseObject(com.zenvitor.library.communication.RemoteServer.putClassAdd(
+					org.robolectric.RuntimeEnvironment.getApplication(), args)).getString("clid"));
+		}
+		return clids;
+	}
+
+	/** A recorded class's event file and audio, as the recording screen uploads them. */
+	public static final byte[] EVENTS = (com.zenvitor.library.util.XMLFileEditor.XML_LESSON_ROOT_HEAD
+			+ "<STR name=\"1000\">{}</STR></MAP>").getBytes();
+	public static final byte[] SOUND = "not really aac, but bytes to keep".getBytes();
+
+	/** A local file of these bytes, as a recording leaves one; its path. */
+	public static String file(String name, byte[] bytes) throws Exception {
+		java.io.File file = java.io.File.createTempFile("recorded", name);
+		file.deleteOnExit();
+		java.nio.file.Files.write(file.toPath(), bytes);
+		return file.getPath();
+	}
+
+	/** A new teacher's recorded class at the price (its events and audio sent by classUpload), the teacher signed in; its clid. */
+	public static String recordClass(int point) throws Exception {
+		loginAsNew(3);
+		String clid = addClasses("Recorded" + System.nanoTime(), 1, point).get(0);
+		com.zenvitor.library.communication.RemoteServer.classUpload(org.robolectric.RuntimeEnvironment.getApplication(), clid, 100,
+				file("v.xml", EVENTS), file("a.aac", SOUND));
+		return clid;
+	}
+
+	/** Signs in a new student holding these points; its urid. */
+	public static String studentWith(float points) {
+		loginAsNew(1);
+		server.addPoints(userId(), points);
+		return userId();
+	}
+
+	/** The signed-in user's points as the server keeps them. */
+	public static String points() {
+		return com.alibaba.fastjson.JSONObject.parseObject(com.zenvitor.library.communication.RemoteServer.regetUser(
+				org.robolectric.RuntimeEnvironment.getApplication())).getString("point");
+	}
+
+	public static String text(View row, int id) {
+		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The class's download state in the app's tables (4 done, 3 loading, 1 paused). */
+	public static int classStatus(String clid) {
+		return com.zenvitor.library.database.DataBaseHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getDownloadClassStatus(clid);
+	}
+
+	/** Waits until the app's download tables hold the class as done. */
+	public static void downloaded(final String clid) throws Exception {
+		waitUntil(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return classStatus(clid) == 4;
+			}
+		});
+	}
+
+	/** Taps a row's download button of a class at 6 points, pays in points (of the student's 10) and waits for the files. */
+	public static void payToDownload(View button, String clid) throws Exception {
+		openDialog(button);
+		pick(0); // points
+		downloaded(clid);
+		org.junit.Assert.assertEquals("4.00", points());
+	}
+
+	/** The class's event and audio files, where the replay looks for them, hold what the teacher uploaded. */
+	public static void filesKept(com.evdeto.gclass.info.TeacherClassInfo cls) throws Exception {
+		org.junit.Assert.assertArrayEquals(EVENTS, java.nio.file.Files.readAllBytes(new java.io.File(cls.getVectorXml().getFilePath()).toPath()));
+		org.junit.Assert.assertArrayEquals(SOUND, java.nio.file.Files.readAllBytes(new java.io.File(cls.getAudioList().get(0).getFilePath()).toPath()));
+	}
+
+	/** The student's class list (my classes, rows of GcClassView) under the view, once it shows a class. */
+	public static AdapterView<?> myClassList(View v) {
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null && rows((AdapterView<?>) v) > 0
+				&& row((AdapterView<?>) v, 0).findViewById(com.evdeto.R.id.gcv_class) != null)
+			return (AdapterView<?>) v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				AdapterView<?> l = myClassList(((android.view.ViewGroup) v).getChildAt(i));
+				if (l != null)
+					return l;
+			}
+		return null;
+	}
+
+	/** The class list of the student's my classes screen, once it shows. */
+	public static AdapterView<?> myClasses() throws Exception {
+		final Activity classes = org.robolectric.Robolectric.buildActivity(com.evdeto.user.MyClassColumnsActivity.class).setup().get();
+		final AdapterView<?>[] list = new AdapterView<?>[1];
+		waitUntil(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				list[0] = myClassList(classes.getWindow().getDecorView());
+				return list[0] != null;
+			}
+		});
+		return list[0];
+	}
+
+	/** Registers a teacher (password "secret") of the grades (ids) and subject (1 Math, 2 English, 3 Physics) as the registration form sends them; returns the name. */
+	public static String registerTeacher(String name, String subject, String... grades) {
+		com.evdeto.user.info.UserInfo u = new com.evdeto.user.info.UserInfo();
+		u.setAccount(name);
+		u.setNickName(name);
+		u.setPassword("secret");
+		u.setRole(3);
+		u.setGrids(new org.json.JSONArray(java.util.Arrays.asList(grades)).toString());
+		u.setCoid(subject);
+		com.zenvitor.library.communication.RemoteServer.userRegister(null, "", u);
+		return name;
+	}
+
 	/** The dialog shown last. */
 	public static android.app.Dialog dialog() {
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();

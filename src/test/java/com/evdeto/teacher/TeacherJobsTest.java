@@ -186,7 +186,10 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		assertEquals(turid, booked.getString("turid"));
 	}
 
-	/** Job 4: a student pays for a booked lesson (no coupon; then points) and cancels it, getting the points back. */
+	/**
+	 * Job 4: a student opens a booked lesson from my classes (its course's tab lists the booking),
+	 * pays for it (no coupon; then points) and cancels it, getting the points back.
+	 */
 	@Test
 	public void payAndCancelTutorial() throws Exception {
 		android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
@@ -198,8 +201,20 @@ public class TeacherJobsTest extends AreaTenTestCase {
 				"Equations", "2099-01-05 10:00", "1")).getString("clid");
 		server.addPoints(userId(), 50);
 
-		final TutorDetailActivity detail = Robolectric.buildActivity(TutorDetailActivity.class,
-				new android.content.Intent().putExtra("Clid", clid).putExtra("point", "10")).setup().get();
+		AdapterView<?> mine = myClasses();
+		View row = row(mine, 0);
+		assertTrue(shows(row, "Equations"));
+		final android.app.Activity classes = (android.app.Activity) mine.getContext();
+		View open = row.findViewById(R.id.btn_2);
+		assertEquals("Booking details", ((TextView) open).getText().toString());
+		open.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return org.robolectric.Shadows.shadowOf(classes).peekNextStartedActivity() != null;
+			}
+		});
+		final TutorDetailActivity detail = next(classes, TutorDetailActivity.class);
+		assertEquals(clid, detail.getIntent().getStringExtra("Clid"));
 		final Button pay = (Button) detail.findViewById(R.id.btn_paynow);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -240,7 +255,11 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		assertEquals("1", JSONObject.parseObject(RemoteServer.getTutorialDetail(ctx, clid)).getString("errcode"));
 	}
 
-	/** Job 5: a tutorial that the teacher accepted is listed as running, and a third user opens it to sit in. */
+	/**
+	 * Job 5: a tutorial that the teacher accepted runs in the teachers' tab's marquee, beside the
+	 * booking entry; a third user taps the marquee, finds it among the running tutorials and
+	 * opens it to sit in.
+	 */
 	@Test
 	public void sitInOnRunningTutorial() throws Exception {
 		android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
@@ -248,7 +267,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		String turid = userId();
 		RemoteServer.setOtoSwitch(ctx);
 		String student = loginAsNew(1);
-		String intro = "Circles " + System.nanoTime();
+		final String intro = "Circles " + System.nanoTime();
 		String clid = JSONObject.parseObject(RemoteServer.OTOsubscribe(ctx, "3", userId(), turid, "1", "7", "12", "", "", "",
 				intro, "2099-01-05 10:00", "1")).getString("clid");
 		String waiting = "Not accepted " + System.nanoTime();
@@ -257,7 +276,17 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		assertEquals("0", JSONObject.parseObject(RemoteServer.setOtoOps(ctx, clid, 1, "")).getString("errcode"));
 		loginAsNew(1);
 
-		final TutorListActivity running = Robolectric.buildActivity(TutorListActivity.class).setup().get();
+		android.support.v4.app.FragmentActivity tab = host(new TeacherMainFragment());
+		final TextView marquee = (TextView) tab.findViewById(R.id.tv_marquee);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return marquee.getText().toString().contains(intro);
+			}
+		});
+		assertTrue(!marquee.getText().toString().contains(waiting));
+		assertEquals("Book a one-to-one lesson", ((Button) tab.findViewById(R.id.btn_tutorial)).getText().toString());
+		marquee.performClick();
+		final TutorListActivity running = next(tab, TutorListActivity.class);
 		final AdapterView<?> list = list(running);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -1,6 +1,5 @@
 package com.evdeto.tutorship;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -11,8 +10,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.evdeto.MainActivity;
 import com.evdeto.R;
-import com.evdeto.audio.info.AudioInfo;
-import com.evdeto.lesson.info.XmlLoadInfo;
 import com.evdeto.teacher.AreaTenTestCase;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.database.DataBaseHelper;
@@ -23,35 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-/** Job 10: downloading a recorded class from the class tab's list for use offline. */
+/** Job 10: downloading a recorded class from the class tab's list (rows of TutorShipIndexMainHolder) for use offline. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassDownloadJobsTest extends AreaTenTestCase {
-
-	static final byte[] EVENTS = (com.zenvitor.library.util.XMLFileEditor.XML_LESSON_ROOT_HEAD
-			+ "<STR name=\"1000\">{}</STR></MAP>").getBytes();
-	static final byte[] SOUND = "not really aac, but bytes to keep".getBytes();
-
-	/** A local file of these bytes, as a recording leaves one; its path. */
-	static String file(String name, byte[] bytes) throws Exception {
-		File file = File.createTempFile("recorded", name);
-		file.deleteOnExit();
-		Files.write(file.toPath(), bytes);
-		return file.getPath();
-	}
-
-	/** A teacher's recorded class at the price: its event file and one audio file sent by classUpload as the recording screen sends them; its clid. */
-	static String recordClass(int point) throws Exception {
-		loginAsNew(3);
-		String clid = TutorshipJobsTest.addClasses("Recorded" + System.nanoTime(), 1, point).get(0);
-		RemoteServer.classUpload(RuntimeEnvironment.getApplication(), clid, 100, file("v.xml", EVENTS), file("a.aac", SOUND));
-		return clid;
-	}
 
 	/** The class tab of the main screen as a student sees it, once its list shows the class. */
 	static AdapterView<?> classTab() throws Exception {
@@ -66,44 +41,24 @@ public class ClassDownloadJobsTest extends AreaTenTestCase {
 		return TutorshipJobsTest.homeList(main);
 	}
 
-	static int classStatus(String clid) {
-		return DataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).getDownloadClassStatus(clid);
-	}
-
 	/**
 	 * Job 10: a student taps a recorded class's download button on the class tab, pays for it and
-	 * the event and audio files download; the row shows the class downloaded, and with the server
-	 * gone the class's files, as the replay looks for them, are there and whole.
+	 * the event and audio files download; the row shows the class downloaded, and the class's
+	 * files, as the replay looks for them, are there and whole.
 	 */
 	@Test
 	public void downloadRecordedClass() throws Exception {
-		final String clid = recordClass(6);
-		loginAsNew(1);
-		server.addPoints(userId(), 10);
+		String clid = recordClass(6);
+		studentWith(10);
 
-		final AdapterView<?> list = classTab();
+		AdapterView<?> list = classTab();
 		View btn3 = row(list, 0).findViewById(R.id.gb_btn).findViewById(R.id.btn_3);
 		assertEquals(View.VISIBLE, btn3.getVisibility());
-		openDialog(btn3);
-		pick(0); // pay in points
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return classStatus(clid) == 4;
-			}
-		});
-		Context ctx = RuntimeEnvironment.getApplication();
-		assertEquals("4.00", JSONObject.parseObject(RemoteServer.regetUser(ctx)).getString("point"));
+		payToDownload(btn3, clid);
 		View row = row(list, 0); // bound again, as a scroll does
-		assertEquals(ctx.getString(R.string.downloaded), ((TextView) row.findViewById(R.id.tv_download_state)).getText().toString());
+		assertEquals(row.getContext().getString(R.string.downloaded), text(row, R.id.tv_download_state));
 		assertEquals(View.GONE, row.findViewById(R.id.gb_btn).findViewById(R.id.btn_3).getVisibility());
-
-		server.stop();
-		com.evdeto.gclass.info.TeacherClassInfo cls = ((GcClassButtonView) row.findViewById(R.id.gb_btn)).getData();
-		XmlLoadInfo events = new XmlLoadInfo(clid + ".xml", cls.getVectorXml().getOriUrl());
-		AudioInfo sound = new AudioInfo(clid + "_0.aac", cls.getAudioList().get(0).getOriUrl());
-		assertEquals(true, events.isFinished() && sound.isFinished());
-		assertArrayEquals(EVENTS, Files.readAllBytes(new File(events.getFilePath()).toPath()));
-		assertArrayEquals(SOUND, Files.readAllBytes(new File(sound.getFilePath()).toPath()));
+		filesKept(((GcClassButtonView) row.findViewById(R.id.gb_btn)).getData());
 	}
 
 	/**
@@ -116,10 +71,9 @@ public class ClassDownloadJobsTest extends AreaTenTestCase {
 		ServerSocket stall = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")); // takes the audio's request, never answers
 		try {
 			loginAsNew(3);
-			final String clid = TutorshipJobsTest.addClasses("Recorded" + System.nanoTime(), 1, 6).get(0);
+			final String clid = addClasses("Recorded" + System.nanoTime(), 1, 6).get(0);
 			RemoteServer.classUpload(ctx, clid, 100, file("v.xml", EVENTS), "http://127.0.0.1:" + stall.getLocalPort() + "/a.aac");
-			loginAsNew(1);
-			server.addPoints(userId(), 10);
+			studentWith(10);
 			assertEquals("0", JSONObject.parseObject(RemoteServer.putClassOrder(ctx, clid, 1)).getString("errcode"));
 
 			AdapterView<?> list = classTab();
@@ -134,7 +88,7 @@ public class ClassDownloadJobsTest extends AreaTenTestCase {
 			assertEquals(1, classStatus(clid));
 			TextView btn3 = (TextView) row(list, 0).findViewById(R.id.gb_btn).findViewById(R.id.btn_3);
 			assertEquals(ctx.getString(R.string.continue1), btn3.getText().toString());
-			assertEquals("4.00", JSONObject.parseObject(RemoteServer.regetUser(ctx)).getString("point")); // paid once
+			assertEquals("4.00", points()); // paid once
 			stall.close();
 			waitUntil(new Callable<Boolean>() {
 				public Boolean call() {

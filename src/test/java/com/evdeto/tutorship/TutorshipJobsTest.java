@@ -23,31 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The jobs of browsing, searching, buying and joining classes and class series. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorshipJobsTest extends AreaTenTestCase {
-
-	/** A teacher adds classes of Grade 7 Math (grid 7, coid 701 in the catalogue) as the class editor's request does; returns their clids. */
-	static List<String> addClasses(String tag, int count, int point) {
-		Context ctx = RuntimeEnvironment.getApplication();
-		List<String> clids = new ArrayList<String>();
-		for (int i = 1; i <= count; i++) {
-			Map<String, Object> args = new HashMap<String, Object>();
-			args.put("name", tag + " " + i);
-			args.put("intro", "Part " + i + " of " + tag);
-			args.put("grid", "7");
-			args.put("coid", "701");
-			args.put("ctid", "1");
-			args.put("point", String.valueOf(point));
-			clids.add(JSONObject.parseObject(RemoteServer.putClassAdd(ctx, args)).getString("clid"));
-		}
-		return clids;
-	}
 
 	/** The texts of a view id in each data row of the list. */
 	static List<String> texts(AdapterView<?> list, int id) {
@@ -138,6 +119,7 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 			}
 		});
 		assertEquals("16", ((TextView) series.findViewById(R.id.tv_cprice)).getText().toString());
+		assertTrue(shows(series, "'s series: Part 2 of " + tag + " and more")); // named after the class editor's intro
 		assertTrue(texts(list(series), R.id.btn_3).contains(series.getString(R.string.start_downloading)));
 		openDialog(buy);
 		pick(0); // points: 16 needed, 10 held
@@ -162,48 +144,6 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 		assertEquals("4.00", JSONObject.parseObject(RemoteServer.regetUser(ctx)).getString("point"));
 		for (String clid : clids)
 			assertEquals("already paid", JSONObject.parseObject(RemoteServer.classPreorder(ctx, clid)).getString("msg"));
-	}
-
-	/** Job 8: a student finds a class, taps its pay button, pays in points and is taken into the class; the row then offers entry. */
-	@Test
-	public void payForAndJoinClass() throws Exception {
-		Context ctx = RuntimeEnvironment.getApplication();
-		String tag = "Vectors" + System.nanoTime();
-		loginAsNew(3);
-		String clid = addClasses(tag, 1, 12).get(0);
-		loginAsNew(1);
-		server.addPoints(userId(), 20);
-
-		final TutorshipSearchActivity search = Robolectric.buildActivity(TutorshipSearchActivity.class).setup().get();
-		((TextView) search.findViewById(R.id.title_searchtext)).setText(tag);
-		search.findViewById(R.id.title_searchbtn).performClick();
-		final AdapterView<?> found = list(search);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return found.getAdapter() != null && rows(found) == 1;
-			}
-		});
-		View row = row(found, 0);
-		View pay = visibleButton(row);
-		assertEquals("Pay 12 points to attend", ((TextView) pay).getText().toString());
-		openDialog(pay);
-		pick(0);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return org.robolectric.Shadows.shadowOf(search).peekNextStartedActivity() != null;
-			}
-		});
-		android.content.Intent open = org.robolectric.Shadows.shadowOf(search).getNextStartedActivity();
-		assertEquals(com.artifex.mupdfdemo.LessonViewPagerActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(clid, open.getStringExtra("Clid"));
-		assertEquals("8.00", JSONObject.parseObject(RemoteServer.regetUser(ctx)).getString("point"));
-		// searched again, the row lets the student straight in
-		search.findViewById(R.id.title_searchbtn).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(found) == 1 && "Enter the class".equals(((TextView) visibleButton(row(found, 0))).getText().toString());
-			}
-		});
 	}
 
 	/** Job 13: after paying for a class and following its teacher, a student finds it under my classes (its course's tab) and classes not yet taken, and the teacher under my teachers. */
