@@ -3192,7 +3192,8 @@ public class StandInServer {
 
 	/**
 	 * A booking as the class rows read it: its teacher ("user", "zsteacher"), its kind ("tname"), its
-	 * title and state, and one button ("oto") whose tap opens the booking's page (pay, cancel).
+	 * subject (as "knowledge"), title and state, and one button ("oto") whose tap opens the booking's
+	 * page (pay, cancel).
 	 */
 	private Map<String, Object> tutorialItem(Map<String, Object> rec, Map<String, Object> me) {
 		Map<String, Object> it = classItem(rec, me);
@@ -3206,6 +3207,9 @@ public class StandInServer {
 			if (k[0].equals(str(rec.get("ctid"))))
 				it.put("tname", k[1]);
 		it.put("livename", str(rec.get("title")));
+		Map<String, Object> subject = named("", "Subject");
+		subject.put("value", subjectName(str(rec.get("coid"))));
+		it.put("knowledge", subject);
 		it.put("status", "1".equals(str(rec.get("substatus"))) ? "The teacher has accepted" : "Waiting for the teacher to accept");
 		Map<String, Object> b = named("oto", "Booking details");
 		b.put("key", "oto");

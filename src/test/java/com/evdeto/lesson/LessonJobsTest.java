@@ -30,6 +30,7 @@ import java.util.concurrent.Callable;
 
 /** The jobs of taking part in a class: live, recorded, notes and questions. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class LessonJobsTest extends AreaTenTestCase {
 
 	/** A teacher's class as the class editor's request makes it (live unless islive 0); returns its clid. */
@@ -93,6 +94,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 				new Intent().putExtra("Clid", clid)).setup().get();
 		rate.findViewById(R.id.btn_normal).performClick();
 		((com.zenvitor.library.commom.view.GenEditText) rate.findViewById(R.id.get_content)).setText("Too fast for me");
+		snap(rate, "rating the teacher");
 		rate.findViewById(R.id.btn_commit).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -188,28 +190,16 @@ public class LessonJobsTest extends AreaTenTestCase {
 	}
 
 	/**
-	 * Job 10: a student replays a recorded class: its event file (as the recording teacher's
-	 * screen writes and uploads it) is fetched, and the replay runs from the class start to its end.
+	 * Job 10: a student replays a recorded class: its event file (the class start, a scroll of the
+	 * board, the class end, as the recording teacher's screen writes and uploads it) is fetched,
+	 * and the replay runs from the class start to its end.
 	 */
 	@Test
 	public void replayRecordedClass() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		loginAsNew(3);
 		String clid = addClass("Recorded: angles", "0");
-		java.io.File file = java.io.File.createTempFile("lesson", ".xml");
-		StringBuilder xml = new StringBuilder(com.zenvitor.library.util.XMLFileEditor.XML_LESSON_ROOT_HEAD);
-		for (int i = 1; i <= 3; i++) {
-			// the class start, a scroll of the board, the class end
-			com.evdeto.lesson.info.LessonEventInfo e = new com.evdeto.lesson.info.LessonEventInfo(i * 1000, i == 2 ? 1 : 2);
-			if (i == 2) {
-				e.setBlackboardEvent(new com.evdeto.lesson.info.BlackboardEventInfo(7, e.getTimeStamp()));
-				e.getBlackboardEvent().setScrolly(0.5f);
-			} else
-				e.setUserEvent(new com.evdeto.lesson.info.UserEventInfo(i == 1 ? 1 : 2));
-			xml.append("<STR name=\"").append(e.getTimeStamp()).append("\">").append(e.toJsonObject().toJSONString()).append("</STR>");
-		}
-		java.nio.file.Files.write(file.toPath(), xml.append("</MAP>").toString().getBytes("UTF-8"));
-		RemoteServer.classUpload(ctx, clid, 100, file.getPath(), null); // as the recording teacher's screen sends its file
+		RemoteServer.classUpload(ctx, clid, 100, file("v.xml", EVENTS), null); // as the recording teacher's screen sends its file
 		loginAsNew(1);
 
 		final LessonViewPagerActivity lesson = enter(clid);
@@ -288,6 +278,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 		assertEquals("Is 0^0 one too?", JSONObject.parseObject(RemoteServer.getStudentQuestionList(ctx, clid, 1088))
 				.getJSONArray("list").getJSONObject(0).getString("content"));
 
+		snap(room, "asking in class");
 		room.findViewById(R.id.lL_friends_question).performClick();
 		FriendsQuestionListActivity friends = next(room, FriendsQuestionListActivity.class);
 		final android.widget.AdapterView<?> list = list(friends);
@@ -297,6 +288,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 			}
 		});
 		assertEquals(1, rows(list));
+		snap(friends, "classmates questions");
 		assertTrue("the classmate's question is shown", shows(row(list, 0), mate));
 		assertTrue(shows(row(list, 0), "Why is x^0 one?"));
 	}

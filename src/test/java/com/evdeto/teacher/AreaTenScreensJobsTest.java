@@ -35,6 +35,7 @@ import java.util.concurrent.Callable;
  * list of teachers, booking a paper lesson from the one-to-one list, homework on a blackboard.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class AreaTenScreensJobsTest extends AreaTenTestCase {
 
 	/** The list shows rows once its data lands. */
@@ -64,12 +65,14 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		AdapterView<?> group = loaded(tab, 3); // the group's first three, with "more"
 		View head = row(group, 0);
 		assertTrue(shows(head, "Teachers") && shows(head, tab.getString(R.string.more)));
+		snap(tab, "teachers tab grade 7 math");
 		head.findViewById(R.id.ll_type).performClick();
 		ShadowLooper.idleMainLooper();
 		TeacherMoreListActivity more = next(tab, TeacherMoreListActivity.class);
 		final AdapterView<?> all = loaded(more, 4);
 		assertTrue(shows(more, "Teachers")); // the group's name as the title
 		assertTrue(!shows(more, "other" + n));
+		snap(more, "all teachers of the group");
 		Button follow = (Button) row(all, 3).findViewById(R.id.btn_attent);
 		assertEquals(more.getString(R.string.attent), follow.getText().toString());
 		follow.performClick();
@@ -94,7 +97,7 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 	@Test
 	public void bookPaperLessonFromOneToOneList() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
-		String teacher = loginAsNew(3);
+		String teacher = loginAs(registerTeacher("oto" + System.nanoTime(), "1", "7"), 3); // Grade 7 Math, the list's first grade and subject
 		final String turid = userId();
 		RemoteServer.setOtoSwitch(ctx);
 		call("setter", "putDepot", "grid", "8", "coid", "1", "paper", "{\"ppid\":\"77\",\"name\":\"Midterm paper\"}");
@@ -158,7 +161,8 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		ImageAble task = new ImageAble();
 		task.setLocalImagePath(sheet.getPath(), 2001, true);
 		RemoteServer.setAssis(ctx, clid, 1, task); // the teacher's homework
-		RemoteServer.operateLesson(ctx, 1307, clid); // the class ends
+		RemoteServer.operateLesson(ctx, 1307, clid); // the class ends, its recording uploaded as the recording screen does
+		RemoteServer.classUpload(ctx, clid, 100, file("v.xml", EVENTS), null);
 		loginAsNew(1);
 
 		LessonViewPagerActivity lesson = LessonJobsTest.enter(clid);
@@ -169,6 +173,7 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		slate.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
 		slate.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 90, 60, 0));
 		slate.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 90, 60, 0));
+		snap(board, "homework board written on");
 		board.getSupportFragmentManager().findFragmentById(R.id.general_fl_main).getView().findViewById(R.id.title_rightOperation).performClick();
 		confirm();
 		final String me = userId();
@@ -183,5 +188,6 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		String url = mine.getString("myurl");
 		assertTrue(url, new java.net.URL(url).openConnection().getContentLength() > 0);
 		assertTrue(mine.getString("url"), mine.getString("url").startsWith("http") && !mine.getString("url").equals(url));
+		assertTrue(!org.robolectric.shadows.ShadowToast.showedToast(ctx.getString(R.string.lesson_download_fail))); // the class's replay downloaded
 	}
 }

@@ -33,10 +33,27 @@ public abstract class AreaTenTestCase extends com.evdeto.AppTestCase {
 		return clids;
 	}
 
-	/** A recorded class's event file and audio, as the recording screen uploads them. */
-	public static final byte[] EVENTS = (com.zenvitor.library.util.XMLFileEditor.XML_LESSON_ROOT_HEAD
-			+ "<STR name=\"1000\">{}</STR></MAP>").getBytes();
+	/** A recorded class's event file as the recording screen writes it (the class start, a scroll of the board, the class end), and its audio. */
+	public static final byte[] EVENTS = lessonEvents();
 	public static final byte[] SOUND = "not really aac, but bytes to keep".getBytes();
+
+	private static byte[] lessonEvents() {
+		StringBuilder xml = new StringBuilder(com.zenvitor.library.util.XMLFileEditor.XML_LESSON_ROOT_HEAD);
+		for (int i = 1; i <= 3; i++) {
+			com.evdeto.lesson.info.LessonEventInfo e = new com.evdeto.lesson.info.LessonEventInfo(i * 1000, i == 2 ? 1 : 2);
+			if (i == 2) {
+				e.setBlackboardEvent(new com.evdeto.lesson.info.BlackboardEventInfo(7, e.getTimeStamp()));
+				e.getBlackboardEvent().setScrolly(0.5f);
+			} else
+				e.setUserEvent(new com.evdeto.lesson.info.UserEventInfo(i == 1 ? 1 : 2));
+			xml.append("<STR name=\"").append(e.getTimeStamp()).append("\">").append(e.toJsonObject().toJSONString()).append("</STR>");
+		}
+		try {
+			return xml.append("</MAP>").toString().getBytes("UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new AssertionError(e);
+		}
+	}
 
 	/** A local file of these bytes, as a recording leaves one; its path. */
 	public static String file(String name, byte[] bytes) throws Exception {

@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 
 /** The jobs of finding, following, booking and paying teachers, through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherJobsTest extends AreaTenTestCase {
 
 	/** Job 1: a student searches a teacher by name and follows, then unfollows, them. */
@@ -168,6 +169,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		day.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 2, 14);
 		confirm();
 		((TextView) form.findViewById(R.id.et_content)).setText("Fractions, please");
+		snap(form, "booking form filled");
 		form.findViewById(R.id.btn_commit).performClick();
 		confirm(); // pay on booking
 		waitUntil(new Callable<Boolean>() {
@@ -207,6 +209,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		final android.app.Activity classes = (android.app.Activity) mine.getContext();
 		View open = row.findViewById(R.id.btn_2);
 		assertEquals("Booking details", ((TextView) open).getText().toString());
+		snap(classes, "my classes with the booking");
 		open.performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -222,6 +225,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 			}
 		});
 		assertEquals("Equations", ((TextView) detail.findViewById(R.id.tv_desc_value)).getText().toString());
+		snap(detail, "booking details");
 		// a coupon: there is none, the dialog says so and nothing is paid
 		openDialog(pay);
 		pick(1);
@@ -285,6 +289,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		});
 		assertTrue(!marquee.getText().toString().contains(waiting));
 		assertEquals("Book a one-to-one lesson", ((Button) tab.findViewById(R.id.btn_tutorial)).getText().toString());
+		snap(tab, "teachers tab with running tutorials");
 		marquee.performClick();
 		final TutorListActivity running = next(tab, TutorListActivity.class);
 		final AdapterView<?> list = list(running);
@@ -301,6 +306,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 				at = i;
 		}
 		assertTrue("the accepted tutorial is listed", at >= 0);
+		snap(running, "running tutorials");
 		click(list, at);
 		android.content.Intent open = org.robolectric.Shadows.shadowOf(running).getNextStartedActivity();
 		assertEquals(com.artifex.mupdfdemo.LessonViewPagerActivity.class.getName(), open.getComponent().getClassName());

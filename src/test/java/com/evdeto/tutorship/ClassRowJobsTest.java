@@ -28,6 +28,7 @@ import java.util.concurrent.Callable;
  * GcClassButtonView).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ClassRowJobsTest extends AreaTenTestCase {
 
 	/** The list screen built from the intent (over the main screen, where download jobs keep their state), once its list shows one row. */
@@ -105,6 +106,7 @@ public class ClassRowJobsTest extends AreaTenTestCase {
 		View row = row(list, 0);
 		assertEquals(row.getContext().getString(R.string.start_downloading), text(row, R.id.btn_3));
 		assertEquals(View.GONE, row.findViewById(R.id.ll_progress).getVisibility());
+		snap((Activity) list.getContext(), "teacher page recorded class");
 		payToDownload(row.findViewById(R.id.btn_3), clid);
 		row = row(list, 0);
 		assertEquals(View.GONE, row.findViewById(R.id.btn_3).getVisibility());
@@ -127,6 +129,7 @@ public class ClassRowJobsTest extends AreaTenTestCase {
 				new Intent().putExtra("grid", "7").putExtra("coid", "701").putExtra("title", "Math"));
 		View bar = row(list, 0).findViewById(R.id.gb_btn);
 		assertEquals(View.VISIBLE, bar.findViewById(R.id.btn_3).getVisibility());
+		snap((Activity) list.getContext(), "all classes of a grade");
 		payToDownload(bar.findViewById(R.id.btn_3), clid);
 		View row = row(list, 0);
 		assertEquals(row.getContext().getString(R.string.downloaded), text(row, R.id.tv_download_state));

@@ -28,6 +28,7 @@ import java.util.concurrent.Callable;
 
 /** The jobs of browsing, searching, buying and joining classes and class series. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TutorshipJobsTest extends AreaTenTestCase {
 
 	/** The texts of a view id in each data row of the list. */
@@ -57,6 +58,7 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 			}
 		});
 		final AdapterView<?> home = homeList(main);
+		snap(main, "class tab");
 		List<String> shown = texts(home, R.id.tv_class_livename);
 		assertEquals(tag + " 4", shown.get(0)); // newest first, three of the four
 		assertEquals(tag + " 2", shown.get(2));
@@ -120,6 +122,7 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 		});
 		assertEquals("16", ((TextView) series.findViewById(R.id.tv_cprice)).getText().toString());
 		assertTrue(shows(series, "'s series: Part 2 of " + tag + " and more")); // named after the class editor's intro
+		snap(series, "series with an ended class");
 		assertTrue(texts(list(series), R.id.btn_3).contains(series.getString(R.string.start_downloading)));
 		openDialog(buy);
 		pick(0); // points: 16 needed, 10 held
