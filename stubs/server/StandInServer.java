@@ -3099,7 +3099,7 @@ public class StandInServer {
 	 * A class as a list item for the caller: its fields, its teacher as "user", whether the caller
 	 * paid ("paystatus"), how many did ("pnum"), and its one button: "attendy" (paid: enter),
 	 * "free" (costs nothing: enter) or "attendn" (pay, then enter); none for its own teacher.
-	 * A recorded class (its vector uploaded, livestatus 1) has three, as the rows read them:
+	 * A class that is over or on demand (livestatus 1) has three, as the rows read them:
 	 * 0 "bespeak" (book its teacher), 1 the attend one, 2 download ("candowny" paid, else "candownn").
 	 */
 	/** A class's time as its parser reads it: start (the teacher's stime, else when it was added), shown text and now. */
@@ -3132,7 +3132,7 @@ public class StandInServer {
 			b.put("ucolor", "#3399ff"); // the button's colour, and pressed
 			b.put("dcolor", "#2277dd");
 			btns.add(b);
-			if (!str(rec.get("vector")).isEmpty() && "1".equals(liveStatus(rec))) {
+			if ("1".equals(liveStatus(rec))) { // over or on demand: the rows show three buttons then
 				it.put("livestatus", "1");
 				String down = paid.contains(str(me.get("urid"))) ? "candowny" : "candownn";
 				String[][] more = { { "bespeak", "Book the teacher" }, { down, "candowny".equals(down) || balance(rec, "point") <= 0 ? "Download" : "Pay " + str(rec.get("point")) + " points to download" } };
