@@ -2690,7 +2690,7 @@ public class StandInServer {
 		return error("0", now ? "followed" : "unfollowed");
 	}
 
-	/** The teacher finders: teachers (role 3) whose name holds the key, as {id, user, follow}, a page of 20. */
+	/** The teacher finders: teachers (role 3) whose name holds the key, as {id, user, follow, otomsg}, a page of 20. */
 	private Map<String, Object> teachers(String key, Map<String, Object> me, Map<String, Object> form) {
 		Set<String> mine = follows.containsKey(str(me.get("urid"))) ? follows.get(str(me.get("urid"))) : new HashSet<String>();
 		List<Object> list = new ArrayList<Object>();
@@ -2700,6 +2700,8 @@ public class StandInServer {
 				t.put("id", u.get("urid"));
 				t.put("user", publicUser(u));
 				t.put("follow", mine.contains(str(u.get("urid"))) ? 1 : 0);
+				// the one-to-one list's booking button: the teacher's price, or that bookings are closed
+				t.put("otomsg", "1".equals(str(u.get("oto"))) ? "Book: " + price(u, 1) + " points / 30 minutes" : "Not taking bookings");
 				// the page opens on the teacher's classes (tab 1), with the count of comments
 				Map<String, Object> teaching = new LinkedHashMap<String, Object>();
 				teaching.put("classtab", 1);

@@ -37,7 +37,8 @@ import server.StandInServer;
  * Runs the program as a user starts it, under Robolectric: the server stand-in on this machine, then
  * the manifest's launcher activity (the app's BaseApplication is created by Robolectric from the
  * manifest). Follows StartupActivity to the help pages on a first start and on to MainActivity,
- * opens each tab, then starts the app a second time. Prints each screen and saves it as a PNG in
+ * opens each tab, then starts the app a second time, in the zh-CN locale the app is made for
+ * (robolectric.properties; the screen size here adds to it). Prints each screen and saves it as a PNG in
  * the build directory's screens/. Not a test: surefire's default includes skip it; run it with
  * mvn -B test -Dtest=ProgramRun -Dsurefire.failIfNoSpecifiedTests=false
  */

@@ -106,6 +106,8 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		OTOMainFragmentActivity teachers = Robolectric
 				.buildActivity(OTOMainFragmentActivity.class).setup().get();
 		AdapterView<?> list = loaded(teachers, 1);
+		snap(teachers, "one-to-one teachers");
+		assertEquals("Book: 10 points / 30 minutes", ((TextView) row(list, 0).findViewById(R.id.btn_appoint)).getText().toString());
 		openDialog(row(list, 0).findViewById(R.id.btn_appoint));
 		choose(1); // the paper lesson
 		PublishTutorActivity form = bookingForm(teachers);

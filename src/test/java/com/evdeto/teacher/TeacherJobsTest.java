@@ -166,8 +166,9 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		assertEquals("20 points", ((GenCellSimpleView) form.findViewById(R.id.gcv_point)).getTextValue());
 		openDialog(form.findViewById(R.id.gcv_date));
 		android.widget.DatePicker day = (android.widget.DatePicker) dialog().findViewById(R.id.general_dp_date);
-		day.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 2, 14);
+		day.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 2, 14); // a day after the 12th, in the zh-CN order of the pickers
 		confirm();
+		assertTrue(((GenCellSimpleView) form.findViewById(R.id.gcv_date)).getTextValue().contains("-03-14"));
 		((TextView) form.findViewById(R.id.et_content)).setText("Fractions, please");
 		snap(form, "booking form filled");
 		form.findViewById(R.id.btn_commit).performClick();
