@@ -35,6 +35,7 @@ import java.util.concurrent.Callable;
  * list of teachers, booking a paper lesson from the one-to-one list, homework on a blackboard.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class AreaTenScreensJobsTest extends AreaTenTestCase {
 
 	/** The list shows rows once its data lands. */
@@ -48,22 +49,30 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		return list;
 	}
 
-	/** Job 1: on the teachers' tab a student opens all teachers of a group ("more") and follows one there. */
+	/**
+	 * Job 1: on the teachers' tab (its first grade and subject: Grade 7 Math) a student opens all
+	 * teachers of a group ("more") and follows one there; a teacher of another grade and subject
+	 * is not listed.
+	 */
 	@Test
 	public void followFromAllTeachersOfAGroup() throws Exception {
 		long n = System.nanoTime();
 		for (int i = 0; i < 4; i++)
-			register("teach" + i + "x" + n, 3);
+			registerTeacher("teach" + i + "x" + n, "1", "7", "8");
+		registerTeacher("other" + n, "2", "8");
 		loginAsNew(1);
 		FragmentActivity tab = host(new TeacherMainFragment());
 		AdapterView<?> group = loaded(tab, 3); // the group's first three, with "more"
 		View head = row(group, 0);
-		assertEquals("Teachers", ((TextView) head.findViewById(R.id.tv_type_name)).getText().toString());
+		assertTrue(shows(head, "Teachers") && shows(head, tab.getString(R.string.more)));
+		snap(tab, "teachers tab grade 7 math");
 		head.findViewById(R.id.ll_type).performClick();
 		ShadowLooper.idleMainLooper();
 		TeacherMoreListActivity more = next(tab, TeacherMoreListActivity.class);
 		final AdapterView<?> all = loaded(more, 4);
 		assertTrue(shows(more, "Teachers")); // the group's name as the title
+		assertTrue(!shows(more, "other" + n));
+		snap(more, "all teachers of the group");
 		Button follow = (Button) row(all, 3).findViewById(R.id.btn_attent);
 		assertEquals(more.getString(R.string.attent), follow.getText().toString());
 		follow.performClick();
@@ -88,7 +97,7 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 	@Test
 	public void bookPaperLessonFromOneToOneList() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
-		String teacher = loginAsNew(3);
+		String teacher = loginAs(registerTeacher("oto" + System.nanoTime(), "1", "7"), 3); // Grade 7 Math, the list's first grade and subject
 		final String turid = userId();
 		RemoteServer.setOtoSwitch(ctx);
 		call("setter", "putDepot", "grid", "8", "coid", "1", "paper", "{\"ppid\":\"77\",\"name\":\"Midterm paper\"}");
@@ -97,6 +106,8 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		OTOMainFragmentActivity teachers = Robolectric
 				.buildActivity(OTOMainFragmentActivity.class).setup().get();
 		AdapterView<?> list = loaded(teachers, 1);
+		snap(teachers, "one-to-one teachers");
+		assertEquals("Book: 10 points / 30 minutes", ((TextView) row(list, 0).findViewById(R.id.btn_appoint)).getText().toString());
 		openDialog(row(list, 0).findViewById(R.id.btn_appoint));
 		choose(1); // the paper lesson
 		PublishTutorActivity form = bookingForm(teachers);
@@ -152,7 +163,8 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		ImageAble task = new ImageAble();
 		task.setLocalImagePath(sheet.getPath(), 2001, true);
 		RemoteServer.setAssis(ctx, clid, 1, task); // the teacher's homework
-		RemoteServer.operateLesson(ctx, 1307, clid); // the class ends
+		RemoteServer.operateLesson(ctx, 1307, clid); // the class ends, its recording uploaded as the recording screen does
+		RemoteServer.classUpload(ctx, clid, 100, file("v.xml", EVENTS), null);
 		loginAsNew(1);
 
 		LessonViewPagerActivity lesson = LessonJobsTest.enter(clid);
@@ -163,6 +175,7 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		slate.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
 		slate.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 90, 60, 0));
 		slate.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 90, 60, 0));
+		snap(board, "homework board written on");
 		board.getSupportFragmentManager().findFragmentById(R.id.general_fl_main).getView().findViewById(R.id.title_rightOperation).performClick();
 		confirm();
 		final String me = userId();
@@ -177,5 +190,6 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		String url = mine.getString("myurl");
 		assertTrue(url, new java.net.URL(url).openConnection().getContentLength() > 0);
 		assertTrue(mine.getString("url"), mine.getString("url").startsWith("http") && !mine.getString("url").equals(url));
+		assertTrue(!org.robolectric.shadows.ShadowToast.showedToast(ctx.getString(R.string.lesson_download_fail))); // the class's replay downloaded
 	}
 }

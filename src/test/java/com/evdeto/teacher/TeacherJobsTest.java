@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 
 /** The jobs of finding, following, booking and paying teachers, through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherJobsTest extends AreaTenTestCase {
 
 	/** Job 1: a student searches a teacher by name and follows, then unfollows, them. */
@@ -165,9 +166,11 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		assertEquals("20 points", ((GenCellSimpleView) form.findViewById(R.id.gcv_point)).getTextValue());
 		openDialog(form.findViewById(R.id.gcv_date));
 		android.widget.DatePicker day = (android.widget.DatePicker) dialog().findViewById(R.id.general_dp_date);
-		day.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 2, 14);
+		day.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 2, 14); // a day after the 12th, in the zh-CN order of the pickers
 		confirm();
+		assertTrue(((GenCellSimpleView) form.findViewById(R.id.gcv_date)).getTextValue().contains("-03-14"));
 		((TextView) form.findViewById(R.id.et_content)).setText("Fractions, please");
+		snap(form, "booking form filled");
 		form.findViewById(R.id.btn_commit).performClick();
 		confirm(); // pay on booking
 		waitUntil(new Callable<Boolean>() {
@@ -186,7 +189,10 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		assertEquals(turid, booked.getString("turid"));
 	}
 
-	/** Job 4: a student pays for a booked lesson (no coupon; then points) and cancels it, getting the points back. */
+	/**
+	 * Job 4: a student opens a booked lesson from my classes (its course's tab lists the booking),
+	 * pays for it (no coupon; then points) and cancels it, getting the points back.
+	 */
 	@Test
 	public void payAndCancelTutorial() throws Exception {
 		android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
@@ -198,8 +204,21 @@ public class TeacherJobsTest extends AreaTenTestCase {
 				"Equations", "2099-01-05 10:00", "1")).getString("clid");
 		server.grant(userId(), "point", 50, "bought");
 
-		final TutorDetailActivity detail = Robolectric.buildActivity(TutorDetailActivity.class,
-				new android.content.Intent().putExtra("Clid", clid).putExtra("point", "10")).setup().get();
+		AdapterView<?> mine = myClasses();
+		View row = row(mine, 0);
+		assertTrue(shows(row, "Equations"));
+		final android.app.Activity classes = (android.app.Activity) mine.getContext();
+		View open = row.findViewById(R.id.btn_2);
+		assertEquals("Booking details", ((TextView) open).getText().toString());
+		snap(classes, "my classes with the booking");
+		open.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return org.robolectric.Shadows.shadowOf(classes).peekNextStartedActivity() != null;
+			}
+		});
+		final TutorDetailActivity detail = next(classes, TutorDetailActivity.class);
+		assertEquals(clid, detail.getIntent().getStringExtra("Clid"));
 		final Button pay = (Button) detail.findViewById(R.id.btn_paynow);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -207,6 +226,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 			}
 		});
 		assertEquals("Equations", ((TextView) detail.findViewById(R.id.tv_desc_value)).getText().toString());
+		snap(detail, "booking details");
 		// a coupon: there is none, the dialog says so and nothing is paid
 		openDialog(pay);
 		pick(1);
@@ -240,7 +260,11 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		assertEquals("1", JSONObject.parseObject(RemoteServer.getTutorialDetail(ctx, clid)).getString("errcode"));
 	}
 
-	/** Job 5: a tutorial that the teacher accepted is listed as running, and a third user opens it to sit in. */
+	/**
+	 * Job 5: a tutorial that the teacher accepted runs in the teachers' tab's marquee, beside the
+	 * booking entry; a third user taps the marquee, finds it among the running tutorials and
+	 * opens it to sit in.
+	 */
 	@Test
 	public void sitInOnRunningTutorial() throws Exception {
 		android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
@@ -248,7 +272,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		String turid = userId();
 		RemoteServer.setOtoSwitch(ctx);
 		String student = loginAsNew(1);
-		String intro = "Circles " + System.nanoTime();
+		final String intro = "Circles " + System.nanoTime();
 		String clid = JSONObject.parseObject(RemoteServer.OTOsubscribe(ctx, "3", userId(), turid, "1", "7", "12", "", "", "",
 				intro, "2099-01-05 10:00", "1")).getString("clid");
 		String waiting = "Not accepted " + System.nanoTime();
@@ -257,7 +281,18 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		assertEquals("0", JSONObject.parseObject(RemoteServer.setOtoOps(ctx, clid, 1, "")).getString("errcode"));
 		loginAsNew(1);
 
-		final TutorListActivity running = Robolectric.buildActivity(TutorListActivity.class).setup().get();
+		android.support.v4.app.FragmentActivity tab = host(new TeacherMainFragment());
+		final TextView marquee = (TextView) tab.findViewById(R.id.tv_marquee);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return marquee.getText().toString().contains(intro);
+			}
+		});
+		assertTrue(!marquee.getText().toString().contains(waiting));
+		assertEquals("Book a one-to-one lesson", ((Button) tab.findViewById(R.id.btn_tutorial)).getText().toString());
+		snap(tab, "teachers tab with running tutorials");
+		marquee.performClick();
+		final TutorListActivity running = next(tab, TutorListActivity.class);
 		final AdapterView<?> list = list(running);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -272,6 +307,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 				at = i;
 		}
 		assertTrue("the accepted tutorial is listed", at >= 0);
+		snap(running, "running tutorials");
 		click(list, at);
 		android.content.Intent open = org.robolectric.Shadows.shadowOf(running).getNextStartedActivity();
 		assertEquals(com.artifex.mupdfdemo.LessonViewPagerActivity.class.getName(), open.getComponent().getClassName());
