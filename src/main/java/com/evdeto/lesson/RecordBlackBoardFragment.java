@@ -56,7 +56,7 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 
 	View v_top;
 
-	boolean mIsDataReady;
+	volatile boolean mIsDataReady;
 
 	// 录音相关
 	private AACAudioRecorder mRecorder;
