@@ -512,7 +512,7 @@ public class StandInServer {
 			all.remove("page");
 			res.put("qcount", str(store("getUserQuestion", all, me).get("total")));
 			res.put("acount", str(store("getUserAnswer", all, me).get("total")));
-			return res;
+			return "getUserQuestion".equals(method) ? questionRows(res, me) : res;
 		}
 		if ("getTeacherClass".equals(method) || "getTeacherDetail".equals(method))
 			return teacherPage(str(form.get("turid")), me, form);
@@ -581,6 +581,8 @@ public class StandInServer {
 			return searchQuestions(form, me);
 		if ("uploadFile".equals(method))
 			return upload(form);
+		if ("getExamPaperList".equals(method)) // the exam tab: its papers with the banners and the consult entry
+			return withBanners(withConsultEntry(store(method, form, me)));
 		if (CONSULT.contains(method) || "putQuestionAndAnswer".equals(method) && "1551".equals(str(form.get("type"))))
 			return consult(method, form, me);
 		if ("putQuestionAndAnswer".equals(method)) {
@@ -601,13 +603,19 @@ public class StandInServer {
 		}
 		if ("questionOperate".equals(method))
 			return questionOperate(str(form.get("id")), str(form.get("type")), me);
-		if ("getQuestionDetail".equals(method))
+		if ("getQuestionDetail".equals(method)) {
+			Map<String, Object> viewed = questionRecord("question", str(form.get("qqid")));
+			if (viewed != null) // each opening of the page counts a view
+				viewed.put("viewcount", String.valueOf(parseInt(str(viewed.get("viewcount")), 0) + 1));
 			return questionFlags(store(method, form, me), str(form.get("qqid")), me);
+		}
+		if ("getQuestionList".equals(method))
+			return questionRows(store(method, form, me), me);
 		if ("getQustionIndex".equals(method)) {
 			// the question area's home: a column per grade, each with its courses
 			Map<String, Object> res = error("0", "");
 			res.put("list", ((Map<?, ?>) ((List<?>) gradeCategory().get("category")).get(0)).get("list"));
-			return res;
+			return withBanners(res);
 		}
 		if ("getQuestionTab".equals(method) || "getQuestionCourse".equals(method))
 			return questionColumn(method, str(form.get("qcid")));
@@ -1675,6 +1683,18 @@ public class StandInServer {
 		res.put("page", page);
 		res.put("pages", (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE);
 		res.put("list", list);
+		return "getConsultIndex".equals(method) ? withBanners(res) : res;
+	}
+
+	/** The exam tab's entry to the consult hub ("consult"), with how many experts (teachers) are logged in as its "online_msg". */
+	private Map<String, Object> withConsultEntry(Map<String, Object> res) {
+		Set<String> online = new HashSet<String>();
+		for (String urid : loggedIn.values())
+			if (users.containsKey(urid) && "3".equals(str(users.get(urid).get("role"))))
+				online.add(urid);
+		Map<String, Object> entry = named("1", "Consult an expert");
+		entry.put("online_msg", online.size() + " experts online");
+		res.put("consult", entry);
 		return res;
 	}
 
@@ -1879,16 +1899,37 @@ public class StandInServer {
 		return res;
 	}
 
-	/** search of type 1049: the questions of the grade ("id") whose words hold the key, a page of 20. */
+	/**
+	 * Question rows of a list as the caller sees them: "power" (the caller asked it, so may delete it
+	 * from the page the row opens) and "viewcount" (the openings of its page), on the row and its "question".
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> questionRows(Map<String, Object> res, Map<String, Object> me) {
+		for (Object o : (List<Object>) res.get("list")) {
+			Map<String, Object> q = questionRecord("question", str(((Map<String, Object>) o).get("qqid")));
+			if (q == null)
+				continue;
+			for (Object m : Arrays.asList(o, ((Map<String, Object>) o).get("question")))
+				if (m instanceof Map) {
+					((Map<String, Object>) m).put("power", str(me.get("urid")).equals(str(q.get("_owner"))) ? "1" : "0");
+					((Map<String, Object>) m).put("viewcount", String.valueOf(parseInt(str(q.get("viewcount")), 0)));
+				}
+		}
+		return res;
+	}
+
+	/** search of type 1049: the questions of the column (grade "qcid") and its courses ("coids", all when empty) whose words hold the key, a page of 20. */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> searchQuestions(Map<String, Object> form, Map<String, Object> me) {
 		Map<String, Object> filter = new LinkedHashMap<String, Object>();
-		filter.put("grid", str(form.get("id")));
+		filter.put("grid", str(form.get("qcid")));
 		Map<String, Object> res = read(Arrays.asList("question"), false, filter, me);
 		String key = str(form.get("key")).toLowerCase();
+		List<String> coids = Arrays.asList(str(form.get("coids")).split(","));
 		List<Object> hits = new ArrayList<Object>();
 		for (Object o : (List<Object>) res.get("list"))
-			if (str(((Map<String, Object>) o).get("content")).toLowerCase().contains(key))
+			if (str(((Map<String, Object>) o).get("content")).toLowerCase().contains(key)
+					&& (str(form.get("coids")).isEmpty() || coids.contains(str(((Map<String, Object>) o).get("coid")))))
 				hits.add(o);
 		int page = Math.max(1, parseInt(str(form.get("page")), 1));
 		List<Object> list = new ArrayList<Object>();
@@ -1898,7 +1939,7 @@ public class StandInServer {
 		res.put("pages", (hits.size() + PAGE_SIZE - 1) / PAGE_SIZE);
 		res.put("total", hits.size());
 		res.put("list", list);
-		return res;
+		return questionRows(res, me);
 	}
 
 	/**
@@ -2728,7 +2769,7 @@ public class StandInServer {
 		group.put("userlist", new ArrayList<Object>(all.subList(0, Math.min(3, all.size()))));
 		res.put("list", all.isEmpty() ? new ArrayList<Object>() : Arrays.asList((Object) group));
 		res.put("pages", 1);
-		return res;
+		return withBanners(res);
 	}
 
 	/**
@@ -3198,7 +3239,7 @@ public class StandInServer {
 			res.put("page", page);
 			res.put("pages", 1);
 			res.put("list", page == 1 ? seriesAmong(cls, "") : new ArrayList<Object>());
-			return res;
+			return withBanners(res);
 		}
 		if ("getTutorshipClassMore".equals(method) || "getTutorshipNewseach".equals(method)) {
 			List<Object> items = new ArrayList<Object>();
@@ -4435,7 +4476,11 @@ public class StandInServer {
 		res.put("greet", greet);
 		res.put("redenv", redenv);
 		res.put("consult", consult);
-		// the banners put on the server (putBanner: type 1 a screen by "go", 2 a web page by "url")
+		return withBanners(res);
+	}
+
+	/** An index answer of a main tab with the banners put on the server (putBanner: type 1 a screen by "go", 2 a web page by "url"). */
+	private Map<String, Object> withBanners(Map<String, Object> res) {
 		List<Object> banners = new ArrayList<Object>();
 		for (Map<String, Object> r : records)
 			if (Arrays.asList("banner").equals(r.get("_nouns")))
