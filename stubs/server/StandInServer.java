@@ -94,18 +94,29 @@ import javax.imageio.ImageIO;
  *
  * Questions: getQuestionTab, getQuestionCourse and getQuestionWhere answer a grade's column (its
  * tab, its courses, the asker's points); a question (putQuestionAndAnswer type 1201) is filed in
- * its grade (grid), answered by the grade as "id"; search type 1049 finds a grade's questions by
- * a word; questionOperate accepts (1203), deletes an answer (1202) or the question (1204);
- * getQuestionDetail gives the caller's "power", "isfav" and "satisfy"; getUserQuestion and
- * getUserAnswer add the user's counts of questions (qcount) and answers (acount).
- * searchPhotoAnswer finds no answer (no picture is read here) and keeps the search for
- * getPhotoSearchList.
+ * its grade (grid), answered by the grade as "id"; search type 1049 finds the questions of a column
+ * (qcid) and its courses (coids) by a word; questionOperate accepts (1203), deletes an answer (1202)
+ * or the question (1204); getQuestionDetail counts a view and gives the caller's "power", "isfav"
+ * and "satisfy"; question rows (getQuestionList, the search, getUserQuestion) carry "power" and
+ * "viewcount" too; getUserQuestion and getUserAnswer add the user's counts of questions (qcount)
+ * and answers (acount).
+ * searchPhotoAnswer matches the uploaded picture against the pictures of the paper subjects and
+ * questions held (searchPhoto()) and keeps the search for getPhotoSearchList; startErrorReport
+ * marks the caller's last search as reported.
  *
  * Consult: getConsultCategory, a consult question (putQuestionAndAnswer type 1551), answers and
  * comments (putAnswerAndComment 1703, 1704), thanks (getConsultThankSubmit), the index, a
  * question's and an answer's pages, the caller's questions and answers, the comments received
  * on the caller's answers and sent (with both counts; deleteConsultComment), and the users of
- * the caller's consults to chat with (getAllUserConsultChat) (see consult()).
+ * the caller's consults to chat with (getAllUserConsultChat) (see consult()). getExamPaperList (the
+ * exam tab's papers from the store) adds the entry to the consult hub, "consult", with the experts
+ * (teachers) logged in.
+ *
+ * Banners: every main tab's index answer (getExamPaperList, getTeacherTypeIndex,
+ * getTutorShipIndexV4D9, getQustionIndex, getConsultIndex, getRedenvGreetIndex) carries the
+ * banners put with putBanner (withBanners()).
+ * Sharing: getShareIndex answers the title, words, link and picture of what a column and id name
+ * (shareIndex()).
  *
  * Teachers: attention2Teacher follows or unfollows one; getTeacherIndex, GetFindTeacherMore and
  * search of type 1050 list the teachers (role 3) whose name holds the key, with "follow";
@@ -289,6 +300,133 @@ public class StandInServer {
 
 	/** Photo searches (newest first): the picture's url, the time, who searched. */
 	private final List<Map<String, Object>> photoSearches = new ArrayList<Map<String, Object>>();
+
+	/**
+	 * searchPhotoAnswer: the picture (imgurl, a file kept here) against the pictures of the paper subjects
+	 * (subjecturls in a paper's "info" groups or a record's "smlsubject") and of the questions (imgurls) held,
+	 * by their fingerprints (fingerprint()). Each match is a "standard" answer as PhotoAnswerInfo reads it: the
+	 * paper (for a question, one named by its words) with grade and course, and the subject with its buttons
+	 * (btnstatus) and the caller's favourite; "hasclass" 1 and its "psid" where a class is made from that paper.
+	 * No match: errcode 1. The search goes into the caller's history (getPhotoSearchList), newest first, which a
+	 * report (startErrorReport) marks.
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> searchPhoto(String imgurl, Map<String, Object> me) {
+		long[] mine = fingerprint(imgurl);
+		List<Object> standard = new ArrayList<Object>();
+		Map<String, Object> res = error("1", "No answer matches this picture");
+		res.put("hasclass", 0);
+		for (Map<String, Object> r : new ArrayList<Map<String, Object>>(records)) {
+			List<Object[]> subjects = new ArrayList<Object[]>(); // {paper, subject, its pictures}
+			if (r.get("info") instanceof List && ((List<?>) r.get("_nouns")).contains("paper"))
+				for (Object g : (List<Object>) r.get("info"))
+					for (Object sub : (List<Object>) ((Map<String, Object>) g).get("smlsubjectlist"))
+						subjects.add(new Object[] { item(r), sub, ((Map<String, Object>) sub).get("subjecturls") });
+			if (r.get("smlsubject") instanceof Map && r.get("paper") instanceof Map)
+				subjects.add(new Object[] { r.get("paper"), r.get("smlsubject"), ((Map<String, Object>) r.get("smlsubject")).get("subjecturls") });
+			if (Arrays.asList("question").equals(r.get("_nouns")) && r.get("imgurls") instanceof List) {
+				Map<String, Object> paper = named("", str(r.get("content"))), sub = new LinkedHashMap<String, Object>();
+				List<Object> answerPics = new ArrayList<Object>();
+				for (Map<String, Object> a : children(r))
+					if (a.get("imgurls") instanceof List)
+						answerPics.addAll((List<Object>) a.get("imgurls"));
+				sub.put("psid", str(r.get("id")));
+				sub.put("type", 4);
+				sub.put("subjecturls", r.get("imgurls"));
+				sub.put("resolveurls", answerPics);
+				subjects.add(new Object[] { paper, sub, r.get("imgurls") });
+			}
+			for (Object[] s : subjects) {
+				boolean match = false;
+				if (mine != null && s[2] instanceof List)
+					for (Object url : (List<Object>) s[2]) {
+						long[] theirs = fingerprint(str(url));
+						match |= theirs != null && Long.bitCount(theirs[0] ^ mine[0]) <= 8 && Math.abs(theirs[1] - mine[1]) <= 24;
+					}
+				if (!match)
+					continue;
+				Map<String, Object> paper = new LinkedHashMap<String, Object>((Map<String, Object>) s[0]);
+				Map<String, Object> sub = new LinkedHashMap<String, Object>((Map<String, Object>) s[1]);
+				String psid = str(sub.get("psid")), ppid = str(paper.get("ppid"));
+				boolean hasClass = false;
+				for (Map<String, Object> c : records)
+					hasClass |= !ppid.isEmpty() && Arrays.asList("class").equals(c.get("_nouns")) && ppid.equals(str(c.get("ppid")));
+				List<Object> buttons = new ArrayList<Object>(); // explain, class, one to one, -, -, -, comment, share, favourite
+				for (int i = 0; i < 9; i++)
+					buttons.add(Collections.singletonMap("sel", i < 2 ? (hasClass ? 1 : 0) : i < 3 || i > 5 ? 1 : 0));
+				sub.put("btnstatus", buttons);
+				sub.put("isfav", mark("collect", "coid", psid, me) != null ? 1 : 0);
+				Map<String, Object> found = new LinkedHashMap<String, Object>();
+				found.put("paper", paper);
+				found.put("grid", str(paper.get("grid")).isEmpty() ? str(r.get("grid")) : str(paper.get("grid")));
+				found.put("coid", str(paper.get("coid")).isEmpty() ? str(r.get("coid")) : str(paper.get("coid")));
+				found.put("smlsubject", sub);
+				standard.add(found);
+				if (hasClass && "0".equals(str(res.get("hasclass")))) {
+					res.put("hasclass", 1);
+					res.put("psid", psid);
+				}
+			}
+		}
+		if (!standard.isEmpty()) {
+			res.put("errcode", "0");
+			res.put("msg", "");
+			res.put("type", 2);
+			res.put("standard_count", standard.size());
+			res.put("student_count", 0);
+			res.put("standard", standard);
+			res.put("student_nomsg", "None of your teachers has marked this question");
+		}
+		if (!imgurl.isEmpty()) {
+			Map<String, Object> search = new LinkedHashMap<String, Object>();
+			search.put("id", String.valueOf(RECORD_IDS + nextId++));
+			search.put("imgurl", imgurl);
+			search.put("value", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+			search.put("found", standard.size());
+			search.put("_owner", str(me.get("urid")));
+			photoSearches.add(0, search);
+		}
+		return res;
+	}
+
+	/**
+	 * A kept picture's fingerprint: which of its 8 x 8 cells are lighter than the whole (bits) and its mean
+	 * grey, so that the same picture sent again (cut a little or saved as JPEG once more) gives nearly the same;
+	 * null for a url that is not a picture kept here.
+	 */
+	private long[] fingerprint(String url) {
+		String prefix = getUrl() + "files/";
+		int n = url.startsWith(prefix) ? parseInt(url.substring(prefix.length()), 0) : 0;
+		if (n < 1 || n > files.size())
+			return null;
+		try {
+			BufferedImage img = ImageIO.read(new java.io.ByteArrayInputStream(files.get(n - 1)));
+			if (img == null)
+				return null;
+			double[] cells = new double[64];
+			double all = 0;
+			for (int i = 0; i < 64; i++) {
+				int x0 = (i % 8) * img.getWidth() / 8, x1 = Math.max(x0 + 1, (i % 8 + 1) * img.getWidth() / 8);
+				int y0 = (i / 8) * img.getHeight() / 8, y1 = Math.max(y0 + 1, (i / 8 + 1) * img.getHeight() / 8);
+				int count = 0;
+				for (int y = y0; y < y1; y++)
+					for (int x = x0; x < x1; x++) {
+						int rgb = img.getRGB(x, y);
+						cells[i] += ((rgb >> 16 & 0xff) + (rgb >> 8 & 0xff) + (rgb & 0xff)) / 3.0;
+						count++;
+					}
+				cells[i] /= count;
+				all += cells[i] / 64;
+			}
+			long bits = 0;
+			for (int i = 0; i < 64; i++)
+				if (cells[i] > all)
+					bits |= 1L << i;
+			return new long[] { bits, Math.round(all) };
+		} catch (IOException e) {
+			return null;
+		}
+	}
 
 	/** Files sent by uploadFile (pictures, recordings), served back at files/ and their number. */
 	private final List<byte[]> files = Collections.synchronizedList(new ArrayList<byte[]>());
@@ -546,21 +684,16 @@ public class StandInServer {
 			return tutoring(method, form, me);
 		if (CLASSES.contains(method))
 			return classes(method, form, me);
-		if ("searchPhotoAnswer".equals(method)) {
-			// Nothing here reads pictures, so no answer matches (errcode 1) and no class explains
-			// the subject: the screen offers to ask the question instead. The search is kept in the
-			// caller's history (getPhotoSearchList) with its picture and time.
-			if (!str(form.get("imgurl")).isEmpty()) {
-				Map<String, Object> search = new LinkedHashMap<String, Object>();
-				search.put("id", String.valueOf(RECORD_IDS + nextId++));
-				search.put("imgurl", str(form.get("imgurl")));
-				search.put("value", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
-				search.put("_owner", str(me.get("urid")));
-				photoSearches.add(0, search);
-			}
-			Map<String, Object> res = error("1", "No answer matches this picture");
-			res.put("hasclass", 0);
-			return res;
+		if ("searchPhotoAnswer".equals(method))
+			return searchPhoto(str(form.get("imgurl")), me);
+		if ("startErrorReport".equals(method)) {
+			// a report on the picture the caller searched last (the app sends only the phone's path)
+			for (Map<String, Object> p : photoSearches)
+				if (str(me.get("urid")).equals(p.get("_owner"))) {
+					p.put("reported", "1");
+					return error("0", "Thank you, the search is reported");
+				}
+			return error("1", "search a picture first");
 		}
 		if ("getPhotoSearchList".equals(method)) {
 			List<Object> mine = new ArrayList<Object>();
@@ -581,6 +714,8 @@ public class StandInServer {
 			return searchQuestions(form, me);
 		if ("uploadFile".equals(method))
 			return upload(form);
+		if ("getShareIndex".equals(method))
+			return shareIndex(str(form.get("column")), str(form.get("id")));
 		if ("getExamPaperList".equals(method)) // the exam tab: its papers with the banners and the consult entry
 			return withBanners(withConsultEntry(store(method, form, me)));
 		if (CONSULT.contains(method) || "putQuestionAndAnswer".equals(method) && "1551".equals(str(form.get("type"))))
@@ -4529,6 +4664,45 @@ public class StandInServer {
 		rec.put("_shares", shares);
 		rec.put("_taken", new LinkedHashMap<String, Object>());
 		return res;
+	}
+
+	/**
+	 * getShareIndex: what the share dialog sends for a "column" and "id" of the app (share.default the
+	 * app itself; paper.* and exam.* a paper by ppid, paper.subject and photoanswer.* a question by psid,
+	 * redenv.* an envelope by rbid, greet.* a greeting by gbid, others a record by id), as "share":
+	 * its title, words, a link to its page (getSharePageUrl) and a picture.
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> shareIndex(String column, String id) {
+		String key = column.startsWith("redenv.") ? "rbid" : column.startsWith("greet.") ? "gbid"
+				: column.equals("paper.subject") || column.startsWith("photoanswer.") ? "psid"
+				: column.startsWith("paper.") || column.startsWith("exam.") ? "ppid" : "id";
+		Map<String, Object> found = null;
+		for (Map<String, Object> r : records)
+			for (Object m : new ArrayList<Object>(Arrays.asList(r, r.get("paper"), r.get("smlsubject"))))
+				if (found == null && m instanceof Map && !id.isEmpty() && id.equals(str(((Map<String, Object>) m).get(key))))
+					found = (Map<String, Object>) m;
+		if (found == null && !"share.default".equals(column))
+			return error("1", "nothing to share here");
+		Map<String, Object> share = new LinkedHashMap<String, Object>();
+		share.put("title", found == null ? "Study together" : firstOf(found, "name", "title", "topic", "content"));
+		share.put("content", found == null ? "Papers, questions, classes and experts for pupils, parents and teachers"
+				: firstOf(found, "intro", "content", "desc", "topic", "name"));
+		share.put("link", getUrl() + "getSharePageUrl?column=" + column + "&id=" + id);
+		Object pics = found == null ? null : found.get("imgurls");
+		share.put("imgurl", found != null && !str(found.get("imgurl")).isEmpty() ? str(found.get("imgurl"))
+				: pics instanceof List && !((List<?>) pics).isEmpty() ? str(((List<?>) pics).get(0)) : getUrl() + "avatar/share.png");
+		Map<String, Object> res = error("0", "");
+		res.put("share", share);
+		return res;
+	}
+
+	/** The first of the keys that the map has a value for, else "". */
+	private static String firstOf(Map<String, Object> m, String... keys) {
+		for (String k : keys)
+			if (!str(m.get(k)).isEmpty())
+				return str(m.get(k));
+		return "";
 	}
 
 	/** The latest app release: version and description, and its package's bytes. */

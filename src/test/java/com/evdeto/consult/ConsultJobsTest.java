@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 /** Job 14: consulting an expert: ask, answer, thank and comment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+w360dp-h1600dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ConsultJobsTest extends com.evdeto.question.QuestionAreaTestCase {
 
 	/** Types into the screen's soft keyboard and sends it. */
@@ -27,8 +28,14 @@ public class ConsultJobsTest extends com.evdeto.question.QuestionAreaTestCase {
 
 	@Test
 	public void askAnswerThankAndComment() throws Exception {
+		signIn("teacher14", 3);
 		signIn("student14", 1);
-		ConsultMainListActivity hub = Robolectric.buildActivity(ConsultMainListActivity.class).setup().get();
+		// the exam tab's entry to the experts, with how many are online
+		final android.app.Activity exam = host(new com.evdeto.exam.ExamPaperMainFragment());
+		waitFor(exam, "1 experts online");
+		snap(exam, "exam tab with the consult entry");
+		exam.findViewById(R.id.rl_consult).performClick();
+		ConsultMainListActivity hub = next(exam, ConsultMainListActivity.class);
 		waitFor(hub, "Study methods");
 		hub.findViewById(R.id.btn_ask).performClick();
 		final QuestionConsultEditActivity ask = next(hub, QuestionConsultEditActivity.class);
@@ -63,8 +70,12 @@ public class ConsultJobsTest extends com.evdeto.question.QuestionAreaTestCase {
 		waitFor(comments, "Thanks, it works");
 		assertEquals("1", call("student14", "getConsultQuestionDetail", "cqid", detailCqid(detail)).getJSONArray("list")
 				.getJSONObject(0).getJSONObject("answer").optString("comment_count"));
-		// the asker's own consult questions
-		MyConsultQuesionListActivity asked = Robolectric.buildActivity(MyConsultQuesionListActivity.class).setup().get();
+		// the asker's own consult questions, from the hub's My consult
+		hub.findViewById(R.id.rl_my_consult).performClick();
+		com.evdeto.user.MyConsultActivity my = next(hub, com.evdeto.user.MyConsultActivity.class);
+		snap(my, "my consult");
+		my.findViewById(R.id.rl_ask).performClick();
+		MyConsultQuesionListActivity asked = next(my, MyConsultQuesionListActivity.class);
 		waitFor(asked, "How can I remember new words");
 	}
 

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs 10-13 of the question area: photo search, browsing, asking and answering questions. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "+w360dp-h1600dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class QuestionJobsTest extends QuestionAreaTestCase {
 
 	/** A picture of a written sum, as the camera would hand it over. */
@@ -39,25 +40,44 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		// what the camera preview reports once the shutter's picture is taken
 		camera.onOtherCallback(113, 0, 0, picture());
 		PhotoCutActivity cut = next(camera, PhotoCutActivity.class);
+		snap(cut, "photo cut");
 		cut.findViewById(R.id.iv_done).performClick();
 		final AnswerSearchingAndResultActivity result = next(cut, AnswerSearchingAndResultActivity.class);
 		waitUntil(() -> result.findViewById(R.id.ll_searching).getVisibility() == View.GONE);
 		return result;
 	}
 
-	/** Job 10: a photo taken, cut and sent; the search finds no answer, offers the no-result view and is kept in the history. */
+	/**
+	 * Job 10: a photo that matches nothing offers the no-result view, and the search is reported; once the
+	 * question bank holds the same question with its picture, the photo finds it with its right answer;
+	 * both searches are in the history.
+	 */
 	@Test
 	public void searchAnswerByPhoto() throws Exception {
 		signIn("photo1", 1);
-		AnswerSearchingAndResultActivity result = photoSearch();
-		assertTrue(server.calls().contains("searchPhotoAnswer"));
+		final AnswerSearchingAndResultActivity result = photoSearch();
 		assertEquals(View.VISIBLE, result.findViewById(R.id.ll_no_result).getVisibility());
 		assertEquals(View.GONE, result.findViewById(R.id.ll_results).getVisibility());
-		// the search is in the history, with its picture
+		snap(result, "photo search no result");
+		result.findViewById(R.id.ll_error_report).performClick();
+		waitUntil(() -> !result.findViewById(R.id.ll_error_report).isEnabled());
+		assertEquals("1", call("photo1", "getPhotoSearchList", "page", "1").getJSONArray("list").getJSONObject(0).optString("reported"));
+
+		// a teacher puts the reported question into the question bank, with its picture and answer
+		String picture = call("photo1", "getPhotoSearchList", "page", "1").getJSONArray("list").getJSONObject(0).getString("imgurl");
+		call("teacher10", "putDepot", "grid", "7", "coid", "701", "paper", "{\"ppid\":\"70\",\"name\":\"Sums drill\"}",
+				"smlsubject", "{\"psid\":\"71\",\"type\":1,\"subjecturls\":[\"" + picture + "\"],\"rightstable\":[\"2\"]}");
+		AnswerSearchingAndResultActivity found = photoSearch();
+		assertEquals(View.VISIBLE, found.findViewById(R.id.ll_results).getVisibility());
+		assertTrue(shows(found, "Sums drill"));
+		assertTrue(((android.widget.TextView) found.findViewById(R.id.tv_sta_right_answer)).getText().toString().endsWith("B"));
+		snap(found, "photo search found");
+		// the searches are in the history, with their pictures
 		PhotoSearchHistoryListActivity history = Robolectric.buildActivity(PhotoSearchHistoryListActivity.class).setup().get();
-		org.json.JSONObject search = call("photo1", "getPhotoSearchList", "page", "1").getJSONArray("list").getJSONObject(0);
-		waitFor(history, search.getString("value"));
-		byte[] jpeg = fetch(search.getString("imgurl"));
+		org.json.JSONArray searches = call("photo1", "getPhotoSearchList", "page", "1").getJSONArray("list");
+		assertEquals(2, searches.length());
+		waitFor(history, searches.getJSONObject(0).getString("value"));
+		byte[] jpeg = fetch(searches.getJSONObject(0).getString("imgurl"));
 		assertTrue((jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
 	}
 
@@ -117,12 +137,29 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		column.findViewById(R.id.title_rightOperation).performClick();
 		QuestionSearchActivity search = next(column, QuestionSearchActivity.class);
 		android.widget.EditText box = ((com.zenvitor.library.commom.view.GenTitleBar) search.findViewById(R.id.tb_titlebar)).getEditTextView();
-		box.setText("ice");
+		box.setText("wh");
 		box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
 		waitFor(search, "Why does ice float on water");
+		// the search keeps to the column: grade 9's question has the word too
+		assertTrue(!shows(search, "What is a prime number"));
+		snap(search, "question search");
+		// a reader opens it from the results: theirs to keep, not to delete
+		click(list(search), 0);
+		QuestionDetailListActivity read = next(search, QuestionDetailListActivity.class);
+		waitUntil(() -> server.calls().contains("getQuestionDetail"));
+		assertEquals(read.getString(R.string.collect), ((com.zenvitor.library.commom.view.GenTitleBar) read.findViewById(R.id.tb_titlebar)).getRightString());
+
+		// its asker opens it from the column: seen once, theirs to delete
+		signIn("asker11", 1);
+		QuestionColumnsActivity own = column("8");
+		waitFor(own, "Why does ice float on water");
+		assertEquals("1/", ((android.widget.TextView) row(list(own), 0).findViewById(R.id.tv_count)).getText().toString().substring(0, 2));
+		click(list(own), 0);
+		QuestionDetailListActivity opened = next(own, QuestionDetailListActivity.class);
+		assertEquals(opened.getString(R.string.delete), ((com.zenvitor.library.commom.view.GenTitleBar) opened.findViewById(R.id.tb_titlebar)).getRightString());
+		snap(opened, "own question from the column");
 
 		// the asker finds both questions among their own
-		signIn("asker11", 1);
 		com.evdeto.user.MyQuestionActivity mine = Robolectric.buildActivity(com.evdeto.user.MyQuestionActivity.class).setup().get();
 		waitFor(mine, "What is a prime number");
 		assertTrue(shows(mine, "Why does ice float on water"));

@@ -24,11 +24,13 @@ import org.robolectric.Shadows;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class BannerJobsTest extends RedEnvelopeGreetingTestCase {
 
 	/**
 	 * Job 8: the red envelope tab shows the server's banners; a banner of a local kind (go 10)
-	 * opens its screen, one with a URL opens the web page.
+	 * opens its screen, one with a URL opens the web page. The other tabs and the consult hub show
+	 * the same banners.
 	 */
 	@Test
 	public void bannersOpenTheirScreenOrPage() throws Exception {
@@ -52,6 +54,18 @@ public class BannerJobsTest extends RedEnvelopeGreetingTestCase {
 		bar.getBannerChild(0).performClick();
 		Intent web = Shadows.shadowOf(main).getNextStartedActivity();
 		assertEquals(GenWebViewActivity.class.getName(), web.getComponent().getClassName());
+
+		Object[][] tabs = { { new com.evdeto.exam.ExamPaperMainFragment(), R.id.banner_paper }, { new com.evdeto.teacher.TeacherMainFragment(), R.id.banner_teacher },
+				{ new com.evdeto.tutorship.TutorshipMainFragment(), R.id.banner_tutorship }, { new com.evdeto.question.QuestionMainFragment(), R.id.banner_question } };
+		for (Object[] tab : tabs) {
+			Activity shown = host((android.support.v4.app.Fragment) tab[0]);
+			final GenBannerBar other = (GenBannerBar) shown.findViewById((Integer) tab[1]);
+			waitUntil(() -> other.getBannerChildCount() == 2);
+			snap(shown, tab[0].getClass().getSimpleName() + " banners");
+		}
+		Activity hub = org.robolectric.Robolectric.buildActivity(com.evdeto.consult.ConsultMainListActivity.class).setup().get();
+		final GenBannerBar consult = (GenBannerBar) hub.findViewById(R.id.banner_consult);
+		waitUntil(() -> consult.getBannerChildCount() == 2);
 	}
 
 	/** A user-centre link (go 5) opens the centre of the user's role, or the banner's role for a guest; unknown kinds open nothing. */

@@ -73,6 +73,20 @@ public class ShareJobsTest extends RedEnvelopeGreetingTestCase {
 		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
 		assertTrue(entry.isFinishing());
 		assertEquals("微信分享成功", ShadowToast.getTextOfLatestToast());
+
+		// the app itself, shared from the settings: its title, words and link come from the server
+		com.evdeto.user.SettingsActivity settings = Robolectric.buildActivity(com.evdeto.user.SettingsActivity.class).setup().get();
+		settings.findViewById(R.id.gcsv_share).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != dialog);
+		((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.general_ggv)).performItemClick(null, 0, 0);
+		sent = WXAppStandIn.sentRequests();
+		assertEquals(sentBefore + 2, sent.size());
+		SendMessageToWX.Req app = (SendMessageToWX.Req) sent.get(sent.size() - 1);
+		org.json.JSONObject share = call("sharer", "getShareIndex", "column", "share.default").getJSONObject("share");
+		assertEquals(share.getString("link"), ((WXWebpageObject) app.message.mediaObject).webpageUrl);
+		assertEquals(share.getString("title"), app.message.title);
+		assertEquals(share.getString("content"), app.message.description);
+		assertTrue(new java.util.Scanner(new java.net.URL(share.getString("link")).openStream(), "UTF-8").useDelimiter("\\A").next().contains("share.default"));
 	}
 
 	/**
