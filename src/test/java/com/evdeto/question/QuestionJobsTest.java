@@ -324,6 +324,7 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 			org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 			return clock.getText().toString().matches("[12]''");
 		});
+		snap(play, "blackboard replay");
 
 		b.findViewById(R.id.title_rightOperation).performClick();
 		confirm();
