@@ -294,20 +294,21 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		waitUntil(() -> a.findViewById(R.id.watermark_satify) != null && a.findViewById(R.id.watermark_satify).getVisibility() == View.VISIBLE);
 		a.finish();
 
-		// a blackboard answer (strokes and voice), sent as the answer screen sends one, replays
+		// a blackboard answer: the teacher opens the board from the keyboard, speaks, and finishes it with Sure
 		signIn("teacher13", 3);
 		cardWithRoom();
-		java.io.File dir = org.robolectric.RuntimeEnvironment.getApplication().getCacheDir();
-		java.io.File vector = new java.io.File(dir, "board.xml"), voice = new java.io.File(dir, "board.aac");
-		java.nio.file.Files.write(vector.toPath(), "<MAP></MAP>".getBytes("UTF-8"));
-		java.nio.file.Files.write(voice.toPath(), new byte[1600]);
-		com.evdeto.lesson.info.BlackboardInfo board = new com.evdeto.lesson.info.BlackboardInfo();
-		board.setVector(new com.evdeto.lesson.info.XmlLoadInfo(vector.getPath(), false));
-		board.setAudio(new com.evdeto.audio.info.AudioInfo(voice.getPath(), false));
-		com.evdeto.question.info.QuestionDescInfo desc = new com.evdeto.question.info.QuestionDescInfo();
-		desc.setId(qqid);
-		desc.setBlackboard(board);
-		com.zenvitor.library.communication.RemoteServer.putQuestionAndAnswer(org.robolectric.RuntimeEnvironment.getApplication(), desc, "", "", null, 1200, null, null, null, null);
+		microphone();
+		final QuestionDetailListActivity board = detail(qqid, "What is the area of a circle");
+		board.findViewById(R.id.softkeyboard_btn_other).performClick();
+		assertTrue(board.findViewById(R.id.softkeyboard_rl_backboard).isShown());
+		board.findViewById(R.id.softkeyboard_rl_backboard).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		final android.widget.TextView recording = board.findViewById(R.id.tv_timer);
+		waitUntil(() -> recording.getText().toString().endsWith("01"));
+		snap(board, "blackboard answer");
+		board.findViewById(R.id.btn_back).performClick();
+		confirm();
+		waitUntil(() -> call("teacher13", "getQuestionDetail", "qqid", qqid).toString().contains("blackboard"));
 		signIn("asker13", 1);
 		final QuestionDetailListActivity b = detail(qqid, "Pi times the radius squared");
 		waitUntil(() -> b.findViewById(R.id.rl_blackboard) != null && b.findViewById(R.id.rl_blackboard).isShown());
@@ -316,8 +317,10 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		b.findViewById(R.id.rl_blackboard).performClick();
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		com.evdeto.lesson.PlayBlackBoardActivity play = next(b, com.evdeto.lesson.PlayBlackBoardActivity.class);
-		assertEquals("<MAP></MAP>", new String(fetch(play.getIntent().getStringExtra("vectorurl")), "UTF-8"));
-		assertEquals(1600, fetch(play.getIntent().getStringExtra("audiourl")).length);
+		// the board's strokes are a whole document (the recorder closed it before Sure went on), the voice is there
+		String vector = new String(fetch(play.getIntent().getStringExtra("vectorurl")), "UTF-8");
+		assertTrue(vector, vector.startsWith("<MAP") && vector.trim().endsWith("</MAP>"));
+		assertTrue(fetch(play.getIntent().getStringExtra("audiourl")).length > 0);
 		// the voice plays: the replay's clock counts its seconds
 		final android.widget.TextView clock = play.findViewById(R.id.tv_timer);
 		waitUntil(() -> {
