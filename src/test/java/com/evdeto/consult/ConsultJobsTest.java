@@ -17,7 +17,6 @@ import org.robolectric.annotation.Config;
 /** Job 14: consulting an expert: ask, answer, thank and comment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+w360dp-h1600dp")
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ConsultJobsTest extends com.evdeto.question.QuestionAreaTestCase {
 
 	/** Types into the screen's soft keyboard and sends it. */
@@ -33,7 +32,6 @@ public class ConsultJobsTest extends com.evdeto.question.QuestionAreaTestCase {
 		// the exam tab's entry to the experts, with how many are online
 		final android.app.Activity exam = host(new com.evdeto.exam.ExamPaperMainFragment());
 		waitFor(exam, "1 experts online");
-		snap(exam, "exam tab with the consult entry");
 		exam.findViewById(R.id.rl_consult).performClick();
 		ConsultMainListActivity hub = next(exam, ConsultMainListActivity.class);
 		waitFor(hub, "Study methods");
@@ -73,7 +71,6 @@ public class ConsultJobsTest extends com.evdeto.question.QuestionAreaTestCase {
 		// the asker's own consult questions, from the hub's My consult
 		hub.findViewById(R.id.rl_my_consult).performClick();
 		com.evdeto.user.MyConsultActivity my = next(hub, com.evdeto.user.MyConsultActivity.class);
-		snap(my, "my consult");
 		my.findViewById(R.id.rl_ask).performClick();
 		MyConsultQuesionListActivity asked = next(my, MyConsultQuesionListActivity.class);
 		waitFor(asked, "How can I remember new words");

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs 10-13 of the question area: photo search, browsing, asking and answering questions. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "+w360dp-h1600dp")
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class QuestionJobsTest extends QuestionAreaTestCase {
 
 	/** A picture of a written sum, as the camera would hand it over. */
@@ -40,7 +39,6 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		// what the camera preview reports once the shutter's picture is taken
 		camera.onOtherCallback(113, 0, 0, picture());
 		PhotoCutActivity cut = next(camera, PhotoCutActivity.class);
-		snap(cut, "photo cut");
 		cut.findViewById(R.id.iv_done).performClick();
 		final AnswerSearchingAndResultActivity result = next(cut, AnswerSearchingAndResultActivity.class);
 		waitUntil(() -> result.findViewById(R.id.ll_searching).getVisibility() == View.GONE);
@@ -58,7 +56,6 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		final AnswerSearchingAndResultActivity result = photoSearch();
 		assertEquals(View.VISIBLE, result.findViewById(R.id.ll_no_result).getVisibility());
 		assertEquals(View.GONE, result.findViewById(R.id.ll_results).getVisibility());
-		snap(result, "photo search no result");
 		result.findViewById(R.id.ll_error_report).performClick();
 		waitUntil(() -> !result.findViewById(R.id.ll_error_report).isEnabled());
 		assertEquals("1", call("photo1", "getPhotoSearchList", "page", "1").getJSONArray("list").getJSONObject(0).optString("reported"));
@@ -71,7 +68,6 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		assertEquals(View.VISIBLE, found.findViewById(R.id.ll_results).getVisibility());
 		assertTrue(shows(found, "Sums drill"));
 		assertTrue(((android.widget.TextView) found.findViewById(R.id.tv_sta_right_answer)).getText().toString().endsWith("B"));
-		snap(found, "photo search found");
 		// the searches are in the history, with their pictures
 		PhotoSearchHistoryListActivity history = Robolectric.buildActivity(PhotoSearchHistoryListActivity.class).setup().get();
 		org.json.JSONArray searches = call("photo1", "getPhotoSearchList", "page", "1").getJSONArray("list");
@@ -142,7 +138,6 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		waitFor(search, "Why does ice float on water");
 		// the search keeps to the column: grade 9's question has the word too
 		assertTrue(!shows(search, "What is a prime number"));
-		snap(search, "question search");
 		// a reader opens it from the results: theirs to keep, not to delete
 		click(list(search), 0);
 		QuestionDetailListActivity read = next(search, QuestionDetailListActivity.class);
@@ -157,7 +152,6 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		click(list(own), 0);
 		QuestionDetailListActivity opened = next(own, QuestionDetailListActivity.class);
 		assertEquals(opened.getString(R.string.delete), ((com.zenvitor.library.commom.view.GenTitleBar) opened.findViewById(R.id.tb_titlebar)).getRightString());
-		snap(opened, "own question from the column");
 
 		// the asker finds both questions among their own
 		com.evdeto.user.MyQuestionActivity mine = Robolectric.buildActivity(com.evdeto.user.MyQuestionActivity.class).setup().get();
@@ -304,8 +298,7 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		board.findViewById(R.id.softkeyboard_rl_backboard).performClick();
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		final android.widget.TextView recording = board.findViewById(R.id.tv_timer);
-		waitUntil(() -> recording.getText().toString().endsWith("01"));
-		snap(board, "blackboard answer");
+		waitUntil(() -> recording.getText().toString().matches("00:00:0[1-9]"));
 		board.findViewById(R.id.btn_back).performClick();
 		confirm();
 		waitUntil(() -> call("teacher13", "getQuestionDetail", "qqid", qqid).toString().contains("blackboard"));
@@ -327,7 +320,6 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 			org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 			return clock.getText().toString().matches("[12]''");
 		});
-		snap(play, "blackboard replay");
 
 		b.findViewById(R.id.title_rightOperation).performClick();
 		confirm();

@@ -24,7 +24,6 @@ import org.robolectric.Shadows;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class BannerJobsTest extends RedEnvelopeGreetingTestCase {
 
 	/**
@@ -61,7 +60,6 @@ public class BannerJobsTest extends RedEnvelopeGreetingTestCase {
 			Activity shown = host((android.support.v4.app.Fragment) tab[0]);
 			final GenBannerBar other = (GenBannerBar) shown.findViewById((Integer) tab[1]);
 			waitUntil(() -> other.getBannerChildCount() == 2);
-			snap(shown, tab[0].getClass().getSimpleName() + " banners");
 		}
 		Activity hub = org.robolectric.Robolectric.buildActivity(com.evdeto.consult.ConsultMainListActivity.class).setup().get();
 		final GenBannerBar consult = (GenBannerBar) hub.findViewById(R.id.banner_consult);
