@@ -45,19 +45,35 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		return result;
 	}
 
-	/** Job 10: a photo taken, cut and sent; the search finds no answer, offers the no-result view and is kept in the history. */
+	/**
+	 * Job 10: a photo that matches nothing offers the no-result view, and the search is reported; once the
+	 * question bank holds the same question with its picture, the photo finds it with its right answer;
+	 * both searches are in the history.
+	 */
 	@Test
 	public void searchAnswerByPhoto() throws Exception {
 		signIn("photo1", 1);
-		AnswerSearchingAndResultActivity result = photoSearch();
-		assertTrue(server.calls().contains("searchPhotoAnswer"));
+		final AnswerSearchingAndResultActivity result = photoSearch();
 		assertEquals(View.VISIBLE, result.findViewById(R.id.ll_no_result).getVisibility());
 		assertEquals(View.GONE, result.findViewById(R.id.ll_results).getVisibility());
-		// the search is in the history, with its picture
+		result.findViewById(R.id.ll_error_report).performClick();
+		waitUntil(() -> !result.findViewById(R.id.ll_error_report).isEnabled());
+		assertEquals("1", call("photo1", "getPhotoSearchList", "page", "1").getJSONArray("list").getJSONObject(0).optString("reported"));
+
+		// a teacher puts the reported question into the question bank, with its picture and answer
+		String picture = call("photo1", "getPhotoSearchList", "page", "1").getJSONArray("list").getJSONObject(0).getString("imgurl");
+		call("teacher10", "putDepot", "grid", "7", "coid", "701", "paper", "{\"ppid\":\"70\",\"name\":\"Sums drill\"}",
+				"smlsubject", "{\"psid\":\"71\",\"type\":1,\"subjecturls\":[\"" + picture + "\"],\"rightstable\":[\"2\"]}");
+		AnswerSearchingAndResultActivity found = photoSearch();
+		assertEquals(View.VISIBLE, found.findViewById(R.id.ll_results).getVisibility());
+		assertTrue(shows(found, "Sums drill"));
+		assertTrue(((android.widget.TextView) found.findViewById(R.id.tv_sta_right_answer)).getText().toString().endsWith("B"));
+		// the searches are in the history, with their pictures
 		PhotoSearchHistoryListActivity history = Robolectric.buildActivity(PhotoSearchHistoryListActivity.class).setup().get();
-		org.json.JSONObject search = call("photo1", "getPhotoSearchList", "page", "1").getJSONArray("list").getJSONObject(0);
-		waitFor(history, search.getString("value"));
-		byte[] jpeg = fetch(search.getString("imgurl"));
+		org.json.JSONArray searches = call("photo1", "getPhotoSearchList", "page", "1").getJSONArray("list");
+		assertEquals(2, searches.length());
+		waitFor(history, searches.getJSONObject(0).getString("value"));
+		byte[] jpeg = fetch(searches.getJSONObject(0).getString("imgurl"));
 		assertTrue((jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
 	}
 
@@ -117,12 +133,27 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		column.findViewById(R.id.title_rightOperation).performClick();
 		QuestionSearchActivity search = next(column, QuestionSearchActivity.class);
 		android.widget.EditText box = ((com.zenvitor.library.commom.view.GenTitleBar) search.findViewById(R.id.tb_titlebar)).getEditTextView();
-		box.setText("ice");
+		box.setText("wh");
 		box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
 		waitFor(search, "Why does ice float on water");
+		// the search keeps to the column: grade 9's question has the word too
+		assertTrue(!shows(search, "What is a prime number"));
+		// a reader opens it from the results: theirs to keep, not to delete
+		click(list(search), 0);
+		QuestionDetailListActivity read = next(search, QuestionDetailListActivity.class);
+		waitUntil(() -> server.calls().contains("getQuestionDetail"));
+		assertEquals(read.getString(R.string.collect), ((com.zenvitor.library.commom.view.GenTitleBar) read.findViewById(R.id.tb_titlebar)).getRightString());
+
+		// its asker opens it from the column: seen once, theirs to delete
+		signIn("asker11", 1);
+		QuestionColumnsActivity own = column("8");
+		waitFor(own, "Why does ice float on water");
+		assertEquals("1/", ((android.widget.TextView) row(list(own), 0).findViewById(R.id.tv_count)).getText().toString().substring(0, 2));
+		click(list(own), 0);
+		QuestionDetailListActivity opened = next(own, QuestionDetailListActivity.class);
+		assertEquals(opened.getString(R.string.delete), ((com.zenvitor.library.commom.view.GenTitleBar) opened.findViewById(R.id.tb_titlebar)).getRightString());
 
 		// the asker finds both questions among their own
-		signIn("asker11", 1);
 		com.evdeto.user.MyQuestionActivity mine = Robolectric.buildActivity(com.evdeto.user.MyQuestionActivity.class).setup().get();
 		waitFor(mine, "What is a prime number");
 		assertTrue(shows(mine, "Why does ice float on water"));
@@ -257,20 +288,20 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		waitUntil(() -> a.findViewById(R.id.watermark_satify) != null && a.findViewById(R.id.watermark_satify).getVisibility() == View.VISIBLE);
 		a.finish();
 
-		// a blackboard answer (strokes and voice), sent as the answer screen sends one, replays
+		// a blackboard answer: the teacher opens the board from the keyboard, speaks, and finishes it with Sure
 		signIn("teacher13", 3);
 		cardWithRoom();
-		java.io.File dir = org.robolectric.RuntimeEnvironment.getApplication().getCacheDir();
-		java.io.File vector = new java.io.File(dir, "board.xml"), voice = new java.io.File(dir, "board.aac");
-		java.nio.file.Files.write(vector.toPath(), "<MAP></MAP>".getBytes("UTF-8"));
-		java.nio.file.Files.write(voice.toPath(), new byte[1600]);
-		com.evdeto.lesson.info.BlackboardInfo board = new com.evdeto.lesson.info.BlackboardInfo();
-		board.setVector(new com.evdeto.lesson.info.XmlLoadInfo(vector.getPath(), false));
-		board.setAudio(new com.evdeto.audio.info.AudioInfo(voice.getPath(), false));
-		com.evdeto.question.info.QuestionDescInfo desc = new com.evdeto.question.info.QuestionDescInfo();
-		desc.setId(qqid);
-		desc.setBlackboard(board);
-		com.zenvitor.library.communication.RemoteServer.putQuestionAndAnswer(org.robolectric.RuntimeEnvironment.getApplication(), desc, "", "", null, 1200, null, null, null, null);
+		microphone();
+		final QuestionDetailListActivity board = detail(qqid, "What is the area of a circle");
+		board.findViewById(R.id.softkeyboard_btn_other).performClick();
+		assertTrue(board.findViewById(R.id.softkeyboard_rl_backboard).isShown());
+		board.findViewById(R.id.softkeyboard_rl_backboard).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		final android.widget.TextView recording = board.findViewById(R.id.tv_timer);
+		waitUntil(() -> recording.getText().toString().matches("00:00:0[1-9]"));
+		board.findViewById(R.id.btn_back).performClick();
+		confirm();
+		waitUntil(() -> call("teacher13", "getQuestionDetail", "qqid", qqid).toString().contains("blackboard"));
 		signIn("asker13", 1);
 		final QuestionDetailListActivity b = detail(qqid, "Pi times the radius squared");
 		waitUntil(() -> b.findViewById(R.id.rl_blackboard) != null && b.findViewById(R.id.rl_blackboard).isShown());
@@ -279,8 +310,10 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		b.findViewById(R.id.rl_blackboard).performClick();
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		com.evdeto.lesson.PlayBlackBoardActivity play = next(b, com.evdeto.lesson.PlayBlackBoardActivity.class);
-		assertEquals("<MAP></MAP>", new String(fetch(play.getIntent().getStringExtra("vectorurl")), "UTF-8"));
-		assertEquals(1600, fetch(play.getIntent().getStringExtra("audiourl")).length);
+		// the board's strokes are a whole document (the recorder closed it before Sure went on), the voice is there
+		String vector = new String(fetch(play.getIntent().getStringExtra("vectorurl")), "UTF-8");
+		assertTrue(vector, vector.startsWith("<MAP") && vector.trim().endsWith("</MAP>"));
+		assertTrue(fetch(play.getIntent().getStringExtra("audiourl")).length > 0);
 		// the voice plays: the replay's clock counts its seconds
 		final android.widget.TextView clock = play.findViewById(R.id.tv_timer);
 		waitUntil(() -> {
