@@ -13,8 +13,6 @@ public class AMapLocation extends Location {
 	private String province;
 	private String city;
 	private String district;
-	private String cityCode;
-	private String adCode;
 	private String address;
 
 	public AMapLocation(String provider) {
@@ -31,8 +29,6 @@ public class AMapLocation extends Location {
 		location.province = setting.province;
 		location.city = setting.city;
 		location.district = setting.district;
-		location.cityCode = setting.cityCode;
-		location.adCode = setting.adCode;
 		location.setAddress(setting.address);
 		return location;
 	}
@@ -41,40 +37,8 @@ public class AMapLocation extends Location {
 		return province;
 	}
 
-	public void setProvince(String province) {
-		this.province = province;
-	}
-
 	public String getCity() {
 		return city;
-	}
-
-	public void setCity(String city) {
-		this.city = city;
-	}
-
-	public String getDistrict() {
-		return district;
-	}
-
-	public void setDistrict(String district) {
-		this.district = district;
-	}
-
-	public String getCityCode() {
-		return cityCode;
-	}
-
-	public void setCityCode(String cityCode) {
-		this.cityCode = cityCode;
-	}
-
-	public String getAdCode() {
-		return adCode;
-	}
-
-	public void setAdCode(String adCode) {
-		this.adCode = adCode;
 	}
 
 	public String getAddress() {

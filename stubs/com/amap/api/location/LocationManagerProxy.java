@@ -19,7 +19,6 @@ import java.util.Map;
 public class LocationManagerProxy {
 
 	public static final String LBS_PROVIDER = "lbs";
-	public static final String GPS_PROVIDER = "gps";
 
 	private final Context context;
 	private final Map<AMapLocationListener, Runnable> requests = new HashMap<AMapLocationListener, Runnable>();
@@ -96,11 +95,5 @@ public class LocationManagerProxy {
 		}
 		requests.clear();
 		destroyed = true;
-	}
-
-	/** The last place known: the setting's, or null. */
-	public AMapLocation getLastKnownLocation(String provider) {
-		LocationSetting setting = LocationSetting.read(context);
-		return setting == null ? null : AMapLocation.from(setting, provider);
 	}
 }

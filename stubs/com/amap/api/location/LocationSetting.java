@@ -2,9 +2,8 @@
  * Part of the stand-in for a maps and location library (outside code that no registry serves):
  * where the stand-in's location and place name come from. This machine has no location service,
  * so the place is a setting: system properties "amap.latitude", "amap.longitude",
- * "amap.province", "amap.city", "amap.district", "amap.citycode", "amap.adcode" and
- * "amap.address", or the same keys without the "amap." prefix in the app's asset
- * "amap_location.properties". System properties win over the asset. Without a latitude and a
+ * "amap.province", "amap.city", "amap.district" and "amap.address", or the same keys without
+ * the "amap." prefix in the app's asset "amap_location.properties". System properties win over the asset. Without a latitude and a
  * longitude there is no place, and no location fix is given.
  */
 package com.amap.api.location;
@@ -24,8 +23,6 @@ public final class LocationSetting {
 	public final String province;
 	public final String city;
 	public final String district;
-	public final String cityCode;
-	public final String adCode;
 	public final String address;
 
 	private LocationSetting(Properties p) {
@@ -34,8 +31,6 @@ public final class LocationSetting {
 		province = p.getProperty("province");
 		city = p.getProperty("city");
 		district = p.getProperty("district");
-		cityCode = p.getProperty("citycode");
-		adCode = p.getProperty("adcode");
 		address = p.getProperty("address");
 	}
 
@@ -60,7 +55,7 @@ public final class LocationSetting {
 				}
 			}
 		}
-		for (String key : new String[] { "latitude", "longitude", "province", "city", "district", "citycode", "adcode", "address" }) {
+		for (String key : new String[] { "latitude", "longitude", "province", "city", "district", "address" }) {
 			String value = System.getProperty(PREFIX + key);
 			if (value != null) {
 				p.setProperty(key, value);

@@ -1,18 +1,11 @@
 /*
  * Stand-in for a maps library's camera move (outside code that no registry serves), written from
- * the app's calls: the target and zoom level.
+ * the app's calls. The map draws nothing, so a move keeps no target.
  */
 package com.amap.api.maps;
 
-import com.amap.api.maps.model.LatLng;
-
 public final class CameraUpdate {
 
-	final LatLng target;
-	final float zoom;
-
-	CameraUpdate(LatLng target, float zoom) {
-		this.target = target;
-		this.zoom = zoom;
+	CameraUpdate() {
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a maps library's camera move factory (outside code that no registry serves),
- * written from the app's calls. Zoom levels are kept within 3..20.
+ * written from the app's calls.
  */
 package com.amap.api.maps;
 
@@ -15,6 +15,6 @@ public final class CameraUpdateFactory {
 		if (target == null) {
 			throw new IllegalArgumentException("No target");
 		}
-		return new CameraUpdate(target, Math.max(3f, Math.min(20f, zoom)));
+		return new CameraUpdate();
 	}
 }

@@ -1,12 +1,12 @@
 /*
  * Stand-in for a phone maker's push service client (outside code that no registry serves),
  * written from the app's calls. It plays the push service on this machine: registering gives a
- * registration id kept for the app id; topics (tags) and aliases set are kept in the app's
+ * registration id kept for the app id; topics (tags) subscribed are kept in the app's
  * preferences; each command's result, and each message the service delivers, goes as a broadcast
  * to the app's own package, which its PushMessageReceiver subclass gets (actions
  * ACTION_COMMAND_RESULT and ACTION_RECEIVE_MESSAGE). deliver() is the service's sending side: a
- * message reaches the app when the app is registered and the message is for everyone, for a
- * topic the app subscribed, or for an alias it set.
+ * message reaches the app when the app is registered and the message is for everyone or for a
+ * topic the app subscribed.
  */
 package com.xiaomi.mipush.sdk;
 
@@ -31,8 +31,6 @@ public final class MiPushClient {
 
 	// Command names, as the app's receiver reads them
 	public static final String COMMAND_REGISTER = "register";
-	public static final String COMMAND_SET_ALIAS = "set-alias";
-	public static final String COMMAND_UNSET_ALIAS = "unset-alias";
 	public static final String COMMAND_SUBSCRIBE_TOPIC = "subscribe-topic";
 	public static final String COMMAND_UNSUBSCRIBE_TOPIC = "unsubscibe-topic";
 
@@ -40,7 +38,6 @@ public final class MiPushClient {
 	private static final String KEY_APP_ID = "app_id";
 	private static final String KEY_REG_ID = "reg_id";
 	private static final String KEY_TOPICS = "topics";
-	private static final String KEY_ALIASES = "aliases";
 
 	private MiPushClient() {
 	}
@@ -64,12 +61,8 @@ public final class MiPushClient {
 		sendCommandResult(context, COMMAND_REGISTER, Collections.singletonList(regId), 0, null, null);
 	}
 
-	public static void unregisterPush(Context context) {
-		prefs(context).edit().clear().commit();
-	}
-
 	/** The registration id, or null before registering. */
-	public static String getRegId(Context context) {
+	private static String getRegId(Context context) {
 		return prefs(context).getString(KEY_REG_ID, null);
 	}
 
@@ -85,18 +78,6 @@ public final class MiPushClient {
 		return sorted(prefs(context).getStringSet(KEY_TOPICS, null));
 	}
 
-	public static void setAlias(Context context, String alias, String category) {
-		changeSet(context, KEY_ALIASES, alias, true, COMMAND_SET_ALIAS, category);
-	}
-
-	public static void unsetAlias(Context context, String alias, String category) {
-		changeSet(context, KEY_ALIASES, alias, false, COMMAND_UNSET_ALIAS, category);
-	}
-
-	public static List<String> getAllAlias(Context context) {
-		return sorted(prefs(context).getStringSet(KEY_ALIASES, null));
-	}
-
 	/**
 	 * The service sends a message. Returns whether it was for this app (then it is broadcast to
 	 * the app's receiver).
@@ -108,9 +89,6 @@ public final class MiPushClient {
 		if (message.getTopic() != null && !getAllTopic(context).contains(message.getTopic())) {
 			return false;
 		}
-		if (message.getAlias() != null && !getAllAlias(context).contains(message.getAlias())) {
-			return false;
-		}
 		if (message.getMessageId() == null) {
 			message.setMessageId(UUID.randomUUID().toString());
 		}
@@ -119,14 +97,6 @@ public final class MiPushClient {
 		intent.putExtra(EXTRA_MESSAGE, message);
 		context.sendBroadcast(intent);
 		return true;
-	}
-
-	/** Shortcut for a message to every device with the given content. */
-	public static boolean deliver(Context context, String content) {
-		MiPushMessage message = new MiPushMessage();
-		message.setContent(content);
-		message.setPassThrough(true);
-		return deliver(context, message);
 	}
 
 	private static void changeSet(Context context, String key, String value, boolean add, String command, String category) {

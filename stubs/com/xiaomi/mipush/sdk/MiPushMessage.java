@@ -5,8 +5,6 @@
 package com.xiaomi.mipush.sdk;
 
 import java.io.Serializable;
-import java.util.HashMap;
-import java.util.Map;
 
 public class MiPushMessage implements Serializable {
 
@@ -14,14 +12,7 @@ public class MiPushMessage implements Serializable {
 
 	private String messageId;
 	private String content;
-	private String title;
-	private String description;
 	private String topic;
-	private String alias;
-	private String category;
-	private boolean passThrough;
-	private int notifyType;
-	private HashMap<String, String> extra = new HashMap<String, String>();
 
 	public String getMessageId() {
 		return messageId;
@@ -39,22 +30,6 @@ public class MiPushMessage implements Serializable {
 		this.content = content;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
 	/** The topic it was sent to, or null for one sent to every device. */
 	public String getTopic() {
 		return topic;
@@ -64,45 +39,8 @@ public class MiPushMessage implements Serializable {
 		this.topic = topic;
 	}
 
-	/** The alias it was sent to, or null. */
-	public String getAlias() {
-		return alias;
-	}
-
-	public void setAlias(String alias) {
-		this.alias = alias;
-	}
-
-	public String getCategory() {
-		return category;
-	}
-
-	public void setCategory(String category) {
-		this.category = category;
-	}
-
-	public boolean isPassThrough() {
-		return passThrough;
-	}
-
-	public void setPassThrough(boolean passThrough) {
-		this.passThrough = passThrough;
-	}
-
-	public int getNotifyType() {
-		return notifyType;
-	}
-
-	public void setNotifyType(int notifyType) {
-		this.notifyType = notifyType;
-	}
-
-	public Map<String, String> getExtra() {
-		return extra;
-	}
-
 	@Override
 	public String toString() {
-		return "MiPushMessage{messageId=" + messageId + ", topic=" + topic + ", alias=" + alias + ", title=" + title + ", content=" + content + "}";
+		return "MiPushMessage{messageId=" + messageId + ", topic=" + topic + ", content=" + content + "}";
 	}
 }

@@ -1,31 +1,8 @@
 /*
  * Stand-in for a maps library's marker on a map (outside code that no registry serves), written
- * from the app's calls.
+ * from the app's calls: the app keeps no marker it adds, so a marker has no members.
  */
 package com.amap.api.maps.model;
 
 public class Marker {
-
-	private final MarkerOptions options;
-	private boolean removed;
-
-	public Marker(MarkerOptions options) {
-		this.options = options;
-	}
-
-	public LatLng getPosition() {
-		return options.getPosition();
-	}
-
-	public String getTitle() {
-		return options.getTitle();
-	}
-
-	public void remove() {
-		removed = true;
-	}
-
-	public boolean isRemoved() {
-		return removed;
-	}
 }

@@ -1,39 +1,16 @@
 /*
  * Stand-in for a maps library's marker options (outside code that no registry serves), written
- * from the app's calls.
+ * from the app's calls. The map draws nothing, so the options are not kept.
  */
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
 
-	private LatLng position;
-	private BitmapDescriptor icon;
-	private String title;
-
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
-	}
-
-	public MarkerOptions title(String title) {
-		this.title = title;
-		return this;
-	}
-
-	public LatLng getPosition() {
-		return position;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 }

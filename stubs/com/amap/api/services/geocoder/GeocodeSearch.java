@@ -2,8 +2,7 @@
  * Stand-in for a maps library's geocoding search (outside code that no registry serves), written
  * from the app's calls. It knows one place, the machine's setting (see
  * com.amap.api.location.LocationSetting): a reverse query within its radius of that place gets
- * the place's address, any other point gets a result without an address; a name query matches
- * the place's names. Answers come with code 0 on the looper of the thread that asked (the main
+ * the place's address, any other point gets a result without an address. Answers come with code 0 on the looper of the thread that asked (the main
  * looper for a thread without one).
  */
 package com.amap.api.services.geocoder;
@@ -15,13 +14,9 @@ import android.os.Looper;
 import com.amap.api.location.LocationSetting;
 import com.amap.api.services.core.LatLonPoint;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GeocodeSearch {
 
 	public static final String AMAP = "autonavi";
-	public static final String GPS = "gps";
 
 	public interface OnGeocodeSearchListener {
 		void onRegeocodeSearched(RegeocodeResult result, int rCode);
@@ -47,7 +42,7 @@ public class GeocodeSearch {
 		if (setting == null || point == null || setting.distanceTo(point.getLatitude(), point.getLongitude()) > query.getRadius()) {
 			return null;
 		}
-		return new RegeocodeAddress(setting.address, setting.province, setting.city, setting.district);
+		return new RegeocodeAddress(setting.address, setting.province, setting.city);
 	}
 
 	/** Reverse geocodes and answers the listener later. */
@@ -59,28 +54,7 @@ public class GeocodeSearch {
 		handler().post(new Runnable() {
 			@Override
 			public void run() {
-				l.onRegeocodeSearched(new RegeocodeResult(query, getFromLocation(query)), 0);
-			}
-		});
-	}
-
-	/** Finds the place by one of its names, and answers the listener later. */
-	public void getFromLocationNameAsyn(final String name) {
-		final OnGeocodeSearchListener l = listener;
-		if (l == null) {
-			return;
-		}
-		handler().post(new Runnable() {
-			@Override
-			public void run() {
-				List<LatLonPoint> points = new ArrayList<LatLonPoint>();
-				LocationSetting setting = LocationSetting.read(context);
-				if (setting != null && name != null && name.length() > 0
-						&& (name.equals(setting.city) || name.equals(setting.province) || name.equals(setting.district)
-								|| (setting.address != null && setting.address.contains(name)))) {
-					points.add(new LatLonPoint(setting.latitude, setting.longitude));
-				}
-				l.onGeocodeSearched(new GeocodeResult(name, points), 0);
+				l.onRegeocodeSearched(new RegeocodeResult(getFromLocation(query)), 0);
 			}
 		});
 	}

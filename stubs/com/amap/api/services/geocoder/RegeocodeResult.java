@@ -6,16 +6,10 @@ package com.amap.api.services.geocoder;
 
 public class RegeocodeResult {
 
-	private final RegeocodeQuery query;
 	private final RegeocodeAddress address;
 
-	public RegeocodeResult(RegeocodeQuery query, RegeocodeAddress address) {
-		this.query = query;
+	public RegeocodeResult(RegeocodeAddress address) {
 		this.address = address;
-	}
-
-	public RegeocodeQuery getRegeocodeQuery() {
-		return query;
 	}
 
 	public RegeocodeAddress getRegeocodeAddress() {

@@ -18,10 +18,6 @@ public final class License {
 		key = licenseKey;
 	}
 
-	public static String getKey() {
-		return key;
-	}
-
 	/**
 	 * Checks the key set. Returns null when the key is accepted, otherwise the reason for
 	 * refusing it; this stand-in refuses every key.
