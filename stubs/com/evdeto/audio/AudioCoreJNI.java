@@ -2,8 +2,8 @@
  * Stand-in for the Java face of a native AAC encoder (the native library is not served, and no
  * pure-Java AAC encoder is served either), written from the app's calls. It lets recording run:
  * it takes 16-bit PCM and hands it on unchanged, so the recorder's output file holds the PCM
- * that was recorded (8000 Hz mono, little-endian) instead of AAC frames. It counts what it
- * passes, and refuses to encode before initialize() or after close().
+ * that was recorded (8000 Hz mono, little-endian) instead of AAC frames. It refuses to encode
+ * before initialize() or after close().
  */
 package com.evdeto.audio;
 
@@ -11,9 +11,7 @@ public class AudioCoreJNI {
 
 	private static AudioCoreJNI instance;
 
-	private AudioCoreConfiguration configuration;
 	private boolean initialized;
-	private long samplesEncoded;
 
 	private AudioCoreJNI() {
 	}
@@ -27,17 +25,11 @@ public class AudioCoreJNI {
 
 	/** Starts an encoding session; only AAC is known. */
 	public synchronized void initialize(AudioCoreConfiguration config) {
-		configuration = config;
-		samplesEncoded = 0;
 		initialized = config != null && config.getEncoderType() == AudioCoreConfiguration.EncoderType.AAC;
 	}
 
 	public synchronized boolean isInitialized() {
 		return initialized;
-	}
-
-	public synchronized AudioCoreConfiguration getConfiguration() {
-		return configuration;
 	}
 
 	/** Bytes of output that encoding the given number of input samples can give. */
@@ -59,18 +51,12 @@ public class AudioCoreJNI {
 		// Whole samples only
 		int n = Math.min(length, Math.min(input.length - offset, output.length)) & ~1;
 		System.arraycopy(input, offset, output, 0, n);
-		samplesEncoded += n / 2;
 		return n;
 	}
 
 	/** The output still held by the encoder, or null; this encoder holds none back. */
 	public synchronized byte[] flush() {
 		return null;
-	}
-
-	/** Samples encoded since initialize(). */
-	public synchronized long getSamplesEncoded() {
-		return samplesEncoded;
 	}
 
 	public synchronized void close() {

@@ -15,10 +15,6 @@ public class SpeexDecoder {
 		this.band = band == null ? FrequencyBand.NARROW_BAND : band;
 	}
 
-	public FrequencyBand getBand() {
-		return band;
-	}
-
 	/** Decodes one packet into 16-bit samples. */
 	public short[] decode(byte[] data) {
 		int n = data == null ? 0 : data.length;

@@ -10,17 +10,8 @@ import android.widget.ScrollView;
 
 public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 
-	public PullToRefreshScrollView(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	public ScrollView getRefreshableView() {
-		return this;
 	}
 
 	/** Scrolls the content back to the given position (the top for 0, 0). */

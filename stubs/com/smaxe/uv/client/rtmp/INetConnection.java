@@ -12,17 +12,11 @@ public interface INetConnection {
 
 	void addEventListener(IListener listener);
 
-	void removeEventListener(IListener listener);
-
 	void connect(String url, Object... args);
 
 	boolean connected();
 
-	String uri();
-
 	void objectEncoding(ObjectEncoding encoding);
-
-	ObjectEncoding objectEncoding();
 
 	void close();
 

@@ -10,8 +10,6 @@ public interface INetStream {
 
 	void addEventListener(IListener listener);
 
-	void removeEventListener(IListener listener);
-
 	void close();
 
 	/** Stream events. */

@@ -23,8 +23,6 @@ public interface ISharedObject {
 
 	void addEventListener(IListener listener);
 
-	void removeEventListener(IListener listener);
-
 	void setProperty(String attribute, Object value);
 
 	void close();

@@ -23,9 +23,6 @@ public class NetConnection implements INetConnection {
 
 	private final CopyOnWriteArrayList<IListener> listeners = new CopyOnWriteArrayList<IListener>();
 	private volatile boolean connected;
-	private volatile String uri;
-	private volatile ObjectEncoding encoding = ObjectEncoding.AMF3;
-	private volatile Object[] connectArgs;
 
 	public NetConnection() {
 	}
@@ -38,14 +35,7 @@ public class NetConnection implements INetConnection {
 	}
 
 	@Override
-	public void removeEventListener(IListener listener) {
-		listeners.remove(listener);
-	}
-
-	@Override
 	public void connect(final String url, final Object... args) {
-		this.uri = url;
-		this.connectArgs = args;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -98,26 +88,9 @@ public class NetConnection implements INetConnection {
 		return connected;
 	}
 
-	@Override
-	public String uri() {
-		return uri;
-	}
-
-	/** Arguments given to the last connect(). */
-	public Object[] connectArguments() {
-		return connectArgs;
-	}
-
+	/** The stand-in sends nothing, so the encoding is not kept. */
 	@Override
 	public void objectEncoding(ObjectEncoding encoding) {
-		if (encoding != null) {
-			this.encoding = encoding;
-		}
-	}
-
-	@Override
-	public ObjectEncoding objectEncoding() {
-		return encoding;
 	}
 
 	@Override

@@ -7,7 +7,6 @@
 package com.smaxe.uv.client.rtmp;
 
 import com.smaxe.uv.client.microphone.AbstractMicrophone;
-import com.smaxe.uv.stream.MediaData;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,11 +22,8 @@ public class NetStream implements INetStream {
 
 	private final INetConnection connection;
 	private final CopyOnWriteArrayList<IListener> listeners = new CopyOnWriteArrayList<IListener>();
-	private AbstractMicrophone microphone;
-	private AbstractMicrophone.Listener microphoneListener;
 	private volatile boolean publishing;
 	private volatile boolean playing;
-	private volatile long publishedBytes;
 	private String streamName;
 
 	public NetStream(INetConnection connection) {
@@ -39,11 +35,6 @@ public class NetStream implements INetStream {
 		if (listener != null) {
 			listeners.addIfAbsent(listener);
 		}
-	}
-
-	@Override
-	public void removeEventListener(IListener listener) {
-		listeners.remove(listener);
 	}
 
 	/**
@@ -59,24 +50,11 @@ public class NetStream implements INetStream {
 		fireStatus(PLAY_START, "Started playing " + streamName);
 	}
 
-	/** Takes the microphone's packets as the audio to publish. */
+	/**
+	 * Would take the microphone's packets as the audio to publish; nothing is published without a
+	 * connected connection, so they are not taken.
+	 */
 	public void attachAudio(AbstractMicrophone mic) {
-		if (microphone != null && microphoneListener != null) {
-			microphone.removeListener(microphoneListener);
-		}
-		microphone = mic;
-		if (mic != null) {
-			microphoneListener = new AbstractMicrophone.Listener() {
-				@Override
-				public void onAudioData(MediaData data) {
-					// Packets count only while publishing on a live connection.
-					if (publishing && connection.connected()) {
-						publishedBytes += data.size();
-					}
-				}
-			};
-			mic.addListener(microphoneListener);
-		}
 	}
 
 	/** Publishes the attached audio under the name, in the given mode ("live", "record"...). */
@@ -90,18 +68,8 @@ public class NetStream implements INetStream {
 		fireStatus(PUBLISH_START, "Started publishing " + name + " (" + mode + ")");
 	}
 
-	/** Bytes of audio published so far. */
-	public long publishedBytes() {
-		return publishedBytes;
-	}
-
 	@Override
 	public void close() {
-		if (microphone != null && microphoneListener != null) {
-			microphone.removeListener(microphoneListener);
-		}
-		microphone = null;
-		microphoneListener = null;
 		if (publishing) {
 			publishing = false;
 			fireStatus(UNPUBLISH_SUCCESS, "Stopped publishing " + streamName);

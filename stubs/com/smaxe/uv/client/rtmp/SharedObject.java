@@ -16,23 +16,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class SharedObject implements ISharedObject {
 
 	private final String name;
-	private final boolean persistent;
 	private final Map<String, Object> data = Collections.synchronizedMap(new LinkedHashMap<String, Object>());
 	private final CopyOnWriteArrayList<IListener> listeners = new CopyOnWriteArrayList<IListener>();
 	private volatile INetConnection connection;
 
 	public SharedObject(String name, boolean persistent) {
 		this.name = name;
-		this.persistent = persistent;
 	}
 
 	@Override
 	public String getName() {
 		return name;
-	}
-
-	public boolean isPersistent() {
-		return persistent;
 	}
 
 	@Override
@@ -45,11 +39,6 @@ public class SharedObject implements ISharedObject {
 		if (listener != null) {
 			listeners.addIfAbsent(listener);
 		}
-	}
-
-	@Override
-	public void removeEventListener(IListener listener) {
-		listeners.remove(listener);
 	}
 
 	/** Joins the server's copy of the named object over the connection. */

@@ -19,11 +19,6 @@ public class WXAppExtendObject implements WXMediaMessage.IMediaObject {
 	}
 
 	@Override
-	public int type() {
-		return TYPE_APPDATA;
-	}
-
-	@Override
 	public boolean checkArgs() {
 		return (extInfo != null && extInfo.length() > 0) || (filePath != null && filePath.length() > 0) || (fileData != null && fileData.length > 0);
 	}

@@ -31,11 +31,6 @@ public class WXImageObject implements WXMediaMessage.IMediaObject {
 	}
 
 	@Override
-	public int type() {
-		return TYPE_IMAGE;
-	}
-
-	@Override
 	public boolean checkArgs() {
 		if (imageData != null) {
 			return imageData.length > 0 && imageData.length <= CONTENT_LIMIT;

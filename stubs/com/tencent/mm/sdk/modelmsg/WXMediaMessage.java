@@ -4,10 +4,6 @@
  */
 package com.tencent.mm.sdk.modelmsg;
 
-import android.graphics.Bitmap;
-
-import java.io.ByteArrayOutputStream;
-
 public class WXMediaMessage {
 
 	/** Largest thumbnail accepted, in bytes. */
@@ -15,14 +11,6 @@ public class WXMediaMessage {
 
 	/** Content of a message. */
 	public interface IMediaObject {
-		int TYPE_UNKNOWN = 0;
-		int TYPE_TEXT = 1;
-		int TYPE_IMAGE = 2;
-		int TYPE_URL = 5;
-		int TYPE_APPDATA = 7;
-
-		int type();
-
 		boolean checkArgs();
 	}
 
@@ -31,22 +19,8 @@ public class WXMediaMessage {
 	public byte[] thumbData;
 	public IMediaObject mediaObject;
 
-	public WXMediaMessage() {
-	}
-
 	public WXMediaMessage(IMediaObject mediaObject) {
 		this.mediaObject = mediaObject;
-	}
-
-	/** Sets the thumbnail as JPEG bytes. */
-	public void setThumbImage(Bitmap bitmap) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-		thumbData = out.toByteArray();
-	}
-
-	public int getType() {
-		return mediaObject == null ? IMediaObject.TYPE_UNKNOWN : mediaObject.type();
 	}
 
 	public boolean checkArgs() {

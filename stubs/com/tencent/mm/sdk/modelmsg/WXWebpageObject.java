@@ -16,11 +16,6 @@ public class WXWebpageObject implements WXMediaMessage.IMediaObject {
 	}
 
 	@Override
-	public int type() {
-		return TYPE_URL;
-	}
-
-	@Override
 	public boolean checkArgs() {
 		return webpageUrl != null && webpageUrl.length() > 0 && webpageUrl.length() <= 10240;
 	}
