@@ -80,22 +80,9 @@ public class DataConverter {
 		}
 	}
 
-	/** The number in value, or 0 when it is empty or not a number. */
+	/** The number in value as a float, or 0 when it is empty or not a number. */
 	public static float parseFloat(String value) {
-		return parseFloat(value, 0f);
-	}
-
-	public static float parseFloat(String value, float def) {
-		if (value == null)
-			return def;
-		String v = value.trim();
-		if (v.length() == 0)
-			return def;
-		try {
-			return Float.parseFloat(v);
-		} catch (NumberFormatException e) {
-			return def;
-		}
+		return (float) parseDouble(value);
 	}
 
 	/** Seconds as "mm:ss" (minutes may pass 59). */

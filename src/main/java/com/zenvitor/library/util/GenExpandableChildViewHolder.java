@@ -32,10 +32,6 @@ public abstract class GenExpandableChildViewHolder {
 		bArg = arg;
 	}
 
-	public boolean getBoolArg() {
-		return bArg;
-	}
-
 	public void setInfo(ImageAble Info, ExpandableInfo GroupInfo, int GroupPosition, int ChildPosition,
 			Handler Invoker, ImagesNotifyer Notifyer, boolean showImage, boolean showcheckbox, View groupView,
 			List<Object> ExpandableData) {

@@ -26,7 +26,6 @@ public class DataConverterTest {
 		assertEquals(0, DataConverter.parseInt("x"));
 		assertEquals(1.5, DataConverter.parseDouble("abc", 1.5), 0);
 		assertEquals(2.25, DataConverter.parseDouble(" 2.25 "), 0);
-		assertEquals(2f, DataConverter.parseFloat("", 2f), 0);
 		assertEquals(0f, DataConverter.parseFloat("x"), 0);
 		assertEquals(7L, DataConverter.parseLong(" 7 "));
 		assertEquals(9L, DataConverter.parseLong("7.5", 9L));
