@@ -244,6 +244,26 @@ public abstract class AppTestCase {
 		return v;
 	}
 
+	/** Taps the first button (its confirm) of the dialog shown last. */
+	public static void confirm() {
+		ShadowLooper.idleMainLooper();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_first).performClick();
+	}
+
+	/** Types the text in the search screen's title bar and taps its search button; returns the screen once its list has rows. */
+	public static <T extends Activity> T search(Class<T> screen, String text) throws Exception {
+		T a = Robolectric.buildActivity(screen).setup().get();
+		((TextView) a.findViewById(R.id.title_searchtext)).setText(text);
+		a.findViewById(R.id.title_searchbtn).performClick();
+		final android.widget.AdapterView<?> found = list(a);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return found.getAdapter() != null && rows(found) > 0;
+			}
+		});
+		return a;
+	}
+
 	/** Clicks the data item at position as a user's tap on its row does. */
 	public static void click(android.widget.AdapterView<?> list, int position) {
 		int offset = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;

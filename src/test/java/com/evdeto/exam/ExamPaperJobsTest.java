@@ -218,7 +218,7 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 			return apply.findViewById(R.id.btn_apply_correct_no_atten).getVisibility() == View.VISIBLE;
 		});
 		apply.findViewById(R.id.btn_apply_correct_type_1).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_first).performClick();
+		confirm();
 		waitUntil(() -> call("stu5", "getExamApplyCorrectList", "upid", "77").getJSONArray("list").length() == 1);
 		JSONObject application = call("stu5", "getExamApplyCorrectList", "upid", "77").getJSONArray("list").getJSONObject(0);
 		assertEquals("4242", application.getString("ppid"));

@@ -225,13 +225,6 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		return d;
 	}
 
-	/** Confirms the dialog shown last (its first button). */
-	private static void confirm() {
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.button_first).performClick();
-	}
-
 	/** Job 13: a teacher answers and favourites a question; its asker accepts the answer, replays a blackboard answer, then deletes the question. */
 	@Test
 	public void answerAcceptFavouriteAndDeleteQuestion() throws Exception {

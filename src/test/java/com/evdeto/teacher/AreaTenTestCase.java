@@ -71,11 +71,6 @@ public abstract class AreaTenTestCase extends com.evdeto.AppTestCase {
 		confirm();
 	}
 
-	/** Taps the first button of the dialog on screen (its confirm). */
-	public static void confirm() {
-		dialog().findViewById(com.evdeto.R.id.button_first).performClick();
-	}
-
 	/** Hands the result that the finished activity set back to the one that started it for a result. */
 	public static void returnResult(Activity from, Activity finished) {
 		org.robolectric.shadows.ShadowActivity f = org.robolectric.Shadows.shadowOf(finished);

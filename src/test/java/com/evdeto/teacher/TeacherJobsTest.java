@@ -32,15 +32,8 @@ public class TeacherJobsTest extends AreaTenTestCase {
 	public void searchAndFollowTeacher() throws Exception {
 		final String teacher = register("wang" + System.nanoTime(), 3);
 		loginAsNew(1);
-		final TeacherSearchActivity a = Robolectric.buildActivity(TeacherSearchActivity.class).setup().get();
-		((TextView) a.findViewById(R.id.title_searchtext)).setText(teacher.substring(0, 8));
-		a.findViewById(R.id.title_searchbtn).performClick();
+		final TeacherSearchActivity a = search(TeacherSearchActivity.class, teacher.substring(0, 8));
 		final AdapterView<?> list = list(a);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && rows(list) > 0;
-			}
-		});
 		assertEquals(1, rows(list));
 		final View row = row(list, 0);
 		assertEquals(teacher, ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
@@ -77,15 +70,8 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		RemoteServer.putTeacherComment(ctx, clid, 1, scores, "Clear and patient", 0);
 		loginAsNew(1);
 
-		TeacherSearchActivity s = Robolectric.buildActivity(TeacherSearchActivity.class).setup().get();
-		((TextView) s.findViewById(R.id.title_searchtext)).setText(teacher);
-		s.findViewById(R.id.title_searchbtn).performClick();
+		TeacherSearchActivity s = search(TeacherSearchActivity.class, teacher);
 		final AdapterView<?> found = list(s);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return found.getAdapter() != null && rows(found) > 0;
-			}
-		});
 		click(found, 0);
 		final TeacherClassActivity page = next(s, TeacherClassActivity.class);
 		assertEquals(teacher, ((TextView) page.findViewById(R.id.tv_name)).getText().toString());

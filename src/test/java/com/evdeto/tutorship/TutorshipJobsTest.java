@@ -97,16 +97,7 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 		});
 		assertTrue(texts(all, R.id.tv_class_livename).contains(tag + " 1"));
 
-		final TutorshipSearchActivity search = Robolectric.buildActivity(TutorshipSearchActivity.class).setup().get();
-		((TextView) search.findViewById(R.id.title_searchtext)).setText(tag);
-		search.findViewById(R.id.title_searchbtn).performClick();
-		final AdapterView<?> found = list(search);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return found.getAdapter() != null && rows(found) > 0;
-			}
-		});
-		assertTrue(texts(found, R.id.tv_class_livename).contains(tag + " 3"));
+		assertTrue(texts(list(search(TutorshipSearchActivity.class, tag)), R.id.tv_class_livename).contains(tag + " 3"));
 	}
 
 	/** The list of the class tab's fragment, once it shows. */
@@ -174,15 +165,9 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 		loginAsNew(1);
 		server.addPoints(userId(), 20);
 
-		final TutorshipSearchActivity search = Robolectric.buildActivity(TutorshipSearchActivity.class).setup().get();
-		((TextView) search.findViewById(R.id.title_searchtext)).setText(tag);
-		search.findViewById(R.id.title_searchbtn).performClick();
+		final TutorshipSearchActivity search = search(TutorshipSearchActivity.class, tag);
 		final AdapterView<?> found = list(search);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return found.getAdapter() != null && rows(found) == 1;
-			}
-		});
+		assertEquals(1, rows(found));
 		View row = row(found, 0);
 		View pay = visibleButton(row);
 		assertEquals("Pay 12 points to attend", ((TextView) pay).getText().toString());

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -104,7 +103,7 @@ public class FriendJobsTest extends AppTestCase {
 			}
 		});
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), list.getHeaderViewsCount(), 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_first).performClick();
+		confirm();
 		rowsShown(hers, 0);
 	}
 

@@ -53,8 +53,7 @@ public class TeacherTutorJobsTest extends TeacherCentreTestCase {
 		assertEquals("2030-01-01 08:00", ((TextView) request.findViewById(R.id.tv_time)).getText().toString());
 		assertEquals(View.VISIBLE, request.findViewById(R.id.btn_accept).getVisibility());
 		request.findViewById(R.id.btn_accept).performClick();
-		ShadowLooper.idleMainLooper();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_first).performClick();
+		confirm();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((TextView) row(list(requests), 0).findViewById(R.id.btn_otherstatus)).getText().toString()

@@ -74,15 +74,7 @@ public class LibraryScreenJobsTest extends com.evdeto.AppTestCase {
 		String name = "pg" + System.nanoTime();
 		for (int i = 0; i < 25; i++)
 			register(name + "t" + i, 3);
-		final TeacherSearchActivity a = Robolectric.buildActivity(TeacherSearchActivity.class).setup().get();
-		((TextView) a.findViewById(R.id.title_searchtext)).setText(name);
-		a.findViewById(R.id.title_searchbtn).performClick();
-		final AdapterView<?> list = list(a);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && rows(list) > 0;
-			}
-		});
+		final AdapterView<?> list = list(search(TeacherSearchActivity.class, name));
 		assertEquals(20, rows(list));
 		// at the end of the list the finger goes down on a row, drags up (the list takes the drag
 		// from the row), goes on 200 px (past the foot's 120) and lifts
