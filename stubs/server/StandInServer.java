@@ -46,7 +46,8 @@ import javax.imageio.ImageIO;
  * Paper lists: getBetCategory and getOlmCategory (the filters), getBetList (papers of a year yid,
  * course coid and kind tid) and getOlmathList (papers of a contest category cid).
  * Question bank: getDepotCategory (the filters); getExamPaperStart and getExamSubjectStart make the
- * caller's answer sheet ("upid") for a paper or a question.
+ * caller's answer sheet ("upid") for a paper or a question; a paper's price in points ("point") is
+ * paid on its first start, 202 when short.
  * Answering: getAnswerPaperInfo and getAnswerSubjectInfo (the questions with the caller's choices and
  * time), commitSubjectAnswer (the caller's answer to a question, "subjectanswer"), getExamApplyCorrect
  * (an application for correcting the paper or question that "id" names).
@@ -57,9 +58,11 @@ import javax.imageio.ImageIO;
  * (getPaperListForAssgin2Child, commitPcenterP2SPaperInvite, getParentAssginMePaper,
  * getUserPaperInvite); a student's scholarships by kind (getStudentRankList); the paper viewer's
  * answer card and its marking (getExamPaperTotalInfo, getAnswerCheck).
- * Scholarships: getScholarshipIndex lists the winners with a title, a date and the courses.
+ * Scholarships: getScholarshipIndex lists the winners with a title (their category), a date and
+ * the courses (of the grade of coid or of the first winner's course).
  * Papers: getExamCover (a paper's cover with the caller's like, favourite and answer sheet);
- * setPaperAcclaimState and saveFavorite put a like or a favourite on, or take it off.
+ * setPaperAcclaimState and saveFavorite put a like or a favourite on (a favourite with the paper's
+ * name and intro), or take it off.
  * Paper series: setSubscribeState subscribes to a series (ptid) or cancels it, getSubscribeList lists the caller's.
  *
  * Points ledger (balances of points, scholarship, red envelopes and credits, grant() and
@@ -357,6 +360,14 @@ public class StandInServer {
 		return bos.toByteArray();
 	}
 
+	private static String decoded(String s) {
+		try {
+			return URLDecoder.decode(s, "UTF-8");
+		} catch (IOException e) {
+			return s;
+		}
+	}
+
 	/** Fields of a form; a later field of the same name replaces an earlier one. */
 	private static void parseForm(String s, Map<String, Object> form) throws IOException {
 		if (s == null || s.isEmpty())
@@ -630,6 +641,18 @@ public class StandInServer {
 			return subscription(method, form, me);
 		if ("getDepotCategory".equals(method))
 			return depotCategory();
+		if ("getExamPaperList".equals(method))
+			return withSchools(store(method, form, me));
+		if ("getSchoolPaperList".equals(method))
+			return schoolPapers(form);
+		if ("searchDepotList".equals(method))
+			return searchDepot(form);
+		if ("getExamPrePaperCorrect".equals(method))
+			return followedTeachers(me, form);
+		if ("commitExamComment".equals(method) || "commitPaperUpload".equals(method))
+			for (String k : new String[] { "content", "name" }) // the text a user writes, which the app URL-encodes for the server to decode
+				if (form.get(k) instanceof String)
+					form.put(k, decoded((String) form.get(k)));
 		if ("getBetCategory".equals(method) || "getOlmCategory".equals(method))
 			return paperFilters(method, str(form.get("grid")));
 		if ("getBetList".equals(method)) // predicted papers of a year, course and kind
@@ -710,14 +733,16 @@ public class StandInServer {
 
 	/**
 	 * The teacher's side of corrections: tCenterPaperCorrect lists the applications for correction
-	 * made to the caller (turid), each with its student as user, its paper and its state "correct"
+	 * made to the caller (turid) or to any teacher (no turid; the teacher who begins one takes it),
+	 * each with its student as user, its paper and its state "correct"
 	 * (0 new, 1 begun, 2 corrected; type 1 lists those not yet corrected, 2 the corrected ones);
 	 * getTcenterPaperCorrectStart begins one (upcid) and answers the question to open first.
 	 */
 	private Map<String, Object> teacherCorrections(String method, Map<String, Object> form, Map<String, Object> me) {
 		List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> r : records) {
-			if (!Arrays.asList("exam", "correct").equals(r.get("_nouns")) || !str(me.get("urid")).equals(str(r.get("turid"))))
+			if (!Arrays.asList("exam", "correct").equals(r.get("_nouns"))
+					|| !str(me.get("urid")).equals(str(r.get("turid"))) && !(str(r.get("turid")).isEmpty() && "3".equals(str(me.get("role")))))
 				continue;
 			int state = "1".equals(str(r.get("correct"))) ? 2 : r.containsKey("_begun") ? 1 : 0;
 			if ("getTcenterPaperCorrectStart".equals(method)) {
@@ -726,6 +751,7 @@ public class StandInServer {
 				if (state == 2)
 					return error("1", "already corrected");
 				r.put("_begun", "1");
+				r.put("turid", str(me.get("urid")));
 				Map<String, Object> res = error("0", "");
 				res.put("goserial", 0);
 				return res;
@@ -809,7 +835,7 @@ public class StandInServer {
 		res.put("qarefresh", 30);
 		Map<String, Object> course = new LinkedHashMap<String, Object>();
 		course.put("id", str(rec.get("coid")));
-		course.put("name", "Course " + str(rec.get("coid")));
+		course.put("name", courseName(str(rec.get("coid"))));
 		res.put("course", course);
 		Map<String, Object> cls = item(rec);
 		cls.put("time", classItem(rec, me).get("time")); // as the class parser reads it
@@ -1342,6 +1368,8 @@ public class StandInServer {
 			List<Object> subjects = new ArrayList<Object>();
 			for (Object o : (List<Object>) group.get("smlsubjectlist")) {
 				Map<String, Object> subject = new LinkedHashMap<String, Object>((Map<String, Object>) o);
+				if (str(subject.get("score")).isEmpty())
+					subject.put("score", "0"); // a question given no score counts none
 				Map<String, Object> mine = mark("subjectanswer", "psid", str(subject.get("psid")), me);
 				if (mine != null) {
 					subject.put("mystable", mine.get("mystable") != null ? mine.get("mystable") : new ArrayList<Object>());
@@ -1367,8 +1395,9 @@ public class StandInServer {
 	}
 
 	/**
-	 * The scholarship winners (records of "scholarship", not its categories) with the list's title,
-	 * date and the courses to pick from (those of the catalogue's first grade).
+	 * The scholarship winners (records of "scholarship", not its categories) with the list's title
+	 * (the category of the request's type), date and the courses to pick from (those of the grade
+	 * of the request's course coid, else of the first winner's).
 	 */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> scholarships(Map<String, Object> form, Map<String, Object> me) {
@@ -1376,10 +1405,20 @@ public class StandInServer {
 		for (Iterator<Object> it = ((List<Object>) res.get("list")).iterator(); it.hasNext();)
 			if (((Map<String, Object>) it.next()).containsKey("category"))
 				it.remove();
-		res.put("title", "Scholarships");
+		// the title: the category of the kind asked for; the courses: those of the grade of the course asked for, else of the first winner's
+		String title = "", coid = str(form.get("coid"));
+		for (Map<String, Object> c : records)
+			if (Arrays.asList("scholarship", "category").equals(c.get("_nouns")) && str(form.get("type")).equals(str(c.get("type"))))
+				title = str(c.get("name"));
+		for (Object w : (List<Object>) res.get("list"))
+			if (coid.isEmpty())
+				coid = str(((Map<String, Object>) w).get("coid"));
+		res.put("title", title);
 		res.put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-		Map<String, Object> section = (Map<String, Object>) ((List<Object>) gradeCategory().get("category")).get(0);
-		res.put("course", ((Map<String, Object>) ((List<Object>) section.get("list")).get(0)).get("list"));
+		res.put("course", new ArrayList<Object>());
+		for (Object g : (List<Object>) ((Map<String, Object>) ((List<Object>) gradeCategory().get("category")).get(0)).get("list"))
+			if (coid.length() > 2 && coid.substring(0, coid.length() - 2).equals(((Map<String, Object>) g).get("id")))
+				res.put("course", ((Map<String, Object>) g).get("list"));
 		return res;
 	}
 
@@ -1422,6 +1461,11 @@ public class StandInServer {
 			records.remove(old);
 			res = error("0", like ? "like taken back" : "favourite removed");
 		} else {
+			// a favourite keeps the paper's name and intro, which the answer shows (as setSubscribeState's does)
+			for (Map<String, Object> r : like ? new ArrayList<Map<String, Object>>() : records)
+				if (Arrays.asList("paper").equals(r.get("_nouns")) && id.equals(str(r.get("ppid"))))
+					for (String k : new String[] { "name", "intro" })
+						form.put(k, str(r.get(k)));
 			res = store(like ? "putAcclaim" : "putCollect", form, me);
 			res.put("msg", like ? "liked" : "favourite saved");
 		}
@@ -1430,10 +1474,17 @@ public class StandInServer {
 		return res;
 	}
 
-	/** The question bank's filters: years, papers or single questions (mix 1 or 2), question types. */
-	private static Map<String, Object> depotCategory() {
+	/** The question bank's filters: years (those of the papers and questions held, newest first), papers or single questions (mix 1 or 2), question types. */
+	private Map<String, Object> depotCategory() {
 		Map<String, Object> res = error("0", "");
-		res.put("yearlist", Arrays.asList((Object) category2("2026", "2026"), category2("2025", "2025")));
+		java.util.TreeSet<String> years = new java.util.TreeSet<String>(Collections.reverseOrder());
+		for (Map<String, Object> r : records)
+			if ((((List<?>) r.get("_nouns")).contains("paper") || ((List<?>) r.get("_nouns")).contains("depot")) && !str(r.get("yid")).isEmpty())
+				years.add(str(r.get("yid")));
+		List<Object> yearlist = new ArrayList<Object>();
+		for (String y : years)
+			yearlist.add(category2(y, y));
+		res.put("yearlist", yearlist);
 		res.put("mixlist", Arrays.asList((Object) category2("2", "Questions"), category2("1", "Papers")));
 		res.put("typelist", Arrays.asList((Object) category2("1", "Choice"), category2("2", "Short answer")));
 		res.put("topiclist", new ArrayList<Object>());
@@ -1445,7 +1496,7 @@ public class StandInServer {
 	 * the first grade, and kinds of paper) and of the contest papers (getOlmCategory: catelist).
 	 */
 	@SuppressWarnings("unchecked")
-	private static Map<String, Object> paperFilters(String method, String grid) {
+	private Map<String, Object> paperFilters(String method, String grid) {
 		Map<String, Object> res = error("0", "");
 		if ("getOlmCategory".equals(method)) {
 			res.put("catelist", Arrays.asList((Object) named("1", "Number theory"), named("2", "Geometry"), named("3", "Combinatorics")));
@@ -1475,6 +1526,64 @@ public class StandInServer {
 		return page(hits, form);
 	}
 
+	/** searchDepotList: the question bank's questions (nouns depot) whose topic or paper name holds the keyword. */
+	private Map<String, Object> searchDepot(Map<String, Object> form) {
+		String key = str(form.get("keyword"));
+		List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> r : records) {
+			Object s = r.get("smlsubject"), p = r.get("paper");
+			if (Arrays.asList("depot").equals(r.get("_nouns")) && (s instanceof Map && str(((Map<?, ?>) s).get("topic")).contains(key)
+					|| p instanceof Map && str(((Map<?, ?>) p).get("name")).contains(key)))
+				hits.add(item(r));
+		}
+		return page(hits, form);
+	}
+
+	/**
+	 * The exam tab's school strip (getExamPaperList's "school"): the catalogue's sections, each with
+	 * the schools held (nouns school) of that section (seid).
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> withSchools(Map<String, Object> res) {
+		List<Object> sections = new ArrayList<Object>();
+		for (Object st : (List<Object>) gradeCategory().get("category")) {
+			Map<String, Object> section = named(str(((Map<String, Object>) st).get("id")), str(((Map<String, Object>) st).get("name")));
+			List<Object> schools = new ArrayList<Object>();
+			for (Map<String, Object> r : records)
+				if (Arrays.asList("school").equals(r.get("_nouns")) && section.get("id").equals(str(r.get("seid"))))
+					schools.add(item(r));
+			section.put("list", schools);
+			sections.add(section);
+		}
+		Map<String, Object> school = named("", "School papers");
+		school.put("sectionlist", sections);
+		res.put("school", school);
+		return res;
+	}
+
+	/**
+	 * getSchoolPaperList: the papers of the school ssid (putPaper with its ssid), of grade grid and
+	 * course coid when given, with the school's intro and the catalogue's grades to choose from.
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> schoolPapers(Map<String, Object> form) {
+		List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
+		String intro = "";
+		for (Map<String, Object> r : records) {
+			if (Arrays.asList("school").equals(r.get("_nouns")) && str(form.get("ssid")).equals(str(r.get("ssid"))))
+				intro = str(r.get("intro"));
+			boolean ok = Arrays.asList("paper").equals(r.get("_nouns")) && str(form.get("ssid")).equals(str(r.get("ssid")));
+			for (String k : new String[] { "grid", "coid" })
+				ok &= str(form.get(k)).isEmpty() || str(form.get(k)).equals(str(r.get(k)));
+			if (ok)
+				hits.add(item(r));
+		}
+		Map<String, Object> res = page(hits, form);
+		res.put("intro", intro);
+		res.put("gradelist", ((Map<String, Object>) ((List<Object>) gradeCategory().get("category")).get(0)).get("list"));
+		return res;
+	}
+
 	private static Map<String, Object> category2(String id, String name) {
 		Map<String, Object> c = new LinkedHashMap<String, Object>();
 		c.put("id", id);
@@ -1482,8 +1591,25 @@ public class StandInServer {
 		return c;
 	}
 
-	/** Starting a paper (ppid) or a single question (psid) makes the caller's answer sheet, its upid. */
+	/**
+	 * Starting a paper (ppid) or a single question (psid) makes the caller's answer sheet, its upid.
+	 * A paper's price in points ("point") is paid when the caller first starts it; short of points,
+	 * the answer is errcode 202 with the points missing.
+	 */
 	private Map<String, Object> startPaper(Map<String, Object> form, Map<String, Object> me) {
+		String ppid = str(form.get("ppid"));
+		for (Map<String, Object> r : records)
+			if (!ppid.isEmpty() && Arrays.asList("paper").equals(r.get("_nouns")) && ppid.equals(str(r.get("ppid")))
+					&& parseInt(str(r.get("point")), 0) > 0 && mark("upaper", "ppid", ppid, me) == null) {
+				double price = parseInt(str(r.get("point")), 0), missing = price - balance(me.get("urid"), "point");
+				if (missing > 0) {
+					Map<String, Object> res = error("202", "This paper costs " + num(price) + " points");
+					res.put("point", num(missing));
+					return res;
+				}
+				spend(me.get("urid"), "point", price, "Paper " + str(r.get("name")));
+				break;
+			}
 		Map<String, Object> res = store("putUpaper", form, me);
 		res.put("upid", res.get("id"));
 		return res;
@@ -2407,13 +2533,30 @@ public class StandInServer {
 		return res;
 	}
 
+	/** A student's rank grid: a cell per scholarship category (as the rank page's tabs list them), the scholarships won of its kind. */
+	@SuppressWarnings("unchecked")
+	private List<Object> scholarshipKinds(Object urid, Map<String, Object> me) {
+		List<Object> cells = new ArrayList<Object>();
+		for (Object c : (List<Object>) read(new ArrayList<String>(Arrays.asList("scholarship", "category")), false, new LinkedHashMap<String, Object>(), me).get("list")) {
+			int won = 0;
+			for (Map<String, Object> r : records)
+				if (Arrays.asList("scholarship").equals(r.get("_nouns")) && str(urid).equals(str(r.get("_owner")))
+						&& str(((Map<String, Object>) c).get("type")).equals(str(r.get("type"))))
+					won++;
+			Map<String, Object> cell = named(str(((Map<String, Object>) c).get("id")), str(((Map<String, Object>) c).get("name")));
+			cell.put("value", String.valueOf(won));
+			cells.add(cell);
+		}
+		return cells;
+	}
+
 	/** The study files a student's centre lists, by type, as the centre opens them. */
 	private static final String[] ARCHIVES = { "Classes", "School papers", "Questions", "Classrooms", "Teachers",
 			"Classes not had", "Class invitations", "Papers from teachers", "Papers from parents", "Wrong answers" };
 
 	/**
 	 * getUserCenter: the user and its balances; "students" holds the student itself, or a
-	 * parent's children, each with its balances, study files and classes.
+	 * parent's children, each with its balances, scholarships won by category, study files and classes.
 	 */
 	private Map<String, Object> userCenter(Map<String, Object> me) {
 		Map<String, Object> res = error("0", "");
@@ -2435,7 +2578,7 @@ public class StandInServer {
 			st.put("mylpoint", category("Credits", num(balance(id, "integral"))));
 			st.put("myredenv", category("Red envelopes", num(balance(id, "redenv"))));
 			st.put("myccoupons", category("Coupons", "0"));
-			st.put("scholarship", new ArrayList<Object>());
+			st.put("scholarship", scholarshipKinds(id, me));
 			List<Object> archives = new ArrayList<Object>();
 			for (int t = 1; t <= ARCHIVES.length; t++) {
 				Map<String, Object> a = new LinkedHashMap<String, Object>();
@@ -2711,6 +2854,19 @@ public class StandInServer {
 		res.put("pages", (list.size() + PAGE_SIZE - 1) / PAGE_SIZE);
 		res.put("total", list.size());
 		res.put("list", list.subList(Math.min(list.size(), (page - 1) * PAGE_SIZE), Math.min(list.size(), page * PAGE_SIZE)));
+		return res;
+	}
+
+	/** getExamPrePaperCorrect: the teachers the caller follows, to ask one of them for a correction. */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> followedTeachers(Map<String, Object> me, Map<String, Object> form) {
+		Map<String, Object> res = teachers("", me, form);
+		List<Object> followed = new ArrayList<Object>();
+		for (Object t : (List<Object>) res.get("list"))
+			if (Integer.valueOf(1).equals(((Map<String, Object>) t).get("follow")))
+				followed.add(t);
+		res.put("list", followed);
+		res.put("pages", 1);
 		return res;
 	}
 
@@ -3544,6 +3700,7 @@ public class StandInServer {
 						s.put("isright", s.containsKey("mystable") ? 0 : 2);
 					if (!s.containsKey("rightstable"))
 						s.put("rightstable", new ArrayList<Object>()); // the key, as the result screen reads it
+					s.put("resolveurl", str(s.get("resolveurl"))); // the question's worked answer, a picture (none: empty)
 					if ("checkErrorSubject".equals(method) && !str(form.get("psid")).equals(str(s.get("psid"))))
 						it.remove();
 				}
@@ -3603,8 +3760,8 @@ public class StandInServer {
 
 	/**
 	 * A user's paper upload: getPrePaperUpload offers the years and the kinds of paper with the
-	 * hints; commitPaperUpload keeps the paper (nouns uploaded, paper; its pictures as "subjects" and
-	 * "resolves") and answers a title and a message for the upload dialog.
+	 * hints; commitPaperUpload keeps the paper (nouns uploaded, paper; its pictures' urls as "subjects"
+	 * and "resolves"; its course as the catalogue's id) and answers a title and a message for the upload dialog.
 	 */
 	private Map<String, Object> paperUpload(String method, Map<String, Object> form, Map<String, Object> me) {
 		if ("getPrePaperUpload".equals(method)) {
@@ -3617,6 +3774,9 @@ public class StandInServer {
 		}
 		if (!(form.get("subjects") instanceof List) || ((List<?>) form.get("subjects")).isEmpty())
 			return error("1", "a paper needs its pictures");
+		// the course comes as getGradeCourse's subject c: the catalogue's course of the grade is grid*100+c
+		if (parseInt(str(form.get("coid")), 0) > 0 && parseInt(str(form.get("coid")), 0) < 100)
+			form.put("coid", String.valueOf(parseInt(str(form.get("grid")), 0) * 100 + parseInt(str(form.get("coid")), 0)));
 		Map<String, Object> res = store("putUploadedPaper", form, me);
 		res.put("name", "Paper received");
 		res.put("intro", "Thank you; it is checked before others see it.");
@@ -4077,6 +4237,10 @@ public class StandInServer {
 		List<?> recNouns = (List<?>) rec.get("_nouns");
 		if ((recNouns.equals(Arrays.asList("class")) || recNouns.containsAll(Arrays.asList("class", "invite"))) && out.get("time") instanceof String)
 			out.put("time", classTime(rec)); // every class answer (and class invitation), not only classItem's rows
+		if (recNouns.equals(Arrays.asList("paper")) && !str(rec.get("ppid")).isEmpty())
+			paperCounts(out);
+		else if (out.get("paper") instanceof Map && !str(((Map<?, ?>) out.get("paper")).get("ppid")).isEmpty()) // a question bank item's paper
+			out.put("paper", paperCounts(new LinkedHashMap<String, Object>((Map<String, Object>) out.get("paper"))));
 		Map<String, Object> flat = new LinkedHashMap<String, Object>(out);
 		for (Object n : (List<?>) rec.get("_nouns"))
 			if (!out.containsKey(n))
@@ -4100,6 +4264,26 @@ public class StandInServer {
 		if (owner != null && !out.containsKey("user"))
 			out.put("user", publicUser(owner));
 		return out;
+	}
+
+	/** A paper row's counts: scholarship given for it (yuan), students who started it, comments. */
+	private Map<String, Object> paperCounts(Map<String, Object> paper) {
+		double reward = 0;
+		Set<String> done = new HashSet<String>();
+		int comments = 0;
+		for (Map<String, Object> r : records)
+			if (str(paper.get("ppid")).equals(str(r.get("ppid")))) {
+				List<?> n = (List<?>) r.get("_nouns");
+				if (n.equals(Arrays.asList("scholarship")))
+					reward += parseInt(str(r.get("money")), 0);
+				done.add(n.equals(Arrays.asList("upaper")) ? str(r.get("_owner")) : "");
+				comments += n.contains("comment") ? 1 : 0;
+			}
+		done.remove("");
+		paper.put("reward", num(reward));
+		paper.put("done", String.valueOf(done.size()));
+		paper.put("comment", String.valueOf(comments));
+		return paper;
 	}
 
 	/** camelCase, digits and underscores split into lower-case words: "putQuestionAndAnswer" gives put, question, and, answer. */

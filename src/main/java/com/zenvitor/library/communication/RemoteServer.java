@@ -222,7 +222,7 @@ public class RemoteServer {
 	}
 
 	public static String commitPaperUpload(Context context, Map<String, ?> args, List<?> subjects, List<?> resolves) {
-		return post(context, "commitPaperUpload", "args", args, "subjects", subjects, "resolves", resolves);
+		return post(context, "commitPaperUpload", "args", args, "subjects", pictures(context, subjects), "resolves", pictures(context, resolves));
 	}
 
 	public static String commitPcenterP2SPaperInvite(Context context, String ppids, String surid) {
