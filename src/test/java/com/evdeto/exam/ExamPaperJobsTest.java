@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,14 +41,28 @@ import java.util.Map;
 @Config(qualifiers = "+w360dp-h2000dp")
 public class ExamPaperJobsTest extends ExamAreaTestCase {
 
-	/** Job 1: the exam tab shows the grades and the paper series of the chosen grade and course. */
+	/** Job 1: the exam tab shows the grades, the paper series of the chosen grade and course, and the schools with their papers. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void findPapers() throws Exception {
 		call("admin", "putExamPaperTraining", "name", "Weekly drills", "intro", "A drill a week", "ptid", "501", "type", "1", "grid", "7", "coid", "701",
 				"list", "[{\"ppid\":\"9001\",\"name\":\"Drill one\"}]");
+		String ssid = call("admin", "putSchool", "name", "Riverside School", "seid", "2", "intro", "A school by the river").getString("ssid");
+		call("teacher1", "putPaper", "name", "Riverside midterm", "ssid", ssid, "grid", "7", "coid", "701");
 		signIn("stu1", 1);
 		final android.app.Activity main = host(new ExamPaperMainFragment());
 		waitFor(main, "Weekly drills");
+		waitFor(main, "Rivers"); // the strip shows a school's first six letters
+		snap(main, "exam tab");
+		// the school strip's school lists its papers; "my target schools" lists the section's schools
+		((ViewGroup) ((ViewGroup) main.findViewById(R.id.ghslv_school_list)).getChildAt(0)).getChildAt(0).performClick();
+		SchoolPaperListActivity school = opened(main, SchoolPaperListActivity.class);
+		waitFor(school, "Riverside midterm");
+		snap(school, "school papers");
+		main.findViewById(R.id.lL_set_my_school).performClick();
+		MyInterestedSchoolListActivity mine = opened(main, MyInterestedSchoolListActivity.class);
+		waitFor(mine, "Riverside School");
+		snap(mine, "target schools");
 		assertEquals("Math", ((TextView) main.findViewById(R.id.tv_course)).getText().toString());
 		// subscribe to the series from its row
 		main.findViewById(R.id.lL_subscribe).performClick();
@@ -59,23 +75,37 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		waitFor(more, "Drill one");
 	}
 
-	/** Job 2: the question bank lists a teacher's question; practising it makes an answer sheet and opens it. */
+	/** Job 2: the question bank lists a teacher's questions; a search finds the one whose topic holds the word; practising it makes an answer sheet and opens it. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void practiseFromQuestionBank() throws Exception {
 		call("teacher1", "putDepot", "grid", "7", "coid", "701", "yid", "2026", "mid", "2", "tid", "1",
-				"paper", "{\"ppid\":\"77\",\"name\":\"Bank paper\"}", "smlsubject", "{\"psid\":\"88\",\"topic\":\"1+1=?\"}");
+				"paper", "{\"ppid\":\"77\",\"name\":\"Bank paper\"}", "smlsubject", "{\"psid\":\"88\",\"topic\":\"Add 1 and 1\"}");
+		call("teacher1", "putDepot", "grid", "7", "coid", "701", "yid", "2026", "mid", "2", "tid", "1",
+				"paper", "{\"ppid\":\"78\",\"name\":\"Other paper\"}", "smlsubject", "{\"psid\":\"89\",\"topic\":\"Divide 6 by 3\"}");
 		signIn("stu2", 1);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamDepotListActivity.class);
 		intent.putExtra("title", "Grade7Math").putExtra("grid", "7").putExtra("coid", "701");
 		ExamDepotListActivity depot = Robolectric.buildActivity(ExamDepotListActivity.class, intent).setup().get();
-		tapRow(depot, com.evdeto.exam.info.DepotInfo.class);
-		ExamStudentDoPaperActivity doPaper = opened(depot, ExamStudentDoPaperActivity.class);
+		waitFor(depot, "Other paper");
+		assertTrue(!shows(depot, "null"));
+		snap(depot, "question bank");
+		depot.findViewById(R.id.ll_search).performClick();
+		ExamDepotSearchActivity search = opened(depot, ExamDepotSearchActivity.class);
+		((TextView) search.findViewById(R.id.searchbar_actv_input)).setText("Add 1");
+		search.findViewById(R.id.btn_search).performClick();
+		waitFor(search, "Add 1 and 1");
+		snap(search, "question bank search");
+		assertTrue(!shows(search, "Divide 6 by 3"));
+		tapRow(search, com.evdeto.exam.info.DepotInfo.class);
+		ExamStudentDoPaperActivity doPaper = opened(search, ExamStudentDoPaperActivity.class);
 		String upid = doPaper.getIntent().getStringExtra("upid");
 		assertEquals("88", call("stu2", "getUpaper", "upid", upid).getString("psid"));
 	}
 
 	/** Job 3: a paper's cover shows it; like it, keep it as a favourite, and comment on it. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void openPaperLikeFavouriteComment() throws Exception {
 		String ppid = call("teacher3", "putPaper", "name", "Midterm", "intro", "Chapters 1-3", "grid", "7", "coid", "701").getString("ppid");
 		signIn("stu3", 1);
@@ -86,39 +116,72 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		waitUntil(() -> "1".equals(((TextView) cover.findViewById(R.id.tv_num)).getText().toString()));
 		cover.findViewById(R.id.img_collect).performClick();
 		waitUntil(() -> call("stu3", "getCollect", "coid", ppid).getJSONArray("list").length() == 1);
+		// the answer names the paper kept, and the cover offers to take it back
+		waitUntil(() -> {
+			ShadowLooper.idleMainLooper();
+			return ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Chapters 1-3");
+		});
+		assertEquals(cover.getString(R.string.cancel_collect), ((TextView) cover.findViewById(R.id.tv_collect)).getText().toString());
+		ShadowDialog.getLatestDialog().dismiss();
+		snap(cover, "paper cover");
 		// comment from the comment list
 		cover.findViewById(R.id.img_goto_comment).performClick();
 		ExamCommentListActivity comments = next(cover, ExamCommentListActivity.class);
 		comments.findViewById(R.id.ll_button).performClick();
 		ExamCommentActivity write = next(comments, ExamCommentActivity.class);
-		((com.zenvitor.library.commom.view.GenEditText) write.findViewById(R.id.get_content)).setText("Fair paper");
+		((com.zenvitor.library.commom.view.GenEditText) write.findViewById(R.id.get_content)).setText("Clear questions, fair marks");
 		write.findViewById(R.id.title_rightOperation).performClick();
 		waitUntil(() -> write.isFinishing());
-		// the app sends the text URL-encoded, as the server expects it
-		String content = call("stu3", "getCommentList", "ppid", ppid).getJSONArray("list").getJSONObject(0).getString("content");
-		assertEquals("Fair paper", java.net.URLDecoder.decode(content, "UTF-8"));
+		// the app sends the text URL-encoded; the server keeps it decoded
+		assertEquals("Clear questions, fair marks", call("stu3", "getCommentList", "ppid", ppid).getJSONArray("list").getJSONObject(0).getString("content"));
+		ExamCommentListActivity again = Robolectric.buildActivity(ExamCommentListActivity.class, comments.getIntent()).setup().get();
+		waitFor(again, "Clear questions, fair marks");
+		snap(again, "comments");
 	}
 
-	/** Job 4: start a paper from its cover, answer its true/false question, leave: the answer and the time are saved. */
+	/**
+	 * Job 4: start a paper from its cover (short of its price in points, the cover offers to buy
+	 * them; with them, starting pays), answer its true/false and its choice question, leave: the
+	 * answers and the time are saved.
+	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void doPaperAndSubmit() throws Exception {
-		String ppid = call("teacher4", "putPaper", "name", "Quiz", "grid", "7", "coid", "701",
-				"info", "[{\"intro\":\"Part 1\",\"smlsubjectlist\":[{\"psid\":\"601\",\"type\":\"3\",\"serial\":\"1\"}]}]").getString("ppid");
-		signIn("stu4", 1);
+		String ppid = call("teacher4", "putPaper", "name", "Quiz", "grid", "7", "coid", "701", "point", "5",
+				"info", "[{\"intro\":\"Part 1\",\"smlsubjectlist\":[{\"psid\":\"601\",\"type\":\"3\",\"serial\":\"1\"},"
+						+ "{\"psid\":\"602\",\"type\":\"1\",\"serial\":\"2\",\"score\":\"4\",\"count\":\"4\"}]}]").getString("ppid");
+		String urid = signIn("stu4", 1);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamCoverActivity.class).putExtra("ppid", ppid);
 		ExamCoverActivity cover = Robolectric.buildActivity(ExamCoverActivity.class, intent).setup().get();
 		waitFor(cover, "Quiz");
 		cover.findViewById(R.id.tv_start_dopaper).performClick();
+		com.evdeto.user.BuyPointActivity buy = opened(cover, com.evdeto.user.BuyPointActivity.class);
+		assertEquals(5.0, buy.getIntent().getDoubleExtra("point", 0), 0);
+		server.grant(urid, "point", 8, "Bought");
+		cover.findViewById(R.id.tv_start_dopaper).performClick();
 		ExamStudentDoPaperActivity doPaper = opened(cover, ExamStudentDoPaperActivity.class);
-		waitFor(doPaper, "/1");
+		waitFor(doPaper, "/2");
+		assertEquals("3", call("stu4", "getUserPoint", "jruid", urid).getString("mypoint"));
+		snap(doPaper, "true or false question");
 		doPaper.findViewById(R.id.lL_correct).performClick();
+		doPaper.findViewById(R.id.tv_next_subject).performClick();
+		AdapterView<?> options = (AdapterView<?>) doPaper.findViewById(R.id.ggv_choose_answer);
+		waitUntil(() -> {
+			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+			return options.getVisibility() == View.VISIBLE && options.getCount() == 4;
+		});
+		options.performItemClick(options.getChildAt(1), 1, 1);
+		ShadowLooper.idleMainLooper();
+		snap(doPaper, "choice question");
 		doPaper.findViewById(R.id.title_leftOperation).performClick();
 		waitUntil(() -> call("stu4", "getAnswerPaperInfo", "ppid", ppid).getJSONArray("info").getJSONObject(0)
-				.getJSONArray("smlsubjectlist").getJSONObject(0).has("mystable"));
+				.getJSONArray("smlsubjectlist").getJSONObject(1).has("mystable"));
 		JSONObject sheet = call("stu4", "getAnswerPaperInfo", "ppid", ppid);
 		assertEquals("1", sheet.getJSONArray("info").getJSONObject(0).getJSONArray("smlsubjectlist").getJSONObject(0)
 				.getJSONArray("mystable").getString(0));
-		assertEquals(1, sheet.getInt("lastcount"));
+		assertEquals("2", sheet.getJSONArray("info").getJSONObject(0).getJSONArray("smlsubjectlist").getJSONObject(1)
+				.getJSONArray("mystable").getString(0));
+		assertEquals(2, sheet.getInt("lastcount"));
 	}
 
 	/** Job 4b: answer a written question by hand on the board, rewrite the page, hand the paper in: the server holds the page. */
@@ -206,23 +269,30 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		return ((CategoryInfo) pages.getItemAtPosition(0)).getImageFilePath();
 	}
 
-	/** Job 5: from a done paper, apply for a correction; the server holds the application of that answer sheet. */
+	/**
+	 * Job 5: from a done paper, apply for a correction: the teachers followed are offered; the
+	 * application to any teacher is held for that answer sheet and reaches the teachers.
+	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void applyForCorrection() throws Exception {
+		String turid = signIn("teacher5", 3);
+		signIn("teacher5b", 3);
 		signIn("stu5", 1);
+		call("stu5", "attention2Teacher", "turid", turid);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamApplyCorrectListActivity.class)
 				.putExtra("id", "4242").putExtra("upid", "77").putExtra("second", "300").putExtra("datatype", 1418);
 		ExamApplyCorrectListActivity apply = Robolectric.buildActivity(ExamApplyCorrectListActivity.class, intent).setup().get();
-		waitUntil(() -> {
-			ShadowLooper.idleMainLooper();
-			return apply.findViewById(R.id.btn_apply_correct_no_atten).getVisibility() == View.VISIBLE;
-		});
+		waitFor(apply, "teacher5");
+		assertTrue(!shows(apply, "teacher5b"));
+		snap(apply, "apply for correction");
 		apply.findViewById(R.id.btn_apply_correct_type_1).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_first).performClick();
 		waitUntil(() -> call("stu5", "getExamApplyCorrectList", "upid", "77").getJSONArray("list").length() == 1);
 		JSONObject application = call("stu5", "getExamApplyCorrectList", "upid", "77").getJSONArray("list").getJSONObject(0);
 		assertEquals("4242", application.getString("ppid"));
 		assertEquals("300", application.getString("second"));
+		assertEquals(1, call("teacher5b", "tCenterPaperCorrect", "type", "1").getJSONArray("list").length());
 	}
 
 	/** Job 8: the scholarship lists show a tab per category and the students who won one. */

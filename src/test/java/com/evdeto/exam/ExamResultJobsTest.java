@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -50,30 +51,41 @@ import java.util.List;
 @Config(qualifiers = "+w360dp-h2000dp")
 public class ExamResultJobsTest extends ExamAreaTestCase {
 
-	/** A teacher's paper with one choice question (right answer A, 5 points), answered B by the student and marked wrong; the student's id. */
+	/**
+	 * A teacher's paper with two choice questions (right answers A, as the teacher marks it, and C,
+	 * as the paper holds it; 5 points each), answered B and D by the student and marked wrong; the student's id.
+	 */
 	private static String correctedPaper(String teacher, String student) throws Exception {
 		String turid = signIn(teacher, 3);
 		String ppid = call(teacher, "putPaper", "name", "Unit test", "grid", "7", "coid", "701", "info",
-				"[{\"intro\":\"Part 1\",\"smlsubjectlist\":[{\"psid\":\"611\",\"type\":\"1\",\"serial\":\"1\",\"score\":\"5\",\"intro\":\"Pick one\"}]}]")
+				"[{\"intro\":\"Part 1\",\"smlsubjectlist\":[{\"psid\":\"611\",\"type\":\"1\",\"serial\":\"1\",\"score\":\"5\",\"intro\":\"Pick one\"},"
+						+ "{\"psid\":\"612\",\"type\":\"1\",\"serial\":\"2\",\"score\":\"5\",\"rightstable\":[\"3\"]}]}]")
 				.getString("ppid");
 		String urid = signIn(student, 1);
 		String upid = call(student, "getExamPaperStart", "ppid", ppid).getString("upid");
 		call(student, "commitSubjectAnswer", "upid", upid, "psid", "611", "mystable", "[\"2\"]");
+		call(student, "commitSubjectAnswer", "upid", upid, "psid", "612", "mystable", "[\"4\"]");
 		String upcid = call(student, "getExamApplyCorrect", "id", ppid, "turid", turid, "upid", upid, "second", "60", "datatype", "1420").getString("id");
-		// the teacher marks it wrong and sends the correction, as TeacherCorrectPaperActivity does
+		// the teacher marks both wrong and sends the correction, as TeacherCorrectPaperActivity does
 		call(teacher, "commitSubjectCorrectResult", "upcid", upcid, "psid", "611", "right", "0", "rightstable", "[\"1\"]");
+		call(teacher, "commitSubjectCorrectResult", "upcid", upcid, "psid", "612", "right", "0");
 		call(teacher, "commitCorrecttedPaper", "upcid", upcid);
 		return urid;
 	}
 
-	/** Job 6: my papers show the corrected one; its result lists the teacher's correction and shows my mark; the error book holds the question. */
+	/** Job 6: my papers show the corrected one; its result lists the teacher's correction and shows my marks, question by question; the error book holds the questions. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void correctionResultsAndErrorBook() throws Exception {
 		String urid = correctedPaper("teacher6", "stu6");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MySchoolPaperListActivity.class).putExtra("Jurid", urid);
 		MySchoolPaperListActivity papers = Robolectric.buildActivity(MySchoolPaperListActivity.class, intent).setup().get();
 		waitFor(papers, "Unit test");
 		GcPaperView row = (GcPaperView) papers.findViewById(R.id.gc_gpv_paper);
+		// the row counts the student who did the paper, and no comment
+		assertEquals("1", ((TextView) row.findViewById(R.id.tv_do)).getText().toString());
+		assertEquals("0", ((TextView) row.findViewById(R.id.tv_comment)).getText().toString());
+		snap(papers, "my school papers");
 		row.getCorrectResultView().performClick();
 		CheckCorrectResultListActivity results = opened(papers, CheckCorrectResultListActivity.class);
 		waitFor(results, "teacher6");
@@ -84,6 +96,14 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		assertEquals("B", ((TextView) result.findViewById(R.id.tv_my_answer)).getText().toString());
 		assertEquals("A", ((TextView) result.findViewById(R.id.tv_correct_answer)).getText().toString());
 		assertEquals("0", ((TextView) result.findViewById(R.id.tv_paper_get_score)).getText().toString());
+		snap(result, "correction result");
+		// the next question: marked wrong, with the paper's right answer
+		result.findViewById(R.id.tv_next_subject).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("D", ((TextView) result.findViewById(R.id.tv_my_answer)).getText().toString());
+		assertEquals("C", ((TextView) result.findViewById(R.id.tv_correct_answer)).getText().toString());
+		assertEquals(View.VISIBLE, result.findViewById(R.id.lL_right_answer).getVisibility());
+		snap(result, "correction result, question 2");
 
 		// the error book holds the question marked wrong; it opens alone, without the paper's score
 		intent = new Intent(RuntimeEnvironment.getApplication(), StudentErrorSubjectListActivity.class).putExtra("jurid", urid);
@@ -92,17 +112,21 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		CheckCorrectPaperResultActivity one = opened(book, CheckCorrectPaperResultActivity.class);
 		waitFor(one, "Part 1");
 		assertEquals("B", ((TextView) one.findViewById(R.id.tv_my_answer)).getText().toString());
+		snap(one, "error book question");
 	}
 
 	/** Job 7: upload a paper: name it, pick its year, area, grade, course and kind, photograph a page, send it. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void uploadPaper() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File(FileManager.getInRootImagesCachePath()).mkdirs();
+		signIn("teacher7", 3);
+		call("teacher7", "putPaper", "name", "Last year's final", "yid", "2025", "grid", "7", "coid", "701");
 		signIn("up7", 1);
 		ExamUploadActivity up = Robolectric.buildActivity(ExamUploadActivity.class).setup().get();
 		waitFor(up, "Take a clear photo");
-		((EditText) up.findViewById(R.id.et_name)).setText("Spring quiz");
+		((EditText) up.findViewById(R.id.et_name)).setText("Spring quiz, part 1");
 		up.findViewById(R.id.gcsv_year).performClick();
 		pick(up, ChooseSubjectDialog.class, 0);
 		// the city screen hands back the region chosen
@@ -117,14 +141,18 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		pick(up, ChooseSubjectDialog.class, 1);
 		photographPage(up);
 		assertEquals(1, ((AdapterView<?>) up.findViewById(R.id.ggv_paper)).getAdapter().getCount());
+		snap(up, "upload a paper");
 		((GenTitleBar) up.findViewById(R.id.tb_titlebar)).rightOperationPerformClick();
 		waitFor(ShadowDialog.getLatestDialog(), "Paper received");
 		JSONObject paper = call("up7", "getMyUploadedPaper").getJSONArray("list").getJSONObject(0);
-		assertEquals("Spring quiz", java.net.URLDecoder.decode(paper.getString("name"), "UTF-8"));
+		assertEquals("Spring quiz, part 1", paper.getString("name"));
+		assertEquals("2025", paper.getString("yid"));
 		assertEquals("110100", paper.getString("nprid"));
-		assertEquals("2", paper.getString("coid"));
+		assertEquals("702", paper.getString("coid")); // English of grade 7
 		assertEquals("2", paper.getString("tid"));
+		// the page went up as a picture: the paper holds its url
 		assertEquals(1, paper.getJSONArray("subjects").length());
+		assertTrue(paper.getJSONArray("subjects").getString(0).startsWith(server.getUrl()));
 	}
 
 	/** Job 9: a parent gives a paper to the child; the child sees it, and the paper a teacher invited it to. */
@@ -156,8 +184,9 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		waitFor(fromTeacher, "teacher9");
 	}
 
-	/** Job 8 (rankings): a student's rank page has a tab per scholarship kind listing what the student won. */
+	/** Job 8 (rankings): a student's centre counts the scholarships won by kind; the rank page has a tab per kind listing them. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void rankings() throws Exception {
 		call("admin", "putScholarshipCategory", "name", "Olympiad prize", "type", "7");
 		String urid = signIn("rank8", 1);
@@ -166,6 +195,12 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		Activity ranks = Robolectric.buildActivity(StudentRankColumnActivity.class, intent).setup().get();
 		waitFor(ranks, "Olympiad prize: score 97");
 		waitFor(ranks, "30");
+		// the student's centre counts the scholarship in its rank grid
+		Activity centre = Robolectric.buildActivity(com.evdeto.user.StudentCenterActivity.class).setup().get();
+		waitFor(centre, "Olympiad prize");
+		AdapterView<?> grid = (AdapterView<?>) centre.findViewById(R.id.ggv_scholarship);
+		assertEquals("1", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_value)).getText().toString());
+		snap(centre, "student centre");
 	}
 
 	/** The paper viewer: practise a paper on its answer card, hand it in, and read the marks on the key. */
