@@ -64,6 +64,12 @@ import javax.imageio.ImageIO;
  * setPaperAcclaimState and saveFavorite put a like or a favourite on (a favourite with the paper's
  * name and intro), or take it off.
  * Paper series: setSubscribeState subscribes to a series (ptid) or cancels it, getSubscribeList lists the caller's.
+ * Exam tab: getExamPaperList adds the school strip ("school": the catalogue's sections, each with
+ * the schools held, putSchool with its section seid); getSchoolPaperList lists a school's papers
+ * (ssid) with the grades to choose; searchDepotList the question-bank questions whose topic or
+ * paper name holds the keyword; getExamPrePaperCorrect the teachers the caller follows. The text a
+ * user writes in commitExamComment (content) and commitPaperUpload (name) comes URL-encoded by the
+ * app and is kept decoded. Paper items carry their counts (reward, done, comment; paperCounts()).
  *
  * Points ledger (balances of points, scholarship, red envelopes and credits, grant() and
  * addPoints() to give some; the one store of points: a user's "point" field, the centres, the
@@ -73,7 +79,8 @@ import javax.imageio.ImageIO;
  * and its records), getPoint2CardHistory (the points withdrawn, with their sum).
  * Teachers' registration: getGradeCourse (the subjects of chosen grades), getTeacherTitle.
  * Withdrawals: getBankList, getCertList, getBank (the bank of a card number).
- * Centres: getUserCenter (the user's balances, and the student itself or a parent's children).
+ * Centres: getUserCenter (the user's balances, and the student itself or a parent's children,
+ * with the scholarships won by category).
  * Points: pointPreorder (ways to pay, price, discounts), putPointOrder (an unpaid order).
  *
  * Red envelopes and greetings (balances in the points ledger): getRedenvGreetIndex (the entries,
@@ -360,6 +367,7 @@ public class StandInServer {
 		return bos.toByteArray();
 	}
 
+	/** A value the app URL-encoded itself, decoded. */
 	private static String decoded(String s) {
 		try {
 			return URLDecoder.decode(s, "UTF-8");
@@ -1474,10 +1482,11 @@ public class StandInServer {
 		return res;
 	}
 
-	/** The question bank's filters: years (those of the papers and questions held, newest first), papers or single questions (mix 1 or 2), question types. */
+	/** The question bank's filters: years (this year and those of the papers and questions held, newest first), papers or single questions (mix 1 or 2), question types. */
 	private Map<String, Object> depotCategory() {
 		Map<String, Object> res = error("0", "");
 		java.util.TreeSet<String> years = new java.util.TreeSet<String>(Collections.reverseOrder());
+		years.add(new SimpleDateFormat("yyyy").format(new Date()));
 		for (Map<String, Object> r : records)
 			if ((((List<?>) r.get("_nouns")).contains("paper") || ((List<?>) r.get("_nouns")).contains("depot")) && !str(r.get("yid")).isEmpty())
 				years.add(str(r.get("yid")));
@@ -3630,7 +3639,8 @@ public class StandInServer {
 	 * call); preCommitCorrecttedPaper the confirmation's title and text (questions marked, score). For the
 	 * student (jurid, else the caller): getMySchoolPaperList lists the applications as papers or
 	 * questions with their state; getUserPaperCorrect the corrections of one paper or question, each
-	 * with its teacher as user; getCorrectResult the answer sheet with the marks and the total;
+	 * with its teacher as user; getCorrectResult the answer sheet with the marks, each question's
+	 * worked answer (resolveurl, empty when the paper has none) and the total;
 	 * checkErrorSubject one question of it; getErrorSubjectList the questions marked wrong, with
 	 * the courses they come from.
 	 */

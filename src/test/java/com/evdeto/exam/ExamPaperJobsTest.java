@@ -129,6 +129,7 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		ExamCommentListActivity comments = next(cover, ExamCommentListActivity.class);
 		comments.findViewById(R.id.ll_button).performClick();
 		ExamCommentActivity write = next(comments, ExamCommentActivity.class);
+		((android.widget.RatingBar) write.findViewById(R.id.grb_level)).setRating(4);
 		((com.zenvitor.library.commom.view.GenEditText) write.findViewById(R.id.get_content)).setText("Clear questions, fair marks");
 		write.findViewById(R.id.title_rightOperation).performClick();
 		waitUntil(() -> write.isFinishing());
@@ -295,16 +296,20 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		assertEquals(1, call("teacher5b", "tCenterPaperCorrect", "type", "1").getJSONArray("list").length());
 	}
 
-	/** Job 8: the scholarship lists show a tab per category and the students who won one. */
+	/** Job 8: the scholarship lists show a tab per category and, under the category's title, the students who won one and the courses of their grade. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void scholarshipLists() throws Exception {
 		call("admin", "putScholarshipCategory", "name", "This week", "type", "1");
 		signIn("winner1", 1);
-		call("winner1", "putScholarship", "ecid", "5", "type", "1", "score", "98", "money", "50");
+		call("winner1", "putScholarship", "ecid", "5", "type", "1", "score", "98", "money", "50", "coid", "801");
 		signIn("stu8", 1);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.evdeto.scholarship.ScholarshipColumnsActivity.class)
 				.putExtra("Ecid", "5");
 		android.app.Activity list = Robolectric.buildActivity(com.evdeto.scholarship.ScholarshipColumnsActivity.class, intent).setup().get();
 		waitFor(list, "winner1");
+		waitFor(list, "Physics");
+		assertEquals("This week", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+		snap(list, "scholarships");
 	}
 }

@@ -122,13 +122,13 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File(FileManager.getInRootImagesCachePath()).mkdirs();
 		signIn("teacher7", 3);
-		call("teacher7", "putPaper", "name", "Last year's final", "yid", "2025", "grid", "7", "coid", "701");
+		call("teacher7", "putPaper", "name", "An old final", "yid", "2019", "grid", "7", "coid", "701");
 		signIn("up7", 1);
 		ExamUploadActivity up = Robolectric.buildActivity(ExamUploadActivity.class).setup().get();
 		waitFor(up, "Take a clear photo");
 		((EditText) up.findViewById(R.id.et_name)).setText("Spring quiz, part 1");
 		up.findViewById(R.id.gcsv_year).performClick();
-		pick(up, ChooseSubjectDialog.class, 0);
+		pick(up, ChooseSubjectDialog.class, 1); // this year, then the years of the papers held
 		// the city screen hands back the region chosen
 		up.findViewById(R.id.gcsv_area).performClick();
 		Intent toCity = Shadows.shadowOf(up).getNextStartedActivityForResult().intent;
@@ -146,7 +146,7 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		waitFor(ShadowDialog.getLatestDialog(), "Paper received");
 		JSONObject paper = call("up7", "getMyUploadedPaper").getJSONArray("list").getJSONObject(0);
 		assertEquals("Spring quiz, part 1", paper.getString("name"));
-		assertEquals("2025", paper.getString("yid"));
+		assertEquals("2019", paper.getString("yid"));
 		assertEquals("110100", paper.getString("nprid"));
 		assertEquals("702", paper.getString("coid")); // English of grade 7
 		assertEquals("2", paper.getString("tid"));
