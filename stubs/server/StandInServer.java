@@ -1494,7 +1494,7 @@ public class StandInServer {
 		for (String y : years)
 			yearlist.add(category2(y, y));
 		res.put("yearlist", yearlist);
-		res.put("mixlist", Arrays.asList((Object) category2("2", "Questions"), category2("1", "Papers")));
+		res.put("mixlist", Arrays.asList((Object) category2("1", "Papers"), category2("2", "Questions"))); // papers first: the bank opens on them (paper rows)
 		res.put("typelist", Arrays.asList((Object) category2("1", "Choice"), category2("2", "Short answer")));
 		res.put("topiclist", new ArrayList<Object>());
 		return res;

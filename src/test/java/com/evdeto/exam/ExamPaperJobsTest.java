@@ -75,14 +75,16 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		waitFor(more, "Drill one");
 	}
 
-	/** Job 2: the question bank lists a teacher's questions; a search finds the one whose topic holds the word; practising it makes an answer sheet and opens it. */
+	/** Job 2: the question bank lists a teacher's papers; a search finds the question whose topic holds the word; practising it makes an answer sheet and opens it. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void practiseFromQuestionBank() throws Exception {
-		call("teacher1", "putDepot", "grid", "7", "coid", "701", "yid", "2026", "mid", "2", "tid", "1",
+		String year = String.valueOf(java.time.Year.now().getValue()); // the bank opens on this year
+		call("teacher1", "putDepot", "grid", "7", "coid", "701", "yid", year, "mid", "1", "tid", "1", "paper", "{\"ppid\":\"76\",\"name\":\"Other paper\"}");
+		call("teacher1", "putDepot", "grid", "7", "coid", "701", "yid", year, "mid", "2", "tid", "1",
 				"paper", "{\"ppid\":\"77\",\"name\":\"Bank paper\"}", "smlsubject", "{\"psid\":\"88\",\"topic\":\"Add 1 and 1\"}");
-		call("teacher1", "putDepot", "grid", "7", "coid", "701", "yid", "2026", "mid", "2", "tid", "1",
-				"paper", "{\"ppid\":\"78\",\"name\":\"Other paper\"}", "smlsubject", "{\"psid\":\"89\",\"topic\":\"Divide 6 by 3\"}");
+		call("teacher1", "putDepot", "grid", "7", "coid", "701", "yid", year, "mid", "2", "tid", "1",
+				"paper", "{\"ppid\":\"78\",\"name\":\"Bank paper\"}", "smlsubject", "{\"psid\":\"89\",\"topic\":\"Divide 6 by 3\"}");
 		signIn("stu2", 1);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamDepotListActivity.class);
 		intent.putExtra("title", "Grade7Math").putExtra("grid", "7").putExtra("coid", "701");
