@@ -536,7 +536,7 @@ public class StandInServer {
 			return teacherCorrections(method, form, me);
 		if ("preFetchLesson".equals(method) || "operateLesson".equals(method))
 			return lesson(method, form, me);
-		if (Arrays.asList("getOtoInfo", "getOtoList", "setOtoOps", "getOtorefusemsg").contains(method))
+		if (Arrays.asList("getOtoInfo", "getOtoList", "setOtoOps", "getOtorefusemsg", "setOtoInterval", "setOtoInfo").contains(method))
 			return tutorRequests(method, form, me);
 		if ("getUserClassType".equals(method) && !"3".equals(str(me.get("role"))))
 			return classes(method, form, me); // a student's tabs are the courses of their classes
@@ -666,6 +666,10 @@ public class StandInServer {
 			return teachingAids(str(form.get("clid")));
 		if ("getUserClassType".equals(method) || "getClassDelMsg".equals(method) || "operatePreLesson".equals(method))
 			return teacherClasses(method, form, me);
+		if (TEACHING.contains(method))
+			return teaching(method, form, me);
+		if (COMPOSING.contains(method))
+			return composing(method, form, me);
 		if ("setTest".equals(method) || "getTest".equals(method))
 			return classTest(method, form, me);
 		if ("getTeacherCompletedClasses".equals(method)) // the classes the caller has made, to recommend
@@ -796,11 +800,14 @@ public class StandInServer {
 		res.put("free", free ? 2 : 1);
 		res.put("freetime", 300);
 		res.put("freemsg", "The free part is over: pay <b>" + str(rec.get("point")) + "</b> points to stay"); // what the pay prompt says then
-		res.put("sjstime", Long.parseLong(str(rec.get("sjstime")).isEmpty() ? String.valueOf(planned) : str(rec.get("sjstime"))));
-		res.put("yjstime", planned);
-		res.put("now", now);
 		// a recorded (video, islive 0) class has no set teaching time: it may end once recorded
 		boolean video = "0".equals(str(rec.get("islive")));
+		// a class not yet started may start until half an hour after its planned time (a video
+		// class not yet recorded, half an hour from now); once started, its real start
+		long latest = (video ? Math.max(now, planned) : planned) + 30 * 60;
+		res.put("sjstime", str(rec.get("sjstime")).isEmpty() ? latest : Long.parseLong(str(rec.get("sjstime"))));
+		res.put("yjstime", planned);
+		res.put("now", now);
 		res.put("teachtime", video ? 0 : 45 * 60);
 		res.put("handtime", video ? 0 : 10 * 60);
 		res.put("timezone", str(rec.get("stime")));
@@ -809,8 +816,9 @@ public class StandInServer {
 		res.put("qarefresh", 30);
 		Map<String, Object> course = new LinkedHashMap<String, Object>();
 		course.put("id", str(rec.get("coid")));
-		course.put("name", "Course " + str(rec.get("coid")));
+		course.put("name", courseName(str(rec.get("coid"))));
 		res.put("course", course);
+		res.put("chapter", named(str(rec.get("mcid")), topicName(str(rec.get("mcid"))))); // a textbook class's chapter
 		Map<String, Object> cls = item(rec);
 		cls.put("time", classItem(rec, me).get("time")); // as the class parser reads it
 		cls.put("type", str(rec.get("ctid")));
@@ -826,7 +834,7 @@ public class StandInServer {
 		res.put("connect", connect);
 		Map<String, Object> topic = new LinkedHashMap<String, Object>();
 		topic.put("id", str(rec.get("gcmtid")));
-		topic.put("name", str(rec.get("intro")));
+		topic.put("name", topicName(str(rec.get("gcmtid"))));
 		res.put("topic", topic);
 		// a class made from a paper (its ppid, as the class editor sends it) has that paper, with
 		// its PDF's "url", as "oldpaper"
@@ -837,10 +845,14 @@ public class StandInServer {
 
 	/**
 	 * The teacher's side of one-to-one tutoring: getOtoInfo the booking switch, price and time
-	 * slots; getOtoList the bookings made with the teacher, each as a request {user, status (1
+	 * slots (each with its days as a text and a list); getOtoList the bookings made with the teacher, each as a request {user, status (1
 	 * waiting, 2 accepted, 4 refused), class}; getOtorefusemsg the reasons to refuse one;
-	 * setOtoOps accepts (type 1) or refuses (type 2, reason crid) the booking clid.
+	 * setOtoOps accepts (type 1) or refuses (type 2, reason crid) the booking clid. The slots'
+	 * status, hours and days are the teacher's own: setOtoInterval opens or closes a slot (inid),
+	 * setOtoInfo sets its hours (stime, etime) and days.
 	 */
+	private static final String[] WEEKDAYS = { "Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun" };
+
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> tutorRequests(String method, Map<String, Object> form, Map<String, Object> me) {
 		if ("getOtoInfo".equals(method)) {
@@ -851,18 +863,46 @@ public class StandInServer {
 			res.put("max_point", "100");
 			res.put("pointmsg", "At most 100 points per 30 minutes");
 			List<Object> slots = new ArrayList<Object>();
-			String[][] times = { { "1", "08:00", "12:00" }, { "2", "14:00", "18:00" }, { "3", "19:00", "22:00" } };
+			String[][] times = { { "1", "7:00", "12:00" }, { "2", "12:00", "18:00" }, { "3", "18:00", "23:00" } };
 			for (String[] t : times) {
+				String key = "otoslot" + t[0];
 				Map<String, Object> slot = new LinkedHashMap<String, Object>();
 				slot.put("inid", t[0]);
-				slot.put("stime", t[1]);
-				slot.put("etime", t[2]);
-				slot.put("day", "Mon-Sun");
-				slot.put("status", "1".equals(str(me.get("otoslot" + t[0]))) ? 1 : 0);
+				slot.put("stime", me.containsKey(key + "stime") ? str(me.get(key + "stime")) : t[1]);
+				slot.put("etime", me.containsKey(key + "etime") ? str(me.get(key + "etime")) : t[2]);
+				// the days of the week the teacher takes (every day until set), as a text and a list to pick from
+				List<?> chosen = me.get(key + "days") instanceof List ? (List<?>) me.get(key + "days") : Arrays.asList("1", "2", "3", "4", "5", "6", "7");
+				List<Object> days = new ArrayList<Object>();
+				StringBuilder text = new StringBuilder();
+				for (int d = 0; d < WEEKDAYS.length; d++) {
+					Map<String, Object> day = named(String.valueOf(d + 1), WEEKDAYS[d]);
+					day.put("sel", chosen.contains(String.valueOf(d + 1)) ? 1 : 0);
+					days.add(day);
+					if (chosen.contains(String.valueOf(d + 1)))
+						text.append(text.length() > 0 ? ", " : "").append(WEEKDAYS[d]);
+				}
+				slot.put("day", text.toString());
+				slot.put("daylist", days);
+				slot.put("status", "1".equals(str(me.get(key))) ? 1 : 0);
 				slots.add(slot);
 			}
 			res.put("list", slots);
 			return res;
+		}
+		if ("setOtoInterval".equals(method)) { // takes bookings in the slot inid, or no more
+			String key = "otoslot" + str(form.get("inid"));
+			me.put(key, "1".equals(str(me.get(key))) ? "0" : "1");
+			return error("0", "1".equals(me.get(key)) ? "slot open" : "slot closed");
+		}
+		if ("setOtoInfo".equals(method)) { // the slot inid's hours and days (a list of day numbers, 1 Monday)
+			String key = "otoslot" + str(form.get("inid"));
+			me.put(key + "stime", str(form.get("stime")));
+			me.put(key + "etime", str(form.get("etime")));
+			List<Object> days = new ArrayList<Object>();
+			for (Object d : form.get("days") instanceof List ? (List<?>) form.get("days") : new ArrayList<Object>())
+				days.add(str(d));
+			me.put(key + "days", days);
+			return error("0", "hours set");
 		}
 		if ("getOtoList".equals(method)) {
 			Map<String, Object> res = tutoring(method, form, me);
@@ -1044,6 +1084,310 @@ public class StandInServer {
 		return error("1", "no such class");
 	}
 
+	/** Methods of the teacher's centre answered by teaching(). */
+	private static final Set<String> TEACHING = new HashSet<String>(Arrays.asList("getGradeTopic", "getDepotList", "getClassInfo",
+			"getTeacherClassIncome", "getStudentAppointList", "getResList", "commitResSort", "getPcResList", "addPcRes"));
+
+	/**
+	 * The teacher's centre: getGradeTopic the knowledge points of a grade's course (topicsOf);
+	 * getDepotList the question bank's entries of a grade and course (nouns depot) and then the
+	 * papers of the store of that grade and course, each as "paper"; getClassInfo a class (clid)
+	 * with its grade, course, knowledge point, textbook ("material") and chapter from the catalogue;
+	 * getTeacherClassIncome the orders of the caller's class clid (the student, the points paid,
+	 * when); getStudentAppointList the students who paid for it.
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> teaching(String method, Map<String, Object> form, Map<String, Object> me) {
+		String grid = str(form.get("grid")), coid = str(form.get("coid")), clid = str(form.get("clid"));
+		if (method.contains("Res"))
+			return resources(method, form, me);
+		if ("getGradeTopic".equals(method)) {
+			Map<String, Object> res = error("0", "");
+			res.put("list", topicsOf(coid));
+			return res;
+		}
+		if ("getDepotList".equals(method)) {
+			List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
+			for (String kind : new String[] { "depot", "paper" })
+				for (Map<String, Object> r : records)
+					if (Arrays.asList(kind).equals(r.get("_nouns")) && (grid.isEmpty() || grid.equals(str(r.get("grid"))))
+							&& (coid.isEmpty() || coid.equals(str(r.get("coid")))) && ("depot".equals(kind) || isPublished(r))) {
+						Map<String, Object> it = item(r);
+						if ("paper".equals(kind))
+							it.put("paper", item(r));
+						hits.add(it);
+					}
+			return page(hits, form);
+		}
+		Map<String, Object> cls = null;
+		for (Map<String, Object> r : records)
+			if (cls == null && Arrays.asList("class").equals(r.get("_nouns")) && clid.equals(str(r.get("clid"))))
+				cls = r;
+		if (cls == null)
+			return error("1", "no such class");
+		if ("getClassInfo".equals(method)) {
+			Map<String, Object> res = error("0", "");
+			res.putAll(item(cls));
+			res.put("grade", named(str(cls.get("grid")), gradeName(str(cls.get("grid")))));
+			res.put("course", named(str(cls.get("coid")), courseName(str(cls.get("coid")))));
+			String mcid = str(cls.get("mcid"));
+			res.put("material", named(mcid.length() > 5 ? mcid.substring(0, 5) : mcid, topicName(mcid.length() > 5 ? mcid.substring(0, 5) : mcid)));
+			res.put("chapter", named(mcid, topicName(mcid)));
+			res.put("yjstime", str(cls.get("stime")));
+			return res;
+		}
+		if (!str(me.get("urid")).equals(str(cls.get("_owner"))))
+			return error("1", "not your class");
+		List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
+		for (String urid : orders.containsKey(clid) ? orders.get(clid) : new HashSet<String>())
+			if (users.containsKey(urid)) {
+				Map<String, Object> it = "getStudentAppointList".equals(method) ? publicUser(users.get(urid)) : new LinkedHashMap<String, Object>();
+				if ("getTeacherClassIncome".equals(method)) {
+					it.put("user", publicUser(users.get(urid)));
+					it.put("point", str(cls.get("point")));
+					it.put("time", str(paidAt.get(clid + "/" + urid)));
+				}
+				hits.add(it);
+			}
+		return page(hits, form);
+	}
+
+	/**
+	 * A class's resources (addRes: nouns res, its clid, type 1 photo, 2 handout, 3 courseware, url):
+	 * getResList those of the class clid and type "kind", in their order; commitResSort puts those
+	 * of crids in that order and takes away the others of that type; getPcResList the courseware
+	 * the caller may add to a class, the photos and handouts of all the caller's classes (crpid
+	 * their crid); addPcRes adds those of crpids to the class clid as its courseware.
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> resources(String method, Map<String, Object> form, Map<String, Object> me) {
+		String clid = str(form.get("clid")), type = "getResList".equals(method) ? str(form.get("kind")) : str(form.get("type"));
+		List<Object> ids = form.get("crids") instanceof List ? (List<Object>) form.get("crids")
+				: form.get("crpids") instanceof List ? (List<Object>) form.get("crpids") : new ArrayList<Object>();
+		List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> r : records)
+			if (Arrays.asList("res").equals(r.get("_nouns")) && ("getPcResList".equals(method) ? str(me.get("urid")).equals(str(r.get("_owner"))) && !"3".equals(str(r.get("type")))
+					: "addPcRes".equals(method) ? ids.contains(str(r.get("id"))) : clid.equals(str(r.get("clid"))) && type.equals(str(r.get("type")))))
+				hits.add(r);
+		if ("commitResSort".equals(method)) {
+			int at = records.size();
+			for (Map<String, Object> r : hits) {
+				at = Math.min(at, records.indexOf(r));
+				records.remove(r);
+			}
+			for (Object id : ids)
+				for (Map<String, Object> r : hits)
+					if (str(id).equals(str(r.get("id"))))
+						records.add(at++, r);
+			return error("0", "order saved");
+		}
+		if ("addPcRes".equals(method)) {
+			for (Map<String, Object> r : hits) {
+				Map<String, Object> fields = new LinkedHashMap<String, Object>();
+				fields.put("clid", clid);
+				fields.put("type", "3");
+				fields.put("url", str(r.get("url")));
+				keep(fields, me, "res");
+			}
+			return error(hits.isEmpty() ? "1" : "0", hits.isEmpty() ? "choose the courseware to add" : hits.size() + " added");
+		}
+		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> r : hits)
+			items.add(resItem(r));
+		Map<String, Object> res = page(items, form);
+		res.put("hint", "getPcResList".equals(method) ? "The photos and handouts of your classes" : "Move the pictures into the order the class shows them");
+		return res;
+	}
+
+	/** A resource as its lists read it: its picture as "imgurl", its crid also as "id". */
+	private Map<String, Object> resItem(Map<String, Object> r) {
+		Map<String, Object> it = item(r);
+		it.put("imgurl", str(r.get("url")));
+		it.put("id", str(r.get("id")));
+		return it;
+	}
+
+	/** Methods of composing a paper, answered by composing(). */
+	private static final Set<String> COMPOSING = new HashSet<String>(Arrays.asList("getPrepaperAdd", "getPaperAdd", "getSubjectsubmit",
+			"DeleteTpaperSubject", "getMySetPaperList", "SaveSortSubject", "SaveOrPublishPaper", "deletePublishedPaper"));
+
+	/**
+	 * A teacher composing a paper of the paper store (nouns paper, ppid, published "0" until
+	 * published; its questions in "info", one group's smlsubjectlist, as papers are answered):
+	 * getPrepaperAdd the years (this one and the two before) and kinds of paper (those the
+	 * predicted papers are filtered by) to pick from, and the paper ppid's own as "info";
+	 * getPaperAdd makes the paper (no ppid) or changes the caller's (a course sent as a subject,
+	 * getGradeCourse's 1 to 3, is the grade's course of the catalogue) and answers it with its
+	 * questions, the one to show (goserial) and their total score; getSubjectsubmit adds a question
+	 * (no psid) or changes one: its type, score, count of options, right options ("right") and the
+	 * urls of its pictures; DeleteTpaperSubject takes one away; getMySetPaperList gives the paper's
+	 * questions, SaveSortSubject puts them in the order of psids; SaveOrPublishPaper publishes
+	 * (type 1) or keeps (2) it; deletePublishedPaper deletes it.
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> composing(String method, Map<String, Object> form, Map<String, Object> me) {
+		String ppid = str(form.get("ppid"));
+		Map<String, Object> paper = null;
+		for (Map<String, Object> r : records)
+			if (paper == null && !ppid.isEmpty() && Arrays.asList("paper").equals(r.get("_nouns")) && ppid.equals(str(r.get("ppid")))
+					&& str(me.get("urid")).equals(str(r.get("_owner"))))
+				paper = r;
+		Map<String, Object> res = error("0", "");
+		if ("getPrepaperAdd".equals(method)) {
+			List<Object> years = new ArrayList<Object>(), kinds = new ArrayList<Object>();
+			int year = Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date()));
+			for (int y = year; y > year - 3; y--)
+				years.add(named(String.valueOf(y), String.valueOf(y)));
+			for (Object k : (List<Object>) paperFilters("getBetCategory", "").get("typelist")) {
+				Map<String, Object> kind = new LinkedHashMap<String, Object>((Map<String, Object>) k);
+				kind.put("type", kind.get("id")); // the compose screen takes a kind's id from "type"
+				kinds.add(kind);
+			}
+			res.put("yearlist", years);
+			res.put("typelist", kinds);
+			if (paper != null) {
+				Map<String, Object> info = new LinkedHashMap<String, Object>();
+				info.put("name", str(paper.get("name")));
+				info.put("school", str(paper.get("school")));
+				info.put("year", named(str(paper.get("yid")), str(paper.get("yid"))));
+				info.put("grade", named(str(paper.get("grid")), gradeName(str(paper.get("grid")))));
+				info.put("course", named(str(paper.get("coid")), courseName(str(paper.get("coid")))));
+				for (Object k : kinds)
+					if (str(paper.get("tid")).equals(str(((Map<String, Object>) k).get("id"))))
+						info.put("type", k);
+				res.put("info", info);
+			}
+			return res;
+		}
+		if (paper == null && !("getPaperAdd".equals(method) && ppid.isEmpty()))
+			return error("1", "no such paper of yours");
+		List<Object> subjects = new ArrayList<Object>();
+		if (paper != null && paper.get("info") instanceof List && !((List<?>) paper.get("info")).isEmpty())
+			subjects = (List<Object>) ((Map<String, Object>) ((List<?>) paper.get("info")).get(0)).get("smlsubjectlist");
+		if ("getPaperAdd".equals(method)) {
+			String coid = str(form.get("coid"));
+			if (coid.length() < 3 && !coid.isEmpty())
+				form.put("coid", String.valueOf(parseInt(str(form.get("grid")), 0) * 100 + parseInt(coid, 0)));
+			if (paper == null) {
+				form.put("published", "0");
+				keep(form, me, "paper");
+				paper = records.get(0);
+				paper.put("ppid", paper.get("id"));
+				Map<String, Object> group = named("1", "Questions");
+				group.put("smlsubjectlist", subjects);
+				paper.put("info", new ArrayList<Object>(Arrays.asList(group)));
+			} else {
+				for (String k : new String[] { "yid", "jprid", "grid", "coid", "tid", "name", "school" })
+					paper.put(k, str(form.get(k)));
+			}
+		} else if ("getSubjectsubmit".equals(method)) {
+			Map<String, Object> subject = null;
+			for (Object s : subjects)
+				if (!str(form.get("psid")).isEmpty() && str(form.get("psid")).equals(str(((Map<String, Object>) s).get("psid"))))
+					subject = (Map<String, Object>) s;
+			if (subject == null) {
+				subject = new LinkedHashMap<String, Object>();
+				subject.put("psid", String.valueOf(RECORD_IDS + nextId++));
+				subject.put("serial", subjects.size() + 1);
+				subjects.add(subject);
+			}
+			subject.put("type", parseInt(str(form.get("type")), 0));
+			subject.put("score", parseInt(str(form.get("score")), 0));
+			subject.put("count", parseInt(str(form.get("count")), 0));
+			subject.put("rightstable", form.get("right") instanceof List ? form.get("right") : new ArrayList<Object>());
+			String[][] pictures = { { "write_subjects", "write_subjecturls" }, { "photo_subjects", "photo_subjecturls" },
+					{ "write_resolves", "write_resolveurls" }, { "photo_resolves", "photo_resolveurls" } };
+			for (String[] p : pictures)
+				if (form.get(p[0]) instanceof List)
+					subject.put(p[1], form.get(p[0]));
+			res.put("psid", subject.get("psid"));
+			return res;
+		} else if ("DeleteTpaperSubject".equals(method) || "SaveSortSubject".equals(method)) {
+			// the psids in their new order, or all but the deleted one
+			List<Object> order = form.get("psids") instanceof List ? (List<Object>) form.get("psids") : new ArrayList<Object>();
+			List<Object> kept = new ArrayList<Object>();
+			for (Object id : order)
+				for (Object s : subjects)
+					if (str(id).equals(str(((Map<String, Object>) s).get("psid"))))
+						kept.add(s);
+			for (Object s : subjects)
+				if (!kept.contains(s) && !str(form.get("psid")).equals(str(((Map<String, Object>) s).get("psid"))))
+					kept.add(s);
+			subjects.clear();
+			subjects.addAll(kept);
+			for (int i = 0; i < subjects.size(); i++)
+				((Map<String, Object>) subjects.get(i)).put("serial", i + 1);
+			return error("0", "SaveSortSubject".equals(method) ? "order saved" : "question deleted");
+		} else if ("SaveOrPublishPaper".equals(method)) {
+			if ("1".equals(str(form.get("type"))) && subjects.isEmpty())
+				return error("1", "a paper needs its questions");
+			if ("1".equals(str(form.get("type"))))
+				paper.put("published", "1");
+			return error("0", "1".equals(str(form.get("type"))) ? "published" : "saved");
+		} else if ("deletePublishedPaper".equals(method)) {
+			records.remove(paper);
+			return error("0", "deleted");
+		}
+		int total = 0;
+		for (Object s : subjects)
+			total += parseInt(str(((Map<String, Object>) s).get("score")), 0);
+		res.put("ppid", paper.get("ppid"));
+		res.put("goserial", Math.max(0, subjects.size() - 1));
+		res.put("totalscore", String.valueOf(total));
+		res.put("info", paper.get("info"));
+		return res;
+	}
+
+	/** A paper of the store that students may find: any but a teacher's paper not yet published (getPaperAdd, "published" 0). */
+	private static boolean isPublished(Map<String, Object> paper) {
+		return !"0".equals(str(paper.get("published")));
+	}
+
+	/**
+	 * The knowledge points of a grade's course, as getMaterialChapter lists a textbook's: two units
+	 * of two points, ids the course's, the unit's and the point's (70112: course 701, unit 1, point 2).
+	 */
+	private static List<Object> topicsOf(String coid) {
+		List<Object> units = new ArrayList<Object>();
+		for (int u = 1; u <= 2; u++) {
+			Map<String, Object> unit = named(coid + u, "Unit " + u);
+			List<Object> points = new ArrayList<Object>();
+			for (int p = 1; p <= 2; p++)
+				points.add(named(coid + u + p, courseName(coid) + " unit " + u + " point " + p));
+			unit.put("list", points);
+			units.add(unit);
+		}
+		return units;
+	}
+
+	/**
+	 * What a class is made from, by its id (gcmtid, mcid): a paper of the store (ppid), a knowledge
+	 * point (topicsOf), a textbook (getMaterialCategory: course and 01 or 02) or its chapter
+	 * (getMaterialChapter: textbook, unit, lesson); else the id itself.
+	 */
+	private String topicName(String id) {
+		for (Map<String, Object> r : records)
+			if (!id.isEmpty() && Arrays.asList("paper").equals(r.get("_nouns")) && id.equals(str(r.get("ppid"))))
+				return str(r.get("name"));
+		if (id.matches("\\d{3}0[12]"))
+			return id.endsWith("1") ? "Textbook A" : "Textbook B";
+		if (id.matches("\\d{3}[12][12]"))
+			return courseName(id.substring(0, 3)) + " unit " + id.charAt(3) + " point " + id.charAt(4);
+		if (id.matches("\\d{3}0[12][12][12]"))
+			return "Unit " + id.charAt(5) + " lesson " + id.charAt(6);
+		return id;
+	}
+
+	/** A grade's name from the catalogue. */
+	@SuppressWarnings("unchecked")
+	private static String gradeName(String grid) {
+		for (Object st : (List<Object>) gradeCategory().get("category"))
+			for (Object g : (List<Object>) ((Map<String, Object>) st).get("list"))
+				if (grid.equals(str(((Map<String, Object>) g).get("id"))))
+					return str(((Map<String, Object>) g).get("name"));
+		return grid;
+	}
+
 	/**
 	 * A class's test. setTest from the class's teacher keeps the test (nouns test; "paper" its
 	 * questions, each {serial, question, option [{key, value, right "1"}]}), replacing the one
@@ -1188,7 +1532,7 @@ public class StandInServer {
 			else if (nouns.equals(Arrays.asList("assi")) && (type == 1 || type == 2))
 				res.put(type == 1 ? "homework" : "recommend", 1);
 			else if (nouns.equals(Arrays.asList("res")) && type >= 1 && type <= 3)
-				((List<Object>) res.get(lists[type - 1])).add(item(r));
+				((List<Object>) res.get(lists[type - 1])).add(resItem(r));
 		}
 		res.put("pchint", "Courseware added from the teaching platform");
 		return res;
@@ -1981,16 +2325,17 @@ public class StandInServer {
 		return res;
 	}
 
-	/** A teacher's centre: the teacher, the account, the points kept on the user and the classes the teacher added. */
+	/** A teacher's centre: the teacher, the account, the points kept on the user, the comments on the teacher's classes and the classes the teacher published (ops 1; saved drafts are ops 2). */
 	private Map<String, Object> teacherCenter(Map<String, Object> me) {
 		Map<String, Object> res = userAnswer(me, null);
 		res.put("teacher", publicUser(me));
-		res.put("mypoint", category("point", num(balance(me.get("urid"), "point"))));
-		res.put("mylpoint", category("lpoint", me.get("lpoint")));
+		res.put("mypoint", category("Points", num(balance(me.get("urid"), "point"))));
+		res.put("mylpoint", category("Professional points", me.get("lpoint")));
+		res.put("mycomment", category("Comments", commentsOn(str(me.get("urid"))).size()));
 		res.put("hint", str(me.get("hint")));
 		List<Object> classes = new ArrayList<Object>();
 		for (Map<String, Object> r : records)
-			if (str(me.get("urid")).equals(str(r.get("_owner"))) && Arrays.asList("class").equals(r.get("_nouns")))
+			if (str(me.get("urid")).equals(str(r.get("_owner"))) && Arrays.asList("class").equals(r.get("_nouns")) && "1".equals(str(r.get("ops"))))
 				classes.add(item(r));
 		res.put("classlist", classes);
 		return res;
@@ -2847,6 +3192,8 @@ public class StandInServer {
 	private static final int[][] DURATIONS = { { 1, 30 }, { 2, 60 } };
 	/** clid -> the users who paid for it. */
 	private final Map<String, Set<String>> orders = new LinkedHashMap<String, Set<String>>();
+	/** clid/urid -> when the user paid for the class. */
+	private final Map<String, String> paidAt = new LinkedHashMap<String, String>();
 
 	private Map<String, Object> tutoring(String method, Map<String, Object> form, Map<String, Object> me) {
 		String turid = str(form.get("turid"));
@@ -2883,11 +3230,21 @@ public class StandInServer {
 			Map<String, Object> res = error("0", "");
 			res.put("title", "Book " + teacher.get("name"));
 			res.put("pointmsg", "");
+			// the catalogue's grades that the teacher teaches (grids, as registering sends them; all
+			// until set) and their courses of the teacher's subject (coid, a course's last digit;
+			// all until set), named with their grade when there are several grades
 			List<Object> grades = new ArrayList<Object>(), courses = new ArrayList<Object>();
-			String[] names = { "Grade 7", "Grade 8", "Grade 9" }, subjects = { "Math", "English", "Physics" };
-			for (int i = 0; i < 3; i++) {
-				grades.add(named(String.valueOf(7 + i), names[i]));
-				courses.add(named(String.valueOf(1 + i), subjects[i]));
+			List<?> taught = teacher.get("grids") instanceof List ? (List<?>) teacher.get("grids") : new ArrayList<Object>();
+			for (Object st : (List<?>) gradeCategory().get("category"))
+				for (Object g : (List<?>) ((Map<?, ?>) st).get("list"))
+					if (taught.isEmpty() || taught.contains(((Map<?, ?>) g).get("id")))
+						grades.add(g);
+			for (int i = 0; i < grades.size(); i++) {
+				Map<?, ?> g = (Map<?, ?>) grades.get(i);
+				for (Object c : (List<?>) g.get("list"))
+					if (str(teacher.get("coid")).isEmpty() || str(((Map<?, ?>) c).get("id")).endsWith("0" + str(teacher.get("coid"))))
+						courses.add(named(str(((Map<?, ?>) c).get("id")), (grades.size() > 1 ? g.get("name") + " " : "") + ((Map<?, ?>) c).get("name")));
+				grades.set(i, named(str(g.get("id")), str(g.get("name"))));
 			}
 			res.put("gradelist", grades);
 			res.put("courselist", courses);
@@ -3043,6 +3400,7 @@ public class StandInServer {
 			entry(t.get("urid"), "point", price, "paid by " + str(me.get("name")));
 		paid.add(urid);
 		orders.put(str(rec.get("clid")), paid);
+		paidAt.put(rec.get("clid") + "/" + urid, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 		return error("0", "paid");
 	}
 
@@ -3258,6 +3616,22 @@ public class StandInServer {
 				if (orders.containsKey(str(r.get("clid"))) && orders.get(str(r.get("clid"))).contains(who))
 					courses.put(str(r.get("coid")), named(str(r.get("coid")), courseName(str(r.get("coid")))));
 			res.put("category", new ArrayList<Object>(courses.values()));
+			return res;
+		}
+		if ("getUserClass".equals(method) && "3".equals(str(me.get("role")))) {
+			// a teacher's own classes of the tab's class type (ctid): type 1 those taught (ended or
+			// recorded), each with its income from its orders; deleted ones (type 2) are not kept
+			List<Object> items = new ArrayList<Object>();
+			for (Map<String, Object> r : classesOf("", coid))
+				if (str(me.get("urid")).equals(str(r.get("_owner"))) && "1".equals(str(form.get("type"))) && "1".equals(liveStatus(r))
+						&& (str(form.get("ctid")).isEmpty() || str(form.get("ctid")).equals(str(r.get("ctid"))))) {
+					Map<String, Object> it = classItem(r, me);
+					it.put("income", money(orders.containsKey(str(r.get("clid"))) ? orders.get(str(r.get("clid"))).size() * balance(r, "point") : 0));
+					items.add(it);
+				}
+			res.put("page", 1);
+			res.put("pages", 1);
+			res.put("list", items);
 			return res;
 		}
 		if (("getUserClass".equals(method) || "getHadNotClass".equals(method)) && !"3".equals(str(me.get("role")))) {
@@ -4083,15 +4457,21 @@ public class StandInServer {
 				out.put((String) n, flat);
 		if (((List<?>) rec.get("_nouns")).contains("class") && !out.containsKey("detail")) {
 			// a class row's knowledge point and intro, as the class rows read them
-			String[][] rows = { { "knowledge", "Knowledge point", str(out.get("gcmtid")) }, { "detail", "Intro", str(out.get("intro")) } };
+			String[][] rows = { { "knowledge", "Knowledge point", topicName(str(out.get("gcmtid"))) }, { "detail", "Intro", str(out.get("intro")) } };
 			for (String[] row : rows) {
 				Map<String, Object> c = new LinkedHashMap<String, Object>();
+				c.put("id", "knowledge".equals(row[0]) ? str(out.get("gcmtid")) : "");
 				c.put("name", row[1]);
 				c.put("value", row[2]);
 				out.put(row[0], c);
 			}
 			if (!out.containsKey("group"))
 				out.put("group", str(out.get("intro")));
+			// its class type as the teacher's lists read it, and what cancelling it means
+			if (!out.containsKey("type"))
+				out.put("type", str(out.get("ctid")));
+			Set<String> paid = orders.containsKey(str(rec.get("clid"))) ? orders.get(str(rec.get("clid"))) : new HashSet<String>();
+			out.put("delmsg", "Cancel <b>" + str(out.get("intro")) + "</b>? " + paid.size() + " students have paid for it.");
 		}
 		// a class's replay audio as its parser reads it: a list of urls (classUpload sends one)
 		if (((List<?>) rec.get("_nouns")).contains("class") && out.get("audio") instanceof String && !str(out.get("audio")).startsWith("["))

@@ -231,10 +231,10 @@ public class SetExamDetailActivity extends GenFragmentActivity{
 				// In cache mode this button is labelled "save". It stores the current form, then
 				// either uploads the whole paper for mClid or returns the list to the caller.
 				if (mCache) {
-					if(mCurrentSubjectIndex != mNum - 1 && mCurrentSubjectIndex != mListSubjects.size()){
-						if (mCurrentSubjectIndex < mNum) {
-							reSaveSubject();
-						}
+					// A saved subject on the form (also the last one, after a preview appended it) is
+					// saved again; only the unsaved slot is appended.
+					if (mCurrentSubjectIndex < mListSubjects.size()) {
+						reSaveSubject();
 					} else {
 						// addSingleSubject() shows a toast and adds nothing if validation fails,
 						// but the save still proceeds with the subjects already in the list.

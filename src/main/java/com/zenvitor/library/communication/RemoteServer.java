@@ -129,8 +129,10 @@ public class RemoteServer {
 		return post(context, "addPcRes", "clid", clid, "crpids", crpids);
 	}
 
+	/** A picture or handout of a class: the file uploaded first (as picture does), then its url with the class and type. */
 	public static String addRes(Context context, String clid, int type, ImageAble img) {
-		return post(context, "addRes", "clid", clid, "type", type, "img", img);
+		Object p = picture(context, img);
+		return post(context, "addRes", "clid", clid, "type", type, "url", p instanceof ImageAble ? ((ImageAble) p).getImageUrl() : p);
 	}
 
 	public static String apiBadgeinfo(Context context) {
@@ -854,7 +856,8 @@ public class RemoteServer {
 	}
 
 	public static String getSubjectsubmit(Context context, String ppid, String psid, String jpsid, String score, String type, String count, String right, List<?> write_subjects, List<?> photo_subjects, List<?> write_resolves, List<?> photo_resolves) {
-		return post(context, "getSubjectsubmit", "ppid", ppid, "psid", psid, "jpsid", jpsid, "score", score, "type", type, "count", count, "right", right, "write_subjects", write_subjects, "photo_subjects", photo_subjects, "write_resolves", write_resolves, "photo_resolves", photo_resolves);
+		// the question's and its answer's pictures, uploaded first (as commitSubjectAnswer's)
+		return post(context, "getSubjectsubmit", "ppid", ppid, "psid", psid, "jpsid", jpsid, "score", score, "type", type, "count", count, "right", right, "write_subjects", pictures(context, write_subjects), "photo_subjects", pictures(context, photo_subjects), "write_resolves", pictures(context, write_resolves), "photo_resolves", pictures(context, photo_resolves));
 	}
 
 	public static String getSubscribeList(Context context, String page) {

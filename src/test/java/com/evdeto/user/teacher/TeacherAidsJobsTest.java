@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class TeacherAidsJobsTest extends TeacherCentreTestCase {
 
-	/** A class of the logged-in teacher, added as the class edit screen's save does; its clid. */
+	/** A class of the logged-in teacher, published (ops 1) as the class edit screen's publish does; its clid. */
 	static String addClass(String intro) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("ctid", 1);
@@ -34,7 +34,7 @@ public class TeacherAidsJobsTest extends TeacherCentreTestCase {
 		map.put("coid", "701");
 		map.put("islive", "1");
 		map.put("intro", intro);
-		map.put("ops", "2");
+		map.put("ops", "1");
 		return JSONObject.parseObject(RemoteServer.putClassAdd(RuntimeEnvironment.getApplication(), map)).getString("clid");
 	}
 

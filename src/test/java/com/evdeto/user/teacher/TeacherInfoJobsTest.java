@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class TeacherInfoJobsTest extends TeacherCentreTestCase {
 
-	/** A class the teacher opened shows on the centre's class pages with the time it starts. */
+	/** A class the teacher published shows on the centre's class pages with the time it starts. */
 	@Test
 	public void centreListsTheTeachersClass() throws Exception {
 		loginAs(3);
@@ -31,6 +31,7 @@ public class TeacherInfoJobsTest extends TeacherCentreTestCase {
 		args.put("coid", "701");
 		args.put("ctid", "1");
 		args.put("stime", "2030-01-02 10:00");
+		args.put("ops", "1");
 		RemoteServer.putClassAdd(RuntimeEnvironment.getApplication(), args);
 		final android.view.View pager = centre().findViewById(R.id.gvp_class);
 		waitUntil(new Callable<Boolean>() {
