@@ -120,6 +120,15 @@ import javax.imageio.ImageIO;
  * classes of one grade and course at 80%), paid for in points or a coupon (classPreorder,
  * putClassOrder, putSeriesOrder...), with their notes, in-class questions and the user's own lists.
  *
+ * The teacher's centre (see teaching() and composing()): getGradeTopic (a course's knowledge
+ * points), getDepotList (the question bank's entries and the published papers of a grade and
+ * course), getClassInfo (a class with its catalogue names), getTeacherClassIncome and
+ * getStudentAppointList (a class's orders), class resources (getResList, commitResSort,
+ * getPcResList, addPcRes), the one-to-one slots' status, hours and days (getOtoInfo,
+ * setOtoInterval, setOtoInfo), a teacher's own classes in getUserClass, and composing a paper of
+ * the paper store (getPrepaperAdd, getPaperAdd, getSubjectsubmit, DeleteTpaperSubject,
+ * getMySetPaperList, SaveSortSubject, SaveOrPublishPaper, deletePublishedPaper).
+ *
  * Everything else goes through one record store. A method's name is split into words. If one of
  * them creates or changes (put, publish, commit, save, send, set, add, edit, operate, delete...)
  * and the name does not end in "List", the method writes: it stores a record under the other
@@ -1098,7 +1107,7 @@ public class StandInServer {
 	 */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> teaching(String method, Map<String, Object> form, Map<String, Object> me) {
-		String grid = str(form.get("grid")), coid = str(form.get("coid")), clid = str(form.get("clid"));
+		String grid = str(form.get("grid")), coid = catalogueCourse(grid, str(form.get("coid"))), clid = str(form.get("clid"));
 		if (method.contains("Res"))
 			return resources(method, form, me);
 		if ("getGradeTopic".equals(method)) {
@@ -1129,7 +1138,7 @@ public class StandInServer {
 			Map<String, Object> res = error("0", "");
 			res.putAll(item(cls));
 			res.put("grade", named(str(cls.get("grid")), gradeName(str(cls.get("grid")))));
-			res.put("course", named(str(cls.get("coid")), courseName(str(cls.get("coid")))));
+			res.put("course", named(str(cls.get("coid")), courseName(catalogueCourse(str(cls.get("grid")), str(cls.get("coid"))))));
 			String mcid = str(cls.get("mcid"));
 			res.put("material", named(mcid.length() > 5 ? mcid.substring(0, 5) : mcid, topicName(mcid.length() > 5 ? mcid.substring(0, 5) : mcid)));
 			res.put("chapter", named(mcid, topicName(mcid)));
@@ -1265,9 +1274,7 @@ public class StandInServer {
 		if (paper != null && paper.get("info") instanceof List && !((List<?>) paper.get("info")).isEmpty())
 			subjects = (List<Object>) ((Map<String, Object>) ((List<?>) paper.get("info")).get(0)).get("smlsubjectlist");
 		if ("getPaperAdd".equals(method)) {
-			String coid = str(form.get("coid"));
-			if (coid.length() < 3 && !coid.isEmpty())
-				form.put("coid", String.valueOf(parseInt(str(form.get("grid")), 0) * 100 + parseInt(coid, 0)));
+			form.put("coid", catalogueCourse(str(form.get("grid")), str(form.get("coid"))));
 			if (paper == null) {
 				form.put("published", "0");
 				keep(form, me, "paper");
@@ -1376,6 +1383,11 @@ public class StandInServer {
 		if (id.matches("\\d{3}0[12][12][12]"))
 			return "Unit " + id.charAt(5) + " lesson " + id.charAt(6);
 		return id;
+	}
+
+	/** The catalogue's course of a grade that a subject (getGradeCourse's 1 to 3, as the screens send it) names, else the course as sent. */
+	private static String catalogueCourse(String grid, String coid) {
+		return coid.matches("\\d{1,2}") && grid.matches("\\d+") ? String.valueOf(Integer.parseInt(grid) * 100 + Integer.parseInt(coid)) : coid;
 	}
 
 	/** A grade's name from the catalogue. */

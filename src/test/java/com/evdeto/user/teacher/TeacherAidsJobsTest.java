@@ -32,6 +32,7 @@ public class TeacherAidsJobsTest extends TeacherCentreTestCase {
 		map.put("ctid", 1);
 		map.put("grid", "7");
 		map.put("coid", "701");
+		map.put("gcmtid", "70111"); // Math unit 1 point 1 (getGradeTopic)
 		map.put("islive", "1");
 		map.put("intro", intro);
 		map.put("ops", "1");

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evdeto.R;
+import com.evdeto.teacher.AreaTenTestCase;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.communication.RemoteServer;
 
@@ -20,11 +22,13 @@ import java.util.concurrent.Callable;
 
 /** Job 2: the teacher opens a class from the centre: picks its type and saves it on the server. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherClassJobsTest extends TeacherCentreTestCase {
 
 	@Test
 	public void newClassIsSavedOnTheServer() throws Exception {
 		TeacherCenterActivity centre = openCentre();
+		snap(centre, "teacher centre");
 		click(centre, R.id.btn_fight);
 		final AddNewClassActivity add = next(centre, AddNewClassActivity.class);
 		waitUntil(new Callable<Boolean>() {
@@ -34,6 +38,7 @@ public class TeacherClassJobsTest extends TeacherCentreTestCase {
 		});
 		assertEquals(3, rows(list(add)));
 		assertEquals("One knowledge point, taught live or recorded", ((android.widget.TextView) row(list(add), 0).findViewById(R.id.tv_intro)).getText().toString());
+		snap(add, "class types");
 		click(list(add), 0);
 		final ClassEditActivityV3_1 edit = next(add, ClassEditActivityV3_1.class);
 		waitUntil(new Callable<Boolean>() {
@@ -42,7 +47,26 @@ public class TeacherClassJobsTest extends TeacherCentreTestCase {
 			}
 		});
 		assertEquals("Knowledge point class", ((GenCellSimpleView) edit.findViewById(R.id.gcsv_classtype)).getTextValue());
+		// the grade, its subject, then a knowledge point of the course's topics: a unit, then its second point
+		AreaTenTestCase.openDialog(edit.findViewById(R.id.gcsv_grade));
+		AreaTenTestCase.pick(0); // Grade 7
+		AreaTenTestCase.openDialog(edit.findViewById(R.id.gcsv_cource));
+		AreaTenTestCase.pick(0); // Math
+		click(edit, R.id.gcsv_knowlodge);
+		final ChapterChooseListActivity topics = next(edit, ChapterChooseListActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(topics).getAdapter() != null && rows(list(topics)) == 2;
+			}
+		});
+		snap(topics, "units of Grade 7 Math");
+		click(list(topics), 0);
+		snap(topics, "knowledge points of unit 1");
+		click(list(topics), 1);
+		AreaTenTestCase.returnResult(edit, topics);
+		assertEquals("Math unit 1 point 2", ((GenCellSimpleView) edit.findViewById(R.id.gcsv_knowlodge)).getTextValue());
 		((EditText) edit.findViewById(R.id.et_intro)).setText("Fractions made easy");
+		snap(edit, "knowledge point class filled in");
 		click(edit, R.id.btn_left);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -52,6 +76,8 @@ public class TeacherClassJobsTest extends TeacherCentreTestCase {
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(edit).getResultCode());
 		String saved = RemoteServer.getPreClassList(RuntimeEnvironment.getApplication(), "1", "1");
 		assertTrue(saved, saved.contains("Fractions made easy"));
+		// the class keeps the knowledge point, which its rows name
+		assertEquals("Math unit 1 point 2", JSONObject.parseObject(saved).getJSONArray("list").getJSONObject(0).getJSONObject("knowledge").getString("value"));
 	}
 
 	/** Publishing (unlike saving) a new class needs its fields, the class method first; nothing is sent without them. */

@@ -15,12 +15,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
-/** Job 4: the teacher's prepared lessons, by class type, and deleting one after the server's prompt. */
+/** Job 4: the teacher's prepared lessons, by class type: editing one opens it as kept; deleting one follows the server's prompt. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherLessonsJobsTest extends TeacherCentreTestCase {
+
+	private static String cell(android.app.Activity a, int id) {
+		return ((com.zenvitor.library.commom.view.GenCellSimpleView) a.findViewById(id)).getTextValue();
+	}
 
 	@Test
 	public void preparedLessonIsListedAndDeleted() throws Exception {
@@ -36,6 +42,22 @@ public class TeacherLessonsJobsTest extends TeacherCentreTestCase {
 		});
 		final AdapterView<?> list = list(lessons);
 		assertEquals("Angles and triangles", ((TextView) row(list, 0).findViewById(R.id.tv_intro_value)).getText().toString());
+		snap(lessons, "prepared lessons");
+
+		// editing it opens the class as it was kept: its type, grade, course and knowledge point
+		row(list, 0).findViewById(R.id.btn_edit_publish).performClick();
+		ShadowLooper.idleMainLooper();
+		final ClassEditActivityV3_1 edit = next(lessons, ClassEditActivityV3_1.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return cell(edit, R.id.gcsv_knowlodge).length() > 0;
+			}
+		});
+		snap(edit, "prepared lesson opened for editing");
+		assertEquals("1", edit.getIntent().getStringExtra("ctid"));
+		assertEquals("Grade 7", cell(edit, R.id.gcsv_grade));
+		assertEquals("Math", cell(edit, R.id.gcsv_cource));
+		assertEquals("Math unit 1 point 1", cell(edit, R.id.gcsv_knowlodge));
 
 		row(list, 0).findViewById(R.id.btn_delete).performClick();
 		waitUntil(new Callable<Boolean>() {
