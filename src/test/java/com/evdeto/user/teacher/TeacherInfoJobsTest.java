@@ -1,6 +1,7 @@
 package com.evdeto.user.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -18,9 +19,10 @@ import java.util.concurrent.Callable;
 
 /** The teacher's centre (where the profile opens) and the classes it lists. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherInfoJobsTest extends TeacherCentreTestCase {
 
-	/** A class the teacher published shows on the centre's class pages with the time it starts. */
+	/** A class the teacher published shows on the centre's class pages with the time it starts; cancelling it there warns first. */
 	@Test
 	public void centreListsTheTeachersClass() throws Exception {
 		loginAs(3);
@@ -33,12 +35,26 @@ public class TeacherInfoJobsTest extends TeacherCentreTestCase {
 		args.put("stime", "2030-01-02 10:00");
 		args.put("ops", "1");
 		RemoteServer.putClassAdd(RuntimeEnvironment.getApplication(), args);
-		final android.view.View pager = centre().findViewById(R.id.gvp_class);
+		TeacherCenterActivity centre = centre();
+		final android.view.View pager = centre.findViewById(R.id.gvp_class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return pager.findViewById(R.id.tv_date) != null;
 			}
 		});
 		assertEquals("2030-01-02 10:00", ((TextView) pager.findViewById(R.id.tv_date)).getText().toString());
+		snap(centre, "centre with a class");
+
+		// cancelling it from its card warns first with the server's message, then takes it away
+		pager.findViewById(R.id.btn_delete).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		android.app.Dialog sure = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(shows(sure.getWindow().getDecorView(), "Cancel Halves and quarters? 0 students have paid for it."));
+		sure.findViewById(R.id.button_first).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return com.alibaba.fastjson.JSONObject.parseObject(RemoteServer.getPreClassList(RuntimeEnvironment.getApplication(), "1", "1")).getInt("total") == 0;
+			}
+		});
 	}
 }

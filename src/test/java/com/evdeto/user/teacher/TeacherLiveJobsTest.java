@@ -18,10 +18,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 
 /**
- * Job 5: the teacher opens a class from the centre to teach it live; the RTMP client's licence
+ * Job 5: the teacher opens a class from the centre to teach it live, which offers its start; the RTMP client's licence
  * check refuses the connection, and the lesson screen says so and offers to leave, which closes it.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherLiveJobsTest extends TeacherCentreTestCase {
 
 	/** The lesson's broken-connection dialog (exit or retry) if it shows, else null. */
@@ -40,11 +41,19 @@ public class TeacherLiveJobsTest extends TeacherCentreTestCase {
 		click(centre, R.id.btn_publish);
 		ShadowLooper.idleMainLooper();
 		final LessonViewPagerActivity lesson = next(centre, LessonViewPagerActivity.class);
+		// a class not yet started offers its start
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				android.widget.Button start = (android.widget.Button) lesson.findViewById(R.id.btn_start);
+				return start != null && lesson.getString(R.string.start_lesson).equals(start.getText().toString());
+			}
+		});
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return leaveDialog() != null;
 			}
 		});
+		snap(lesson, "live class, connection refused");
 		leaveDialog().findViewById(R.id.button_first).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(lesson.isFinishing());
