@@ -1103,7 +1103,7 @@ public class StandInServer {
 	 * papers of the store of that grade and course, each as "paper"; getClassInfo a class (clid)
 	 * with its grade, course, knowledge point, textbook ("material") and chapter from the catalogue;
 	 * getTeacherClassIncome the orders of the caller's class clid (the student, the points paid,
-	 * when); getStudentAppointList the students who paid for it.
+	 * when, whether live); getStudentAppointList the students who paid for it.
 	 */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> teaching(String method, Map<String, Object> form, Map<String, Object> me) {
@@ -1155,6 +1155,7 @@ public class StandInServer {
 					it.put("user", publicUser(users.get(urid)));
 					it.put("point", str(cls.get("point")));
 					it.put("time", str(paidAt.get(clid + "/" + urid)));
+					it.put("live", parseInt(str(cls.get("islive")), 1)); // a live class or a recording
 				}
 				hits.add(it);
 			}
@@ -3630,15 +3631,20 @@ public class StandInServer {
 			res.put("category", new ArrayList<Object>(courses.values()));
 			return res;
 		}
-		if ("getUserClass".equals(method) && "3".equals(str(me.get("role")))) {
+		if ("getUserClass".equals(method) && "3".equals(str(me.get("role"))) && (str(form.get("jurid")).isEmpty() || str(form.get("jurid")).equals(str(me.get("urid"))))) {
 			// a teacher's own classes of the tab's class type (ctid): type 1 those taught (ended or
-			// recorded), each with its income from its orders; deleted ones (type 2) are not kept
+			// recorded), each with its income and students paid from its orders and its buttons;
+			// deleted ones (type 2) are not kept
 			List<Object> items = new ArrayList<Object>();
 			for (Map<String, Object> r : classesOf("", coid))
 				if (str(me.get("urid")).equals(str(r.get("_owner"))) && "1".equals(str(form.get("type"))) && "1".equals(liveStatus(r))
 						&& (str(form.get("ctid")).isEmpty() || str(form.get("ctid")).equals(str(r.get("ctid"))))) {
 					Map<String, Object> it = classItem(r, me);
-					it.put("income", money(orders.containsKey(str(r.get("clid"))) ? orders.get(str(r.get("clid"))).size() * balance(r, "point") : 0));
+					int paid = orders.containsKey(str(r.get("clid"))) ? orders.get(str(r.get("clid"))).size() : 0;
+					it.put("income", num(paid * balance(r, "point")));
+					it.put("count", paid + " students paid");
+					// its two buttons, as the rows read them: into its classroom, and its questions
+					it.put("btn", Arrays.asList((Object) named("enter", "Enter the class"), named("question", "Class questions")));
 					items.add(it);
 				}
 			res.put("page", 1);

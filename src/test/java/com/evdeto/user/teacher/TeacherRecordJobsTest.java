@@ -1,9 +1,11 @@
 package com.evdeto.user.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.evdeto.R;
 import com.evdeto.user.UserDetailActivity;
@@ -18,17 +20,27 @@ import org.robolectric.Shadows;
 
 import java.util.concurrent.Callable;
 
-/** Job 8: the teaching record: the students who follow the teacher, each leading to the student's page. */
+/** Job 8: the teaching record: the students who follow the teacher, each leading to the student's page; the classes taught with their income. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherRecordJobsTest extends TeacherCentreTestCase {
 
 	@Test
-	public void followersAreListedAndOpenTheirPage() throws Exception {
+	public void followersAndTaughtClassesAreListed() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		String teacherId = loginAs(3);
 		String teacher = GenConfigure.getAccount(ctx);
+		java.util.Map<String, Object> map = new java.util.HashMap<String, Object>();
+		map.put("ctid", 1);
+		map.put("islive", "0"); // recorded, so taught
+		map.put("intro", "Recorded: ratios");
+		map.put("point", "10");
+		map.put("ops", "1");
+		String clid = com.alibaba.fastjson.JSONObject.parseObject(RemoteServer.putClassAdd(ctx, map)).getString("clid");
 		String studentId = loginAs(1);
 		RemoteServer.attention2Teacher(ctx, teacherId);
+		server.grant(studentId, "point", 30, "award");
+		RemoteServer.putClassOrder(ctx, clid, 1);
 		actAs(teacher, teacherId, 3);
 
 		TeacherCenterActivity centre = centre();
@@ -43,5 +55,35 @@ public class TeacherRecordJobsTest extends TeacherCentreTestCase {
 		Intent page = Shadows.shadowOf(followers).getNextStartedActivity();
 		assertEquals(UserDetailActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(studentId, page.getStringExtra("Jurid"));
+
+		// the classes taught, with what each earned and who paid: the orders, then the students
+		click(centre, R.id.gcsv_hadclass);
+		final MyHistoryClassColumnsActivity taught = next(centre, MyHistoryClassColumnsActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return taught.getCurrentFragment() != null && taught.getCurrentFragment().getView() != null
+						&& list(taught).getAdapter() != null && rows(list(taught)) == 1;
+			}
+		});
+		snap(taught, "classes taught");
+		android.view.View row = row(list(taught), 0);
+		assertEquals("10", ((TextView) row.findViewById(R.id.tv_income)).getText().toString());
+		row.findViewById(R.id.tv_income).performClick();
+		final MyIncomeDetailListActivity income = next(taught, MyIncomeDetailListActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(income).getAdapter() != null && rows(list(income)) == 1;
+			}
+		});
+		snap(income, "the class's orders");
+		assertTrue(shows(row(list(income), 0), "Nick"));
+		row.findViewById(R.id.tv_statue).performClick();
+		final PaperStudentListActivity students = next(taught, PaperStudentListActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(students).getAdapter() != null && rows(list(students)) == 1;
+			}
+		});
+		snap(students, "students who paid");
 	}
 }

@@ -21,8 +21,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
-/** Job 11: the teacher opens one-to-one bookings, a student books, and the teacher accepts the request. */
+/** Job 11: the teacher opens one-to-one bookings and sets a slot's hours and days, a student books, and the teacher accepts the request. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherTutorJobsTest extends TeacherCentreTestCase {
 
 	@Test
@@ -45,6 +46,35 @@ public class TeacherTutorJobsTest extends TeacherCentreTestCase {
 				return settings.findViewById(R.id.btn_allow).isSelected();
 			}
 		});
+		// mornings are taken, from 8:00 on weekdays only
+		click(settings, R.id.btn_mornning);
+		click(settings, R.id.rl_mornning);
+		final TutorsTimeSettingsActivity hours = next(settings, TutorsTimeSettingsActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(hours).getAdapter() != null && rows(list(hours)) == 7;
+			}
+		});
+		android.widget.AdapterView<?> starts = (android.widget.AdapterView<?>) hours.findViewById(R.id.glv_start);
+		starts.performItemClick(null, 1, 1); // 8:00
+		click(list(hours), 5); // not Saturday
+		click(list(hours), 6); // nor Sunday
+		snap(hours, "morning hours and days");
+		click(hours, R.id.title_rightOperation);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return hours.isFinishing();
+			}
+		});
+		com.evdeto.teacher.AreaTenTestCase.returnResult(settings, hours);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) settings.findViewById(R.id.tv_mornning_data)).getText().toString().equals("Mon, Tue, Wed, Thu, Fri");
+			}
+		});
+		assertTrue(((TextView) settings.findViewById(R.id.tv_mornning)).getText().toString().endsWith("8:00~12:00"));
+		assertTrue(settings.findViewById(R.id.btn_mornning).isSelected());
+		snap(settings, "one-to-one settings kept");
 
 		// a student books a lesson on a topic with the teacher
 		final String clid = book(teacher, teacherId, "Help with fractions", "2030-01-01 08:00");
