@@ -116,7 +116,7 @@ public class ProfileJobsTest extends AppTestCase {
 	}
 
 	/** A small picture on the device's storage, as a camera or download leaves it. */
-	static String picture() throws Exception {
+	public static String picture() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File(FileManager.getInRootImagesCachePath()).mkdirs();
 		File pic = new File(Environment.getExternalStorageDirectory(), "a.png");
@@ -125,7 +125,7 @@ public class ProfileJobsTest extends AppTestCase {
 	}
 
 	/** In the add-picture dialog that is showing, loads the picture from the album, as the album screen answers. */
-	static void loadFromAlbum(Activity host, String path) {
+	public static void loadFromAlbum(Activity host, String path) {
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GenListView.class).performItemClick(null, 1, 1);
 		ShadowActivity.IntentForResult toFolders = Shadows.shadowOf(host).getNextStartedActivityForResult();
 		ArrayList<String> chosen = new ArrayList<String>();

@@ -1,6 +1,7 @@
 package com.evdeto.user.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.evdeto.R;
 import com.evdeto.lesson.TeachingAssisActivity;
+import com.evdeto.user.ProfileJobsTest;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.communication.RemoteServer;
 
@@ -22,8 +24,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Job 3: after publishing a class the teacher sets its in-class quiz among the teaching aids. */
+/** Job 3: after publishing a class the teacher sets its in-class quiz (previewing the last question) and adds a photo among the teaching aids. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherAidsJobsTest extends TeacherCentreTestCase {
 
 	/** A class of the logged-in teacher, published (ops 1) as the class edit screen's publish does; its clid. */
@@ -71,6 +74,10 @@ public class TeacherAidsJobsTest extends TeacherCentreTestCase {
 			for (int o = 0; o < options.length; o++)
 				((EditText) quiz.findViewById(options[o])).setText("Option " + o);
 			click(quiz, R.id.ll_b);
+			if (i == 5) { // the last question is previewed before the quiz is saved
+				click(quiz, R.id.title_rightOperation);
+				assertEquals(PaperPreviewActivity.class.getName(), org.robolectric.Shadows.shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
+			}
 			click(quiz, i < 5 ? R.id.btn_right : R.id.btn_left);
 		}
 		waitUntil(new Callable<Boolean>() {
@@ -78,7 +85,23 @@ public class TeacherAidsJobsTest extends TeacherCentreTestCase {
 				return quiz.isFinishing();
 			}
 		});
-		// the class's aids, read again from the server, show the quiz as set
-		assertEquals(aids.getString(R.string.has_added), exam(openAids(clid)).getTextValue());
+		// the class's aids, read again from the server, show the quiz as set, of five questions
+		final TeachingAssisActivity again = openAids(clid);
+		assertEquals(aids.getString(R.string.has_added), exam(again).getTextValue());
+		assertEquals(5, JSONObject.parseObject(RemoteServer.getTest(RuntimeEnvironment.getApplication(), "", clid)).getJSONObject("sheet").getInt("count"));
+
+		// a teaching photo from the album is uploaded and shown among the class's photos
+		String picture = ProfileJobsTest.picture();
+		again.findViewById(R.id.gitvh_add_pic).performClick();
+		ProfileJobsTest.loadFromAlbum(again, picture);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				android.widget.AdapterView<?> photos = (android.widget.AdapterView<?>) again.findViewById(R.id.ggv_pic);
+				return photos.getAdapter() != null && photos.getAdapter().getCount() == 1;
+			}
+		});
+		snap(again, "teaching aids with a photo");
+		JSONObject photo = JSONObject.parseObject(RemoteServer.getAssisList(RuntimeEnvironment.getApplication(), clid)).getJSONArray("reslist").getJSONObject(0);
+		assertTrue(photo.getString("imgurl"), photo.getString("imgurl").startsWith(server.getUrl() + "files/"));
 	}
 }

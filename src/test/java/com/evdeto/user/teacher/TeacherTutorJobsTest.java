@@ -59,6 +59,7 @@ public class TeacherTutorJobsTest extends TeacherCentreTestCase {
 		starts.performItemClick(null, 1, 1); // 8:00
 		click(list(hours), 5); // not Saturday
 		click(list(hours), 6); // nor Sunday
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		snap(hours, "morning hours and days");
 		click(hours, R.id.title_rightOperation);
 		waitUntil(new Callable<Boolean>() {
