@@ -2,52 +2,120 @@ package com.evdeto.user.teacher;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evdeto.R;
+import com.evdeto.teacher.AreaTenTestCase;
+import com.evdeto.user.ProfileJobsTest;
+import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.communication.RemoteServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
-/** Job 10: a paper the teacher composed is listed among the teacher's papers, published, and then listed as published. */
+/**
+ * Job 10: the teacher composes a paper from the centre (its name, year, region, grade, subject and
+ * kind, then a single-choice question with its picture, answer picture, right option and score),
+ * publishes it and finds it among the published papers; the exam tab lists it and a student can
+ * answer its question.
+ */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherPaperJobsTest extends TeacherCentreTestCase {
 
 	@Test
 	public void composedPaperIsPublished() throws Exception {
-		final TeacherCenterActivity centre = openCentre();
-		// the paper as the compose screen (SetExamIndexActivity) starts it: year, region, grade, course, type, name
-		RemoteServer.getPaperAdd(RuntimeEnvironment.getApplication(), "", "2026", "1101", "8", "801", "1", "Unit test: fractions", "No. 1 School");
-
+		TeacherCenterActivity centre = openCentre();
 		click(centre, R.id.gcsv_setquestion);
-		final MySetExamListActivity papers = next(centre, MySetExamListActivity.class);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list(papers).getAdapter() != null && rows(list(papers)) == 1;
-			}
-		});
-		assertEquals("Unit test: fractions", ((TextView) row(list(papers), 0).findViewById(R.id.tv_title)).getText().toString());
-		assertEquals("Math", ((TextView) row(list(papers), 0).findViewById(R.id.tv_course)).getText().toString());
-		row(list(papers), 0).findViewById(R.id.btn_publish).performClick();
-		ShadowLooper.idleMainLooper();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list(papers)) == 0;
-			}
-		});
+		MySetExamListActivity papers = next(centre, MySetExamListActivity.class);
+		click(papers, R.id.title_rightOperation);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_local_set_question).performClick();
+		final SetExamIndexActivity index = next(papers, SetExamIndexActivity.class);
 
-		click(centre, R.id.gcsv_hadquestion);
-		final MyPublishedPaperListActivity published = next(centre, MyPublishedPaperListActivity.class);
+		((EditText) index.findViewById(R.id.et_name)).setText("Unit test: fractions");
+		AreaTenTestCase.openDialog(index.findViewById(R.id.gcsv_year));
+		AreaTenTestCase.pick(0); // this year
+		click(index, R.id.gcsv_area); // the region screen answers Beijing
+		Shadows.shadowOf(index).receiveResult(Shadows.shadowOf(index).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("RegionId", "1101").putExtra("RegionName", "Beijing"));
+		AreaTenTestCase.openDialog(index.findViewById(R.id.gcsv_grade));
+		item(R.id.dialog_listview_left, 0); // Junior
+		item(R.id.dialog_listview_right, 1); // Grade 8
+		AreaTenTestCase.confirm();
+		AreaTenTestCase.openDialog(index.findViewById(R.id.gcsv_subject));
+		AreaTenTestCase.pick(0); // Math
+		AreaTenTestCase.openDialog(index.findViewById(R.id.gcsv_papertype));
+		AreaTenTestCase.pick(0); // Midterm
+		snap(index, "paper to compose");
+		click(index, R.id.btn_start);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_single) != null;
+			}
+		});
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_single).performClick();
+		ShadowLooper.idleMainLooper();
+		final SetExamContentActivity content = next(index, SetExamContentActivity.class);
+
+		// the question: its picture and its answer's, from the album; option B is right; 10 points
+		String picture = ProfileJobsTest.picture();
+		click(content, R.id.tv_add_picture_question);
+		ProfileJobsTest.loadFromAlbum(content, picture);
+		click(content, R.id.tv_add_picture_answer);
+		ProfileJobsTest.loadFromAlbum(content, picture);
+		while (Shadows.shadowOf(content).getNextStartedActivity() != null)
+			; // the album screens, answered above
+		click(content, R.id.ll_single_b);
+		((EditText) content.findViewById(R.id.et_score)).setText("10");
+		snap(content, "a single-choice question");
+		click(content, R.id.btn_pulish_paper);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.calls().contains("getSubjectsubmit");
+			}
+		});
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof com.zenvitor.library.commom.component.GenIntroDialog && d.isShowing())
+				d.findViewById(R.id.button_first).performClick(); // publish, after the count of questions
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return content.isFinishing();
+			}
+		});
+		final MyPublishedPaperListActivity published = next(content, MyPublishedPaperListActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list(published).getAdapter() != null && rows(list(published)) == 1;
 			}
 		});
+		snap(published, "published papers");
+
+		// the exam tab's predicted papers of this year, Grade 8 Math and midterms list it, with its question
+		String year = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR));
+		JSONObject paper = JSONObject.parseObject(RemoteServer.getBetList(RuntimeEnvironment.getApplication(), "", year, "801", "1", "1"))
+				.getJSONArray("list").getJSONObject(0);
+		assertEquals("Unit test: fractions", paper.getString("name"));
+		loginAs(1);
+		JSONObject question = JSONObject.parseObject(RemoteServer.getAnswerPaperInfo(RuntimeEnvironment.getApplication(), paper.getString("ppid")))
+				.getJSONArray("info").getJSONObject(0).getJSONArray("smlsubjectlist").getJSONObject(0);
+		assertEquals("2", question.getJSONArray("rightstable").getString(0));
+		assertEquals(10, question.getInt("score"));
+	}
+
+	/** Taps the row at position in the list of this id in the dialog on screen. */
+	private static void item(int list, int position) {
+		AdapterView<?> l = (AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(list);
+		l.performItemClick(l.getAdapter().getView(position, null, l), position, l.getAdapter().getItemId(position));
 	}
 }
