@@ -1209,11 +1209,15 @@ public class StandInServer {
 		return res;
 	}
 
-	/** A resource as its lists read it: its picture as "imgurl", its crid also as "id". */
+	/** A resource as its lists read it: its picture as "imgurl", its crid also as "id", named by its kind and class. */
 	private Map<String, Object> resItem(Map<String, Object> r) {
 		Map<String, Object> it = item(r);
 		it.put("imgurl", str(r.get("url")));
 		it.put("id", str(r.get("id")));
+		String[] kinds = { "Photo", "Handout", "Courseware" };
+		for (Map<String, Object> c : classesOf("", ""))
+			if (str(c.get("clid")).equals(str(r.get("clid"))) && !it.containsKey("name"))
+				it.put("name", kinds[Math.max(0, Math.min(2, parseInt(str(r.get("type")), 1) - 1))] + " of " + str(c.get("intro")));
 		return it;
 	}
 

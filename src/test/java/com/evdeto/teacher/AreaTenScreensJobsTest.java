@@ -91,7 +91,7 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		String teacher = loginAsNew(3);
 		final String turid = userId();
 		RemoteServer.setOtoSwitch(ctx);
-		call("setter", "putDepot", "grid", "8", "coid", "1", "paper", "{\"ppid\":\"77\",\"name\":\"Midterm paper\"}");
+		call("setter", "putDepot", "grid", "8", "coid", "801", "paper", "{\"ppid\":\"77\",\"name\":\"Midterm paper\"}");
 		loginAsNew(1);
 
 		OTOMainFragmentActivity teachers = Robolectric
@@ -103,7 +103,7 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		openDialog(form.findViewById(R.id.gcv_grade));
 		pick(1); // Grade 8
 		openDialog(form.findViewById(R.id.gcv_subject));
-		pick(0); // Math
+		pick(3); // Grade 8 Math (the teacher's courses of every grade, the teacher having set none)
 		form.findViewById(R.id.gcv_paper).performClick();
 		SetPaperClassListActivity papers = next(form, SetPaperClassListActivity.class);
 		AdapterView<?> bank = loaded(papers, 1);

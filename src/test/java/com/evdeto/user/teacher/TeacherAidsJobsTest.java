@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Job 3: after publishing a class the teacher sets its in-class quiz (previewing the last question) and adds a photo among the teaching aids. */
+/** Job 3: after publishing a class the teacher sets its in-class quiz (previewing the last question), adds photos, orders them and adds courseware among the teaching aids. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherAidsJobsTest extends TeacherCentreTestCase {
@@ -90,18 +90,59 @@ public class TeacherAidsJobsTest extends TeacherCentreTestCase {
 		assertEquals(aids.getString(R.string.has_added), exam(again).getTextValue());
 		assertEquals(5, JSONObject.parseObject(RemoteServer.getTest(RuntimeEnvironment.getApplication(), "", clid)).getJSONObject("sheet").getInt("count"));
 
-		// a teaching photo from the album is uploaded and shown among the class's photos
+		// two teaching photos from the album are uploaded and shown among the class's photos
 		String picture = ProfileJobsTest.picture();
-		again.findViewById(R.id.gitvh_add_pic).performClick();
-		ProfileJobsTest.loadFromAlbum(again, picture);
+		for (int n = 1; n <= 2; n++) {
+			again.findViewById(R.id.gitvh_add_pic).performClick();
+			ProfileJobsTest.loadFromAlbum(again, picture);
+			final int photos = n;
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) again.findViewById(R.id.ggv_pic);
+					return grid.getAdapter() != null && grid.getAdapter().getCount() == photos;
+				}
+			});
+		}
+		snap(again, "teaching aids with photos");
+		org.json.JSONArray before = new org.json.JSONObject(RemoteServer.getAssisList(RuntimeEnvironment.getApplication(), clid)).getJSONArray("reslist");
+		assertTrue(before.getJSONObject(0).getString("imgurl").startsWith(server.getUrl() + "files/"));
+		while (org.robolectric.Shadows.shadowOf(again).getNextStartedActivity() != null)
+			; // the album screens, answered above
+
+		// the first photo is moved down and the order saved
+		click(again, R.id.gcsv_pic);
+		final com.evdeto.lesson.ResourceSortListActivity order = next(again, com.evdeto.lesson.ResourceSortListActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				android.widget.AdapterView<?> photos = (android.widget.AdapterView<?>) again.findViewById(R.id.ggv_pic);
-				return photos.getAdapter() != null && photos.getAdapter().getCount() == 1;
+				return list(order).getAdapter() != null && rows(list(order)) == 2;
 			}
 		});
-		snap(again, "teaching aids with a photo");
-		JSONObject photo = JSONObject.parseObject(RemoteServer.getAssisList(RuntimeEnvironment.getApplication(), clid)).getJSONArray("reslist").getJSONObject(0);
-		assertTrue(photo.getString("imgurl"), photo.getString("imgurl").startsWith(server.getUrl() + "files/"));
+		row(list(order), 0).findViewById(R.id.giv_move_next).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		snap(order, "photos reordered");
+		click(order, R.id.title_rightOperation);
+		final String first = before.getJSONObject(1).getString("id");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return JSONObject.parseObject(RemoteServer.getAssisList(RuntimeEnvironment.getApplication(), clid)).getJSONArray("reslist").getJSONObject(0).getString("id").equals(first);
+			}
+		});
+
+		// one of the teacher's photos becomes the class's courseware
+		click(again, R.id.gitvh_add_pc);
+		final com.evdeto.lesson.PcListActivity courseware = next(again, com.evdeto.lesson.PcListActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(courseware).getAdapter() != null && rows(list(courseware)) == 2;
+			}
+		});
+		click(list(courseware), 0);
+		snap(courseware, "courseware chosen");
+		click(courseware, R.id.title_rightOperation);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return JSONObject.parseObject(RemoteServer.getAssisList(RuntimeEnvironment.getApplication(), clid)).getJSONArray("pclist").size() == 1;
+			}
+		});
 	}
 }
