@@ -44,6 +44,13 @@ public class TeacherInfoJobsTest extends TeacherCentreTestCase {
 		});
 		assertEquals("2030-01-02 10:00", ((TextView) pager.findViewById(R.id.tv_date)).getText().toString());
 		snap(centre, "centre with a class");
+		android.widget.ScrollView page = find(centre.getWindow().getDecorView(), android.widget.ScrollView.class);
+		if (page != null) { // down to the class's card
+			int[] at = new int[2];
+			centre.findViewById(R.id.ll_class).getLocationInWindow(at);
+			page.scrollTo(0, at[1] - 80);
+			snap(centre, "the class's card");
+		}
 
 		// cancelling it from its card warns first with the server's message, then takes it away
 		pager.findViewById(R.id.btn_delete).performClick();
