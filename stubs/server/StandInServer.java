@@ -1331,8 +1331,6 @@ public class StandInServer {
 				((Map<String, Object>) subjects.get(i)).put("serial", i + 1);
 			return error("0", "SaveSortSubject".equals(method) ? "order saved" : "question deleted");
 		} else if ("SaveOrPublishPaper".equals(method)) {
-			if ("1".equals(str(form.get("type"))) && subjects.isEmpty())
-				return error("1", "a paper needs its questions");
 			if ("1".equals(str(form.get("type"))))
 				paper.put("published", "1");
 			return error("0", "1".equals(str(form.get("type"))) ? "published" : "saved");
@@ -1830,6 +1828,7 @@ public class StandInServer {
 			boolean ok = Arrays.asList("paper").equals(r.get("_nouns")) && !str(r.get("ppid")).isEmpty();
 			for (String k : keys)
 				ok &= str(form.get(k)).equals(str(r.get(k)));
+			ok &= isPublished(r); // a paper a teacher composes, once published
 			if (ok)
 				hits.add(item(r));
 		}
