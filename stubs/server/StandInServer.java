@@ -820,7 +820,7 @@ public class StandInServer {
 		res.put("teachtime", video ? 0 : 45 * 60);
 		res.put("handtime", video ? 0 : 10 * 60);
 		res.put("timezone", str(rec.get("stime")));
-		res.put("hint", "45 minutes");
+		res.put("hint", video ? "Recorded: end it when done" : "45 minutes");
 		res.put("intro", str(rec.get("intro")));
 		res.put("qarefresh", 30);
 		Map<String, Object> course = new LinkedHashMap<String, Object>();

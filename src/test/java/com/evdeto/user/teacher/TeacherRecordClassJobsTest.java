@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 
 /** Job 6: the teacher records a video class, ends it, and the recording is uploaded to the server. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherRecordClassJobsTest extends TeacherCentreTestCase {
 
 	@Test
@@ -69,6 +70,7 @@ public class TeacherRecordClassJobsTest extends TeacherCentreTestCase {
 				return start != null && start.isEnabled() && lesson.getString(R.string.start_lesson).equals(start.getText().toString());
 			}
 		});
+		snap(lesson, "recording not yet started");
 		click(lesson, R.id.btn_start);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
