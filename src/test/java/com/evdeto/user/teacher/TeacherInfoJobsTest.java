@@ -49,7 +49,6 @@ public class TeacherInfoJobsTest extends TeacherCentreTestCase {
 			int[] at = new int[2];
 			centre.findViewById(R.id.ll_class).getLocationInWindow(at);
 			page.scrollTo(0, at[1] - 80);
-			pager.requestLayout(); // measured again with its page, which it added while measuring
 			snap(centre, "the class's card");
 		}
 

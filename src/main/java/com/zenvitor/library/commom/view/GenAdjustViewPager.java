@@ -21,6 +21,9 @@ public class GenAdjustViewPager extends GenViewPager {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+			// the pages are added while the pager measures itself: add them first to take their height
+			if (getChildCount() == 0)
+				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			int height = 0;
 			for (int i = 0; i < getChildCount(); i++) {
 				View child = getChildAt(i);
