@@ -1,6 +1,7 @@
 package com.evdeto.user.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.evdeto.R;
 import com.evdeto.lesson.TeachingAssisActivity;
+import com.evdeto.user.ProfileJobsTest;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.communication.RemoteServer;
 
@@ -22,19 +24,21 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Job 3: after publishing a class the teacher sets its in-class quiz among the teaching aids. */
+/** Job 3: after publishing a class the teacher sets its in-class quiz (previewing the last question), adds photos, orders them and adds courseware among the teaching aids. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherAidsJobsTest extends TeacherCentreTestCase {
 
-	/** A class of the logged-in teacher, added as the class edit screen's save does; its clid. */
+	/** A class of the logged-in teacher, published (ops 1) as the class edit screen's publish does; its clid. */
 	static String addClass(String intro) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("ctid", 1);
 		map.put("grid", "7");
 		map.put("coid", "701");
+		map.put("gcmtid", "70111"); // Math unit 1 point 1 (getGradeTopic)
 		map.put("islive", "1");
 		map.put("intro", intro);
-		map.put("ops", "2");
+		map.put("ops", "1");
 		return JSONObject.parseObject(RemoteServer.putClassAdd(RuntimeEnvironment.getApplication(), map)).getString("clid");
 	}
 
@@ -70,6 +74,10 @@ public class TeacherAidsJobsTest extends TeacherCentreTestCase {
 			for (int o = 0; o < options.length; o++)
 				((EditText) quiz.findViewById(options[o])).setText("Option " + o);
 			click(quiz, R.id.ll_b);
+			if (i == 5) { // the last question is previewed before the quiz is saved
+				click(quiz, R.id.title_rightOperation);
+				assertEquals(PaperPreviewActivity.class.getName(), org.robolectric.Shadows.shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
+			}
 			click(quiz, i < 5 ? R.id.btn_right : R.id.btn_left);
 		}
 		waitUntil(new Callable<Boolean>() {
@@ -77,7 +85,64 @@ public class TeacherAidsJobsTest extends TeacherCentreTestCase {
 				return quiz.isFinishing();
 			}
 		});
-		// the class's aids, read again from the server, show the quiz as set
-		assertEquals(aids.getString(R.string.has_added), exam(openAids(clid)).getTextValue());
+		// the class's aids, read again from the server, show the quiz as set, of five questions
+		final TeachingAssisActivity again = openAids(clid);
+		assertEquals(aids.getString(R.string.has_added), exam(again).getTextValue());
+		assertEquals(5, JSONObject.parseObject(RemoteServer.getTest(RuntimeEnvironment.getApplication(), "", clid)).getJSONObject("sheet").getInt("count"));
+
+		// two teaching photos from the album are uploaded and shown among the class's photos
+		String picture = ProfileJobsTest.picture();
+		for (int n = 1; n <= 2; n++) {
+			again.findViewById(R.id.gitvh_add_pic).performClick();
+			ProfileJobsTest.loadFromAlbum(again, picture);
+			final int photos = n;
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) again.findViewById(R.id.ggv_pic);
+					return grid.getAdapter() != null && grid.getAdapter().getCount() == photos;
+				}
+			});
+		}
+		snap(again, "teaching aids with photos");
+		org.json.JSONArray before = new org.json.JSONObject(RemoteServer.getAssisList(RuntimeEnvironment.getApplication(), clid)).getJSONArray("reslist");
+		assertTrue(before.getJSONObject(0).getString("imgurl").startsWith(server.getUrl() + "files/"));
+		while (org.robolectric.Shadows.shadowOf(again).getNextStartedActivity() != null)
+			; // the album screens, answered above
+
+		// the first photo is moved down and the order saved
+		click(again, R.id.gcsv_pic);
+		final com.evdeto.lesson.ResourceSortListActivity order = next(again, com.evdeto.lesson.ResourceSortListActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(order).getAdapter() != null && rows(list(order)) == 2;
+			}
+		});
+		row(list(order), 0).findViewById(R.id.giv_move_next).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		snap(order, "photos reordered");
+		click(order, R.id.title_rightOperation);
+		final String first = before.getJSONObject(1).getString("id");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return JSONObject.parseObject(RemoteServer.getAssisList(RuntimeEnvironment.getApplication(), clid)).getJSONArray("reslist").getJSONObject(0).getString("id").equals(first);
+			}
+		});
+
+		// one of the teacher's photos becomes the class's courseware
+		click(again, R.id.gitvh_add_pc);
+		final com.evdeto.lesson.PcListActivity courseware = next(again, com.evdeto.lesson.PcListActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(courseware).getAdapter() != null && rows(list(courseware)) == 2;
+			}
+		});
+		click(list(courseware), 0);
+		snap(courseware, "courseware chosen");
+		click(courseware, R.id.title_rightOperation);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return JSONObject.parseObject(RemoteServer.getAssisList(RuntimeEnvironment.getApplication(), clid)).getJSONArray("pclist").size() == 1;
+			}
+		});
 	}
 }
