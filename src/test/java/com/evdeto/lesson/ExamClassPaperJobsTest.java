@@ -83,10 +83,10 @@ public class ExamClassPaperJobsTest extends AreaTenTestCase {
 		final LessonViewPagerActivity lesson = LessonJobsTest.enter(clid);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return fragment(lesson, ExamLessonFragment.class) != null;
+				return LessonJobsTest.fragment(lesson, ExamLessonFragment.class) != null;
 			}
 		});
-		final ExamLessonFragment exam = fragment(lesson, ExamLessonFragment.class);
+		final ExamLessonFragment exam = LessonJobsTest.fragment(lesson, ExamLessonFragment.class);
 		final TextView page = (TextView) exam.getView().findViewById(R.id.tv_page);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -104,18 +104,10 @@ public class ExamClassPaperJobsTest extends AreaTenTestCase {
 		sent.setPdfEvent(turn);
 		LessonEventInfo received = new LessonEventInfo(5000);
 		LessonEventInfo.parser(sent.toJsonObject().toJSONString(), received);
-		android.os.Handler handler = ReflectionHelpers.getField(fragment(lesson, StudentLessonFragment.class), "mHandler");
+		android.os.Handler handler = ReflectionHelpers.getField(LessonJobsTest.fragment(lesson, StudentLessonFragment.class), "mHandler");
 		Message.obtain(handler, 3, 1299, -1, received).sendToTarget();
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		assertEquals("3/3", page.getText().toString());
 		assertEquals(2, ((ViewPager) exam.getView().findViewById(R.id.vp_paper)).getCurrentItem());
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T fragment(LessonViewPagerActivity a, Class<T> type) {
-		for (Object f : a.getSupportFragmentManager().getFragments())
-			if (type.isInstance(f))
-				return (T) f;
-		return null;
 	}
 }

@@ -76,10 +76,9 @@ public class LessonJobsTest extends AreaTenTestCase {
 		loginAsNew(1);
 
 		final LessonViewPagerActivity lesson = enter(clid);
-		assertTrue(lesson.getSupportFragmentManager().getFragments().toString(), fragment(lesson, StudentLessonFragment.class));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return connectionDialog() != null;
+				return fragment(lesson, StudentLessonFragment.class) != null && connectionDialog() != null;
 			}
 		});
 		connectionDialog().findViewById(R.id.button_first).performClick();
@@ -129,7 +128,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 		final LessonViewPagerActivity lesson = enter(clid);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return fragment(lesson, VideoLessonPlayFragment.class)
+				return fragment(lesson, VideoLessonPlayFragment.class) != null
 						&& com.zenvitor.library.BaseApplication.playView != null
 						&& com.zenvitor.library.BaseApplication.playView.getParent() != null;
 			}
@@ -206,9 +205,8 @@ public class LessonJobsTest extends AreaTenTestCase {
 		final StudentVideoLessonFragment[] replay = new StudentVideoLessonFragment[1];
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				for (Object f : lesson.getSupportFragmentManager().getFragments())
-					if (f instanceof StudentVideoLessonFragment && ((StudentVideoLessonFragment) f).isPlaying())
-						replay[0] = (StudentVideoLessonFragment) f;
+				StudentVideoLessonFragment f = fragment(lesson, StudentVideoLessonFragment.class);
+				replay[0] = f != null && f.isPlaying() ? f : null;
 				return replay[0] != null;
 			}
 		});
@@ -293,10 +291,14 @@ public class LessonJobsTest extends AreaTenTestCase {
 		assertTrue(shows(row(list, 0), "Why is x^0 one?"));
 	}
 
-	static boolean fragment(LessonViewPagerActivity a, Class<?> type) {
-		for (Object f : a.getSupportFragmentManager().getFragments())
-			if (type.isInstance(f))
-				return true;
-		return false;
+	/** The lesson's fragment of the type, or null: the screen adds its fragments once the class's answer is in. */
+	@SuppressWarnings("unchecked")
+	static <T> T fragment(LessonViewPagerActivity a, Class<T> type) {
+		java.util.List<?> all = a.getSupportFragmentManager().getFragments();
+		if (all != null)
+			for (Object f : all)
+				if (type.isInstance(f))
+					return (T) f;
+		return null;
 	}
 }

@@ -1,6 +1,5 @@
 package com.evdeto.redenvelopegreeting;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
@@ -56,13 +55,16 @@ public class PushJobsTest extends RedEnvelopeGreetingTestCase {
 		msg.setContent("{\"type\":1,\"go\":\"11\",\"jbtitle\":\"A red envelope\",\"jbdesc\":\"Open it now\"}");
 		assertTrue(MiPushClient.deliver(app, msg));
 		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		waitUntil(new Callable<Boolean>() {
+		final Notification[] pushed = new Notification[1];
+		waitUntil(new Callable<Boolean>() { // the push's, beside any download notice that earlier jobs' downloads left
 			public Boolean call() {
-				return Shadows.shadowOf(nm).size() == 1;
+				for (Notification n : Shadows.shadowOf(nm).getAllNotifications())
+					if ("A red envelope".equals(String.valueOf(Shadows.shadowOf(n).getContentTitle())))
+						pushed[0] = n;
+				return pushed[0] != null;
 			}
 		});
-		Notification n = Shadows.shadowOf(nm).getAllNotifications().get(0);
-		assertEquals("A red envelope", Shadows.shadowOf(n).getContentTitle().toString());
+		Notification n = pushed[0];
 
 		Intent tap = Shadows.shadowOf(n.contentIntent).getSavedIntent();
 		main.newIntent(tap);

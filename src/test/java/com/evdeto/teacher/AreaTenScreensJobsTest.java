@@ -100,7 +100,7 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		String teacher = loginAs(registerTeacher("oto" + System.nanoTime(), "1", "7"), 3); // Grade 7 Math, the list's first grade and subject
 		final String turid = userId();
 		RemoteServer.setOtoSwitch(ctx);
-		call("setter", "putDepot", "grid", "8", "coid", "801", "paper", "{\"ppid\":\"77\",\"name\":\"Midterm paper\"}");
+		call("setter", "putDepot", "grid", "7", "coid", "701", "paper", "{\"ppid\":\"77\",\"name\":\"Midterm paper\"}");
 		loginAsNew(1);
 
 		OTOMainFragmentActivity teachers = Robolectric
@@ -111,10 +111,8 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		openDialog(row(list, 0).findViewById(R.id.btn_appoint));
 		choose(1); // the paper lesson
 		PublishTutorActivity form = bookingForm(teachers);
-		openDialog(form.findViewById(R.id.gcv_grade));
-		pick(1); // Grade 8
-		openDialog(form.findViewById(R.id.gcv_subject));
-		pick(3); // Grade 8 Math (the teacher's courses of every grade, the teacher having set none)
+		// the teacher's one grade and course, Grade 7 Math, are set without asking
+		assertEquals("7", ((GenCellSimpleView) form.findViewById(R.id.gcv_grade)).getIdKey());
 		form.findViewById(R.id.gcv_paper).performClick();
 		SetPaperClassListActivity papers = next(form, SetPaperClassListActivity.class);
 		AdapterView<?> bank = loaded(papers, 1);
