@@ -510,6 +510,10 @@ public class StandInServer {
 		for (int x = 0; x < 48; x++)
 			for (int y = 0; y < 48; y++)
 				img.setRGB(x, y, 0x8899aa);
+		sendPng(ex, img);
+	}
+
+	private static void sendPng(HttpExchange ex, BufferedImage img) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", bos);
 		ex.getResponseHeaders().set("Content-Type", "image/png");
@@ -1868,7 +1872,7 @@ public class StandInServer {
 		res.put("hasupid", upid);
 		List<Object> buttons = new ArrayList<Object>();
 		for (int i = 0; i < 8; i++) {
-			Map<String, Object> b = category2(String.valueOf(i + 1), "");
+			Map<String, Object> b = named(String.valueOf(i + 1), "");
 			b.put("sel", 1);
 			buttons.add(b);
 		}
@@ -2027,10 +2031,10 @@ public class StandInServer {
 				years.add(str(r.get("yid")));
 		List<Object> yearlist = new ArrayList<Object>();
 		for (String y : years)
-			yearlist.add(category2(y, y));
+			yearlist.add(named(y, y));
 		res.put("yearlist", yearlist);
-		res.put("mixlist", Arrays.asList((Object) category2("1", "Papers"), category2("2", "Questions"))); // papers first: the bank opens on them (paper rows)
-		res.put("typelist", Arrays.asList((Object) category2("1", "Choice"), category2("2", "Short answer")));
+		res.put("mixlist", Arrays.asList((Object) named("1", "Papers"), named("2", "Questions"))); // papers first: the bank opens on them (paper rows)
+		res.put("typelist", Arrays.asList((Object) named("1", "Choice"), named("2", "Short answer")));
 		res.put("topiclist", new ArrayList<Object>());
 		return res;
 	}
@@ -2127,13 +2131,6 @@ public class StandInServer {
 		res.put("intro", intro);
 		res.put("gradelist", ((Map<String, Object>) ((List<Object>) gradeCategory().get("category")).get(0)).get("list"));
 		return res;
-	}
-
-	private static Map<String, Object> category2(String id, String name) {
-		Map<String, Object> c = new LinkedHashMap<String, Object>();
-		c.put("id", id);
-		c.put("name", name);
-		return c;
 	}
 
 	/**
@@ -2432,11 +2429,7 @@ public class StandInServer {
 		for (String id : seen)
 			if (users.containsKey(id))
 				list.add(publicUser(users.get(id)));
-		Map<String, Object> res = error("0", "");
-		res.put("page", 1);
-		res.put("pages", 1);
-		res.put("list", list);
-		return res;
+		return onePage(error("0", ""), list);
 	}
 
 	/** The consult record whose key (cqid, caid, cmid) is id, or null. */
@@ -2935,11 +2928,7 @@ public class StandInServer {
 				room.put("imgs", heads);
 				list.add(room);
 			}
-		Map<String, Object> res = error("0", "");
-		res.put("page", 1);
-		res.put("pages", 1);
-		res.put("list", list);
-		return res;
+		return onePage(error("0", ""), list);
 	}
 
 	/** The urid of the account's user. */
@@ -2979,11 +2968,7 @@ public class StandInServer {
 			for (Object id : (List<?>) imids)
 				if (users.containsKey(str(id)))
 					list.add(publicUser(users.get(str(id))));
-		Map<String, Object> res = error("0", "");
-		res.put("page", 1);
-		res.put("pages", 1);
-		res.put("list", list);
-		return res;
+		return onePage(error("0", ""), list);
 	}
 
 	/**
@@ -3166,9 +3151,7 @@ public class StandInServer {
 			String whose = str(form.get("getUserPoint".equals(method) ? "jruid" : "jurid"));
 			Object of = users.containsKey(whose) ? whose : urid;
 			boolean points = "getUserPoint".equals(method);
-			res.put("page", 1);
-			res.put("pages", 1);
-			res.put("list", entries(of, points ? "point" : "scholarship", "count"));
+			onePage(res, entries(of, points ? "point" : "scholarship", "count"));
 			if (points) {
 				res.put("mypoint", num(balance(of, "point")));
 				res.put("money", num(balance(of, "point") / POINTS_PER_YUAN));
@@ -3224,13 +3207,8 @@ public class StandInServer {
 			res.put("msg", "withdrawing " + num(money) + " yuan to " + to);
 		} else if ("getParentExp".equals(method)) {
 			// a parent's experience records, with the balance as the "mark" {key, value}
-			res.put("page", 1);
-			res.put("pages", 1);
-			res.put("list", entries(urid, "exp", "count"));
-			Map<String, Object> mark = new LinkedHashMap<String, Object>();
-			mark.put("key", "Experience");
-			mark.put("value", num(balance(urid, "exp")));
-			res.put("mark", mark);
+			onePage(res, entries(urid, "exp", "count"));
+			res.put("mark", pair("Experience", num(balance(urid, "exp"))));
 		} else if ("getPoint2CardHistory".equals(method)) {
 			// the caller's points withdrawn to a card or Alipay, with their sum as "total" {key, value}
 			List<Object> out = new ArrayList<Object>();
@@ -3240,13 +3218,8 @@ public class StandInServer {
 					out.add(o);
 					sum -= Double.parseDouble(str(((Map<?, ?>) o).get("count")));
 				}
-			res.put("page", 1);
-			res.put("pages", 1);
-			res.put("list", out);
-			Map<String, Object> total = new LinkedHashMap<String, Object>();
-			total.put("key", "Points withdrawn");
-			total.put("value", num(sum));
-			res.put("total", total);
+			onePage(res, out);
+			res.put("total", pair("Points withdrawn", num(sum)));
 		} else if ("getMyIntegral".equals(method)) {
 			res.put("page", 1);
 			res.put("pages", 1);
@@ -3568,11 +3541,7 @@ public class StandInServer {
 				list.add(u);
 			}
 		}
-		Map<String, Object> res = error("0", "");
-		res.put("page", 1);
-		res.put("pages", 1);
-		res.put("list", list);
-		return res;
+		return onePage(error("0", ""), list);
 	}
 
 	// ---------------------------------------------------------------- teachers
@@ -3970,16 +3939,7 @@ public class StandInServer {
 			return error("0", "booking cancelled");
 		}
 		if ("classPreorder".equals(method)) {
-			float points = (float) balance(urid, "point");
-			int coupons = (int) balance(urid, "ccoupons");
-			Map<String, Object> byPoints = named("1", "Pay " + money(price) + " points (you have " + money(points) + ")");
-			byPoints.put("nonemsg", points < price ? "Not enough points: " + money(price) + " needed, " + money(points) + " held" : "");
-			Map<String, Object> byCoupon = named("2", "Use a class coupon (you have " + coupons + ")");
-			byCoupon.put("nonemsg", coupons < 1 ? "You have no class coupons" : "");
-			Map<String, Object> res = error(paid.contains(urid) ? "1" : "0", paid.contains(urid) ? "already paid" : "");
-			res.put("ccoupons", String.valueOf(coupons));
-			res.put("list", Arrays.asList((Object) byPoints, byCoupon));
-			return res;
+			return payChoices(error(paid.contains(urid) ? "1" : "0", paid.contains(urid) ? "already paid" : ""), urid, price);
 		}
 		// putClassOrder (points) or putClassCcouponsOrder (a coupon)
 		if (paid.contains(urid))
@@ -4237,10 +4197,7 @@ public class StandInServer {
 			}
 			if ("getNoteDetail".equals(method))
 				return error("1", "no note yet");
-			res.put("page", 1);
-			res.put("pages", 1);
-			res.put("list", list);
-			return res;
+			return onePage(res, list);
 		}
 		if ("getUserClassType".equals(method)) {
 			// the courses of the classes that the user (jurid, else the caller) paid for, as tabs
@@ -4271,10 +4228,7 @@ public class StandInServer {
 					it.put("btn", Arrays.asList((Object) named("enter", "Enter the class"), named("question", "Class questions")));
 					items.add(it);
 				}
-			res.put("page", 1);
-			res.put("pages", 1);
-			res.put("list", items);
-			return res;
+			return onePage(res, items);
 		}
 		if (("getUserClass".equals(method) || "getHadNotClass".equals(method)) && !"3".equals(str(me.get("role")))) {
 			// a student's tab (the section sent as ctid) is a course, not a class type
@@ -4394,22 +4348,10 @@ public class StandInServer {
 			res.put("rcmd_series", series);
 			res.put("buynow", all ? 2 : 1); // 1 buy, 2 bought
 			res.put("title", series.get("name"));
-			res.put("page", 1);
-			res.put("pages", 1);
-			res.put("list", items);
-			return res;
+			return onePage(res, items);
 		}
 		if ("seriesPreorder".equals(method)) {
-			float points = (float) balance(urid, "point");
-			int coupons = (int) balance(urid, "ccoupons");
-			Map<String, Object> byPoints = named("1", "Pay " + money(price) + " points (you have " + money(points) + ")");
-			byPoints.put("nonemsg", points < price ? "Not enough points: " + money(price) + " needed, " + money(points) + " held" : "");
-			Map<String, Object> byCoupon = named("2", "Use a class coupon (you have " + coupons + ")");
-			byCoupon.put("nonemsg", coupons < 1 ? "You have no class coupons" : "");
-			res = error(all ? "1" : "0", all ? "already bought" : "");
-			res.put("ccoupons", String.valueOf(coupons));
-			res.put("list", Arrays.asList((Object) byPoints, byCoupon));
-			return res;
+			return payChoices(error(all ? "1" : "0", all ? "already bought" : ""), urid, price);
 		}
 		// putSeriesOrder (points) or putSeriesCcouponsOrder (a coupon): every class of the series is paid
 		if (all)
@@ -4465,6 +4407,19 @@ public class StandInServer {
 			if (d[0] == durid)
 				return per * d[1] / 30;
 		return per;
+	}
+
+	/** A preorder's two ways to pay the price, by points or by a class coupon, with what the user holds, put into res. */
+	private Map<String, Object> payChoices(Map<String, Object> res, String urid, float price) {
+		float points = (float) balance(urid, "point");
+		int coupons = (int) balance(urid, "ccoupons");
+		Map<String, Object> byPoints = named("1", "Pay " + money(price) + " points (you have " + money(points) + ")");
+		byPoints.put("nonemsg", points < price ? "Not enough points: " + money(price) + " needed, " + money(points) + " held" : "");
+		Map<String, Object> byCoupon = named("2", "Use a class coupon (you have " + coupons + ")");
+		byCoupon.put("nonemsg", coupons < 1 ? "You have no class coupons" : "");
+		res.put("ccoupons", String.valueOf(coupons));
+		res.put("list", Arrays.asList((Object) byPoints, byCoupon));
+		return res;
 	}
 
 	private static Map<String, Object> named(String id, String name) {
@@ -5471,6 +5426,14 @@ public class StandInServer {
 		return b.array();
 	}
 
+	/** The whole list as one page: "page" and "pages" 1 and "list", put into res. */
+	private static Map<String, Object> onePage(Map<String, Object> res, Object list) {
+		res.put("page", 1);
+		res.put("pages", 1);
+		res.put("list", list);
+		return res;
+	}
+
 	/** A page of 20 of these items, as "list" with "page" and "pages". */
 	private static Map<String, Object> page(List<Map<String, Object>> all, Map<String, Object> form) {
 		int page = Math.max(1, parseInt(str(form.get("page")), 1));
@@ -5797,13 +5760,7 @@ public class StandInServer {
 			if (on.indexOf('g') >= 0) g.fillRect(x, y + 13, 16, 3);
 		}
 		g.dispose();
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", bos);
-		ex.getResponseHeaders().set("Content-Type", "image/png");
-		ex.sendResponseHeaders(200, bos.size());
-		OutputStream os = ex.getResponseBody();
-		bos.writeTo(os);
-		os.close();
+		sendPng(ex, img);
 	}
 
 	/** An envelope as its lists show it to this user: sender, amounts, state, and the user's share. */
