@@ -3,13 +3,12 @@ package com.evdeto.datacenter;
 import com.evdeto.user.info.UserAnswerSheetInfo;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
-import com.zenvitor.library.datacenter.PageableAgent;
 import com.zenvitor.library.util.MapCache;
 
 /**
  * The questions a user answered (DataType 1230), paged.
  */
-public class UserAnswerSheetAgent extends PageableAgent {
+public class UserAnswerSheetAgent extends UserPagedAgent {
 
 	@Override
 	protected UserAnswerSheetInfo CreateTmpData() {
@@ -32,14 +31,6 @@ public class UserAnswerSheetAgent extends PageableAgent {
 	// Index Control
 	@Override
 	protected String MakeSearchKey(MapCache Args) throws Exception {
-		return new StringBuilder().append(DATATYPE).append(KEY_SEP).append((Integer) Args.get(DATATYPE)).append(KEY_SEP).append(arg(Args, "jurid")).toString();
-	}
-
-	/**
-	 * An argument as text, whether the caller put a String or a number; "" when it is missing.
-	 */
-	private static String arg(MapCache Args, String key) {
-		Object value = Args.get(key);
-		return value == null ? "" : value.toString();
+		return searchKey(Args, "jurid");
 	}
 }

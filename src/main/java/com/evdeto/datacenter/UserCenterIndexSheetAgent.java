@@ -3,7 +3,6 @@ package com.evdeto.datacenter;
 import com.evdeto.user.info.UserCenterIndexSheetInfo;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
-import com.zenvitor.library.datacenter.PageableAgent;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.MapCache;
 
@@ -11,7 +10,7 @@ import com.zenvitor.library.util.MapCache;
  * The student's or parent's centre page (DataType 1220), read for the role the screen gives
  * (the logged-in user's role when none is given).
  */
-public class UserCenterIndexSheetAgent extends PageableAgent {
+public class UserCenterIndexSheetAgent extends UserPagedAgent {
 
 	@Override
 	protected UserCenterIndexSheetInfo CreateTmpData() {
@@ -34,8 +33,7 @@ public class UserCenterIndexSheetAgent extends PageableAgent {
 	// Index Control
 	@Override
 	protected String MakeSearchKey(MapCache Args) throws Exception {
-		return new StringBuilder().append(DATATYPE).append(KEY_SEP).append((Integer) Args.get(DATATYPE))
-				.append(KEY_SEP).append(getRole(Args)).toString();
+		return searchKey(Args) + KEY_SEP + getRole(Args);
 	}
 
 	private int getRole(MapCache Args) {

@@ -3,14 +3,13 @@ package com.evdeto.datacenter;
 import com.evdeto.tutorship.info.TutorshipSheetInfo;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
-import com.zenvitor.library.datacenter.PageableAgent;
 import com.zenvitor.library.util.MapCache;
 
 /**
  * A user's classes, paged, in the tutorship sheet's shape: 1224 the classes the user has
  * (of class type ctid and course coid), 1219 the classes a teacher has taught.
  */
-public class UserClassSheetAgent extends PageableAgent {
+public class UserClassSheetAgent extends UserPagedAgent {
 
 	@Override
 	protected TutorshipSheetInfo CreateTmpData() {
@@ -41,16 +40,6 @@ public class UserClassSheetAgent extends PageableAgent {
 	// Index Control
 	@Override
 	protected String MakeSearchKey(MapCache Args) throws Exception {
-		return new StringBuilder().append(DATATYPE).append(KEY_SEP).append((Integer) Args.get(DATATYPE))
-				.append(KEY_SEP).append(arg(Args, "ctid")).append(KEY_SEP).append(arg(Args, "coid"))
-				.append(KEY_SEP).append(arg(Args, "jurid")).toString();
-	}
-
-	/**
-	 * An argument as text, whether the caller put a String or a number; "" when it is missing.
-	 */
-	private static String arg(MapCache Args, String key) {
-		Object value = Args.get(key);
-		return value == null ? "" : value.toString();
+		return searchKey(Args, "ctid", "coid", "jurid");
 	}
 }

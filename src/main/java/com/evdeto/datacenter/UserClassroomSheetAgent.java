@@ -5,7 +5,6 @@ import com.evdeto.user.info.UserClassroomInfo;
 import com.evdeto.user.info.UserClassroomSheetInfo;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
-import com.zenvitor.library.datacenter.PageableAgent;
 import com.zenvitor.library.util.MapCache;
 
 import java.util.List;
@@ -15,7 +14,7 @@ import java.util.List;
  * conversation that the screen passes ("ConversationList") whose name is the room's group, for
  * its unread count and last message.
  */
-public class UserClassroomSheetAgent extends PageableAgent {
+public class UserClassroomSheetAgent extends UserPagedAgent {
 
 	@Override
 	protected UserClassroomSheetInfo CreateTmpData() {
@@ -25,8 +24,7 @@ public class UserClassroomSheetAgent extends PageableAgent {
 	// Remote Data Request
 	@Override
 	protected String DataRequest(MapCache Args) {
-		Object jurid = Args.get("jurid");
-		return RemoteServer.getUserClassroom(mContext, jurid == null ? "" : jurid.toString());
+		return RemoteServer.getUserClassroom(mContext, arg(Args, "jurid"));
 	}
 
 	// Json parser
@@ -58,6 +56,6 @@ public class UserClassroomSheetAgent extends PageableAgent {
 	// Index Control
 	@Override
 	protected String MakeSearchKey(MapCache Args) throws Exception {
-		return new StringBuilder().append(DATATYPE).append(KEY_SEP).append((Integer) Args.get(DATATYPE)).toString();
+		return searchKey(Args);
 	}
 }

@@ -4,7 +4,6 @@ import com.easemob.chat.EMConversation;
 import com.evdeto.user.info.UserFriendsSheetInfo;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
-import com.zenvitor.library.datacenter.PageableAgent;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.UserChatInfo;
 
@@ -20,7 +19,7 @@ import java.util.List;
  * unread count and last message of the conversation named by the user's id, and those users come
  * first, in the conversations' order.
  */
-public class UserFriendsSheetAgent extends PageableAgent {
+public class UserFriendsSheetAgent extends UserPagedAgent {
 
 	@Override
 	protected UserFriendsSheetInfo CreateTmpData() {
@@ -95,16 +94,6 @@ public class UserFriendsSheetAgent extends PageableAgent {
 	// Index Control
 	@Override
 	protected String MakeSearchKey(MapCache Args) throws Exception {
-		return new StringBuilder().append(DATATYPE).append(KEY_SEP).append((Integer) Args.get(DATATYPE))
-				.append(KEY_SEP).append(arg(Args, "type")).append(KEY_SEP).append(arg(Args, "searchtype"))
-				.toString();
-	}
-
-	/**
-	 * An argument as text, whether the caller put a String or a number; "" when it is missing.
-	 */
-	private static String arg(MapCache Args, String key) {
-		Object value = Args.get(key);
-		return value == null ? "" : value.toString();
+		return searchKey(Args, "type", "searchtype");
 	}
 }

@@ -3,14 +3,13 @@ package com.evdeto.datacenter;
 import com.evdeto.user.info.PointGroupSheetInfo;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
-import com.zenvitor.library.datacenter.PageableAgent;
 import com.zenvitor.library.util.MapCache;
 
 /**
  * Points records, paged: 1026 a user's points (jruid, the current user when empty), 1311 a
  * parent's learning feedback, 1336 the history of points cashed out to a card.
  */
-public class UserPointGroupSheetAgent extends PageableAgent {
+public class UserPointGroupSheetAgent extends UserPagedAgent {
 
 	@Override
 	protected PointGroupSheetInfo CreateTmpData() {
@@ -47,15 +46,6 @@ public class UserPointGroupSheetAgent extends PageableAgent {
 	// Index Control
 	@Override
 	protected String MakeSearchKey(MapCache Args) throws Exception {
-		return new StringBuilder().append(DATATYPE).append(KEY_SEP).append((Integer) Args.get(DATATYPE))
-				.append(KEY_SEP).append(arg(Args, "jruid")).toString();
-	}
-
-	/**
-	 * An argument as text, whether the caller put a String or a number; "" when it is missing.
-	 */
-	private static String arg(MapCache Args, String key) {
-		Object value = Args.get(key);
-		return value == null ? "" : value.toString();
+		return searchKey(Args, "jruid");
 	}
 }

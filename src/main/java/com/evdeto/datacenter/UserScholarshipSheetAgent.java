@@ -3,13 +3,12 @@ package com.evdeto.datacenter;
 import com.evdeto.user.info.PointGroupSheetInfo;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
-import com.zenvitor.library.datacenter.PageableAgent;
 import com.zenvitor.library.util.MapCache;
 
 /**
  * A user's scholarship records (DataType 1226), paged, in the points sheet's shape.
  */
-public class UserScholarshipSheetAgent extends PageableAgent {
+public class UserScholarshipSheetAgent extends UserPagedAgent {
 
 	@Override
 	protected PointGroupSheetInfo CreateTmpData() {
@@ -31,14 +30,6 @@ public class UserScholarshipSheetAgent extends PageableAgent {
 	// Index Control
 	@Override
 	protected String MakeSearchKey(MapCache Args) throws Exception {
-		return new StringBuilder().append(DATATYPE).append(KEY_SEP).append((Integer) Args.get(DATATYPE)).append(KEY_SEP).append(arg(Args, "jurid")).toString();
-	}
-
-	/**
-	 * An argument as text, whether the caller put a String or a number; "" when it is missing.
-	 */
-	private static String arg(MapCache Args, String key) {
-		Object value = Args.get(key);
-		return value == null ? "" : value.toString();
+		return searchKey(Args, "jurid");
 	}
 }

@@ -3,14 +3,13 @@ package com.evdeto.datacenter;
 import com.evdeto.user.info.UserFriendsSheetInfo;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
-import com.zenvitor.library.datacenter.PageableAgent;
 import com.zenvitor.library.util.MapCache;
 
 /**
  * The students who follow the teacher, or the teachers the student follows (DataType 1238),
  * paged.
  */
-public class UserTeacherFollowSheetAgent extends PageableAgent {
+public class UserTeacherFollowSheetAgent extends UserPagedAgent {
 
 	@Override
 	protected UserFriendsSheetInfo CreateTmpData() {
@@ -32,14 +31,6 @@ public class UserTeacherFollowSheetAgent extends PageableAgent {
 	// Index Control
 	@Override
 	protected String MakeSearchKey(MapCache Args) throws Exception {
-		return new StringBuilder().append(DATATYPE).append(KEY_SEP).append((Integer) Args.get(DATATYPE)).toString();
-	}
-
-	/**
-	 * An argument as text, whether the caller put a String or a number; "" when it is missing.
-	 */
-	private static String arg(MapCache Args, String key) {
-		Object value = Args.get(key);
-		return value == null ? "" : value.toString();
+		return searchKey(Args);
 	}
 }

@@ -3,14 +3,13 @@ package com.evdeto.datacenter;
 import com.evdeto.teacher.info.TeacherIndexSheetInfo;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
-import com.zenvitor.library.datacenter.PageableAgent;
 import com.zenvitor.library.util.MapCache;
 
 /**
  * A user's teachers, paged: 1231 the teachers followed, 1232 the teachers already learnt from,
  * 1521 the current user's teachers to send a greeting to.
  */
-public class UserTeacherSheetAgent extends PageableAgent {
+public class UserTeacherSheetAgent extends UserPagedAgent {
 
 	@Override
 	protected TeacherIndexSheetInfo CreateTmpData() {
@@ -48,15 +47,6 @@ public class UserTeacherSheetAgent extends PageableAgent {
 	// Index Control
 	@Override
 	protected String MakeSearchKey(MapCache Args) throws Exception {
-		return new StringBuilder().append(DATATYPE).append(KEY_SEP).append((Integer) Args.get(DATATYPE))
-				.append(KEY_SEP).append(arg(Args, "jurid")).toString();
-	}
-
-	/**
-	 * An argument as text, whether the caller put a String or a number; "" when it is missing.
-	 */
-	private static String arg(MapCache Args, String key) {
-		Object value = Args.get(key);
-		return value == null ? "" : value.toString();
+		return searchKey(Args, "jurid");
 	}
 }
