@@ -32,19 +32,10 @@ public class DataConverter {
 	 * its integer part.
 	 */
 	public static int parseInt(String value, int def) {
-		if (value == null)
-			return def;
-		String v = value.trim();
-		if (v.length() == 0)
-			return def;
 		try {
-			return Integer.parseInt(v);
+			return Integer.parseInt(value == null ? "" : value.trim());
 		} catch (NumberFormatException e) {
-			try {
-				return (int) Double.parseDouble(v);
-			} catch (NumberFormatException e2) {
-				return def;
-			}
+			return (int) parseDouble(value, def);
 		}
 	}
 
@@ -176,21 +167,20 @@ public class DataConverter {
 
 	/** UTF-8 url encoding; null stays null. */
 	public static String urlEncode(String value) {
-		if (value == null)
-			return null;
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (Exception e) {
-			return value;
-		}
+		return urlCode(value, true);
 	}
 
 	/** UTF-8 url decoding; null stays null. */
 	public static String urlDecode(String value) {
+		return urlCode(value, false);
+	}
+
+	/** value url encoded or decoded as UTF-8; null stays null, and a value that fails stays as it is. */
+	private static String urlCode(String value, boolean encode) {
 		if (value == null)
 			return null;
 		try {
-			return URLDecoder.decode(value, "UTF-8");
+			return encode ? URLEncoder.encode(value, "UTF-8") : URLDecoder.decode(value, "UTF-8");
 		} catch (Exception e) {
 			return value;
 		}

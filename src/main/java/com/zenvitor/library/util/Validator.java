@@ -31,23 +31,22 @@ public class Validator {
 
 	/** True for an integer written in digits, with an optional leading minus. */
 	public static boolean isNumber(String value) {
-		if (value == null)
-			return false;
-		return NUMBER.matcher(value.trim()).matches();
+		return matches(NUMBER, value);
 	}
 
 	/** True for an 11-digit mobile number. */
 	public static boolean IsTelephone(String value) {
-		if (value == null)
-			return false;
-		return TELEPHONE.matcher(value.trim()).matches();
+		return matches(TELEPHONE, value);
 	}
 
 	/** True for an http, https or ftp url with a host name. */
 	public static boolean IsUrl2(String value) {
-		if (value == null)
-			return false;
-		return URL2.matcher(value.trim()).matches();
+		return matches(URL2, value);
+	}
+
+	/** True when the trimmed value matches the pattern; false for null. */
+	private static boolean matches(Pattern pattern, String value) {
+		return value != null && pattern.matcher(value.trim()).matches();
 	}
 
 	/** True when the value is made only of Chinese characters. */
