@@ -35,11 +35,16 @@ public class ConsultListJobsTest extends com.evdeto.question.QuestionAreaTestCas
 		return JSONObject.parseObject(json).getString("id");
 	}
 
+	/** The asker asks the question, the expert answers it, and the asker comments on the answer. */
+	private static void thread(String asker, String expert, String question, String answer, String comment) throws Exception {
+		String cqid = post(asker, 1, 1551, "", question);
+		String caid = post(expert, 3, 1703, cqid, answer);
+		post(asker, 1, 1704, caid, comment);
+	}
+
 	@Test
 	public void answererSeesCommentsReceivedWithTheTabCounts() throws Exception {
-		String cqid = post("asker14c", 1, 1551, "", "How do I plan revision");
-		String caid = post("expert14c", 3, 1703, cqid, "A little every day");
-		post("asker14c", 1, 1704, caid, "Even at weekends?");
+		thread("asker14c", "expert14c", "How do I plan revision", "A little every day", "Even at weekends?");
 
 		signIn("expert14c", 3);
 		MyConsultCommentListActivity list = Robolectric.buildActivity(MyConsultCommentListActivity.class).setup().get();
@@ -51,9 +56,7 @@ public class ConsultListJobsTest extends com.evdeto.question.QuestionAreaTestCas
 
 	@Test
 	public void commenterDeletesACommentFromTheSentTab() throws Exception {
-		String cqid = post("asker14d", 1, 1551, "", "Which pen is best for exams");
-		String caid = post("expert14d", 3, 1703, cqid, "A black gel pen");
-		post("asker14d", 1, 1704, caid, "Even for drawings?");
+		thread("asker14d", "expert14d", "Which pen is best for exams", "A black gel pen", "Even for drawings?");
 
 		signIn("asker14d", 1);
 		MyConsultCommentListActivity list = Robolectric.buildActivity(MyConsultCommentListActivity.class).setup().get();

@@ -22,17 +22,7 @@ public class ExamListsJobsTest extends ExamAreaTestCase {
 	public void predictedPapersByKind() throws Exception {
 		call("teacher1", "putPaper", "name", "Midterm forecast", "yid", "2026", "coid", "701", "tid", "1");
 		call("teacher1", "putPaper", "name", "Final forecast", "yid", "2026", "coid", "701", "tid", "2");
-		signIn("stu1", 1);
-		Activity main = host(new ExamPaperMainFragment());
-		waitFor(main, "Math");
-		main.findViewById(R.id.lL_bet_senior).performClick();
-		ExamBetListActivity bets = opened(main, ExamBetListActivity.class);
-		waitFor(bets, "Midterm forecast");
-		assertFalse(shows(bets, "Final forecast"));
-		bets.findViewById(R.id.btn_type).performClick();
-		choose(bets, "Final");
-		waitFor(bets, "Final forecast");
-		assertFalse(shows(bets, "Midterm forecast"));
+		filterShows("stu1", R.id.lL_bet_senior, ExamBetListActivity.class, R.id.btn_type, "Final", "Midterm forecast", "Final forecast");
 	}
 
 	/** Job: the contest papers list those of the first category; choosing another category in the title bar lists its papers. */
@@ -40,17 +30,26 @@ public class ExamListsJobsTest extends ExamAreaTestCase {
 	public void contestPapersByCategory() throws Exception {
 		call("teacher2", "putPaper", "name", "Primes drill", "cid", "1");
 		call("teacher2", "putPaper", "name", "Triangles drill", "cid", "2");
-		signIn("stu2", 1);
+		filterShows("stu2", R.id.lL_imo, ExamIMOListActivity.class, R.id.title_rightOperation, "Geometry", "Primes drill", "Triangles drill");
+	}
+
+	/**
+	 * Signs the student in and opens the exam tab's list behind the entry: it shows the paper first,
+	 * not second; choosing the category named choice through the filter button shows second, not first.
+	 */
+	private void filterShows(String student, int entry, Class<? extends Activity> screen, int filter, String choice,
+			String first, String second) throws Exception {
+		signIn(student, 1);
 		Activity main = host(new ExamPaperMainFragment());
 		waitFor(main, "Math");
-		main.findViewById(R.id.lL_imo).performClick();
-		ExamIMOListActivity imo = opened(main, ExamIMOListActivity.class);
-		waitFor(imo, "Primes drill");
-		assertFalse(shows(imo, "Triangles drill"));
-		imo.findViewById(R.id.title_rightOperation).performClick();
-		choose(imo, "Geometry");
-		waitFor(imo, "Triangles drill");
-		assertFalse(shows(imo, "Primes drill"));
+		main.findViewById(entry).performClick();
+		Activity list = opened(main, screen);
+		waitFor(list, first);
+		assertFalse(shows(list, second));
+		list.findViewById(filter).performClick();
+		choose(list, choice);
+		waitFor(list, second);
+		assertFalse(shows(list, first));
 	}
 
 	/** Taps the category of this name in the screen's open drop-down. */
