@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The exam tab's paper lists that filter by categories: predicted papers and contest papers. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ExamListsJobsTest extends ExamAreaTestCase {
 
 	/** Job: the predicted papers list those of the first year, course and kind; choosing another kind lists its papers. */
@@ -50,6 +51,7 @@ public class ExamListsJobsTest extends ExamAreaTestCase {
 		choose(list, choice);
 		waitFor(list, second);
 		assertFalse(shows(list, first));
+		snap(list, "filtered to " + choice);
 	}
 
 	/** Taps the category of this name in the screen's open drop-down. */

@@ -249,9 +249,11 @@ public class PointJobsTest extends AppTestCase {
 		final com.evdeto.exam.MyIntegralListActivity credits = Robolectric.buildActivity(com.evdeto.exam.MyIntegralListActivity.class).setup().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return "250".equals(((android.widget.TextView) credits.findViewById(R.id.tv_integral)).getText().toString());
+				return "250".equals(((android.widget.TextView) credits.findViewById(R.id.tv_integral)).getText().toString())
+						&& shows(credits, "signed in") && shows(credits, "+250");
 			}
 		});
+		snap(credits, "credits with their record");
 		credits.findViewById(R.id.gcsv_change).performClick();
 		final com.evdeto.exam.Integral2PointActivity change = next(credits, com.evdeto.exam.Integral2PointActivity.class);
 		change.findViewById(R.id.btn_plus).performClick();
