@@ -1,32 +1,19 @@
 package com.evdeto.scholarship.info;
 
 import com.alibaba.fastjson.JSONObject;
-import com.evdeto.user.info.UserInfo;
-import com.zenvitor.library.image.ImageAble;
+import com.evdeto.user.info.UserRecordInfo;
 import com.zenvitor.library.util.Validator;
 
 /**
  * One scholarship ranking row: the student, the rank mark, the score, the money won and a line
- * of text.
+ * of text. The user is null until a "user" key is parsed.
  */
-public class ScholarshipIndexInfo extends ImageAble {
+public class ScholarshipIndexInfo extends UserRecordInfo {
 
-	private UserInfo userInfo;
 	private String mark;
 	private String score;
 	private String money;
 	private String info;
-
-	/**
-	 * Null until a "user" key is parsed.
-	 */
-	public UserInfo getUserInfo() {
-		return userInfo;
-	}
-
-	public void setUserInfo(UserInfo userInfo) {
-		this.userInfo = userInfo;
-	}
 
 	public String getMark() {
 		return mark;
@@ -69,11 +56,7 @@ public class ScholarshipIndexInfo extends ImageAble {
 		}
 		try {
 			JSONObject obj = JSONObject.parseObject(json);
-			if (obj.has("user")) {
-				UserInfo user = new UserInfo();
-				UserInfo.parser(obj.getString("user"), user);
-				item.setUserInfo(user);
-			}
+			parseUser(obj, item);
 			if (obj.has("mark")) {
 				item.setMark(obj.optString("mark"));
 			}
@@ -91,13 +74,5 @@ public class ScholarshipIndexInfo extends ImageAble {
 			e.printStackTrace();
 		}
 		return false;
-	}
-
-	@Override
-	public void Release() {
-		super.Release();
-		if (userInfo != null) {
-			userInfo.Release();
-		}
 	}
 }

@@ -1,25 +1,19 @@
 package com.evdeto.user.info;
 
 import com.alibaba.fastjson.JSONObject;
-import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.Validator;
 
 /**
  * One income record of a teacher's class: the student who paid, the points, the time, and
  * whether the class was a video one (live 1) or a live one.
  */
-public class UserTeacherIncomeInfo extends ImageAble {
+public class UserTeacherIncomeInfo extends UserRecordInfo {
 
-	private UserInfo userInfo = new UserInfo();
 	private String time;
 	private int live;
 
-	public UserInfo getUserInfo() {
-		return userInfo;
-	}
-
-	public void setUserInfo(UserInfo userInfo) {
-		this.userInfo = userInfo;
+	public UserTeacherIncomeInfo() {
+		setUserInfo(new UserInfo());
 	}
 
 	public String getTime() {
@@ -47,11 +41,7 @@ public class UserTeacherIncomeInfo extends ImageAble {
 		}
 		try {
 			JSONObject obj = JSONObject.parseObject(json);
-			if (obj.has("user")) {
-				UserInfo user = new UserInfo();
-				UserInfo.parser(obj.getString("user"), user);
-				info.setUserInfo(user);
-			}
+			parseUser(obj, info);
 			if (obj.has("point")) {
 				info.setPoint(obj.optString("point"));
 			}
@@ -66,13 +56,5 @@ public class UserTeacherIncomeInfo extends ImageAble {
 			e.printStackTrace();
 		}
 		return false;
-	}
-
-	@Override
-	public void Release() {
-		super.Release();
-		if (userInfo != null) {
-			userInfo.Release();
-		}
 	}
 }
