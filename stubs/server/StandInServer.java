@@ -1038,7 +1038,7 @@ public class StandInServer {
 		res.put("qarefresh", 30);
 		Map<String, Object> course = new LinkedHashMap<String, Object>();
 		course.put("id", str(rec.get("coid")));
-		course.put("name", courseName(str(rec.get("coid"))));
+		course.put("name", catalogueName(str(rec.get("coid"))));
 		res.put("course", course);
 		res.put("chapter", named(str(rec.get("mcid")), topicName(str(rec.get("mcid"))))); // a textbook class's chapter
 		Map<String, Object> cls = item(rec);
@@ -1351,8 +1351,8 @@ public class StandInServer {
 		if ("getClassInfo".equals(method)) {
 			Map<String, Object> res = error("0", "");
 			res.putAll(item(cls));
-			res.put("grade", named(str(cls.get("grid")), gradeName(str(cls.get("grid")))));
-			res.put("course", named(str(cls.get("coid")), courseName(catalogueCourse(str(cls.get("grid")), str(cls.get("coid"))))));
+			res.put("grade", named(str(cls.get("grid")), catalogueName(str(cls.get("grid")))));
+			res.put("course", named(str(cls.get("coid")), catalogueName(catalogueCourse(str(cls.get("grid")), str(cls.get("coid"))))));
 			String mcid = str(cls.get("mcid"));
 			res.put("material", named(mcid.length() > 5 ? mcid.substring(0, 5) : mcid, topicName(mcid.length() > 5 ? mcid.substring(0, 5) : mcid)));
 			res.put("chapter", named(mcid, topicName(mcid)));
@@ -1478,8 +1478,8 @@ public class StandInServer {
 				info.put("name", str(paper.get("name")));
 				info.put("school", str(paper.get("school")));
 				info.put("year", named(str(paper.get("yid")), str(paper.get("yid"))));
-				info.put("grade", named(str(paper.get("grid")), gradeName(str(paper.get("grid")))));
-				info.put("course", named(str(paper.get("coid")), courseName(str(paper.get("coid")))));
+				info.put("grade", named(str(paper.get("grid")), catalogueName(str(paper.get("grid")))));
+				info.put("course", named(str(paper.get("coid")), catalogueName(str(paper.get("coid")))));
 				for (Object k : kinds)
 					if (str(paper.get("tid")).equals(str(((Map<String, Object>) k).get("id"))))
 						info.put("type", k);
@@ -1577,7 +1577,7 @@ public class StandInServer {
 			Map<String, Object> unit = named(coid + u, "Unit " + u);
 			List<Object> points = new ArrayList<Object>();
 			for (int p = 1; p <= 2; p++)
-				points.add(named(coid + u + p, courseName(coid) + " unit " + u + " point " + p));
+				points.add(named(coid + u + p, catalogueName(coid) + " unit " + u + " point " + p));
 			unit.put("list", points);
 			units.add(unit);
 		}
@@ -1596,7 +1596,7 @@ public class StandInServer {
 		if (id.matches("\\d{3}0[12]"))
 			return id.endsWith("1") ? "Textbook A" : "Textbook B";
 		if (id.matches("\\d{3}[12][12]"))
-			return courseName(id.substring(0, 3)) + " unit " + id.charAt(3) + " point " + id.charAt(4);
+			return catalogueName(id.substring(0, 3)) + " unit " + id.charAt(3) + " point " + id.charAt(4);
 		if (id.matches("\\d{3}0[12][12][12]"))
 			return "Unit " + id.charAt(5) + " lesson " + id.charAt(6);
 		return id;
@@ -1605,16 +1605,6 @@ public class StandInServer {
 	/** The catalogue's course of a grade that a subject (getGradeCourse's 1 to 3, as the screens send it) names, else the course as sent. */
 	private static String catalogueCourse(String grid, String coid) {
 		return coid.matches("\\d{1,2}") && grid.matches("\\d+") ? String.valueOf(Integer.parseInt(grid) * 100 + Integer.parseInt(coid)) : coid;
-	}
-
-	/** A grade's name from the catalogue. */
-	@SuppressWarnings("unchecked")
-	private static String gradeName(String grid) {
-		for (Object st : (List<Object>) gradeCategory().get("category"))
-			for (Object g : (List<Object>) ((Map<String, Object>) st).get("list"))
-				if (grid.equals(str(((Map<String, Object>) g).get("id"))))
-					return str(((Map<String, Object>) g).get("name"));
-		return grid;
 	}
 
 	/**
@@ -2158,19 +2148,21 @@ public class StandInServer {
 	}
 
 	/** The server's catalogue: a section of grades, each with its courses (ids: grade g, course g*100+c). */
+	/** The catalogue's subjects (ids 1, 2, 3 in each grade's courses, as the booking form offers them). */
+	private static final String[] SUBJECTS = { "Math", "English", "Physics" };
+
 	private static Map<String, Object> gradeCategory() {
 		String[] grades = { "Grade 7", "Grade 8", "Grade 9" };
-		String[] courses = { "Math", "English", "Physics" };
 		List<Object> list = new ArrayList<Object>();
 		for (int g = 0; g < grades.length; g++) {
 			Map<String, Object> grade = new LinkedHashMap<String, Object>();
 			grade.put("id", String.valueOf(g + 7));
 			grade.put("name", grades[g]);
 			List<Object> sub = new ArrayList<Object>();
-			for (int c = 0; c < courses.length; c++) {
+			for (int c = 0; c < SUBJECTS.length; c++) {
 				Map<String, Object> course = new LinkedHashMap<String, Object>();
 				course.put("id", String.valueOf((g + 7) * 100 + c + 1));
-				course.put("name", courses[c]);
+				course.put("name", SUBJECTS[c]);
 				sub.add(course);
 			}
 			grade.put("list", sub);
@@ -3744,13 +3736,11 @@ public class StandInServer {
 			"cancelTutorial", "classPreorder", "putClassOrder", "putClassCcouponsOrder"));
 	/** The kinds of one-to-one lessons (ctid): on a topic, on a paper, on a textbook chapter. */
 	private static final String[][] OTO_KINDS = { { "3", "Topic lesson" }, { "7", "Paper lesson" }, { "10", "Textbook lesson" } };
-	/** The subjects (ids 1, 2, 3) that the booking form offers. */
-	private static final String[] OTO_SUBJECTS = { "Math", "English", "Physics" };
 
 	/** A booking's subject name, else the catalogue's course of that id. */
 	private static String subjectName(String coid) {
 		int i = parseInt(coid, 0);
-		return i >= 1 && i <= OTO_SUBJECTS.length ? OTO_SUBJECTS[i - 1] : courseName(coid);
+		return i >= 1 && i <= SUBJECTS.length ? SUBJECTS[i - 1] : catalogueName(coid);
 	}
 
 	/** The lengths of a one-to-one lesson (durid, minutes); each 30 minutes costs the teacher's price. */
@@ -4205,7 +4195,7 @@ public class StandInServer {
 			Map<String, Object> courses = new LinkedHashMap<String, Object>();
 			for (Map<String, Object> r : classesOf("", ""))
 				if (orders.containsKey(str(r.get("clid"))) && orders.get(str(r.get("clid"))).contains(who))
-					courses.put(str(r.get("coid")), named(str(r.get("coid")), courseName(str(r.get("coid")))));
+					courses.put(str(r.get("coid")), named(str(r.get("coid")), catalogueName(str(r.get("coid")))));
 			for (Map<String, Object> r : tutorialsOf(who, "")) // and of the user's own bookings, by the booking form's subjects
 				if (!courses.containsKey(str(r.get("coid"))))
 					courses.put(str(r.get("coid")), named(str(r.get("coid")), subjectName(str(r.get("coid")))));
@@ -4554,7 +4544,7 @@ public class StandInServer {
 			} else if (r.get("_marks") instanceof Map) {
 				// the error book: the questions marked wrong, of the course chosen (coid)
 				String coid = paper == null ? "" : str(paper.get("coid"));
-				Map<String, Object> course = named(coid, courseName(coid));
+				Map<String, Object> course = named(coid, catalogueName(coid));
 				if (!coid.isEmpty() && !courses.contains(course))
 					courses.add(course);
 				if (!str(form.get("coid")).isEmpty() && !"0".equals(str(form.get("coid"))) && !str(form.get("coid")).equals(coid))
@@ -4824,15 +4814,18 @@ public class StandInServer {
 		return sum == Math.floor(sum) ? String.valueOf((long) sum) : String.valueOf(sum);
 	}
 
-	/** A course's name from the catalogue. */
+	/** A grade's or a course's name from the catalogue (grade ids 7 to 9, course ids grade*100+subject), else the id. */
 	@SuppressWarnings("unchecked")
-	private static String courseName(String coid) {
+	private static String catalogueName(String id) {
 		for (Object st : (List<Object>) gradeCategory().get("category"))
-			for (Object g : (List<Object>) ((Map<String, Object>) st).get("list"))
+			for (Object g : (List<Object>) ((Map<String, Object>) st).get("list")) {
+				if (id.equals(str(((Map<String, Object>) g).get("id"))))
+					return str(((Map<String, Object>) g).get("name"));
 				for (Object c : (List<Object>) ((Map<String, Object>) g).get("list"))
-					if (coid.equals(str(((Map<String, Object>) c).get("id"))))
+					if (id.equals(str(((Map<String, Object>) c).get("id"))))
 						return str(((Map<String, Object>) c).get("name"));
-		return coid;
+			}
+		return id;
 	}
 
 	// ---------------------------------------------------------------- record store
