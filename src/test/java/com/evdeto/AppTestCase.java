@@ -247,7 +247,22 @@ public abstract class AppTestCase {
 	/** Taps the first button (its confirm) of the dialog shown last. */
 	public static void confirm() {
 		ShadowLooper.idleMainLooper();
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_first).performClick();
+		tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_first));
+	}
+
+	/**
+	 * Taps the view as a user does: scrolled into sight where a scroll view holds it, it must be shown,
+	 * with a width and a height, inside its window; only then does its click run.
+	 */
+	public static void tap(View v) {
+		ShadowLooper.idleMainLooper();
+		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		ShadowLooper.idleMainLooper();
+		android.graphics.Rect seen = new android.graphics.Rect();
+		if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0 || !v.getGlobalVisibleRect(seen))
+			throw new AssertionError((v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId()))
+					+ " can't be tapped: " + (v.isShown() ? v.getWidth() + "x" + v.getHeight() + " px, on screen " + seen : "not shown"));
+		v.performClick();
 	}
 
 	/** Types the text in the search screen's title bar and taps its search button; returns the screen once its list has rows. */
