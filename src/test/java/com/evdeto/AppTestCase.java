@@ -306,6 +306,15 @@ public abstract class AppTestCase {
 	 * person can look at the screens a job passes through; it draws only under @GraphicsMode(NATIVE).
 	 */
 	public static java.io.File snap(Activity a, String what) throws Exception {
+		return snap(a.getWindow(), a.getClass().getSimpleName(), what);
+	}
+
+	/** Saves what the dialog shows, as snap does a screen. */
+	public static java.io.File snap(android.app.Dialog d, String what) throws Exception {
+		return snap(d.getWindow(), d.getClass().getSimpleName(), what);
+	}
+
+	private static java.io.File snap(android.view.Window window, String name, String what) throws Exception {
 		java.util.Properties p = new java.util.Properties();
 		InputStream in = AppTestCase.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties");
 		try {
@@ -315,13 +324,13 @@ public abstract class AppTestCase {
 		}
 		java.io.File dir = new java.io.File(new java.io.File(p.getProperty("android_resource_apk")).getParentFile(), "screens");
 		dir.mkdirs();
-		View root = a.getWindow().getDecorView();
+		View root = window.getDecorView();
 		int w = root.getWidth() > 0 ? root.getWidth() : 360, h = root.getHeight() > 0 ? root.getHeight() : 640;
 		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, w, h);
 		android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
 		root.draw(new android.graphics.Canvas(bm));
-		java.io.File f = new java.io.File(dir, String.format("%03d-%s-%s.png", ++shots, a.getClass().getSimpleName(), what.replaceAll("\\W+", "_")));
+		java.io.File f = new java.io.File(dir, String.format("%03d-%s-%s.png", ++shots, name, what.replaceAll("\\W+", "_")));
 		java.io.FileOutputStream o = new java.io.FileOutputStream(f);
 		try {
 			bm.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);

@@ -140,31 +140,26 @@ implements View.OnClickListener{
 
 	@Override
 	public View inflateBottomView(LayoutInflater inflater) {
-		return null;
+		// The answer bar stands at the foot of the screen, under the list (general_fl_bottom).
+		View view = inflater.inflate(R.layout.consult_question_keyboard,null);
+		gsb_keyboard = (GenSoftkeyBoard) view.findViewById(R.id.gsb_keyboard);
+		// The keyboard starts closed and the anonymous toggle unselected. putAnswer reads the
+		// toggle at send time.
+		gsb_keyboard.showSoftKeyboard(false);
+
+		iv_select = (ImageView) view.findViewById(R.id.iv_select);
+		iv_select.setOnClickListener(this);
+		iv_select.setSelected(false);
+		return view;
 	}
 
 	@Override
 	protected void init() {
 		super.init();
-		// gsb_keyboard is assigned in inflateOtherView, so that must have run before these calls.
+		// gsb_keyboard is assigned in inflateBottomView, so that must have run before these calls.
 		gsb_keyboard.hindDetailView();
 		gsb_keyboard.setAnonymousVisiable(true);
 		tb_titlebar.setTitle(HardWare.getString(mContext, R.string.question_detail));
-		gsb_keyboard.addOnKeyboardLayoutChangeListener(new View.OnLayoutChangeListener() {
-			
-			@Override
-			public void onLayoutChange(View v, int left, int top, int right,
-					int bottom, int oldLeft, int oldTop, int oldRight,
-					int oldBottom) {
-				// Pads the main frame by the keyboard view's height whenever its top edge moves,
-				// so list content is not covered. For example, top 1500 and bottom 1920 give a
-				// bottom padding of 420 px.
-				if (oldTop != top) {
-					int kbHeight = bottom - top;
-					fl_main.setPadding(0, 0, 0,kbHeight);
-				}
-			}
-		});
 		gsb_keyboard.setOnEditCallback(new GenSoftkeyBoard.OnEditCallback() {
 			
 			@Override
@@ -264,19 +259,7 @@ implements View.OnClickListener{
 	
 	@Override
 	protected View inflateOtherView(LayoutInflater inflater, final View other) {
-		View view = inflater.inflate(R.layout.consult_question_keyboard,null);
-		gsb_keyboard = (GenSoftkeyBoard) view.findViewById(R.id.gsb_keyboard);
-		// The keyboard starts closed and the anonymous toggle unselected. putAnswer reads the
-		// toggle at send time.
-		gsb_keyboard.showSoftKeyboard(false);
-
-		iv_select = (ImageView) view.findViewById(R.id.iv_select);
-		iv_select.setOnClickListener(this);
-		iv_select.setSelected(false);
-		
-		// The container holding the keyboard is made visible here.
-		other.setVisibility(View.VISIBLE);
-		return view;
+		return null;
 	}
 
 	@Override

@@ -214,7 +214,7 @@ public class RedEnvelopeGreetingMainFragment extends GenFragment implements OnFr
 		putBanner(9, banner_greeting);
 		// Only the first value of the scaled pair is used, for both width and height, so both
 		// watermark views are square.
-		int[] points = HardWare.getScale(1.0/6, 1);
+		int[] points = HardWare.getScale(1.0/4, 1);
 		wMarkViewWidth = points[0];
 		wmv_greeting.getLayoutParams().width = wMarkViewWidth;
 		wmv_greeting.getLayoutParams().height = wMarkViewWidth;

@@ -22,7 +22,7 @@ public class ConsultJobsTest extends com.evdeto.question.QuestionAreaTestCase {
 	/** Types into the screen's soft keyboard and sends it. */
 	private static void send(android.app.Activity a, String text) {
 		((EditText) a.findViewById(R.id.softkeyboard_et_input)).setText(text);
-		a.findViewById(R.id.softkeyboard_btn_send).performClick();
+		tap(a.findViewById(R.id.softkeyboard_btn_send));
 	}
 
 	@Test
@@ -32,13 +32,13 @@ public class ConsultJobsTest extends com.evdeto.question.QuestionAreaTestCase {
 		// the exam tab's entry to the experts, with how many are online
 		final android.app.Activity exam = host(new com.evdeto.exam.ExamPaperMainFragment());
 		waitFor(exam, "1 experts online");
-		exam.findViewById(R.id.rl_consult).performClick();
+		tap(exam.findViewById(R.id.rl_consult));
 		ConsultMainListActivity hub = next(exam, ConsultMainListActivity.class);
 		waitFor(hub, "Study methods");
-		hub.findViewById(R.id.btn_ask).performClick();
+		tap(hub.findViewById(R.id.btn_ask));
 		final QuestionConsultEditActivity ask = next(hub, QuestionConsultEditActivity.class);
 		((EditText) ask.findViewById(R.id.edittext_et_edit)).setText("How can I remember new words");
-		ask.findViewById(R.id.btn_publish).performClick();
+		tap(ask.findViewById(R.id.btn_publish));
 		waitUntil(ask::isFinishing);
 		waitFor(hub, "How can I remember new words");
 
@@ -59,9 +59,9 @@ public class ConsultJobsTest extends com.evdeto.question.QuestionAreaTestCase {
 		in.putExtra("cqid", detailCqid(detail));
 		final ConsultQuestionDetailListActivity mine = Robolectric.buildActivity(ConsultQuestionDetailListActivity.class, in).setup().get();
 		waitFor(mine, "Read them aloud every day");
-		mine.findViewById(R.id.tv_thank).performClick();
+		tap(mine.findViewById(R.id.tv_thank));
 		waitUntil(() -> "1".equals(((TextView) mine.findViewById(R.id.tv_thank)).getText().toString()));
-		mine.findViewById(R.id.tv_comment).performClick();
+		tap(mine.findViewById(R.id.tv_comment));
 		ConsultAnswerDetailListActivity comments = next(mine, ConsultAnswerDetailListActivity.class);
 		waitFor(comments, "Read them aloud every day");
 		send(comments, "Thanks, it works");
@@ -69,9 +69,9 @@ public class ConsultJobsTest extends com.evdeto.question.QuestionAreaTestCase {
 		assertEquals("1", call("student14", "getConsultQuestionDetail", "cqid", detailCqid(detail)).getJSONArray("list")
 				.getJSONObject(0).getJSONObject("answer").optString("comment_count"));
 		// the asker's own consult questions, from the hub's My consult
-		hub.findViewById(R.id.rl_my_consult).performClick();
+		tap(hub.findViewById(R.id.rl_my_consult));
 		com.evdeto.user.MyConsultActivity my = next(hub, com.evdeto.user.MyConsultActivity.class);
-		my.findViewById(R.id.rl_ask).performClick();
+		tap(my.findViewById(R.id.rl_ask));
 		MyConsultQuesionListActivity asked = next(my, MyConsultQuesionListActivity.class);
 		waitFor(asked, "How can I remember new words");
 	}

@@ -61,11 +61,11 @@ public class ConsultListJobsTest extends com.evdeto.question.QuestionAreaTestCas
 		signIn("asker14d", 1);
 		MyConsultCommentListActivity list = Robolectric.buildActivity(MyConsultCommentListActivity.class).setup().get();
 		waitFor(list, "Sent 1");
-		list.findViewById(com.evdeto.R.id.lL_sent_comment).performClick();
+		tap(list.findViewById(com.evdeto.R.id.lL_sent_comment));
 		waitFor(list, "Even for drawings?");
-		listOf(list.getWindow().getDecorView(), com.evdeto.consult.info.MyConsultAnswerInfo.class).findViewById(com.evdeto.R.id.ll_delete).performClick();
+		tap(listOf(list.getWindow().getDecorView(), com.evdeto.consult.info.MyConsultAnswerInfo.class).findViewById(com.evdeto.R.id.ll_delete));
 		waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.zenvitor.library.commom.component.GenIntroDialog);
-		((com.zenvitor.library.commom.component.GenIntroDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).onClickFirstBtn();
+		confirm();
 		waitFor(list, "Sent 0");
 		assertTrue(!shows(list, "Even for drawings?"));
 	}

@@ -46,11 +46,11 @@ public class BannerJobsTest extends RedEnvelopeGreetingTestCase {
 			}
 		});
 		// newest first: the web page, then the greetings list
-		bar.getBannerChild(1).performClick();
+		tap(bar.getBannerChild(1));
 		Intent local = Shadows.shadowOf(main).getNextStartedActivity();
 		assertEquals(ReceiveSendGreetingListActivity.class.getName(), local.getComponent().getClassName());
 		assertEquals(1, local.getIntExtra("greetingType", 0));
-		bar.getBannerChild(0).performClick();
+		tap(bar.getBannerChild(0));
 		Intent web = Shadows.shadowOf(main).getNextStartedActivity();
 		assertEquals(GenWebViewActivity.class.getName(), web.getComponent().getClassName());
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** A tall screen: the library's placeholder title bar (general_titlebar) stacks its views and takes 336 px. */
-@org.robolectric.annotation.Config(qualifiers = "+h1200dp")
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class GreetingJobsTest extends RedEnvelopeGreetingTestCase {
@@ -51,7 +48,7 @@ public class GreetingJobsTest extends RedEnvelopeGreetingTestCase {
 
 	/** Opens the card's list of the materials under the button and picks the row at position. */
 	static void choose(AbstractSendActivity card, int button, int position) throws Exception {
-		card.findViewById(button).performClick();
+		tap(card.findViewById(button));
 		android.widget.ListView rows = (android.widget.ListView) card.findViewById(R.id.glv_choose);
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		snap(card, "choosing " + card.getResources().getResourceEntryName(button));
@@ -72,7 +69,7 @@ public class GreetingJobsTest extends RedEnvelopeGreetingTestCase {
 
 		Activity main = host(new RedEnvelopeGreetingMainFragment());
 		waitUntil(RedEnvelopeJobsTest.showing(main, "Write a card"));
-		main.findViewById(R.id.rL_greeting).performClick();
+		tap(main.findViewById(R.id.rL_greeting));
 		final SendGreetingActivity send = next(main, SendGreetingActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -88,7 +85,7 @@ public class GreetingJobsTest extends RedEnvelopeGreetingTestCase {
 			}
 		});
 		snap(send, "card made");
-		send.findViewById(R.id.btn_gcfriend).performClick();
+		tap(send.findViewById(R.id.btn_gcfriend));
 		waitUntil(started(send));
 		Intent pick = Shadows.shadowOf(send).getNextStartedActivity();
 		assertEquals(GreetingFriendsListActivity.class.getName(), pick.getComponent().getClassName());
@@ -99,10 +96,10 @@ public class GreetingJobsTest extends RedEnvelopeGreetingTestCase {
 				return rows(friends.findViewById(R.id.glv_friend)) == 1;
 			}
 		});
-		friends.findViewById(R.id.rL_select).performClick();
-		friends.findViewById(R.id.btn_ok).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		((GenIntroDialog) d).onClickFirstBtn();
+		tap(friends.findViewById(R.id.lL_bottom).findViewById(R.id.rL_select));
+		snap(friends, "friends chosen");
+		tap(friends.findViewById(R.id.btn_ok));
+		confirm();
 		waitUntil(started(friends));
 		final ReceiveSendGreetingListActivity sent = next(friends, ReceiveSendGreetingListActivity.class);
 		assertTrue(friends.isFinishing());
@@ -132,15 +129,15 @@ public class GreetingJobsTest extends RedEnvelopeGreetingTestCase {
 		Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ReceiveSendGreetingListActivity.class).putExtra("greetingType", 1);
 		ReceiveSendGreetingListActivity got = Robolectric.buildActivity(ReceiveSendGreetingListActivity.class, open).setup().get();
 		waitUntil(RedEnvelopeJobsTest.hasRowView(got, R.id.btn_review));
-		RedEnvelopeJobsTest.rowView(got, R.id.btn_review).performClick();
+		tap(RedEnvelopeJobsTest.rowView(got, R.id.btn_review));
 		final GreetingDetailActivity card = next(got, GreetingDetailActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return server.calls().contains("getGreetingDetail");
 			}
 		});
-		card.findViewById(R.id.btn_forward).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_gcfirend).performClick();
+		tap(card.findViewById(R.id.btn_forward));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_gcfirend));
 		waitUntil(started(card));
 		final GreetingFriendsListActivity friends = next(card, GreetingFriendsListActivity.class);
 		waitUntil(new Callable<Boolean>() {
@@ -151,9 +148,10 @@ public class GreetingJobsTest extends RedEnvelopeGreetingTestCase {
 		android.widget.ListView l = (android.widget.ListView) friends.findViewById(R.id.glv_friend);
 		for (int i = 0; i < l.getChildCount(); i++)
 			if (shows(l.getChildAt(i), "gw_other"))
-				l.getChildAt(i).findViewById(R.id.rL_select).performClick();
-		friends.findViewById(R.id.btn_ok).performClick();
-		RedEnvelopeJobsTest.latestDialog(GenIntroDialog.class).onClickFirstBtn();
+				tap(l.getChildAt(i).findViewById(R.id.rL_select));
+		tap(friends.findViewById(R.id.btn_ok));
+		RedEnvelopeJobsTest.latestDialog(GenIntroDialog.class);
+		confirm();
 		waitUntil(started(friends));
 		final ReceiveSendGreetingListActivity sent = next(friends, ReceiveSendGreetingListActivity.class);
 		waitUntil(new Callable<Boolean>() {

@@ -27,7 +27,7 @@ public abstract class RedEnvelopeGreetingTestCase extends AppTestCase {
 
 	/**
 	 * In the red-envelope pay dialog, once it shows, picks the way to pay (0 points, 1 the envelope
-	 * balance) and confirms; whether the dialog took it.
+	 * balance) and taps its confirm; whether the dialog took it (and closed).
 	 */
 	protected static boolean pay(final int option) throws Exception {
 		waitUntil(new java.util.concurrent.Callable<Boolean>() {
@@ -38,6 +38,8 @@ public abstract class RedEnvelopeGreetingTestCase extends AppTestCase {
 		RedenvolopeChoosePayDialog dialog = (RedenvolopeChoosePayDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		android.widget.ListView options = find(dialog.getWindow().getDecorView(), android.widget.ListView.class);
 		options.performItemClick(options.getChildAt(option), option, option);
-		return dialog.onClickFirstBtn();
+		snap(dialog, "paying");
+		tap(dialog.findViewById(com.evdeto.R.id.button_first));
+		return !dialog.isShowing();
 	}
 }

@@ -19,13 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** A tall screen: the library's placeholder title bar (general_titlebar) stacks its views and takes 336 px. */
-@Config(qualifiers = "+h1200dp")
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
@@ -50,21 +47,21 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 
 		Activity main = host(new RedEnvelopeGreetingMainFragment());
 		waitUntil(showing(main, "Send red envelopes to friends"));
-		main.findViewById(R.id.rL_redenvelope).performClick();
+		tap(main.findViewById(R.id.rL_redenvelope));
 		Dialog kinds = ShadowDialog.getLatestDialog();
-		kinds.findViewById(R.id.lL_luck).performClick();
+		tap(kinds.findViewById(R.id.lL_luck));
 		final SendMonyActivity money = next(main, SendMonyActivity.class);
 		waitUntil(showing(money, "random share"));
 		((EditText) money.findViewById(R.id.et_num)).setText("3");
 		((EditText) money.findViewById(R.id.et_amount)).setText("1.50");
 		snap(money, "lucky envelope");
-		money.findViewById(R.id.btn_packet).performClick();
+		tap(money.findViewById(R.id.btn_packet));
 		pay(0);
 		SendRedenvelopeActivity send = next(money, SendRedenvelopeActivity.class);
 		assertTrue(money.isFinishing());
 
 		snap(send, "envelope card");
-		send.findViewById(R.id.btn_gcfriend).performClick();
+		tap(send.findViewById(R.id.btn_gcfriend));
 		waitUntil(GreetingJobsTest.started(send));
 		final GreetingFriendsListActivity friends = next(send, GreetingFriendsListActivity.class);
 		waitUntil(new Callable<Boolean>() {
@@ -72,9 +69,10 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 				return GreetingJobsTest.rows(friends.findViewById(R.id.glv_friend)) == 1;
 			}
 		});
-		friends.findViewById(R.id.rL_select).performClick();
-		friends.findViewById(R.id.btn_ok).performClick();
-		((GenIntroDialog) ShadowDialog.getLatestDialog()).onClickFirstBtn();
+		tap(friends.findViewById(R.id.lL_bottom).findViewById(R.id.rL_select));
+		snap(friends, "friends chosen");
+		tap(friends.findViewById(R.id.btn_ok));
+		confirm();
 		waitUntil(GreetingJobsTest.started(friends));
 		next(friends, SendRedEnvelopeListActivity.class);
 
@@ -100,10 +98,11 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 		((EditText) money.findViewById(R.id.et_num)).setText("2");
 		((EditText) money.findViewById(R.id.et_amount)).setText("1");
 		assertTrue(shows(money, "2.0"));
-		money.findViewById(R.id.btn_packet).performClick();
+		tap(money.findViewById(R.id.btn_packet));
 		assertEquals(false, pay(1)); // the empty envelope balance
 		pay(0); // 1.5 points
-		((GenIntroDialog) latestDialog(GenIntroDialog.class)).onClickFirstBtn();
+		latestDialog(GenIntroDialog.class);
+		confirm();
 		next(money, com.evdeto.user.BuyPointActivity.class);
 		assertEquals("1.50", call("rs_sender", "redenvPresave", "tid", "1").getJSONObject("point_info").getString("point"));
 	}
@@ -118,42 +117,46 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 		return rbid;
 	}
 
-	/** Job 3: open a received envelope with the code its picture shows; the detail shows the share, the balance holds it. */
+	/**
+	 * Job 3: from tab 5's received envelopes, open one with the code its picture shows; the detail
+	 * shows the share, the balance holds it, and the opened envelope's row opens its details again.
+	 */
 	@Test
 	public void openReceivedRedEnvelopeWithCode() throws Exception {
 		final String rbid = sendEnvelope("ro_sender", "ro_friend", "1", "2", "3.00");
 		final String me = signIn("ro_friend", 1);
 
-		final ReceivedRedEnvelopeListActivity list = Robolectric.buildActivity(ReceivedRedEnvelopeListActivity.class).setup().get();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				ListView l = findList(list.getWindow().getDecorView());
-				return l != null && l.findViewById(R.id.btn_take_money) != null;
-			}
-		});
-		findList(list.getWindow().getDecorView()).findViewById(R.id.btn_take_money).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() instanceof com.zenvitor.library.commom.component.OpenRedEnvelopeDialog;
-			}
-		});
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_open).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() instanceof RedEnvelopeIndentifyCodeDialog;
-			}
-		});
-		Dialog code = ShadowDialog.getLatestDialog();
+		Activity main = host(new RedEnvelopeGreetingMainFragment());
+		waitUntil(showing(main, "Send red envelopes to friends"));
+		snap(main, "tab 5");
+		tap(main.findViewById(R.id.rL_redenvelope_receive));
+		final ReceivedRedEnvelopeListActivity list = next(main, ReceivedRedEnvelopeListActivity.class);
+		waitUntil(hasRowView(list, R.id.btn_take_money));
+		snap(list, "received envelopes");
+		tap(rowView(list, R.id.btn_take_money));
+		Dialog open = latestDialog(com.zenvitor.library.commom.component.OpenRedEnvelopeDialog.class);
+		snap(open, "an envelope to open");
+		tap(open.findViewById(R.id.tv_open));
+		Dialog code = latestDialog(RedEnvelopeIndentifyCodeDialog.class);
 		((EditText) code.findViewById(R.id.edit_code)).setText(server.captchaOf(rbid, me));
-		code.findViewById(R.id.btn_confirm).performClick();
+		snap(code, "its code");
+		tap(code.findViewById(R.id.btn_confirm));
 		waitUntil(GreetingJobsTest.started(list));
 		final RedEnvelopeDetailActivity detail = next(list, RedEnvelopeDetailActivity.class);
 		waitUntil(showing(detail, "1.50"));
 		assertTrue(shows(detail, "ro_sender"));
+		snap(detail, "my share");
 
 		JSONObject got = call("ro_friend", "getReceivedRedEnvelopeList");
 		assertEquals("1.50", got.getString("redenv"));
 		assertEquals(1, got.getJSONArray("list").getJSONObject(0).getInt("is_open"));
+
+		// back on the list, reloaded, the opened envelope's row opens its details again
+		waitUntil(hasRowView(list, R.id.tv_view));
+		snap(list, "an opened envelope");
+		tap(rowView(list, R.id.ll_red_envelope_item));
+		waitUntil(GreetingJobsTest.started(list));
+		next(list, RedEnvelopeDetailActivity.class);
 	}
 
 	/** The first shown row view under the screen's list that holds this view id, or null. */
@@ -200,12 +203,12 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 		final String me = signIn("rw_first", 1);
 
 		ReceivedRedEnvelopeListActivity list = receivedList();
-		rowView(list, R.id.btn_take_money).performClick();
-		latestDialog(com.zenvitor.library.commom.component.OpenRedEnvelopeDialog.class).findViewById(R.id.tv_open).performClick();
+		tap(rowView(list, R.id.btn_take_money));
+		tap(latestDialog(com.zenvitor.library.commom.component.OpenRedEnvelopeDialog.class).findViewById(R.id.tv_open));
 		Dialog code = latestDialog(RedEnvelopeIndentifyCodeDialog.class);
 		final String first = server.captchaOf(rbid, me);
 		((EditText) code.findViewById(R.id.edit_code)).setText("0000".equals(first) ? "1111" : "0000");
-		code.findViewById(R.id.btn_confirm).performClick();
+		tap(code.findViewById(R.id.btn_confirm));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return java.util.Collections.frequency(server.calls(), "getIdentifyCode") >= 2 && server.captchaOf(rbid, me) != null;
@@ -213,13 +216,13 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 		});
 		assertEquals(null, Shadows.shadowOf(list).peekNextStartedActivity());
 		((EditText) code.findViewById(R.id.edit_code)).setText(server.captchaOf(rbid, me));
-		code.findViewById(R.id.btn_confirm).performClick();
+		tap(code.findViewById(R.id.btn_confirm));
 		waitUntil(GreetingJobsTest.started(list));
 		next(list, RedEnvelopeDetailActivity.class);
 
 		signIn("rw_second", 1);
 		ReceivedRedEnvelopeListActivity theirs = receivedList();
-		rowView(theirs, R.id.btn_take_money).performClick();
+		tap(rowView(theirs, R.id.btn_take_money));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				Dialog d = ShadowDialog.getLatestDialog();
@@ -241,13 +244,17 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 		call("gr_sender", "redEnvGreetSend", "gbid", gbid, "urids", to);
 		server.grant(signIn("gr_friend", 1), "point", 5, "bought");
 
-		Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ReceiveSendGreetingListActivity.class).putExtra("greetingType", 1);
-		ReceiveSendGreetingListActivity got = Robolectric.buildActivity(ReceiveSendGreetingListActivity.class, open).setup().get();
+		Activity main = host(new RedEnvelopeGreetingMainFragment());
+		waitUntil(showing(main, "Write a card"));
+		tap(main.findViewById(R.id.rL_greeting_receive));
+		ReceiveSendGreetingListActivity got = next(main, ReceiveSendGreetingListActivity.class);
 		waitUntil(hasRowView(got, R.id.btn_review));
 		assertTrue(shows(got, "gr_sender"));
-		rowView(got, R.id.btn_review).performClick();
+		snap(got, "greetings received");
+		tap(rowView(got, R.id.btn_review));
 		GreetingDetailActivity card = next(got, GreetingDetailActivity.class);
-		card.findViewById(R.id.btn_back_redenvlop).performClick();
+		snap(card, "the greeting");
+		tap(card.findViewById(R.id.btn_back_redenvlop));
 		final SendRedenvelopeActivity back = next(card, SendRedenvelopeActivity.class);
 		((EditText) back.findViewById(R.id.et_money)).setText("2");
 		waitUntil(new Callable<Boolean>() {
@@ -255,17 +262,19 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 				return back.findViewById(R.id.btn_packet).isEnabled();
 			}
 		});
-		back.findViewById(R.id.btn_packet).performClick();
+		snap(back, "the answering envelope");
+		tap(back.findViewById(R.id.btn_packet));
 		pay(0);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowDialog.getLatestDialog() instanceof GenIntroDialog;
 			}
 		});
-		((GenIntroDialog) ShadowDialog.getLatestDialog()).onClickFirstBtn();
+		confirm();
 		waitUntil(GreetingJobsTest.started(back));
 		final SendRedEnvelopeListActivity sent = next(back, SendRedEnvelopeListActivity.class);
 		waitUntil(showing(sent, "Normal envelope"));
+		snap(sent, "envelopes sent");
 		ListView rows = findList(sent.getWindow().getDecorView());
 		for (int i = 0; i < rows.getChildCount(); i++)
 			if (shows(rows.getChildAt(i), "Normal envelope"))
@@ -301,7 +310,7 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 		assertTrue(shows(change, "2.50"));
 		((EditText) change.findViewById(R.id.et_money)).setText("2");
 		assertTrue(shows(change, "20"));
-		change.findViewById(R.id.btn_change).performClick();
+		tap(change.findViewById(R.id.btn_change));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return change.isFinishing();

@@ -56,7 +56,7 @@ public class ShareJobsTest extends RedEnvelopeGreetingTestCase {
 				.putExtra("webview_url", url).putExtra("isshareurl", true).putExtra("webview_title", "About us");
 		GenWebViewActivity page = Robolectric.buildActivity(GenWebViewActivity.class, open).setup().get();
 		int sentBefore = WXAppStandIn.sentRequests().size();
-		page.findViewById(R.id.webview_share).performClick();
+		tap(page.findViewById(R.id.webview_share));
 		ShareGridDialog dialog = (ShareGridDialog) ShadowDialog.getLatestDialog();
 		GridView grid = (GridView) dialog.findViewById(R.id.general_ggv);
 		grid.performItemClick(null, 0, 0); // WeChat friend
@@ -76,7 +76,7 @@ public class ShareJobsTest extends RedEnvelopeGreetingTestCase {
 
 		// the app itself, shared from the settings: its title, words and link come from the server
 		com.evdeto.user.SettingsActivity settings = Robolectric.buildActivity(com.evdeto.user.SettingsActivity.class).setup().get();
-		settings.findViewById(R.id.gcsv_share).performClick();
+		tap(settings.findViewById(R.id.gcsv_share));
 		waitUntil(() -> ShadowDialog.getLatestDialog() != dialog);
 		((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.general_ggv)).performItemClick(null, 0, 0);
 		sent = WXAppStandIn.sentRequests();
@@ -101,7 +101,7 @@ public class ShareJobsTest extends RedEnvelopeGreetingTestCase {
 				.putExtra("weibo_platform", "tencent").putExtra("share_content", "A paper worth doing " + System.nanoTime());
 		final com.evdeto.WeiboSendActivity first = Robolectric.buildActivity(com.evdeto.WeiboSendActivity.class, open).setup().get();
 		String text = ((android.widget.EditText) first.findViewById(R.id.Edit)).getText().toString();
-		first.findViewById(R.id.title_rightOperation).performClick();
+		tap(first.findViewById(R.id.title_rightOperation));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return first.isFinishing();
@@ -110,7 +110,7 @@ public class ShareJobsTest extends RedEnvelopeGreetingTestCase {
 		assertTrue(server.weiboPosts().contains(text));
 
 		final com.evdeto.WeiboSendActivity again = Robolectric.buildActivity(com.evdeto.WeiboSendActivity.class, open).setup().get();
-		again.findViewById(R.id.title_rightOperation).performClick();
+		tap(again.findViewById(R.id.title_rightOperation));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "微博分享失败,请不要重复发送!".equals(ShadowToast.getTextOfLatestToast());

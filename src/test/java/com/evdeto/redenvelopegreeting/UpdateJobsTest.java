@@ -46,7 +46,7 @@ public class UpdateJobsTest extends RedEnvelopeGreetingTestCase {
 		server.releaseApp("5.1.0", "Faster papers", apk);
 
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		settings.findViewById(R.id.gcsv_check).performClick();
+		tap(settings.findViewById(R.id.gcsv_check));
 		final UpdateVersionDialog dialog = (UpdateVersionDialog) ShadowDialog.getLatestDialog();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -57,7 +57,7 @@ public class ViewingJobsTest extends RedEnvelopeGreetingTestCase {
 		assertEquals("1/2", ((TextView) big.findViewById(R.id.tv_num)).getText().toString());
 		gallery.performItemClick(gallery.getSelectedView(), 0, 0);
 		assertEquals(View.GONE, big.findViewById(R.id.rL_title).getVisibility());
-		big.findViewById(R.id.tv_back).performClick();
+		tap(big.findViewById(R.id.tv_back));
 		assertTrue(big.isFinishing());
 	}
 

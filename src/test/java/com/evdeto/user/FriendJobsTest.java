@@ -68,7 +68,7 @@ public class FriendJobsTest extends AppTestCase {
 			}
 		});
 		assertEquals(detail.getString(R.string.add_friend), detail.btn_add.getText().toString());
-		detail.btn_add.performClick();
+		tap(detail.btn_add);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return detail.isFinishing();
@@ -79,10 +79,10 @@ public class FriendJobsTest extends AppTestCase {
 		logInAs(theirs);
 		final MyUserListActivity hers = Robolectric.buildActivity(MyUserListActivity.class).setup().get();
 		rowsShown(hers, 0);
-		hers.ll_newfriend.performClick();
+		tap(hers.ll_newfriend);
 		NewUserListActivity requests = next(hers, NewUserListActivity.class);
 		ListView asks = rowsShown(requests, 1);
-		row(asks, 0).findViewById(R.id.btn_agree).performClick();
+		tap(row(asks, 0).findViewById(R.id.btn_agree));
 		final ListView after = asks;
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -128,7 +128,7 @@ public class FriendJobsTest extends AppTestCase {
 				return first.mUserIntroInfo != null;
 			}
 		});
-		first.btn_add.performClick();
+		tap(first.btn_add);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return first.isFinishing();

@@ -75,7 +75,7 @@ public class PointJobsTest extends AppTestCase {
 		assertEquals(buy.getString(R.string.rmb) + "1.00", buy.mPayFragment.tv_amount.getText().toString());
 
 		// Alipay: its page opens on the server's pay address
-		alipay.performClick();
+		tap(alipay);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return orders().length() == 1;
@@ -92,7 +92,7 @@ public class PointJobsTest extends AppTestCase {
 		assertTrue(page.getStringExtra("PayUrl").startsWith(server.getUrl()));
 
 		// WeChat: the pay request goes to the chat app, which answers unpaid
-		buy.findViewById(R.id.btn_weixin).performClick();
+		tap(buy.findViewById(R.id.btn_weixin));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return orders().length() == 2;
@@ -113,7 +113,7 @@ public class PointJobsTest extends AppTestCase {
 		// UnionPay: its payment screen answers "fail" and the buy screen closes
 		while (shadow.getNextStartedActivityForResult() != null)
 			;
-		buy.findViewById(R.id.btn_union).performClick();
+		tap(buy.findViewById(R.id.btn_union));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadow.peekNextStartedActivityForResult() != null;
@@ -154,11 +154,11 @@ public class PointJobsTest extends AppTestCase {
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		MyPointListFragment tab = (MyPointListFragment) columns.getCurrentFragment();
 		waitUntil(scholarship(tab, "50"));
-		tab.gcsv_2point.performClick();
+		tap(tab.gcsv_2point);
 		final Change2PointActivity change = next(columns, Change2PointActivity.class);
 		change.et_money.setText("5");
 		assertEquals(change.getString(R.string.change2point_count_) + "50", change.tv_count.getText().toString());
-		change.btn_change.performClick();
+		tap(change.btn_change);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return change.isFinishing();
@@ -182,15 +182,15 @@ public class PointJobsTest extends AppTestCase {
 
 	/** Withdraws yuan to Alipay from the tab, through its dialog and the withdraw screen, until that screen closes. */
 	static void withdrawToAlipay(MyPointColumnsActivity columns, MyPointListFragment tab, String yuan) throws Exception {
-		tab.gcsv_2card.performClick();
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ll_alipay).performClick();
+		tap(tab.gcsv_2card);
+		tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ll_alipay));
 		final Change2CardActivity withdraw = next(columns, Change2CardActivity.class);
 		withdraw.et_money.setText(yuan);
 		withdraw.et_alipay_num.setText("me@example.com");
 		withdraw.et_alipay_name.setText("Me");
 		withdraw.et_phone.setText("13912345678");
 		withdraw.et_identifying.setText("1234");
-		withdraw.btn_change.performClick();
+		tap(withdraw.btn_change);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return withdraw.isFinishing();
@@ -237,7 +237,7 @@ public class PointJobsTest extends AppTestCase {
 		tab.listview_change2child.performItemClick(null, 0, 0);
 		final Change2ChildActivity give = next(columns, Change2ChildActivity.class);
 		((android.widget.EditText) give.findViewById(R.id.et_count)).setText("30");
-		give.findViewById(R.id.btn_commit).performClick();
+		tap(give.findViewById(R.id.btn_commit));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return give.isFinishing();
@@ -254,13 +254,13 @@ public class PointJobsTest extends AppTestCase {
 			}
 		});
 		snap(credits, "credits with their record");
-		credits.findViewById(R.id.gcsv_change).performClick();
+		tap(credits.findViewById(R.id.gcsv_change));
 		final com.evdeto.exam.Integral2PointActivity change = next(credits, com.evdeto.exam.Integral2PointActivity.class);
-		change.findViewById(R.id.btn_plus).performClick();
-		change.findViewById(R.id.btn_plus).performClick();
-		change.findViewById(R.id.btn_plus).performClick();
+		tap(change.findViewById(R.id.btn_plus));
+		tap(change.findViewById(R.id.btn_plus));
+		tap(change.findViewById(R.id.btn_plus));
 		assertEquals("200", ((android.widget.TextView) change.findViewById(R.id.tv_count)).getText().toString());
-		change.findViewById(R.id.btn_change).performClick();
+		tap(change.findViewById(R.id.btn_change));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return change.isFinishing();
@@ -276,13 +276,13 @@ public class PointJobsTest extends AppTestCase {
 		final Change2PointActivity change = Robolectric.buildActivity(Change2PointActivity.class, in).setup().get();
 		// above the screen's maximum: a notice, and nothing is sent
 		change.et_money.setText("11");
-		change.btn_change.performClick();
+		tap(change.btn_change);
 		assertEquals(change.getString(R.string.beyond_can_exchange_money),
 				((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
 		assertTrue(!server.calls().contains("ChangeToPoint"));
 		// within it, but more than the server holds: the server's answer is shown and the screen stays
 		change.et_money.setText("10");
-		change.btn_change.performClick();
+		tap(change.btn_change);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "not enough scholarship".equals(ShadowToast.getTextOfLatestToast());
@@ -300,14 +300,14 @@ public class PointJobsTest extends AppTestCase {
 				.putExtra("maxmoney", "45").putExtra("change_type", Change2CardActivity.ChangeWay.Card);
 		final Change2CardActivity card = Robolectric.buildActivity(Change2CardActivity.class, in).setup().get();
 		ShadowActivity shadow = Shadows.shadowOf(card);
-		card.rl_bank.performClick();
+		tap(card.rl_bank);
 		pickSecondRow(card, BankListActivity.class);
 		assertEquals("Construction Bank", card.tv_bank.getText().toString());
-		card.rl_cert.performClick();
+		tap(card.rl_cert);
 		pickSecondRow(card, CertListActivity.class);
 		assertEquals("Passport", card.tv_cert.getText().toString());
 		// the branch's city as the city screen answers it
-		card.rl_city.performClick();
+		tap(card.rl_city);
 		ShadowActivity.IntentForResult toCity = shadow.getNextStartedActivityForResult();
 		assertEquals(1, toCity.intent.getIntExtra("EndType", 0));
 		shadow.receiveResult(toCity.intent, Activity.RESULT_OK, new Intent().putExtra("RegionId", "4401").putExtra("TotalName", "Guangzhou"));
@@ -317,7 +317,7 @@ public class PointJobsTest extends AppTestCase {
 		card.et_cardaob.setText("Tianhe branch");
 		card.et_certnum.setText("G12345678");
 		card.et_phone.setText("13912345678");
-		card.btn_identifying.performClick();
+		tap(card.btn_identifying);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return server.calls().contains("apiCaptcha") && !card.btn_identifying.isEnabled() && card.btn_identifying.getText().toString().endsWith("s");
@@ -325,7 +325,7 @@ public class PointJobsTest extends AppTestCase {
 		});
 		card.et_identifying.setText("1234");
 		card.et_money.setText("20");
-		card.btn_change.performClick();
+		tap(card.btn_change);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return card.isFinishing();

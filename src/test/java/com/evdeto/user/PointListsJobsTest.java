@@ -41,7 +41,7 @@ public class PointListsJobsTest extends AppTestCase {
 				return columns.getCurrentFragment() != null && columns.getCurrentFragment().isAdded();
 			}
 		});
-		((MyPointListFragment) columns.getCurrentFragment()).gcsv_2point.performClick();
+		tap(((MyPointListFragment) columns.getCurrentFragment()).gcsv_2point);
 		final Change2CardListActivity history = next(columns, Change2CardListActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -32,7 +32,7 @@ public class TeacherInviteJobsTest extends TeacherCentreTestCase {
 		actAs(teacher, teacherId, 3);
 
 		TeacherCenterActivity centre = centre();
-		click(centre, R.id.btn_invite);
+		tap(centre.findViewById(R.id.btn_invite));
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		final InviteStudentActivity invite = next(centre, InviteStudentActivity.class);
 		// both lists load first (the tabs show their counts), then the teacher picks the followers
@@ -41,20 +41,20 @@ public class TeacherInviteJobsTest extends TeacherCentreTestCase {
 				return invite.mAttentionAgent != null && invite.mFriendAgent != null;
 			}
 		});
-		click(invite, R.id.tv_select_attention);
+		tap(invite.findViewById(R.id.tv_select_attention));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list(invite).getAdapter() != null && rows(list(invite)) == 1;
 			}
 		});
 		AdapterView<?> students = list(invite);
-		row(students, 0).findViewById(R.id.rL_select).performClick();
+		tap(students.findViewById(R.id.rL_select));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return invite.findViewById(R.id.btn_ok).isEnabled();
 			}
 		});
-		click(invite, R.id.btn_ok);
+		tap(invite.findViewById(R.id.btn_ok));
 		// the student finds the invitation to the class
 		final String jurid = studentId;
 		waitUntil(new Callable<Boolean>() {
