@@ -12,11 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 14: consulting an expert: ask, answer, thank and comment. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "+w360dp-h1600dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ConsultJobsTest extends com.evdeto.question.QuestionAreaTestCase {
 
 	/** Types into the screen's soft keyboard and sends it. */
@@ -29,15 +28,17 @@ public class ConsultJobsTest extends com.evdeto.question.QuestionAreaTestCase {
 	public void askAnswerThankAndComment() throws Exception {
 		signIn("teacher14", 3);
 		signIn("student14", 1);
-		// the exam tab's entry to the experts, with how many are online
-		final android.app.Activity exam = host(new com.evdeto.exam.ExamPaperMainFragment());
-		waitFor(exam, "1 experts online");
-		tap(exam.findViewById(R.id.rl_consult));
-		ConsultMainListActivity hub = next(exam, ConsultMainListActivity.class);
+		// tab 5's entry to the experts
+		final android.app.Activity tab = host(new com.evdeto.redenvelopegreeting.RedEnvelopeGreetingMainFragment());
+		waitFor(tab, "Ask an expert");
+		tap(tab.findViewById(R.id.ll_consult));
+		ConsultMainListActivity hub = next(tab, ConsultMainListActivity.class);
 		waitFor(hub, "Study methods");
+		snap(hub, "the experts");
 		tap(hub.findViewById(R.id.btn_ask));
 		final QuestionConsultEditActivity ask = next(hub, QuestionConsultEditActivity.class);
 		((EditText) ask.findViewById(R.id.edittext_et_edit)).setText("How can I remember new words");
+		snap(ask, "the question");
 		tap(ask.findViewById(R.id.btn_publish));
 		waitUntil(ask::isFinishing);
 		waitFor(hub, "How can I remember new words");
@@ -50,6 +51,7 @@ public class ConsultJobsTest extends com.evdeto.question.QuestionAreaTestCase {
 		list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
 		ConsultQuestionDetailListActivity detail = next(hub2, ConsultQuestionDetailListActivity.class);
 		waitFor(detail, "How can I remember new words");
+		snap(detail, "a question to answer");
 		send(detail, "Read them aloud every day");
 		waitFor(detail, "Read them aloud every day");
 
@@ -66,6 +68,7 @@ public class ConsultJobsTest extends com.evdeto.question.QuestionAreaTestCase {
 		waitFor(comments, "Read them aloud every day");
 		send(comments, "Thanks, it works");
 		waitFor(comments, "Thanks, it works");
+		snap(comments, "the answer's comments");
 		assertEquals("1", call("student14", "getConsultQuestionDetail", "cqid", detailCqid(detail)).getJSONArray("list")
 				.getJSONObject(0).getJSONObject("answer").optString("comment_count"));
 		// the asker's own consult questions, from the hub's My consult
@@ -74,6 +77,14 @@ public class ConsultJobsTest extends com.evdeto.question.QuestionAreaTestCase {
 		tap(my.findViewById(R.id.rl_ask));
 		MyConsultQuesionListActivity asked = next(my, MyConsultQuesionListActivity.class);
 		waitFor(asked, "How can I remember new words");
+		snap(asked, "my questions");
+		// the question's answers open from its row, and its Delete takes it off the list
+		tap(asked.findViewById(R.id.rl_answer_non));
+		next(asked, ConsultQuestionDetailListActivity.class);
+		tap(asked.findViewById(R.id.rl_delete));
+		waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.zenvitor.library.commom.component.GenIntroDialog);
+		confirm();
+		waitUntil(() -> !shows(asked, "How can I remember new words"));
 	}
 
 	private static String detailCqid(ConsultQuestionDetailListActivity a) {

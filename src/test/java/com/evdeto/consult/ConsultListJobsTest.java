@@ -13,11 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Job 14's own lists: the comments on and by the user, and the users to chat with about consults. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "+w360dp-h1600dp")
 public class ConsultListJobsTest extends com.evdeto.question.QuestionAreaTestCase {
 
 	/**

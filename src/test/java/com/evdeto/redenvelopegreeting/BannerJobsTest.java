@@ -45,14 +45,16 @@ public class BannerJobsTest extends RedEnvelopeGreetingTestCase {
 				return bar.getBannerChildCount() == 2;
 			}
 		});
-		// newest first: the web page, then the greetings list
+		// newest first: the web page, then, once the banner is turned, the greetings list
+		tap(bar.getBannerChild(0));
+		Intent web = Shadows.shadowOf(main).getNextStartedActivity();
+		assertEquals(GenWebViewActivity.class.getName(), web.getComponent().getClassName());
+		bar.next(); // as a swipe turns it
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		tap(bar.getBannerChild(1));
 		Intent local = Shadows.shadowOf(main).getNextStartedActivity();
 		assertEquals(ReceiveSendGreetingListActivity.class.getName(), local.getComponent().getClassName());
 		assertEquals(1, local.getIntExtra("greetingType", 0));
-		tap(bar.getBannerChild(0));
-		Intent web = Shadows.shadowOf(main).getNextStartedActivity();
-		assertEquals(GenWebViewActivity.class.getName(), web.getComponent().getClassName());
 
 		Object[][] tabs = { { new com.evdeto.exam.ExamPaperMainFragment(), R.id.banner_paper }, { new com.evdeto.teacher.TeacherMainFragment(), R.id.banner_teacher },
 				{ new com.evdeto.tutorship.TutorshipMainFragment(), R.id.banner_tutorship }, { new com.evdeto.question.QuestionMainFragment(), R.id.banner_question } };

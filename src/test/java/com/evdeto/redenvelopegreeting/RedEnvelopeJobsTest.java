@@ -286,9 +286,12 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 		assertEquals("gr_friend", theirs.getJSONObject(0).getJSONObject("user").getString("name"));
 	}
 
-	/** Job 5: the balance from an opened envelope is changed to points from the my-envelopes screen. */
+	/**
+	 * Job 5: from the my-envelopes screen, part of an opened envelope's balance is withdrawn to
+	 * Alipay and the rest changed to points.
+	 */
 	@Test
-	public void changeRedEnvelopeBalanceToPoints() throws Exception {
+	public void withdrawRedEnvelopeBalanceAndChangeTheRestToPoints() throws Exception {
 		String rbid = sendEnvelope("rc_sender", "rc_friend", "1", "1", "2.50");
 		String me = signIn("rc_friend", 1);
 		call("rc_friend", "getIdentifyCode", "rbid", rbid);
@@ -304,10 +307,34 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 		waitUntil(showing(mine, "Change to points, balance 2.50"));
 		assertTrue(shows(mine, "Envelopes received: 1"));
 		snap(mine, "my envelopes and greetings");
-		tiles.performItemClick(null, 5, 5);
+		click(tiles, 4);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.findViewById(R.id.dialog_ll_alipay) != null;
+			}
+		});
+		Dialog ways = ShadowDialog.getLatestDialog();
+		snap(ways, "ways to withdraw");
+		tap(ways.findViewById(R.id.dialog_ll_alipay));
+		final com.evdeto.user.Change2CardActivity withdraw = next(mine, com.evdeto.user.Change2CardActivity.class);
+		((EditText) withdraw.findViewById(R.id.et_alipay_money)).setText("0.50");
+		((EditText) withdraw.findViewById(R.id.et_alipay_num)).setText("me@example.com");
+		((EditText) withdraw.findViewById(R.id.et_alipay_name)).setText("Me");
+		((EditText) withdraw.findViewById(R.id.et_phone)).setText("13912345678");
+		((EditText) withdraw.findViewById(R.id.et_identifying)).setText("1234");
+		snap(withdraw, "withdrawing to Alipay");
+		tap(withdraw.findViewById(R.id.btn_change));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return withdraw.isFinishing();
+			}
+		});
+
+		click(tiles, 5);
 		waitUntil(GreetingJobsTest.started(mine));
 		final com.evdeto.user.Change2PointActivity change = next(mine, com.evdeto.user.Change2PointActivity.class);
-		assertTrue(shows(change, "2.50"));
+		assertTrue(shows(change, "2.00"));
 		((EditText) change.findViewById(R.id.et_money)).setText("2");
 		assertTrue(shows(change, "20"));
 		tap(change.findViewById(R.id.btn_change));
@@ -317,7 +344,7 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 			}
 		});
 		JSONObject left = call("rc_friend", "preChangeRedEnvelope");
-		assertEquals("0.50", left.getString("redenv"));
+		assertEquals("0.00", left.getString("redenv"));
 		assertEquals("20.00", call("rc_friend", "redenvPresave", "tid", "1").getJSONObject("point_info").getString("point"));
 	}
 

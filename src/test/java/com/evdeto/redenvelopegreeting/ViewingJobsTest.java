@@ -57,6 +57,8 @@ public class ViewingJobsTest extends RedEnvelopeGreetingTestCase {
 		assertEquals("1/2", ((TextView) big.findViewById(R.id.tv_num)).getText().toString());
 		gallery.performItemClick(gallery.getSelectedView(), 0, 0);
 		assertEquals(View.GONE, big.findViewById(R.id.rL_title).getVisibility());
+		// a second tap brings the title bar back, with its back button
+		gallery.performItemClick(gallery.getSelectedView(), 0, 0);
 		tap(big.findViewById(R.id.tv_back));
 		assertTrue(big.isFinishing());
 	}

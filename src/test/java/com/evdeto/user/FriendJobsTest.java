@@ -81,8 +81,13 @@ public class FriendJobsTest extends AppTestCase {
 		rowsShown(hers, 0);
 		tap(hers.ll_newfriend);
 		NewUserListActivity requests = next(hers, NewUserListActivity.class);
-		ListView asks = rowsShown(requests, 1);
-		tap(row(asks, 0).findViewById(R.id.btn_agree));
+		final ListView asks = rowsShown(requests, 1);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return asks.findViewById(R.id.btn_agree) != null;
+			}
+		});
+		tap(asks.findViewById(R.id.btn_agree));
 		final ListView after = asks;
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

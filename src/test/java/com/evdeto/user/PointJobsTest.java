@@ -150,7 +150,7 @@ public class PointJobsTest extends AppTestCase {
 		assertEquals("Scholarship\n50", columns.mCategorysheet.getItem(1).getName());
 
 		// the scholarship tab: change 5 yuan into points
-		find(columns.getWindow().getDecorView(), com.zenvitor.library.commom.view.GenViewPager.class).setCurrentItem(1);
+		find(columns.getWindow().getDecorView(), com.zenvitor.library.commom.view.GenViewPager.class).setCurrentItem(1, false);
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		MyPointListFragment tab = (MyPointListFragment) columns.getCurrentFragment();
 		waitUntil(scholarship(tab, "50"));
@@ -172,7 +172,7 @@ public class PointJobsTest extends AppTestCase {
 		});
 
 		// withdraw 20 yuan of the rest to Alipay, from the tab made anew
-		find(columns.getWindow().getDecorView(), com.zenvitor.library.commom.view.GenViewPager.class).setCurrentItem(1);
+		find(columns.getWindow().getDecorView(), com.zenvitor.library.commom.view.GenViewPager.class).setCurrentItem(1, false);
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		tab = (MyPointListFragment) columns.getCurrentFragment();
 		waitUntil(scholarship(tab, "45"));
@@ -182,14 +182,19 @@ public class PointJobsTest extends AppTestCase {
 
 	/** Withdraws yuan to Alipay from the tab, through its dialog and the withdraw screen, until that screen closes. */
 	static void withdrawToAlipay(MyPointColumnsActivity columns, MyPointListFragment tab, String yuan) throws Exception {
+		snap(columns, "the scholarship tab");
 		tap(tab.gcsv_2card);
-		tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ll_alipay));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		android.app.Dialog ways = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		snap(ways, "ways to withdraw");
+		tap(ways.findViewById(R.id.dialog_ll_alipay));
 		final Change2CardActivity withdraw = next(columns, Change2CardActivity.class);
 		withdraw.et_money.setText(yuan);
 		withdraw.et_alipay_num.setText("me@example.com");
 		withdraw.et_alipay_name.setText("Me");
 		withdraw.et_phone.setText("13912345678");
 		withdraw.et_identifying.setText("1234");
+		snap(withdraw, "withdrawing to Alipay");
 		tap(withdraw.btn_change);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -38,7 +38,8 @@ public class PointListsJobsTest extends AppTestCase {
 		// the history, from the tab made anew, lists it under the sum withdrawn
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return columns.getCurrentFragment() != null && columns.getCurrentFragment().isAdded();
+				return shows(columns, columns.getString(R.string.gpoint_remaining_) + "50") && columns.getCurrentFragment() != null
+						&& ((MyPointListFragment) columns.getCurrentFragment()).gcsv_2point.isShown();
 			}
 		});
 		tap(((MyPointListFragment) columns.getCurrentFragment()).gcsv_2point);

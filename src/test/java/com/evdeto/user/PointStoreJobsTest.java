@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** One store of points: what the points screens show is what the orders spend and pay. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class PointStoreJobsTest extends com.evdeto.teacher.AreaTenTestCase {
 
@@ -37,7 +38,9 @@ public class PointStoreJobsTest extends com.evdeto.teacher.AreaTenTestCase {
 		final Button pay = (Button) detail.findViewById(R.id.btn_paynow);
 		waitUntil(() -> pay.isEnabled() && ((android.view.ViewGroup) detail.findViewById(R.id.ll_content)).getChildCount() > 0);
 		openDialog(pay);
-		pick(0);
+		choose(0);
+		snap(dialog(), "ways to pay");
+		confirm();
 		waitUntil(() -> !pay.isEnabled());
 		assertEquals("20", new org.json.JSONObject(RemoteServer.getUserPoint(ctx, "", "1")).getString("mypoint"));
 

@@ -14,10 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.concurrent.Callable;
 
 /** Job 7: the teacher invites a student who follows the teacher to a class, from the class in the centre. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class TeacherInviteJobsTest extends TeacherCentreTestCase {
 
@@ -47,13 +49,20 @@ public class TeacherInviteJobsTest extends TeacherCentreTestCase {
 				return list(invite).getAdapter() != null && rows(list(invite)) == 1;
 			}
 		});
-		AdapterView<?> students = list(invite);
+		final AdapterView<?> students = list(invite);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return students.findViewById(R.id.rL_select) != null;
+			}
+		});
+		snap(invite, "followers to invite");
 		tap(students.findViewById(R.id.rL_select));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return invite.findViewById(R.id.btn_ok).isEnabled();
 			}
 		});
+		snap(invite, "a follower chosen");
 		tap(invite.findViewById(R.id.btn_ok));
 		// the student finds the invitation to the class
 		final String jurid = studentId;
@@ -63,5 +72,21 @@ public class TeacherInviteJobsTest extends TeacherCentreTestCase {
 			}
 		});
 		assertEquals(clid, JSONObject.parseObject(RemoteServer.getUserClassInvite(ctx, jurid, "1")).getJSONArray("list").getJSONObject(0).getString("clid"));
+
+		// the other ways: a text message with the invitation's words, WeChat (the words copied
+		// to paste there), and the students of the teacher's classes
+		tap(invite.findViewById(R.id.lL_message));
+		assertEquals("vnd.android-dir/mms-sms", Shadows.shadowOf(invite).getNextStartedActivity().getType());
+		System.setProperty(com.tencent.mm.sdk.openapi.WXAppStandIn.INSTALLED_PROPERTY, "true");
+		try {
+			tap(invite.findViewById(R.id.lL_wechat));
+			snap(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "copied for WeChat");
+			confirm();
+		} finally {
+			System.clearProperty(com.tencent.mm.sdk.openapi.WXAppStandIn.INSTALLED_PROPERTY);
+		}
+		assertEquals("com.tencent.mm", Shadows.shadowOf(invite).getNextStartedActivity().getComponent().getPackageName());
+		tap(invite.findViewById(R.id.lL_select_student));
+		snap(next(invite, SelectClassColumnsActivity.class), "classes to invite from");
 	}
 }
