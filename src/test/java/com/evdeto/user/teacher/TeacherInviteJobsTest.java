@@ -87,6 +87,12 @@ public class TeacherInviteJobsTest extends TeacherCentreTestCase {
 		}
 		assertEquals("com.tencent.mm", Shadows.shadowOf(invite).getNextStartedActivity().getComponent().getPackageName());
 		tap(invite.findViewById(R.id.lL_select_student));
-		snap(next(invite, SelectClassColumnsActivity.class), "classes to invite from");
+		final SelectClassColumnsActivity classes = next(invite, SelectClassColumnsActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(classes, "Probability");
+			}
+		});
+		snap(classes, "classes to invite from");
 	}
 }
