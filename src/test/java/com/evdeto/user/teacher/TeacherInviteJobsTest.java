@@ -90,7 +90,7 @@ public class TeacherInviteJobsTest extends TeacherCentreTestCase {
 		final SelectClassColumnsActivity classes = next(invite, SelectClassColumnsActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return shows(classes, "Probability");
+				return !shows(classes, classes.getString(R.string.loading_));
 			}
 		});
 		snap(classes, "classes to invite from");
