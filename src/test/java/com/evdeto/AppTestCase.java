@@ -299,6 +299,16 @@ public abstract class AppTestCase {
 		return list.getAdapter().getView(position + offset, null, list);
 	}
 
+	/** The row of the data item at position as the list shows it in its window, so that a control in it can be tapped. */
+	public static View shownRow(android.widget.AdapterView<?> list, int position) {
+		ShadowLooper.idleMainLooper();
+		int offset = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
+		View v = list.getChildAt(position + offset - list.getFirstVisiblePosition());
+		if (v == null)
+			throw new AssertionError("row " + position + " is not on screen");
+		return v;
+	}
+
 	private static int shots;
 
 	/**

@@ -43,11 +43,11 @@ public class ExamListsJobsTest extends ExamAreaTestCase {
 		signIn(student, 1);
 		Activity main = host(new ExamPaperMainFragment());
 		waitFor(main, "Math");
-		main.findViewById(entry).performClick();
+		tap(main.findViewById(entry));
 		Activity list = opened(main, screen);
 		waitFor(list, first);
 		assertFalse(shows(list, second));
-		list.findViewById(filter).performClick();
+		tap(list.findViewById(filter));
 		choose(list, choice);
 		waitFor(list, second);
 		assertFalse(shows(list, first));

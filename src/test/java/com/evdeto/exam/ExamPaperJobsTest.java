@@ -55,21 +55,21 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		waitFor(main, "Rivers"); // the strip shows a school's first six letters
 		snap(main, "exam tab");
 		// the school strip's school lists its papers; "my target schools" lists the section's schools
-		((ViewGroup) ((ViewGroup) main.findViewById(R.id.ghslv_school_list)).getChildAt(0)).getChildAt(0).performClick();
+		tap(((ViewGroup) ((ViewGroup) main.findViewById(R.id.ghslv_school_list)).getChildAt(0)).getChildAt(0));
 		SchoolPaperListActivity school = opened(main, SchoolPaperListActivity.class);
 		waitFor(school, "Riverside midterm");
 		snap(school, "school papers");
-		main.findViewById(R.id.lL_set_my_school).performClick();
+		tap(main.findViewById(R.id.lL_set_my_school));
 		MyInterestedSchoolListActivity mine = opened(main, MyInterestedSchoolListActivity.class);
 		waitFor(mine, "Riverside School");
 		snap(mine, "target schools");
 		assertEquals("Math", ((TextView) main.findViewById(R.id.tv_course)).getText().toString());
 		// subscribe to the series from its row
-		main.findViewById(R.id.lL_subscribe).performClick();
+		tap(main.findViewById(R.id.lL_subscribe));
 		waitFor(main, main.getString(R.string.already_subscribed));
 		assertEquals("501", call("stu1", "getSubscribeList").getJSONArray("list").getJSONObject(0).getString("ptid"));
 		// the series' "more" opens its papers
-		main.findViewById(R.id.lL_more).performClick();
+		tap(main.findViewById(R.id.lL_more));
 		ShadowLooper.idleMainLooper();
 		ExamTrainingMoreActivity more = next(main, ExamTrainingMoreActivity.class);
 		waitFor(more, "Drill one");
@@ -92,10 +92,10 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		waitFor(depot, "Other paper");
 		assertTrue(!shows(depot, "null"));
 		snap(depot, "question bank");
-		depot.findViewById(R.id.ll_search).performClick();
+		tap(depot.findViewById(R.id.ll_search));
 		ExamDepotSearchActivity search = opened(depot, ExamDepotSearchActivity.class);
 		((TextView) search.findViewById(R.id.searchbar_actv_input)).setText("Add 1");
-		search.findViewById(R.id.btn_search).performClick();
+		tap(search.findViewById(R.id.btn_search));
 		waitFor(search, "Add 1 and 1");
 		snap(search, "question bank search");
 		assertTrue(!shows(search, "Divide 6 by 3"));
@@ -114,9 +114,9 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamCoverActivity.class).putExtra("ppid", ppid);
 		ExamCoverActivity cover = Robolectric.buildActivity(ExamCoverActivity.class, intent).setup().get();
 		waitFor(cover, "Midterm");
-		cover.findViewById(R.id.lL_like).performClick();
+		tap(cover.findViewById(R.id.lL_like));
 		waitUntil(() -> "1".equals(((TextView) cover.findViewById(R.id.tv_num)).getText().toString()));
-		cover.findViewById(R.id.img_collect).performClick();
+		tap(cover.findViewById(R.id.img_collect));
 		waitUntil(() -> call("stu3", "getCollect", "coid", ppid).getJSONArray("list").length() == 1);
 		// the answer names the paper kept, and the cover offers to take it back
 		waitUntil(() -> {
@@ -127,13 +127,13 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		ShadowDialog.getLatestDialog().dismiss();
 		snap(cover, "paper cover");
 		// comment from the comment list
-		cover.findViewById(R.id.img_goto_comment).performClick();
+		tap(cover.findViewById(R.id.img_goto_comment));
 		ExamCommentListActivity comments = next(cover, ExamCommentListActivity.class);
-		comments.findViewById(R.id.ll_button).performClick();
+		tap(comments.findViewById(R.id.ll_button));
 		ExamCommentActivity write = next(comments, ExamCommentActivity.class);
 		((android.widget.RatingBar) write.findViewById(R.id.grb_level)).setRating(4);
 		((com.zenvitor.library.commom.view.GenEditText) write.findViewById(R.id.get_content)).setText("Clear questions, fair marks");
-		write.findViewById(R.id.title_rightOperation).performClick();
+		tap(write.findViewById(R.id.title_rightOperation));
 		waitUntil(() -> write.isFinishing());
 		// the app sends the text URL-encoded; the server keeps it decoded
 		assertEquals("Clear questions, fair marks", call("stu3", "getCommentList", "ppid", ppid).getJSONArray("list").getJSONObject(0).getString("content"));
@@ -157,17 +157,17 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamCoverActivity.class).putExtra("ppid", ppid);
 		ExamCoverActivity cover = Robolectric.buildActivity(ExamCoverActivity.class, intent).setup().get();
 		waitFor(cover, "Quiz");
-		cover.findViewById(R.id.tv_start_dopaper).performClick();
+		tap(cover.findViewById(R.id.tv_start_dopaper));
 		com.evdeto.user.BuyPointActivity buy = opened(cover, com.evdeto.user.BuyPointActivity.class);
 		assertEquals(5.0, buy.getIntent().getDoubleExtra("point", 0), 0);
 		server.grant(urid, "point", 8, "Bought");
-		cover.findViewById(R.id.tv_start_dopaper).performClick();
+		tap(cover.findViewById(R.id.tv_start_dopaper));
 		ExamStudentDoPaperActivity doPaper = opened(cover, ExamStudentDoPaperActivity.class);
 		waitFor(doPaper, "/2");
 		assertEquals("3", call("stu4", "getUserPoint", "jruid", urid).getString("mypoint"));
 		snap(doPaper, "true or false question");
-		doPaper.findViewById(R.id.lL_correct).performClick();
-		doPaper.findViewById(R.id.tv_next_subject).performClick();
+		tap(doPaper.findViewById(R.id.lL_correct));
+		tap(doPaper.findViewById(R.id.tv_next_subject));
 		AdapterView<?> options = (AdapterView<?>) doPaper.findViewById(R.id.ggv_choose_answer);
 		waitUntil(() -> {
 			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -176,7 +176,7 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		options.performItemClick(options.getChildAt(1), 1, 1);
 		ShadowLooper.idleMainLooper();
 		snap(doPaper, "choice question");
-		doPaper.findViewById(R.id.title_leftOperation).performClick();
+		tap(doPaper.findViewById(R.id.title_leftOperation));
 		waitUntil(() -> call("stu4", "getAnswerPaperInfo", "ppid", ppid).getJSONArray("info").getJSONObject(0)
 				.getJSONArray("smlsubjectlist").getJSONObject(1).has("mystable"));
 		JSONObject sheet = call("stu4", "getAnswerPaperInfo", "ppid", ppid);
@@ -197,7 +197,7 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 				.putExtra("upid", call("stu6", "getExamPaperStart", "ppid", ppid).getString("upid")).putExtra("ispaper", true);
 		ExamStudentDoPaperActivity doPaper = Robolectric.buildActivity(ExamStudentDoPaperActivity.class, intent).setup().get();
 		waitFor(doPaper, "Part 2");
-		doPaper.findViewById(R.id.tv_add_written_answer).performClick();
+		tap(doPaper.findViewById(R.id.tv_add_written_answer));
 		ShadowLooper.idleMainLooper();
 		// the board opens over the whole screen
 		View board = doPaper.findViewById(R.id.gwbv_board);
@@ -213,7 +213,7 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		assertEquals(1, pages.getCount());
 		assertTrue(second, !second.equals(first));
 		// handing in: leaving the done paper sends the page
-		doPaper.findViewById(R.id.title_leftOperation).performClick();
+		tap(doPaper.findViewById(R.id.title_leftOperation));
 		waitUntil(() -> call("stu6", "getAnswerPaperInfo", "ppid", ppid).getJSONArray("info").getJSONObject(0)
 				.getJSONArray("smlsubjectlist").getJSONObject(0).has("mywrite"));
 		org.json.JSONArray sent = call("stu6", "getAnswerPaperInfo", "ppid", ppid).getJSONArray("info").getJSONObject(0)
@@ -252,10 +252,10 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		pages.performItemClick(null, 0, 0);
 		waitUntil(() -> new File(((CategoryInfo) pages.getItemAtPosition(0)).getImageFilePath()).exists());
 		ShadowLooper.idleMainLooper();
-		doPaper.findViewById(R.id.btn_save).performClick();
+		tap(doPaper.findViewById(R.id.btn_save));
 		assertEquals(View.GONE, doPaper.findViewById(R.id.gwbv_board).getVisibility());
 		// leaving asks about a correction at once: every question has an answer
-		doPaper.findViewById(R.id.title_leftOperation).performClick();
+		tap(doPaper.findViewById(R.id.title_leftOperation));
 		assertEquals(doPaper.getString(R.string.exit_apply_correct),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
 	}
@@ -266,7 +266,7 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		slate.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
 		slate.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 120, 90, 0));
 		slate.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 120, 90, 0));
-		doPaper.findViewById(R.id.btn_save).performClick();
+		tap(doPaper.findViewById(R.id.btn_save));
 		((GenIntroDialog) ShadowDialog.getLatestDialog()).onClickFirstBtn();
 		waitUntil(() -> doPaper.findViewById(R.id.gwbv_board).getVisibility() == View.GONE && pages.getVisibility() == View.VISIBLE && pages.getCount() == 1);
 		return ((CategoryInfo) pages.getItemAtPosition(0)).getImageFilePath();
@@ -289,7 +289,7 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		waitFor(apply, "teacher5");
 		assertTrue(!shows(apply, "teacher5b"));
 		snap(apply, "apply for correction");
-		apply.findViewById(R.id.btn_apply_correct_type_1).performClick();
+		tap(apply.findViewById(R.id.btn_apply_correct_type_1));
 		confirm();
 		waitUntil(() -> call("stu5", "getExamApplyCorrectList", "upid", "77").getJSONArray("list").length() == 1);
 		JSONObject application = call("stu5", "getExamApplyCorrectList", "upid", "77").getJSONArray("list").getJSONObject(0);

@@ -86,7 +86,7 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		assertEquals("1", ((TextView) row.findViewById(R.id.tv_do)).getText().toString());
 		assertEquals("0", ((TextView) row.findViewById(R.id.tv_comment)).getText().toString());
 		snap(papers, "my school papers");
-		row.getCorrectResultView().performClick();
+		tap(row.getCorrectResultView());
 		CheckCorrectResultListActivity results = opened(papers, CheckCorrectResultListActivity.class);
 		waitFor(results, "teacher6");
 		assertTrue(shows(results, "Unit test"));
@@ -98,7 +98,7 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		assertEquals("0", ((TextView) result.findViewById(R.id.tv_paper_get_score)).getText().toString());
 		snap(result, "correction result");
 		// the next question: marked wrong, with the paper's right answer
-		result.findViewById(R.id.tv_next_subject).performClick();
+		tap(result.findViewById(R.id.tv_next_subject));
 		ShadowLooper.idleMainLooper();
 		assertEquals("D", ((TextView) result.findViewById(R.id.tv_my_answer)).getText().toString());
 		assertEquals("C", ((TextView) result.findViewById(R.id.tv_correct_answer)).getText().toString());
@@ -127,17 +127,17 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		ExamUploadActivity up = Robolectric.buildActivity(ExamUploadActivity.class).setup().get();
 		waitFor(up, "Take a clear photo");
 		((EditText) up.findViewById(R.id.et_name)).setText("Spring quiz, part 1");
-		up.findViewById(R.id.gcsv_year).performClick();
+		tap(up.findViewById(R.id.gcsv_year));
 		pick(up, ChooseSubjectDialog.class, 1); // this year, then the years of the papers held
 		// the city screen hands back the region chosen
-		up.findViewById(R.id.gcsv_area).performClick();
+		tap(up.findViewById(R.id.gcsv_area));
 		Intent toCity = Shadows.shadowOf(up).getNextStartedActivityForResult().intent;
 		Shadows.shadowOf(up).receiveResult(toCity, Activity.RESULT_OK, new Intent().putExtra("RegionId", "110100").putExtra("RegionName", "Beijing"));
-		up.findViewById(R.id.gcsv_grade).performClick();
+		tap(up.findViewById(R.id.gcsv_grade));
 		pick(up, ChooseGradeDialog.class, 0, 0);
-		up.findViewById(R.id.gcsv_subject).performClick();
+		tap(up.findViewById(R.id.gcsv_subject));
 		pick(up, ChooseSubjectDialog.class, 1);
-		up.findViewById(R.id.gcsv_papertype).performClick();
+		tap(up.findViewById(R.id.gcsv_papertype));
 		pick(up, ChooseSubjectDialog.class, 1);
 		photographPage(up);
 		assertEquals(1, ((AdapterView<?>) up.findViewById(R.id.ggv_paper)).getAdapter().getCount());
@@ -170,9 +170,9 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		AssginPaperToChildActivity give = Robolectric.buildActivity(AssginPaperToChildActivity.class).setup().get();
 		waitFor(give, "Homework nine");
 		waitFor(give, "stu9");
-		give.findViewById(R.id.rL_select).performClick();
+		tap(give.findViewById(R.id.rL_select));
 		ShadowLooper.idleMainLooper();
-		give.findViewById(R.id.gc_btn_button).performClick();
+		tap(give.findViewById(R.id.gc_btn_button));
 		waitFor(ShadowDialog.getLatestDialog(), "1 papers sent to stu9");
 
 		signIn("stu9", 1);
@@ -218,10 +218,10 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		waitFor(paper, "Mock exam");
 		AdapterView<?> card = (AdapterView<?>) paper.findViewById(R.id.lv_answer_card);
 		waitUntil(() -> card.getAdapter().getCount() == 2);
-		paper.findViewById(R.id.btn_answer_card).performClick();
+		tap(paper.findViewById(R.id.btn_answer_card));
 		card.performItemClick(null, 0, 0);
 		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1); // B
-		paper.findViewById(R.id.btn_commit).performClick();
+		tap(paper.findViewById(R.id.btn_commit));
 		ExamKeyActivity key = opened(paper, ExamKeyActivity.class);
 		waitFor(key, "2.  ");
 		// one of two right: 5 points, first and highest of the paper's practices
@@ -250,7 +250,7 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		ExamPaperActivity paper = Robolectric.buildActivity(ExamPaperActivity.class, intent).setup().get();
 		waitFor(paper, "Waiting paper");
 		int checks = java.util.Collections.frequency(server.calls(), "getAnswerCheck");
-		paper.findViewById(R.id.btn_commit).performClick();
+		tap(paper.findViewById(R.id.btn_commit));
 		assertEquals(paper.getString(R.string.answer_paper_first), ShadowToast.getTextOfLatestToast());
 		assertEquals(null, Shadows.shadowOf(paper).getNextStartedActivity());
 		assertEquals(checks, java.util.Collections.frequency(server.calls(), "getAnswerCheck"));
@@ -276,13 +276,13 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamPaperActivity.class).putExtra("ExamType", 2).putExtra("jurid", urid).putExtra("clid", clid);
 		ExamPaperActivity test = Robolectric.buildActivity(ExamPaperActivity.class, intent).setup().get();
 		waitFor(test, "Fractions test");
-		test.findViewById(R.id.btn_answer_card).performClick();
+		tap(test.findViewById(R.id.btn_answer_card));
 		AdapterView<?> card = (AdapterView<?>) test.findViewById(R.id.lv_answer_card);
 		assertEquals(2, card.getAdapter().getCount());
 		// question 1 answered A (right), question 2 left empty
 		card.performItemClick(null, 0, 0);
 		Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		test.findViewById(R.id.btn_commit).performClick();
+		tap(test.findViewById(R.id.btn_commit));
 		waitFor(ShadowDialog.getLatestDialog(), "1 of 2 right");
 		JSONObject kept = call("stu15", "getTest", "jurid", urid, "clid", clid).getJSONObject("sheet").getJSONArray("list").getJSONObject(0);
 		assertEquals("1", kept.getJSONArray("answer").getString(0));
@@ -306,7 +306,7 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		intent = new Intent(RuntimeEnvironment.getApplication(), ExamPaperActivity.class).putExtra("ExamType", 3).putExtra("epid", epid).putExtra("title", "Reading");
 		ExamPaperActivity choose = Robolectric.buildActivity(ExamPaperActivity.class, intent).setup().get();
 		waitFor(choose, "Reading paper");
-		choose.findViewById(R.id.btn_commit).performClick();
+		tap(choose.findViewById(R.id.btn_commit));
 		assertTrue(choose.isFinishing());
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(choose).getResultCode());
 		assertEquals(epid, Shadows.shadowOf(choose).getResultIntent().getStringExtra("Epid"));
@@ -330,7 +330,7 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		MySchoolPaperListActivity papers = Robolectric.buildActivity(MySchoolPaperListActivity.class, intent).setup().get();
 		waitFor(papers, "2+2=?");
 		assertTrue(shows(papers, "Origin paper"));
-		((GcSubjectView) papers.findViewById(R.id.gc_gpv_subject)).getCorrectResultView().performClick();
+		tap(((GcSubjectView) papers.findViewById(R.id.gc_gpv_subject)).getCorrectResultView());
 		CheckCorrectResultListActivity results = opened(papers, CheckCorrectResultListActivity.class);
 		assertEquals("8801", results.getIntent().getStringExtra("psid"));
 		tapCorrection(results);
@@ -344,7 +344,7 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 
 	/** A page photographed for the upload: the camera writes the picture where the app asked. */
 	private static void photographPage(ExamUploadActivity up) throws Exception {
-		up.findViewById(R.id.btn_upload_paper).performClick();
+		tap(up.findViewById(R.id.btn_upload_paper));
 		listsIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0).performItemClick(null, 0, 0);
 		Intent toCamera = Shadows.shadowOf(up).getNextStartedActivityForResult().intent;
 		Bitmap page = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
@@ -367,7 +367,7 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		AdapterView<?> grid = (AdapterView<?>) up.findViewById(R.id.ggv_paper);
 		assertEquals(1, grid.getAdapter().getCount());
 		for (boolean confirm : new boolean[] { false, true }) {
-			grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_delete).performClick();
+			tap(shownRow(grid, 0).findViewById(R.id.btn_delete));
 			ShadowLooper.idleMainLooper();
 			com.zenvitor.library.commom.component.GenIntroDialog prompt = (com.zenvitor.library.commom.component.GenIntroDialog) ShadowDialog.getLatestDialog();
 			assertTrue(prompt.isShowing());
@@ -394,7 +394,7 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 			lists.get(i).performItemClick(null, rows[i], rows[i]);
 			ShadowLooper.idleMainLooper();
 		}
-		d.findViewById(R.id.button_first).performClick();
+		tap(d.findViewById(R.id.button_first));
 		d.dismiss();
 		ShadowLooper.idleMainLooper();
 	}
@@ -422,7 +422,7 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 			ShadowLooper.idleMainLooper();
 			return results.findViewById(R.id.btn_correct) != null && results.findViewById(R.id.btn_correct).isEnabled();
 		});
-		results.findViewById(R.id.btn_correct).performClick();
+		tap(results.findViewById(R.id.btn_correct));
 		ShadowLooper.idleMainLooper();
 	}
 }

@@ -63,19 +63,19 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		loginAsNew(1);
 		FragmentActivity tab = host(new TeacherMainFragment());
 		AdapterView<?> group = loaded(tab, 3); // the group's first three, with "more"
-		View head = row(group, 0);
+		View head = shownRow(group, 0);
 		assertTrue(shows(head, "Teachers") && shows(head, tab.getString(R.string.more)));
 		snap(tab, "teachers tab grade 7 math");
-		head.findViewById(R.id.ll_type).performClick();
+		tap(head.findViewById(R.id.ll_type));
 		ShadowLooper.idleMainLooper();
 		TeacherMoreListActivity more = next(tab, TeacherMoreListActivity.class);
 		final AdapterView<?> all = loaded(more, 4);
 		assertTrue(shows(more, "Teachers")); // the group's name as the title
 		assertTrue(!shows(more, "other" + n));
 		snap(more, "all teachers of the group");
-		Button follow = (Button) row(all, 3).findViewById(R.id.btn_attent);
+		Button follow = (Button) shownRow(all, 3).findViewById(R.id.btn_attent);
 		assertEquals(more.getString(R.string.attent), follow.getText().toString());
-		follow.performClick();
+		tap(follow);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((Button) row(all, 3).findViewById(R.id.btn_attent)).getText().toString().equals(
@@ -108,16 +108,16 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		AdapterView<?> list = loaded(teachers, 1);
 		snap(teachers, "one-to-one teachers");
 		assertEquals("Book: 10 points / 30 minutes", ((TextView) row(list, 0).findViewById(R.id.btn_appoint)).getText().toString());
-		openDialog(row(list, 0).findViewById(R.id.btn_appoint));
+		openDialog(shownRow(list, 0).findViewById(R.id.btn_appoint));
 		choose(1); // the paper lesson
 		PublishTutorActivity form = bookingForm(teachers);
 		// the teacher's one grade and course, Grade 7 Math, are set without asking
 		assertEquals("7", ((GenCellSimpleView) form.findViewById(R.id.gcv_grade)).getIdKey());
-		form.findViewById(R.id.gcv_paper).performClick();
+		tap(form.findViewById(R.id.gcv_paper));
 		SetPaperClassListActivity papers = next(form, SetPaperClassListActivity.class);
 		AdapterView<?> bank = loaded(papers, 1);
 		assertTrue(shows(row(bank, 0), "Midterm paper"));
-		row(bank, 0).findViewById(R.id.btn_set).performClick();
+		tap(shownRow(bank, 0).findViewById(R.id.btn_set));
 		ShadowLooper.idleMainLooper();
 		returnResult(form, papers);
 		GenCellSimpleView paper = (GenCellSimpleView) form.findViewById(R.id.gcv_paper);
@@ -129,7 +129,7 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		((android.widget.DatePicker) dialog().findViewById(R.id.general_dp_date)).updateDate(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1, 2, 14);
 		confirm();
 		((TextView) form.findViewById(R.id.et_content)).setText("Go through it");
-		form.findViewById(R.id.btn_commit).performClick();
+		tap(form.findViewById(R.id.btn_commit));
 		confirm(); // pay on booking
 		final PublishTutorActivity sent = form;
 		waitUntil(new Callable<Boolean>() {
@@ -165,8 +165,15 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		RemoteServer.classUpload(ctx, clid, 100, file("v.xml", EVENTS), null);
 		loginAsNew(1);
 
-		LessonViewPagerActivity lesson = LessonJobsTest.enter(clid);
-		lesson.findViewById(R.id.btn_homework).performClick();
+		final LessonViewPagerActivity lesson = LessonJobsTest.enter(clid);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return lesson.findViewById(R.id.btn_homework) != null;
+			}
+		});
+		// swiped to the notes page, left of the class
+		((android.support.v4.view.ViewPager) lesson.findViewById(R.id.general_gvp_pager)).setCurrentItem(0, false);
+		tap(lesson.findViewById(R.id.btn_homework));
 		final UtilBlackboardActivity board = next(lesson, UtilBlackboardActivity.class);
 		View slate = board.findViewById(R.id.bv_slate);
 		slate.layout(0, 0, 400, 400);
@@ -174,7 +181,7 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		slate.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 90, 60, 0));
 		slate.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 90, 60, 0));
 		snap(board, "homework board written on");
-		board.getSupportFragmentManager().findFragmentById(R.id.general_fl_main).getView().findViewById(R.id.title_rightOperation).performClick();
+		tap(board.getSupportFragmentManager().findFragmentById(R.id.general_fl_main).getView().findViewById(R.id.title_rightOperation));
 		confirm();
 		final String me = userId();
 		waitUntil(new Callable<Boolean>() {

@@ -165,15 +165,19 @@ public abstract class AreaTenTestCase extends com.evdeto.AppTestCase {
 		return d;
 	}
 
-	/** Taps the view until it opens a new dialog (its data may still be on the way); returns the dialog. */
+	/** Taps the view, again each second, until it opens a new dialog (its data may still be on the way); returns the dialog. */
 	public static android.app.Dialog openDialog(final View v) throws Exception {
 		final android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		final long[] tapped = { 0 };
 		waitUntil(new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() {
 				android.app.Dialog now = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 				if (now != null && now != before && now.isShowing())
 					return true;
-				v.performClick();
+				if (System.currentTimeMillis() - tapped[0] > 1000) {
+					tap(v);
+					tapped[0] = System.currentTimeMillis();
+				}
 				return false;
 			}
 		});

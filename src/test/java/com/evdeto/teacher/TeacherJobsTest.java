@@ -36,18 +36,18 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		final TeacherSearchActivity a = search(TeacherSearchActivity.class, teacher.substring(0, 8));
 		final AdapterView<?> list = list(a);
 		assertEquals(1, rows(list));
-		final View row = row(list, 0);
+		final View row = shownRow(list, 0);
 		assertEquals(teacher, ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		Button attent = (Button) row.findViewById(R.id.btn_attent);
 		assertEquals(a.getString(R.string.attent), attent.getText().toString());
-		attent.performClick();
+		tap(attent);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return a.getString(R.string.cancel_attent).equals(text(list, R.id.btn_attent));
 			}
 		});
 		// a new search shows the follow that the server keeps
-		a.findViewById(R.id.title_searchbtn).performClick();
+		tap(a.findViewById(R.id.title_searchbtn));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list) > 0;
@@ -91,7 +91,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 			}
 		});
 
-		reviews.performClick();
+		tap(reviews);
 		TeacherCommentListActivity c = next(page, TeacherCommentListActivity.class);
 		final AdapterView<?> comments = list(c);
 		waitUntil(new Callable<Boolean>() {
@@ -134,7 +134,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		pick(0); // Math
 		openDialog(form.findViewById(R.id.gcv_material));
 		pick(1); // Textbook B
-		form.findViewById(R.id.gcv_unit).performClick();
+		tap(form.findViewById(R.id.gcv_unit));
 		SelectChapterActivity chapters = next(form, SelectChapterActivity.class);
 		final AdapterView<?> units = list(chapters);
 		waitUntil(new Callable<Boolean>() {
@@ -157,7 +157,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		assertTrue(((GenCellSimpleView) form.findViewById(R.id.gcv_date)).getTextValue().contains("-03-14"));
 		((TextView) form.findViewById(R.id.et_content)).setText("Fractions, please");
 		snap(form, "booking form filled");
-		form.findViewById(R.id.btn_commit).performClick();
+		tap(form.findViewById(R.id.btn_commit));
 		confirm(); // pay on booking
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -191,13 +191,13 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		server.grant(userId(), "point", 50, "bought");
 
 		AdapterView<?> mine = myClasses();
-		View row = row(mine, 0);
+		View row = shownRow(mine, 0);
 		assertTrue(shows(row, "Equations"));
 		final android.app.Activity classes = (android.app.Activity) mine.getContext();
 		View open = row.findViewById(R.id.btn_2);
 		assertEquals("Booking details", ((TextView) open).getText().toString());
 		snap(classes, "my classes with the booking");
-		open.performClick();
+		tap(open);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return org.robolectric.Shadows.shadowOf(classes).peekNextStartedActivity() != null;
@@ -235,7 +235,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		assertEquals(detail.getString(R.string.payed), pay.getText().toString());
 		assertEquals("40.00", JSONObject.parseObject(RemoteServer.regetUser(ctx)).getString("point"));
 
-		detail.findViewById(R.id.btn_cancel).performClick();
+		tap(detail.findViewById(R.id.btn_cancel));
 		confirm();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -277,7 +277,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		assertTrue(!marquee.getText().toString().contains(waiting));
 		assertEquals("Book a one-to-one lesson", ((Button) tab.findViewById(R.id.btn_tutorial)).getText().toString());
 		snap(tab, "teachers tab with running tutorials");
-		marquee.performClick();
+		tap(marquee);
 		final TutorListActivity running = next(tab, TutorListActivity.class);
 		final AdapterView<?> list = list(running);
 		waitUntil(new Callable<Boolean>() {

@@ -58,6 +58,6 @@ public abstract class TeacherCentreTestCase extends AppTestCase {
 		View v = a.findViewById(id);
 		if (v == null)
 			throw new AssertionError("no view " + a.getResources().getResourceEntryName(id));
-		v.performClick();
+		tap(v);
 	}
 }

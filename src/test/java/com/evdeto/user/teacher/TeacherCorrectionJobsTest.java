@@ -50,6 +50,7 @@ import java.util.concurrent.Callable;
  * sends it, recommends a class to the student, and the student reads the result.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 
 	@Test
@@ -58,9 +59,10 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 		String teacherId = loginAs(3);
 		String teacher = GenConfigure.getAccount(ctx);
 		final String clid = TeacherAidsJobsTest.addClass("Fractions again");
-		// a paper with one choice question of four options and no key: the teacher decides
+		// a paper with a choice question of four options and a true-or-false one, with no keys: the teacher decides
 		String ppid = call(teacher, "putPaper", "name", "Fractions test", "grid", "8", "coid", "801", "info",
-				"[{\"intro\":\"Part 1\",\"smlsubjectlist\":[{\"psid\":\"711\",\"type\":\"1\",\"serial\":\"1\",\"score\":\"5\",\"count\":\"4\",\"intro\":\"Pick one\",\"resolveurl\":\"\"}]}]")
+				"[{\"intro\":\"Part 1\",\"smlsubjectlist\":[{\"psid\":\"711\",\"type\":\"1\",\"serial\":\"1\",\"score\":\"5\",\"count\":\"4\",\"intro\":\"Pick one\",\"resolveurl\":\"\"},"
+				+ "{\"psid\":\"712\",\"type\":\"3\",\"serial\":\"2\",\"score\":\"5\",\"intro\":\"True or false\",\"resolveurl\":\"\"}]}]")
 				.getString("ppid");
 		final String studentId = loginAs(1);
 		final String student = GenConfigure.getAccount(ctx);
@@ -70,6 +72,9 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 		answer.put("upid", upid);
 		answer.put("psid", "711");
 		answer.put("mystable", "[\"2\"]");
+		RemoteServer.commitSubjectAnswer(ctx, answer, null, null);
+		answer.put("psid", "712");
+		answer.put("mystable", "[\"1\"]"); // true
 		RemoteServer.commitSubjectAnswer(ctx, answer, null, null);
 		final String upcid = JSONObject.parseObject(RemoteServer.getExamApplyCorrect(ctx, ppid, teacherId, upid, "60", "", 1420)).getString("id");
 		actAs(teacher, teacherId, 3);
@@ -85,7 +90,7 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 		});
 		// the row names the student (registered with a nickname "Nick<n>")
 		org.junit.Assert.assertTrue(((TextView) row(list(corrections), 0).findViewById(R.id.tv_name)).getText().toString().startsWith("Nick"));
-		row(list(corrections), 0).findViewById(R.id.btn_subject).performClick();
+		tap(shownRow(list(corrections), 0).findViewById(R.id.btn_subject));
 		ShadowLooper.idleMainLooper();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -107,13 +112,29 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 			}
 		});
 		assertEquals("B", ((TextView) paper.findViewById(R.id.tv_student_choose_answer)).getText().toString());
-		// marked wrong, A chosen as the right option, then sent and confirmed
-		paper.findViewById(R.id.lL_error).performClick();
+		snap(paper, "choice question to correct");
+		// marked wrong, A chosen as the right option
+		tap(paper.findViewById(R.id.lL_error));
 		AdapterView<?> options = (AdapterView<?>) paper.findViewById(R.id.ggv_choose_answer);
 		options.performItemClick(null, 0, 0);
+		snap(paper, "marked wrong, A chosen");
+		// the true-or-false question: first right, then wrong after all, false chosen as its answer
+		tap(paper.findViewById(R.id.tv_next_subject));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return paper.getString(R.string.yes).equals(((TextView) paper.findViewById(R.id.tv_student_choose_answer)).getText().toString());
+			}
+		});
+		tap(paper.findViewById(R.id.lL_correct));
+		assertEquals(View.GONE, paper.findViewById(R.id.lL_judge_answer).getVisibility());
+		tap(paper.findViewById(R.id.lL_error));
+		tap(paper.findViewById(R.id.lL_yes));
+		tap(paper.findViewById(R.id.lL_no));
+		snap(paper, "true or false marked wrong, false chosen");
+		// then sent and confirmed
 		((GenTitleBar) paper.findViewById(R.id.tb_titlebar)).rightOperationPerformClick();
 		final GenIntroDialog confirm = shownDialog();
-		assertTrue(((TextView) confirm.findViewById(R.id.dialog_message)).getText().toString().startsWith("1 questions marked"));
+		assertTrue(((TextView) confirm.findViewById(R.id.dialog_message)).getText().toString().startsWith("2 questions marked"));
 		confirm.onClickFirstBtn();
 		// the recommend-classes step: the teacher's class sent to the student
 		GenIntroDialog invite = shownDialog();
@@ -124,7 +145,7 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 				return list(classes).getAdapter() != null && rows(list(classes)) == 1;
 			}
 		});
-		row(list(classes), 0).findViewById(R.id.ll_select).performClick();
+		tap(shownRow(list(classes), 0).findViewById(R.id.ll_select));
 		ShadowLooper.idleMainLooper();
 		click(classes, R.id.gc_btn_button);
 		shownDialog();

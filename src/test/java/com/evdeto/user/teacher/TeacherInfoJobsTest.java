@@ -53,11 +53,11 @@ public class TeacherInfoJobsTest extends TeacherCentreTestCase {
 		}
 
 		// cancelling it from its card warns first with the server's message, then takes it away
-		pager.findViewById(R.id.btn_delete).performClick();
+		tap(pager.findViewById(R.id.btn_delete));
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		android.app.Dialog sure = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertTrue(shows(sure.getWindow().getDecorView(), "Cancel Halves and quarters? 0 students have paid for it."));
-		sure.findViewById(R.id.button_first).performClick();
+		tap(sure.findViewById(R.id.button_first));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return com.alibaba.fastjson.JSONObject.parseObject(RemoteServer.getPreClassList(RuntimeEnvironment.getApplication(), "1", "1")).getInt("total") == 0;

@@ -40,7 +40,7 @@ public class TeacherPaperJobsTest extends TeacherCentreTestCase {
 		click(centre, R.id.gcsv_setquestion);
 		MySetExamListActivity papers = next(centre, MySetExamListActivity.class);
 		click(papers, R.id.title_rightOperation);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_local_set_question).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_local_set_question));
 		final SetExamIndexActivity index = next(papers, SetExamIndexActivity.class);
 
 		((EditText) index.findViewById(R.id.et_name)).setText("Unit test: fractions");
@@ -64,7 +64,7 @@ public class TeacherPaperJobsTest extends TeacherCentreTestCase {
 				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_single) != null;
 			}
 		});
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_single).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_single));
 		ShadowLooper.idleMainLooper();
 		final SetExamContentActivity content = next(index, SetExamContentActivity.class);
 
@@ -89,7 +89,7 @@ public class TeacherPaperJobsTest extends TeacherCentreTestCase {
 		});
 		for (android.app.Dialog d : ShadowDialog.getShownDialogs())
 			if (d instanceof com.zenvitor.library.commom.component.GenIntroDialog && d.isShowing())
-				d.findViewById(R.id.button_first).performClick(); // publish, after the count of questions
+				tap(d.findViewById(R.id.button_first)); // publish, after the count of questions
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return content.isFinishing();

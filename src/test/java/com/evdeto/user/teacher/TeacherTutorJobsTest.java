@@ -80,10 +80,10 @@ public class TeacherTutorJobsTest extends TeacherCentreTestCase {
 		// a student books a lesson on a topic with the teacher
 		final String clid = book(teacher, teacherId, "Help with fractions", "2030-01-01 08:00");
 		final MyTutorsListActivity requests = requests(centre);
-		View request = row(list(requests), 0);
+		View request = shownRow(list(requests), 0);
 		assertEquals("2030-01-01 08:00", ((TextView) request.findViewById(R.id.tv_time)).getText().toString());
 		assertEquals(View.VISIBLE, request.findViewById(R.id.btn_accept).getVisibility());
-		request.findViewById(R.id.btn_accept).performClick();
+		tap(request.findViewById(R.id.btn_accept));
 		confirm();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -104,7 +104,7 @@ public class TeacherTutorJobsTest extends TeacherCentreTestCase {
 		RemoteServer.setOtoSwitch(ctx);
 		String clid = book(teacher, teacherId, "Help with graphs", "2030-01-02 08:00");
 		final MyTutorsListActivity requests = requests(centre);
-		row(list(requests), 0).findViewById(R.id.btn_refuse).performClick();
+		tap(shownRow(list(requests), 0).findViewById(R.id.btn_refuse));
 		ShadowLooper.idleMainLooper();
 		// the server's reasons are offered; the teacher picks the second
 		waitUntil(new Callable<Boolean>() {
@@ -116,7 +116,7 @@ public class TeacherTutorJobsTest extends TeacherCentreTestCase {
 		android.widget.AdapterView<?> choices = find(reasons.getWindow().getDecorView(), android.widget.AdapterView.class);
 		assertEquals(2, choices.getAdapter().getCount());
 		choices.performItemClick(null, 1, 1);
-		reasons.findViewById(R.id.button_first).performClick();
+		tap(reasons.findViewById(R.id.button_first));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((TextView) row(list(requests), 0).findViewById(R.id.btn_otherstatus)).getText().toString()
