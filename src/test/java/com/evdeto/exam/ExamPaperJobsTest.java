@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,9 +35,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** A tall screen: the placeholder pull-to-refresh head stacks its parts and fills most of a phone's height. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "+w360dp-h2000dp")
 public class ExamPaperJobsTest extends ExamAreaTestCase {
 
 	/** Job 1: the exam tab shows the grades, the paper series of the chosen grade and course, and the schools with their papers. */
@@ -54,6 +51,12 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		waitFor(main, "Weekly drills");
 		waitFor(main, "Rivers"); // the strip shows a school's first six letters
 		snap(main, "exam tab");
+		// the section chooser opens over the page and its dimmed rest closes it
+		tap(main.findViewById(R.id.lL_section));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.lL_section_show).getVisibility());
+		snap(main, "section chooser");
+		tap(main.findViewById(R.id.lL_section_show));
+		assertEquals(View.GONE, main.findViewById(R.id.lL_section_show).getVisibility());
 		// the school strip's school lists its papers; "my target schools" lists the section's schools
 		tap(((ViewGroup) ((ViewGroup) main.findViewById(R.id.ghslv_school_list)).getChildAt(0)).getChildAt(0));
 		SchoolPaperListActivity school = opened(main, SchoolPaperListActivity.class);

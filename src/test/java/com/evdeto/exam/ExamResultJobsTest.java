@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +47,6 @@ import java.util.List;
 
 /** Exam jobs beside doing a paper: correction results and the error book, uploads, given papers, rankings and the paper viewer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "+w360dp-h2000dp")
 public class ExamResultJobsTest extends ExamAreaTestCase {
 
 	/**

@@ -40,6 +40,7 @@ public class TeacherTutorJobsTest extends TeacherCentreTestCase {
 						&& ((TextView) settings.findViewById(R.id.tv_time)).getText().length() > 0;
 			}
 		});
+		snap(settings, "one-to-one lessons off");
 		click(settings, R.id.rl_allow);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
