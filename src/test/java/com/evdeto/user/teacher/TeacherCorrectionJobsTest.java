@@ -90,6 +90,7 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 		});
 		// the row names the student (registered with a nickname "Nick<n>")
 		org.junit.Assert.assertTrue(((TextView) row(list(corrections), 0).findViewById(R.id.tv_name)).getText().toString().startsWith("Nick"));
+		snap(corrections, "papers to correct");
 		tap(shownRow(list(corrections), 0).findViewById(R.id.btn_subject));
 		ShadowLooper.idleMainLooper();
 		waitUntil(new Callable<Boolean>() {
@@ -160,6 +161,7 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 				return "A".equals(((TextView) result.findViewById(R.id.tv_correct_answer)).getText().toString());
 			}
 		});
+		snap(result, "the student's result");
 		assertEquals("B", ((TextView) result.findViewById(R.id.tv_my_answer)).getText().toString());
 		assertEquals("0", ((TextView) result.findViewById(R.id.tv_paper_get_score)).getText().toString());
 	}
