@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.evdeto.R;
 import com.evdeto.gclass.info.CategoryInfo;
-import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.communication.RemoteServer;
 
 import org.json.JSONObject;
@@ -270,7 +269,7 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		slate.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 120, 90, 0));
 		slate.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 120, 90, 0));
 		tap(doPaper.findViewById(R.id.btn_save));
-		((GenIntroDialog) ShadowDialog.getLatestDialog()).onClickFirstBtn();
+		confirm();
 		waitUntil(() -> doPaper.findViewById(R.id.gwbv_board).getVisibility() == View.GONE && pages.getVisibility() == View.VISIBLE && pages.getCount() == 1);
 		return ((CategoryInfo) pages.getItemAtPosition(0)).getImageFilePath();
 	}

@@ -24,7 +24,6 @@ import com.evdeto.user.TeacherAssginExamColumnsActivity;
 import com.evdeto.user.ChooseSubjectDialog;
 import com.evdeto.user.StudentErrorSubjectListActivity;
 import com.evdeto.user.StudentRankColumnActivity;
-import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.manager.FileManager;
 
 import org.json.JSONObject;
@@ -140,7 +139,7 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		photographPage(up);
 		assertEquals(1, ((AdapterView<?>) up.findViewById(R.id.ggv_paper)).getAdapter().getCount());
 		snap(up, "upload a paper");
-		((GenTitleBar) up.findViewById(R.id.tb_titlebar)).rightOperationPerformClick();
+		tap(up.findViewById(R.id.title_rightOperation));
 		waitFor(ShadowDialog.getLatestDialog(), "Paper received");
 		JSONObject paper = call("up7", "getMyUploadedPaper").getJSONArray("list").getJSONObject(0);
 		assertEquals("Spring quiz, part 1", paper.getString("name"));
@@ -237,7 +236,7 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 	public void nothingSentBeforeItIsReady() throws Exception {
 		signIn("guard1", 1);
 		ExamUploadActivity up = Robolectric.buildActivity(ExamUploadActivity.class).setup().get();
-		((GenTitleBar) up.findViewById(R.id.tb_titlebar)).rightOperationPerformClick();
+		tap(up.findViewById(R.id.title_rightOperation));
 		assertEquals(up.getString(R.string.exam_upload_name_hint), ShadowToast.getTextOfLatestToast());
 
 		String turid = signIn("teacher12", 3);
@@ -369,11 +368,7 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 			ShadowLooper.idleMainLooper();
 			com.zenvitor.library.commom.component.GenIntroDialog prompt = (com.zenvitor.library.commom.component.GenIntroDialog) ShadowDialog.getLatestDialog();
 			assertTrue(prompt.isShowing());
-			if (confirm)
-				prompt.onClickFirstBtn();
-			else
-				prompt.onClickSecondBtn();
-			prompt.dismiss();
+			tap(prompt.findViewById(confirm ? R.id.button_first : R.id.button_secound));
 			assertEquals(confirm ? 0 : 1, grid.getAdapter().getCount());
 		}
 		assertEquals(View.GONE, grid.getVisibility());

@@ -24,7 +24,6 @@ import com.evdeto.exam.TeacherCompleteClassListActivity;
 import com.evdeto.exam.TeacherCorrectPaperActivity;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.zenvitor.library.commom.component.GenIntroDialog;
-import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.util.GenConfigure;
 
@@ -133,13 +132,13 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 		tap(paper.findViewById(R.id.lL_no));
 		snap(paper, "true or false marked wrong, false chosen");
 		// then sent and confirmed
-		((GenTitleBar) paper.findViewById(R.id.tb_titlebar)).rightOperationPerformClick();
+		tap(paper.findViewById(R.id.title_rightOperation));
 		final GenIntroDialog confirm = shownDialog();
 		assertTrue(((TextView) confirm.findViewById(R.id.dialog_message)).getText().toString().startsWith("2 questions marked"));
-		confirm.onClickFirstBtn();
+		confirm();
 		// the recommend-classes step: the teacher's class sent to the student
-		GenIntroDialog invite = shownDialog();
-		invite.onClickFirstBtn();
+		shownDialog();
+		confirm();
 		final TeacherCompleteClassListActivity classes = next(paper, TeacherCompleteClassListActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -209,15 +208,17 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 		slate.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 120, 90, 0));
 		slate.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 120, 90, 0));
 		click(paper, R.id.btn_save);
-		shownDialog().onClickFirstBtn();
+		shownDialog();
+		confirm();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return paper.findViewById(R.id.gwbv_board).getVisibility() == View.GONE;
 			}
 		});
 		// sent: the marked picture goes up with the mark, then the correction is confirmed
-		((GenTitleBar) paper.findViewById(R.id.tb_titlebar)).rightOperationPerformClick();
-		shownDialog().onClickFirstBtn();
+		tap(paper.findViewById(R.id.title_rightOperation));
+		shownDialog();
+		confirm();
 		shownDialog();
 
 		// the student's result names the marked picture, uploaded in place of the handwriting
@@ -246,8 +247,6 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 				return d instanceof GenIntroDialog && d.isShowing();
 			}
 		});
-		GenIntroDialog d = (GenIntroDialog) ShadowDialog.getLatestDialog();
-		d.dismiss();
-		return d;
+		return (GenIntroDialog) ShadowDialog.getLatestDialog();
 	}
 }
