@@ -79,8 +79,8 @@ public class TeacherPaperJobsTest extends TeacherCentreTestCase {
 		click(content, R.id.ll_single_b);
 		((EditText) content.findViewById(R.id.et_score)).setText("10");
 		snap(content, "a single-choice question");
-		content.findViewById(R.id.sv_main).scrollTo(0, content.findViewById(R.id.ll_single).getTop());
-		snap(content, "its right option and score");
+		((android.widget.ScrollView) content.findViewById(R.id.sv_main)).fullScroll(android.view.View.FOCUS_DOWN);
+		snap(content, "its score and the publish button");
 		click(content, R.id.btn_pulish_paper);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
