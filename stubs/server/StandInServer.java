@@ -2845,7 +2845,8 @@ public class StandInServer {
 	/**
 	 * getOlService: the service account to chat with (its messaging id and name). getChatUser type 1:
 	 * the caller's own messaging id and password, as a login answers them; type 2: the first of the
-	 * class groups named in "groups" that the caller is in (its teacher, or a student who paid or joined).
+	 * class groups named in "groups" that the caller is in (its teacher, or a student who paid or joined);
+	 * with no group named (a question column has none), the caller's own account as for type 1.
 	 */
 	private Map<String, Object> chatUser(String method, Map<String, Object> me, Map<String, Object> form) {
 		Map<String, Object> res = error("0", "");
@@ -2855,8 +2856,8 @@ public class StandInServer {
 			res.put("name", service.get("name"));
 			return res;
 		}
-		if ("2".equals(str(form.get("type")))) {
-			Object groups = form.get("groups");
+		Object groups = form.get("groups");
+		if ("2".equals(str(form.get("type"))) && !(groups instanceof List && ((List<?>) groups).isEmpty())) {
 			for (Map<String, Object> r : records)
 				if (groups instanceof List && ((List<?>) groups).contains(groupOf(r)) && classMembers(r).contains(str(me.get("urid")))) {
 					res.put("gid", groupOf(r));
