@@ -227,7 +227,7 @@ public abstract class AppTestCase {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((android.widget.EditText) a.findViewById(R.id.et_account)).setText(account);
 		((android.widget.EditText) a.findViewById(R.id.et_pwd)).setText(password);
-		a.findViewById(R.id.btn_login).performClick();
+		tap(a.findViewById(R.id.btn_login));
 		// the screen waits half a second for the chat logout before it sends the login
 		Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		return a;

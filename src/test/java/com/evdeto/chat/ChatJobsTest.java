@@ -88,16 +88,16 @@ public class ChatJobsTest extends AppTestCase {
 		EditText input = (EditText) keyboard.findViewById(R.id.softkeyboard_et_input);
 		View send = keyboard.findViewById(R.id.softkeyboard_btn_send);
 		input.setText("see you");
-		send.performClick();
+		tap(send);
 		assertEquals("", input.getText().toString());
 
-		keyboard.findViewById(R.id.softkeyboard_btn_other).performClick();
-		keyboard.findViewById(R.id.softkeyboard_rl_expression).performClick();
+		tap(keyboard.findViewById(R.id.softkeyboard_btn_other));
+		tap(keyboard.findViewById(R.id.softkeyboard_rl_expression));
 		idle();
 		ExpandGridView faces = find(keyboard.findViewById(R.id.softkeyboard_expression), ExpandGridView.class);
 		faces.performItemClick(null, 0, 0);
 		assertEquals("[e1]", input.getText().toString());
-		send.performClick();
+		tap(send);
 		idle();
 
 		assertEquals(3, messages.getAdapter().getCount());
@@ -130,7 +130,7 @@ public class ChatJobsTest extends AppTestCase {
 		waitUntil(() -> ChatHXSDKHelper.getInstance_2().isLogined());
 
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		settings.findViewById(R.id.btn_logout).performClick();
+		tap(settings.findViewById(R.id.btn_logout));
 		waitUntil(() -> !ChatHXSDKHelper.getInstance_2().isLogined());
 		assertEquals("", GenConfigure.getChatId(settings));
 
@@ -146,7 +146,7 @@ public class ChatJobsTest extends AppTestCase {
 		GenSoftkeyBoard keyboard = (GenSoftkeyBoard) chat.findViewById(R.id.gsb_keyboard);
 		EditText input = (EditText) keyboard.findViewById(R.id.softkeyboard_et_input);
 		input.setText("anyone?");
-		keyboard.findViewById(R.id.softkeyboard_btn_send).performClick();
+		tap(keyboard.findViewById(R.id.softkeyboard_btn_send));
 		assertEquals(chat.getString(R.string.chat_not_logged_in), ShadowToast.getTextOfLatestToast());
 		assertEquals("anyone?", input.getText().toString()); // kept for another try
 		assertEquals(0, ((ListView) chat.findViewById(R.id.lv_message)).getAdapter().getCount());
@@ -192,7 +192,7 @@ public class ChatJobsTest extends AppTestCase {
 		idle();
 		GenSoftkeyBoard keyboard = (GenSoftkeyBoard) chat.findViewById(R.id.gsb_keyboard);
 		((EditText) keyboard.findViewById(R.id.softkeyboard_et_input)).setText("hello class");
-		keyboard.findViewById(R.id.softkeyboard_btn_send).performClick();
+		tap(keyboard.findViewById(R.id.softkeyboard_btn_send));
 		idle();
 		ListView messages = (ListView) chat.findViewById(R.id.lv_message);
 		assertEquals(1, messages.getAdapter().getCount());
@@ -203,7 +203,7 @@ public class ChatJobsTest extends AppTestCase {
 	@Test
 	public void onlineServiceChatOpensFromTheLoginScreen() throws Exception {
 		com.evdeto.user.LoginActivity login = Robolectric.buildActivity(com.evdeto.user.LoginActivity.class).setup().get();
-		login.findViewById(R.id.tv_os).performClick();
+		tap(login.findViewById(R.id.tv_os));
 		waitUntil(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
 		ChatActivity chat = next(login, ChatActivity.class);
 		String service = call("x", "getOlService").getString("imid");

@@ -83,7 +83,7 @@ public class CityJobsTest extends AppTestCase {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), CitySettingsActivity.class).putExtra("EndType", 1);
 		final CitySettingsActivity a = Robolectric.buildActivity(CitySettingsActivity.class, in).setup().get();
 		((android.widget.TextView) a.findViewById(R.id.et_input_key)).setText("Guang");
-		a.findViewById(R.id.tv_search).performClick();
+		tap(a.findViewById(R.id.tv_search));
 		pick(a, "Guangzhou");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -104,7 +104,7 @@ public class CityJobsTest extends AppTestCase {
 		});
 		snap(a, "city with location");
 		// the located city, then one of its districts
-		gps.performClick();
+		tap(gps);
 		pick(a, "Dongcheng");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

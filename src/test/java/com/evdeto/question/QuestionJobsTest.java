@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 10-13 of the question area: photo search, browsing, asking and answering questions. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "+w360dp-h1600dp")
 public class QuestionJobsTest extends QuestionAreaTestCase {
 
 	/** A picture of a written sum, as the camera would hand it over. */
@@ -117,6 +116,7 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 
 	/** Job 11: a grade's column lists its questions of the course; a search by a word finds one; the asker's own list has them. */
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void browseAndSearchQuestions() throws Exception {
 		seedQuestion("asker11", "8", "801", "Why does ice float on water");
 		seedQuestion("asker11", "9", "901", "What is a prime number");
@@ -125,12 +125,15 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		android.support.v4.app.FragmentActivity home = host(new QuestionMainFragment());
 		waitFor(home, "Grade 8");
 		android.widget.GridView grid = (android.widget.GridView) home.findViewById(R.id.ggv_list);
+		snap(home, "question tab");
+		assertTrue(grid.getChildAt(1).getGlobalVisibleRect(new android.graphics.Rect()));
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		QuestionColumnsActivity column = next(home, QuestionColumnsActivity.class);
 		waitFor(column, "Why does ice float on water");
+		snap(column, "grade 8 column");
 		assertTrue(!shows(column, "What is a prime number"));
 
-		column.findViewById(R.id.title_rightOperation).performClick();
+		tap(column.findViewById(R.id.title_rightOperation));
 		QuestionSearchActivity search = next(column, QuestionSearchActivity.class);
 		android.widget.EditText box = ((com.zenvitor.library.commom.view.GenTitleBar) search.findViewById(R.id.tb_titlebar)).getEditTextView();
 		box.setText("wh");
@@ -142,6 +145,7 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		click(list(search), 0);
 		QuestionDetailListActivity read = next(search, QuestionDetailListActivity.class);
 		waitUntil(() -> server.calls().contains("getQuestionDetail"));
+		snap(read, "question read");
 		assertEquals(read.getString(R.string.collect), ((com.zenvitor.library.commom.view.GenTitleBar) read.findViewById(R.id.tb_titlebar)).getRightString());
 
 		// its asker opens it from the column: seen once, theirs to delete
@@ -208,10 +212,12 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 
 	/** Job 12: a question with text, a picture from the album and a recorded voice goes to the server and into the column. */
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void askQuestionWithTextPhotoAndVoice() throws Exception {
 		signIn("asker12", 1);
 		QuestionColumnsActivity col = column("7");
-		col.findViewById(R.id.btn_publish).performClick();
+		snap(col, "column to ask in");
+		tap(col.findViewById(R.id.btn_publish));
 		final QuestionPublishActivity publish = next(col, QuestionPublishActivity.class);
 		waitFor(publish, "Math");
 
@@ -221,21 +227,21 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		java.io.FileOutputStream out = new java.io.FileOutputStream(pic);
 		picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		android.content.Intent picked = new android.content.Intent();
-		picked.putStringArrayListExtra("selectedData", new java.util.ArrayList<String>(java.util.Arrays.asList(pic.getPath())));
-		publish.getSupportFragmentManager().findFragmentById(R.id.fl_addpic).onActivityResult(2303, android.app.Activity.RESULT_OK, picked);
-		// a voice note: start and stop the recorder in the record dialog
 		cardWithRoom();
+		tap(publish.findViewById(R.id.btn_add));
+		com.evdeto.user.ProfileJobsTest.loadFromAlbum(publish, pic.getPath());
+		// a voice note: start and stop the recorder in the record dialog
 		microphone();
-		publish.findViewById(R.id.audiorecordbar_ll_add).performClick();
+		snap(publish, "question written");
+		tap(publish.findViewById(R.id.audiorecordbar_ll_add));
 		android.app.Dialog rec = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		rec.findViewById(R.id.audiorecordbar_btn_switch).performClick();
+		tap(rec.findViewById(R.id.audiorecordbar_btn_switch));
 		// speak until the dialog's counter shows one second
 		waitUntil(() -> "1S".equals(((android.widget.TextView) rec.findViewById(R.id.audiorecordbar_tv_count)).getText().toString()));
-		rec.findViewById(R.id.audiorecordbar_btn_switch).performClick();
+		tap(rec.findViewById(R.id.audiorecordbar_btn_switch));
 		waitUntil(() -> ((com.zenvitor.library.commom.view.GenAudioRecordBar) publish.findViewById(R.id.garb_audio)).getAudio() != null);
-
-		publish.findViewById(R.id.btn_publish).performClick();
+		snap(publish, "question with voice");
+		tap(publish.findViewById(R.id.btn_publish));
 		waitUntil(publish::isFinishing);
 		org.json.JSONObject q = call("asker12", "getQuestionList", "grid", "7", "coid", "701").getJSONArray("list").getJSONObject(0);
 		assertEquals("How do I factor x^2 - 9", q.optString("content"));
@@ -258,6 +264,7 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 
 	/** Job 13: a teacher answers and favourites a question; its asker accepts the answer, replays a blackboard answer, then deletes the question. */
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void answerAcceptFavouriteAndDeleteQuestion() throws Exception {
 		signIn("asker13", 1);
 		String qqid = call("asker13", "putQuestionAndAnswer", "content", "What is the area of a circle", "id", "7", "coid", "701",
@@ -266,17 +273,19 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		signIn("teacher13", 3);
 		final QuestionDetailListActivity t = detail(qqid, "What is the area of a circle");
 		((android.widget.EditText) t.findViewById(R.id.softkeyboard_et_input)).setText("Pi times the radius squared");
-		t.findViewById(R.id.softkeyboard_btn_send).performClick();
+		tap(t.findViewById(R.id.softkeyboard_btn_send));
 		waitFor(t, "Pi times the radius squared");
+		snap(t, "answered");
 		com.zenvitor.library.commom.view.GenTitleBar bar = (com.zenvitor.library.commom.view.GenTitleBar) t.findViewById(R.id.tb_titlebar);
 		assertEquals(t.getString(R.string.collect), bar.getRightString());
-		t.findViewById(R.id.title_rightOperation).performClick();
+		tap(t.findViewById(R.id.title_rightOperation));
 		waitUntil(() -> t.getString(R.string.collected).equals(bar.getRightString()));
 
 		signIn("asker13", 1);
 		final QuestionDetailListActivity a = detail(qqid, "Pi times the radius squared");
 		waitUntil(() -> a.findViewById(R.id.btn_satify).isShown());
-		a.findViewById(R.id.btn_satify).performClick();
+		snap(a, "asker sees the answer");
+		tap(a.findViewById(R.id.btn_satify));
 		confirm();
 		waitUntil(() -> a.findViewById(R.id.watermark_satify) != null && a.findViewById(R.id.watermark_satify).getVisibility() == View.VISIBLE);
 		a.finish();
@@ -286,21 +295,22 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		cardWithRoom();
 		microphone();
 		final QuestionDetailListActivity board = detail(qqid, "What is the area of a circle");
-		board.findViewById(R.id.softkeyboard_btn_other).performClick();
+		tap(board.findViewById(R.id.softkeyboard_btn_other));
 		assertTrue(board.findViewById(R.id.softkeyboard_rl_backboard).isShown());
-		board.findViewById(R.id.softkeyboard_rl_backboard).performClick();
+		tap(board.findViewById(R.id.softkeyboard_rl_backboard));
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		final android.widget.TextView recording = board.findViewById(R.id.tv_timer);
 		waitUntil(() -> recording.getText().toString().matches("00:00:0[1-9]"));
-		board.findViewById(R.id.btn_back).performClick();
+		tap(board.findViewById(R.id.btn_back));
 		confirm();
 		waitUntil(() -> call("teacher13", "getQuestionDetail", "qqid", qqid).toString().contains("blackboard"));
 		signIn("asker13", 1);
 		final QuestionDetailListActivity b = detail(qqid, "Pi times the radius squared");
 		waitUntil(() -> b.findViewById(R.id.rl_blackboard) != null && b.findViewById(R.id.rl_blackboard).isShown());
+		snap(b, "blackboard answer");
 		// the device's player takes the voice as a 3 s recording
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
-		b.findViewById(R.id.rl_blackboard).performClick();
+		tap(b.findViewById(R.id.rl_blackboard));
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		com.evdeto.lesson.PlayBlackBoardActivity play = next(b, com.evdeto.lesson.PlayBlackBoardActivity.class);
 		// the board's strokes are a whole document (the recorder closed it before Sure went on), the voice is there
@@ -314,7 +324,7 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 			return clock.getText().toString().matches("[12]''");
 		});
 
-		b.findViewById(R.id.title_rightOperation).performClick();
+		tap(b.findViewById(R.id.title_rightOperation));
 		confirm();
 		waitUntil(b::isFinishing);
 		assertTrue(!call("asker13", "getQuestionList", "grid", "7", "coid", "701").toString().contains("What is the area of a circle"));

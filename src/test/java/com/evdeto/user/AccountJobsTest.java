@@ -42,6 +42,7 @@ public class AccountJobsTest extends AppTestCase {
 		assertTrue(!GenConfigure.getIsLogined(wrong));
 		// the register rows show the server's three role entries
 		assertEquals("I am a parent", wrong.tv_parents.getText().toString());
+		snap(wrong, "login after a wrong password");
 
 		final LoginActivity right = logIn(account, "secret1");
 		waitUntil(new Callable<Boolean>() {
@@ -56,14 +57,21 @@ public class AccountJobsTest extends AppTestCase {
 
 	@Test
 	public void registerStudentFromLoginScreen() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.ll_student_reg.performClick();
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "I am a student".equals(login.tv_student.getText().toString());
+			}
+		});
+		snap(login, "login with register rows");
+		tap(login.ll_student_reg);
 		final RegistActivity reg = next(login, RegistActivity.class);
 		String account = "stud" + System.nanoTime() % 1000000;
 		((GenCellView) reg.findViewById(R.id.gcv_account)).getEditText().setText(account);
 		((GenCellView) reg.findViewById(R.id.gcv_pwd)).getEditText().setText("pass123");
 		((GenCellView) reg.findViewById(R.id.gcv_confirm_pwd)).getEditText().setText("pass123");
-		((GenTitleBar) reg.findViewById(R.id.tb_titlebar)).rightOperationPerformClick();
+		snap(reg, "student register form");
+		tap(reg.findViewById(R.id.title_rightOperation));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return Shadows.shadowOf(reg).getResultCode() == Activity.RESULT_OK;
@@ -78,7 +86,7 @@ public class AccountJobsTest extends AppTestCase {
 	@Test
 	public void registerTeacherFromLoginScreenWithPictureCodeAndCertificate() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.ll_teacher_reg.performClick();
+		tap(login.ll_teacher_reg);
 		final RegistActivity reg = next(login, RegistActivity.class);
 		final String device = com.zenvitor.library.util.HardWare.getDeviceId(reg).split("&")[0];
 		waitUntil(new Callable<Boolean>() {
@@ -92,14 +100,14 @@ public class AccountJobsTest extends AppTestCase {
 		((GenCellView) reg.findViewById(R.id.gcv_confirm_pwd)).getEditText().setText("pass123");
 		((GenCellView) reg.findViewById(R.id.gcv_phone)).getEditText().setText("13900002222");
 		((GenCellView) reg.findViewById(R.id.gcv_nickname)).getEditText().setText("Teacher Li");
-		reg.findViewById(R.id.gcv_area).performClick();
+		tap(reg.findViewById(R.id.gcv_area));
 		Shadows.shadowOf(reg).receiveResult(Shadows.shadowOf(reg).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new android.content.Intent().putExtra("RegionId", "440106").putExtra("RegionName", "Tianhe"));
-		reg.findViewById(R.id.gcv_grade).performClick();
+		tap(reg.findViewById(R.id.gcv_grade));
 		waitUntil(dialogOf(ChooseGradeDialog.class));
 		android.app.Dialog grades = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		((android.widget.AdapterView<?>) grades.findViewById(R.id.dialog_listview_right)).performItemClick(null, 0, 0);
-		grades.findViewById(R.id.button_first).performClick();
+		tap(grades.findViewById(R.id.button_first));
 		// the subject row shows once the grade's subjects came
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -109,7 +117,7 @@ public class AccountJobsTest extends AppTestCase {
 		pickSecond(reg, R.id.gcv_subject);
 		pickSecond(reg, R.id.gcv_job_title, ChooseTitleDialog.class);
 		String certificate = ProfileJobsTest.picture();
-		reg.findViewById(R.id.btn_add).performClick();
+		tap(reg.findViewById(R.id.btn_add));
 		ProfileJobsTest.loadFromAlbum(reg, certificate);
 		snap(reg, "teacher register form");
 		GenTitleBar bar = (GenTitleBar) reg.findViewById(R.id.tb_titlebar);
@@ -118,11 +126,11 @@ public class AccountJobsTest extends AppTestCase {
 		// a wrong code is refused with the stand-in's message, the one in the picture registers
 		String code = server.codeOf(device);
 		((GenCellView) reg.findViewById(R.id.gcv_identifying)).getEditText().setText(code.equals("0000") ? "1111" : "0000");
-		bar.rightOperationPerformClick();
+		tap(bar.findViewById(R.id.title_rightOperation));
 		waitUntil(dialogShows("wrong code"));
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
 		((GenCellView) reg.findViewById(R.id.gcv_identifying)).getEditText().setText(code);
-		bar.rightOperationPerformClick();
+		tap(bar.findViewById(R.id.title_rightOperation));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return Shadows.shadowOf(reg).getResultCode() == Activity.RESULT_OK;
@@ -149,8 +157,9 @@ public class AccountJobsTest extends AppTestCase {
 		String account = "par" + System.nanoTime() % 1000000;
 		((android.widget.EditText) boot.findViewById(R.id.et_account)).setText(account);
 		((android.widget.EditText) boot.findViewById(R.id.et_psw)).setText("pass123");
-		boot.findViewById(R.id.iv_parent).performClick();
-		boot.findViewById(R.id.btn_goto_main).performClick();
+		tap(boot.findViewById(R.id.iv_parent));
+		snap(boot, "welcome with parent chosen");
+		tap(boot.findViewById(R.id.btn_goto_main));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return boot.isFinishing();
@@ -166,10 +175,11 @@ public class AccountJobsTest extends AppTestCase {
 		String phone = "139" + (10000000 + System.nanoTime() % 89999999);
 		String account = seedAccount("oldpass1", 1, phone);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.btn_forget.performClick();
+		tap(login.btn_forget);
 		final FindPwdActivity find = next(login, FindPwdActivity.class);
 		find.gcv_value.getEditText().setText(phone);
-		find.btn_operate.performClick();
+		snap(find, "find password phone");
+		tap(find.btn_operate);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return find.mStep == 1;
@@ -177,16 +187,20 @@ public class AccountJobsTest extends AppTestCase {
 		});
 		// the code that the stand-in sent to the phone
 		find.gcv_value.getEditText().setText(server.codeOf(phone));
-		find.btn_operate.performClick();
+		snap(find, "find password code");
+		assertTrue(find.gcv_value.getEditText().getWidth() > 0);
+		tap(find.btn_operate);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return find.mUserList != null;
 			}
 		});
 		assertEquals(account, find.mUserList.get(0).getAccount());
-		find.btn_operate.performClick();
+		snap(find, "find password accounts");
+		tap(find.btn_operate);
 		find.gcv_value.getEditText().setText("newpass1");
-		find.btn_operate.performClick();
+		snap(find, "find password new");
+		tap(find.btn_operate);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return find.isFinishing();
@@ -218,7 +232,7 @@ public class AccountJobsTest extends AppTestCase {
 		});
 		snap(settings, "settings");
 		assertTrue(settings.rl_class.getHeight() > 0);
-		settings.rl_class.performClick();
+		tap(settings.rl_class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return server.calls().contains("setSettingNotify");
@@ -233,20 +247,31 @@ public class AccountJobsTest extends AppTestCase {
 		});
 		assertTrue(!again.cb_class.isChecked());
 
-		again.gcsv_message.performClick();
+		tap(again.gcsv_message);
 		ChatSettingsActivity chat = next(again, ChatSettingsActivity.class);
+		snap(chat, "chat settings");
+		com.easemob.chat.EMChatOptions options = com.easemob.chat.EMChatManager.getInstance().getChatOptions();
+		boolean[] was = { options.getNotificationEnable(), options.getNoticedBySound(), options.getNoticedByVibrate(), options.getUseSpeaker() };
 		View sound = chat.findViewById(R.id.iv_switch_open_sound);
-		boolean was = sound.isSelected();
-		chat.findViewById(R.id.rl_switch_sound).performClick();
-		assertEquals(!was, sound.isSelected());
-		assertEquals(!was, com.easemob.chat.EMChatManager.getInstance().getChatOptions().getNoticedBySound());
+		for (int row : new int[] { R.id.rl_switch_notification, R.id.rl_switch_sound, R.id.rl_switch_vibrate, R.id.rl_switch_speaker })
+			tap(chat.findViewById(row));
+		options = com.easemob.chat.EMChatManager.getInstance().getChatOptions();
+		assertEquals(!was[0], options.getNotificationEnable());
+		assertEquals(!was[1], options.getNoticedBySound());
+		assertEquals(!was[1], sound.isSelected());
+		assertEquals(!was[2], options.getNoticedByVibrate());
+		assertEquals(!was[3], options.getUseSpeaker());
+		// the black list and diagnose rows show; the code opens nothing from them
+		tap(chat.findViewById(R.id.ll_black_list));
+		tap(chat.findViewById(R.id.ll_diagnose));
+		snap(chat, "chat settings switched");
 
-		again.gcsv_about.performClick();
+		tap(again.gcsv_about);
 		next(again, AboutUsActivity.class);
-		again.gcsv_help.performClick();
+		tap(again.gcsv_help);
 		next(again, HelpWebActivity.class);
 
-		again.btn_logout.performClick();
+		tap(again.btn_logout);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return !GenConfigure.getIsLogined(again);
@@ -263,24 +288,24 @@ public class AccountJobsTest extends AppTestCase {
 		String account = "tea" + System.nanoTime() % 1000000;
 		((android.widget.EditText) boot.findViewById(R.id.et_account)).setText(account);
 		((android.widget.EditText) boot.findViewById(R.id.et_psw)).setText("pass123");
-		boot.findViewById(R.id.iv_teacher).performClick();
-		boot.findViewById(R.id.btn_goto_main).performClick();
+		tap(boot.findViewById(R.id.iv_teacher));
+		tap(boot.findViewById(R.id.btn_goto_main));
 		final com.evdeto.user.teacher.InformationCompleteActivity form = next(boot, com.evdeto.user.teacher.InformationCompleteActivity.class);
 		((android.widget.EditText) form.findViewById(R.id.et_phone)).setText("13900001111");
 		((android.widget.EditText) form.findViewById(R.id.et_name)).setText("Teacher Wang");
 		// the region as the city screen answers it
-		form.findViewById(R.id.gcsv_city).performClick();
+		tap(form.findViewById(R.id.gcsv_city));
 		Shadows.shadowOf(form).receiveResult(Shadows.shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new android.content.Intent().putExtra("RegionId", "440106").putExtra("TotalName", "Guangzhou Tianhe").putExtra("RegionType", 3));
 
 		// two grades of the server's catalogue, then a subject taught in them, then a title
-		form.findViewById(R.id.gcsv_grade).performClick();
+		tap(form.findViewById(R.id.gcsv_grade));
 		waitUntil(dialogOf(ChooseGradeDialog.class));
 		android.app.Dialog grades = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		android.widget.AdapterView<?> right = (android.widget.AdapterView<?>) grades.findViewById(R.id.dialog_listview_right);
 		right.performItemClick(null, 0, 0);
 		right.performItemClick(null, 1, 1);
-		grades.findViewById(R.id.button_first).performClick();
+		tap(grades.findViewById(R.id.button_first));
 		GenCellSimpleView grade = (GenCellSimpleView) form.findViewById(R.id.gcsv_grade);
 		assertEquals("Grade 7、Grade 8", grade.getTextValue());
 		pickSecond(form, R.id.gcsv_cource);
@@ -291,7 +316,8 @@ public class AccountJobsTest extends AppTestCase {
 		String certificate = ProfileJobsTest.picture();
 		((android.widget.AdapterView<?>) form.findViewById(R.id.ggv_pic)).performItemClick(null, 0, 0);
 		ProfileJobsTest.loadFromAlbum(form, certificate);
-		form.findViewById(R.id.btn_commit).performClick();
+		snap(form, "teacher information filled");
+		tap(form.findViewById(R.id.btn_commit));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return form.isFinishing();
@@ -320,11 +346,11 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	public static void pickSecond(Activity form, int row, Class<?> dialog) throws Exception {
-		form.findViewById(row).performClick();
+		tap(form.findViewById(row));
 		waitUntil(dialogOf(dialog));
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		find(d.getWindow().getDecorView(), com.zenvitor.library.commom.view.GenListView.class).performItemClick(null, 1, 1);
-		d.findViewById(R.id.button_first).performClick();
+		tap(d.findViewById(R.id.button_first));
 		d.dismiss();
 	}
 }

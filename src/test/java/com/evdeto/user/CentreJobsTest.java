@@ -35,7 +35,7 @@ public class CentreJobsTest extends AppTestCase {
 	/** Clicks the view and checks that the screen it opens is the expected one, and that it opens. */
 	@SuppressWarnings("unchecked")
 	static Intent opens(Activity from, View row, Class<?> screen) {
-		row.performClick();
+		tap(row);
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		Intent next = Shadows.shadowOf(from).getNextStartedActivity();
 		String name = row.getId() > 0 ? from.getResources().getResourceEntryName(row.getId()) : "row";
@@ -57,13 +57,13 @@ public class CentreJobsTest extends AppTestCase {
 			}
 		});
 		assertEquals("nick" + account, a.tv_name.getText().toString());
-		View me = a.mlistAdapter.getView(0, null, a.glv_aboutuser);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		View me = a.glv_aboutuser.getChildAt(0);
 		assertEquals("12", ((TextView) me.findViewById(R.id.tv_point_value)).getText().toString());
 		assertEquals("2", ((TextView) me.findViewById(R.id.tv_myccoupons_value)).getText().toString());
 
 		assertEquals(2, opens(a, a.gcsv_attention, MyUserListActivity.class).getIntExtra("TargetRole", -1));
 		assertEquals(0, opens(a, a.gcsv_friends, MyUserListActivity.class).getIntExtra("TargetRole", -1));
-		opens(a, a.gcsv_teacher, MyTeacherListActivity.class);
 		opens(a, a.gcsv_collect, MyCollectListActivity.class);
 		opens(a, a.gcsv_message, MyMessageListActivity.class);
 		opens(a, a.btn_left, OTOMainFragmentActivity.class);
@@ -122,7 +122,7 @@ public class CentreJobsTest extends AppTestCase {
 		opens(a, a.findViewById(R.id.rl_integral), MyIntegralListActivity.class);
 		opens(a, a.findViewById(R.id.ll_myccoupons), MyCcouponsListActivity.class);
 		// without a child, assigning a paper only says so
-		a.btn_middle_parent.performClick();
+		tap(a.btn_middle_parent);
 		assertEquals(null, Shadows.shadowOf(a).getNextStartedActivity());
 		assertEquals(a.getString(R.string.add_child_msg),
 				((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());

@@ -1,6 +1,7 @@
 package com.evdeto.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -62,10 +63,10 @@ public class ProfileJobsTest extends AppTestCase {
 		info.gcv_name.getEditText().setText("Newname");
 		// a new avatar from the album goes up as a file; the profile keeps its url
 		String avatar = picture();
-		info.findViewById(R.id.ll_avatar).performClick();
+		tap(info.findViewById(R.id.ll_avatar));
 		loadFromAlbum(info, avatar);
 		snap(info, "profile name typed");
-		((GenTitleBar) info.findViewById(R.id.tb_titlebar)).rightOperationPerformClick();
+		tap(info.findViewById(R.id.title_rightOperation));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "Newname".equals(serverProfile().getNickName());
@@ -74,27 +75,29 @@ public class ProfileJobsTest extends AppTestCase {
 		org.junit.Assert.assertTrue(serverProfile().getImageUrl().startsWith(server.getUrl() + "files/"));
 
 		// bind a phone: ask for a captcha, then send it
-		info.gcsv_bindphone.performClick();
+		tap(info.gcsv_bindphone);
 		ShadowActivity.IntentForResult toBind = Shadows.shadowOf(info).getNextStartedActivityForResult();
 		final BindPhoneActivity bind = org.robolectric.Robolectric.buildActivity(BindPhoneActivity.class, toBind.intent).setup().get();
 		bind.et_bindphone.setText("13912345678");
-		bind.btn_button.performClick();
+		tap(bind.btn_button);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return bind.ll_bindcommit.getVisibility() == View.VISIBLE;
 			}
 		});
 		// a wrong code is refused with the stand-in's message; the one sent to the phone binds it
+		snap(bind, "bind phone code");
+		assertTrue(bind.gcv_catpcha.getEditText().getWidth() > 0);
 		String code = server.codeOf("13912345678");
 		bind.gcv_catpcha.setTextValue(code.equals("0000") ? "1111" : "0000");
-		bind.btn_button.performClick();
+		tap(bind.btn_button);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "wrong code".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 			}
 		});
 		bind.gcv_catpcha.setTextValue(code);
-		bind.btn_button.performClick();
+		tap(bind.btn_button);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return bind.isFinishing();
@@ -105,10 +108,10 @@ public class ProfileJobsTest extends AppTestCase {
 		assertEquals("13912345678", serverProfile().getPhone());
 
 		// the album: a picture loaded from a folder is uploaded, shown, then deleted
-		info.gcsv_album.performClick();
+		tap(info.gcsv_album);
 		final MyAlbumGridActivity album = next(info, MyAlbumGridActivity.class);
 		String pic = picture();
-		((GenTitleBar) album.findViewById(R.id.tb_titlebar)).rightOperationPerformClick();
+		tap(album.findViewById(R.id.title_rightOperation));
 		loadFromAlbum(album, pic);
 		final AdapterView<?> grid = find(album.findViewById(R.id.general_fl_main), AdapterView.class);
 		waitUntil(new Callable<Boolean>() {
@@ -116,17 +119,18 @@ public class ProfileJobsTest extends AppTestCase {
 				return grid.getAdapter() != null && grid.getAdapter().getCount() == 1 && server.calls().contains("addImageAlbum");
 			}
 		});
+		snap(album, "album with a picture");
 		// the album's picture went up as a file
 		org.junit.Assert.assertTrue(new org.json.JSONObject(RemoteServer.getImageAlbum(RuntimeEnvironment.getApplication(), "1", false)).getJSONArray("list")
 				.getJSONObject(0).getString("imgurl").startsWith(server.getUrl() + "files/"));
-		grid.getAdapter().getView(0, null, (ViewGroup) grid).findViewById(R.id.btn_delete).performClick();
+		tap(grid.getChildAt(0).findViewById(R.id.btn_delete));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
 		Dialog sure = ShadowDialog.getLatestDialog();
-		sure.findViewById(R.id.button_first).performClick();
+		tap(sure.findViewById(R.id.button_first));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return grid.getAdapter().getCount() == 0;

@@ -53,7 +53,7 @@ public class LibraryScreenJobsTest extends com.evdeto.AppTestCase {
 		GenViewPager pager = (GenViewPager) a.findViewById(R.id.viewpagewhithhstabbar_viewpager);
 		assertEquals(0, pager.getCurrentItem());
 		assertTrue(bar.getChildAt(0).isSelected());
-		bar.getChildAt(2).performClick();
+		tap(bar.getChildAt(2));
 		assertEquals(2, pager.getCurrentItem());
 		assertTrue(bar.getChildAt(2).isSelected());
 		assertTrue(!bar.getChildAt(0).isSelected());
