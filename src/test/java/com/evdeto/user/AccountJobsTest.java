@@ -317,7 +317,11 @@ public class AccountJobsTest extends AppTestCase {
 		((android.widget.AdapterView<?>) form.findViewById(R.id.ggv_pic)).performItemClick(null, 0, 0);
 		ProfileJobsTest.loadFromAlbum(form, certificate);
 		snap(form, "teacher information filled");
-		tap(form.findViewById(R.id.btn_commit));
+		// scrolled down to Commit, as a user does
+		View commit = form.findViewById(R.id.btn_commit);
+		commit.requestRectangleOnScreen(new android.graphics.Rect(0, 0, commit.getWidth(), commit.getHeight()), true);
+		snap(form, "teacher information commit");
+		tap(commit);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return form.isFinishing();
