@@ -59,6 +59,7 @@ public class CentreJobsTest extends AppTestCase {
 		assertEquals("nick" + account, a.tv_name.getText().toString());
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		View me = a.glv_aboutuser.getChildAt(0);
+		snap(a, "student centre");
 		assertEquals("12", ((TextView) me.findViewById(R.id.tv_point_value)).getText().toString());
 		assertEquals("2", ((TextView) me.findViewById(R.id.tv_myccoupons_value)).getText().toString());
 
@@ -108,6 +109,7 @@ public class CentreJobsTest extends AppTestCase {
 				return a.mUserSheet != null;
 			}
 		});
+		snap(a, "parent centre");
 		assertEquals(1, opens(a, a.gcsv_attention, MyUserListActivity.class).getIntExtra("TargetRole", -1));
 		opens(a, a.gcsv_teacher, MyTeacherListActivity.class);
 		opens(a, a.findViewById(R.id.rl_point), MyPointColumnsActivity.class);
