@@ -46,7 +46,7 @@ import javax.imageio.ImageIO;
  * picture; codeOf() tells it); getForgetPwdUsers, changeUserPWD and userBindOrResetPhone refuse a
  * wrong one (errcode "2"), and so does userRegister for a code typed. getTeacherSchool: a school list.
  * Chat: getChatUser type 1 answers the caller's messaging id and password, type 2 a class group
- * that the caller is in; getOlService a service account (role 4) to chat with. Each class has a messaging
+ * that the caller is in (or, for a question column's open group, the caller's messaging id and password); getOlService a service account (role 4) to chat with. Each class has a messaging
  * group ("gid"): its teacher and each student who pays or enters it free; getUserClassroom lists the
  * user's.
  *
@@ -303,11 +303,12 @@ public class StandInServer {
 		}
 		try {
 			if (method.endsWith("Url") && !"getLessonVedioUrl".equals(method)) {
-				body = page(method, form);
+				body = "getWebUrl".equals(method) ? webPage(str(form.get("webtype"))) : page(method, form);
 				type = "text/html; charset=UTF-8";
 			} else {
 				synchronized (this) {
 					body = "commitWeiboShare".equals(method) ? weiboShare(form) : toJson(answer(method, form));
+					joinClassGroups();
 				}
 			}
 		} catch (Exception e) {
@@ -581,6 +582,8 @@ public class StandInServer {
 
 	private Map<String, Object> answer(String method, Map<String, Object> form) {
 		Map<String, Object> me = caller(form);
+		if ("userRegister".equals(method) || "userLogin".equals(method))
+			offered.add(device(form));
 		if ("userRegister".equals(method))
 			return register(form);
 		if ("userLogin".equals(method))
@@ -634,6 +637,13 @@ public class StandInServer {
 		}
 		if ("getLoginTip".equals(method))
 			return loginTip();
+		if ("getAboutUs".equals(method)) { // what the operator put up (putAboutUs), else a plain word that nothing is there
+			Map<String, Object> res = error(aboutUs.isEmpty() ? "1" : "0", aboutUs.isEmpty() ? "Nothing has been put up about us yet" : "");
+			res.putAll(aboutUs);
+			if (aboutUs.isEmpty())
+				res.put("intro", res.get("msg"));
+			return res;
+		}
 		if ("getUserSetting".equals(method) || "setSettingNotify".equals(method)) {
 			// push notices (type 1 class, 2 repost), on until the user turns them off
 			String key = me.get("urid") + "/" + str(form.get("type"));
@@ -782,6 +792,8 @@ public class StandInServer {
 			return upload(form);
 		if ("getShareIndex".equals(method))
 			return shareIndex(str(form.get("column")), str(form.get("id")));
+		if ("getExamPaperList".equals(method) && "0".equals(str(me.get("role"))) && offered.add(device(form)))
+			return firstUse(me);
 		if ("getExamPaperList".equals(method)) // the exam tab: its papers with the school strip, the banners and the consult entry
 			return withBanners(withConsultEntry(withSchools(store(method, form, me))));
 		if (CONSULT.contains(method) || "putQuestionAndAnswer".equals(method) && "1551".equals(str(form.get("type"))))
@@ -837,10 +849,18 @@ public class StandInServer {
 			return teacherTitles();
 		if ("setSubscribeState".equals(method) || "getSubscribeList".equals(method))
 			return subscription(method, form, me);
-		if ("getDepotCategory".equals(method))
-			return depotCategory();
+		if ("getDepotCategory".equals(method)) { // with the course's knowledge points to pick questions by
+			Map<String, Object> res = depotCategory();
+			List<Object> topics = new ArrayList<Object>();
+			for (Object unit : topicsOf(catalogueCourse(str(form.get("grid")), str(form.get("coid")))))
+				topics.addAll((List<?>) ((Map<?, ?>) unit).get("list"));
+			res.put("topiclist", topics);
+			return res;
+		}
 		if ("getSchoolPaperList".equals(method))
 			return schoolPapers(form);
+		if ("setInterestedSchool".equals(method) || "commitSchoolSsids".equals(method) || "getSchoolList".equals(method))
+			return targetSchools(method, form, me);
 		if ("searchDepotList".equals(method))
 			return searchDepot(form);
 		if ("getExamPrePaperCorrect".equals(method))
@@ -1330,16 +1350,23 @@ public class StandInServer {
 			return res;
 		}
 		if ("getDepotList".equals(method)) {
+			// what is chosen, when sent: the year, papers or questions (mix: a paper of the store is a paper),
+			// and for papers their type, for questions their knowledge point
+			String[] chosen = { "yid", "mid", "2".equals(str(form.get("mid"))) ? "gcmtid" : "tid" };
 			List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
 			for (String kind : new String[] { "depot", "paper" })
-				for (Map<String, Object> r : records)
-					if (Arrays.asList(kind).equals(r.get("_nouns")) && (grid.isEmpty() || grid.equals(str(r.get("grid"))))
+				for (Map<String, Object> r : records) {
+					boolean ok = true;
+					for (String k : chosen)
+						ok &= str(form.get(k)).isEmpty() || str(form.get(k)).equals("mid".equals(k) && "paper".equals(kind) ? "1" : str(r.get(k)));
+					if (ok && Arrays.asList(kind).equals(r.get("_nouns")) && (grid.isEmpty() || grid.equals(str(r.get("grid"))))
 							&& (coid.isEmpty() || coid.equals(str(r.get("coid")))) && ("depot".equals(kind) || isPublished(r))) {
 						Map<String, Object> it = item(r);
 						if ("paper".equals(kind))
 							it.put("paper", item(r));
 						hits.add(it);
 					}
+				}
 			return page(hits, form);
 		}
 		Map<String, Object> cls = null;
@@ -1354,7 +1381,8 @@ public class StandInServer {
 			res.put("grade", named(str(cls.get("grid")), catalogueName(str(cls.get("grid")))));
 			res.put("course", named(str(cls.get("coid")), catalogueName(catalogueCourse(str(cls.get("grid")), str(cls.get("coid"))))));
 			String mcid = str(cls.get("mcid"));
-			res.put("material", named(mcid.length() > 5 ? mcid.substring(0, 5) : mcid, topicName(mcid.length() > 5 ? mcid.substring(0, 5) : mcid)));
+			Map<String, Object> book = textbookOf(mcid);
+			res.put("material", book == null ? named("", "") : named(str(book.get("id")), str(book.get("name"))));
 			res.put("chapter", named(mcid, topicName(mcid)));
 			res.put("yjstime", str(cls.get("stime")));
 			return res;
@@ -1586,20 +1614,27 @@ public class StandInServer {
 
 	/**
 	 * What a class is made from, by its id (gcmtid, mcid): a paper of the store (ppid), a knowledge
-	 * point (topicsOf), a textbook (getMaterialCategory: course and 01 or 02) or its chapter
+	 * point (topicsOf), a textbook held (getMaterialCategory) or its chapter
 	 * (getMaterialChapter: textbook, unit, lesson); else the id itself.
 	 */
 	private String topicName(String id) {
 		for (Map<String, Object> r : records)
 			if (!id.isEmpty() && Arrays.asList("paper").equals(r.get("_nouns")) && id.equals(str(r.get("ppid"))))
 				return str(r.get("name"));
-		if (id.matches("\\d{3}0[12]"))
-			return id.endsWith("1") ? "Textbook A" : "Textbook B";
+		Map<String, Object> book = textbookOf(id);
+		if (book != null)
+			return id.equals(str(book.get("id"))) ? str(book.get("name")) : "Unit " + id.charAt(id.length() - 2) + " lesson " + id.charAt(id.length() - 1);
 		if (id.matches("\\d{3}[12][12]"))
 			return catalogueName(id.substring(0, 3)) + " unit " + id.charAt(3) + " point " + id.charAt(4);
-		if (id.matches("\\d{3}0[12][12][12]"))
-			return "Unit " + id.charAt(5) + " lesson " + id.charAt(6);
 		return id;
+	}
+
+	/** The textbook held (putMaterial: name, grid, coid) that an id names: itself or a chapter of it (its id, unit and lesson); null if none. */
+	private Map<String, Object> textbookOf(String id) {
+		for (Map<String, Object> r : records)
+			if (Arrays.asList("material").equals(r.get("_nouns")) && !id.isEmpty() && id.startsWith(str(r.get("id"))) && id.length() <= str(r.get("id")).length() + 2)
+				return r;
+		return null;
 	}
 
 	/** The catalogue's course of a grade that a subject (getGradeCourse's 1 to 3, as the screens send it) names, else the course as sent. */
@@ -1959,6 +1994,17 @@ public class StandInServer {
 		return res;
 	}
 
+	/** Whether the user has answered every question of the paper (ppid) or the question (psid) that the fields name. */
+	@SuppressWarnings("unchecked")
+	private boolean answeredAll(Map<String, Object> fields, Map<String, Object> u) {
+		Map<String, Object> sheet = answerSheet(fields, u);
+		int questions = 0;
+		if (sheet.get("info") instanceof List)
+			for (Object g : (List<Object>) sheet.get("info"))
+				questions += ((List<?>) ((Map<String, Object>) g).get("smlsubjectlist")).size();
+		return questions > 0 && questions == parseInt(str(sheet.get("lastcount")), 0);
+	}
+
 	/** The caller's answer to a question (psid) of an answer sheet (upid), replacing an earlier one. */
 	private Map<String, Object> commitAnswer(Map<String, Object> form, Map<String, Object> me) {
 		Map<String, Object> old = mark("subjectanswer", "psid", str(form.get("psid")), me);
@@ -2025,7 +2071,6 @@ public class StandInServer {
 		res.put("yearlist", yearlist);
 		res.put("mixlist", Arrays.asList((Object) named("1", "Papers"), named("2", "Questions"))); // papers first: the bank opens on them (paper rows)
 		res.put("typelist", Arrays.asList((Object) named("1", "Choice"), named("2", "Short answer")));
-		res.put("topiclist", new ArrayList<Object>());
 		return res;
 	}
 
@@ -2098,6 +2143,40 @@ public class StandInServer {
 		school.put("sectionlist", sections);
 		res.put("school", school);
 		return res;
+	}
+
+	/** urid -> the schools (ssid) that the user marked as targets. */
+	private final Map<String, Set<String>> targets = new LinkedHashMap<String, Set<String>>();
+
+	/**
+	 * My target schools: setInterestedSchool marks the school ssid for the caller or takes the mark
+	 * away; commitSchoolSsids takes it away from those of ssids (a JSON list); getSchoolList lists
+	 * the schools held of the section seid, each with the caller's mark ("isfav").
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> targetSchools(String method, Map<String, Object> form, Map<String, Object> me) {
+		if (!targets.containsKey(str(me.get("urid"))))
+			targets.put(str(me.get("urid")), new HashSet<String>());
+		Set<String> mine = targets.get(str(me.get("urid")));
+		if ("setInterestedSchool".equals(method)) {
+			String ssid = str(form.get("ssid"));
+			if (!mine.remove(ssid))
+				mine.add(ssid);
+			return error("0", mine.contains(ssid) ? "school marked" : "mark taken away");
+		}
+		if ("commitSchoolSsids".equals(method)) {
+			for (Object ssid : form.get("ssids") instanceof List ? (List<Object>) form.get("ssids") : new ArrayList<Object>())
+				mine.remove(str(ssid));
+			return error("0", "");
+		}
+		List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> r : records)
+			if (Arrays.asList("school").equals(r.get("_nouns")) && (str(form.get("seid")).isEmpty() || str(form.get("seid")).equals(str(r.get("seid"))))) {
+				Map<String, Object> it = item(r);
+				it.put("isfav", mine.contains(str(r.get("ssid"))) ? 1 : 0);
+				hits.add(it);
+			}
+		return page(hits, form);
 	}
 
 	/**
@@ -2591,7 +2670,7 @@ public class StandInServer {
 	}
 
 	/**
-	 * A question column (a grade, qcid): getQuestionTab its tabs (type 1 the grade's questions),
+	 * A question column (a grade, qcid): getQuestionTab its tabs (type 1 the grade's questions, type 2 its group chat),
 	 * getQuestionCourse the grade's courses from the catalogue, both as "category".
 	 */
 	@SuppressWarnings("unchecked")
@@ -2606,6 +2685,10 @@ public class StandInServer {
 						Map<String, Object> tab = named(qcid, "Questions");
 						tab.put("type", 1);
 						list.add(tab);
+						Map<String, Object> chat = named("column" + qcid, "Group chat"); // the column's group, open to all
+						chat.put("type", 2);
+						chat.put("group", "column" + qcid);
+						list.add(chat);
 					}
 				}
 		Map<String, Object> res = error(list.isEmpty() ? "1" : "0", list.isEmpty() ? "no such column" : "");
@@ -2757,6 +2840,27 @@ public class StandInServer {
 		return res;
 	}
 
+	/** The devices offered an account on first use (firstUse), or that registered or logged in here. */
+	private final Set<String> offered = new HashSet<String>();
+
+	/**
+	 * First use: the paper list of a device with no account answers, once, errcode 209 with a tip
+	 * ("register_tip") and an account offered to it ("register_recmd": a name from the device's
+	 * guest user, not yet taken, and a six-digit password), for the boot log-in to register.
+	 */
+	private Map<String, Object> firstUse(Map<String, Object> guest) {
+		String account = "user" + guest.get("urid");
+		for (int n = 2; passwords.containsKey(account); n++)
+			account = "user" + guest.get("urid") + n;
+		Map<String, Object> offer = new LinkedHashMap<String, Object>();
+		offer.put("account", account);
+		offer.put("passwd", String.format("%06d", random.nextInt(1000000)));
+		Map<String, Object> res = error("209", "");
+		res.put("register_tip", "Welcome! Choose who you are and start with the account above, or type your own");
+		res.put("register_recmd", offer);
+		return res;
+	}
+
 	private Map<String, Object> register(Map<String, Object> form) {
 		String account = str(form.get("account"));
 		String password = str(form.get("password"));
@@ -2857,6 +2961,13 @@ public class StandInServer {
 		}
 		if ("2".equals(str(form.get("type")))) {
 			Object groups = form.get("groups");
+			// a question column's group (getQuestionTab) is open to all: the caller's messaging account, to join it with
+			for (Object g : groups instanceof List ? (List<?>) groups : new ArrayList<Object>())
+				if (str(g).startsWith("column")) {
+					res.putAll(chatAccount(me));
+					res.put("gid", str(g));
+					return res;
+				}
 			for (Map<String, Object> r : records)
 				if (groups instanceof List && ((List<?>) groups).contains(groupOf(r)) && classMembers(r).contains(str(me.get("urid")))) {
 					res.put("gid", groupOf(r));
@@ -2891,6 +3002,15 @@ public class StandInServer {
 	/** A class's messaging group ("class" and its clid); "" for a record that is no class. */
 	private static String groupOf(Map<String, Object> rec) {
 		return Arrays.asList("class").equals(rec.get("_nouns")) && !str(rec.get("clid")).isEmpty() ? "class" + rec.get("clid") : "";
+	}
+
+	/** Each class's group on the messaging service holds the class's members, so that its messages wait for them. */
+	private void joinClassGroups() {
+		for (Map<String, Object> r : records)
+			if (!groupOf(r).isEmpty())
+				for (String m : classMembers(r))
+					if (!m.isEmpty())
+						com.easemob.chat.EMChatService.getInstance().join(groupOf(r), m);
 	}
 
 	/** A class group's members: its teacher and each student who paid for it or entered it free. */
@@ -3586,6 +3706,10 @@ public class StandInServer {
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> followedTeachers(Map<String, Object> me, Map<String, Object> form) {
 		Map<String, Object> res = teachers("", me, form);
+		// whether the caller has answered all of what "id" names: a paper (type 1418) or a question
+		Map<String, Object> asked = new LinkedHashMap<String, Object>();
+		asked.put("1418".equals(str(form.get("type"))) ? "ppid" : "psid", str(form.get("id")));
+		res.put("finish", answeredAll(asked, me) ? 1 : 0);
 		List<Object> followed = new ArrayList<Object>();
 		for (Object t : (List<Object>) res.get("list"))
 			if (Integer.valueOf(1).equals(((Map<String, Object>) t).get("follow")))
@@ -3822,10 +3946,15 @@ public class StandInServer {
 			return res;
 		}
 		if ("getMaterialCategory".equals(method)) {
-			// the textbooks of a grade and course, and their units and lessons
-			String coid = str(form.get("coid"));
+			// the textbooks held (putMaterial) of the grade and course, all of them when none is sent; then their units and lessons
+			String grid = str(form.get("grid")), coid = catalogueCourse(grid, str(form.get("coid")));
+			List<Object> list = new ArrayList<Object>();
+			for (Map<String, Object> r : records)
+				if (Arrays.asList("material").equals(r.get("_nouns")) && (grid.isEmpty() || grid.equals(str(r.get("grid"))))
+						&& (coid.isEmpty() || coid.equals(catalogueCourse(str(r.get("grid")), str(r.get("coid"))))))
+					list.add(named(str(r.get("id")), str(r.get("name"))));
 			Map<String, Object> res = error("0", "");
-			res.put("list", Arrays.asList((Object) named(coid + "01", "Textbook A"), named(coid + "02", "Textbook B")));
+			res.put("list", list);
 			return res;
 		}
 		if ("getMaterialChapter".equals(method)) {
@@ -4600,7 +4729,7 @@ public class StandInServer {
 	 * the papers of ppids (a JSON list) to the parent's child surid (nouns parent, assign; jurid the
 	 * child). getParentAssginMePaper lists the papers the caller's parents gave, getUserPaperInvite
 	 * those that teachers invited jurid (else the caller) to, each {paper, user (the giver), time};
-	 * type 1 keeps those the student has started, 2 those not started, else all.
+	 * type 1 keeps those the student has finished (every question answered), 2 those not finished, else all.
 	 */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> assignments(String method, Map<String, Object> form, Map<String, Object> me) {
@@ -4647,11 +4776,10 @@ public class StandInServer {
 			for (Map<String, Object> p : records)
 				if (paper == null && Arrays.asList("paper").equals(p.get("_nouns")) && str(r.get("ppid")).equals(str(p.get("ppid"))))
 					paper = item(p);
-			boolean started = false;
-			for (Map<String, Object> u : records)
-				started |= ((List<?>) u.get("_nouns")).contains("upaper") && student.equals(str(u.get("_owner")))
-						&& str(r.get("ppid")).equals(str(u.get("ppid")));
-			if (paper == null || "1".equals(type) && !started || "2".equals(type) && started)
+			Map<String, Object> asked = new LinkedHashMap<String, Object>();
+			asked.put("ppid", str(r.get("ppid")));
+			boolean finished = users.containsKey(student) && answeredAll(asked, users.get(student));
+			if (paper == null || "1".equals(type) && !finished || "2".equals(type) && finished)
 				continue;
 			Map<String, Object> it = new LinkedHashMap<String, Object>();
 			it.put("paper", paper);
@@ -5051,6 +5179,12 @@ public class StandInServer {
 			paperCounts(out);
 		else if (out.get("paper") instanceof Map && !str(((Map<?, ?>) out.get("paper")).get("ppid")).isEmpty()) // a question bank item's paper
 			out.put("paper", paperCounts(new LinkedHashMap<String, Object>((Map<String, Object>) out.get("paper"))));
+		if (recNouns.contains("training") && out.get("list") instanceof List) { // a paper series' entries, as paper rows
+			List<Object> entries = new ArrayList<Object>();
+			for (Object e : (List<?>) out.get("list"))
+				entries.add(e instanceof Map ? paperCounts(new LinkedHashMap<String, Object>((Map<String, Object>) e)) : e);
+			out.put("list", entries);
+		}
 		Map<String, Object> flat = new LinkedHashMap<String, Object>(out);
 		for (Object n : (List<?>) rec.get("_nouns"))
 			if (!out.containsKey(n))
@@ -5603,6 +5737,28 @@ public class StandInServer {
 	public synchronized void releaseApp(String version, String description, byte[] apk) {
 		release = version == null ? null : new String[] { version, description };
 		releasePackage = apk;
+	}
+
+	/** The about-us screen's texts (intro, phone, qq, qqgroup, email, imgurl) as the operator put them up. */
+	private final Map<String, Object> aboutUs = new LinkedHashMap<String, Object>();
+	/** The web pages (help, terms...) by webtype: title and text, as the operator put them up. */
+	private final Map<String, String[]> webPages = new LinkedHashMap<String, String[]>();
+
+	/** Puts up the about-us screen's texts (getAboutUs answers them): intro, phone, qq, qqgroup, email, imgurl. */
+	public synchronized void putAboutUs(Map<String, String> fields) {
+		aboutUs.clear();
+		aboutUs.putAll(fields);
+	}
+
+	/** Puts up the web page of a webtype (2401 terms, 2402 help...; getWebUrl serves it). */
+	public synchronized void putWebPage(int webtype, String title, String text) {
+		webPages.put(String.valueOf(webtype), new String[] { title, text });
+	}
+
+	/** getWebUrl: the page put up for the webtype, else one saying plainly that nothing is there. */
+	private synchronized String webPage(String webtype) {
+		String[] p = webPages.containsKey(webtype) ? webPages.get(webtype) : new String[] { "Nothing here yet", "Nothing has been put up on this page yet." };
+		return "<html><body><h1>" + html(p[0]) + "</h1><p>" + html(p[1]) + "</p></body></html>";
 	}
 
 	private void sendPackage(HttpExchange ex) throws IOException {

@@ -119,10 +119,11 @@ public final class EMChatService {
 	}
 
 	/**
-	 * Adds the user to the group. A group id the service doesn't know yet (made by the app's
-	 * server) is created then.
+	 * Adds the user to the group: a user who opens an open group's chat, or a member that the app's
+	 * server adds (a class's teacher and students). A group id the service doesn't know yet (made by
+	 * the app's server) is created then.
 	 */
-	synchronized EMGroup join(String groupId, String user) {
+	public synchronized EMGroup join(String groupId, String user) {
 		EMGroup group = groups.get(groupId);
 		if (group == null) {
 			group = new EMGroup(groupId, groupId);

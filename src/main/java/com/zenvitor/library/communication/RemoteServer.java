@@ -221,7 +221,7 @@ public class RemoteServer {
 	}
 
 	public static String commitExamComment(Context context, int type, Map<String, ?> args, List<?> imgs) {
-		return post(context, "commitExamComment", "type", type, "args", args, "imgs", imgs);
+		return post(context, "commitExamComment", "type", type, "args", args, "imgs", pictures(context, imgs));
 	}
 
 	public static String commitPaperUpload(Context context, Map<String, ?> args, List<?> subjects, List<?> resolves) {
