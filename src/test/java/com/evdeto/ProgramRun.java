@@ -37,7 +37,7 @@ import server.StandInServer;
  * Runs the program as a user starts it, under Robolectric: the server stand-in on this machine, then
  * the manifest's launcher activity (the app's BaseApplication is created by Robolectric from the
  * manifest). Follows StartupActivity to the help pages on a first start and on to MainActivity,
- * opens each tab, then starts the app a second time, in the zh-CN locale the app is made for
+ * takes the account that the exam tab offers on first use (the boot log-in), opens each tab, then starts the app a second time, in the zh-CN locale the app is made for
  * (robolectric.properties; the screen size here adds to it). Prints each screen and saves it as a PNG in
  * the build directory's screens/. Not a test: surefire's default includes skip it; run it with
  * mvn -B test -Dtest=ProgramRun -Dsurefire.failIfNoSpecifiedTests=false
@@ -59,6 +59,7 @@ public class ProgramRun {
 
 		say("--- first start");
 		Activity main = launch(app);
+		firstUse((MainActivity) main);
 		showTabs((MainActivity) main);
 
 		say("--- second start");
@@ -96,6 +97,26 @@ public class ProgramRun {
 			a = build(Shadows.shadowOf(cur).getNextStartedActivity());
 		}
 		return a;
+	}
+
+	/** First use: the exam tab offers this device, with no account, one on the boot log-in; registers with it as a student and goes back. */
+	private void firstUse(MainActivity main) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return Shadows.shadowOf(main).peekNextStartedActivity() != null;
+			}
+		});
+		Intent offer = Shadows.shadowOf(main).getNextStartedActivity();
+		final Activity boot = build(offer);
+		say("tap 'register and start' with the account offered");
+		AppTestCase.tap(boot.findViewById(R.id.btn_goto_main));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return boot.isFinishing();
+			}
+		});
+		Shadows.shadowOf(main).receiveResult(offer, Shadows.shadowOf(boot).getResultCode(), null);
+		idle();
 	}
 
 	/** Swipes left through the help pages, then taps the last one. */

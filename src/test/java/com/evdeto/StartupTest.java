@@ -3,10 +3,14 @@ package com.evdeto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.evdeto.banner.GenBannerBar;
@@ -15,6 +19,7 @@ import com.evdeto.question.QuestionMainFragment;
 import com.evdeto.redenvelopegreeting.RedEnvelopeGreetingMainFragment;
 import com.evdeto.teacher.TeacherMainFragment;
 import com.evdeto.tutorship.TutorshipMainFragment;
+import com.evdeto.user.NewBootLoginActivity;
 import com.zenvitor.library.util.GenConfigure;
 
 import org.junit.Before;
@@ -24,12 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The start: StartupActivity's timer, the help pages on a first start, MainActivity and its tabs. */
+/** The start: StartupActivity's timer, the help pages on a first start, MainActivity and its tabs, the boot log-in on first use. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest extends AppTestCase {
 
@@ -42,7 +48,10 @@ public class StartupTest extends AppTestCase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void firstStartShowsTheHelpPagesThenMain() throws Exception {
+		call("admin", "putExamPaperTraining", "name", "Weekly drills", "intro", "A drill a week", "ptid", "501", "type", "1", "grid", "7", "coid", "701",
+				"list", "[{\"ppid\":\"9001\",\"name\":\"Drill one\"}]");
 		StartupActivity startup = startApp();
 		HelpActivity help = next(startup, HelpActivity.class);
 		GenBannerBar bar = (GenBannerBar) help.findViewById(R.id.fullscreen_bannerbar);
@@ -61,6 +70,28 @@ public class StartupTest extends AppTestCase {
 		MainActivity main = next(help, MainActivity.class);
 		waitUntil(() -> help.isFinishing() && startup.isFinishing());
 		assertEquals(ExamPaperMainFragment.class, shownFragment(main).getClass());
+
+		// a device with no account, asking for papers, is offered one: the boot log-in, the account filled in
+		waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+		Intent offer = Shadows.shadowOf(main).peekNextStartedActivity();
+		NewBootLoginActivity boot = next(main, NewBootLoginActivity.class);
+		String account = ((EditText) boot.findViewById(R.id.et_account)).getText().toString();
+		assertTrue(account.startsWith("user"));
+		assertEquals(6, ((EditText) boot.findViewById(R.id.et_psw)).getText().length());
+		assertTrue(((TextView) boot.findViewById(R.id.tv_tip)).getText().toString().startsWith("Welcome"));
+		snap(boot, "first use: an account offered");
+		tap(boot.findViewById(R.id.iv_parent)); // who I am
+		tap(boot.findViewById(R.id.btn_goto_main));
+		waitUntil(boot::isFinishing);
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(boot).getResultCode());
+		// back on the exam tab, signed in as a parent with the offered account, the papers load
+		int before = server.calls().size();
+		Shadows.shadowOf(main).receiveResult(offer, Activity.RESULT_OK, null);
+		waitUntil(() -> server.calls().subList(before, server.calls().size()).contains("getExamPaperList"));
+		assertEquals(account, GenConfigure.getAccount(main));
+		assertEquals(2, GenConfigure.getUserRole(main));
+		waitUntil(() -> shows(main, "Weekly drills"));
+		snap(main, "exam tab, signed in");
 	}
 
 	@Test
