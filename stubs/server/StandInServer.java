@@ -3946,12 +3946,13 @@ public class StandInServer {
 			return res;
 		}
 		if ("getMaterialCategory".equals(method)) {
-			// the textbooks held (putMaterial) of the grade and course, all of them when none is sent; then their units and lessons
-			String grid = str(form.get("grid")), coid = catalogueCourse(grid, str(form.get("coid")));
+			// the textbooks held (putMaterial) of the grade and the course's subject (the form sends a subject's course of
+			// any grade), all of them when none is sent; then their units and lessons
+			String grid = str(form.get("grid")), coid = str(form.get("coid"));
 			List<Object> list = new ArrayList<Object>();
 			for (Map<String, Object> r : records)
 				if (Arrays.asList("material").equals(r.get("_nouns")) && (grid.isEmpty() || grid.equals(str(r.get("grid"))))
-						&& (coid.isEmpty() || coid.equals(catalogueCourse(str(r.get("grid")), str(r.get("coid"))))))
+						&& (coid.isEmpty() || parseInt(coid, 0) % 100 == parseInt(str(r.get("coid")), 0) % 100))
 					list.add(named(str(r.get("id")), str(r.get("name"))));
 			Map<String, Object> res = error("0", "");
 			res.put("list", list);

@@ -173,10 +173,11 @@ public class ChatJobsTest extends AppTestCase {
 	@Test
 	public void classGroupChatOpensFromTheStudentsClassrooms() throws Exception {
 		String teacher = "chatteacher" + (seq++);
-		AppTestCase.account(teacher, 3);
+		String turid = AppTestCase.account(teacher, 3).getString("urid");
 		String clid = call(teacher, "putClassAdd", "ctid", "1", "grid", "7", "coid", "701", "name", "Algebra", "intro", "Equations").getString("clid");
-		UserInfo me = account("pw6666");
+		UserInfo me = account("pw6666"), classmate = account("pw7777");
 		assertEquals("0", call(me.getAccount(), "putClassOrder", "clid", clid).getString("errcode"));
+		assertEquals("0", call(classmate.getAccount(), "putClassOrder", "clid", clid).getString("errcode"));
 		logIn(me.getAccount(), "pw6666");
 		waitUntil(() -> ChatHXSDKHelper.getInstance_2().isLogined());
 
@@ -198,6 +199,27 @@ public class ChatJobsTest extends AppTestCase {
 		assertEquals(1, messages.getAdapter().getCount());
 		assertEquals(EMMessage.Status.SUCCESS, ((EMMessage) messages.getAdapter().getItem(0)).status);
 		snap(chat, "class group chat");
+
+		// the message waits for the class's teacher: the class's room shows it, unread
+		logIn(teacher, "pw");
+		waitUntil(() -> turid.equals(EMChatManager.getInstance().getCurrentUser()));
+		final com.evdeto.user.MyClassRoomListActivity teachers = Robolectric.buildActivity(com.evdeto.user.MyClassRoomListActivity.class).setup().get();
+		waitUntil(() -> list(teachers).getAdapter() != null && rows(list(teachers)) == 1 && shows(row(list(teachers), 0), "hello class"));
+		assertTrue(shows(row(list(teachers), 0), "1"));
+		snap(teachers, "the teacher's class rooms");
+		// and for a classmate who paid and opens the class's chat later
+		logIn(classmate.getAccount(), "pw7777");
+		waitUntil(() -> classmate.getUserId().equals(EMChatManager.getInstance().getCurrentUser()));
+		final com.evdeto.user.MyClassRoomListActivity theirs = Robolectric.buildActivity(com.evdeto.user.MyClassRoomListActivity.class).setup().get();
+		waitUntil(() -> list(theirs).getAdapter() != null && rows(list(theirs)) == 1);
+		click(list(theirs), 0);
+		waitUntil(() -> Shadows.shadowOf(theirs).peekNextStartedActivity() != null);
+		ChatActivity later = next(theirs, ChatActivity.class);
+		idle();
+		ListView received = (ListView) later.findViewById(R.id.lv_message);
+		assertEquals(1, received.getAdapter().getCount());
+		assertEquals("hello class", text(received.getAdapter().getView(0, null, received), R.id.tv_chatcontent));
+		snap(later, "a classmate's class chat");
 	}
 
 	@Test

@@ -57,6 +57,20 @@ public abstract class ExamAreaTestCase extends AppTestCase {
 			}
 	}
 
+	/** The tab under the view whose word is this text (the view that a tap on it reaches), or null. */
+	protected static View tab(View v, String text) {
+		if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()) && v.getParent() instanceof View
+				&& ((View) v.getParent()).hasOnClickListeners())
+			return (View) v.getParent();
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View found = tab(((android.view.ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
 	/** Waits until the activity has started another one of this class, and builds it. */
 	protected static <T extends Activity> T opened(final Activity from, Class<T> expected) throws Exception {
 		waitUntil(() -> {

@@ -62,7 +62,16 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		main.findViewById(R.id.lL_set_my_school).performClick();
 		MyInterestedSchoolListActivity mine = opened(main, MyInterestedSchoolListActivity.class);
 		waitFor(mine, "Riverside School");
-		snap(mine, "target schools");
+		// marking it a target school is kept for the student: a new list shows it marked
+		View mark = schoolMark(mine);
+		assertTrue(!mark.isSelected());
+		tap(mark);
+		waitUntil(() -> call("stu1", "getSchoolList", "seid", "2").getJSONArray("list").getJSONObject(0).getInt("isfav") == 1);
+		assertEquals(1, call("stu1", "getSchoolList", "seid", "2").getJSONArray("list").length());
+		MyInterestedSchoolListActivity marked = Robolectric.buildActivity(MyInterestedSchoolListActivity.class, mine.getIntent()).setup().get();
+		waitFor(marked, "Riverside School");
+		assertTrue(schoolMark(marked).isSelected());
+		snap(marked, "target schools");
 		assertEquals("Math", ((TextView) main.findViewById(R.id.tv_course)).getText().toString());
 		// subscribe to the series from its row
 		main.findViewById(R.id.lL_subscribe).performClick();
@@ -73,6 +82,24 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		ShadowLooper.idleMainLooper();
 		ExamTrainingMoreActivity more = next(main, ExamTrainingMoreActivity.class);
 		waitFor(more, "Drill one");
+		// the series' papers carry their counts: one student did the drill and commented on it
+		call("stu1b", "getExamPaperStart", "ppid", "9001");
+		call("stu1b", "commitExamComment", "ppid", "9001", "content", "Quick drill");
+		ExamTrainingMoreActivity counted = Robolectric.buildActivity(ExamTrainingMoreActivity.class, more.getIntent()).setup().get();
+		waitFor(counted, "Drill one");
+		assertEquals("1", ((TextView) counted.findViewById(R.id.tv_do)).getText().toString());
+		assertEquals("1", ((TextView) counted.findViewById(R.id.tv_comment)).getText().toString());
+		assertTrue(!shows(counted, "null"));
+		snap(counted, "series papers");
+	}
+
+	/** The target-school mark of the first school that the list shows. */
+	private static View schoolMark(android.app.Activity schools) throws Exception {
+		waitUntil(() -> {
+			ShadowLooper.idleMainLooper();
+			return schools.findViewById(R.id.giv_switch) != null;
+		});
+		return schools.findViewById(R.id.giv_switch);
 	}
 
 	/** Job 2: the question bank lists a teacher's papers; a search finds the question whose topic holds the word; practising it makes an answer sheet and opens it. */
@@ -81,8 +108,10 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 	public void practiseFromQuestionBank() throws Exception {
 		String year = String.valueOf(java.time.Year.now().getValue()); // the bank opens on this year
 		call("teacher1", "putDepot", "grid", "7", "coid", "701", "yid", year, "mid", "1", "tid", "1", "paper", "{\"ppid\":\"76\",\"name\":\"Other paper\"}");
-		call("teacher1", "putDepot", "grid", "7", "coid", "701", "yid", year, "mid", "2", "tid", "1",
+		call("teacher1", "putDepot", "grid", "7", "coid", "701", "yid", year, "mid", "2", "tid", "1", "gcmtid", "70111",
 				"paper", "{\"ppid\":\"77\",\"name\":\"Bank paper\"}", "smlsubject", "{\"psid\":\"88\",\"topic\":\"Add 1 and 1\"}");
+		String lastYear = String.valueOf(java.time.Year.now().getValue() - 1);
+		call("teacher1", "putDepot", "grid", "7", "coid", "701", "yid", lastYear, "mid", "1", "tid", "1", "paper", "{\"ppid\":\"75\",\"name\":\"Last year's paper\"}");
 		call("teacher1", "putDepot", "grid", "7", "coid", "701", "yid", year, "mid", "2", "tid", "1",
 				"paper", "{\"ppid\":\"78\",\"name\":\"Bank paper\"}", "smlsubject", "{\"psid\":\"89\",\"topic\":\"Divide 6 by 3\"}");
 		signIn("stu2", 1);
@@ -91,7 +120,19 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		ExamDepotListActivity depot = Robolectric.buildActivity(ExamDepotListActivity.class, intent).setup().get();
 		waitFor(depot, "Other paper");
 		assertTrue(!shows(depot, "null"));
+		assertTrue(!shows(depot, "Last year's paper"));
 		snap(depot, "question bank");
+		// the year chosen: last year's papers only
+		choose(depot, R.id.btn_year, 1);
+		waitFor(depot, "Last year's paper");
+		assertTrue(!shows(depot, "Other paper"));
+		// this year's single questions of the course's first knowledge point
+		choose(depot, R.id.btn_year, 0);
+		choose(depot, R.id.btn_subject, 1); // the mix: single questions
+		waitFor(depot, "Add 1 and 1");
+		assertTrue(!shows(depot, "Divide 6 by 3") && !shows(depot, "Other paper"));
+		assertEquals("Math unit 1 point 1", ((TextView) depot.findViewById(R.id.btn_type)).getText().toString());
+		snap(depot, "question bank, questions of a knowledge point");
 		depot.findViewById(R.id.ll_search).performClick();
 		ExamDepotSearchActivity search = opened(depot, ExamDepotSearchActivity.class);
 		((TextView) search.findViewById(R.id.searchbar_actv_input)).setText("Add 1");
@@ -103,6 +144,15 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		ExamStudentDoPaperActivity doPaper = opened(search, ExamStudentDoPaperActivity.class);
 		String upid = doPaper.getIntent().getStringExtra("upid");
 		assertEquals("88", call("stu2", "getUpaper", "upid", upid).getString("psid"));
+	}
+
+	/** Opens the question bank's filter under the button and picks the choice at position. */
+	private static void choose(android.app.Activity depot, int button, int position) throws Exception {
+		tap(depot.findViewById(button));
+		AdapterView<?> choices = (AdapterView<?>) depot.findViewById(R.id.dialog_listview_right);
+		waitUntil(() -> choices.getAdapter() != null && choices.getAdapter().getCount() > position);
+		click(choices, position);
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Job 3: a paper's cover shows it; like it, keep it as a favourite, and comment on it. */
@@ -133,10 +183,20 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		ExamCommentActivity write = next(comments, ExamCommentActivity.class);
 		((android.widget.RatingBar) write.findViewById(R.id.grb_level)).setRating(4);
 		((com.zenvitor.library.commom.view.GenEditText) write.findViewById(R.id.get_content)).setText("Clear questions, fair marks");
-		write.findViewById(R.id.title_rightOperation).performClick();
+		// with a photo from the album
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "marks.jpg");
+		writePicture(photo, Color.rgb(200, 120, 40));
+		Intent picked = new Intent().putStringArrayListExtra("selectedData", new java.util.ArrayList<String>(Arrays.asList(photo.getPath())));
+		write.getSupportFragmentManager().findFragmentById(R.id.fl_addpic).onActivityResult(2303, android.app.Activity.RESULT_OK, picked);
+		ShadowLooper.idleMainLooper();
+		snap(write, "comment with a photo");
+		tap(write.findViewById(R.id.title_rightOperation));
 		waitUntil(() -> write.isFinishing());
-		// the app sends the text URL-encoded; the server keeps it decoded
-		assertEquals("Clear questions, fair marks", call("stu3", "getCommentList", "ppid", ppid).getJSONArray("list").getJSONObject(0).getString("content"));
+		// the app sends the text URL-encoded; the server keeps it decoded; the photo is uploaded, its url kept
+		JSONObject sent = call("stu3", "getCommentList", "ppid", ppid).getJSONArray("list").getJSONObject(0);
+		assertEquals("Clear questions, fair marks", sent.getString("content"));
+		assertEquals(1, sent.getJSONArray("imgs").length());
+		assertTrue(BitmapFactory.decodeStream(new URL(sent.getJSONArray("imgs").getString(0)).openStream()) != null);
 		ExamCommentListActivity again = Robolectric.buildActivity(ExamCommentListActivity.class, comments.getIntent()).setup().get();
 		waitFor(again, "Clear questions, fair marks");
 		snap(again, "comments");
@@ -185,6 +245,24 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		assertEquals("2", sheet.getJSONArray("info").getJSONObject(0).getJSONArray("smlsubjectlist").getJSONObject(1)
 				.getJSONArray("mystable").getString(0));
 		assertEquals(2, sheet.getInt("lastcount"));
+
+		// every question answered: from the paper's answer sheet a teacher the student follows is asked to correct it, straight away
+		String turid = account("corrector4", 3).getString("urid");
+		call("stu4", "attention2Teacher", "turid", turid);
+		ExamStudentDoPaperActivity again = Robolectric.buildActivity(ExamStudentDoPaperActivity.class, doPaper.getIntent()).setup().get();
+		waitFor(again, "/2");
+		tap(again.findViewById(R.id.tv_paper_correct));
+		ExamApplyCorrectListActivity teachers = opened(again, ExamApplyCorrectListActivity.class);
+		waitFor(teachers, "corrector4");
+		snap(teachers, "teachers to ask for a correction");
+		View ask = teachers.findViewById(R.id.btn_apply_correct);
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		tap(ask);
+		waitUntil(() -> {
+			ShadowLooper.idleMainLooper();
+			return ShadowDialog.getShownDialogs().size() > dialogs;
+		});
+		waitUntil(() -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "correction applied for"));
 	}
 
 	/** Job 4b: answer a written question by hand on the board, rewrite the page, hand the paper in: the server holds the page. */

@@ -155,11 +155,13 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		assertTrue(paper.getJSONArray("subjects").getString(0).startsWith(server.getUrl()));
 	}
 
-	/** Job 9: a parent gives a paper to the child; the child sees it, and the paper a teacher invited it to. */
+	/** Job 9: a parent gives a paper to the child; the child sees it, finished once every question is answered, and the paper a teacher invited it to. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void assignedPapers() throws Exception {
 		signIn("teacher9", 3);
-		String ppid = call("teacher9", "putPaper", "name", "Homework nine", "grid", "7", "coid", "701").getString("ppid");
+		String ppid = call("teacher9", "putPaper", "name", "Homework nine", "grid", "7", "coid", "701",
+				"info", "[{\"intro\":\"Part 1\",\"smlsubjectlist\":[{\"psid\":\"901\",\"type\":\"3\",\"serial\":\"1\"}]}]").getString("ppid");
 		String child = signIn("stu9", 1);
 		call("teacher9", "commitClassInvite", "ppid", ppid, "urids", "[\"" + child + "\"]");
 		String parent = signIn("parent9", 2);
@@ -179,9 +181,36 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		android.app.Activity fromParent = Robolectric.buildActivity(ParentAssginExamColumnsActivity.class).setup().get();
 		waitFor(fromParent, "Homework nine");
 		waitFor(fromParent, "parent9");
+		// started, nothing answered: not finished; every question answered: finished
+		String upid = call("stu9", "getExamPaperStart", "ppid", ppid).getString("upid");
+		assertEquals(false, assignedIn(fromParent, "Finished").contains("Homework nine"));
+		assertEquals(true, assignedIn(fromParent, "Not finished").contains("Homework nine"));
+		java.util.Map<String, Object> answer = new java.util.HashMap<String, Object>();
+		answer.put("upid", upid);
+		answer.put("psid", "901");
+		answer.put("ppid", ppid);
+		answer.put("mystable", "[\"1\"]");
+		com.zenvitor.library.communication.RemoteServer.commitSubjectAnswer(RuntimeEnvironment.getApplication(), answer, null, null);
+		android.app.Activity again = Robolectric.buildActivity(ParentAssginExamColumnsActivity.class).setup().get();
+		waitFor(again, "Homework nine");
+		assertEquals(true, assignedIn(again, "Finished").contains("Homework nine"));
+		snap(again, "papers given, finished");
+		assertEquals(false, assignedIn(again, "Not finished").contains("Homework nine"));
 		android.app.Activity fromTeacher = Robolectric.buildActivity(TeacherAssginExamColumnsActivity.class).setup().get();
 		waitFor(fromTeacher, "Homework nine");
 		waitFor(fromTeacher, "teacher9");
+	}
+
+	/** Taps the tab of the given papers and answers what its list shows. */
+	private static String assignedIn(android.app.Activity papers, String tab) throws Exception {
+		tap(tab(papers.getWindow().getDecorView(), tab));
+		long end = System.currentTimeMillis() + 1500;
+		while (System.currentTimeMillis() < end)
+			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) papers).getSupportFragmentManager().getFragments())
+			if (f instanceof com.evdeto.user.ParentAssginExamListFragment && f.getUserVisibleHint() && f.getView() != null)
+				return texts(f.getView());
+		return "";
 	}
 
 	/** Job 8 (rankings): a student's centre counts the scholarships won by kind; the rank page has a tab per kind listing them. */

@@ -115,8 +115,9 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		call(account, "putQuestionAndAnswer", "content", content, "id", grid, "coid", coid, "type", "1201", "questiontype", "1");
 	}
 
-	/** Job 11: a grade's column lists its questions of the course; a search by a word finds one; the asker's own list has them. */
+	/** Job 11: a grade's column lists its questions of the course, and has its group chat; a search by a word finds one; the asker's own list has them. */
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void browseAndSearchQuestions() throws Exception {
 		seedQuestion("asker11", "8", "801", "Why does ice float on water");
 		seedQuestion("asker11", "9", "901", "What is a prime number");
@@ -129,6 +130,15 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		QuestionColumnsActivity column = next(home, QuestionColumnsActivity.class);
 		waitFor(column, "Why does ice float on water");
 		assertTrue(!shows(column, "What is a prime number"));
+		// beside its questions the column has its group chat, open to a reader: the column signs into chat
+		waitFor(column, "Group chat");
+		waitUntil(() -> com.evdeto.chat.ChatHXSDKHelper.getInstance_2().isLogined());
+		View chatTab = tab(column.getWindow().getDecorView(), "Group chat");
+		tap(chatTab);
+		waitUntil(() -> com.easemob.chat.EMGroupManager.getInstance().getGroup("column8") != null);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		snap(column, "the column's group chat");
+		tap(tab(column.getWindow().getDecorView(), "Questions"));
 
 		column.findViewById(R.id.title_rightOperation).performClick();
 		QuestionSearchActivity search = next(column, QuestionSearchActivity.class);

@@ -112,6 +112,10 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		String teacher = loginAs(register("zhao" + System.nanoTime(), 3), 3);
 		final String turid = userId();
 		RemoteServer.setOtoSwitch(ctx); // the teacher takes bookings
+		// the textbooks held: two of Grade 8 Math, one of Grade 7
+		call("admin", "putMaterial", "name", "People's Edition", "grid", "8", "coid", "801");
+		call("admin", "putMaterial", "name", "Normal University Edition", "grid", "8", "coid", "801");
+		call("admin", "putMaterial", "name", "Grade 7 Reader", "grid", "7", "coid", "701");
 		loginAsNew(1);
 
 		final TeacherClassActivity page = Robolectric.buildActivity(TeacherClassActivity.class,
@@ -133,7 +137,9 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		openDialog(form.findViewById(R.id.gcv_subject));
 		pick(0); // Math
 		openDialog(form.findViewById(R.id.gcv_material));
-		pick(1); // Textbook B
+		assertTrue(!shows(dialog().getWindow().getDecorView(), "Grade 7 Reader"));
+		pick(1); // the first held: the list is newest first
+		assertEquals("People's Edition", ((GenCellSimpleView) form.findViewById(R.id.gcv_material)).getTextValue());
 		form.findViewById(R.id.gcv_unit).performClick();
 		SelectChapterActivity chapters = next(form, SelectChapterActivity.class);
 		final AdapterView<?> units = list(chapters);

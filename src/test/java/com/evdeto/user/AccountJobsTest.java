@@ -241,10 +241,21 @@ public class AccountJobsTest extends AppTestCase {
 		assertEquals(!was, sound.isSelected());
 		assertEquals(!was, com.easemob.chat.EMChatManager.getInstance().getChatOptions().getNoticedBySound());
 
-		again.gcsv_about.performClick();
-		next(again, AboutUsActivity.class);
-		again.gcsv_help.performClick();
-		next(again, HelpWebActivity.class);
+		// about us and help show what the operator put up; a page with nothing put up says so
+		java.util.Map<String, String> about = new java.util.LinkedHashMap<String, String>();
+		about.put("intro", "We make a study app for pupils, parents and teachers");
+		about.put("phone", "020-81234567");
+		server.putAboutUs(about);
+		server.putWebPage(2402, "Help", "Tap a paper on the exam tab to start it");
+		tap(again.gcsv_about);
+		final AboutUsActivity aboutUs = next(again, AboutUsActivity.class);
+		waitUntil(() -> shows(aboutUs, "We make a study app for pupils, parents and teachers") && shows(aboutUs, "020-81234567"));
+		snap(aboutUs, "about us");
+		tap(again.gcsv_help);
+		HelpWebActivity help = next(again, HelpWebActivity.class);
+		String helpPage = Shadows.shadowOf(find(help.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl();
+		assertTrue(read(helpPage).contains("Tap a paper on the exam tab to start it"));
+		assertTrue(read(RemoteServer.getWebUrl(again, 2401)).contains("Nothing has been put up")); // the terms
 
 		again.btn_logout.performClick();
 		waitUntil(new Callable<Boolean>() {
@@ -255,6 +266,11 @@ public class AccountJobsTest extends AppTestCase {
 		assertEquals(0, GenConfigure.getUserRole(again));
 		assertTrue(!account.equals(GenConfigure.getAccount(again)));
 		assertTrue(!urid.equals(GenConfigure.getUserId(again)));
+	}
+
+	/** The page that the stand-in serves at the url, as text. */
+	private static String read(String url) throws Exception {
+		return new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
 	}
 
 	@Test
