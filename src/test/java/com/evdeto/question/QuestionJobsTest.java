@@ -136,7 +136,7 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		View chatTab = tab(column.getWindow().getDecorView(), "Group chat");
 		tap(chatTab);
 		waitUntil(() -> com.easemob.chat.EMGroupManager.getInstance().getGroup("column8") != null);
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the pages slide over
 		snap(column, "the column's group chat");
 		tap(tab(column.getWindow().getDecorView(), "Questions"));
 
