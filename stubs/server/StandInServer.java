@@ -42,6 +42,7 @@ import javax.imageio.ImageIO;
  * changeUserPWD, userBindOrResetPhone, getLoginTip (the login screen's texts), getForgetPwdUsers, getRegion (a small region table), getUserSetting and
  * setSettingNotify (push notices on or off), getChatMap (the users
  * of messaging ids; a login answers the user's messaging id and password as "imuser"). Roles: 0 device (guest), 1 student, 2 parent, 3 teacher.
+ * First use: the paper list of a device with no account answers once 209 with an account offered to it (firstUse()).
  * Codes: getCaptcha sends a four-digit code to a phone (or, registering, shows it to the device as a
  * picture; codeOf() tells it); getForgetPwdUsers, changeUserPWD and userBindOrResetPhone refuse a
  * wrong one (errcode "2"), and so does userRegister for a code typed. getTeacherSchool: a school list.
@@ -52,7 +53,7 @@ import javax.imageio.ImageIO;
  *
  * Paper lists: getBetCategory and getOlmCategory (the filters), getBetList (papers of a year yid,
  * course coid and kind tid) and getOlmathList (papers of a contest category cid).
- * Question bank: getDepotCategory (the filters); getExamPaperStart and getExamSubjectStart make the
+ * Question bank: getDepotCategory (the filters, and the course's knowledge points as topics); getExamPaperStart and getExamSubjectStart make the
  * caller's answer sheet ("upid") for a paper or a question; a paper's price in points ("point") is
  * paid on its first start, 202 when short.
  * Answering: getAnswerPaperInfo and getAnswerSubjectInfo (the questions with the caller's choices and
@@ -102,7 +103,8 @@ import javax.imageio.ImageIO;
  * greetSave (a forwarded card becomes the caller's own), getGreetingDetail, getMyRedEnvGreeting (the
  * six tiles, each intro naming it with its count or balance),
  * preChangeRedEnvelope. ApiPushTag: the caller's push tags. getMoreRenew: a release put out with
- * releaseApp(), its package at /download/.
+ * releaseApp(), its package at /download/. getAboutUs and getWebUrl (by webtype): what putAboutUs() and
+ * putWebPage() put up, else a plain word that nothing is there.
  * commitWeiboShare: relays a post to a microblog and answers its bare code (weiboPosts()).
  * getRedPoint: the red points (key, value "1" or "0") of friend requests waiting for the caller,
  * envelopes not opened and greetings received.

@@ -172,8 +172,10 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		AssginPaperToChildActivity give = Robolectric.buildActivity(AssginPaperToChildActivity.class).setup().get();
 		waitFor(give, "Homework nine");
 		waitFor(give, "stu9");
-		give.findViewById(R.id.rL_select).performClick();
+		tap(give.findViewById(R.id.rL_select));
 		ShadowLooper.idleMainLooper();
+		assertTrue(give.findViewById(R.id.tv_select).isSelected());
+		snap(give, "a paper ticked for the child");
 		give.findViewById(R.id.gc_btn_button).performClick();
 		waitFor(ShadowDialog.getLatestDialog(), "1 papers sent to stu9");
 

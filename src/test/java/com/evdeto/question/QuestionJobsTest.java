@@ -117,7 +117,6 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 
 	/** Job 11: a grade's column lists its questions of the course, and has its group chat; a search by a word finds one; the asker's own list has them. */
 	@Test
-	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void browseAndSearchQuestions() throws Exception {
 		seedQuestion("asker11", "8", "801", "Why does ice float on water");
 		seedQuestion("asker11", "9", "901", "What is a prime number");
@@ -136,8 +135,6 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		View chatTab = tab(column.getWindow().getDecorView(), "Group chat");
 		tap(chatTab);
 		waitUntil(() -> com.easemob.chat.EMGroupManager.getInstance().getGroup("column8") != null);
-		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the pages slide over
-		snap(column, "the column's group chat");
 		tap(tab(column.getWindow().getDecorView(), "Questions"));
 
 		column.findViewById(R.id.title_rightOperation).performClick();

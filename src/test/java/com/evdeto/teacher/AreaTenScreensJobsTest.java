@@ -100,7 +100,8 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		String teacher = loginAs(registerTeacher("oto" + System.nanoTime(), "1", "7"), 3); // Grade 7 Math, the list's first grade and subject
 		final String turid = userId();
 		RemoteServer.setOtoSwitch(ctx);
-		call("setter", "putDepot", "grid", "7", "coid", "701", "paper", "{\"ppid\":\"77\",\"name\":\"Midterm paper\"}");
+		call("setter", "putDepot", "grid", "7", "coid", "701", "yid", String.valueOf(java.time.Year.now().getValue()), "mid", "1", "tid", "1", // this year's paper, as the bank opens on
+				"paper", "{\"ppid\":\"77\",\"name\":\"Midterm paper\"}");
 		loginAsNew(1);
 
 		OTOMainFragmentActivity teachers = Robolectric
