@@ -871,6 +871,8 @@ public class StandInServer {
 			for (String k : new String[] { "content", "name" }) // the text a user writes, which the app URL-encodes for the server to decode
 				if (form.get(k) instanceof String)
 					form.put(k, decoded((String) form.get(k)));
+		if ("commitExamComment".equals(method) && form.containsKey("imgs")) // a comment's photos, as the comment rows read them
+			form.put("imgurls", form.remove("imgs"));
 		if ("getBetCategory".equals(method) || "getOlmCategory".equals(method))
 			return paperFilters(method, str(form.get("grid")));
 		if ("getBetList".equals(method)) // predicted papers of a year, course and kind

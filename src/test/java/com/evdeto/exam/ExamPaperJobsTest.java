@@ -195,10 +195,12 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		// the app sends the text URL-encoded; the server keeps it decoded; the photo is uploaded, its url kept
 		JSONObject sent = call("stu3", "getCommentList", "ppid", ppid).getJSONArray("list").getJSONObject(0);
 		assertEquals("Clear questions, fair marks", sent.getString("content"));
-		assertEquals(1, sent.getJSONArray("imgs").length());
-		assertTrue(BitmapFactory.decodeStream(new URL(sent.getJSONArray("imgs").getString(0)).openStream()) != null);
+		assertEquals(1, sent.getJSONArray("imgurls").length());
+		assertTrue(BitmapFactory.decodeStream(new URL(sent.getJSONArray("imgurls").getString(0)).openStream()) != null);
 		ExamCommentListActivity again = Robolectric.buildActivity(ExamCommentListActivity.class, comments.getIntent()).setup().get();
 		waitFor(again, "Clear questions, fair marks");
+		View photos = again.findViewById(R.id.ggv_pic); // the comment's photo shows in its row
+		assertTrue(photos.isShown() && photos.getHeight() > 0 && ((AdapterView<?>) photos).getCount() == 1);
 		snap(again, "comments");
 	}
 
