@@ -344,7 +344,7 @@ public class StandInServer {
 	 */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> searchPhoto(String imgurl, Map<String, Object> me) {
-		long[] mine = fingerprint(imgurl);
+		int[] mine = fingerprint(imgurl);
 		List<Object> standard = new ArrayList<Object>();
 		Map<String, Object> res = error("1", "No answer matches this picture");
 		res.put("hasclass", 0);
@@ -372,8 +372,7 @@ public class StandInServer {
 				boolean match = false;
 				if (mine != null && s[2] instanceof List)
 					for (Object url : (List<Object>) s[2]) {
-						long[] theirs = fingerprint(str(url));
-						match |= theirs != null && Long.bitCount(theirs[0] ^ mine[0]) <= 8 && Math.abs(theirs[1] - mine[1]) <= 24;
+						match |= samePicture(mine, fingerprint(str(url)));
 					}
 				if (!match)
 					continue;
@@ -422,11 +421,11 @@ public class StandInServer {
 	}
 
 	/**
-	 * A kept picture's fingerprint: which of its 8 x 8 cells are lighter than the whole (bits) and its mean
-	 * grey, so that the same picture sent again (cut a little or saved as JPEG once more) gives nearly the same;
-	 * null for a url that is not a picture kept here.
+	 * A kept picture's fingerprint: the mean grey of each of its 16 x 16 cells, so that the same picture sent
+	 * again (saved as JPEG once more) gives nearly the same, and another line of writing on the same page
+	 * changes the cells it is written in; null for a url that is not a picture kept here.
 	 */
-	private long[] fingerprint(String url) {
+	private int[] fingerprint(String url) {
 		String prefix = getUrl() + "files/";
 		int n = url.startsWith(prefix) ? parseInt(url.substring(prefix.length()), 0) : 0;
 		if (n < 1 || n > files.size())
@@ -435,29 +434,32 @@ public class StandInServer {
 			BufferedImage img = ImageIO.read(new java.io.ByteArrayInputStream(files.get(n - 1)));
 			if (img == null)
 				return null;
-			double[] cells = new double[64];
-			double all = 0;
-			for (int i = 0; i < 64; i++) {
-				int x0 = (i % 8) * img.getWidth() / 8, x1 = Math.max(x0 + 1, (i % 8 + 1) * img.getWidth() / 8);
-				int y0 = (i / 8) * img.getHeight() / 8, y1 = Math.max(y0 + 1, (i / 8 + 1) * img.getHeight() / 8);
+			int[] cells = new int[256];
+			for (int i = 0; i < 256; i++) {
+				int x0 = (i % 16) * img.getWidth() / 16, x1 = Math.max(x0 + 1, (i % 16 + 1) * img.getWidth() / 16);
+				int y0 = (i / 16) * img.getHeight() / 16, y1 = Math.max(y0 + 1, (i / 16 + 1) * img.getHeight() / 16);
+				double grey = 0;
 				int count = 0;
 				for (int y = y0; y < y1; y++)
 					for (int x = x0; x < x1; x++) {
 						int rgb = img.getRGB(x, y);
-						cells[i] += ((rgb >> 16 & 0xff) + (rgb >> 8 & 0xff) + (rgb & 0xff)) / 3.0;
+						grey += ((rgb >> 16 & 0xff) + (rgb >> 8 & 0xff) + (rgb & 0xff)) / 3.0;
 						count++;
 					}
-				cells[i] /= count;
-				all += cells[i] / 64;
+				cells[i] = (int) Math.round(grey / count);
 			}
-			long bits = 0;
-			for (int i = 0; i < 64; i++)
-				if (cells[i] > all)
-					bits |= 1L << i;
-			return new long[] { bits, Math.round(all) };
+			return cells;
 		} catch (IOException e) {
 			return null;
 		}
+	}
+
+	/** Whether two fingerprints are of the same picture: no cell's grey differs by more than 12 of 255. */
+	private static boolean samePicture(int[] a, int[] b) {
+		for (int i = 0; a != null && b != null && i < a.length; i++)
+			if (Math.abs(a[i] - b[i]) > 12)
+				return false;
+		return a != null && b != null;
 	}
 
 	/** Files sent by uploadFile (pictures, recordings), served back at files/ and their number. */
@@ -883,7 +885,7 @@ public class StandInServer {
 			return assis(form, me);
 		if ("getAssisList".equals(method))
 			return teachingAids(str(form.get("clid")));
-		if ("getUserClassType".equals(method) || "getClassDelMsg".equals(method) || "operatePreLesson".equals(method))
+		if ("getUserClassType".equals(method) || "getClassDelMsg".equals(method) || "operatePreLesson".equals(method) || "deleteClass".equals(method))
 			return teacherClasses(method, form, me);
 		if (TEACHING.contains(method))
 			return teaching(method, form, me);
@@ -1010,6 +1012,8 @@ public class StandInServer {
 				records.remove(rec);
 				return error("0", "class cancelled");
 			}
+			if ("1307".equals(op) && !"1".equals(str(rec.get("livestatus")))) // a class taught earns its teacher professional points
+				entry(me.get("urid"), "lpoint", LPOINTS_PER_CLASS, "taught " + str(rec.get("name")));
 			rec.put("livestatus", "1306".equals(op) ? "2" : "1");
 			if ("1306".equals(op))
 				rec.put("sjstime", String.valueOf(now));
@@ -1047,7 +1051,7 @@ public class StandInServer {
 		cls.put("livestatus", liveStatus(rec));
 		cls.put("gid", groupOf(rec)); // the class's chat group
 		res.put("class", cls);
-		Map<String, Object> teacher = users.get(str(rec.get("_owner")));
+		Map<String, Object> teacher = users.get(str(rec.get("turid")).isEmpty() ? str(rec.get("_owner")) : str(rec.get("turid"))); // a tutorial's is turid
 		if (teacher != null)
 			res.put("tuser", publicUser(teacher));
 		res.put("suser", publicUser(me));
@@ -1218,7 +1222,7 @@ public class StandInServer {
 	 * Inviting students to classes or a paper: getClassPreInvite lists whom the caller may invite
 	 * (datatype 1461 the caller's friends, 1462 those who follow the caller) with the share text;
 	 * commitClassInvite keeps an invitation (nouns user, class, invite; jurid the invitee) per user
-	 * of urids and class of myclids (or the paper ppid), which getUserClassInvite lists.
+	 * of urids (and who paid for the caller's classes in clids) and class of myclids (or the paper ppid), which getUserClassInvite lists.
 	 */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> classInvites(String method, Map<String, Object> form, Map<String, Object> me) {
@@ -1238,7 +1242,14 @@ public class StandInServer {
 			res.put("follow_count", String.valueOf(followers.size()));
 			return res;
 		}
-		List<Object> invitees = form.get("urids") instanceof List ? (List<Object>) form.get("urids") : new ArrayList<Object>();
+		List<Object> invitees = form.get("urids") instanceof List ? new ArrayList<Object>((List<Object>) form.get("urids")) : new ArrayList<Object>();
+		// clids, the caller's past classes: the students who paid for them
+		for (Map<String, Object> r : form.get("clids") instanceof List ? records : new ArrayList<Map<String, Object>>())
+			if (Arrays.asList("class").equals(r.get("_nouns")) && urid.equals(str(r.get("_owner"))) && ((List<?>) form.get("clids")).contains(str(r.get("clid")))
+					&& orders.containsKey(str(r.get("clid"))))
+				for (String paidBy : orders.get(str(r.get("clid"))))
+					if (!invitees.contains(paidBy))
+						invitees.add(paidBy);
 		List<Object> clids = form.get("myclids") instanceof List ? new ArrayList<Object>((List<Object>) form.get("myclids")) : new ArrayList<Object>();
 		if (clids.isEmpty() && !str(form.get("ppid")).isEmpty())
 			clids.add("");
@@ -1270,8 +1281,9 @@ public class StandInServer {
 
 	/**
 	 * A teacher's classes: getUserClassType gives the class types as tabs; getClassDelMsg the
-	 * prompt before deleting one; operatePreLesson with operatetype 4 deletes the caller's class
-	 * (clid), other operatetypes keep the operation as the class's "status".
+	 * prompt before deleting one; operatePreLesson with operatetype 4 and deleteClass delete the caller's class
+	 * (clid): it is kept apart, marked deleted, for the teacher's deleted classes (getUserClass type 2) and in
+	 * no other list; other operatetypes keep the operation as the class's "status".
 	 */
 	private Map<String, Object> teacherClasses(String method, Map<String, Object> form, Map<String, Object> me) {
 		Map<String, Object> res = error("0", "");
@@ -1297,15 +1309,20 @@ public class StandInServer {
 			if (((List<?>) r.get("_nouns")).contains("class") && clid.equals(str(r.get("clid")))) {
 				if (!str(me.get("urid")).equals(str(r.get("_owner"))))
 					return error("1", "not your class");
-				if ("4".equals(str(form.get("operatetype"))))
+				if ("4".equals(str(form.get("operatetype"))) || "deleteClass".equals(method)) {
 					it.remove();
-				else
+					r.put("deleted", "1");
+					deletedClasses.add(0, r);
+				} else
 					r.put("status", str(form.get("operatetype")));
 				return error("0", "done");
 			}
 		}
 		return error("1", "no such class");
 	}
+
+	/** The classes that their teachers deleted, newest first. */
+	private final List<Map<String, Object>> deletedClasses = new ArrayList<Map<String, Object>>();
 
 	/** Methods of the teacher's centre answered by teaching(). */
 	private static final Set<String> TEACHING = new HashSet<String>(Arrays.asList("getGradeTopic", "getDepotList", "getClassInfo",
@@ -1369,7 +1386,7 @@ public class StandInServer {
 					it.put("user", publicUser(users.get(urid)));
 					it.put("point", str(cls.get("point")));
 					it.put("time", str(paidAt.get(clid + "/" + urid)));
-					it.put("live", parseInt(str(cls.get("islive")), 1)); // a live class or a recording
+					it.put("live", "0".equals(str(cls.get("islive"))) ? 1 : 0); // 1 a recording (islive 0), as the income rows read it, else 0 a live class
 				}
 				hits.add(it);
 			}
@@ -1523,9 +1540,8 @@ public class StandInServer {
 			subject.put("rightstable", form.get("right") instanceof List ? form.get("right") : new ArrayList<Object>());
 			String[][] pictures = { { "write_subjects", "write_subjecturls" }, { "photo_subjects", "photo_subjecturls" },
 					{ "write_resolves", "write_resolveurls" }, { "photo_resolves", "photo_resolveurls" } };
-			for (String[] p : pictures)
-				if (form.get(p[0]) instanceof List)
-					subject.put(p[1], form.get(p[0]));
+			for (String[] p : pictures) // each list as the form sent it, empty where it sent none
+				subject.put(p[1], form.get(p[0]) instanceof List ? form.get(p[0]) : new ArrayList<Object>());
 			res.put("psid", subject.get("psid"));
 			return res;
 		} else if ("DeleteTpaperSubject".equals(method) || "SaveSortSubject".equals(method)) {
@@ -1763,7 +1779,7 @@ public class StandInServer {
 	 * most points the teacher may charge (the teacher's professional points, "lpoint", a tenth of
 	 * them per 45 minutes).
 	 */
-	private static Map<String, Object> classTypes(String method, Map<String, Object> me) {
+	private Map<String, Object> classTypes(String method, Map<String, Object> me) {
 		Map<String, Object> res = error("0", "");
 		List<Object> list = new ArrayList<Object>();
 		if ("getClassAddview".equals(method)) {
@@ -1788,7 +1804,7 @@ public class StandInServer {
 			res.put("deposit", "A deposit is kept until the class is taught");
 			res.put("pointmsg", "Points charged per student");
 		} else {
-			int cap = parseInt(str(me.get("lpoint")), 0) / 10;
+			int cap = (int) balance(me.get("urid"), "lpoint") / 10;
 			for (int i = 1; i <= 2; i++) {
 				Map<String, Object> d = new LinkedHashMap<String, Object>();
 				d.put("durid", String.valueOf(i));
@@ -2003,12 +2019,33 @@ public class StandInServer {
 				if (Arrays.asList("paper").equals(r.get("_nouns")) && id.equals(str(r.get("ppid"))))
 					for (String k : new String[] { "name", "intro" })
 						form.put(k, str(r.get(k)));
+			// a question's (column 5) those of its paper, or a question held its words
+			Map<String, Object> owner = !like && "5".equals(str(form.get("column"))) ? questionOwner(id) : null;
+			if (owner != null) {
+				form.put("name", firstOf(owner, "name", "content"));
+				form.put("intro", firstOf(owner, "intro", "content"));
+			}
 			res = store(like ? "putAcclaim" : "putCollect", form, me);
 			res.put("msg", like ? "liked" : "favourite saved");
 		}
 		if (like)
 			res.put("acclaim", String.valueOf(count(noun, key, id)));
 		return res;
+	}
+
+	/** The paper that a question (psid) is of (a record's smlsubject or in a paper's groups), else the question held whose id it is (as a photo search names it), or null. */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> questionOwner(String psid) {
+		for (Map<String, Object> r : records) {
+			if (r.get("smlsubject") instanceof Map && r.get("paper") instanceof Map && psid.equals(str(((Map<?, ?>) r.get("smlsubject")).get("psid"))))
+				return (Map<String, Object>) r.get("paper");
+			if (r.get("info") instanceof List && ((List<?>) r.get("_nouns")).contains("paper"))
+				for (Object g : (List<Object>) r.get("info"))
+					for (Object sub : (List<Object>) ((Map<String, Object>) g).get("smlsubjectlist"))
+						if (psid.equals(str(((Map<?, ?>) sub).get("psid"))))
+							return r;
+		}
+		return questionRecord("question", psid);
 	}
 
 	/** The question bank's filters: years (this year and those of the papers and questions held, newest first), papers or single questions (mix 1 or 2), question types. */
@@ -2675,7 +2712,7 @@ public class StandInServer {
 		Map<String, Object> res = userAnswer(me, null);
 		res.put("teacher", publicUser(me));
 		res.put("mypoint", category("Points", num(balance(me.get("urid"), "point"))));
-		res.put("mylpoint", category("Professional points", me.get("lpoint")));
+		res.put("mylpoint", category("Professional points", num(balance(me.get("urid"), "lpoint"))));
 		res.put("mycomment", category("Comments", commentsOn(str(me.get("urid"))).size()));
 		res.put("hint", str(me.get("hint")));
 		List<Object> classes = new ArrayList<Object>();
@@ -2888,15 +2925,18 @@ public class StandInServer {
 		joined.get(str(rec.get("clid"))).add(urid);
 	}
 
-	/** A class's messaging group ("class" and its clid); "" for a record that is no class. */
+	/** A class's or tutorial's messaging group ("class" and its clid); "" for a record that is neither. */
 	private static String groupOf(Map<String, Object> rec) {
-		return Arrays.asList("class").equals(rec.get("_nouns")) && !str(rec.get("clid")).isEmpty() ? "class" + rec.get("clid") : "";
+		return (Arrays.asList("class").equals(rec.get("_nouns")) || ((List<?>) rec.get("_nouns")).contains("tutorial")) && !str(rec.get("clid")).isEmpty()
+				? "class" + rec.get("clid") : "";
 	}
 
-	/** A class group's members: its teacher and each student who paid for it or entered it free. */
+	/** A class group's members: its teacher and each student who paid for it or entered it free; a tutorial's also its teacher (turid) and each who paid to sit in. */
 	private Set<String> classMembers(Map<String, Object> rec) {
 		Set<String> members = new java.util.LinkedHashSet<String>();
 		members.add(str(rec.get("_owner")));
+		if (!str(rec.get("turid")).isEmpty())
+			members.add(str(rec.get("turid")));
 		for (Map<String, Set<String>> m : Arrays.asList(orders, joined))
 			if (m.containsKey(str(rec.get("clid"))))
 				members.addAll(m.get(str(rec.get("clid"))));
@@ -3060,10 +3100,12 @@ public class StandInServer {
 
 	// ---------------------------------------------------------------- ledger
 
+	/** Professional points (lpoint) that a class taught earns its teacher. */
+	private static final int LPOINTS_PER_CLASS = 100;
 	/** Points to one yuan of scholarship, and credits (integral) to one point. */
 	private static final int POINTS_PER_YUAN = 10, CREDITS_PER_POINT = 100;
 
-	/** What users hold and how it came: entries of urid, kind (point, scholarship, redenv, integral, exp, ccoupons), amount, cause, time. */
+	/** What users hold and how it came: entries of urid, kind (point, scholarship, redenv, integral, exp, ccoupons, a teacher's lpoint), amount, cause, time. */
 	private final List<Map<String, Object>> ledger = new ArrayList<Map<String, Object>>();
 
 	/** Gives the user an amount of a kind (point, scholarship, redenv, integral, exp or ccoupons), as the server's rewards and paid orders do. */
@@ -3213,12 +3255,15 @@ public class StandInServer {
 			onePage(res, out);
 			res.put("total", pair("Points withdrawn", num(sum)));
 		} else if ("getMyIntegral".equals(method)) {
+			// a teacher's are the professional points that the classes taught earned
+			String kind = "3".equals(str(me.get("role"))) ? "lpoint" : "integral";
 			res.put("page", 1);
 			res.put("pages", 1);
-			res.put("count", (int) balance(urid, "integral"));
+			res.put("count", (int) balance(urid, kind));
 			res.put("perpoint", CREDITS_PER_POINT);
-			res.put("hint", CREDITS_PER_POINT + " credits make a point");
-			res.put("list", entries(urid, "integral", "count"));
+			res.put("hint", "lpoint".equals(kind) ? "Each class taught earns " + LPOINTS_PER_CLASS + "; a class may charge a tenth of them per 45 minutes"
+					: CREDITS_PER_POINT + " credits make a point");
+			res.put("list", entries(urid, kind, "count"));
 		} else {
 			int credits = parseInt(str(form.get("intgral")), 0);
 			if (credits % CREDITS_PER_POINT != 0)
@@ -3554,12 +3599,13 @@ public class StandInServer {
 		return error("0", now ? "followed" : "unfollowed");
 	}
 
-	/** The teacher finders: teachers (role 3) whose name holds the key, as {id, user, follow, otomsg}, a page of 20. */
+	/** The teacher finders: teachers (role 3) whose name holds the key, of the grade and subject (coid, the teachers' tab's "coids"), as {id, user, follow, otomsg}, a page of 20. */
 	private Map<String, Object> teachers(String key, Map<String, Object> me, Map<String, Object> form) {
 		Set<String> mine = follows.containsKey(str(me.get("urid"))) ? follows.get(str(me.get("urid"))) : new HashSet<String>();
+		String coid = form.containsKey("coids") ? str(form.get("coids")) : str(form.get("coid"));
 		List<Object> list = new ArrayList<Object>();
 		for (Map<String, Object> u : users.values())
-			if ("3".equals(u.get("role")) && str(u.get("name")).contains(key) && teaches(u, str(form.get("grid")), str(form.get("coid")))) {
+			if ("3".equals(u.get("role")) && str(u.get("name")).contains(key) && teaches(u, str(form.get("grid")), coid)) {
 				Map<String, Object> t = new LinkedHashMap<String, Object>();
 				t.put("id", u.get("urid"));
 				t.put("user", publicUser(u));
@@ -3734,8 +3780,10 @@ public class StandInServer {
 	private static final Set<String> TUTORING = new HashSet<String>(Arrays.asList("setOtoSwitch", "setOtoPoint", "getOTOChoice",
 			"OTOPrefetch", "getOTOClassdur", "getOtoList", "getTutorialList", "getMaterialCategory", "getMaterialChapter", "OTOsubscribe", "getTutorialDetail",
 			"cancelTutorial", "classPreorder", "putClassOrder", "putClassCcouponsOrder"));
-	/** The kinds of one-to-one lessons (ctid): on a topic, on a paper, on a textbook chapter. */
-	private static final String[][] OTO_KINDS = { { "3", "Topic lesson" }, { "7", "Paper lesson" }, { "10", "Textbook lesson" } };
+	/** The kinds of one-to-one lessons (ctid, name, what the booking screen's row says): on a topic, on a paper, on a textbook chapter. */
+	private static final String[][] OTO_KINDS = { { "3", "Topic lesson", "Topic lesson: the teacher takes you through one topic you choose" },
+			{ "7", "Paper lesson", "Paper lesson: the teacher goes through a paper you have done" },
+			{ "10", "Textbook lesson", "Textbook lesson: the teacher teaches a lesson of your textbook" } };
 
 	/** A booking's subject name, else the catalogue's course of that id. */
 	private static String subjectName(String coid) {
@@ -3772,6 +3820,7 @@ public class StandInServer {
 				Map<String, Object> kind = pair(k[1], k[0]);
 				kind.put("id", k[0]);
 				kind.put("name", k[1]);
+				kind.put("intro", k[2]);
 				list.add(kind);
 			}
 			Map<String, Object> res = error("0", "");
@@ -4204,12 +4253,12 @@ public class StandInServer {
 		}
 		if ("getUserClass".equals(method) && "3".equals(str(me.get("role"))) && (str(form.get("jurid")).isEmpty() || str(form.get("jurid")).equals(str(me.get("urid"))))) {
 			// a teacher's own classes of the tab's class type (ctid): type 1 those taught (ended or
-			// recorded), each with its income and students paid from its orders and its buttons;
-			// deleted ones (type 2) are not kept
+			// recorded), type 2 those deleted, each with its income and students paid from its orders and its buttons
 			List<Object> items = new ArrayList<Object>();
-			for (Map<String, Object> r : classesOf("", coid))
-				if (str(me.get("urid")).equals(str(r.get("_owner"))) && "1".equals(str(form.get("type"))) && "1".equals(liveStatus(r))
-						&& (str(form.get("ctid")).isEmpty() || str(form.get("ctid")).equals(str(r.get("ctid"))))) {
+			boolean deleted = "2".equals(str(form.get("type")));
+			for (Map<String, Object> r : deleted ? deletedClasses : classesOf("", coid))
+				if (str(me.get("urid")).equals(str(r.get("_owner"))) && (deleted || "1".equals(str(form.get("type"))) && "1".equals(liveStatus(r)))
+						&& (coid.isEmpty() || coid.equals(str(r.get("coid")))) && (str(form.get("ctid")).isEmpty() || str(form.get("ctid")).equals(str(r.get("ctid"))))) {
 					Map<String, Object> it = classItem(r, me);
 					int paid = orders.containsKey(str(r.get("clid"))) ? orders.get(str(r.get("clid"))).size() : 0;
 					it.put("income", num(paid * balance(r, "point")));
@@ -4276,16 +4325,19 @@ public class StandInServer {
 			return error("1", "no such class");
 		}
 		if ("preQuitClass".equals(method)) {
-			// leaving a class: a student who has not rated its teacher yet is asked to
-			boolean rated = false;
-			for (Map<String, Object> r : records)
+			// leaving a class: its own teacher ends it for the students; a student who has not rated its teacher yet is asked to
+			boolean rated = false, teaching = false;
+			for (Map<String, Object> r : records) {
 				rated |= ((List<?>) r.get("_nouns")).containsAll(Arrays.asList("teacher", "comment"))
 						&& str(form.get("clid")).equals(str(r.get("clid"))) && str(me.get("urid")).equals(str(r.get("_owner")));
+				teaching |= Arrays.asList("class").equals(r.get("_nouns")) && str(form.get("clid")).equals(str(r.get("clid")))
+						&& str(me.get("urid")).equals(str(r.get("_owner")));
+			}
 			res.put("dialog", 1);
-			res.put("comment", rated ? 1 : 0);
+			res.put("comment", rated || teaching ? 1 : 0);
 			res.put("forcequit", 1);
 			res.put("title", "Leave the class?");
-			res.put("intro", rated ? "You can come back while it runs." : "You will be asked to rate the teacher.");
+			res.put("intro", teaching ? "Leaving ends the class for its students." : rated ? "You can come back while it runs." : "You will be asked to rate the teacher.");
 			return res;
 		}
 		if ("getClassBehavior".equals(method)) {
@@ -5572,6 +5624,9 @@ public class StandInServer {
 			for (Object m : new ArrayList<Object>(Arrays.asList(r, r.get("paper"), r.get("smlsubject"))))
 				if (found == null && m instanceof Map && !id.isEmpty() && id.equals(str(((Map<String, Object>) m).get(key))))
 					found = (Map<String, Object>) m;
+		Map<String, Object> owner = key.equals("psid") ? questionOwner(id) : null;
+		if (owner != null) // a question is shared under its paper's name, a question held (a photo's match) under its words
+			found = owner;
 		if (found == null && !"share.default".equals(column))
 			return error("1", "nothing to share here");
 		Map<String, Object> share = new LinkedHashMap<String, Object>();

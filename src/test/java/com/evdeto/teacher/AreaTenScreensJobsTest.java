@@ -88,6 +88,17 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		assertEquals("teach3x" + n, listed.getJSONObject(3).getJSONObject("user").getString("name"));
 		assertEquals(1, listed.getJSONObject(3).optInt("follow"));
 		assertEquals(0, listed.getJSONObject(0).optInt("follow"));
+
+		// the tab's subject picker: Grade 7's second subject lists its one teacher, none of Math's
+		registerTeacher("science" + n, "2", "7");
+		tap(tab.findViewById(R.id.lL_subject));
+		AdapterView<?> subjects = (AdapterView<?>) tab.findViewById(R.id.gdv_sort).findViewById(R.id.dialog_listview_right);
+		snap(tab, "teachers tab subject picker");
+		click(subjects, 1);
+		AdapterView<?> second = loaded(tab, 1);
+		assertTrue(shows(row(second, 0), "science" + n));
+		assertTrue(!shows(row(second, 0), "teach0x" + n));
+		snap(tab, "teachers tab grade 7 second subject");
 	}
 
 	/**

@@ -122,7 +122,10 @@ public class TeacherJobsTest extends AreaTenTestCase {
 				return apply.isEnabled() && server.calls().contains("getOTOChoice");
 			}
 		});
-		openDialog(apply);
+		// the kinds of lesson, each row with what it is
+		android.app.Dialog kinds = openDialog(apply);
+		assertTrue(shows(kinds.getWindow().getDecorView(), "Textbook lesson: the teacher teaches a lesson of your textbook"));
+		assertTrue(shows(kinds.getWindow().getDecorView(), "Topic lesson: "));
 		choose(2); // the textbook lesson
 		final PublishTutorActivity form = bookingForm(page);
 		final GenCellSimpleView grade = (GenCellSimpleView) form.findViewById(R.id.gcv_grade);
@@ -259,7 +262,8 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		RemoteServer.setOtoSwitch(ctx);
 		String student = loginAsNew(1);
 		final String intro = "Circles " + System.nanoTime();
-		String clid = JSONObject.parseObject(RemoteServer.OTOsubscribe(ctx, "3", userId(), turid, "1", "7", "12", "", "", "",
+		// a textbook lesson (ctid 10), which one who sits in pays for
+		String clid = JSONObject.parseObject(RemoteServer.OTOsubscribe(ctx, "10", userId(), turid, "1", "7", "12", "", "", "",
 				intro, "2099-01-05 10:00", "1")).getString("clid");
 		String waiting = "Not accepted " + System.nanoTime();
 		RemoteServer.OTOsubscribe(ctx, "3", userId(), turid, "1", "7", "12", "", "", "", waiting, "2099-01-06 10:00", "1");
@@ -299,6 +303,37 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		assertEquals(com.artifex.mupdfdemo.LessonViewPagerActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(clid, open.getStringExtra("Clid"));
 		assertEquals(1, open.getIntExtra("AsRole", 0));
+
+		// to sit in, the third user pays the lesson's price, and is then in its group
+		server.grant(userId(), "point", 20, "bought");
+		final com.artifex.mupdfdemo.LessonViewPagerActivity lesson = Robolectric.buildActivity(com.artifex.mupdfdemo.LessonViewPagerActivity.class, open).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+				return d instanceof com.evdeto.teacher.PayTypeDialog && d.isShowing();
+			}
+		});
+		snap(lesson, "sitting in: behind the pay dialog");
+		pick(0); // points
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !shows(lesson, "not in this class's group");
+			}
+		});
+		snap(lesson, "sitting in after paying");
+		// entering again, the one who paid is in the lesson's group
+		final com.artifex.mupdfdemo.LessonViewPagerActivity again = Robolectric.buildActivity(com.artifex.mupdfdemo.LessonViewPagerActivity.class, open).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return java.util.Collections.frequency(server.calls(), "getChatUser") > 2;
+			}
+		});
+		for (int i = 0; i < 30; i++) { // its answer on the way back
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		assertTrue(!shows(again, "not in this class's group"));
+		snap(again, "sitting in again");
 	}
 
 	private static String text(AdapterView<?> list, int id) {

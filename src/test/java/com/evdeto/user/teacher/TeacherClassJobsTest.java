@@ -27,8 +27,26 @@ public class TeacherClassJobsTest extends TeacherCentreTestCase {
 
 	@Test
 	public void newClassIsSavedOnTheServer() throws Exception {
-		TeacherCenterActivity centre = openCentre();
+		// a class taught earns the teacher professional points, which the centre shows and lists
+		loginAs(3);
+		java.util.Map<String, Object> taught = new java.util.HashMap<String, Object>();
+		taught.put("name", "Decimals");
+		String clid = JSONObject.parseObject(RemoteServer.putClassAdd(RuntimeEnvironment.getApplication(), taught)).getString("clid");
+		RemoteServer.operateLesson(RuntimeEnvironment.getApplication(), 1306, clid);
+		RemoteServer.operateLesson(RuntimeEnvironment.getApplication(), 1307, clid);
+		TeacherCenterActivity centre = centre();
+		assertEquals("100", ((android.widget.TextView) centre.findViewById(R.id.tv_profession_integral_value)).getText().toString());
 		snap(centre, "teacher centre");
+		tap(centre.findViewById(R.id.rl_profession_integral));
+		final com.evdeto.exam.ProfessionalIntegralListActivity earned = next(centre, com.evdeto.exam.ProfessionalIntegralListActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(earned).getAdapter() != null && rows(list(earned)) == 1;
+			}
+		});
+		assertTrue(shows(row(list(earned), 0), "taught Decimals"));
+		assertEquals("100", ((android.widget.TextView) earned.findViewById(R.id.tv_integral)).getText().toString());
+		snap(earned, "professional points");
 		click(centre, R.id.btn_fight);
 		final AddNewClassActivity add = next(centre, AddNewClassActivity.class);
 		waitUntil(new Callable<Boolean>() {
@@ -65,6 +83,13 @@ public class TeacherClassJobsTest extends TeacherCentreTestCase {
 		click(list(topics), 1);
 		AreaTenTestCase.returnResult(edit, topics);
 		assertEquals("Math unit 1 point 2", ((GenCellSimpleView) edit.findViewById(R.id.gcsv_knowlodge)).getTextValue());
+		// live, 45 minutes, at most a tenth of the 100 professional points
+		AreaTenTestCase.openDialog(edit.findViewById(R.id.gcsv_class_method));
+		AreaTenTestCase.choose(0);
+		AreaTenTestCase.openDialog(edit.findViewById(R.id.gcsv_price));
+		AreaTenTestCase.pick(0);
+		assertTrue(((android.widget.TextView) edit.findViewById(R.id.tv_point_tip)).getText().toString().contains("0~10.00"));
+		((EditText) edit.findViewById(R.id.et_point)).setText("8");
 		((EditText) edit.findViewById(R.id.et_intro)).setText("Fractions made easy");
 		snap(edit, "knowledge point class filled in");
 		click(edit, R.id.btn_left);
@@ -78,6 +103,7 @@ public class TeacherClassJobsTest extends TeacherCentreTestCase {
 		assertTrue(saved, saved.contains("Fractions made easy"));
 		// the class keeps the knowledge point, which its rows name
 		assertEquals("Math unit 1 point 2", JSONObject.parseObject(saved).getJSONArray("list").getJSONObject(0).getJSONObject("knowledge").getString("value"));
+		assertEquals(8f, JSONObject.parseObject(saved).getJSONArray("list").getJSONObject(0).getFloatValue("point"), 0.001f);
 	}
 
 	/** Publishing (unlike saving) a new class needs its fields, the class method first; nothing is sent without them. */

@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 
 /** Job 7: the teacher invites a student who follows the teacher to a class, from the class in the centre. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherInviteJobsTest extends TeacherCentreTestCase {
 
 	@Test
@@ -26,9 +27,19 @@ public class TeacherInviteJobsTest extends TeacherCentreTestCase {
 		Context ctx = RuntimeEnvironment.getApplication();
 		String teacherId = loginAs(3);
 		String teacher = GenConfigure.getAccount(ctx);
-		final String clid = TeacherAidsJobsTest.addClass("Probability");
+		java.util.Map<String, Object> taught = new java.util.HashMap<String, Object>();
+		taught.put("ctid", 1);
+		taught.put("islive", "0"); // recorded, so taught
+		taught.put("intro", "Recorded: angles");
+		taught.put("point", "5");
+		taught.put("ops", "1");
+		String past = JSONObject.parseObject(RemoteServer.putClassAdd(ctx, taught)).getString("clid");
+		final String clid = TeacherAidsJobsTest.addClass("Probability"); // the newest, which the centre invites to
 		String studentId = loginAs(1);
 		RemoteServer.attention2Teacher(ctx, teacherId);
+		final String pastStudentId = loginAs(1); // paid for the class taught
+		server.grant(pastStudentId, "point", 5, "award");
+		RemoteServer.putClassOrder(ctx, past, 1);
 		actAs(teacher, teacherId, 3);
 
 		TeacherCenterActivity centre = centre();
@@ -63,5 +74,25 @@ public class TeacherInviteJobsTest extends TeacherCentreTestCase {
 			}
 		});
 		assertEquals(clid, JSONObject.parseObject(RemoteServer.getUserClassInvite(ctx, jurid, "1")).getJSONArray("list").getJSONObject(0).getString("clid"));
+
+		// the students of the classes taught: all of them picked, who paid for one is invited too
+		tap(invite.findViewById(R.id.lL_select_student));
+		final SelectClassColumnsActivity classes = next(invite, SelectClassColumnsActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return classes.getCurrentFragment() != null && classes.getCurrentFragment().getView() != null
+						&& list(classes).getAdapter() != null && rows(list(classes)) == 1;
+			}
+		});
+		tap(classes.findViewById(R.id.rL_select));
+		snap(classes, "classes taught, all picked");
+		tap(classes.findViewById(R.id.btn_ok));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return JSONObject.parseObject(RemoteServer.getUserClassInvite(RuntimeEnvironment.getApplication(), pastStudentId, "1")).getInt("total") == 1;
+			}
+		});
+		assertEquals(clid, JSONObject.parseObject(RemoteServer.getUserClassInvite(ctx, pastStudentId, "1")).getJSONArray("list").getJSONObject(0).getString("clid"));
+		snap(classes, "students invited");
 	}
 }

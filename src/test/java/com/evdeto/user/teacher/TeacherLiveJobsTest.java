@@ -7,6 +7,7 @@ import android.app.Dialog;
 import com.artifex.mupdfdemo.LessonViewPagerActivity;
 import com.evdeto.R;
 import com.evdeto.lesson.AbstractLessonFragment;
+import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class TeacherLiveJobsTest extends TeacherCentreTestCase {
 	@Test
 	public void refusedConnectionLetsTheTeacherLeave() throws Exception {
 		loginAs(3);
-		TeacherAidsJobsTest.addClass("Live: equations");
+		String clid = TeacherAidsJobsTest.addClass("Live: equations");
 		TeacherCenterActivity centre = centre();
 		click(centre, R.id.btn_publish);
 		ShadowLooper.idleMainLooper();
@@ -57,5 +58,32 @@ public class TeacherLiveJobsTest extends TeacherCentreTestCase {
 		leaveDialog().findViewById(R.id.button_first).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(lesson.isFinishing());
+
+		// the class started, the teacher's back key in it asks before leaving, which ends the class for its students (no rating of oneself)
+		RemoteServer.operateLesson(org.robolectric.RuntimeEnvironment.getApplication(), 1306, clid);
+		click(centre, R.id.btn_publish);
+		ShadowLooper.idleMainLooper();
+		final LessonViewPagerActivity started = next(centre, LessonViewPagerActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return java.util.Collections.frequency(server.calls(), "preFetchLesson") == 2;
+			}
+		});
+		snap(started, "started class");
+		started.onBackPressed();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return exitMessage() != null;
+			}
+		});
+		org.junit.Assert.assertEquals("Leaving ends the class for its students.", exitMessage());
+	}
+
+	/** The words of the exit dialog that the lesson shows on the back key, if it shows, else null. */
+	static String exitMessage() {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && d.getClass() == GenIntroDialog.class && d.findViewById(R.id.dialog_message) != null)
+				return ((android.widget.TextView) d.findViewById(R.id.dialog_message)).getText().toString();
+		return null;
 	}
 }

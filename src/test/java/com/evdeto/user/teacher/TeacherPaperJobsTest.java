@@ -81,6 +81,65 @@ public class TeacherPaperJobsTest extends TeacherCentreTestCase {
 		snap(content, "a single-choice question");
 		content.findViewById(R.id.sv_main).scrollTo(0, content.findViewById(R.id.ll_single).getTop());
 		snap(content, "its right option and score");
+		// a second single-choice question the same way
+		tap(content.findViewById(R.id.btn_next_subject));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_single) != null;
+			}
+		});
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_single));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.calls().contains("getSubjectsubmit") && "0".equals(((EditText) content.findViewById(R.id.et_score)).getText().toString());
+			}
+		});
+		click(content, R.id.tv_add_picture_question);
+		ProfileJobsTest.loadFromAlbum(content, picture);
+		click(content, R.id.tv_add_picture_answer);
+		ProfileJobsTest.loadFromAlbum(content, picture);
+		while (Shadows.shadowOf(content).getNextStartedActivity() != null)
+			; // the album screens, answered above
+		click(content, R.id.ll_single_b);
+		((EditText) content.findViewById(R.id.et_score)).setText("10");
+		// the order of the questions: the second moved first and saved; back, the question shows as kept
+		tap(content.findViewById(R.id.btn_compositor_paper));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return Shadows.shadowOf(content).peekNextStartedActivity() != null;
+			}
+		});
+		final PaperSortListActivity sort = next(content, PaperSortListActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(sort).getAdapter() != null && rows(list(sort)) == 2;
+			}
+		});
+		android.view.View up = null;
+		for (int i = 0; i < list(sort).getChildCount(); i++) // the second (last) row on screen
+			if (list(sort).getChildAt(i).findViewById(R.id.giv_move_last) != null)
+				up = list(sort).getChildAt(i).findViewById(R.id.giv_move_last);
+		tap(up);
+		snap(sort, "order of the questions");
+		tap(sort.findViewById(R.id.title_rightOperation));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return Shadows.shadowOf(sort).getResultCode() == Activity.RESULT_OK;
+			}
+		});
+		tap(sort.findViewById(R.id.title_leftOperation));
+		final int loads = java.util.Collections.frequency(server.calls(), "getPaperAdd");
+		AreaTenTestCase.returnResult(content, sort);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return java.util.Collections.frequency(server.calls(), "getPaperAdd") > loads && content.findViewById(R.id.btn_pulish_paper).isEnabled();
+			}
+		});
+		for (int i = 0; i < 30; i++) { // the paper's answer on the way back
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		snap(content, "back from the order");
 		click(content, R.id.btn_pulish_paper);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

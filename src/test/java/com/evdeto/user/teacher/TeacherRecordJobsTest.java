@@ -77,6 +77,7 @@ public class TeacherRecordJobsTest extends TeacherCentreTestCase {
 		});
 		snap(income, "the class's orders");
 		assertTrue(shows(row(list(income), 0), "Nick"));
+		assertEquals(income.getString(R.string.video_lession), ((TextView) row(list(income), 0).findViewById(R.id.tv_type)).getText().toString()); // a recording
 		row.findViewById(R.id.tv_statue).performClick();
 		final PaperStudentListActivity students = next(taught, PaperStudentListActivity.class);
 		waitUntil(new Callable<Boolean>() {
@@ -85,5 +86,35 @@ public class TeacherRecordJobsTest extends TeacherCentreTestCase {
 			}
 		});
 		snap(students, "students who paid");
+
+		// deleted, after its prompt, the class leaves those taught for the deleted classes
+		android.view.View delete = null;
+		for (int i = 0; i < list(taught).getChildCount(); i++) // the row on screen
+			if (delete == null)
+				delete = list(taught).getChildAt(i).findViewById(R.id.btn_3);
+		tap(delete);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+				return d instanceof com.zenvitor.library.commom.component.GenIntroDialog && d.isShowing();
+			}
+		});
+		confirm();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list(taught)) == 0;
+			}
+		});
+		snap(taught, "classes taught after deleting one");
+		tap(centre.findViewById(R.id.gcsv_deletedclass));
+		final MyHistoryClassColumnsActivity deleted = next(centre, MyHistoryClassColumnsActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return deleted.getCurrentFragment() != null && deleted.getCurrentFragment().getView() != null
+						&& list(deleted).getAdapter() != null && rows(list(deleted)) == 1;
+			}
+		});
+		assertTrue(shows(row(list(deleted), 0), "Recorded: ratios"));
+		snap(deleted, "deleted classes");
 	}
 }
