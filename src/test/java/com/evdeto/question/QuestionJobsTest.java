@@ -18,26 +18,31 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 10-13 of the question area: photo search, browsing, asking and answering questions. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(qualifiers = "+w360dp-h1600dp")
 public class QuestionJobsTest extends QuestionAreaTestCase {
 
-	/** A picture of a written sum, as the camera would hand it over. */
-	private static Bitmap picture() {
-		Bitmap b = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+	/** A picture of a written sum on a white page, as the camera would hand it over. */
+	private static Bitmap picture(String sum) {
+		Bitmap b = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888); // a phone camera's size, larger than the cut screen shows it
 		Canvas c = new Canvas(b);
 		c.drawColor(Color.WHITE);
 		Paint p = new Paint();
 		p.setColor(Color.BLACK);
-		p.setTextSize(40);
-		c.drawText("12 + 30 = ?", 30, 120, p);
+		p.setTextSize(200);
+		c.drawText(sum, 150, 600, p);
 		return b;
 	}
 
 	/** A photo taken and cut, sent to the search screen; returns it once the server's answer is shown. */
 	private static AnswerSearchingAndResultActivity photoSearch() throws Exception {
-		PhotoSearchAnswerActivity camera = Robolectric.buildActivity(PhotoSearchAnswerActivity.class).setup().get();
+		return photoSearch(Robolectric.buildActivity(PhotoSearchAnswerActivity.class).setup().get(), "12 + 30 = ?");
+	}
+
+	/** A photo of the sum taken on the camera screen and cut, sent to the search screen; returns it once the server's answer is shown. */
+	private static AnswerSearchingAndResultActivity photoSearch(PhotoSearchAnswerActivity camera, String sum) throws Exception {
 		// what the camera preview reports once the shutter's picture is taken
-		camera.onOtherCallback(113, 0, 0, picture());
+		camera.onOtherCallback(113, 0, 0, picture(sum));
 		PhotoCutActivity cut = next(camera, PhotoCutActivity.class);
 		cut.findViewById(R.id.iv_done).performClick();
 		final AnswerSearchingAndResultActivity result = next(cut, AnswerSearchingAndResultActivity.class);
@@ -46,14 +51,21 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 	}
 
 	/**
-	 * Job 10: a photo that matches nothing offers the no-result view, and the search is reported; once the
+	 * Job 10, from the question tab's camera: a photo that matches nothing offers the no-result view, and the search is reported; once the
 	 * question bank holds the same question with its picture, the photo finds it with its right answer;
-	 * both searches are in the history.
+	 * both searches are in the history. Another sum on the same page, once asked with its photo, is found by its photo alone,
+	 * a sum not held by none; the asked question's result shares and is saved as a favourite under its words.
 	 */
 	@Test
 	public void searchAnswerByPhoto() throws Exception {
 		signIn("photo1", 1);
-		final AnswerSearchingAndResultActivity result = photoSearch();
+		// the question tab's camera
+		final com.evdeto.MainActivity main = Robolectric.buildActivity(com.evdeto.MainActivity.class).setup().get();
+		tap(main.findViewById(R.id.gitv_main_4));
+		waitUntil(() -> main.findViewById(R.id.iv_photo_answer) != null && main.findViewById(R.id.iv_photo_answer).isShown());
+		snap(main, "question tab");
+		tap(main.findViewById(R.id.iv_photo_answer));
+		final AnswerSearchingAndResultActivity result = photoSearch(next(main, PhotoSearchAnswerActivity.class), "12 + 30 = ?");
 		assertEquals(View.VISIBLE, result.findViewById(R.id.ll_no_result).getVisibility());
 		assertEquals(View.GONE, result.findViewById(R.id.ll_results).getVisibility());
 		result.findViewById(R.id.ll_error_report).performClick();
@@ -75,6 +87,36 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		waitFor(history, searches.getJSONObject(0).getString("value"));
 		byte[] jpeg = fetch(searches.getJSONObject(0).getString("imgurl"));
 		assertTrue((jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
+
+		// another one-line sum on the same white page, asked as a question with its photo: each photo finds its own alone
+		photoSearch(Robolectric.buildActivity(PhotoSearchAnswerActivity.class).setup().get(), "7 x 8 = ?");
+		String times = call("photo1", "getPhotoSearchList", "page", "1").getJSONArray("list").getJSONObject(0).getString("imgurl");
+		account("asker10", 1);
+		call("asker10", "putQuestionAndAnswer", "content", "What is 7 times 8?", "id", "7", "coid", "701", "type", "1201", "questiontype", "1",
+				"imgurls", "[\"" + times + "\"]");
+		final AnswerSearchingAndResultActivity asked = photoSearch(Robolectric.buildActivity(PhotoSearchAnswerActivity.class).setup().get(), "7 x 8 = ?");
+		assertTrue(shows(asked, "What is 7 times 8?"));
+		assertTrue(!shows(asked, "Sums drill"));
+		snap(asked, "the asked question found by its photo");
+		AnswerSearchingAndResultActivity sums = photoSearch();
+		assertTrue(shows(sums, "Sums drill"));
+		assertTrue(!shows(sums, "What is 7 times 8?"));
+		// a sum not held finds nothing
+		AnswerSearchingAndResultActivity none = photoSearch(Robolectric.buildActivity(PhotoSearchAnswerActivity.class).setup().get(), "x - 5 = 0");
+		assertEquals(View.VISIBLE, none.findViewById(R.id.ll_no_result).getVisibility());
+		snap(none, "a sum not held");
+
+		// the asked question's result shares and goes into the favourites, named by its words
+		tap(asked.findViewById(R.id.tv_share));
+		waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.evdeto.exam.ShareGridDialog
+				&& org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(!"nothing to share here".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+		tap(asked.findViewById(R.id.tv_collect));
+		waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.zenvitor.library.commom.component.GenIntroDialog
+				&& org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		android.app.Dialog saved = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(shows(saved.getWindow().getDecorView(), "What is 7 times 8?"));
 	}
 
 	/** Job 12, from a photo that found no answer: forwarded as a question to a grade and course, it lands in that column. */
@@ -219,7 +261,7 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		// the album hands back the picture that the user picked
 		java.io.File pic = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "sum.jpg");
 		java.io.FileOutputStream out = new java.io.FileOutputStream(pic);
-		picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
+		picture("12 + 30 = ?").compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		android.content.Intent picked = new android.content.Intent();
 		picked.putStringArrayListExtra("selectedData", new java.util.ArrayList<String>(java.util.Arrays.asList(pic.getPath())));
