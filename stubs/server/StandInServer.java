@@ -2895,9 +2895,9 @@ public class StandInServer {
 		if ("2".equals(str(form.get("type")))) {
 			Object groups = form.get("groups");
 			for (Map<String, Object> r : records)
-				if (groups instanceof List && ((List<?>) groups).contains(groupOf(r)) && classMembers(r).contains(str(me.get("urid")))) {
+				if (groups instanceof List && !groupOf(r).isEmpty() && ((List<?>) groups).contains(groupOf(r)) && classMembers(r).contains(str(me.get("urid")))) {
 					res.put("gid", groupOf(r));
-					res.put("name", str(r.get("name")));
+					res.put("name", firstOf(r, "name", "title")); // a tutorial's is its title
 					return res;
 				}
 			return error("1", "you are not in this class's group");
@@ -2949,7 +2949,7 @@ public class StandInServer {
 		List<Object> list = new ArrayList<Object>();
 		for (Map<String, Object> r : records)
 			if (!groupOf(r).isEmpty() && classMembers(r).contains(who)) {
-				Map<String, Object> room = named(groupOf(r), str(r.get("name")));
+				Map<String, Object> room = named(groupOf(r), firstOf(r, "name", "title"));
 				room.put("group", groupOf(r));
 				room.put("count", String.valueOf(classMembers(r).size()));
 				room.put("time", str(r.get("time")));

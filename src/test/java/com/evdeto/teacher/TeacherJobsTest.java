@@ -334,6 +334,15 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		}
 		assertTrue(!shows(again, "not in this class's group"));
 		snap(again, "sitting in again");
+		// the tutorial's group is among the class groups of the one who paid
+		final com.evdeto.user.MyClassRoomListActivity rooms = Robolectric.buildActivity(com.evdeto.user.MyClassRoomListActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(rooms).getAdapter() != null && rows(list(rooms)) == 1;
+			}
+		});
+		assertTrue(shows(row(list(rooms), 0), "One-to-one with " + teacher));
+		snap(rooms, "class groups of the one sitting in");
 	}
 
 	private static String text(AdapterView<?> list, int id) {
