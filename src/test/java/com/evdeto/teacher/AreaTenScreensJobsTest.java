@@ -52,7 +52,7 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 	/**
 	 * Job 1: on the teachers' tab (its first grade and subject: Grade 7 Math) a student opens all
 	 * teachers of a group ("more") and follows one there; a teacher of another grade and subject
-	 * is not listed.
+	 * is not listed. The tab's subject picker then lists the teachers of the subject picked alone.
 	 */
 	@Test
 	public void followFromAllTeachersOfAGroup() throws Exception {

@@ -105,7 +105,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		assertEquals("1", ((TextView) c.findViewById(R.id.tv_snum)).getText().toString());
 	}
 
-	/** Job 3: a student books a one-to-one textbook lesson from the teacher's page. */
+	/** Job 3: a student books a one-to-one textbook lesson from the teacher's page, among the kinds of lesson each said. */
 	@Test
 	public void bookOneToOneLesson() throws Exception {
 		android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
@@ -252,7 +252,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 	/**
 	 * Job 5: a tutorial that the teacher accepted runs in the teachers' tab's marquee, beside the
 	 * booking entry; a third user taps the marquee, finds it among the running tutorials and
-	 * opens it to sit in.
+	 * opens it to sit in: pays, is in the lesson and its group, and finds it among the class groups.
 	 */
 	@Test
 	public void sitInOnRunningTutorial() throws Exception {

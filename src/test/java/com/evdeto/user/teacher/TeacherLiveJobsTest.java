@@ -20,7 +20,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Job 5: the teacher opens a class from the centre to teach it live, which offers its start; the RTMP client's licence
- * check refuses the connection, and the lesson screen says so and offers to leave, which closes it.
+ * check refuses the connection, and the lesson screen says so and offers to leave, which closes it. Back in the class once
+ * started, the back key asks before leaving, saying that leaving ends the class for its students (not to rate oneself).
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -61,7 +62,7 @@ public class TeacherLiveJobsTest extends TeacherCentreTestCase {
 
 		// the class started, the teacher's back key in it asks before leaving, which ends the class for its students (no rating of oneself)
 		RemoteServer.operateLesson(org.robolectric.RuntimeEnvironment.getApplication(), 1306, clid);
-		click(centre, R.id.btn_publish);
+		tap(centre.findViewById(R.id.btn_publish));
 		ShadowLooper.idleMainLooper();
 		final LessonViewPagerActivity started = next(centre, LessonViewPagerActivity.class);
 		waitUntil(new Callable<Boolean>() {

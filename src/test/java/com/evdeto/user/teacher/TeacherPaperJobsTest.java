@@ -26,8 +26,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Job 10: the teacher composes a paper from the centre (its name, year, region, grade, subject and
- * kind, then a single-choice question with its picture, answer picture, right option and score),
- * publishes it and finds it among the published papers; the exam tab lists it and a student can
+ * kind, then a single-choice question with its picture, answer picture, right option and score, and a second one;
+ * the second moved first in the questions' order and back, the question shows as kept), publishes it and finds it among the published papers; the exam tab lists it and a student can
  * answer its question.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,13 +94,13 @@ public class TeacherPaperJobsTest extends TeacherCentreTestCase {
 				return server.calls().contains("getSubjectsubmit") && "0".equals(((EditText) content.findViewById(R.id.et_score)).getText().toString());
 			}
 		});
-		click(content, R.id.tv_add_picture_question);
+		tap(content.findViewById(R.id.tv_add_picture_question));
 		ProfileJobsTest.loadFromAlbum(content, picture);
-		click(content, R.id.tv_add_picture_answer);
+		tap(content.findViewById(R.id.tv_add_picture_answer));
 		ProfileJobsTest.loadFromAlbum(content, picture);
 		while (Shadows.shadowOf(content).getNextStartedActivity() != null)
 			; // the album screens, answered above
-		click(content, R.id.ll_single_b);
+		tap(content.findViewById(R.id.ll_single_b));
 		((EditText) content.findViewById(R.id.et_score)).setText("10");
 		// the order of the questions: the second moved first and saved; back, the question shows as kept
 		tap(content.findViewById(R.id.btn_compositor_paper));
