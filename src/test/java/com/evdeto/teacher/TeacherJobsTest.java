@@ -271,7 +271,13 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		assertEquals("0", JSONObject.parseObject(RemoteServer.setOtoOps(ctx, clid, 1, "")).getString("errcode"));
 		loginAsNew(1);
 
-		android.support.v4.app.FragmentActivity tab = host(new TeacherMainFragment());
+		final com.evdeto.MainActivity tab = Robolectric.buildActivity(com.evdeto.MainActivity.class).setup().get();
+		tap(tab.findViewById(R.id.gitv_main_2)); // the teachers' tab
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return tab.findViewById(R.id.tv_marquee) != null;
+			}
+		});
 		final TextView marquee = (TextView) tab.findViewById(R.id.tv_marquee);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
