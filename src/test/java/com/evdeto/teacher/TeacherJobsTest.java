@@ -105,7 +105,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		assertEquals("1", ((TextView) c.findViewById(R.id.tv_snum)).getText().toString());
 	}
 
-	/** Job 3: a student books a one-to-one textbook lesson from the teacher's page. */
+	/** Job 3: a student books a one-to-one textbook lesson from the teacher's page, among the kinds of lesson each said. */
 	@Test
 	public void bookOneToOneLesson() throws Exception {
 		android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
@@ -126,7 +126,10 @@ public class TeacherJobsTest extends AreaTenTestCase {
 				return apply.isEnabled() && server.calls().contains("getOTOChoice");
 			}
 		});
-		openDialog(apply);
+		// the kinds of lesson, each row with what it is
+		android.app.Dialog kinds = openDialog(apply);
+		assertTrue(shows(kinds.getWindow().getDecorView(), "Textbook lesson: the teacher teaches a lesson of your textbook"));
+		assertTrue(shows(kinds.getWindow().getDecorView(), "Topic lesson: "));
 		choose(2); // the textbook lesson
 		final PublishTutorActivity form = bookingForm(page);
 		final GenCellSimpleView grade = (GenCellSimpleView) form.findViewById(R.id.gcv_grade);
@@ -255,7 +258,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 	/**
 	 * Job 5: a tutorial that the teacher accepted runs in the teachers' tab's marquee, beside the
 	 * booking entry; a third user taps the marquee, finds it among the running tutorials and
-	 * opens it to sit in.
+	 * opens it to sit in: pays, is in the lesson and its group, and finds it among the class groups.
 	 */
 	@Test
 	public void sitInOnRunningTutorial() throws Exception {
@@ -265,7 +268,8 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		RemoteServer.setOtoSwitch(ctx);
 		String student = loginAsNew(1);
 		final String intro = "Circles " + System.nanoTime();
-		String clid = JSONObject.parseObject(RemoteServer.OTOsubscribe(ctx, "3", userId(), turid, "1", "7", "12", "", "", "",
+		// a textbook lesson (ctid 10), which one who sits in pays for
+		String clid = JSONObject.parseObject(RemoteServer.OTOsubscribe(ctx, "10", userId(), turid, "1", "7", "12", "", "", "",
 				intro, "2099-01-05 10:00", "1")).getString("clid");
 		String waiting = "Not accepted " + System.nanoTime();
 		RemoteServer.OTOsubscribe(ctx, "3", userId(), turid, "1", "7", "12", "", "", "", waiting, "2099-01-06 10:00", "1");
@@ -273,7 +277,13 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		assertEquals("0", JSONObject.parseObject(RemoteServer.setOtoOps(ctx, clid, 1, "")).getString("errcode"));
 		loginAsNew(1);
 
-		android.support.v4.app.FragmentActivity tab = host(new TeacherMainFragment());
+		final com.evdeto.MainActivity tab = Robolectric.buildActivity(com.evdeto.MainActivity.class).setup().get();
+		tap(tab.findViewById(R.id.gitv_main_2)); // the teachers' tab
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return tab.findViewById(R.id.tv_marquee) != null;
+			}
+		});
 		final TextView marquee = (TextView) tab.findViewById(R.id.tv_marquee);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -305,6 +315,46 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		assertEquals(com.artifex.mupdfdemo.LessonViewPagerActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(clid, open.getStringExtra("Clid"));
 		assertEquals(1, open.getIntExtra("AsRole", 0));
+
+		// to sit in, the third user pays the lesson's price, and is then in its group
+		server.grant(userId(), "point", 20, "bought");
+		final com.artifex.mupdfdemo.LessonViewPagerActivity lesson = Robolectric.buildActivity(com.artifex.mupdfdemo.LessonViewPagerActivity.class, open).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+				return d instanceof com.evdeto.teacher.PayTypeDialog && d.isShowing();
+			}
+		});
+		snap(lesson, "sitting in: behind the pay dialog");
+		pick(0); // points
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !shows(lesson, "not in this class's group");
+			}
+		});
+		snap(lesson, "sitting in after paying");
+		// entering again, the one who paid is in the lesson's group
+		final com.artifex.mupdfdemo.LessonViewPagerActivity again = Robolectric.buildActivity(com.artifex.mupdfdemo.LessonViewPagerActivity.class, open).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return java.util.Collections.frequency(server.calls(), "getChatUser") > 2;
+			}
+		});
+		for (int i = 0; i < 30; i++) { // its answer on the way back
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		assertTrue(!shows(again, "not in this class's group"));
+		snap(again, "sitting in again");
+		// the tutorial's group is among the class groups of the one who paid
+		final com.evdeto.user.MyClassRoomListActivity rooms = Robolectric.buildActivity(com.evdeto.user.MyClassRoomListActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(rooms).getAdapter() != null && rows(list(rooms)) == 1;
+			}
+		});
+		assertTrue(shows(row(list(rooms), 0), "One-to-one with " + teacher));
+		snap(rooms, "class groups of the one sitting in");
 	}
 
 	private static String text(AdapterView<?> list, int id) {
