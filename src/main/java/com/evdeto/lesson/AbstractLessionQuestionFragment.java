@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -109,6 +110,11 @@ public abstract class AbstractLessionQuestionFragment extends GenListFragment
 		View footView = inflater.inflate(R.layout.lession_question_keyboard, null);
 		gsb_keyboard = (GenSoftkeyBoard) footView.findViewById(R.id.gsb_keyboard);
 		gsb_keyboard.showSoftKeyboard(false);
+		// The keyboard sits at the foot of the screen; the list is padded by its height.
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		root.setLayoutParams(params);
 		return footView;
 	}
 

@@ -46,6 +46,35 @@ public class LessonJobsTest extends AreaTenTestCase {
 		return JSONObject.parseObject(RemoteServer.putClassAdd(RuntimeEnvironment.getApplication(), args)).getString("clid");
 	}
 
+	/**
+	 * Draws a stroke across the part of the board that shows, as a finger does (the board must be shown
+	 * with a width and a height inside its window); the stroke must show on the board: its pixels differ
+	 * clearly from what the board showed there before.
+	 */
+	public static void draw(android.view.View board) {
+		android.graphics.Rect seen = new android.graphics.Rect();
+		if (!board.isShown() || board.getWidth() <= 0 || board.getHeight() <= 0 || !board.getLocalVisibleRect(seen) || seen.height() < 40)
+			throw new AssertionError("the board can't be drawn on: " + board.getWidth() + "x" + board.getHeight() + " px, on screen " + seen);
+		int y = seen.top + seen.height() / 3, x0 = seen.left + seen.width() / 4, x1 = seen.right - seen.width() / 4;
+		int before = pixel(board, (x0 + x1) / 2, y);
+		board.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x0, y, 0));
+		for (int x = x0 + 10; x < x1; x += 10)
+			board.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		board.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, x1, y, 0));
+		int after = pixel(board, (x0 + x1) / 2, y);
+		int contrast = Math.abs(android.graphics.Color.red(after) - android.graphics.Color.red(before))
+				+ Math.abs(android.graphics.Color.green(after) - android.graphics.Color.green(before))
+				+ Math.abs(android.graphics.Color.blue(after) - android.graphics.Color.blue(before));
+		assertTrue("the stroke doesn't show: #" + Integer.toHexString(after) + " on #" + Integer.toHexString(before), contrast > 150);
+	}
+
+	/** The colour the view draws at the point. */
+	static int pixel(android.view.View v, int x, int y) {
+		android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		v.draw(new android.graphics.Canvas(bm));
+		return bm.getPixel(x, y);
+	}
+
 	/** The lesson's dialog about the broken connection (exit or retry), once it shows. */
 	static Dialog connectionDialog() {
 		for (Dialog d : ShadowDialog.getShownDialogs())
@@ -81,7 +110,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 				return fragment(lesson, StudentLessonFragment.class) != null && connectionDialog() != null;
 			}
 		});
-		connectionDialog().findViewById(R.id.button_first).performClick();
+		tap(connectionDialog().findViewById(R.id.button_first));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return lesson.isFinishing();
@@ -91,10 +120,10 @@ public class LessonJobsTest extends AreaTenTestCase {
 		// the rating screen, as leaving a class opens it
 		final TeacherCommentActivity rate = Robolectric.buildActivity(TeacherCommentActivity.class,
 				new Intent().putExtra("Clid", clid)).setup().get();
-		rate.findViewById(R.id.btn_normal).performClick();
+		tap(rate.findViewById(R.id.btn_normal));
 		((com.zenvitor.library.commom.view.GenEditText) rate.findViewById(R.id.get_content)).setText("Too fast for me");
 		snap(rate, "rating the teacher");
-		rate.findViewById(R.id.btn_commit).performClick();
+		tap(rate.findViewById(R.id.btn_commit));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return rate.isFinishing();
@@ -141,7 +170,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 
 		// full screen: the class screen goes behind and the shared player moves to the landscape screen, then back
 		android.view.View playView = com.zenvitor.library.BaseApplication.playView;
-		playView.findViewById(R.id.btn_full_screen).performClick();
+		tap(playView.findViewById(R.id.btn_full_screen));
 		android.app.Instrumentation steps = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
 		steps.callActivityOnPause(lesson);
 		com.evdeto.video.TestVideoActivity full = next(lesson, com.evdeto.video.TestVideoActivity.class);
@@ -176,7 +205,10 @@ public class LessonJobsTest extends AreaTenTestCase {
 				return notes != null && notes.getAdapter() != null && notes.getAdapter().getCount() == 1;
 			}
 		});
-		lesson.findViewById(R.id.ll_student).performClick();
+		tap(lesson.findViewById(R.id.giv_left)); // the page before the board: the note's
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		snap(lesson, "the note page with a classmate's note");
+		tap(lesson.findViewById(R.id.ll_student));
 		com.evdeto.user.FriendsNoteGridActivity friends = next(lesson, com.evdeto.user.FriendsNoteGridActivity.class);
 		final android.widget.AdapterView<?> grid = list(friends);
 		waitUntil(new Callable<Boolean>() {
@@ -237,7 +269,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 		slate.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
 		slate.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 60, 80, 0));
 		slate.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 60, 80, 0));
-		board.mFragment.getView().findViewById(R.id.title_rightOperation).performClick();
+		tap(board.mFragment.getView().findViewById(R.id.title_rightOperation));
 		confirm();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -265,7 +297,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 		final LessonQuestionFragmentActivity room = Robolectric.buildActivity(LessonQuestionFragmentActivity.class,
 				new Intent().putExtra("Clid", clid).putExtra("AsRole", 1)).setup().get();
 		((TextView) room.findViewById(R.id.softkeyboard_et_input)).setText("Is 0^0 one too?");
-		room.findViewById(R.id.softkeyboard_btn_send).performClick();
+		tap(room.findViewById(R.id.softkeyboard_btn_send));
 		final Context c = ctx;
 		final String cl = clid;
 		waitUntil(new Callable<Boolean>() {
@@ -277,7 +309,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 				.getJSONArray("list").getJSONObject(0).getString("content"));
 
 		snap(room, "asking in class");
-		room.findViewById(R.id.lL_friends_question).performClick();
+		tap(room.findViewById(R.id.lL_friends_question));
 		FriendsQuestionListActivity friends = next(room, FriendsQuestionListActivity.class);
 		final android.widget.AdapterView<?> list = list(friends);
 		waitUntil(new Callable<Boolean>() {

@@ -38,7 +38,7 @@ public class TeacherLiveJobsTest extends TeacherCentreTestCase {
 		loginAs(3);
 		TeacherAidsJobsTest.addClass("Live: equations");
 		TeacherCenterActivity centre = centre();
-		click(centre, R.id.btn_publish);
+		tap(centre.findViewById(R.id.btn_publish));
 		ShadowLooper.idleMainLooper();
 		final LessonViewPagerActivity lesson = next(centre, LessonViewPagerActivity.class);
 		// a class not yet started offers its start
@@ -48,13 +48,16 @@ public class TeacherLiveJobsTest extends TeacherCentreTestCase {
 				return start != null && lesson.getString(R.string.start_lesson).equals(start.getText().toString());
 			}
 		});
+		// the board takes the room under the bar and the teacher's pen shows on it
+		com.evdeto.lesson.LessonJobsTest.draw(lesson.findViewById(R.id.bv_slate));
+		snap(lesson, "live class, drawn on the board");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return leaveDialog() != null;
 			}
 		});
-		snap(lesson, "live class, connection refused");
-		leaveDialog().findViewById(R.id.button_first).performClick();
+		ShadowLooper.idleMainLooper();
+		tap(leaveDialog().findViewById(R.id.button_first));
 		ShadowLooper.idleMainLooper();
 		assertTrue(lesson.isFinishing());
 	}

@@ -62,7 +62,7 @@ public class TeacherRecordClassJobsTest extends TeacherCentreTestCase {
 		intent.putExtra("clid", clid);
 		intent.putExtra("ops", 3);
 		TeachingAssisActivity aids = Robolectric.buildActivity(TeachingAssisActivity.class, intent).setup().get();
-		click(aids, R.id.title_rightOperation);
+		tap(aids.findViewById(R.id.title_rightOperation));
 		final LessonViewPagerActivity lesson = next(aids, LessonViewPagerActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -71,14 +71,14 @@ public class TeacherRecordClassJobsTest extends TeacherCentreTestCase {
 			}
 		});
 		snap(lesson, "recording not yet started");
-		click(lesson, R.id.btn_start);
+		tap(lesson.findViewById(R.id.btn_start));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				Button start = (Button) lesson.findViewById(R.id.btn_start);
 				return start.isEnabled() && lesson.getString(R.string.stop_lesson).equals(start.getText().toString());
 			}
 		});
-		click(lesson, R.id.btn_start);
+		tap(lesson.findViewById(R.id.btn_start));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return lesson.isFinishing();
