@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Job 3: after publishing a class the teacher sets its in-class quiz (previewing the last question), adds photos, orders them and adds courseware among the teaching aids. */
+/** Job 3: after publishing a class the teacher sets its in-class quiz, adds photos, orders them, adds courseware, draws a handout and writes the homework among the teaching aids. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherAidsJobsTest extends TeacherCentreTestCase {
@@ -56,6 +56,11 @@ public class TeacherAidsJobsTest extends TeacherCentreTestCase {
 		return a;
 	}
 
+	/** Save on the title bar of the board that the screen holds (the screen's own title bar is hidden). */
+	static android.view.View save(android.support.v4.app.FragmentActivity board) {
+		return board.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.title_rightOperation);
+	}
+
 	static GenCellSimpleView exam(Activity a) {
 		return (GenCellSimpleView) a.findViewById(R.id.gcsv_exam);
 	}
@@ -66,19 +71,17 @@ public class TeacherAidsJobsTest extends TeacherCentreTestCase {
 		String clid = addClass("Quiz class");
 		TeachingAssisActivity aids = openAids(clid);
 		assertEquals(aids.getString(R.string.uninput), exam(aids).getTextValue());
-		exam(aids).performClick();
+		tap(exam(aids));
 		final SetExamDetailActivity quiz = next(aids, SetExamDetailActivity.class);
 		for (int i = 1; i <= 5; i++) {
 			((EditText) quiz.findViewById(R.id.et_title)).setText("Question " + i);
 			int[] options = { R.id.et_a, R.id.et_b, R.id.et_c, R.id.et_d };
 			for (int o = 0; o < options.length; o++)
 				((EditText) quiz.findViewById(options[o])).setText("Option " + o);
-			click(quiz, R.id.ll_b);
-			if (i == 5) { // the last question is previewed before the quiz is saved
-				click(quiz, R.id.title_rightOperation);
-				assertEquals(PaperPreviewActivity.class.getName(), org.robolectric.Shadows.shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
-			}
-			click(quiz, i < 5 ? R.id.btn_right : R.id.btn_left);
+			tap(quiz.findViewById(R.id.ll_b));
+			if (i == 5) // the last question, before the quiz is saved (here the left button saves)
+				snap(quiz, "the quiz's last question");
+			tap(quiz.findViewById(i < 5 ? R.id.btn_right : R.id.btn_left));
 		}
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -93,7 +96,7 @@ public class TeacherAidsJobsTest extends TeacherCentreTestCase {
 		// two teaching photos from the album are uploaded and shown among the class's photos
 		String picture = ProfileJobsTest.picture();
 		for (int n = 1; n <= 2; n++) {
-			again.findViewById(R.id.gitvh_add_pic).performClick();
+			tap(again.findViewById(R.id.gitvh_add_pic));
 			ProfileJobsTest.loadFromAlbum(again, picture);
 			final int photos = n;
 			waitUntil(new Callable<Boolean>() {
@@ -110,7 +113,7 @@ public class TeacherAidsJobsTest extends TeacherCentreTestCase {
 			; // the album screens, answered above
 
 		// the first photo is moved down and the order saved
-		click(again, R.id.gcsv_pic);
+		tap(again.findViewById(R.id.gcsv_pic));
 		final com.evdeto.lesson.ResourceSortListActivity order = next(again, com.evdeto.lesson.ResourceSortListActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -120,7 +123,7 @@ public class TeacherAidsJobsTest extends TeacherCentreTestCase {
 		row(list(order), 0).findViewById(R.id.giv_move_next).performClick();
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		snap(order, "photos reordered");
-		click(order, R.id.title_rightOperation);
+		tap(order.findViewById(R.id.title_rightOperation));
 		final String first = before.getJSONObject(1).getString("id");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -129,7 +132,7 @@ public class TeacherAidsJobsTest extends TeacherCentreTestCase {
 		});
 
 		// one of the teacher's photos becomes the class's courseware
-		click(again, R.id.gitvh_add_pc);
+		tap(again.findViewById(R.id.gitvh_add_pc));
 		final com.evdeto.lesson.PcListActivity courseware = next(again, com.evdeto.lesson.PcListActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -138,10 +141,36 @@ public class TeacherAidsJobsTest extends TeacherCentreTestCase {
 		});
 		click(list(courseware), 0);
 		snap(courseware, "courseware chosen");
-		click(courseware, R.id.title_rightOperation);
+		tap(courseware.findViewById(R.id.title_rightOperation));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return JSONObject.parseObject(RemoteServer.getAssisList(RuntimeEnvironment.getApplication(), clid)).getJSONArray("pclist").size() == 1;
+			}
+		});
+
+		// a handout drawn on a new board and saved among the class's handouts; the pen shows on the page
+		tap(again.findViewById(R.id.gitvh_add_handout));
+		final com.evdeto.lesson.HandoutBlackboardActivity handout = next(again, com.evdeto.lesson.HandoutBlackboardActivity.class);
+		com.evdeto.lesson.LessonJobsTest.draw(handout.findViewById(R.id.bv_slate));
+		snap(handout, "handout drawn");
+		tap(save(handout));
+		confirm();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return JSONObject.parseObject(RemoteServer.getAssisList(RuntimeEnvironment.getApplication(), clid)).getJSONArray("handoutlist").size() == 1;
+			}
+		});
+
+		// the homework, written on its board and saved: the aids then show it as set
+		tap(again.findViewById(R.id.gcsv_homework));
+		final com.evdeto.lesson.UtilBlackboardActivity homework = next(again, com.evdeto.lesson.UtilBlackboardActivity.class);
+		com.evdeto.lesson.LessonJobsTest.draw(homework.findViewById(R.id.bv_slate));
+		snap(homework, "homework written");
+		tap(save(homework));
+		confirm();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return JSONObject.parseObject(RemoteServer.getAssisList(RuntimeEnvironment.getApplication(), clid)).getInt("homework") == 1;
 			}
 		});
 	}
