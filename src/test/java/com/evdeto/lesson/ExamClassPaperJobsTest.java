@@ -28,6 +28,7 @@ import java.util.concurrent.Callable;
 
 /** The paper page of an exam class (type 4): the class's paper PDF, moved by the teacher's page changes. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ExamClassPaperJobsTest extends AreaTenTestCase {
 
 	/** A PDF of the given number of blank pages, as a paper file is uploaded. */

@@ -26,12 +26,13 @@ import java.util.concurrent.Callable;
 
 /** Job 10: downloading a recorded class from the class tab's list (rows of TutorShipIndexMainHolder) for use offline. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ClassDownloadJobsTest extends AreaTenTestCase {
 
 	/** The class tab of the main screen as a student sees it, once its list shows the class. */
 	static AdapterView<?> classTab() throws Exception {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.gitv_main_3).performClick();
+		tap(main.findViewById(R.id.gitv_main_3));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				AdapterView<?> l = TutorshipJobsTest.homeList(main);

@@ -156,7 +156,7 @@ public class ClassRowJobsTest extends AreaTenTestCase {
 
 		com.evdeto.exam.ExamCoverActivity cover = Robolectric.buildActivity(com.evdeto.exam.ExamCoverActivity.class,
 				new Intent().putExtra("ppid", ppid)).setup().get();
-		cover.findViewById(R.id.img_paper_class).performClick();
+		tap(cover.findViewById(R.id.img_paper_class));
 		final AdapterView<?> list = list(next(cover, com.evdeto.exam.ExamClassListActivity.class));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

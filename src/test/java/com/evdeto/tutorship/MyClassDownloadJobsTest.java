@@ -29,6 +29,7 @@ import java.util.concurrent.Callable;
  * and deleted again.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MyClassDownloadJobsTest extends AreaTenTestCase {
 
 	/** A teacher's recorded class that a new student, signed in now, paid for; its clid. */

@@ -50,7 +50,7 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 		loginAsNew(1);
 
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.gitv_main_3).performClick();
+		tap(main.findViewById(R.id.gitv_main_3));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				AdapterView<?> l = homeList(main);
@@ -82,7 +82,7 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 
 		final TutorshipSearchActivity search = Robolectric.buildActivity(TutorshipSearchActivity.class).setup().get();
 		((TextView) search.findViewById(R.id.title_searchtext)).setText(tag);
-		search.findViewById(R.id.title_searchbtn).performClick();
+		tap(search.findViewById(R.id.title_searchbtn));
 		final AdapterView<?> found = list(search);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -32,7 +32,7 @@ public class TeacherLessonsJobsTest extends TeacherCentreTestCase {
 	public void preparedLessonIsListedAndDeleted() throws Exception {
 		TeacherCenterActivity centre = openCentre();
 		TeacherAidsJobsTest.addClass("Angles and triangles");
-		click(centre, R.id.gcsv_prelessons);
+		tap(centre.findViewById(R.id.gcsv_prelessons));
 		final PreLessionColumnsActivity lessons = next(centre, PreLessionColumnsActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -66,7 +66,7 @@ public class TeacherLessonsJobsTest extends TeacherCentreTestCase {
 			}
 		});
 		Dialog sure = ShadowDialog.getLatestDialog();
-		sure.findViewById(R.id.button_first).performClick();
+		tap(sure.findViewById(R.id.button_first));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list(lessons)) == 0;

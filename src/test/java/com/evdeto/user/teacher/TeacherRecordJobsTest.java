@@ -44,7 +44,7 @@ public class TeacherRecordJobsTest extends TeacherCentreTestCase {
 		actAs(teacher, teacherId, 3);
 
 		TeacherCenterActivity centre = centre();
-		click(centre, R.id.gcsv_attention);
+		tap(centre.findViewById(R.id.gcsv_attention));
 		final AttentTeacherListActivity followers = next(centre, AttentTeacherListActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -57,7 +57,7 @@ public class TeacherRecordJobsTest extends TeacherCentreTestCase {
 		assertEquals(studentId, page.getStringExtra("Jurid"));
 
 		// the classes taught, with what each earned and who paid: the orders, then the students
-		click(centre, R.id.gcsv_hadclass);
+		tap(centre.findViewById(R.id.gcsv_hadclass));
 		final MyHistoryClassColumnsActivity taught = next(centre, MyHistoryClassColumnsActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
