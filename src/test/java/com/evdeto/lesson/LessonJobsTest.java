@@ -103,6 +103,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 		String clid = addClass("Live: probability", "1");
 		RemoteServer.operateLesson(ctx, 1306, clid); // the teacher starts the class
 		loginAsNew(1);
+		RemoteServer.putClassOrder(ctx, clid, 1); // the student signs up for it
 
 		final LessonViewPagerActivity lesson = enter(clid);
 		waitUntil(new Callable<Boolean>() {
@@ -110,6 +111,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 				return fragment(lesson, StudentLessonFragment.class) != null && connectionDialog() != null;
 			}
 		});
+		snap(lesson, "student in a live class, connection refused");
 		tap(connectionDialog().findViewById(R.id.button_first));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -197,6 +199,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 		img.setImageUrl(server.getUrl() + "avatar/note.png", true);
 		RemoteServer.saveNote(ctx, clid, true, "0", img);
 		loginAsNew(1);
+		RemoteServer.putClassOrder(ctx, clid, 1);
 
 		final LessonViewPagerActivity lesson = enter(clid);
 		waitUntil(new Callable<Boolean>() {
@@ -206,7 +209,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 			}
 		});
 		tap(lesson.findViewById(R.id.giv_left)); // the page before the board: the note's
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		snap(lesson, "the note page with a classmate's note");
 		tap(lesson.findViewById(R.id.ll_student));
 		com.evdeto.user.FriendsNoteGridActivity friends = next(lesson, com.evdeto.user.FriendsNoteGridActivity.class);
@@ -232,6 +235,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 		String clid = addClass("Recorded: angles", "0");
 		RemoteServer.classUpload(ctx, clid, 100, file("v.xml", EVENTS), null); // as the recording teacher's screen sends its file
 		loginAsNew(1);
+		RemoteServer.putClassOrder(ctx, clid, 1);
 
 		final LessonViewPagerActivity lesson = enter(clid);
 		final StudentVideoLessonFragment[] replay = new StudentVideoLessonFragment[1];
@@ -243,6 +247,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 			}
 		});
 		assertEquals(1, replay[0].mLessonSheet.size());
+		snap(lesson, "recorded class replaying");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS); // the replay's clock runs on
@@ -264,11 +269,8 @@ public class LessonJobsTest extends AreaTenTestCase {
 		final String me = userId();
 		final UtilBlackboardActivity board = Robolectric.buildActivity(UtilBlackboardActivity.class, new Intent()
 				.putExtra("Jurid", me).putExtra("Clid", clid).putExtra("Type", 3).putExtra("AsRole", 1)).setup().get();
-		android.view.View slate = board.findViewById(R.id.bv_slate);
-		slate.layout(0, 0, 400, 400);
-		slate.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-		slate.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 60, 80, 0));
-		slate.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 60, 80, 0));
+		draw(board.findViewById(R.id.bv_slate));
+		snap(board, "own note drawn");
 		tap(board.mFragment.getView().findViewById(R.id.title_rightOperation));
 		confirm();
 		waitUntil(new Callable<Boolean>() {
@@ -308,6 +310,13 @@ public class LessonJobsTest extends AreaTenTestCase {
 		assertEquals("Is 0^0 one too?", JSONObject.parseObject(RemoteServer.getStudentQuestionList(ctx, clid, 1088))
 				.getJSONArray("list").getJSONObject(0).getString("content"));
 
+		tap(room.findViewById(R.id.pullrefresh_itv_failview)); // "tap to refresh" lists the question asked
+		final android.widget.AdapterView<?> mine = list(room);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return mine.getAdapter() != null && rows(mine) == 1;
+			}
+		});
 		snap(room, "asking in class");
 		tap(room.findViewById(R.id.lL_friends_question));
 		FriendsQuestionListActivity friends = next(room, FriendsQuestionListActivity.class);

@@ -42,6 +42,25 @@ public class ClassDownloadJobsTest extends AreaTenTestCase {
 		return TutorshipJobsTest.homeList(main);
 	}
 
+	/** The view of the id in the first row that the list shows on screen, as a user sees it. */
+	static View shownIn(AdapterView<?> list, int id) {
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View v = list.getChildAt(i).findViewById(id);
+			if (v != null && v.isShown())
+				return v;
+		}
+		throw new AssertionError("no row on screen shows " + list.getResources().getResourceEntryName(id));
+	}
+
+	/** The screen that shows the view. */
+	static android.app.Activity activity(View v) {
+		android.content.Context c = v.getContext();
+		while (!(c instanceof android.app.Activity))
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		return (android.app.Activity) c;
+	}
+
 	/**
 	 * Job 10: a student taps a recorded class's download button on the class tab, pays for it and
 	 * the event and audio files download; the row shows the class downloaded, and the class's
@@ -53,9 +72,10 @@ public class ClassDownloadJobsTest extends AreaTenTestCase {
 		studentWith(10);
 
 		AdapterView<?> list = classTab();
-		View btn3 = row(list, 0).findViewById(R.id.gb_btn).findViewById(R.id.btn_3);
+		View btn3 = shownIn(list, R.id.btn_3);
 		assertEquals(View.VISIBLE, btn3.getVisibility());
 		payToDownload(btn3, clid);
+		snap(activity(classTab()), "class tab opened again, recorded class downloaded");
 		View row = row(list, 0); // bound again, as a scroll does
 		assertEquals(row.getContext().getString(R.string.downloaded), text(row, R.id.tv_download_state));
 		assertEquals(View.GONE, row.findViewById(R.id.gb_btn).findViewById(R.id.btn_3).getVisibility());

@@ -52,8 +52,9 @@ public class MyClassDownloadJobsTest extends AreaTenTestCase {
 		AdapterView<?> list = myClasses();
 		View row = row(list, 0);
 		assertEquals(row.getContext().getString(R.string.start_downloading), text(row, R.id.btn_3));
-		row.findViewById(R.id.btn_3).performClick();
+		tap(ClassDownloadJobsTest.shownIn(list, R.id.btn_3));
 		downloaded(clid);
+		snap(ClassDownloadJobsTest.activity(myClasses()), "my classes opened again, recorded class downloaded");
 		TeacherClassInfo cls = ((GcClassView) row(list, 0).findViewById(R.id.gcv_class)).mData.getTeacherClassInfo();
 		filesKept(cls);
 		row = row(list, 0);

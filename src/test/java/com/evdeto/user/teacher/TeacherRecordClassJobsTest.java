@@ -78,6 +78,8 @@ public class TeacherRecordClassJobsTest extends TeacherCentreTestCase {
 				return start.isEnabled() && lesson.getString(R.string.stop_lesson).equals(start.getText().toString());
 			}
 		});
+		com.evdeto.lesson.LessonJobsTest.draw(lesson.findViewById(R.id.bv_slate)); // recorded with the voice
+		snap(lesson, "recording, drawn on the board");
 		tap(lesson.findViewById(R.id.btn_start));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
