@@ -80,6 +80,7 @@ public class ExamClassPaperJobsTest extends AreaTenTestCase {
 		String clid = JSONObject.parseObject(RemoteServer.putClassAdd(ctx, args)).getString("clid");
 		RemoteServer.operateLesson(ctx, 1306, clid); // the teacher starts the class
 		loginAsNew(1);
+		RemoteServer.putClassOrder(ctx, clid, 1); // the student signs up for it
 
 		final LessonViewPagerActivity lesson = LessonJobsTest.enter(clid);
 		waitUntil(new Callable<Boolean>() {
@@ -88,6 +89,8 @@ public class ExamClassPaperJobsTest extends AreaTenTestCase {
 			}
 		});
 		final ExamLessonFragment exam = LessonJobsTest.fragment(lesson, ExamLessonFragment.class);
+		tap(lesson.findViewById(R.id.giv_right)); // the page after the board: the paper's
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		final TextView page = (TextView) exam.getView().findViewById(R.id.tv_page);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -109,6 +112,7 @@ public class ExamClassPaperJobsTest extends AreaTenTestCase {
 		Message.obtain(handler, 3, 1299, -1, received).sendToTarget();
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		assertEquals("3/3", page.getText().toString());
+		snap(lesson, "exam class, the paper turned by the teacher");
 		assertEquals(2, ((ViewPager) exam.getView().findViewById(R.id.vp_paper)).getCurrentItem());
 	}
 }
