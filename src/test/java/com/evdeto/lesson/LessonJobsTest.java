@@ -283,11 +283,11 @@ public class LessonJobsTest extends AreaTenTestCase {
 		assertTrue(url, new java.net.URL(url).openConnection().getContentLength() > 0);
 	}
 
-	/** Job 12: a student asks the teacher a question inside a class, then reads the classmates' questions. */
+	/** Job 12: a student asks the teacher a question inside a class, then reads the classmates' questions; the teacher answers one. */
 	@Test
 	public void questionsInClass() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
-		loginAsNew(3);
+		String teacher = loginAsNew(3);
 		String clid = addClass("Questions: powers", "1");
 		String mate = loginAsNew(1);
 		com.evdeto.question.info.QuestionDescInfo asked = new com.evdeto.question.info.QuestionDescInfo();
@@ -330,6 +330,36 @@ public class LessonJobsTest extends AreaTenTestCase {
 		snap(friends, "classmates questions");
 		assertTrue("the classmate's question is shown", shows(row(list, 0), mate));
 		assertTrue(shows(row(list, 0), "Why is x^0 one?"));
+
+		// the teacher answers a question from the class's questions
+		loginAs(teacher, 3);
+		final LessonQuestionFragmentActivity desk = Robolectric.buildActivity(LessonQuestionFragmentActivity.class,
+				new Intent().putExtra("Clid", clid).putExtra("AsRole", 3)).setup().get();
+		final android.widget.AdapterView<?> questions = list(desk);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return questions.getAdapter() != null && rows(questions) == 2;
+			}
+		});
+		snap(desk, "the class's questions, for the teacher");
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		android.view.View answer = null;
+		for (int i = 0; answer == null && i < questions.getChildCount(); i++) {
+			android.view.View b = questions.getChildAt(i).findViewById(R.id.btn_button);
+			answer = b != null && b.isShown() ? b : null;
+		}
+		assertTrue("no question on screen offers its answer", answer != null);
+		tap(answer);
+		((TextView) desk.findViewById(R.id.softkeyboard_et_input)).setText("By the rule of powers");
+		tap(desk.findViewById(R.id.softkeyboard_btn_send));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return JSONObject.parseObject(RemoteServer.getStudentQuestionList(c, cl, 1089)).toJSONString().contains("By the rule of powers");
+			}
+		});
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the list, fetched again, shows it
+		snap(desk, "the teacher's answer");
+		assertTrue("the answer shows under its question", shows(desk, "By the rule of powers"));
 	}
 
 	/** The lesson's fragment of the type, or null: the screen adds its fragments once the class's answer is in. */

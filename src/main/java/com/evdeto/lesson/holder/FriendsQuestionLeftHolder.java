@@ -83,9 +83,8 @@ public class FriendsQuestionLeftHolder extends GenViewHolder {
 				// keeps no handler pointing at the previous item.
 				ggv_imge_list_left.setOnItemClickListener(null);
 				gapv_audio_left.setOnAudioListener(null);
-				// Teacher info must be non-null. Otherwise getNickName throws, and the catch skips
-				// the rest of the binding.
-				UserInfo teacherinfo = info.getTeacherInfo();
+				// The answer's author: its "user", which the parser keeps as the student info.
+				UserInfo teacherinfo = info.getStudentInfo();
                 Notifyer.loadShowImage(Invoker, teacherinfo, gicv_head_left,R.drawable.bg_yuanhuanchongtu);
 				tv_name_left.setText(teacherinfo.getNickName());
 				tv_content_left.setText(

@@ -72,9 +72,8 @@ public class StudentQuestionLeftHolder extends GenViewHolder{
 				// leaves none from the previous item.
 				ggv_imge_list_left.setOnItemClickListener(null);
 				gapv_audio_left.setOnAudioListener(null);
-				final UserInfo teacherinfo = info.getTeacherInfo();
-				// A null teacher info throws no later than getNickName. The catch prints it, and
-				// the row stays half-bound.
+				// The answer's author: its "user", which the parser keeps as the student info.
+				final UserInfo teacherinfo = info.getStudentInfo();
 				Notifyer.loadShowImage(Invoker, teacherinfo, gicv_head_left, R.drawable.bg_yuanhuanchongtu);
 				tv_name_left.setText(teacherinfo.getNickName());
 				tv_content_left.setText(SmileUtils.getSmiledText(context, info.getContent()),TextView.BufferType.SPANNABLE);

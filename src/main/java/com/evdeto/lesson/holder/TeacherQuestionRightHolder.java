@@ -70,9 +70,8 @@ public class TeacherQuestionRightHolder extends GenViewHolder{
 				 ggv_imge_list_right.setOnItemClickListener(null);
 				 gapv_audio_right.setOnAudioListener(null);
 				
-				UserInfo teacherinfo = info.getTeacherInfo();
-				// teacherinfo must not be null. Otherwise getNickName throws and the catch leaves
-				// the row partly rebound.
+				// The answer's author: its "user", which the parser keeps as the student info.
+				UserInfo teacherinfo = info.getStudentInfo();
 				Notifyer.loadShowImage(Invoker, teacherinfo, gicv_head_right,R.drawable.bg_yuanhuanchongtu);
 				tv_name_right.setText(teacherinfo.getNickName());
 				tv_content_right.setText(SmileUtils.getSmiledText(context, info.getContent()),
