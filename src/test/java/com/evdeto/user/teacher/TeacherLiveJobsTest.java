@@ -48,7 +48,10 @@ public class TeacherLiveJobsTest extends TeacherCentreTestCase {
 				return start != null && lesson.getString(R.string.start_lesson).equals(start.getText().toString());
 			}
 		});
-		// the board takes the room under the bar and the teacher's pen shows on it
+		// the board takes the room under the bar; the teacher picks the pen's colour and it shows on the board
+		tap(lesson.findViewById(R.id.ll_colorpalette));
+		snap(lesson, "live class, the pen's colours and sizes");
+		click((android.widget.AdapterView<?>) lesson.findViewById(R.id.ggv_colorpalette), 4);
 		com.evdeto.lesson.LessonJobsTest.draw(lesson.findViewById(R.id.bv_slate));
 		snap(lesson, "live class, drawn on the board");
 		waitUntil(new Callable<Boolean>() {
