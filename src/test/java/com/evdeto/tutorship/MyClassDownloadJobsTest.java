@@ -78,8 +78,8 @@ public class MyClassDownloadJobsTest extends AreaTenTestCase {
 	@Test
 	public void downloadFromCentreClasses() throws Exception {
 		String clid = paidRecordedClass();
-		final AdapterView<?> centre = (AdapterView<?>) Robolectric.buildActivity(com.evdeto.user.StudentCenterActivity.class).setup().get()
-				.findViewById(R.id.general_glv);
+		final android.app.Activity screen = Robolectric.buildActivity(com.evdeto.user.StudentCenterActivity.class).setup().get();
+		final AdapterView<?> centre = (AdapterView<?>) screen.findViewById(R.id.general_glv);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(centre) == 1;
@@ -94,5 +94,6 @@ public class MyClassDownloadJobsTest extends AreaTenTestCase {
 		assertEquals(View.GONE, row.findViewById(R.id.btn_3).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.btn_2).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.ll_progress).getVisibility());
+		snap(screen, "student centre, its class downloaded");
 	}
 }

@@ -90,6 +90,7 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 			}
 		});
 		assertTrue(texts(found, R.id.tv_class_livename).contains(tag + " 3"));
+		snap(search, "classes found by search");
 	}
 
 	/** The list of the class tab's fragment, once it shows. */
