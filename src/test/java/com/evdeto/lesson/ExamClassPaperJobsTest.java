@@ -28,6 +28,7 @@ import java.util.concurrent.Callable;
 
 /** The paper page of an exam class (type 4): the class's paper PDF, moved by the teacher's page changes. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ExamClassPaperJobsTest extends AreaTenTestCase {
 
 	/** A PDF of the given number of blank pages, as a paper file is uploaded. */
@@ -79,6 +80,7 @@ public class ExamClassPaperJobsTest extends AreaTenTestCase {
 		String clid = JSONObject.parseObject(RemoteServer.putClassAdd(ctx, args)).getString("clid");
 		RemoteServer.operateLesson(ctx, 1306, clid); // the teacher starts the class
 		loginAsNew(1);
+		RemoteServer.putClassOrder(ctx, clid, 1); // the student signs up for it
 
 		final LessonViewPagerActivity lesson = LessonJobsTest.enter(clid);
 		waitUntil(new Callable<Boolean>() {
@@ -87,6 +89,8 @@ public class ExamClassPaperJobsTest extends AreaTenTestCase {
 			}
 		});
 		final ExamLessonFragment exam = LessonJobsTest.fragment(lesson, ExamLessonFragment.class);
+		tap(lesson.findViewById(R.id.giv_right)); // the page after the board: the paper's
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		final TextView page = (TextView) exam.getView().findViewById(R.id.tv_page);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -108,6 +112,7 @@ public class ExamClassPaperJobsTest extends AreaTenTestCase {
 		Message.obtain(handler, 3, 1299, -1, received).sendToTarget();
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		assertEquals("3/3", page.getText().toString());
+		snap(lesson, "exam class, the paper turned by the teacher");
 		assertEquals(2, ((ViewPager) exam.getView().findViewById(R.id.vp_paper)).getCurrentItem());
 	}
 }

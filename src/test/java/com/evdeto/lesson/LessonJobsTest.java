@@ -46,6 +46,35 @@ public class LessonJobsTest extends AreaTenTestCase {
 		return JSONObject.parseObject(RemoteServer.putClassAdd(RuntimeEnvironment.getApplication(), args)).getString("clid");
 	}
 
+	/**
+	 * Draws a stroke across the part of the board that shows, as a finger does (the board must be shown
+	 * with a width and a height inside its window); the stroke must show on the board: its pixels differ
+	 * clearly from what the board showed there before.
+	 */
+	public static void draw(android.view.View board) {
+		android.graphics.Rect seen = new android.graphics.Rect();
+		if (!board.isShown() || board.getWidth() <= 0 || board.getHeight() <= 0 || !board.getLocalVisibleRect(seen) || seen.height() < 40)
+			throw new AssertionError("the board can't be drawn on: " + board.getWidth() + "x" + board.getHeight() + " px, on screen " + seen);
+		int y = seen.top + seen.height() / 3, x0 = seen.left + seen.width() / 4, x1 = seen.right - seen.width() / 4;
+		int before = pixel(board, (x0 + x1) / 2, y);
+		board.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x0, y, 0));
+		for (int x = x0 + 10; x < x1; x += 10)
+			board.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		board.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, x1, y, 0));
+		int after = pixel(board, (x0 + x1) / 2, y);
+		int contrast = Math.abs(android.graphics.Color.red(after) - android.graphics.Color.red(before))
+				+ Math.abs(android.graphics.Color.green(after) - android.graphics.Color.green(before))
+				+ Math.abs(android.graphics.Color.blue(after) - android.graphics.Color.blue(before));
+		assertTrue("the stroke doesn't show: #" + Integer.toHexString(after) + " on #" + Integer.toHexString(before), contrast > 150);
+	}
+
+	/** The colour the view draws at the point. */
+	static int pixel(android.view.View v, int x, int y) {
+		android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		v.draw(new android.graphics.Canvas(bm));
+		return bm.getPixel(x, y);
+	}
+
 	/** The lesson's dialog about the broken connection (exit or retry), once it shows. */
 	static Dialog connectionDialog() {
 		for (Dialog d : ShadowDialog.getShownDialogs())
@@ -74,6 +103,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 		String clid = addClass("Live: probability", "1");
 		RemoteServer.operateLesson(ctx, 1306, clid); // the teacher starts the class
 		loginAsNew(1);
+		RemoteServer.putClassOrder(ctx, clid, 1); // the student signs up for it
 
 		final LessonViewPagerActivity lesson = enter(clid);
 		waitUntil(new Callable<Boolean>() {
@@ -81,7 +111,8 @@ public class LessonJobsTest extends AreaTenTestCase {
 				return fragment(lesson, StudentLessonFragment.class) != null && connectionDialog() != null;
 			}
 		});
-		connectionDialog().findViewById(R.id.button_first).performClick();
+		snap(lesson, "student in a live class, connection refused");
+		tap(connectionDialog().findViewById(R.id.button_first));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return lesson.isFinishing();
@@ -91,10 +122,10 @@ public class LessonJobsTest extends AreaTenTestCase {
 		// the rating screen, as leaving a class opens it
 		final TeacherCommentActivity rate = Robolectric.buildActivity(TeacherCommentActivity.class,
 				new Intent().putExtra("Clid", clid)).setup().get();
-		rate.findViewById(R.id.btn_normal).performClick();
+		tap(rate.findViewById(R.id.btn_normal));
 		((com.zenvitor.library.commom.view.GenEditText) rate.findViewById(R.id.get_content)).setText("Too fast for me");
 		snap(rate, "rating the teacher");
-		rate.findViewById(R.id.btn_commit).performClick();
+		tap(rate.findViewById(R.id.btn_commit));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return rate.isFinishing();
@@ -141,7 +172,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 
 		// full screen: the class screen goes behind and the shared player moves to the landscape screen, then back
 		android.view.View playView = com.zenvitor.library.BaseApplication.playView;
-		playView.findViewById(R.id.btn_full_screen).performClick();
+		tap(playView.findViewById(R.id.btn_full_screen));
 		android.app.Instrumentation steps = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
 		steps.callActivityOnPause(lesson);
 		com.evdeto.video.TestVideoActivity full = next(lesson, com.evdeto.video.TestVideoActivity.class);
@@ -168,6 +199,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 		img.setImageUrl(server.getUrl() + "avatar/note.png", true);
 		RemoteServer.saveNote(ctx, clid, true, "0", img);
 		loginAsNew(1);
+		RemoteServer.putClassOrder(ctx, clid, 1);
 
 		final LessonViewPagerActivity lesson = enter(clid);
 		waitUntil(new Callable<Boolean>() {
@@ -176,7 +208,10 @@ public class LessonJobsTest extends AreaTenTestCase {
 				return notes != null && notes.getAdapter() != null && notes.getAdapter().getCount() == 1;
 			}
 		});
-		lesson.findViewById(R.id.ll_student).performClick();
+		tap(lesson.findViewById(R.id.giv_left)); // the page before the board: the note's
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		snap(lesson, "the note page with a classmate's note");
+		tap(lesson.findViewById(R.id.ll_student));
 		com.evdeto.user.FriendsNoteGridActivity friends = next(lesson, com.evdeto.user.FriendsNoteGridActivity.class);
 		final android.widget.AdapterView<?> grid = list(friends);
 		waitUntil(new Callable<Boolean>() {
@@ -200,6 +235,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 		String clid = addClass("Recorded: angles", "0");
 		RemoteServer.classUpload(ctx, clid, 100, file("v.xml", EVENTS), null); // as the recording teacher's screen sends its file
 		loginAsNew(1);
+		RemoteServer.putClassOrder(ctx, clid, 1);
 
 		final LessonViewPagerActivity lesson = enter(clid);
 		final StudentVideoLessonFragment[] replay = new StudentVideoLessonFragment[1];
@@ -211,6 +247,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 			}
 		});
 		assertEquals(1, replay[0].mLessonSheet.size());
+		snap(lesson, "recorded class replaying");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS); // the replay's clock runs on
@@ -232,12 +269,9 @@ public class LessonJobsTest extends AreaTenTestCase {
 		final String me = userId();
 		final UtilBlackboardActivity board = Robolectric.buildActivity(UtilBlackboardActivity.class, new Intent()
 				.putExtra("Jurid", me).putExtra("Clid", clid).putExtra("Type", 3).putExtra("AsRole", 1)).setup().get();
-		android.view.View slate = board.findViewById(R.id.bv_slate);
-		slate.layout(0, 0, 400, 400);
-		slate.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-		slate.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 60, 80, 0));
-		slate.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 60, 80, 0));
-		board.mFragment.getView().findViewById(R.id.title_rightOperation).performClick();
+		draw(board.findViewById(R.id.bv_slate));
+		snap(board, "own note drawn");
+		tap(board.mFragment.getView().findViewById(R.id.title_rightOperation));
 		confirm();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -249,11 +283,11 @@ public class LessonJobsTest extends AreaTenTestCase {
 		assertTrue(url, new java.net.URL(url).openConnection().getContentLength() > 0);
 	}
 
-	/** Job 12: a student asks the teacher a question inside a class, then reads the classmates' questions. */
+	/** Job 12: a student asks the teacher a question inside a class, then reads the classmates' questions; the teacher answers one. */
 	@Test
 	public void questionsInClass() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
-		loginAsNew(3);
+		String teacher = loginAsNew(3);
 		String clid = addClass("Questions: powers", "1");
 		String mate = loginAsNew(1);
 		com.evdeto.question.info.QuestionDescInfo asked = new com.evdeto.question.info.QuestionDescInfo();
@@ -265,7 +299,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 		final LessonQuestionFragmentActivity room = Robolectric.buildActivity(LessonQuestionFragmentActivity.class,
 				new Intent().putExtra("Clid", clid).putExtra("AsRole", 1)).setup().get();
 		((TextView) room.findViewById(R.id.softkeyboard_et_input)).setText("Is 0^0 one too?");
-		room.findViewById(R.id.softkeyboard_btn_send).performClick();
+		tap(room.findViewById(R.id.softkeyboard_btn_send));
 		final Context c = ctx;
 		final String cl = clid;
 		waitUntil(new Callable<Boolean>() {
@@ -276,8 +310,15 @@ public class LessonJobsTest extends AreaTenTestCase {
 		assertEquals("Is 0^0 one too?", JSONObject.parseObject(RemoteServer.getStudentQuestionList(ctx, clid, 1088))
 				.getJSONArray("list").getJSONObject(0).getString("content"));
 
+		tap(room.findViewById(R.id.pullrefresh_itv_failview)); // "tap to refresh" lists the question asked
+		final android.widget.AdapterView<?> mine = list(room);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return mine.getAdapter() != null && rows(mine) == 1;
+			}
+		});
 		snap(room, "asking in class");
-		room.findViewById(R.id.lL_friends_question).performClick();
+		tap(room.findViewById(R.id.lL_friends_question));
 		FriendsQuestionListActivity friends = next(room, FriendsQuestionListActivity.class);
 		final android.widget.AdapterView<?> list = list(friends);
 		waitUntil(new Callable<Boolean>() {
@@ -289,6 +330,36 @@ public class LessonJobsTest extends AreaTenTestCase {
 		snap(friends, "classmates questions");
 		assertTrue("the classmate's question is shown", shows(row(list, 0), mate));
 		assertTrue(shows(row(list, 0), "Why is x^0 one?"));
+
+		// the teacher answers a question from the class's questions
+		loginAs(teacher, 3);
+		final LessonQuestionFragmentActivity desk = Robolectric.buildActivity(LessonQuestionFragmentActivity.class,
+				new Intent().putExtra("Clid", clid).putExtra("AsRole", 3)).setup().get();
+		final android.widget.AdapterView<?> questions = list(desk);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return questions.getAdapter() != null && rows(questions) == 2;
+			}
+		});
+		snap(desk, "the class's questions, for the teacher");
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		android.view.View answer = null;
+		for (int i = 0; answer == null && i < questions.getChildCount(); i++) {
+			android.view.View b = questions.getChildAt(i).findViewById(R.id.btn_button);
+			answer = b != null && b.isShown() ? b : null;
+		}
+		assertTrue("no question on screen offers its answer", answer != null);
+		tap(answer);
+		((TextView) desk.findViewById(R.id.softkeyboard_et_input)).setText("By the rule of powers");
+		tap(desk.findViewById(R.id.softkeyboard_btn_send));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return JSONObject.parseObject(RemoteServer.getStudentQuestionList(c, cl, 1089)).toJSONString().contains("By the rule of powers");
+			}
+		});
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the list, fetched again, shows it
+		snap(desk, "the teacher's answer");
+		assertTrue("the answer shows under its question", shows(desk, "By the rule of powers"));
 	}
 
 	/** The lesson's fragment of the type, or null: the screen adds its fragments once the class's answer is in. */

@@ -29,6 +29,7 @@ import java.util.concurrent.Callable;
  * and deleted again.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MyClassDownloadJobsTest extends AreaTenTestCase {
 
 	/** A teacher's recorded class that a new student, signed in now, paid for; its clid. */
@@ -51,8 +52,9 @@ public class MyClassDownloadJobsTest extends AreaTenTestCase {
 		AdapterView<?> list = myClasses();
 		View row = row(list, 0);
 		assertEquals(row.getContext().getString(R.string.start_downloading), text(row, R.id.btn_3));
-		row.findViewById(R.id.btn_3).performClick();
+		tap(ClassDownloadJobsTest.shownIn(list, R.id.btn_3));
 		downloaded(clid);
+		snap(ClassDownloadJobsTest.activity(myClasses()), "my classes opened again, recorded class downloaded");
 		TeacherClassInfo cls = ((GcClassView) row(list, 0).findViewById(R.id.gcv_class)).mData.getTeacherClassInfo();
 		filesKept(cls);
 		row = row(list, 0);
@@ -76,8 +78,8 @@ public class MyClassDownloadJobsTest extends AreaTenTestCase {
 	@Test
 	public void downloadFromCentreClasses() throws Exception {
 		String clid = paidRecordedClass();
-		final AdapterView<?> centre = (AdapterView<?>) Robolectric.buildActivity(com.evdeto.user.StudentCenterActivity.class).setup().get()
-				.findViewById(R.id.general_glv);
+		final android.app.Activity screen = Robolectric.buildActivity(com.evdeto.user.StudentCenterActivity.class).setup().get();
+		final AdapterView<?> centre = (AdapterView<?>) screen.findViewById(R.id.general_glv);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(centre) == 1;
@@ -92,5 +94,6 @@ public class MyClassDownloadJobsTest extends AreaTenTestCase {
 		assertEquals(View.GONE, row.findViewById(R.id.btn_3).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.btn_2).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.ll_progress).getVisibility());
+		snap(screen, "student centre, its class downloaded");
 	}
 }

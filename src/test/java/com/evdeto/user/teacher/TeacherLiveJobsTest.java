@@ -40,7 +40,7 @@ public class TeacherLiveJobsTest extends TeacherCentreTestCase {
 		loginAs(3);
 		String clid = TeacherAidsJobsTest.addClass("Live: equations");
 		TeacherCenterActivity centre = centre();
-		click(centre, R.id.btn_publish);
+		tap(centre.findViewById(R.id.btn_publish));
 		ShadowLooper.idleMainLooper();
 		final LessonViewPagerActivity lesson = next(centre, LessonViewPagerActivity.class);
 		// a class not yet started offers its start
@@ -50,13 +50,19 @@ public class TeacherLiveJobsTest extends TeacherCentreTestCase {
 				return start != null && lesson.getString(R.string.start_lesson).equals(start.getText().toString());
 			}
 		});
+		// the board takes the room under the bar; the teacher picks the pen's colour and it shows on the board
+		tap(lesson.findViewById(R.id.ll_colorpalette));
+		snap(lesson, "live class, the pen's colours and sizes");
+		click((android.widget.AdapterView<?>) lesson.findViewById(R.id.ggv_colorpalette), 4);
+		com.evdeto.lesson.LessonJobsTest.draw(lesson.findViewById(R.id.bv_slate));
+		snap(lesson, "live class, drawn on the board");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return leaveDialog() != null;
 			}
 		});
-		snap(lesson, "live class, connection refused");
-		leaveDialog().findViewById(R.id.button_first).performClick();
+		ShadowLooper.idleMainLooper();
+		tap(leaveDialog().findViewById(R.id.button_first));
 		ShadowLooper.idleMainLooper();
 		assertTrue(lesson.isFinishing());
 
