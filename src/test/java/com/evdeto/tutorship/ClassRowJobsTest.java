@@ -88,7 +88,7 @@ public class ClassRowJobsTest extends AreaTenTestCase {
 
 		AdapterView<?> list = teacherPage(turid);
 		assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.btn_1).getVisibility()); // one button: on btn_2
-		payToEnter(list, row(list, 0).findViewById(R.id.btn_2), clid);
+		payToEnter(list, shownRow(list, 0).findViewById(R.id.btn_2), clid);
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class ClassRowJobsTest extends AreaTenTestCase {
 		studentWith(10);
 
 		AdapterView<?> list = teacherPage(turid);
-		View row = row(list, 0);
+		View row = shownRow(list, 0);
 		assertEquals(row.getContext().getString(R.string.start_downloading), text(row, R.id.btn_3));
 		assertEquals(View.GONE, row.findViewById(R.id.ll_progress).getVisibility());
 		snap((Activity) list.getContext(), "teacher page recorded class");
@@ -127,7 +127,7 @@ public class ClassRowJobsTest extends AreaTenTestCase {
 
 		AdapterView<?> list = shown(TutorshipClassmoreActivity.class,
 				new Intent().putExtra("grid", "7").putExtra("coid", "701").putExtra("title", "Math"));
-		View bar = row(list, 0).findViewById(R.id.gb_btn);
+		View bar = shownRow(list, 0).findViewById(R.id.gb_btn);
 		assertEquals(View.VISIBLE, bar.findViewById(R.id.btn_3).getVisibility());
 		snap((Activity) list.getContext(), "all classes of a grade");
 		payToDownload(bar.findViewById(R.id.btn_3), clid);
@@ -163,6 +163,6 @@ public class ClassRowJobsTest extends AreaTenTestCase {
 				return list.getAdapter() != null && rows(list) == 1;
 			}
 		});
-		payToEnter(list, TutorshipJobsTest.visibleButton(row(list, 0)), clid);
+		payToEnter(list, TutorshipJobsTest.visibleButton(shownRow(list, 0)), clid);
 	}
 }

@@ -54,10 +54,11 @@ public class MyClassDownloadJobsTest extends AreaTenTestCase {
 		assertEquals(row.getContext().getString(R.string.start_downloading), text(row, R.id.btn_3));
 		tap(ClassDownloadJobsTest.shownIn(list, R.id.btn_3));
 		downloaded(clid);
-		snap(ClassDownloadJobsTest.activity(myClasses()), "my classes opened again, recorded class downloaded");
+		list = myClasses(); // opened again
+		snap(ClassDownloadJobsTest.activity(list), "my classes opened again, recorded class downloaded");
 		TeacherClassInfo cls = ((GcClassView) row(list, 0).findViewById(R.id.gcv_class)).mData.getTeacherClassInfo();
 		filesKept(cls);
-		row = row(list, 0);
+		row = shownRow(list, 0);
 		assertEquals(row.getContext().getString(R.string.downloaded), text(row, R.id.tv_download_state));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.btn_delete).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.btn_3).getVisibility());
