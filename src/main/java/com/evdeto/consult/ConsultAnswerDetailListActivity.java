@@ -129,11 +129,7 @@ public class ConsultAnswerDetailListActivity extends GenListActivity implements 
 
 	@Override
 	public View inflateBottomView(LayoutInflater inflater) {
-		return null;
-	}
-
-	@Override
-	protected View inflateOtherView(LayoutInflater inflater, View root) {
+		// The comment bar stands at the foot of the screen, under the list (general_fl_bottom).
 		View bottomView			= inflater.inflate(R.layout.consult_question_keyboard, null);
 		gsb_keyboard			= (GenSoftkeyBoard)bottomView.findViewById(R.id.gsb_keyboard);
 		// The keyboard starts hidden.
@@ -144,6 +140,11 @@ public class ConsultAnswerDetailListActivity extends GenListActivity implements 
 		// sent.
 		iv_select.setSelected(false);
 		return bottomView;
+	}
+
+	@Override
+	protected View inflateOtherView(LayoutInflater inflater, View root) {
+		return null;
 	}
 	@Override
 	public void onListOtherCallback(int what, int position, int arg2, Object result) {
@@ -156,19 +157,6 @@ public class ConsultAnswerDetailListActivity extends GenListActivity implements 
 		gsb_keyboard.hindDetailView();
 		gsb_keyboard.setAnonymousVisiable(true);
 		tb_titlebar.setTitle(HardWare.getString(mContext, R.string.consult_answer_detail));
-		// Pads the main frame's bottom by the keyboard's height so the list is not covered. For
-		// example, top 800 and bottom 1200 give a padding of 400. The padding changes only when
-		// the top edge moves.
-		gsb_keyboard.addOnKeyboardLayoutChangeListener(new View.OnLayoutChangeListener() {
-			@Override
-			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
-					int oldRight, int oldBottom) {
-				if (oldTop != top) {
-					int h	= bottom - top;
-					fl_main.setPadding(0, 0, 0, h);
-				}
-			}
-		});
 
 		gsb_keyboard.setOnEditCallback(new GenSoftkeyBoard.OnEditCallback() {
 
