@@ -26,6 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobsTest extends RedEnvelopeGreetingTestCase {
 
@@ -62,12 +63,13 @@ public class UpdateJobsTest extends RedEnvelopeGreetingTestCase {
 		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), service.onBind(job));
-		Robolectric.buildActivity(DownLoadManageActivity.class, job).setup();
+		DownLoadManageActivity downloads = Robolectric.buildActivity(DownLoadManageActivity.class, job).setup().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return target.length() == apk.length;
 			}
 		});
+		snap(downloads, "the update downloaded");
 		assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
 	}
 }
