@@ -130,7 +130,7 @@ public class ProgramRun {
 			snap(help, "help page " + (flipper.getDisplayedChild() + 1) + " of " + pages);
 		}
 		say("tap on the last help page");
-		flipper.getCurrentView().performClick();
+		AppTestCase.tap(flipper.getCurrentView());
 		idle();
 	}
 
@@ -159,7 +159,7 @@ public class ProgramRun {
 		for (int i = 0; i < buttons.length; i++) {
 			final int before = server.calls().size();
 			if (i > 0)
-				main.findViewById(buttons[i]).performClick();
+				AppTestCase.tap(main.findViewById(buttons[i]));
 			waitUntil(new Callable<Boolean>() {
 				public Boolean call() {
 					return visibleFragment(main) != null && visibleFragment(main).getView() != null;

@@ -66,7 +66,8 @@ public class StartupTest extends AppTestCase {
 				}
 			});
 		}
-		pages.getCurrentView().performClick(); // a tap on the last page leaves
+		snap(help, "last help page");
+		tap(pages.getCurrentView()); // a tap on the last page leaves
 		MainActivity main = next(help, MainActivity.class);
 		waitUntil(() -> help.isFinishing() && startup.isFinishing());
 		assertEquals(ExamPaperMainFragment.class, shownFragment(main).getClass());
@@ -109,7 +110,7 @@ public class StartupTest extends AppTestCase {
 			final String firstPage = firstPages[i];
 			final int before = i == 0 ? 0 : server.calls().size();
 			final View button = main.findViewById(buttons[i]);
-			button.performClick();
+			tap(button);
 			waitUntil(() -> server.calls().subList(before, server.calls().size()).contains(firstPage));
 			assertEquals(fragments[i], shownFragment(main).getClass());
 			assertTrue(button.isSelected());

@@ -43,7 +43,8 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		// what the camera preview reports once the shutter's picture is taken
 		camera.onOtherCallback(113, 0, 0, picture(sum));
 		PhotoCutActivity cut = next(camera, PhotoCutActivity.class);
-		cut.findViewById(R.id.iv_done).performClick();
+		snap(cut, "photo to cut");
+		tap(cut.findViewById(R.id.iv_done));
 		final AnswerSearchingAndResultActivity result = next(cut, AnswerSearchingAndResultActivity.class);
 		waitUntil(() -> result.findViewById(R.id.ll_searching).getVisibility() == View.GONE);
 		return result;
@@ -67,7 +68,8 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		final AnswerSearchingAndResultActivity result = photoSearch(next(main, PhotoSearchAnswerActivity.class), "12 + 30 = ?");
 		assertEquals(View.VISIBLE, result.findViewById(R.id.ll_no_result).getVisibility());
 		assertEquals(View.GONE, result.findViewById(R.id.ll_results).getVisibility());
-		result.findViewById(R.id.ll_error_report).performClick();
+		snap(result, "no answer found");
+		tap(result.findViewById(R.id.ll_error_report));
 		waitUntil(() -> !result.findViewById(R.id.ll_error_report).isEnabled());
 		assertEquals("1", call("photo1", "getPhotoSearchList", "page", "1").getJSONArray("list").getJSONObject(0).optString("reported"));
 
@@ -123,14 +125,15 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 	public void forwardPhotoAsQuestion() throws Exception {
 		signIn("forward12", 1);
 		AnswerSearchingAndResultActivity result = photoSearch();
-		result.findViewById(R.id.btn_forward_question).performClick();
+		tap(result.findViewById(R.id.btn_forward_question));
 		final ForwardQuestionActivity forward = next(result, ForwardQuestionActivity.class);
 		waitFor(forward, "Grade 8");
 		click(forward.findViewById(R.id.lL_grade), "Grade 8");
 		click(forward.findViewById(R.id.lL_course), "Physics");
 		waitUntil(() -> server.calls().contains("preQuestion"));
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-		forward.findViewById(R.id.btn_goto).performClick();
+		snap(forward, "grade and course chosen");
+		tap(forward.findViewById(R.id.btn_goto));
 		waitUntil(forward::isFinishing);
 		android.content.Intent column = org.robolectric.Shadows.shadowOf(forward).getNextStartedActivity();
 		assertEquals(QuestionColumnsActivity.class.getName(), column.getComponent().getClassName());
@@ -142,7 +145,7 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 	/** Clicks the shown TextView under the view that holds this text. */
 	private static void click(View v, String text) {
 		if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
-			v.performClick();
+			tap(v);
 			return;
 		}
 		if (v instanceof android.view.ViewGroup)

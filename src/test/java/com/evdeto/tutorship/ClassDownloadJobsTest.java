@@ -98,18 +98,20 @@ public class ClassDownloadJobsTest extends AreaTenTestCase {
 			assertEquals("0", JSONObject.parseObject(RemoteServer.putClassOrder(ctx, clid, 1)).getString("errcode"));
 
 			AdapterView<?> list = classTab();
-			row(list, 0).findViewById(R.id.gb_btn).findViewById(R.id.btn_3).performClick();
+			tap(shownIn(list, R.id.btn_3));
 			final DataBaseHelper db = DataBaseHelper.getInstance(ctx);
 			waitUntil(new Callable<Boolean>() {
 				public Boolean call() {
 					return db.getDownloadJobStatus("/a.aac") == 2 && classStatus(clid) == 3; // the events are in, the audio connecting
 				}
 			});
-			row(list, 0).findViewById(R.id.gb_btn).findViewById(R.id.btn_3).performClick();
+			snap(activity(list), "class tab, its download loading");
+			tap(shownIn(list, R.id.btn_3));
 			assertEquals(1, classStatus(clid));
-			TextView btn3 = (TextView) row(list, 0).findViewById(R.id.gb_btn).findViewById(R.id.btn_3);
+			TextView btn3 = (TextView) shownIn(list = classTab(), R.id.btn_3); // opened again
 			assertEquals(ctx.getString(R.string.continue1), btn3.getText().toString());
 			assertEquals("4.00", points()); // paid once
+			snap(activity(list), "class tab opened again, its download paused");
 			stall.close();
 			waitUntil(new Callable<Boolean>() {
 				public Boolean call() {

@@ -75,10 +75,8 @@ public class MyClassDownloadJobsTest extends AreaTenTestCase {
 		assertEquals(View.GONE, row.findViewById(R.id.btn_delete).getVisibility());
 	}
 
-	/** Job 10: the student centre's own classes (rows of type 218) download a paid recorded class too; the row then shows it done. */
-	@Test
-	public void downloadFromCentreClasses() throws Exception {
-		String clid = paidRecordedClass();
+	/** The student centre opened, its paid class as the centre's class pager shows it. */
+	private static View centreClass() throws Exception {
 		final android.app.Activity screen = Robolectric.buildActivity(com.evdeto.user.StudentCenterActivity.class).setup().get();
 		final AdapterView<?> centre = (AdapterView<?>) screen.findViewById(R.id.general_glv);
 		waitUntil(new Callable<Boolean>() {
@@ -86,15 +84,22 @@ public class MyClassDownloadJobsTest extends AreaTenTestCase {
 				return rows(centre) == 1;
 			}
 		});
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) row(centre, 0).findViewById(R.id.gvp_class);
-		View row = (View) pager.getAdapter().instantiateItem(pager, 0);
+		return ((android.view.ViewGroup) shownRow(centre, 0).findViewById(R.id.gvp_class)).getChildAt(0);
+	}
+
+	/** Job 10: the student centre's own classes (rows of type 218) download a paid recorded class too; the row then shows it done. */
+	@Test
+	public void downloadFromCentreClasses() throws Exception {
+		String clid = paidRecordedClass();
+		View row = centreClass();
+		snap(ClassDownloadJobsTest.activity(row), "student centre, its paid class");
 		assertEquals("Download", text(row, R.id.btn_3));
-		row.findViewById(R.id.btn_3).performClick();
+		tap(row.findViewById(R.id.btn_3));
 		downloaded(clid);
-		row = (View) pager.getAdapter().instantiateItem(pager, 0);
+		row = centreClass(); // opened again
 		assertEquals(View.GONE, row.findViewById(R.id.btn_3).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.btn_2).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.ll_progress).getVisibility());
-		snap(screen, "student centre, its class downloaded");
+		snap(ClassDownloadJobsTest.activity(row), "student centre opened again, its class downloaded");
 	}
 }

@@ -63,9 +63,9 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 		assertEquals(tag + " 4", shown.get(0)); // newest first, three of the four
 		assertEquals(tag + " 2", shown.get(2));
 		assertTrue(shown.toString(), !shown.contains(tag + " 1"));
-		View first = row(home, 0);
+		View first = shownRow(home, 0);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.tv_tutorship_more).getVisibility());
-		first.findViewById(R.id.tv_tutorship_more).performClick();
+		tap(first.findViewById(R.id.tv_tutorship_more));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() != null;
@@ -204,11 +204,12 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 				return list.getAdapter() != null && rows(list) == 1;
 			}
 		});
-		View row = row(list, 0);
+		View row = shownRow(list, 0);
 		assertEquals(teacher, ((TextView) row.findViewById(R.id.tv_teacher_name)).getText().toString());
 		// the class's start (here when it was added) as the row's time
 		assertTrue(((TextView) row.findViewById(R.id.tv_class_time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-		row.findViewById(R.id.gicv_head).performClick();
+		snap(invites, "invitations from teachers");
+		tap(row.findViewById(R.id.gicv_head));
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		com.evdeto.teacher.TeacherClassActivity page = next(invites, com.evdeto.teacher.TeacherClassActivity.class);
 		assertEquals(turid, page.getIntent().getStringExtra("turid"));

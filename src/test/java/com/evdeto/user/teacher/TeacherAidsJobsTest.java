@@ -120,7 +120,7 @@ public class TeacherAidsJobsTest extends TeacherCentreTestCase {
 				return list(order).getAdapter() != null && rows(list(order)) == 2;
 			}
 		});
-		row(list(order), 0).findViewById(R.id.giv_move_next).performClick();
+		tap(shownRow(list(order), 0).findViewById(R.id.giv_move_next));
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		snap(order, "photos reordered");
 		tap(order.findViewById(R.id.title_rightOperation));

@@ -45,7 +45,7 @@ public class TeacherLessonsJobsTest extends TeacherCentreTestCase {
 		snap(lessons, "prepared lessons");
 
 		// editing it opens the class as it was kept: its type, grade, course and knowledge point
-		row(list, 0).findViewById(R.id.btn_edit_publish).performClick();
+		tap(shownRow(list, 0).findViewById(R.id.btn_edit_publish));
 		ShadowLooper.idleMainLooper();
 		final ClassEditActivityV3_1 edit = next(lessons, ClassEditActivityV3_1.class);
 		waitUntil(new Callable<Boolean>() {
@@ -59,7 +59,7 @@ public class TeacherLessonsJobsTest extends TeacherCentreTestCase {
 		assertEquals("Math", cell(edit, R.id.gcsv_cource));
 		assertEquals("Math unit 1 point 1", cell(edit, R.id.gcsv_knowlodge));
 
-		row(list, 0).findViewById(R.id.btn_delete).performClick();
+		tap(shownRow(list, 0).findViewById(R.id.btn_delete));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();

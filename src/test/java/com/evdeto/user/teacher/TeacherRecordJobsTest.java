@@ -66,9 +66,9 @@ public class TeacherRecordJobsTest extends TeacherCentreTestCase {
 			}
 		});
 		snap(taught, "classes taught");
-		android.view.View row = row(list(taught), 0);
+		android.view.View row = shownRow(list(taught), 0);
 		assertEquals("10", ((TextView) row.findViewById(R.id.tv_income)).getText().toString());
-		row.findViewById(R.id.tv_income).performClick();
+		tap(row.findViewById(R.id.tv_income));
 		final MyIncomeDetailListActivity income = next(taught, MyIncomeDetailListActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -78,7 +78,7 @@ public class TeacherRecordJobsTest extends TeacherCentreTestCase {
 		snap(income, "the class's orders");
 		assertTrue(shows(row(list(income), 0), "Nick"));
 		assertEquals(income.getString(R.string.video_lession), ((TextView) row(list(income), 0).findViewById(R.id.tv_type)).getText().toString()); // a recording
-		row.findViewById(R.id.tv_statue).performClick();
+		tap(row.findViewById(R.id.tv_statue));
 		final PaperStudentListActivity students = next(taught, PaperStudentListActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
