@@ -329,7 +329,7 @@ public class ForwardQuestionActivity extends GenFragmentActivity {
 			int width = HardWare.getScreenWidth(mContext);
 			LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(
 					(width - HardWare.dip2px(mContext, 50)) / 4,
-					HardWare.dip2px(mContext, 25));
+					LinearLayout.LayoutParams.WRAP_CONTENT);
 			tvParams.setMargins(0, 0, HardWare.dip2px(mContext, 10), 0);
 
 			LinearLayout layout = new LinearLayout(this);
@@ -455,7 +455,7 @@ public class ForwardQuestionActivity extends GenFragmentActivity {
 	    int width = HardWare.getScreenWidth(mContext);
 		LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(
 				(width - HardWare.dip2px(mContext, 50)) / 4,
-				HardWare.dip2px(mContext, 25));
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		tvParams.setMargins(0, 0, HardWare.dip2px(mContext, 10), 0);
 
 		LinearLayout layout = new LinearLayout(this);
