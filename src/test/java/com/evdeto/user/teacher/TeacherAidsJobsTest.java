@@ -61,6 +61,21 @@ public class TeacherAidsJobsTest extends TeacherCentreTestCase {
 		return board.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.title_rightOperation);
 	}
 
+	/** The class's teaching aids as the server holds them. */
+	static JSONObject aids(String clid) {
+		return JSONObject.parseObject(RemoteServer.getAssisList(RuntimeEnvironment.getApplication(), clid));
+	}
+
+	/** Opens the board behind the aids' entry, draws on it and saves it. */
+	static void drawAndSave(Activity aids, int entry, Class<? extends android.support.v4.app.FragmentActivity> board, String what) throws Exception {
+		tap(aids.findViewById(entry));
+		android.support.v4.app.FragmentActivity drawn = next(aids, board);
+		com.evdeto.lesson.LessonJobsTest.draw(drawn.findViewById(R.id.bv_slate));
+		snap(drawn, what);
+		tap(save(drawn));
+		confirm();
+	}
+
 	static GenCellSimpleView exam(Activity a) {
 		return (GenCellSimpleView) a.findViewById(R.id.gcsv_exam);
 	}
@@ -127,7 +142,7 @@ public class TeacherAidsJobsTest extends TeacherCentreTestCase {
 		final String first = before.getJSONObject(1).getString("id");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return JSONObject.parseObject(RemoteServer.getAssisList(RuntimeEnvironment.getApplication(), clid)).getJSONArray("reslist").getJSONObject(0).getString("id").equals(first);
+				return aids(clid).getJSONArray("reslist").getJSONObject(0).getString("id").equals(first);
 			}
 		});
 
@@ -142,36 +157,14 @@ public class TeacherAidsJobsTest extends TeacherCentreTestCase {
 		click(list(courseware), 0);
 		snap(courseware, "courseware chosen");
 		tap(courseware.findViewById(R.id.title_rightOperation));
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return JSONObject.parseObject(RemoteServer.getAssisList(RuntimeEnvironment.getApplication(), clid)).getJSONArray("pclist").size() == 1;
-			}
-		});
+		waitUntil(() -> aids(clid).getJSONArray("pclist").size() == 1);
 
 		// a handout drawn on a new board and saved among the class's handouts; the pen shows on the page
-		tap(again.findViewById(R.id.gitvh_add_handout));
-		final com.evdeto.lesson.HandoutBlackboardActivity handout = next(again, com.evdeto.lesson.HandoutBlackboardActivity.class);
-		com.evdeto.lesson.LessonJobsTest.draw(handout.findViewById(R.id.bv_slate));
-		snap(handout, "handout drawn");
-		tap(save(handout));
-		confirm();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return JSONObject.parseObject(RemoteServer.getAssisList(RuntimeEnvironment.getApplication(), clid)).getJSONArray("handoutlist").size() == 1;
-			}
-		});
+		drawAndSave(again, R.id.gitvh_add_handout, com.evdeto.lesson.HandoutBlackboardActivity.class, "handout drawn");
+		waitUntil(() -> aids(clid).getJSONArray("handoutlist").size() == 1);
 
 		// the homework, written on its board and saved: the aids then show it as set
-		tap(again.findViewById(R.id.gcsv_homework));
-		final com.evdeto.lesson.UtilBlackboardActivity homework = next(again, com.evdeto.lesson.UtilBlackboardActivity.class);
-		com.evdeto.lesson.LessonJobsTest.draw(homework.findViewById(R.id.bv_slate));
-		snap(homework, "homework written");
-		tap(save(homework));
-		confirm();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return JSONObject.parseObject(RemoteServer.getAssisList(RuntimeEnvironment.getApplication(), clid)).getInt("homework") == 1;
-			}
-		});
+		drawAndSave(again, R.id.gcsv_homework, com.evdeto.lesson.UtilBlackboardActivity.class, "homework written");
+		waitUntil(() -> aids(clid).getInt("homework") == 1);
 	}
 }
