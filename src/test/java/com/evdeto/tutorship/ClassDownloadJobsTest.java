@@ -63,22 +63,27 @@ public class ClassDownloadJobsTest extends AreaTenTestCase {
 
 	/**
 	 * Job 10: a student taps a recorded class's download button on the class tab, pays for it and
-	 * the event and audio files download; the row shows the class downloaded, and the class's
-	 * files, as the replay looks for them, are there and whole.
+	 * the event and audio files download; the row on screen shows the class downloaded, and the
+	 * class's files, as the replay looks for them, are there and whole.
 	 */
 	@Test
 	public void downloadRecordedClass() throws Exception {
 		String clid = recordClass(6);
 		studentWith(10);
 
-		AdapterView<?> list = classTab();
+		final AdapterView<?> list = classTab();
 		View btn3 = shownIn(list, R.id.btn_3);
 		assertEquals(View.VISIBLE, btn3.getVisibility());
 		payToDownload(btn3, clid);
-		snap(activity(classTab()), "class tab opened again, recorded class downloaded");
-		View row = row(list, 0); // bound again, as a scroll does
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shownRow(list, 0).findViewById(R.id.btn_3).getVisibility() == View.GONE;
+			}
+		});
+		snap(activity(list), "class tab, recorded class downloaded");
+		View row = shownRow(list, 0);
 		assertEquals(row.getContext().getString(R.string.downloaded), text(row, R.id.tv_download_state));
-		assertEquals(View.GONE, row.findViewById(R.id.gb_btn).findViewById(R.id.btn_3).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.btn_2).getVisibility());
 		filesKept(((GcClassButtonView) row.findViewById(R.id.gb_btn)).getData());
 	}
 
@@ -97,7 +102,7 @@ public class ClassDownloadJobsTest extends AreaTenTestCase {
 			studentWith(10);
 			assertEquals("0", JSONObject.parseObject(RemoteServer.putClassOrder(ctx, clid, 1)).getString("errcode"));
 
-			AdapterView<?> list = classTab();
+			final AdapterView<?> list = classTab();
 			tap(shownIn(list, R.id.btn_3));
 			final DataBaseHelper db = DataBaseHelper.getInstance(ctx);
 			waitUntil(new Callable<Boolean>() {
@@ -105,13 +110,22 @@ public class ClassDownloadJobsTest extends AreaTenTestCase {
 					return db.getDownloadJobStatus("/a.aac") == 2 && classStatus(clid) == 3; // the events are in, the audio connecting
 				}
 			});
+			final String pause = ctx.getString(R.string.pause), continue1 = ctx.getString(R.string.continue1);
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return pause.equals(((TextView) shownIn(list, R.id.btn_3)).getText().toString());
+				}
+			});
 			snap(activity(list), "class tab, its download loading");
 			tap(shownIn(list, R.id.btn_3));
 			assertEquals(1, classStatus(clid));
-			TextView btn3 = (TextView) shownIn(list = classTab(), R.id.btn_3); // opened again
-			assertEquals(ctx.getString(R.string.continue1), btn3.getText().toString());
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return continue1.equals(((TextView) shownIn(list, R.id.btn_3)).getText().toString());
+				}
+			});
 			assertEquals("4.00", points()); // paid once
-			snap(activity(list), "class tab opened again, its download paused");
+			snap(activity(list), "class tab, its download paused");
 			stall.close();
 			waitUntil(new Callable<Boolean>() {
 				public Boolean call() {
