@@ -357,9 +357,8 @@ public class LessonJobsTest extends AreaTenTestCase {
 				return JSONObject.parseObject(RemoteServer.getStudentQuestionList(c, cl, 1089)).toJSONString().contains("By the rule of powers");
 			}
 		});
-		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the list, fetched again, shows it
+		waitUntil(() -> shows(desk, "By the rule of powers")); // the list, fetched again, shows it under its question
 		snap(desk, "the teacher's answer");
-		assertTrue("the answer shows under its question", shows(desk, "By the rule of powers"));
 	}
 
 	/** The lesson's fragment of the type, or null: the screen adds its fragments once the class's answer is in. */
