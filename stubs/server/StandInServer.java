@@ -2322,14 +2322,8 @@ public class StandInServer {
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> consult(String method, Map<String, Object> form, Map<String, Object> me) {
 		String urid = str(me.get("urid"));
-		if ("getConsultCategory".equals(method)) {
-			List<Object> list = new ArrayList<Object>();
-			for (String[] k : CONSULT_KINDS)
-				list.add(named(k[0], k[1]));
-			Map<String, Object> res = error("0", "");
-			res.put("category", list);
-			return res;
-		}
+		if ("getConsultCategory".equals(method))
+			return namedList(CONSULT_KINDS, "category");
 		if ("putQuestionAndAnswer".equals(method) || "putAnswerAndComment".equals(method)) {
 			if (str(form.get("content")).trim().isEmpty() && !(form.get("imgurls") instanceof List) && str(form.get("mediaurl")).isEmpty()
 					&& str(form.get("audiourl")).isEmpty())
@@ -2965,11 +2959,16 @@ public class StandInServer {
 
 	/** getTeacherSchool: the schools as "list". */
 	private static Map<String, Object> schools() {
+		return namedList(SCHOOLS, "list");
+	}
+
+	/** An answer that lists the catalogue's rows (id, name) under the key. */
+	private static Map<String, Object> namedList(String[][] rows, String key) {
 		List<Object> list = new ArrayList<Object>();
-		for (String[] sc : SCHOOLS)
-			list.add(named(sc[0], sc[1]));
+		for (String[] row : rows)
+			list.add(named(row[0], row[1]));
 		Map<String, Object> res = error("0", "");
-		res.put("list", list);
+		res.put(key, list);
 		return res;
 	}
 
