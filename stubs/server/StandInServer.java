@@ -1244,7 +1244,7 @@ public class StandInServer {
 
 	/**
 	 * Inviting students to classes or a paper: getClassPreInvite lists whom the caller may invite
-	 * (datatype 1461 the caller's friends, 1462 those who follow the caller) with the share text;
+	 * (datatype 1461 the caller's friends, 1462 those who follow the caller) with the share text naming the class or paper;
 	 * commitClassInvite keeps an invitation (nouns user, class, invite; jurid the invitee) per user
 	 * of urids (and who paid for the caller's classes in clids) and class of myclids (or the paper ppid), which getUserClassInvite lists.
 	 */
@@ -1261,7 +1261,13 @@ public class StandInServer {
 		}
 		if ("getClassPreInvite".equals(method)) {
 			Map<String, Object> res = page("1462".equals(str(form.get("datatype"))) ? followers : friendList, new LinkedHashMap<String, Object>());
-			res.put("info", "Join my class on the app: " + me.get("name"));
+			String to = "my class"; // the words name the class (clid, by its intro) or the paper (ppid) invited to
+			for (Map<String, Object> r : records)
+				if (!str(form.get("clid")).isEmpty() && Arrays.asList("class").equals(r.get("_nouns")) && str(form.get("clid")).equals(str(r.get("clid"))))
+					to = "my class \"" + str(r.get("intro")) + "\"";
+			if (!str(form.get("ppid")).isEmpty())
+				to = "my paper \"" + topicName(str(form.get("ppid"))) + "\"";
+			res.put("info", "Join " + to + " on the app: " + me.get("name"));
 			res.put("friend_count", String.valueOf(friendList.size()));
 			res.put("follow_count", String.valueOf(followers.size()));
 			return res;
@@ -5403,7 +5409,11 @@ public class StandInServer {
 			res.put("min_count", MIN_COUNT);
 			res.put("max_count", MAX_COUNT);
 			res.put("max_amount", MAX_AMOUNT);
-			res.put("point_info", moneyInfo("Points", "point", balance(me.get("urid"), "point")));
+			// the points as the yuan they pay (the screen checks the envelope's yuan against it), at POINTS_PER_YUAN
+			double points = balance(me.get("urid"), "point");
+			Map<String, Object> pointInfo = moneyInfo("Points", "point", points / POINTS_PER_YUAN);
+			pointInfo.put("intro", "Balance " + num(points) + " points, " + POINTS_PER_YUAN + " points a yuan");
+			res.put("point_info", pointInfo);
 			res.put("redenv_info", moneyInfo("Red envelope balance", "redenv", balance(me.get("urid"), "redenv")));
 			for (String k : Arrays.asList("template_list", "letter_list", "audio_list"))
 				res.put(k, greetMaterials().get(k)); // the envelope's card is made from the greeting's materials
@@ -5707,7 +5717,7 @@ public class StandInServer {
 
 	/**
 	 * redenvSave: packs an envelope of "number" shares of "amount" yuan in all (tid 2 lucky: random
-	 * shares; else equal ones), paid from the points (zsfrom 1) or the envelope balance (2).
+	 * shares; else equal ones), paid from the points (zsfrom 1, POINTS_PER_YUAN a yuan) or the envelope balance (2).
 	 */
 	private Map<String, Object> saveEnvelope(Map<String, Object> form, Map<String, Object> me) {
 		for (Map<String, Object> r : records)
@@ -5721,9 +5731,10 @@ public class StandInServer {
 		if (number < MIN_COUNT || number > MAX_COUNT || cents < number || cents > Math.round(MAX_AMOUNT * 100) * number)
 			return error("1", "an envelope holds " + MIN_COUNT + " to " + MAX_COUNT + " shares of 0.01 to " + MAX_AMOUNT);
 		String from = "2".equals(str(form.get("zsfrom"))) ? "redenv" : "point";
-		if (balance(me.get("urid"), from) * 100 + 0.5 < cents)
+		int rate = "point".equals(from) ? POINTS_PER_YUAN : 1;
+		if (balance(me.get("urid"), from) * 100 + 0.5 < cents * rate)
 			return error("1", "balance too low");
-		entry(me.get("urid"), from, -cents / 100.0, "packed a red envelope");
+		entry(me.get("urid"), from, -cents * rate / 100.0, "packed a red envelope");
 		List<Long> shares = new ArrayList<Long>();
 		boolean lucky = "2".equals(str(form.get("tid")));
 		long left = cents;

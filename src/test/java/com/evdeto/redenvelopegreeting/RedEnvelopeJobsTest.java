@@ -36,14 +36,14 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 	}
 
 	/**
-	 * Job 2: a lucky envelope of 1.50 in 3 shares, paid with points, sent to a friend: the points go
-	 * down and the friend has it among the received envelopes, with the card's picture.
+	 * Job 2: a lucky envelope of 1.50 in 3 shares, paid with points (ten a yuan), sent to a friend: the
+	 * points go down by 15 and the friend has it among the received envelopes, with the card's picture.
 	 */
 	@Test
 	public void sendLuckyRedEnvelopeToFriend() throws Exception {
 		befriend("rb_friend", "rb_sender");
 		String me = signIn("rb_sender", 1);
-		server.grant(me, "point", 10, "bought");
+		server.grant(me, "point", 20, "bought");
 
 		Activity main = host(new RedEnvelopeGreetingMainFragment());
 		waitUntil(showing(main, "Send red envelopes to friends"));
@@ -56,6 +56,7 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 		((EditText) money.findViewById(R.id.et_amount)).setText("1.50");
 		snap(money, "lucky envelope");
 		tap(money.findViewById(R.id.btn_packet));
+		assertTrue(shows(latestDialog(RedenvolopeChoosePayDialog.class).getWindow().getDecorView(), "Balance 20 points"));
 		pay(0);
 		SendRedenvelopeActivity send = next(money, SendRedenvelopeActivity.class);
 		assertTrue(money.isFinishing());
@@ -77,7 +78,7 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 		next(friends, SendRedEnvelopeListActivity.class);
 
 		JSONObject left = call("rb_sender", "redenvPresave", "tid", "2");
-		assertEquals("8.50", left.getJSONObject("point_info").getString("point"));
+		assertEquals("0.50", left.getJSONObject("point_info").getString("point")); // 5 points left, in yuan
 		JSONArray got = call("rb_friend", "getReceivedRedEnvelopeList").getJSONArray("list");
 		assertEquals(1, got.length());
 		assertEquals(0, got.getJSONObject(0).getInt("is_open"));
@@ -87,11 +88,11 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 
 	/**
 	 * Paying rules: a normal envelope costs count x amount; the envelope balance that does not cover
-	 * it cannot be chosen, and points short of it lead to buying points instead of packing.
+	 * it cannot be chosen, and points short of it (15 points, 1.50 yuan) lead to buying points instead of packing.
 	 */
 	@Test
 	public void shortOfPointsOffersBuyingPoints() throws Exception {
-		server.grant(signIn("rs_sender", 1), "point", 1.5, "bought");
+		server.grant(signIn("rs_sender", 1), "point", 15, "bought");
 		Intent normal = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SendMonyActivity.class).putExtra("tid", 1);
 		final SendMonyActivity money = Robolectric.buildActivity(SendMonyActivity.class, normal).setup().get();
 		waitUntil(showing(money, "same amount"));
@@ -100,7 +101,7 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 		assertTrue(shows(money, "2.0"));
 		tap(money.findViewById(R.id.btn_packet));
 		assertEquals(false, pay(1)); // the empty envelope balance
-		pay(0); // 1.5 points
+		pay(0); // 15 points, 1.50 yuan
 		latestDialog(GenIntroDialog.class);
 		confirm();
 		next(money, com.evdeto.user.BuyPointActivity.class);
@@ -110,7 +111,7 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 	/** The sender packs an envelope (paid with points) and sends it to the friend, as the app's requests do; returns its rbid. */
 	static String sendEnvelope(String sender, String friend, String tid, String number, String amount) throws Exception {
 		befriend(friend, sender);
-		server.grant(account(sender, 1).optString("urid"), "point", Double.parseDouble(amount), "bought");
+		server.grant(account(sender, 1).optString("urid"), "point", Double.parseDouble(amount) * 10, "bought"); // ten points a yuan
 		String rbid = call(sender, "redenvSave", "zsto", "1", "number", number, "zsfrom", "1", "amount", amount, "tid", tid).getString("id");
 		String to = new JSONArray().put(account(friend, 1).optString("urid")).toString();
 		assertEquals("0", call(sender, "redEnvGreetSend", "rbid", rbid, "urids", to).getString("errcode"));
@@ -242,7 +243,7 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 		String gbid = call("gr_sender", "greetSave", "zsto", "1").getString("id");
 		String to = new JSONArray().put(account("gr_friend", 1).optString("urid")).toString();
 		call("gr_sender", "redEnvGreetSend", "gbid", gbid, "urids", to);
-		server.grant(signIn("gr_friend", 1), "point", 5, "bought");
+		server.grant(signIn("gr_friend", 1), "point", 20, "bought");
 
 		Activity main = host(new RedEnvelopeGreetingMainFragment());
 		waitUntil(showing(main, "Write a card"));
@@ -345,7 +346,7 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 		});
 		JSONObject left = call("rc_friend", "preChangeRedEnvelope");
 		assertEquals("0.00", left.getString("redenv"));
-		assertEquals("20.00", call("rc_friend", "redenvPresave", "tid", "1").getJSONObject("point_info").getString("point"));
+		assertEquals("2.00", call("rc_friend", "redenvPresave", "tid", "1").getJSONObject("point_info").getString("point")); // 20 points
 	}
 
 	static ListView findList(android.view.View v) {

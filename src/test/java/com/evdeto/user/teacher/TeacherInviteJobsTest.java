@@ -1,6 +1,7 @@
 package com.evdeto.user.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.widget.AdapterView;
@@ -83,10 +84,12 @@ public class TeacherInviteJobsTest extends TeacherCentreTestCase {
 		});
 		assertEquals(clid, JSONObject.parseObject(RemoteServer.getUserClassInvite(ctx, jurid, "1")).getJSONArray("list").getJSONObject(0).getString("clid"));
 
-		// the other ways: a text message with the invitation's words, WeChat (the words copied
-		// to paste there), and the students of the teacher's classes
+		// the other ways: a text message with the invitation's words (naming the class), WeChat (the
+		// words copied to paste there), and the students of the teacher's classes
 		tap(invite.findViewById(R.id.lL_message));
-		assertEquals("vnd.android-dir/mms-sms", Shadows.shadowOf(invite).getNextStartedActivity().getType());
+		android.content.Intent sms = Shadows.shadowOf(invite).getNextStartedActivity();
+		assertEquals("vnd.android-dir/mms-sms", sms.getType());
+		assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("my class \"Probability\""));
 		System.setProperty(com.tencent.mm.sdk.openapi.WXAppStandIn.INSTALLED_PROPERTY, "true");
 		try {
 			tap(invite.findViewById(R.id.lL_wechat));

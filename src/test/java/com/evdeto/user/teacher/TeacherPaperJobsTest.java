@@ -161,6 +161,16 @@ public class TeacherPaperJobsTest extends TeacherCentreTestCase {
 			}
 		});
 		snap(published, "published papers");
+		// handing it out: the invitation's words name the paper
+		tap(list(published).findViewById(R.id.btn_handout_paper));
+		final InviteStudentActivity invite = next(published, InviteStudentActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return invite.mFriendAgent != null;
+			}
+		});
+		tap(invite.findViewById(R.id.lL_message));
+		org.junit.Assert.assertTrue(Shadows.shadowOf(invite).getNextStartedActivity().getStringExtra("sms_body").contains("my paper \"Unit test: fractions\""));
 
 		// the exam tab's predicted papers of this year, Grade 8 Math and midterms list it, with its question
 		String year = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR));
