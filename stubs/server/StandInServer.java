@@ -1037,7 +1037,7 @@ public class StandInServer {
 				return error("0", "class cancelled");
 			}
 			if ("1307".equals(op) && !"1".equals(str(rec.get("livestatus")))) // a class taught earns its teacher professional points
-				entry(me.get("urid"), "lpoint", LPOINTS_PER_CLASS, "taught " + str(rec.get("name")));
+				entry(me.get("urid"), "lpoint", LPOINTS_PER_CLASS, "taught " + str(rec.get("intro"))); // the class editor names a class by its intro
 			rec.put("livestatus", "1306".equals(op) ? "2" : "1");
 			if ("1306".equals(op))
 				rec.put("sjstime", String.valueOf(now));
@@ -1058,10 +1058,13 @@ public class StandInServer {
 		res.put("sjstime", str(rec.get("sjstime")).isEmpty() ? latest : Long.parseLong(str(rec.get("sjstime"))));
 		res.put("yjstime", planned);
 		res.put("now", now);
-		res.put("teachtime", video ? 0 : 45 * 60);
+		// its length: a tutorial's as booked (dur), a class's as getClassType lists its durid (45
+		// minutes each), the first where none was chosen
+		int minutes = rec.containsKey("dur") ? parseInt(str(rec.get("dur")).split(" ")[0], 0) : 45 * Math.max(1, parseInt(str(rec.get("durid")), 1));
+		res.put("teachtime", video ? 0 : minutes * 60);
 		res.put("handtime", video ? 0 : 10 * 60);
 		res.put("timezone", str(rec.get("stime")));
-		res.put("hint", video ? "Recorded: end it when done" : "45 minutes");
+		res.put("hint", video ? "Recorded: end it when done" : minutes + " minutes");
 		res.put("intro", str(rec.get("intro")));
 		res.put("qarefresh", 30);
 		Map<String, Object> course = new LinkedHashMap<String, Object>();
@@ -1356,9 +1359,9 @@ public class StandInServer {
 	 * The teacher's centre: getGradeTopic the knowledge points of a grade's course (topicsOf);
 	 * getDepotList the question bank's entries of a grade and course (nouns depot) and then the
 	 * papers of the store of that grade and course, each as "paper"; getClassInfo a class (clid)
-	 * with its grade, course, knowledge point, textbook ("material") and chapter from the catalogue;
-	 * getTeacherClassIncome the orders of the caller's class clid (the student, the points paid,
-	 * when, whether live); getStudentAppointList the students who paid for it.
+	 * with its grade, course, knowledge point, textbook ("material") and chapter from the catalogue
+	 * and its length (classtype); getTeacherClassIncome the orders of the caller's class clid (the
+	 * student, the points paid, when, whether live); getStudentAppointList the students who paid for it.
 	 */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> teaching(String method, Map<String, Object> form, Map<String, Object> me) {
@@ -1406,6 +1409,9 @@ public class StandInServer {
 			res.put("material", book == null ? named("", "") : named(str(book.get("id")), str(book.get("name"))));
 			res.put("chapter", named(mcid, topicName(mcid)));
 			res.put("yjstime", str(cls.get("stime")));
+			for (Object d : (List<Object>) classTypes("getClassType", users.get(str(cls.get("_owner")))).get("list"))
+				if (str(cls.get("durid")).equals(str(((Map<String, Object>) d).get("durid"))))
+					res.put("classtype", d); // its length as getClassType lists it, which the class editor reads
 			return res;
 		}
 		if (!str(me.get("urid")).equals(str(cls.get("_owner"))))
@@ -1604,7 +1610,7 @@ public class StandInServer {
 		for (Object s : subjects)
 			total += parseInt(str(((Map<String, Object>) s).get("score")), 0);
 		res.put("ppid", paper.get("ppid"));
-		res.put("goserial", Math.max(0, subjects.size() - 1));
+		res.put("goserial", subjects.size()); // the last question, 1-based as PaperAddInfo reads it
 		res.put("totalscore", String.valueOf(total));
 		res.put("info", paper.get("info"));
 		return res;

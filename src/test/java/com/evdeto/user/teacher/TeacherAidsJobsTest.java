@@ -37,6 +37,7 @@ public class TeacherAidsJobsTest extends TeacherCentreTestCase {
 		map.put("coid", "701");
 		map.put("gcmtid", "70111"); // Math unit 1 point 1 (getGradeTopic)
 		map.put("islive", "1");
+		map.put("durid", "2"); // 90 minutes (getClassType)
 		map.put("intro", intro);
 		map.put("ops", "1");
 		return JSONObject.parseObject(RemoteServer.putClassAdd(RuntimeEnvironment.getApplication(), map)).getString("clid");

@@ -30,7 +30,7 @@ public class TeacherClassJobsTest extends TeacherCentreTestCase {
 		// a class taught earns the teacher professional points, which the centre shows and lists
 		loginAs(3);
 		java.util.Map<String, Object> taught = new java.util.HashMap<String, Object>();
-		taught.put("name", "Decimals");
+		taught.put("intro", "Decimals");
 		String clid = JSONObject.parseObject(RemoteServer.putClassAdd(RuntimeEnvironment.getApplication(), taught)).getString("clid");
 		RemoteServer.operateLesson(RuntimeEnvironment.getApplication(), 1306, clid);
 		RemoteServer.operateLesson(RuntimeEnvironment.getApplication(), 1307, clid);

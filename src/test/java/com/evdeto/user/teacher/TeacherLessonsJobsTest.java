@@ -58,6 +58,7 @@ public class TeacherLessonsJobsTest extends TeacherCentreTestCase {
 		assertEquals("Grade 7", cell(edit, R.id.gcsv_grade));
 		assertEquals("Math", cell(edit, R.id.gcsv_cource));
 		assertEquals("Math unit 1 point 1", cell(edit, R.id.gcsv_knowlodge));
+		assertEquals("90 minutes", cell(edit, R.id.gcsv_price));
 
 		tap(shownRow(list, 0).findViewById(R.id.btn_delete));
 		waitUntil(new Callable<Boolean>() {

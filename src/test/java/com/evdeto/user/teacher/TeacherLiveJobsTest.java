@@ -50,6 +50,8 @@ public class TeacherLiveJobsTest extends TeacherCentreTestCase {
 				return start != null && lesson.getString(R.string.start_lesson).equals(start.getText().toString());
 			}
 		});
+		// its top bar gives the teaching time the class was given: 90 minutes
+		org.junit.Assert.assertEquals("90 minutes", ((android.widget.TextView) lesson.findViewById(R.id.tv_during)).getText().toString());
 		// the board takes the room under the bar; the teacher picks the pen's colour and it shows on the board
 		tap(lesson.findViewById(R.id.ll_colorpalette));
 		snap(lesson, "live class, the pen's colours and sizes");

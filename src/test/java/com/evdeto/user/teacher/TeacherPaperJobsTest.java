@@ -1,6 +1,7 @@
 package com.evdeto.user.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -147,8 +148,10 @@ public class TeacherPaperJobsTest extends TeacherCentreTestCase {
 			}
 		});
 		for (android.app.Dialog d : ShadowDialog.getShownDialogs())
-			if (d instanceof com.zenvitor.library.commom.component.GenIntroDialog && d.isShowing())
+			if (d instanceof com.zenvitor.library.commom.component.GenIntroDialog && d.isShowing()) {
+				assertTrue(((android.widget.TextView) d.findViewById(R.id.dialog_message)).getText().toString().contains("共2题"));
 				tap(d.findViewById(R.id.button_first)); // publish, after the count of questions
+			}
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return content.isFinishing();
