@@ -1366,7 +1366,7 @@ public class StandInServer {
 	 * getDepotList the question bank's entries of a grade and course (nouns depot) and then the
 	 * papers of the store of that grade and course, each as "paper"; getClassInfo a class (clid)
 	 * with its grade, course, knowledge point, textbook ("material") and chapter from the catalogue
-	 * and its length (classtype); getTeacherClassIncome the orders of the caller's class clid (the
+	 * and its length (classtype) and price (order_point); getTeacherClassIncome the orders of the caller's class clid (the
 	 * student, the points paid, when, whether live); getStudentAppointList the students who paid for it.
 	 */
 	@SuppressWarnings("unchecked")
@@ -1418,6 +1418,7 @@ public class StandInServer {
 			for (Object d : (List<Object>) classTypes("getClassType", users.get(str(cls.get("_owner")))).get("list"))
 				if (str(cls.get("durid")).equals(str(((Map<String, Object>) d).get("durid"))))
 					res.put("classtype", d); // its length as getClassType lists it, which the class editor reads
+			res.put("order_point", str(cls.get("point"))); // its price, which the class editor reads beside the length
 			return res;
 		}
 		if (!str(me.get("urid")).equals(str(cls.get("_owner"))))

@@ -31,6 +31,11 @@ public class TeacherAidsJobsTest extends TeacherCentreTestCase {
 
 	/** A class of the logged-in teacher, published (ops 1) as the class edit screen's publish does; its clid. */
 	static String addClass(String intro) {
+		return addClass(intro, "");
+	}
+
+	/** A class priced at point points to attend ("" free). */
+	static String addClass(String intro, String point) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("ctid", 1);
 		map.put("grid", "7");
@@ -38,6 +43,7 @@ public class TeacherAidsJobsTest extends TeacherCentreTestCase {
 		map.put("gcmtid", "70111"); // Math unit 1 point 1 (getGradeTopic)
 		map.put("islive", "1");
 		map.put("durid", "2"); // 90 minutes (getClassType)
+		map.put("point", point);
 		map.put("intro", intro);
 		map.put("ops", "1");
 		return JSONObject.parseObject(RemoteServer.putClassAdd(RuntimeEnvironment.getApplication(), map)).getString("clid");

@@ -31,7 +31,7 @@ public class TeacherLessonsJobsTest extends TeacherCentreTestCase {
 	@Test
 	public void preparedLessonIsListedAndDeleted() throws Exception {
 		TeacherCenterActivity centre = openCentre();
-		TeacherAidsJobsTest.addClass("Angles and triangles");
+		TeacherAidsJobsTest.addClass("Angles and triangles", "6");
 		tap(centre.findViewById(R.id.gcsv_prelessons));
 		final PreLessionColumnsActivity lessons = next(centre, PreLessionColumnsActivity.class);
 		waitUntil(new Callable<Boolean>() {
@@ -59,6 +59,7 @@ public class TeacherLessonsJobsTest extends TeacherCentreTestCase {
 		assertEquals("Math", cell(edit, R.id.gcsv_cource));
 		assertEquals("Math unit 1 point 1", cell(edit, R.id.gcsv_knowlodge));
 		assertEquals("90 minutes", cell(edit, R.id.gcsv_price));
+		assertEquals("6", ((TextView) edit.findViewById(R.id.et_point)).getText().toString());
 
 		tap(shownRow(list, 0).findViewById(R.id.btn_delete));
 		waitUntil(new Callable<Boolean>() {
