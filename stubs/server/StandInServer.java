@@ -103,8 +103,8 @@ import javax.imageio.ImageIO;
  * greetSave (a forwarded card becomes the caller's own), getGreetingDetail, getMyRedEnvGreeting (the
  * six tiles, each intro naming it with its count or balance),
  * preChangeRedEnvelope. ApiPushTag: the caller's push tags. getMoreRenew: a release put out with
- * releaseApp(), its package at /download/. getAboutUs and getWebUrl (by webtype): what putAboutUs() and
- * putWebPage() put up, else a plain word that nothing is there.
+ * releaseApp(), its package at /download/. getAboutUs, getWebUrl (by webtype) and getLPointIntroUrl: what putAboutUs(),
+ * putWebPage() and putPointIntro() put up, else a plain word that nothing is there.
  * commitWeiboShare: relays a post to a microblog and answers its bare code (weiboPosts()).
  * getRedPoint: the red points (key, value "1" or "0") of friend requests waiting for the caller,
  * envelopes not opened and greetings received.
@@ -139,7 +139,7 @@ import javax.imageio.ImageIO;
  * getTutorShipIndexV4D9, getQustionIndex, getConsultIndex, getRedenvGreetIndex) carries the
  * banners put with putBanner (withBanners()).
  * Sharing: getShareIndex answers the title, words, link and picture of what a column and id name
- * (shareIndex()).
+ * (shareIndex()); of the app itself, what putAppShare() put up.
  *
  * Teachers: attention2Teacher follows or unfollows one; getTeacherIndex, GetFindTeacherMore and
  * search of type 1050 list the teachers (role 3) whose name holds the key and who teach the
@@ -186,8 +186,8 @@ import javax.imageio.ImageIO;
  * (getUserQuestion), keeps the records by or for (jurid) the user that jurid names, else the
  * caller; "student" before a kind is any student's. A read naming one record by its id gets that
  * record's fields at the top; if records go under it (a question's answers) it lists those and
- * gives the record as "ly" + kind ("lyquestion"). The get...Url pages are answered with a small
- * HTML page.
+ * gives the record as "ly" + kind ("lyquestion"). The get...Url pages that the web screens load are
+ * plain HTML of what is held (recordPage()): a paper, a question, a school, a paper's scholarships.
  */
 public class StandInServer {
 
@@ -305,7 +305,7 @@ public class StandInServer {
 		}
 		try {
 			if (method.endsWith("Url") && !"getLessonVedioUrl".equals(method)) {
-				body = "getWebUrl".equals(method) ? webPage(str(form.get("webtype"))) : page(method, form);
+				body = "getWebUrl".equals(method) ? webPage(str(form.get("webtype"))) : "getLPointIntroUrl".equals(method) ? webPage("lpoint") : recordPage(method, form);
 				type = "text/html; charset=UTF-8";
 			} else {
 				synchronized (this) {
@@ -580,6 +580,135 @@ public class StandInServer {
 
 	private static String html(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	/**
+	 * The web screens' pages of what is held: getPaperPreviewUrl a paper (ppid: a paper's record, else the one that
+	 * question-bank records name) with its questions, getPaperSolveUrl with their right answers and resolves;
+	 * getSubjectPreviewUrl (id) and getSubjectSolveUrl (psid) one question so; getSchoolDetailUrl a school (ssid) with
+	 * its level, intro and papers; getExamScholarshipUrl the scholarships won on a paper (ppid), highest score first.
+	 * An id that names nothing held says so. Other pages: page().
+	 */
+	@SuppressWarnings("unchecked")
+	private synchronized String recordPage(String method, Map<String, Object> form) {
+		StringBuilder sb = new StringBuilder("<html><body>");
+		boolean solve = method.contains("Solve");
+		if ("getPaperPreviewUrl".equals(method) || "getPaperSolveUrl".equals(method)) {
+			String ppid = str(form.get("ppid"));
+			Map<String, Object> paper = null;
+			List<Object> groups = new ArrayList<Object>(), loose = new ArrayList<Object>();
+			for (Map<String, Object> r : records)
+				if (paper == null && ((List<?>) r.get("_nouns")).contains("paper") && ppid.equals(str(r.get("ppid")))) {
+					paper = r;
+					if (r.get("info") instanceof List)
+						groups = (List<Object>) r.get("info");
+				}
+			for (Map<String, Object> r : records)
+				if (groups.isEmpty() && r.get("paper") instanceof Map && ppid.equals(str(((Map<?, ?>) r.get("paper")).get("ppid")))) {
+					paper = paper == null ? (Map<String, Object>) r.get("paper") : paper;
+					if (r.get("smlsubject") instanceof Map)
+						loose.add(r.get("smlsubject"));
+				}
+			if (paper == null)
+				return sb.append("<p>There is no such paper.</p></body></html>").toString();
+			if (!loose.isEmpty())
+				groups = Arrays.asList((Object) Collections.singletonMap("smlsubjectlist", loose));
+			sb.append("<h1>").append(html(str(paper.get("name")))).append("</h1>");
+			for (Object g : groups) {
+				if (!str(((Map<String, Object>) g).get("intro")).isEmpty())
+					sb.append("<h2>").append(html(str(((Map<String, Object>) g).get("intro")))).append("</h2>");
+				for (Object q : (List<Object>) ((Map<String, Object>) g).get("smlsubjectlist"))
+					question(sb, (Map<String, Object>) q, solve);
+			}
+			if (groups.isEmpty())
+				sb.append("<p>This paper has no questions yet.</p>");
+		} else if ("getSubjectPreviewUrl".equals(method) || "getSubjectSolveUrl".equals(method)) {
+			String psid = str(form.get(solve ? "psid" : "id"));
+			Object[] held = null; // the paper's name, the group's intro, the question
+			for (Map<String, Object> r : records) {
+				if (held == null && r.get("smlsubject") instanceof Map && psid.equals(str(((Map<?, ?>) r.get("smlsubject")).get("psid"))))
+					held = new Object[] { r.get("paper") instanceof Map ? str(((Map<?, ?>) r.get("paper")).get("name")) : "", "", r.get("smlsubject") };
+				if (r.get("info") instanceof List && ((List<?>) r.get("_nouns")).contains("paper"))
+					for (Object g : (List<Object>) r.get("info"))
+						for (Object q : (List<Object>) ((Map<String, Object>) g).get("smlsubjectlist"))
+							if (held == null && psid.equals(str(((Map<?, ?>) q).get("psid"))))
+								held = new Object[] { str(r.get("name")), str(((Map<?, ?>) g).get("intro")), q };
+			}
+			if (held == null)
+				return sb.append("<p>There is no such question.</p></body></html>").toString();
+			for (int i = 0; i < 2; i++)
+				if (!str(held[i]).isEmpty())
+					sb.append(i == 0 ? "<h1>" : "<h2>").append(html(str(held[i]))).append(i == 0 ? "</h1>" : "</h2>");
+			question(sb, (Map<String, Object>) held[2], solve);
+		} else if ("getSchoolDetailUrl".equals(method)) {
+			String ssid = str(form.get("ssid"));
+			Map<String, Object> school = null;
+			for (Map<String, Object> r : records)
+				if (school == null && Arrays.asList("school").equals(r.get("_nouns")) && ssid.equals(str(r.get("ssid"))))
+					school = r;
+			if (school == null)
+				return sb.append("<p>There is no such school.</p></body></html>").toString();
+			sb.append("<h1>").append(html(str(school.get("name")))).append("</h1>");
+			if (!firstOf(school, "levelmsg", "level").isEmpty())
+				sb.append("<p>Level: ").append(html(firstOf(school, "levelmsg", "level"))).append("</p>");
+			sb.append("<p>").append(html(str(school.get("intro")))).append("</p><h2>Papers</h2><ul>");
+			int papers = 0;
+			for (Map<String, Object> r : records)
+				if (Arrays.asList("paper").equals(r.get("_nouns")) && ssid.equals(str(r.get("ssid")))) {
+					sb.append("<li>").append(html(str(r.get("name")))).append("</li>");
+					papers++;
+				}
+			sb.append("</ul>").append(papers == 0 ? "<p>No papers of this school yet.</p>" : "");
+		} else if ("getExamScholarshipUrl".equals(method)) {
+			List<Map<String, Object>> won = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> r : records)
+				if (Arrays.asList("scholarship").equals(r.get("_nouns")) && str(form.get("ppid")).equals(str(r.get("ppid"))))
+					won.add(r);
+			Collections.sort(won, new java.util.Comparator<Map<String, Object>>() {
+				public int compare(Map<String, Object> a, Map<String, Object> b) {
+					return parseInt(str(b.get("score")), 0) - parseInt(str(a.get("score")), 0);
+				}
+			});
+			sb.append(won.isEmpty() ? "<p>No scholarships have been won on this paper yet.</p>" : "<table><tr><th>Who</th><th>Score</th><th>Scholarship</th></tr>");
+			for (Map<String, Object> w : won) {
+				Map<String, Object> who = users.get(str(w.get("_owner")));
+				sb.append("<tr><td>").append(html(who == null ? "" : str(who.get("name")))).append("</td><td>").append(html(str(w.get("score"))))
+						.append("</td><td>").append(html(str(w.get("money")))).append("</td></tr>");
+			}
+			sb.append(won.isEmpty() ? "" : "</table>");
+		} else
+			return page(method, form);
+		return sb.append("</body></html>").toString();
+	}
+
+	/** A question as the pages show it: its number and words, its pictures and options; solved, its right answer and resolve. */
+	@SuppressWarnings("unchecked")
+	private static void question(StringBuilder sb, Map<String, Object> q, boolean solve) {
+		sb.append("<h3>").append(html(("Question " + str(q.get("serial"))).trim())).append("</h3>");
+		if (!str(q.get("topic")).isEmpty())
+			sb.append("<p>").append(html(str(q.get("topic")))).append("</p>");
+		int type = parseInt(str(q.get("type")), 0), count = parseInt(str(q.get("count")), 0);
+		StringBuilder options = new StringBuilder(type == 3 ? "True, False" : ""), answer = new StringBuilder();
+		for (int i = 1; (type == 1 || type == 2) && i <= count; i++)
+			options.append(i > 1 ? ", " : "").append(letter(String.valueOf(i)));
+		for (Object r : q.get("rightstable") instanceof List ? (List<Object>) q.get("rightstable") : new ArrayList<Object>())
+			answer.append(answer.length() > 0 ? ", " : "").append(type == 3 ? ("1".equals(str(r)) ? "True" : "False") : letter(str(r)));
+		List<Object> pictures = new ArrayList<Object>(), resolve = new ArrayList<Object>();
+		if (!str(q.get("resolveurl")).isEmpty())
+			resolve.add(q.get("resolveurl"));
+		for (String k : new String[] { "subjecturls", "write_subjecturls", "photo_subjecturls", "resolveurls", "write_resolveurls", "photo_resolveurls" })
+			if (q.get(k) instanceof List)
+				(k.contains("resolve") ? resolve : pictures).addAll((List<Object>) q.get(k));
+		for (Object u : pictures)
+			sb.append("<img src=\"").append(html(str(u)).replace("\"", "&quot;")).append("\">");
+		if (options.length() > 0)
+			sb.append("<p>Options: ").append(options).append("</p>");
+		if (!solve)
+			return;
+		sb.append("<p>Answer: ").append(answer.length() > 0 ? html(answer.toString()) : "none put up").append("</p>");
+		sb.append(resolve.isEmpty() ? "<p>No resolve put up.</p>" : "<p>Resolve:</p>");
+		for (Object u : resolve)
+			sb.append("<img src=\"").append(html(str(u)).replace("\"", "&quot;")).append("\">");
 	}
 
 	// ---------------------------------------------------------------- answers
@@ -5749,7 +5878,7 @@ public class StandInServer {
 
 	/**
 	 * getShareIndex: what the share dialog sends for a "column" and "id" of the app (share.default the
-	 * app itself; paper.* and exam.* a paper by ppid, paper.subject and photoanswer.* a question by psid,
+	 * app itself, as the operator put it up with putAppShare; paper.* and exam.* a paper by ppid, paper.subject and photoanswer.* a question by psid,
 	 * redenv.* an envelope by rbid, greet.* a greeting by gbid, others a record by id), as "share":
 	 * its title, words, a link to its page (getSharePageUrl) and a picture.
 	 */
@@ -5766,15 +5895,20 @@ public class StandInServer {
 		Map<String, Object> owner = key.equals("psid") ? questionOwner(id) : null;
 		if (owner != null) // a question is shared under its paper's name, a question held (a photo's match) under its words
 			found = owner;
-		if (found == null && !"share.default".equals(column))
+		if ("share.default".equals(column)) { // the app itself: what the operator put up (putAppShare), else nothing to share
+			Map<String, Object> res = error(appShare.isEmpty() ? "1" : "0", appShare.isEmpty() ? "Nothing has been put up to share yet" : "");
+			if (!appShare.isEmpty())
+				res.put("share", new LinkedHashMap<String, Object>(appShare));
+			return res;
+		}
+		if (found == null)
 			return error("1", "nothing to share here");
 		Map<String, Object> share = new LinkedHashMap<String, Object>();
-		share.put("title", found == null ? "Study together" : firstOf(found, "name", "title", "topic", "content"));
-		share.put("content", found == null ? "Papers, questions, classes and experts for pupils, parents and teachers"
-				: firstOf(found, "intro", "content", "desc", "topic", "name"));
+		share.put("title", firstOf(found, "name", "title", "topic", "content"));
+		share.put("content", firstOf(found, "intro", "content", "desc", "topic", "name"));
 		share.put("link", getUrl() + "getSharePageUrl?column=" + column + "&id=" + id);
-		Object pics = found == null ? null : found.get("imgurls");
-		share.put("imgurl", found != null && !str(found.get("imgurl")).isEmpty() ? str(found.get("imgurl"))
+		Object pics = found.get("imgurls");
+		share.put("imgurl", !str(found.get("imgurl")).isEmpty() ? str(found.get("imgurl"))
 				: pics instanceof List && !((List<?>) pics).isEmpty() ? str(((List<?>) pics).get(0)) : getUrl() + "avatar/share.png");
 		Map<String, Object> res = error("0", "");
 		res.put("share", share);
@@ -5801,7 +5935,7 @@ public class StandInServer {
 
 	/** The about-us screen's texts (intro, phone, qq, qqgroup, email, imgurl) as the operator put them up. */
 	private final Map<String, Object> aboutUs = new LinkedHashMap<String, Object>();
-	/** The web pages (help, terms...) by webtype: title and text, as the operator put them up. */
+	/** The web pages (help, terms...) by webtype, and the points' intro ("lpoint"): title and text, as the operator put them up. */
 	private final Map<String, String[]> webPages = new LinkedHashMap<String, String[]>();
 
 	/** Puts up the about-us screen's texts (getAboutUs answers them): intro, phone, qq, qqgroup, email, imgurl. */
@@ -5813,6 +5947,20 @@ public class StandInServer {
 	/** Puts up the web page of a webtype (2401 terms, 2402 help...; getWebUrl serves it). */
 	public synchronized void putWebPage(int webtype, String title, String text) {
 		webPages.put(String.valueOf(webtype), new String[] { title, text });
+	}
+
+	/** Puts up the page of the professional points' levels and how they are earned (getLPointIntroUrl serves it). */
+	public synchronized void putPointIntro(String title, String text) {
+		webPages.put("lpoint", new String[] { title, text });
+	}
+
+	/** What sharing the app itself sends (getShareIndex of share.default): title, content, link, imgurl. */
+	private final Map<String, Object> appShare = new LinkedHashMap<String, Object>();
+
+	/** Puts up what sharing the app itself sends (getShareIndex of share.default): title, content, link, imgurl. */
+	public synchronized void putAppShare(Map<String, String> fields) {
+		appShare.clear();
+		appShare.putAll(fields);
 	}
 
 	/** getWebUrl: the page put up for the webtype, else one saying plainly that nothing is there. */

@@ -162,6 +162,12 @@ public abstract class AppTestCase {
 		return null;
 	}
 
+	/** The page that a web screen's WebView loads, as the stand-in serves it. */
+	public static String loadedPage(Activity web) throws Exception {
+		String url = Shadows.shadowOf(find(web.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl();
+		return new String(new URL(url).openStream().readAllBytes(), "UTF-8");
+	}
+
 	private static int accounts;
 
 	/** Registers an account on the stand-in as RegistActivity's request makes it (RemoteServer.userRegister); its urid. */

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.evdeto.R;
 import com.evdeto.gclass.info.CategoryInfo;
+import com.zenvitor.library.commom.component.GenSmartHtmlActivity;
 import com.zenvitor.library.communication.RemoteServer;
 
 import org.json.JSONObject;
@@ -43,13 +44,19 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 	public void findPapers() throws Exception {
 		call("admin", "putExamPaperTraining", "name", "Weekly drills", "intro", "A drill a week", "ptid", "501", "type", "1", "grid", "7", "coid", "701",
 				"list", "[{\"ppid\":\"9001\",\"name\":\"Drill one\"}]");
-		String ssid = call("admin", "putSchool", "name", "Riverside School", "seid", "2", "intro", "A school by the river").getString("ssid");
+		String ssid = call("admin", "putSchool", "name", "Riverside School", "seid", "2", "intro", "A school by the river", "levelmsg", "Key schools").getString("ssid");
 		call("teacher1", "putPaper", "name", "Riverside midterm", "ssid", ssid, "grid", "7", "coid", "701");
 		signIn("stu1", 1);
 		final android.app.Activity main = host(new ExamPaperMainFragment());
 		waitFor(main, "Weekly drills");
 		waitFor(main, "Rivers"); // the strip shows a school's first six letters
 		snap(main, "exam tab");
+		// a series paper's top scholarships: who won what on it
+		account("winner1", 1);
+		call("winner1", "putScholarship", "ppid", "9001", "score", "98", "money", "50");
+		tap(main.findViewById(R.id.lL_schalarship_rank));
+		String top = loadedPage(opened(main, GenSmartHtmlActivity.class));
+		assertTrue(top, top.contains("<td>winner1</td><td>98</td><td>50</td>"));
 		// the section chooser opens over the page and its dimmed rest closes it
 		tap(main.findViewById(R.id.lL_section));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.lL_section_show).getVisibility());
@@ -61,6 +68,10 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		SchoolPaperListActivity school = opened(main, SchoolPaperListActivity.class);
 		waitFor(school, "Riverside midterm");
 		snap(school, "school papers");
+		// its More: the school's page, with its level, intro and papers
+		tap(school.findViewById(R.id.tv_more));
+		String page = loadedPage(next(school, com.evdeto.GenWebViewActivity.class));
+		assertTrue(page, page.contains("Riverside School") && page.contains("Key schools") && page.contains("A school by the river") && page.contains("Riverside midterm"));
 		tap(main.findViewById(R.id.lL_set_my_school));
 		MyInterestedSchoolListActivity mine = opened(main, MyInterestedSchoolListActivity.class);
 		waitFor(mine, "Riverside School");
@@ -149,7 +160,7 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 	}
 
 	/** Opens the question bank's filter under the button and picks the choice at position. */
-	private static void choose(android.app.Activity depot, int button, int position) throws Exception {
+	public static void choose(android.app.Activity depot, int button, int position) throws Exception {
 		tap(depot.findViewById(button));
 		AdapterView<?> choices = (AdapterView<?>) depot.findViewById(R.id.dialog_listview_right);
 		waitUntil(() -> choices.getAdapter() != null && choices.getAdapter().getCount() > position);
@@ -161,11 +172,18 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void openPaperLikeFavouriteComment() throws Exception {
-		String ppid = call("teacher3", "putPaper", "name", "Midterm", "intro", "Chapters 1-3", "grid", "7", "coid", "701").getString("ppid");
+		String ppid = call("teacher3", "putPaper", "name", "Midterm", "intro", "Chapters 1-3", "grid", "7", "coid", "701", "info", "[{\"intro\":\"Part 1\",\"smlsubjectlist\":"
+				+ "[{\"psid\":\"641\",\"type\":\"1\",\"serial\":\"1\",\"count\":\"3\",\"rightstable\":[\"2\"],\"subjecturls\":[\"" + server.getUrl() + "avatar/q641.png\"]}]}]").getString("ppid");
 		signIn("stu3", 1);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamCoverActivity.class).putExtra("ppid", ppid);
 		ExamCoverActivity cover = Robolectric.buildActivity(ExamCoverActivity.class, intent).setup().get();
 		waitFor(cover, "Midterm");
+		// its preview: the paper's questions as held; its answers: with the right ones
+		tap(cover.findViewById(R.id.img_preview_paper));
+		String preview = loadedPage(next(cover, GenSmartHtmlActivity.class));
+		assertTrue(preview, preview.contains("Midterm") && preview.contains("Part 1") && preview.contains("avatar/q641.png") && preview.contains("Options: A, B, C") && !preview.contains("Answer"));
+		tap(cover.findViewById(R.id.img_prview_answer));
+		assertTrue(loadedPage(next(cover, GenSmartHtmlActivity.class)).contains("Answer: B"));
 		tap(cover.findViewById(R.id.lL_like));
 		waitUntil(() -> "1".equals(((TextView) cover.findViewById(R.id.tv_num)).getText().toString()));
 		tap(cover.findViewById(R.id.img_collect));
@@ -216,7 +234,7 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 	public void doPaperAndSubmit() throws Exception {
 		String ppid = call("teacher4", "putPaper", "name", "Quiz", "grid", "7", "coid", "701", "point", "5",
 				"info", "[{\"intro\":\"Part 1\",\"smlsubjectlist\":[{\"psid\":\"601\",\"type\":\"3\",\"serial\":\"1\"},"
-						+ "{\"psid\":\"602\",\"type\":\"1\",\"serial\":\"2\",\"score\":\"4\",\"count\":\"4\"}]}]").getString("ppid");
+						+ "{\"psid\":\"602\",\"type\":\"1\",\"serial\":\"2\",\"score\":\"4\",\"count\":\"4\",\"rightstable\":[\"3\"]}]}]").getString("ppid");
 		String urid = signIn("stu4", 1);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamCoverActivity.class).putExtra("ppid", ppid);
 		ExamCoverActivity cover = Robolectric.buildActivity(ExamCoverActivity.class, intent).setup().get();
@@ -240,6 +258,8 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		options.performItemClick(options.getChildAt(1), 1, 1);
 		ShadowLooper.idleMainLooper();
 		snap(doPaper, "choice question");
+		tap(doPaper.findViewById(R.id.tv_check_answer)); // this question's answer
+		assertTrue(loadedPage(next(doPaper, GenSmartHtmlActivity.class)).contains("Answer: C"));
 		tap(doPaper.findViewById(R.id.title_leftOperation));
 		waitUntil(() -> call("stu4", "getAnswerPaperInfo", "ppid", ppid).getJSONArray("info").getJSONObject(0)
 				.getJSONArray("smlsubjectlist").getJSONObject(1).has("mystable"));

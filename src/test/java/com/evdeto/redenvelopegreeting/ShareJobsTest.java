@@ -74,19 +74,24 @@ public class ShareJobsTest extends RedEnvelopeGreetingTestCase {
 		assertTrue(entry.isFinishing());
 		assertEquals("微信分享成功", ShadowToast.getTextOfLatestToast());
 
-		// the app itself, shared from the settings: its title, words and link come from the server
+		// the app itself, shared from the settings: what the operator put up on the server; before that, nothing to share
 		com.evdeto.user.SettingsActivity settings = Robolectric.buildActivity(com.evdeto.user.SettingsActivity.class).setup().get();
+		tap(settings.findViewById(R.id.gcsv_share));
+		waitUntil(() -> "Nothing has been put up to share yet".equals(ShadowToast.getTextOfLatestToast()));
+		java.util.Map<String, String> app = new java.util.LinkedHashMap<String, String>();
+		app.put("title", "Study together");
+		app.put("content", "Papers, questions and classes for pupils");
+		app.put("link", server.getUrl() + "download/");
+		server.putAppShare(app);
 		tap(settings.findViewById(R.id.gcsv_share));
 		waitUntil(() -> ShadowDialog.getLatestDialog() != dialog);
 		((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.general_ggv)).performItemClick(null, 0, 0);
 		sent = WXAppStandIn.sentRequests();
 		assertEquals(sentBefore + 2, sent.size());
-		SendMessageToWX.Req app = (SendMessageToWX.Req) sent.get(sent.size() - 1);
-		org.json.JSONObject share = call("sharer", "getShareIndex", "column", "share.default").getJSONObject("share");
-		assertEquals(share.getString("link"), ((WXWebpageObject) app.message.mediaObject).webpageUrl);
-		assertEquals(share.getString("title"), app.message.title);
-		assertEquals(share.getString("content"), app.message.description);
-		assertTrue(new java.util.Scanner(new java.net.URL(share.getString("link")).openStream(), "UTF-8").useDelimiter("\\A").next().contains("share.default"));
+		SendMessageToWX.Req shared = (SendMessageToWX.Req) sent.get(sent.size() - 1);
+		assertEquals(server.getUrl() + "download/", ((WXWebpageObject) shared.message.mediaObject).webpageUrl);
+		assertEquals("Study together", shared.message.title);
+		assertEquals("Papers, questions and classes for pupils", shared.message.description);
 	}
 
 	/**

@@ -13,10 +13,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.artifex.mupdfdemo.LessonViewPagerActivity;
 import com.evdeto.R;
+import com.evdeto.exam.ExamPaperJobsTest;
 import com.evdeto.lesson.LessonJobsTest;
 import com.evdeto.lesson.UtilBlackboardActivity;
 import com.evdeto.tutorship.OTOMainFragmentActivity;
 import com.evdeto.user.teacher.SetPaperClassListActivity;
+import com.zenvitor.library.commom.component.GenSmartHtmlActivity;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.image.ImageAble;
@@ -113,6 +115,8 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		RemoteServer.setOtoSwitch(ctx);
 		call("setter", "putDepot", "grid", "7", "coid", "701", "yid", String.valueOf(java.time.Year.now().getValue()), "mid", "1", "tid", "1", // this year's paper, as the bank opens on
 				"paper", "{\"ppid\":\"77\",\"name\":\"Midterm paper\"}");
+		call("setter", "putDepot", "grid", "7", "coid", "701", "yid", String.valueOf(java.time.Year.now().getValue()), "mid", "2", "tid", "1", "gcmtid", "70111",
+				"paper", "{\"ppid\":\"79\",\"name\":\"Halves drill\"}", "smlsubject", "{\"psid\":\"92\",\"topic\":\"Halve 8\",\"type\":\"1\",\"count\":\"2\",\"rightstable\":[\"1\"]}");
 		loginAsNew(1);
 
 		OTOMainFragmentActivity teachers = Robolectric
@@ -129,6 +133,16 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		SetPaperClassListActivity papers = next(form, SetPaperClassListActivity.class);
 		AdapterView<?> bank = loaded(papers, 1);
 		assertTrue(shows(row(bank, 0), "Midterm paper"));
+		// a row previews its paper; a single question's row, the question without its answer
+		click(bank, 0);
+		assertTrue(loadedPage(next(papers, GenSmartHtmlActivity.class)).contains("<h1>Midterm paper</h1>"));
+		ExamPaperJobsTest.choose(papers, R.id.btn_subject, 1);
+		waitUntil(() -> rows(bank) == 1 && shows(row(bank, 0), "Halve 8"));
+		click(bank, 0);
+		String question = loadedPage(next(papers, GenSmartHtmlActivity.class));
+		assertTrue(question, question.contains("Halves drill") && question.contains("Halve 8") && question.contains("Options: A, B") && !question.contains("Answer"));
+		ExamPaperJobsTest.choose(papers, R.id.btn_subject, 0);
+		waitUntil(() -> rows(bank) == 1 && shows(row(bank, 0), "Midterm paper"));
 		tap(shownRow(bank, 0).findViewById(R.id.btn_set));
 		ShadowLooper.idleMainLooper();
 		returnResult(form, papers);

@@ -47,6 +47,12 @@ public class TeacherClassJobsTest extends TeacherCentreTestCase {
 		assertTrue(shows(row(list(earned), 0), "taught Decimals"));
 		assertEquals("100", ((android.widget.TextView) earned.findViewById(R.id.tv_integral)).getText().toString());
 		snap(earned, "professional points");
+		// the levels' page: nothing until the operator puts it up
+		tap(earned.findViewById(R.id.gcsv_goto_detail));
+		assertTrue(loadedPage(next(earned, com.zenvitor.library.commom.component.GenSmartHtmlActivity.class)).contains("Nothing has been put up"));
+		server.putPointIntro("Levels", "Each class taught earns 100 points");
+		tap(earned.findViewById(R.id.gcsv_goto_detail));
+		assertTrue(loadedPage(next(earned, com.zenvitor.library.commom.component.GenSmartHtmlActivity.class)).contains("Each class taught earns 100 points"));
 		click(centre, R.id.btn_fight);
 		final AddNewClassActivity add = next(centre, AddNewClassActivity.class);
 		waitUntil(new Callable<Boolean>() {
