@@ -203,7 +203,8 @@ public abstract class AbstractUserCenterActivity extends GenFragmentActivity {
 			tb_titlebar.setRightOperationClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					startActivity(new Intent(mContext, SettingsActivity.class));
+					startActivity(new Intent(mContext, SettingsActivity.class)
+							.putExtra("role", GenConfigure.getUserRole(mContext)));
 				}
 			});
 		}

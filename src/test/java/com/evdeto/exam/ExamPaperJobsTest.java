@@ -93,6 +93,10 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		assertEquals("1", ((TextView) counted.findViewById(R.id.tv_comment)).getText().toString());
 		assertTrue(!shows(counted, "null"));
 		snap(counted, "series papers");
+		// a paper's row opens its cover
+		tap((View) counted.findViewById(R.id.gc_gpv_paper).getParent());
+		ShadowLooper.idleMainLooper();
+		assertEquals("9001", next(counted, ExamCoverActivity.class).getIntent().getStringExtra("ppid"));
 	}
 
 	/** The target-school mark of the first school that the list shows. */

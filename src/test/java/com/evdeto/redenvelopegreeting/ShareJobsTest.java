@@ -50,6 +50,7 @@ public class ShareJobsTest extends RedEnvelopeGreetingTestCase {
 	 * page's link, and its answer comes back through WXEntryActivity, which says so and closes.
 	 */
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void shareWebPageToWeChatFriend() throws Exception {
 		String url = server.getUrl() + "getAboutUsUrl";
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), GenWebViewActivity.class)
@@ -59,7 +60,9 @@ public class ShareJobsTest extends RedEnvelopeGreetingTestCase {
 		tap(page.findViewById(R.id.webview_share));
 		ShareGridDialog dialog = (ShareGridDialog) ShadowDialog.getLatestDialog();
 		GridView grid = (GridView) dialog.findViewById(R.id.general_ggv);
-		grid.performItemClick(null, 0, 0); // WeChat friend
+		snap(dialog, "share targets");
+		shownRow(grid, 0);
+		click(grid, 0); // WeChat friend
 
 		List<BaseReq> sent = WXAppStandIn.sentRequests();
 		assertEquals(sentBefore + 1, sent.size());
@@ -126,6 +129,7 @@ public class ShareJobsTest extends RedEnvelopeGreetingTestCase {
 	 * the microblogs, whose Tencent entry without a kept token opens its authorization page.
 	 */
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void webPageLinksShareBySmsMailAndTencentMicroblog() throws Exception {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), GenWebViewActivity.class)
 				.putExtra("webview_url", server.getUrl() + "getAboutUsUrl");
@@ -145,7 +149,9 @@ public class ShareJobsTest extends RedEnvelopeGreetingTestCase {
 
 		assertTrue(client.shouldOverrideUrlLoading(web, "wsns://share?target=all&body=Read%20this"));
 		android.widget.ListView items = (android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
-		items.performItemClick(null, 1, 1); // Tencent microblog
+		assertEquals("腾讯微博分享", ((android.widget.TextView) shownRow(items, 1)).getText().toString());
+		snap(ShadowDialog.getLatestDialog(), "share choices");
+		click(items, 1); // Tencent microblog
 		Intent auth = Shadows.shadowOf(page).getNextStartedActivity();
 		assertEquals(GenWebViewActivity.class.getName(), auth.getComponent().getClassName());
 		assertEquals("tencent", auth.getStringExtra("weibo_platform"));

@@ -71,5 +71,15 @@ public class UpdateJobsTest extends RedEnvelopeGreetingTestCase {
 		});
 		snap(downloads, "the update downloaded");
 		assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
+		// the job's row offers to install it, and installing hands the package to the system's installer
+		android.widget.ListView jobs = (android.widget.ListView) downloads.findViewById(R.id.downloadjob_list);
+		shownRow(jobs, 0);
+		click(jobs, 0);
+		android.widget.ListView choices = (android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
+		assertEquals("安装", ((android.widget.TextView) shownRow(choices, 0)).getText().toString());
+		snap(ShadowDialog.getLatestDialog(), "install the update");
+		click(choices, 0);
+		Intent install = Shadows.shadowOf(downloads).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 }

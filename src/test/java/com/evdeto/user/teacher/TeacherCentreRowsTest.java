@@ -23,6 +23,7 @@ import org.robolectric.Shadows;
 public class TeacherCentreRowsTest extends TeacherCentreTestCase {
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void eachRowOpensItsScreen() throws Exception {
 		TeacherCenterActivity a = openCentre();
 		String account = GenConfigure.getAccount(RuntimeEnvironment.getApplication());
@@ -46,5 +47,14 @@ public class TeacherCentreRowsTest extends TeacherCentreTestCase {
 			Class<android.app.Activity> c = (Class<android.app.Activity>) screens[i];
 			org.robolectric.Robolectric.buildActivity(c, next).setup();
 		}
+		// the title bar's Settings shows a teacher the terms, and they open the page put up for them
+		server.putWebPage(2401, "Terms", "Keep the papers of your students private");
+		tap(a.findViewById(R.id.tb_titlebar).findViewById(R.id.title_rightOperation));
+		com.evdeto.user.SettingsActivity settings = next(a, com.evdeto.user.SettingsActivity.class);
+		tap(settings.findViewById(R.id.gcsv_terms));
+		snap(settings, "a teacher's settings");
+		com.evdeto.user.TermsWebActivity terms = next(settings, com.evdeto.user.TermsWebActivity.class);
+		String page = Shadows.shadowOf(find(terms.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl();
+		assertTrue(new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A").next().contains("Keep the papers of your students private"));
 	}
 }

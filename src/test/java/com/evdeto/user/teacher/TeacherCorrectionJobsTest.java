@@ -90,6 +90,10 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 		// the row names the student (registered with a nickname "Nick<n>")
 		org.junit.Assert.assertTrue(((TextView) row(list(corrections), 0).findViewById(R.id.tv_name)).getText().toString().startsWith("Nick"));
 		snap(corrections, "papers to correct");
+		// the row opens the student's page; its button opens the paper
+		tap(shownRow(list(corrections), 0).findViewById(R.id.lL_item));
+		ShadowLooper.idleMainLooper();
+		assertEquals(studentId, next(corrections, com.evdeto.user.UserDetailActivity.class).getIntent().getStringExtra("Jurid"));
 		tap(shownRow(list(corrections), 0).findViewById(R.id.btn_subject));
 		ShadowLooper.idleMainLooper();
 		waitUntil(new Callable<Boolean>() {
@@ -145,8 +149,10 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 				return list(classes).getAdapter() != null && rows(list(classes)) == 1;
 			}
 		});
+		snap(classes, "classes to recommend");
 		tap(shownRow(list(classes), 0).findViewById(R.id.ll_select));
 		ShadowLooper.idleMainLooper();
+		snap(classes, "a class ticked");
 		click(classes, R.id.gc_btn_button);
 		shownDialog();
 		assertEquals(clid, JSONObject.parseObject(RemoteServer.getUserClassInvite(ctx, studentId, "1")).getJSONArray("list").getJSONObject(0).getString("clid"));
