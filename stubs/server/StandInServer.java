@@ -752,7 +752,7 @@ public class StandInServer {
 			return dialogTips(str(form.get("type")));
 		if ("tCenterPaperCorrect".equals(method) || "getTcenterPaperCorrectStart".equals(method))
 			return teacherCorrections(method, form, me);
-		if ("preFetchLesson".equals(method) || "operateLesson".equals(method))
+		if ("preFetchLesson".equals(method) || "operateLesson".equals(method) || "teacherQuitClass".equals(method))
 			return lesson(method, form, me);
 		if (Arrays.asList("getOtoInfo", "getOtoList", "setOtoOps", "getOtorefusemsg", "setOtoInterval", "setOtoInfo").contains(method))
 			return tutorRequests(method, form, me);
@@ -1008,9 +1008,10 @@ public class StandInServer {
 	 * for its teacher, who paid and free classes, else 1 (to pay first); its times in seconds (the
 	 * real start is the planned one, stime, until the teacher starts it; a recorded class has no
 	 * set teaching time); the class, its teacher
-	 * (tuser), the caller (suser), the RTMP server to meet on and the paper it is made from
+	 * (tuser), the caller (suser; a tutorial's is its own student), the RTMP server to meet on and the paper it is made from
 	 * (oldpaper, with the PDF that saveLibraryPaper gave it). operateLesson starts (datatype
-	 * 1306), ends (1307) or cancels (1308, the class is taken away) the caller's class.
+	 * 1306), ends (1307) or cancels (1308, the class is taken away) the caller's class;
+	 * teacherQuitClass, its own teacher leaving it while live, ends it as 1307 does.
 	 */
 	private Map<String, Object> lesson(String method, Map<String, Object> form, Map<String, Object> me) {
 		Map<String, Object> rec = null;
@@ -1028,10 +1029,12 @@ public class StandInServer {
 		} catch (Exception e) {
 		}
 		Map<String, Object> res = error("0", "");
-		if ("operateLesson".equals(method)) {
+		if ("teacherQuitClass".equals(method) && !(mine && "2".equals(str(rec.get("livestatus")))))
+			return error("0", "left the class");
+		if ("operateLesson".equals(method) || "teacherQuitClass".equals(method)) {
 			if (!mine)
 				return error("1", "only the class's teacher may do that");
-			String op = str(form.get("datatype"));
+			String op = "teacherQuitClass".equals(method) ? "1307" : str(form.get("datatype"));
 			if ("1308".equals(op)) {
 				records.remove(rec);
 				return error("0", "class cancelled");
@@ -1078,7 +1081,8 @@ public class StandInServer {
 		Map<String, Object> teacher = users.get(str(rec.get("turid")).isEmpty() ? str(rec.get("_owner")) : str(rec.get("turid"))); // a tutorial's is turid
 		if (teacher != null)
 			res.put("tuser", publicUser(teacher));
-		res.put("suser", publicUser(me));
+		Map<String, Object> student = users.get(str(rec.get("jurid")).isEmpty() ? str(rec.get("_owner")) : str(rec.get("jurid")));
+		res.put("suser", publicUser(((List<?>) rec.get("_nouns")).contains("tutorial") && student != null ? student : me)); // a tutorial's is its own student, who booked it
 		Map<String, Object> connect = new LinkedHashMap<String, Object>();
 		connect.put("server", "rtmp://127.0.0.1:1935/live");
 		connect.put("streamid", "class" + rec.get("clid"));
@@ -2788,7 +2792,7 @@ public class StandInServer {
 		return res;
 	}
 
-	/** A teacher's centre: the teacher, the account, the points kept on the user, the comments on the teacher's classes and the classes the teacher published (ops 1; saved drafts are ops 2). */
+	/** A teacher's centre: the teacher, the account, the points kept on the user, the comments on the teacher's classes and the classes the teacher published (ops 1; saved drafts are ops 2) and has not ended. */
 	private Map<String, Object> teacherCenter(Map<String, Object> me) {
 		Map<String, Object> res = userAnswer(me, null);
 		res.put("teacher", publicUser(me));
@@ -2798,7 +2802,8 @@ public class StandInServer {
 		res.put("hint", str(me.get("hint")));
 		List<Object> classes = new ArrayList<Object>();
 		for (Map<String, Object> r : records)
-			if (str(me.get("urid")).equals(str(r.get("_owner"))) && Arrays.asList("class").equals(r.get("_nouns")) && "1".equals(str(r.get("ops"))))
+			if (str(me.get("urid")).equals(str(r.get("_owner"))) && Arrays.asList("class").equals(r.get("_nouns")) && "1".equals(str(r.get("ops")))
+					&& !"1".equals(str(r.get("livestatus")))) // an ended class is among those taught, not to teach
 				classes.add(item(r));
 		res.put("classlist", classes);
 		return res;
@@ -4282,6 +4287,36 @@ public class StandInServer {
 		return it;
 	}
 
+	/**
+	 * A row of a student's my classes as its holder reads it: the class or booking ("zsclass", with
+	 * its own buttons), its teacher ("zsteacher") and the grid under it ("btn", by btnid): 1 the
+	 * student's note, 2 the classmates' notes, 3 its questions, then what its teacher set for it
+	 * (getAssisList): 4 the quiz, 5 the homework, 6 the recommended material.
+	 */
+	private Map<String, Object> myClassRow(Map<String, Object> cls, Map<String, Object> rec) {
+		Map<String, Object> row = new LinkedHashMap<String, Object>(), teacher = new LinkedHashMap<String, Object>();
+		Map<String, Object> t = users.get(str(rec.get("turid")).isEmpty() ? str(rec.get("_owner")) : str(rec.get("turid")));
+		cls.remove("zsteacher");
+		if (t != null) {
+			teacher.put("user", publicUser(t));
+			row.put("zsteacher", teacher);
+		}
+		row.put("zsclass", cls);
+		Map<String, Object> aids = teachingAids(str(rec.get("clid")));
+		String[][] grid = { { "1", "My note", "" }, { "2", "Classmates' notes", "" }, { "3", "Questions", "" }, { "4", "Quiz", "test" },
+				{ "5", "Homework", "homework" }, { "6", "Recommended", "recommend" } };
+		List<Object> btns = new ArrayList<Object>();
+		for (String[] g : grid)
+			if (g[2].isEmpty() || "1".equals(str(aids.get(g[2])))) {
+				Map<String, Object> b = new LinkedHashMap<String, Object>();
+				b.put("name", g[1]);
+				b.put("btnid", Integer.parseInt(g[0]));
+				btns.add(b);
+			}
+		row.put("btn", btns);
+		return row;
+	}
+
 	/** The series among these classes (their teachers with two or more in one grade and course). */
 	private List<Object> seriesAmong(List<Map<String, Object>> cls, String key) {
 		Set<String> ids = new java.util.LinkedHashSet<String>();
@@ -4436,10 +4471,11 @@ public class StandInServer {
 						items.add(it);
 					}
 			} else {
+				boolean rows = "getUserClass".equals(method); // my classes: each a row with its grid
 				for (Map<String, Object> r : mine)
-					items.add(classItem(r, me));
+					items.add(rows ? myClassRow(classItem(r, me), r) : classItem(r, me));
 				for (Map<String, Object> r : tutorialsOf(who, coid)) // the user's own one-to-one bookings of the tab's course
-					items.add(tutorialItem(r, me));
+					items.add(rows ? myClassRow(tutorialItem(r, me), r) : tutorialItem(r, me));
 			}
 			res.put("page", 1);
 			res.put("pages", 1);

@@ -159,7 +159,7 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 	}
 
 	/**
-	 * Job 11: on the note page of a class that is over, a student opens the teacher's homework on
+	 * Job 11: a class's grid in my classes opens its note, questions and homework; on the note page of a class that is over, a student opens the teacher's homework on
 	 * a blackboard, writes the answer on it and hands it in; the server keeps it as the student's,
 	 * beside the teacher's sheet.
 	 */
@@ -176,6 +176,22 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		RemoteServer.operateLesson(ctx, 1307, clid); // the class ends, its recording uploaded as the recording screen does
 		RemoteServer.classUpload(ctx, clid, 100, file("v.xml", EVENTS), null);
 		loginAsNew(1);
+		RemoteServer.putClassOrder(ctx, clid, 1); // the student takes the class
+		// under its row in my classes, the class's grid opens its note, its questions and its homework (no quiz was set)
+		AdapterView<?> grid = (AdapterView<?>) shownRow(myClasses(), 0).findViewById(R.id.ggv_buttons);
+		android.app.Activity classes = (android.app.Activity) grid.getContext();
+		snap(classes, "my classes, the class's grid");
+		Object[][] opens = { { 0, "My note", UtilBlackboardActivity.class, 3 }, { 2, "Questions", com.evdeto.lesson.LessonQuestionFragmentActivity.class, 0 },
+				{ 3, "Homework", UtilBlackboardActivity.class, 1 } };
+		for (Object[] o : opens) {
+			assertEquals(o[1], ((TextView) shownRow(grid, (Integer) o[0]).findViewById(R.id.general_textview)).getText().toString());
+			click(grid, (Integer) o[0]);
+			ShadowLooper.idleMainLooper(); // the tap reaches the list by its handler
+			android.content.Intent opened = org.robolectric.Shadows.shadowOf(classes).getNextStartedActivity();
+			assertEquals(((Class<?>) o[2]).getName(), opened.getComponent().getClassName());
+			assertEquals(clid, opened.getStringExtra("Clid"));
+			assertEquals(o[3], opened.getIntExtra("Type", 0));
+		}
 
 		final LessonViewPagerActivity lesson = LessonJobsTest.enter(clid);
 		waitUntil(new Callable<Boolean>() {

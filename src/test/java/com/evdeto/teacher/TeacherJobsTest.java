@@ -258,7 +258,8 @@ public class TeacherJobsTest extends AreaTenTestCase {
 	/**
 	 * Job 5: a tutorial that the teacher accepted runs in the teachers' tab's marquee, beside the
 	 * booking entry; a third user taps the marquee, finds it among the running tutorials and
-	 * opens it to sit in: pays, is in the lesson and its group, and finds it among the class groups.
+	 * opens it to sit in: pays, is in the lesson and its group, and finds it among the class groups;
+	 * a running topic tutorial tells that user to book one's own.
 	 */
 	@Test
 	public void sitInOnRunningTutorial() throws Exception {
@@ -272,7 +273,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		String clid = JSONObject.parseObject(RemoteServer.OTOsubscribe(ctx, "10", userId(), turid, "1", "7", "12", "", "", "",
 				intro, "2099-01-05 10:00", "1")).getString("clid");
 		String waiting = "Not accepted " + System.nanoTime();
-		RemoteServer.OTOsubscribe(ctx, "3", userId(), turid, "1", "7", "12", "", "", "", waiting, "2099-01-06 10:00", "1");
+		String topic = JSONObject.parseObject(RemoteServer.OTOsubscribe(ctx, "3", userId(), turid, "1", "7", "12", "", "", "", waiting, "2099-01-06 10:00", "1")).getString("clid");
 		loginAs(teacher, 3);
 		assertEquals("0", JSONObject.parseObject(RemoteServer.setOtoOps(ctx, clid, 1, "")).getString("errcode"));
 		loginAsNew(1);
@@ -355,6 +356,15 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		});
 		assertTrue(shows(row(list(rooms), 0), "One-to-one with " + teacher));
 		snap(rooms, "class groups of the one sitting in");
+		// a topic tutorial (ctid 3), once accepted, tells one sitting in to book a one-to-one lesson of one's own
+		call(teacher, "setOtoOps", "clid", topic, "type", "1");
+		final com.artifex.mupdfdemo.LessonViewPagerActivity other = Robolectric.buildActivity(com.artifex.mupdfdemo.LessonViewPagerActivity.class,
+				new android.content.Intent(open).putExtra("Clid", topic)).setup().get();
+		waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+				&& shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message), "1对1辅导课"));
+		snap(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "sitting in on a topic tutorial");
+		confirm();
+		assertTrue(other.isFinishing());
 	}
 
 	private static String text(AdapterView<?> list, int id) {

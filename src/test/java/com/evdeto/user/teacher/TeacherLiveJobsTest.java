@@ -21,7 +21,8 @@ import java.util.concurrent.Callable;
 /**
  * Job 5: the teacher opens a class from the centre to teach it live, which offers its start; the RTMP client's licence
  * check refuses the connection, and the lesson screen says so and offers to leave, which closes it. Back in the class once
- * started, the back key asks before leaving, saying that leaving ends the class for its students (not to rate oneself).
+ * started, the back key asks before leaving, saying that leaving ends the class for its students (not to rate oneself);
+ * leaving ends it, earns the teacher professional points and takes it from the centre's classes to teach.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -84,6 +85,16 @@ public class TeacherLiveJobsTest extends TeacherCentreTestCase {
 			}
 		});
 		org.junit.Assert.assertEquals("Leaving ends the class for its students.", exitMessage());
+		// leaving, the teacher ends the class: it earns professional points and is no more among the classes to teach
+		Dialog exit = null;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			exit = d.isShowing() && d.getClass() == GenIntroDialog.class ? d : exit;
+		tap(exit.findViewById(R.id.button_first));
+		waitUntil(() -> started.isFinishing());
+		TeacherCenterActivity after = centre();
+		org.junit.Assert.assertEquals("100", ((android.widget.TextView) after.findViewById(R.id.tv_profession_integral_value)).getText().toString());
+		org.junit.Assert.assertEquals(android.view.View.GONE, after.findViewById(R.id.ll_class).getVisibility());
+		snap(after, "centre after leaving the class");
 	}
 
 	/** The words of the exit dialog that the lesson shows on the back key, if it shows, else null. */
