@@ -93,7 +93,7 @@ public class GreetingJobsTest extends RedEnvelopeGreetingTestCase {
 		final GreetingFriendsListActivity friends = Robolectric.buildActivity(GreetingFriendsListActivity.class, pick).setup().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return rows(friends.findViewById(R.id.glv_friend)) == 1;
+				return shows(friends.findViewById(R.id.glv_friend), "gf_friend");
 			}
 		});
 		tap(friends.findViewById(R.id.lL_bottom).findViewById(R.id.rL_select));
@@ -142,7 +142,7 @@ public class GreetingJobsTest extends RedEnvelopeGreetingTestCase {
 		final GreetingFriendsListActivity friends = next(card, GreetingFriendsListActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return rows(friends.findViewById(R.id.glv_friend)) == 2;
+				return shows(friends.findViewById(R.id.glv_friend), "gw_sender") && shows(friends.findViewById(R.id.glv_friend), "gw_other");
 			}
 		});
 		android.widget.ListView l = (android.widget.ListView) friends.findViewById(R.id.glv_friend);

@@ -66,7 +66,7 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 		final GreetingFriendsListActivity friends = next(send, GreetingFriendsListActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return GreetingJobsTest.rows(friends.findViewById(R.id.glv_friend)) == 1;
+				return shows(friends.findViewById(R.id.glv_friend), "rb_friend");
 			}
 		});
 		tap(friends.findViewById(R.id.lL_bottom).findViewById(R.id.rL_select));

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.content.Intent;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -25,6 +26,7 @@ import com.evdeto.exam.TeacherCorrectPaperActivity;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.communication.RemoteServer;
+import com.zenvitor.library.image.ImageCache;
 import com.zenvitor.library.util.GenConfigure;
 
 import org.junit.Test;
@@ -43,6 +45,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 9: a student asks the teacher to correct a paper; the teacher finds it among the corrections, marks it,
@@ -195,14 +198,20 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 		Intent open = new Intent(ctx, TeacherCorrectPaperActivity.class).putExtra("upcid", upcid).putExtra("urid", studentId);
 		final TeacherCorrectPaperActivity paper = Robolectric.buildActivity(TeacherCorrectPaperActivity.class, open).setup().get();
 		final AdapterView<?> pictures = (AdapterView<?>) paper.findViewById(R.id.ggv_photo_answer);
+		// the picture shows in its row once downloaded (its file exists from the download's start)
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return pictures.getCount() == 1 && new File(((CategoryInfo) pictures.getItemAtPosition(0)).getImageFilePath()).exists();
+				return pictures.getCount() == 1 && pictures.getChildCount() == 1
+						&& ((ImageView) shownRow(pictures, 0).findViewById(R.id.giv_exam)).getDrawable() instanceof ImageCache.RecyclingBitmapDrawable;
 			}
 		});
 		final String studentUrl = ((CategoryInfo) pictures.getItemAtPosition(0)).getImageUrl();
-		pictures.performItemClick(null, 0, 0);
-		ShadowLooper.idleMainLooper();
+		// a tap on the row shown: the grid opens the board once the tap is over
+		View shown = shownRow(pictures, 0);
+		float x = shown.getLeft() + shown.getWidth() / 2f, y = shown.getTop() + shown.getHeight() / 2f;
+		pictures.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		pictures.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		View slate = paper.findViewById(R.id.sbv_board);
 		slate.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
 		slate.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 120, 90, 0));
