@@ -257,6 +257,11 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 		snap(card, "the greeting");
 		tap(card.findViewById(R.id.btn_back_redenvlop));
 		final SendRedenvelopeActivity back = next(card, SendRedenvelopeActivity.class);
+		waitUntil(new Callable<Boolean>() { // the amount is checked against the limits that the screen's start loads
+			public Boolean call() {
+				return org.robolectric.util.ReflectionHelpers.getField(back, "mGreetMateriaInfo") != null;
+			}
+		});
 		((EditText) back.findViewById(R.id.et_money)).setText("2");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
