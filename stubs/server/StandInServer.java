@@ -1210,10 +1210,10 @@ public class StandInServer {
 		cls.put("livestatus", liveStatus(rec));
 		cls.put("gid", groupOf(rec)); // the class's chat group
 		res.put("class", cls);
-		Map<String, Object> teacher = users.get(str(rec.get("turid")).isEmpty() ? str(rec.get("_owner")) : str(rec.get("turid"))); // a tutorial's is turid
+		Map<String, Object> teacher = users.get(firstOf(rec, "turid", "_owner")); // a tutorial's is turid
 		if (teacher != null)
 			res.put("tuser", publicUser(teacher));
-		Map<String, Object> student = users.get(str(rec.get("jurid")).isEmpty() ? str(rec.get("_owner")) : str(rec.get("jurid")));
+		Map<String, Object> student = users.get(firstOf(rec, "jurid", "_owner"));
 		res.put("suser", publicUser(((List<?>) rec.get("_nouns")).contains("tutorial") && student != null ? student : me)); // a tutorial's is its own student, who booked it
 		Map<String, Object> connect = new LinkedHashMap<String, Object>();
 		connect.put("server", "rtmp://127.0.0.1:1935/live");
@@ -4268,7 +4268,7 @@ public class StandInServer {
 		if (coupon ? balance(urid, "ccoupons") < 1 : balance(urid, "point") < price)
 			return error("1", coupon ? "You have no class coupons" : "Not enough points");
 		entry(urid, coupon ? "ccoupons" : "point", coupon ? -1 : -price, "paid for " + str(rec.get("title")));
-		Map<String, Object> t = users.get(str(rec.get("turid")).isEmpty() ? str(rec.get("_owner")) : str(rec.get("turid")));
+		Map<String, Object> t = users.get(firstOf(rec, "turid", "_owner"));
 		if (t != null && !coupon)
 			entry(t.get("urid"), "point", price, "paid by " + str(me.get("name")));
 		paid.add(urid);
@@ -4437,7 +4437,7 @@ public class StandInServer {
 	 */
 	private Map<String, Object> myClassRow(Map<String, Object> cls, Map<String, Object> rec) {
 		Map<String, Object> row = new LinkedHashMap<String, Object>(), teacher = new LinkedHashMap<String, Object>();
-		Map<String, Object> t = users.get(str(rec.get("turid")).isEmpty() ? str(rec.get("_owner")) : str(rec.get("turid")));
+		Map<String, Object> t = users.get(firstOf(rec, "turid", "_owner"));
 		cls.remove("zsteacher");
 		if (t != null) {
 			teacher.put("user", publicUser(t));
