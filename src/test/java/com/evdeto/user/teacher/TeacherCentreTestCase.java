@@ -25,6 +25,17 @@ public abstract class TeacherCentreTestCase extends AppTestCase {
 		return userId();
 	}
 
+	/** Publishes a recorded class of this device's teacher (so one taught), priced at point points; returns its clid. */
+	protected static String recordedClass(String intro, String point) {
+		java.util.Map<String, Object> map = new java.util.HashMap<String, Object>();
+		map.put("ctid", 1);
+		map.put("islive", "0"); // recorded, so taught
+		map.put("intro", intro);
+		map.put("point", point);
+		map.put("ops", "1");
+		return com.alibaba.fastjson.JSONObject.parseObject(com.zenvitor.library.communication.RemoteServer.putClassAdd(RuntimeEnvironment.getApplication(), map)).getString("clid");
+	}
+
 	/** The teacher's centre of a newly registered teacher, its first load done. */
 	protected TeacherCenterActivity openCentre() throws Exception {
 		loginAs(3);

@@ -29,13 +29,7 @@ public class TeacherInviteJobsTest extends TeacherCentreTestCase {
 		Context ctx = RuntimeEnvironment.getApplication();
 		String teacherId = loginAs(3);
 		String teacher = GenConfigure.getAccount(ctx);
-		java.util.Map<String, Object> taught = new java.util.HashMap<String, Object>();
-		taught.put("ctid", 1);
-		taught.put("islive", "0"); // recorded, so taught
-		taught.put("intro", "Recorded: angles");
-		taught.put("point", "5");
-		taught.put("ops", "1");
-		String past = JSONObject.parseObject(RemoteServer.putClassAdd(ctx, taught)).getString("clid");
+		String past = recordedClass("Recorded: angles", "5");
 		final String clid = TeacherAidsJobsTest.addClass("Probability"); // the newest, which the centre invites to
 		String studentId = loginAs(1);
 		RemoteServer.attention2Teacher(ctx, teacherId);

@@ -30,13 +30,7 @@ public class TeacherRecordJobsTest extends TeacherCentreTestCase {
 		Context ctx = RuntimeEnvironment.getApplication();
 		String teacherId = loginAs(3);
 		String teacher = GenConfigure.getAccount(ctx);
-		java.util.Map<String, Object> map = new java.util.HashMap<String, Object>();
-		map.put("ctid", 1);
-		map.put("islive", "0"); // recorded, so taught
-		map.put("intro", "Recorded: ratios");
-		map.put("point", "10");
-		map.put("ops", "1");
-		String clid = com.alibaba.fastjson.JSONObject.parseObject(RemoteServer.putClassAdd(ctx, map)).getString("clid");
+		String clid = recordedClass("Recorded: ratios", "10");
 		String studentId = loginAs(1);
 		RemoteServer.attention2Teacher(ctx, teacherId);
 		server.grant(studentId, "point", 30, "award");
