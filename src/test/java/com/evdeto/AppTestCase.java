@@ -59,11 +59,16 @@ public abstract class AppTestCase {
 		((com.zenvitor.library.BaseApplication) RuntimeEnvironment.getApplication()).globalInit();
 	}
 
-	/** Also stops the image downloader that each test's start work leaves looping on a pool thread. */
+	/**
+	 * Also stops the image downloader that each test's start work leaves looping on a pool thread,
+	 * and ends the app's message hub as a process's end would, so that no screen of this test
+	 * hears the broadcasts of the next one.
+	 */
 	@After
 	public void stopServer() {
 		server.stop();
 		ImagesManager.getInstance().destroy();
+		com.zenvitor.library.util.HardWare.getInstance(RuntimeEnvironment.getApplication()).Destroy(RuntimeEnvironment.getApplication());
 	}
 
 	/** Runs the main looper until the condition holds; the app's requests run on their own threads. */
