@@ -140,9 +140,14 @@ public class GreetingJobsTest extends RedEnvelopeGreetingTestCase {
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_gcfirend));
 		waitUntil(started(card));
 		final GreetingFriendsListActivity friends = next(card, GreetingFriendsListActivity.class);
+		// each of the screen's list answers (teachers, parents, classes, friends) sets the friends' rows anew,
+		// so a row is tapped once the last answer is in (the screen's own count of those outstanding)
+		final java.lang.reflect.Field outstanding = GreetingFriendsListActivity.class.getDeclaredField("requestNow");
+		outstanding.setAccessible(true);
 		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shows(friends.findViewById(R.id.glv_friend), "gw_sender") && shows(friends.findViewById(R.id.glv_friend), "gw_other");
+			public Boolean call() throws Exception {
+				return shows(friends.findViewById(R.id.glv_friend), "gw_sender") && shows(friends.findViewById(R.id.glv_friend), "gw_other")
+						&& outstanding.getInt(friends) == 0;
 			}
 		});
 		android.widget.ListView l = (android.widget.ListView) friends.findViewById(R.id.glv_friend);

@@ -56,7 +56,14 @@ public class FriendJobsTest extends AppTestCase {
 		MyUserListActivity friends = Robolectric.buildActivity(MyUserListActivity.class).setup().get();
 		rowsShown(friends, 0);
 		((GenTitleBar) friends.findViewById(R.id.tb_titlebar)).rightOperationPerformClick();
-		SearchUserListActivity search = next(friends, SearchUserListActivity.class);
+		final SearchUserListActivity search = next(friends, SearchUserListActivity.class);
+		// the screen opens loading a list of its own ("Loading" shows); a search sent meanwhile goes under the same
+		// request key, and the app shows only the answer that comes back first, so the user waits for it
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !shows(search, search.getString(R.string.loading_));
+			}
+		});
 		TextView box = ((GenTitleBar) search.findViewById(R.id.tb_titlebar)).getEditTextView();
 		box.setText(theirs);
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
