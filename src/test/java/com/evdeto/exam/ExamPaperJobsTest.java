@@ -145,6 +145,7 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		assertTrue(!shows(depot, "Other paper"));
 		// this year's single questions of the course's first knowledge point
 		choose(depot, R.id.btn_year, 0);
+		waitFor(depot, "Other paper"); // the list reloads under its progress dialog before the next filter can be tapped
 		choose(depot, R.id.btn_subject, 1); // the mix: single questions
 		waitFor(depot, "Add 1 and 1");
 		assertTrue(!shows(depot, "Divide 6 by 3") && !shows(depot, "Other paper"));

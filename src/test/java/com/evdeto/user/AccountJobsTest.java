@@ -40,8 +40,12 @@ public class AccountJobsTest extends AppTestCase {
 		assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
 		assertTrue(!wrong.isFinishing());
 		assertTrue(!GenConfigure.getIsLogined(wrong));
-		// the register rows show the server's three role entries
-		assertEquals("I am a parent", wrong.tv_parents.getText().toString());
+		// the register rows show the server's three role entries, once their own answer is in
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "I am a parent".equals(wrong.tv_parents.getText().toString());
+			}
+		});
 		snap(wrong, "login after a wrong password");
 
 		final LoginActivity right = logIn(account, "secret1");
