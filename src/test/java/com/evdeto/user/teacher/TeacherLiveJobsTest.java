@@ -74,9 +74,11 @@ public class TeacherLiveJobsTest extends TeacherCentreTestCase {
 		tap(centre.findViewById(R.id.btn_publish));
 		ShadowLooper.idleMainLooper();
 		final LessonViewPagerActivity started = next(centre, LessonViewPagerActivity.class);
+		// the class loaded, its button says it is in class
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return java.util.Collections.frequency(server.calls(), "preFetchLesson") == 2;
+				android.widget.Button during = (android.widget.Button) started.findViewById(R.id.btn_start);
+				return during != null && started.getString(R.string.at_lesson).equals(during.getText().toString());
 			}
 		});
 		snap(started, "started class");
