@@ -56,7 +56,15 @@ public abstract class AppTestCase {
 		// the app's data folder as a device has it (ANDROID_DATA points into the build), with room to keep files
 		new java.io.File(android.os.Environment.getDataDirectory(), "data/com.evdeto/files").mkdirs();
 		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 50000, 50000);
+		// as in a new process, the network counts as down until this start's own check reaches the server,
+		// so that the check of a test before, ending on its stopped server, can't mark it down later
+		com.zenvitor.library.util.HardWare.setNetworkAvailable(false);
 		((com.zenvitor.library.BaseApplication) RuntimeEnvironment.getApplication()).globalInit();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return com.zenvitor.library.util.HardWare.isNetworkAvailable(RuntimeEnvironment.getApplication());
+			}
+		});
 	}
 
 	/**

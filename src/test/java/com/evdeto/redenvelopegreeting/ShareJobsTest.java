@@ -108,8 +108,6 @@ public class ShareJobsTest extends RedEnvelopeGreetingTestCase {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), com.evdeto.WeiboSendActivity.class)
 				.putExtra("weibo_platform", "tencent").putExtra("share_content", "A paper worth doing " + System.nanoTime());
 		final com.evdeto.WeiboSendActivity first = Robolectric.buildActivity(com.evdeto.WeiboSendActivity.class, open).setup().get();
-		// the app's network check at start has found the server, as it has before a user reaches this screen
-		waitUntil(() -> com.zenvitor.library.util.HardWare.isNetworkAvailable(first));
 		String text = ((android.widget.EditText) first.findViewById(R.id.Edit)).getText().toString();
 		tap(first.findViewById(R.id.title_rightOperation));
 		waitUntil(new Callable<Boolean>() {
