@@ -886,7 +886,7 @@ public class DataProvider {
 		return (UserAnswerSheetAgent)ret;
 	}
 	
-	public UserTeacherSheetAgent getUserTeacher(String key) {
+	public synchronized UserTeacherSheetAgent getUserTeacher(String key) {
 		GCAgent ret=agentMap.get(key);
 		if(ret==null || !(ret instanceof UserTeacherSheetAgent)) {
 			ret=new UserTeacherSheetAgent();

@@ -185,14 +185,17 @@ public abstract class AreaTenTestCase extends com.evdeto.AppTestCase {
 	}
 
 	/**
-	 * The booking form the given screen opened, once the tips it shows by itself on first use are
-	 * up and closed again, so that they can't stand in for the next dialog a test opens.
+	 * The booking form the given screen opened, once it shows the teacher's times (its prefetch
+	 * answered) and the tips it shows by itself on first use are up and closed again, so that they
+	 * can't stand in for the next dialog a test opens.
 	 */
 	public static com.evdeto.teacher.PublishTutorActivity bookingForm(Activity from) throws Exception {
-		com.evdeto.teacher.PublishTutorActivity form = next(from, com.evdeto.teacher.PublishTutorActivity.class);
+		final com.evdeto.teacher.PublishTutorActivity form = next(from, com.evdeto.teacher.PublishTutorActivity.class);
 		waitUntil(new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() {
-				return dialog() instanceof com.zenvitor.library.commom.component.GenIntroDialog && dialog().isShowing();
+				android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+				return d instanceof com.zenvitor.library.commom.component.GenIntroDialog && d.isShowing()
+						&& form.findViewById(com.evdeto.R.id.lv_teacher_time).getVisibility() == View.VISIBLE;
 			}
 		});
 		dialog().dismiss();

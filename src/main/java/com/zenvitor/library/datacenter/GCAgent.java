@@ -88,7 +88,7 @@ public abstract class GCAgent<T> {
 	
 	public abstract void ReleaseData();
 	protected abstract void ReleaseTmpData();
-	public final void Execute(Context c, MapCache Args){
+	public final synchronized void Execute(Context c, MapCache Args){
 		setContext(c);
 		if (Args == null || Action == 0) {
 			return;
