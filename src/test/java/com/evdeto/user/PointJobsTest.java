@@ -174,13 +174,9 @@ public class PointJobsTest extends AppTestCase {
 		// withdraw 20 yuan of the rest to Alipay, from the tab made anew
 		find(columns.getWindow().getDecorView(), com.zenvitor.library.commom.view.GenViewPager.class).setCurrentItem(1, false);
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-		// the current tab is read anew each time: the reload after the change builds the tabs anew
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return scholarship((MyPointListFragment) columns.getCurrentFragment(), "45").call();
-			}
-		});
-		withdrawToAlipay(columns, (MyPointListFragment) columns.getCurrentFragment(), "20");
+		tab = (MyPointListFragment) columns.getCurrentFragment();
+		waitUntil(scholarship(tab, "45"));
+		withdrawToAlipay(columns, tab, "20");
 		assertEquals("25", new JSONObject(com.zenvitor.library.communication.RemoteServer.getUserScholarship(ctx, "", "1")).getString("scholarship"));
 	}
 
