@@ -77,7 +77,7 @@ import javax.imageio.ImageIO;
  * (ssid) with the grades to choose; searchDepotList the question-bank questions whose topic or
  * paper name holds the keyword; getExamPrePaperCorrect the teachers the caller follows. The text a
  * user writes in commitExamComment (content) and commitPaperUpload (name) comes URL-encoded by the
- * app and is kept decoded. Paper items carry their counts (reward, done, comment; paperCounts()).
+ * app and is kept decoded. Paper items carry their counts (reward, hasrank, highest, done, comment; paperCounts()).
  *
  * Points ledger (balances of points, scholarship, red envelopes, credits and class coupons, grant()
  * to give some; the one store of points: a user's "point" field, the centres, the
@@ -5451,21 +5451,33 @@ public class StandInServer {
 		return out;
 	}
 
-	/** A paper row's counts: scholarship given for it (yuan), students who started it, comments. */
+	/**
+	 * A paper row's counts: scholarship given for it (yuan), whether any is held ("hasrank") and the top score handed
+	 * in on it ("highest": its scholarships', corrections' and practices' scores), students who started it, comments.
+	 */
 	private Map<String, Object> paperCounts(Map<String, Object> paper) {
 		double reward = 0;
 		Set<String> done = new HashSet<String>();
-		int comments = 0;
-		for (Map<String, Object> r : records)
+		int comments = 0, ranked = 0, highest = 0;
+		for (Map<String, Object> r : records) {
+			List<?> n = (List<?>) r.get("_nouns");
+			if (n.equals(Arrays.asList("practice", "score")) && Arrays.asList(str(paper.get("ppid")), str(paper.get("epid"))).contains(str(r.get("epid"))))
+				highest = Math.max(highest, parseInt(str(r.get("score")), 0));
 			if (str(paper.get("ppid")).equals(str(r.get("ppid")))) {
-				List<?> n = (List<?>) r.get("_nouns");
-				if (n.equals(Arrays.asList("scholarship")))
+				if (n.equals(Arrays.asList("scholarship"))) {
 					reward += parseInt(str(r.get("money")), 0);
+					ranked = 1;
+				}
+				if (n.equals(Arrays.asList("scholarship")) || n.equals(Arrays.asList("exam", "correct")))
+					highest = Math.max(highest, parseInt(str(r.get("score")), 0));
 				done.add(n.equals(Arrays.asList("upaper")) ? str(r.get("_owner")) : "");
 				comments += n.contains("comment") ? 1 : 0;
 			}
+		}
 		done.remove("");
 		paper.put("reward", num(reward));
+		paper.put("hasrank", ranked);
+		paper.put("highest", String.valueOf(highest));
 		paper.put("done", String.valueOf(done.size()));
 		paper.put("comment", String.valueOf(comments));
 		return paper;

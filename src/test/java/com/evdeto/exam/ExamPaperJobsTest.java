@@ -104,6 +104,10 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		assertEquals("1", ((TextView) counted.findViewById(R.id.tv_comment)).getText().toString());
 		assertTrue(!shows(counted, "null"));
 		snap(counted, "series papers");
+		// the drill's scholarships: its row shows the top score, and its rank button opens them
+		assertEquals("98", ((TextView) counted.findViewById(R.id.tv_score)).getText().toString());
+		tap(counted.findViewById(R.id.btn_rank));
+		assertTrue(loadedPage(opened(counted, GenSmartHtmlActivity.class)).contains("<td>winner1</td><td>98</td><td>50</td>"));
 		// a paper's row opens its cover
 		tap((View) counted.findViewById(R.id.gc_gpv_paper).getParent());
 		ShadowLooper.idleMainLooper();
