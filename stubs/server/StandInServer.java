@@ -47,7 +47,7 @@ import javax.imageio.ImageIO;
  * picture; codeOf() tells it); getForgetPwdUsers, changeUserPWD and userBindOrResetPhone refuse a
  * wrong one (errcode "2"), and so does userRegister for a code typed. getTeacherSchool: a school list.
  * Chat: getChatUser type 1 answers the caller's messaging id and password, type 2 a class group
- * that the caller is in (or, for a question column's open group, the caller's messaging id and password); getOlService a service account (role 4) to chat with. Each class has a messaging
+ * that the caller is in (else, as for a question column's open group, the caller's messaging id and password); getOlService a service account (role 4) to chat with. Each class has a messaging
  * group ("gid"): its teacher and each student who pays or enters it free; getUserClassroom lists the
  * user's.
  *
@@ -3137,7 +3137,7 @@ public class StandInServer {
 	 * getOlService: the service account to chat with (its messaging id and name). getChatUser type 1:
 	 * the caller's own messaging id and password, as a login answers them; type 2: the first of the
 	 * class groups named in "groups" that the caller is in (its teacher, or a student who paid or joined),
-	 * or a question column's group, open to all.
+	 * or a question column's group, open to all; to one in none of them, no group but the caller's own account.
 	 */
 	private Map<String, Object> chatUser(String method, Map<String, Object> me, Map<String, Object> form) {
 		Map<String, Object> res = error("0", "");
@@ -3162,7 +3162,7 @@ public class StandInServer {
 					res.put("name", firstOf(r, "name", "title")); // a tutorial's is its title
 					return res;
 				}
-			return error("1", "you are not in this class's group");
+			// one not in the group (sitting in, not yet paid): no group, the caller's own account
 		}
 		res.putAll(chatAccount(me));
 		return res;
@@ -4265,9 +4265,14 @@ public class StandInServer {
 		if (paid.contains(urid))
 			return error("1", "already paid");
 		boolean coupon = "putClassCcouponsOrder".equals(method);
-		if (coupon ? balance(urid, "ccoupons") < 1 : balance(urid, "point") < price)
-			return error("1", coupon ? "You have no class coupons" : "Not enough points");
-		entry(urid, coupon ? "ccoupons" : "point", coupon ? -1 : -price, "paid for " + str(rec.get("title")));
+		if (coupon && balance(urid, "ccoupons") < 1)
+			return error("1", "You have no class coupons");
+		if (!coupon && balance(urid, "point") < price) { // 202 leads to buying the points missing
+			Map<String, Object> res = error("202", "Not enough points");
+			res.put("point", num(price - balance(urid, "point")));
+			return res;
+		}
+		entry(urid, coupon ? "ccoupons" : "point", coupon ? -1 : -price, "paid for " + firstOf(rec, "title", "intro")); // a tutorial's title, a class's intro
 		Map<String, Object> t = users.get(firstOf(rec, "turid", "_owner"));
 		if (t != null && !coupon)
 			entry(t.get("urid"), "point", price, "paid by " + str(me.get("name")));

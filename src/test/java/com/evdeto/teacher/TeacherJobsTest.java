@@ -317,22 +317,19 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		assertEquals(clid, open.getStringExtra("Clid"));
 		assertEquals(1, open.getIntExtra("AsRole", 0));
 
-		// to sit in, the third user pays the lesson's price, and is then in its group
+		// to sit in, the third user pays the lesson's price, and is then in its group; with no points, the app leads to buying them
+		final com.artifex.mupdfdemo.LessonViewPagerActivity unpaid = payDialogOver(open);
+		pick(0); // points
+		waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.zenvitor.library.commom.component.GenIntroDialog);
+		assertEquals(View.GONE, unpaid.findViewById(R.id.general_itv_failview).getVisibility()); // not in the group yet: no fail view
+		snap(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "sitting in: short of points");
+		confirm();
+		next(unpaid, com.evdeto.user.BuyPointActivity.class);
 		server.grant(userId(), "point", 20, "bought");
-		final com.artifex.mupdfdemo.LessonViewPagerActivity lesson = Robolectric.buildActivity(com.artifex.mupdfdemo.LessonViewPagerActivity.class, open).setup().get();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-				return d instanceof com.evdeto.teacher.PayTypeDialog && d.isShowing();
-			}
-		});
+		final com.artifex.mupdfdemo.LessonViewPagerActivity lesson = payDialogOver(open);
 		snap(lesson, "sitting in: behind the pay dialog");
 		pick(0); // points
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !shows(lesson, "not in this class's group");
-			}
-		});
+		waitUntil(() -> lesson.findViewById(R.id.tb_titlebar).getVisibility() == View.GONE); // the lesson, paid
 		snap(lesson, "sitting in after paying");
 		// entering again, the one who paid is in the lesson's group
 		final com.artifex.mupdfdemo.LessonViewPagerActivity again = Robolectric.buildActivity(com.artifex.mupdfdemo.LessonViewPagerActivity.class, open).setup().get();
@@ -345,7 +342,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 			org.robolectric.shadows.ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
 		}
-		assertTrue(!shows(again, "not in this class's group"));
+		assertEquals(View.GONE, again.findViewById(R.id.general_itv_failview).getVisibility());
 		snap(again, "sitting in again");
 		// the tutorial's group is among the class groups of the one who paid
 		final com.evdeto.user.MyClassRoomListActivity rooms = Robolectric.buildActivity(com.evdeto.user.MyClassRoomListActivity.class).setup().get();
@@ -365,6 +362,13 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		snap(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "sitting in on a topic tutorial");
 		confirm();
 		assertTrue(other.isFinishing());
+	}
+
+	/** The lesson screen opened to sit in, once its pay dialog shows. */
+	private static com.artifex.mupdfdemo.LessonViewPagerActivity payDialogOver(android.content.Intent open) throws Exception {
+		com.artifex.mupdfdemo.LessonViewPagerActivity lesson = Robolectric.buildActivity(com.artifex.mupdfdemo.LessonViewPagerActivity.class, open).setup().get();
+		waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof PayTypeDialog && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		return lesson;
 	}
 
 	private static String text(AdapterView<?> list, int id) {

@@ -76,7 +76,9 @@ public class CentreJobsTest extends AppTestCase {
 		assertEquals(1, opens(a, me.findViewById(R.id.rl_award), MyPointColumnsActivity.class).getIntExtra("FromType", -1));
 		opens(a, me.findViewById(R.id.rl_integral), MyIntegralListActivity.class);
 		opens(a, me.findViewById(R.id.ll_redenv_greeting), MyRedEnvGreetingActivity.class);
-		// the coupons screen lists the two that the centre counts
+		// the coupons screen lists the two that the centre counts, one spent on a class, which it names
+		String clid = call(register("t" + System.nanoTime(), 3), "putClassAdd", "name", "Fractions", "intro", "Halves and thirds").getString("clid");
+		assertEquals("0", call(account, "putClassCcouponsOrder", "clid", clid).getString("errcode"));
 		final Activity coupons = Robolectric.buildActivity(MyCcouponsListActivity.class, opens(a, me.findViewById(R.id.ll_myccoupons), MyCcouponsListActivity.class)).setup().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -84,6 +86,7 @@ public class CentreJobsTest extends AppTestCase {
 			}
 		});
 		assertEquals("Class coupon", ((TextView) row(list(coupons), 0).findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("Used: paid for Halves and thirds", ((TextView) row(list(coupons), 0).findViewById(R.id.tv_intro)).getText().toString());
 		snap(coupons, "my coupons");
 
 		// the study files, by type
