@@ -1814,7 +1814,8 @@ public class StandInServer {
 	 * before; from anyone else it is that user's hand-in (nouns test, answer; "paper" the answers
 	 * [{serial, answer ["n"]}], n counting the options from 1), replacing theirs before, and is
 	 * scored against the options marked right. getTest gives the test as a paper with its answer
-	 * card: a card per question (serial, number of options, jurid's handed-in answer).
+	 * card: a card per question (serial, number of options, jurid's handed-in answer); the paper's
+	 * "url" is its PDF (testPdf), written on first asking and kept among the files.
 	 */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> classTest(String method, Map<String, Object> form, Map<String, Object> me) {
@@ -1885,6 +1886,11 @@ public class StandInServer {
 		Map<String, Object> paper = new LinkedHashMap<String, Object>();
 		paper.put("ppid", str(test.get("id")));
 		paper.put("name", !str(lesson.get("intro")).isEmpty() ? str(lesson.get("intro")) + " test" : "Class test");
+		if (test.get("_pdf") == null) {
+			files.add(testPdf(questions));
+			test.put("_pdf", getUrl() + "files/" + files.size());
+		}
+		paper.put("url", test.get("_pdf"));
 		Map<String, Object> sheet = new LinkedHashMap<String, Object>();
 		sheet.put("count", cards.size());
 		sheet.put("list", cards);
@@ -1892,6 +1898,37 @@ public class StandInServer {
 		res.put("paper", paper);
 		res.put("sheet", sheet);
 		return res;
+	}
+
+	/**
+	 * A test's paper as the plainest PDF: one page, a line of Helvetica for each question ("serial.
+	 * question") and for each of its options ("key. value"); text is written as it is, in UTF-8.
+	 */
+	@SuppressWarnings("unchecked")
+	private static byte[] testPdf(List<Object> questions) {
+		java.nio.charset.Charset utf8 = java.nio.charset.StandardCharsets.UTF_8;
+		StringBuilder text = new StringBuilder("BT /F1 12 Tf 16 TL 40 800 Td\n");
+		for (Object o : questions) {
+			Map<String, Object> q = (Map<String, Object>) o;
+			List<String> lines = new ArrayList<String>(Arrays.asList(str(q.get("serial")) + ". " + str(q.get("question"))));
+			for (Object a : q.get("option") instanceof List ? (List<Object>) q.get("option") : new ArrayList<Object>())
+				lines.add("    " + str(((Map<String, Object>) a).get("key")) + ". " + str(((Map<String, Object>) a).get("value")));
+			for (String line : lines)
+				text.append('(').append(line.replaceAll("[()\\\\]", "\\\\$0")).append(") Tj T*\n");
+		}
+		text.append("ET");
+		String[] objs = { "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+				"<< /Length " + text.toString().getBytes(utf8).length + " >>\nstream\n" + text + "\nendstream" };
+		StringBuilder out = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+		for (int i = 0; i < objs.length; i++) {
+			xref.append(String.format("%010d 00000 n \n", out.toString().getBytes(utf8).length));
+			out.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+		}
+		int at = out.toString().getBytes(utf8).length;
+		out.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(at).append("\n%%EOF\n");
+		return out.toString().getBytes(utf8);
 	}
 
 	/** Keeps the form's fields (less who asks) as a new record of these nouns, by the caller. */

@@ -293,6 +293,7 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 
 	/** A class's test: the student answers its card and hands it in; the reply scores it and the server keeps the answers. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void studentHandsInClassTest() throws Exception {
 		signIn("teacher15", 3);
 		String clid = call("teacher15", "putClassAdd", "ctid", "1", "grid", "7", "coid", "701", "intro", "Fractions").getString("clid");
@@ -304,6 +305,14 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamPaperActivity.class).putExtra("ExamType", 2).putExtra("jurid", urid).putExtra("clid", clid);
 		ExamPaperActivity test = Robolectric.buildActivity(ExamPaperActivity.class, intent).setup().get();
 		waitFor(test, "Fractions test");
+		// its paper shows, one page: the PDF it loaded holds the teacher's questions
+		waitUntil(() -> "1/1".equals(((TextView) test.findViewById(R.id.tv_page)).getText().toString()));
+		assertEquals(View.GONE, test.findViewById(R.id.tv_fail).getVisibility());
+		snap(test, "the student's class test");
+		String ppid = call("stu15", "getTest", "jurid", urid, "clid", clid).getJSONObject("paper").getString("ppid");
+		File loaded = new File(new com.evdeto.exam.info.PdfLoadInfo("paper_" + ppid + ".pdf", null, false).getFilePath());
+		String pdf = new String(java.nio.file.Files.readAllBytes(loaded.toPath()), "UTF-8");
+		assertTrue(pdf, pdf.contains("(1. Q1) Tj") && pdf.contains("(    B. 1/3) Tj"));
 		tap(test.findViewById(R.id.btn_answer_card));
 		AdapterView<?> card = (AdapterView<?>) test.findViewById(R.id.lv_answer_card);
 		assertEquals(2, card.getAdapter().getCount());
