@@ -80,12 +80,13 @@ import javax.imageio.ImageIO;
  * app and is kept decoded. Paper items carry their counts (reward, done, comment; paperCounts()).
  *
  * Points ledger (balances of points, scholarship, red envelopes, credits and class coupons, grant()
- * to give some; the one store of points: a user's "point" field, the centres, the
+ * to give some; the one store of points: the centres, the
  * question asker's points and class and tutorial orders all read and spend it): getUserRewardTab,
  * getUserPoint, getUserScholarship, ChangeToPoint, changePoint2Child, changePoint2Card,
  * changePoint2Alipay, getMyIntegral, changeIntegral2Point, getParentExp (a parent's experience
  * and its records), getPoint2CardHistory (the points withdrawn, with their sum).
- * Teachers' registration: getGradeCourse (the subjects of chosen grades), getTeacherTitle.
+ * Teachers' registration: getGradeCourse (the subjects of chosen grades), getTeacherTitle, getRegistPrepare (the
+ * sign-up's title and certificate intro that putRegistPrepare() put up, empty until then).
  * Withdrawals: getBankList, getCertList, getBank (the bank of a card number).
  * Centres: getUserCenter (the user's balances, and the student itself or a parent's children,
  * with the scholarships won by category).
@@ -980,6 +981,12 @@ public class StandInServer {
 			return gradeCourses(form.get("grids"));
 		if ("getTeacherTitle".equals(method))
 			return teacherTitles();
+		if ("getRegistPrepare".equals(method)) { // what the operator put up (putRegistPrepare), else empty
+			Map<String, Object> res = error("0", "");
+			res.put("title", registPrepare[0]);
+			res.put("certintro", registPrepare[1]);
+			return res;
+		}
 		if ("setSubscribeState".equals(method) || "getSubscribeList".equals(method))
 			return subscription(method, form, me);
 		if ("getDepotCategory".equals(method)) { // with the course's knowledge points to pick questions by
@@ -3325,7 +3332,6 @@ public class StandInServer {
 	private Map<String, Object> userAnswer(Map<String, Object> u, String token) {
 		Map<String, Object> res = error("0", "");
 		Map<String, Object> pub = publicUser(u);
-		pub.put("point", money(balance(u.get("urid"), "point"))); // the user's points, from the ledger
 		// a teacher's grades and materials come as lists, empty until set
 		for (String k : "3".equals(u.get("role")) ? new String[] { "gradelist", "materiallist" } : new String[0])
 			if (!(pub.get(k) instanceof List))
@@ -6006,6 +6012,14 @@ public class StandInServer {
 	/** Puts up the page of the professional points' levels and how they are earned (getLPointIntroUrl serves it). */
 	public synchronized void putPointIntro(String title, String text) {
 		webPages.put("lpoint", new String[] { title, text });
+	}
+
+	/** The teacher sign-up's title and certificate intro, as the operator put them up. */
+	private String[] registPrepare = { "", "" };
+
+	/** Puts up the teacher sign-up's title and certificate intro (getRegistPrepare answers them). */
+	public synchronized void putRegistPrepare(String title, String certintro) {
+		registPrepare = new String[] { title, certintro };
 	}
 
 	/** What sharing the app itself sends (getShareIndex of share.default): title, content, link, imgurl. */

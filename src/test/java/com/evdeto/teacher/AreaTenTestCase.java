@@ -79,10 +79,10 @@ public abstract class AreaTenTestCase extends com.evdeto.AppTestCase {
 		return userId();
 	}
 
-	/** The signed-in user's points as the server keeps them. */
+	/** The signed-in user's points as the points screen's answer gives them. */
 	public static String points() {
-		return com.alibaba.fastjson.JSONObject.parseObject(com.zenvitor.library.communication.RemoteServer.regetUser(
-				org.robolectric.RuntimeEnvironment.getApplication())).getString("point");
+		return String.format(java.util.Locale.US, "%.2f", Double.parseDouble(com.alibaba.fastjson.JSONObject.parseObject(
+				com.zenvitor.library.communication.RemoteServer.getUserPoint(org.robolectric.RuntimeEnvironment.getApplication(), "", "1")).getString("mypoint")));
 	}
 
 	public static String text(View row, int id) {

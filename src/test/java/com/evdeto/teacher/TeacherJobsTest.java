@@ -242,7 +242,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 			}
 		});
 		assertEquals(detail.getString(R.string.payed), pay.getText().toString());
-		assertEquals("40.00", JSONObject.parseObject(RemoteServer.regetUser(ctx)).getString("point"));
+		assertEquals("40.00", points());
 
 		tap(detail.findViewById(R.id.btn_cancel));
 		confirm();
@@ -251,7 +251,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 				return detail.isFinishing();
 			}
 		});
-		assertEquals("50.00", JSONObject.parseObject(RemoteServer.regetUser(ctx)).getString("point"));
+		assertEquals("50.00", points());
 		assertEquals("1", JSONObject.parseObject(RemoteServer.getTutorialDetail(ctx, clid)).getString("errcode"));
 	}
 

@@ -145,7 +145,7 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 			}
 		});
 		assertEquals(series.getString(R.string.buyed), buy.getText().toString());
-		assertEquals("4.00", JSONObject.parseObject(RemoteServer.regetUser(ctx)).getString("point"));
+		assertEquals("4.00", points());
 		for (String clid : clids)
 			assertEquals("already paid", JSONObject.parseObject(RemoteServer.classPreorder(ctx, clid)).getString("msg"));
 	}

@@ -57,6 +57,7 @@ public class AccountJobsTest extends AppTestCase {
 		assertTrue(GenConfigure.getIsLogined(right));
 		assertEquals(account, GenConfigure.getAccount(right));
 		assertEquals(1, GenConfigure.getUserRole(right));
+		assertEquals("login succeeded", ShadowToast.getTextOfLatestToast()); // the server's word, no "+<n>" points toast
 	}
 
 	@Test
@@ -89,9 +90,11 @@ public class AccountJobsTest extends AppTestCase {
 
 	@Test
 	public void registerTeacherFromLoginScreenWithPictureCodeAndCertificate() throws Exception {
+		server.putRegistPrepare("Teachers sign up", "Add a photo of your <b>teacher's certificate</b>");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		tap(login.ll_teacher_reg);
 		final RegistActivity reg = next(login, RegistActivity.class);
+		waitUntil(() -> shows(reg, "Add a photo of your teacher's certificate")); // the put-up intro
 		final String device = com.zenvitor.library.util.HardWare.getDeviceId(reg).split("&")[0];
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
