@@ -69,14 +69,15 @@ public abstract class AppTestCase {
 
 	/**
 	 * Also stops the image downloader that each test's start work leaves looping on a pool thread,
-	 * and ends the app's message hub as a process's end would, so that no screen of this test
-	 * hears the broadcasts of the next one.
+	 * and ends the app's message hub and its chat sign-in as a process's end would, so that no screen
+	 * of this test hears the broadcasts of the next one and the next one's chat signs in afresh.
 	 */
 	@After
 	public void stopServer() {
 		server.stop();
 		ImagesManager.getInstance().destroy();
 		com.zenvitor.library.util.HardWare.getInstance(RuntimeEnvironment.getApplication()).Destroy(RuntimeEnvironment.getApplication());
+		com.evdeto.chat.ChatHXSDKHelper.getInstance().logout(null);
 	}
 
 	/** Runs the main looper until the condition holds; the app's requests run on their own threads. */

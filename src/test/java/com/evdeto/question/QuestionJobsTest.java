@@ -57,6 +57,7 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 	 * a sum not held by none; the asked question's result shares and is saved as a favourite under its words.
 	 */
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "+w360dp-h640dp") // a phone's width, where one answer tab wraps
 	public void searchAnswerByPhoto() throws Exception {
 		signIn("photo1", 1);
 		// the question tab's camera
@@ -99,6 +100,12 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		assertTrue(shows(asked, "What is 7 times 8?"));
 		assertTrue(!shows(asked, "Sums drill"));
 		snap(asked, "the asked question found by its photo");
+		// the answer tabs show their words and count whole, also where one tab's words wrap and the other's don't
+		for (int id : new int[] { R.id.rbt_standard_answer, R.id.rbt_students_answer }) {
+			android.widget.TextView tab = (android.widget.TextView) asked.findViewById(id);
+			assertTrue(tab.getLayout().getHeight() <= tab.getHeight() - tab.getTotalPaddingTop() - tab.getTotalPaddingBottom()
+					&& tab.getBottom() <= ((View) tab.getParent()).getHeight());
+		}
 		AnswerSearchingAndResultActivity sums = photoSearch();
 		assertTrue(shows(sums, "Sums drill"));
 		assertTrue(!shows(sums, "What is 7 times 8?"));

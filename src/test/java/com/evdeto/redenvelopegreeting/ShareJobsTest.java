@@ -155,7 +155,8 @@ public class ShareJobsTest extends RedEnvelopeGreetingTestCase {
 		assertTrue(client.shouldOverrideUrlLoading(web, "wsns://share?target=all&body=Read%20this"));
 		android.widget.ListView items = (android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
 		assertEquals("腾讯微博分享", ((android.widget.TextView) shownRow(items, 1)).getText().toString());
-		snap(ShadowDialog.getLatestDialog(), "share choices");
+		android.graphics.Bitmap choices = android.graphics.BitmapFactory.decodeFile(snap(ShadowDialog.getLatestDialog(), "share choices").getPath());
+		assertEquals(255, android.graphics.Color.alpha(choices.getPixel(choices.getWidth() / 2, choices.getHeight() - 1))); // on the dialog's own ground
 		click(items, 1); // Tencent microblog
 		Intent auth = Shadows.shadowOf(page).getNextStartedActivity();
 		assertEquals(GenWebViewActivity.class.getName(), auth.getComponent().getClassName());
