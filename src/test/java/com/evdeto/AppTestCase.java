@@ -70,7 +70,8 @@ public abstract class AppTestCase {
 	/**
 	 * Also stops the image downloader that each test's start work leaves looping on a pool thread,
 	 * and ends the app's message hub and its chat sign-in as a process's end would, so that no screen
-	 * of this test hears the broadcasts of the next one and the next one's chat signs in afresh.
+	 * of this test hears the broadcasts of the next one and the next one's chat signs in afresh; the
+	 * messaging service's accounts, which the app's server makes, go with that server.
 	 */
 	@After
 	public void stopServer() {
@@ -78,6 +79,7 @@ public abstract class AppTestCase {
 		ImagesManager.getInstance().destroy();
 		com.zenvitor.library.util.HardWare.getInstance(RuntimeEnvironment.getApplication()).Destroy(RuntimeEnvironment.getApplication());
 		com.evdeto.chat.ChatHXSDKHelper.getInstance().logout(null);
+		com.easemob.chat.EMChatService.getInstance().reset();
 	}
 
 	/** Runs the main looper until the condition holds; the app's requests run on their own threads. */

@@ -28,7 +28,6 @@ import com.zenvitor.library.commom.view.GenSoftkeyBoard;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.UserChatInfo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,12 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ChatJobsTest extends AppTestCase {
 
 	private static int seq;
-
-	@Before
-	public void signedOutOfChat() {
-		EMChatManager.getInstance().logout();
-		EMChatService.getInstance().reset();
-	}
 
 	@Test
 	public void textAndExpressionShowInTheChatAndTheMessageList() throws Exception {
