@@ -285,8 +285,7 @@ public class AccountJobsTest extends AppTestCase {
 		snap(aboutUs, "about us");
 		tap(again.gcsv_help);
 		HelpWebActivity help = next(again, HelpWebActivity.class);
-		String helpPage = Shadows.shadowOf(find(help.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl();
-		assertTrue(read(helpPage).contains("Tap a paper on the exam tab to start it"));
+		assertTrue(loadedPage(help).contains("Tap a paper on the exam tab to start it"));
 		assertTrue(read(RemoteServer.getWebUrl(again, 2401)).contains("Nothing has been put up")); // the terms
 
 		tap(again.btn_logout);

@@ -54,7 +54,6 @@ public class TeacherCentreRowsTest extends TeacherCentreTestCase {
 		tap(settings.findViewById(R.id.gcsv_terms));
 		snap(settings, "a teacher's settings");
 		com.evdeto.user.TermsWebActivity terms = next(settings, com.evdeto.user.TermsWebActivity.class);
-		String page = Shadows.shadowOf(find(terms.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl();
-		assertTrue(new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A").next().contains("Keep the papers of your students private"));
+		assertTrue(loadedPage(terms).contains("Keep the papers of your students private"));
 	}
 }
