@@ -125,7 +125,8 @@ import javax.imageio.ImageIO;
  * "viewcount" too; getUserQuestion and getUserAnswer add the user's counts of questions (qcount)
  * and answers (acount).
  * searchPhotoAnswer matches the uploaded picture against the pictures of the paper subjects and
- * questions held (searchPhoto()) and keeps the search for getPhotoSearchList; startErrorReport
+ * questions held (searchPhoto()), with the students' answers to them that the caller's teachers marked,
+ * and keeps the search for getPhotoSearchList; startErrorReport
  * marks the caller's last search as reported.
  *
  * Consult: getConsultCategory, a consult question (putQuestionAndAnswer type 1551), answers and
@@ -343,6 +344,10 @@ public class StandInServer {
 	 * by their fingerprints (fingerprint()). Each match is a "standard" answer as PhotoAnswerInfo reads it: the
 	 * paper (for a question, one named by its words) with grade and course, and the subject with its buttons
 	 * (btnstatus) and the caller's favourite; "hasclass" 1 and its "psid" where a class is made from that paper.
+	 * The students' answers to the matched questions whose correction a teacher the caller follows has sent (the answer
+	 * sheet's choice or pictures with the mark: isright, myscore, the teacher's rightstable) are the "student"
+	 * answerlist, grouped by score: "grouplist" the score strip's groups (the score, its answers' numbers as
+	 * "keys"), "hint" a cell for each choice answer (its number, the choice, the score); none: "student_nomsg".
 	 * No match: errcode 1. The search goes into the caller's history (getPhotoSearchList), newest first, which a
 	 * report (startErrorReport) marks.
 	 */
@@ -350,6 +355,8 @@ public class StandInServer {
 	private Map<String, Object> searchPhoto(String imgurl, Map<String, Object> me) {
 		int[] mine = fingerprint(imgurl);
 		List<Object> standard = new ArrayList<Object>();
+		Map<String, List<Object>> byScore = new LinkedHashMap<String, List<Object>>(); // the students' marked answers by their score
+		Set<String> teachers = follows.containsKey(str(me.get("urid"))) ? follows.get(str(me.get("urid"))) : new HashSet<String>();
 		Map<String, Object> res = error("1", "No answer matches this picture");
 		res.put("hasclass", 0);
 		for (Map<String, Object> r : new ArrayList<Map<String, Object>>(records)) {
@@ -397,6 +404,23 @@ public class StandInServer {
 				found.put("coid", str(paper.get("coid")).isEmpty() ? str(r.get("coid")) : str(paper.get("coid")));
 				found.put("smlsubject", sub);
 				standard.add(found);
+				for (Map<String, Object> app : records)
+					if (Arrays.asList("exam", "correct").equals(app.get("_nouns")) && app.get("_marks") instanceof Map
+							&& ((Map<String, Object>) app.get("_marks")).containsKey(psid)
+							&& (psid.equals(str(app.get("psid"))) || !ppid.isEmpty() && ppid.equals(str(app.get("ppid"))))
+							&& "1".equals(str(app.get("correct"))) && teachers.contains(str(app.get("corrector")))) {
+						Map<String, Object> answer = new LinkedHashMap<String, Object>(sub);
+						Map<String, Object> handed = mark("subjectanswer", "psid", psid, Collections.singletonMap("urid", app.get("_owner")));
+						for (String[] k : new String[][] { { "mystable", "mystable" }, { "writingimgs", "mywrite" }, { "photoimgs", "myphoto" } })
+							if (handed != null && handed.get(k[0]) != null)
+								answer.put(k[1], handed.get(k[0]));
+						answer.putAll((Map<String, Object>) ((Map<String, Object>) app.get("_marks")).get(psid));
+						Map<String, Object> entry = new LinkedHashMap<String, Object>(found);
+						entry.put("smlsubject", answer);
+						if (!byScore.containsKey(str(answer.get("myscore"))))
+							byScore.put(str(answer.get("myscore")), new ArrayList<Object>());
+						byScore.get(str(answer.get("myscore"))).add(entry);
+					}
 				if (hasClass && "0".equals(str(res.get("hasclass")))) {
 					res.put("hasclass", 1);
 					res.put("psid", psid);
@@ -408,9 +432,36 @@ public class StandInServer {
 			res.put("msg", "");
 			res.put("type", 2);
 			res.put("standard_count", standard.size());
-			res.put("student_count", 0);
 			res.put("standard", standard);
-			res.put("student_nomsg", "None of your teachers has marked this question");
+			List<Object> answers = new ArrayList<Object>(), groups = new ArrayList<Object>();
+			String hint = "";
+			for (Map.Entry<String, List<Object>> g : byScore.entrySet()) {
+				List<Object> keys = new ArrayList<Object>();
+				for (Object a : g.getValue()) {
+					answers.add(a);
+					keys.add(answers.size());
+					Map<String, Object> s = (Map<String, Object>) ((Map<String, Object>) a).get("smlsubject");
+					String chosen = "";
+					for (Object n : s.get("mystable") instanceof List ? (List<Object>) s.get("mystable") : new ArrayList<Object>())
+						chosen += letter(str(n));
+					if (Arrays.asList("1", "2").contains(str(s.get("type"))))
+						hint += (hint.isEmpty() ? "" : ",") + answers.size() + ": " + (chosen.isEmpty() ? "-" : chosen) + " (" + g.getKey() + " points)";
+				}
+				Map<String, Object> group = new LinkedHashMap<String, Object>();
+				group.put("name", g.getKey() + " points");
+				group.put("keys", keys);
+				groups.add(group);
+			}
+			res.put("student_count", answers.size());
+			if (answers.isEmpty())
+				res.put("student_nomsg", "None of your teachers has marked this question");
+			else {
+				Map<String, Object> student = new LinkedHashMap<String, Object>();
+				student.put("hint", hint);
+				student.put("grouplist", groups);
+				student.put("answerlist", answers);
+				res.put("student", student);
+			}
 		}
 		if (!imgurl.isEmpty()) {
 			Map<String, Object> search = new LinkedHashMap<String, Object>();

@@ -74,14 +74,28 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		waitUntil(() -> !result.findViewById(R.id.ll_error_report).isEnabled());
 		assertEquals("1", call("photo1", "getPhotoSearchList", "page", "1").getJSONArray("list").getJSONObject(0).optString("reported"));
 
-		// a teacher puts the reported question into the question bank, with its picture and answer
+		// a teacher, whom the searcher follows, puts the reported question into the question bank, with its picture and answer
 		String picture = call("photo1", "getPhotoSearchList", "page", "1").getJSONArray("list").getJSONObject(0).getString("imgurl");
+		String turid = account("teacher10", 3).optString("urid");
+		call("photo1", "attention2Teacher", "turid", turid);
 		call("teacher10", "putDepot", "grid", "7", "coid", "701", "paper", "{\"ppid\":\"70\",\"name\":\"Sums drill\"}",
-				"smlsubject", "{\"psid\":\"71\",\"type\":1,\"subjecturls\":[\"" + picture + "\"],\"rightstable\":[\"2\"]}");
+				"smlsubject", "{\"psid\":\"71\",\"type\":1,\"score\":\"5\",\"subjecturls\":[\"" + picture + "\"],\"rightstable\":[\"2\"]}");
+		// a student hands in an answer to it, which the teacher marks
+		account("pupil10", 1);
+		String upid = call("pupil10", "getExamSubjectStart", "psid", "71").getString("upid");
+		call("pupil10", "commitSubjectAnswer", "upid", upid, "psid", "71", "mystable", "[\"2\"]");
+		String upcid = call("pupil10", "getExamApplyCorrect", "id", "71", "turid", turid, "upid", upid, "second", "20", "datatype", "1418").getString("id");
+		call("teacher10", "commitSubjectCorrectResult", "upcid", upcid, "psid", "71", "right", "1");
+		call("teacher10", "commitCorrecttedPaper", "upcid", upcid);
 		AnswerSearchingAndResultActivity found = photoSearch();
 		assertEquals(View.VISIBLE, found.findViewById(R.id.ll_results).getVisibility());
 		assertTrue(shows(found, "Sums drill"));
 		assertTrue(((android.widget.TextView) found.findViewById(R.id.tv_sta_right_answer)).getText().toString().endsWith("B"));
+		// the students' tab lists the marked answer with its score, and the right answer
+		tap(found.findViewById(R.id.rbt_students_answer));
+		waitUntil(() -> shows(found.findViewById(R.id.ggv_choose), "1: B (5 points)"));
+		assertTrue(((android.widget.TextView) found.findViewById(R.id.tv_stu_right_answer)).getText().toString().endsWith("B"));
+		snap(found, "the students' answers");
 		// the searches are in the history, with their pictures
 		PhotoSearchHistoryListActivity history = Robolectric.buildActivity(PhotoSearchHistoryListActivity.class).setup().get();
 		org.json.JSONArray searches = call("photo1", "getPhotoSearchList", "page", "1").getJSONArray("list");
