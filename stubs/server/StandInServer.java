@@ -776,7 +776,9 @@ public class StandInServer {
 		if ("userLogout".equals(method)) {
 			loggedIn.values().removeAll(Collections.singleton(str(me.get("urid"))));
 			sessions.values().removeAll(Collections.singleton(str(me.get("urid"))));
-			return userAnswer(guest(form), null);
+			Map<String, Object> res = userAnswer(guest(form), null);
+			res.put("msg", "logout succeeded");
+			return res;
 		}
 		if ("regetToken".equals(method)) {
 			String token = UUID.randomUUID().toString().replace("-", "");
@@ -818,7 +820,9 @@ public class StandInServer {
 			for (String[] sc : SCHOOLS) // a teacher's school, picked by its id, is read back by name
 				if (sc[0].equals(str(me.get("utsid"))))
 					me.put("school", sc[1]);
-			return userAnswer(me, null);
+			Map<String, Object> res = userAnswer(me, null);
+			res.put("msg", "saved");
+			return res;
 		}
 		if ("getLoginTip".equals(method))
 			return loginTip();
@@ -1267,6 +1271,8 @@ public class StandInServer {
 		cls.put("type", str(rec.get("ctid")));
 		cls.put("livestatus", liveStatus(rec));
 		cls.put("gid", groupOf(rec)); // the class's chat group
+		if (!cls.containsKey("group")) // a tutorial's, as a class's: its intro, else its title
+			cls.put("group", firstOf(rec, "intro", "title"));
 		res.put("class", cls);
 		Map<String, Object> teacher = users.get(firstOf(rec, "turid", "_owner")); // a tutorial's is turid
 		if (teacher != null)
@@ -4812,7 +4818,7 @@ public class StandInServer {
 		boolean coupon = "putSeriesCcouponsOrder".equals(method);
 		if (coupon ? balance(urid, "ccoupons") < 1 : balance(urid, "point") < price)
 			return error("1", coupon ? "You have no class coupons" : "Not enough points");
-		entry(urid, coupon ? "ccoupons" : "point", coupon ? -1 : -price, "paid for a series");
+		entry(urid, coupon ? "ccoupons" : "point", coupon ? -1 : -price, "paid for " + series.get("name"));
 		Map<String, Object> t = users.get(str(in.get(0).get("_owner")));
 		if (!coupon)
 			entry(t.get("urid"), "point", price, "paid by " + str(me.get("name")));
@@ -5128,7 +5134,7 @@ public class StandInServer {
 	/**
 	 * getStudentRankList: the scholarships that the student ecid won (records of "scholarship" that
 	 * the student put) of the kind "type" (the category's type), each {title (the category and the
-	 * score), scholarship (yuan), intro, time}.
+	 * score), scholarship (yuan), intro (the paper's name), time}.
 	 */
 	private Map<String, Object> studentRanks(Map<String, Object> form) {
 		List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
@@ -5142,7 +5148,8 @@ public class StandInServer {
 				Map<String, Object> it = new LinkedHashMap<String, Object>();
 				it.put("title", (category.isEmpty() ? "Scholarship" : category) + ": score " + str(r.get("score")));
 				it.put("scholarship", str(r.get("money")).isEmpty() ? "0" : str(r.get("money")));
-				it.put("intro", "Paper " + str(r.get("ppid")));
+				Map<String, Object> paper = paperOf(r); // the paper it was won on, by its name
+				it.put("intro", paper == null ? "Paper " + str(r.get("ppid")) : str(paper.get("name")));
 				it.put("time", str(r.get("time")));
 				hits.add(it);
 			}

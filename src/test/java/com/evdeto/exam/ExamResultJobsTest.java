@@ -217,12 +217,15 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void rankings() throws Exception {
 		call("admin", "putScholarshipCategory", "name", "Olympiad prize", "type", "7");
+		String ppid = call("admin", "putPaper", "name", "Spring olympiad").getString("ppid");
 		String urid = signIn("rank8", 1);
-		call("rank8", "putScholarship", "ecid", "5", "type", "7", "score", "97", "money", "30", "ppid", "4711");
+		call("rank8", "putScholarship", "ecid", "5", "type", "7", "score", "97", "money", "30", "ppid", ppid);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentRankColumnActivity.class).putExtra("jurid", urid);
 		Activity ranks = Robolectric.buildActivity(StudentRankColumnActivity.class, intent).setup().get();
 		waitFor(ranks, "Olympiad prize: score 97");
 		waitFor(ranks, "30");
+		waitFor(ranks, "Spring olympiad"); // the paper it was won on, by its name
+		snap(ranks, "rank column");
 		// the student's centre counts the scholarship in its rank grid
 		Activity centre = Robolectric.buildActivity(com.evdeto.user.StudentCenterActivity.class).setup().get();
 		waitFor(centre, "Olympiad prize");

@@ -331,6 +331,10 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		pick(0); // points
 		waitUntil(() -> lesson.findViewById(R.id.tb_titlebar).getVisibility() == View.GONE); // the lesson, paid
 		snap(lesson, "sitting in after paying");
+		tap(lesson.findViewById(R.id.giv_left)); // the note page: the tutorial's group, then its teacher
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(intro + "     " + teacher, ((TextView) lesson.findViewById(R.id.tv_class_teacher)).getText().toString());
+		snap(lesson, "sitting in: the note page");
 		// entering again, the one who paid is in the lesson's group
 		final com.artifex.mupdfdemo.LessonViewPagerActivity again = Robolectric.buildActivity(com.artifex.mupdfdemo.LessonViewPagerActivity.class, open).setup().get();
 		waitUntil(new Callable<Boolean>() {

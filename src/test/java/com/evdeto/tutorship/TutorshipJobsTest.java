@@ -146,6 +146,9 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 		});
 		assertEquals(series.getString(R.string.buyed), buy.getText().toString());
 		assertEquals("4.00", points());
+		final com.evdeto.user.MyPointColumnsActivity ledger = Robolectric.buildActivity(com.evdeto.user.MyPointColumnsActivity.class).setup().get();
+		waitUntil(() -> shows(ledger, "'s series: Part 2 of " + tag + " and more")); // the points list names the series bought
+		snap(ledger, "points after buying a series");
 		for (String clid : clids)
 			assertEquals("already paid", JSONObject.parseObject(RemoteServer.classPreorder(ctx, clid)).getString("msg"));
 	}

@@ -294,6 +294,7 @@ public class AccountJobsTest extends AppTestCase {
 				return !GenConfigure.getIsLogined(again);
 			}
 		});
+		waitUntil(() -> "logout succeeded".equals(ShadowToast.getTextOfLatestToast())); // the server's word on it
 		assertEquals(0, GenConfigure.getUserRole(again));
 		assertTrue(!account.equals(GenConfigure.getAccount(again)));
 		assertTrue(!urid.equals(GenConfigure.getUserId(again)));

@@ -72,6 +72,7 @@ public class ProfileJobsTest extends AppTestCase {
 				return "Newname".equals(serverProfile().getNickName());
 			}
 		});
+		waitUntil(() -> "saved".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // the server's word on the save
 		org.junit.Assert.assertTrue(serverProfile().getImageUrl().startsWith(server.getUrl() + "files/"));
 
 		// bind a phone: ask for a captcha, then send it

@@ -41,6 +41,7 @@ public class TeacherProfileJobsTest extends TeacherCentreTestCase {
 				return "Normal University".equals(serverProfile().getGraduation());
 			}
 		});
+		waitUntil(() -> "saved".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // the server's word on the save
 		// the teaching age sits in the profile's nested teacher details
 		org.junit.Assert.assertEquals("12", serverProfile().getTeacherInfo().getSeniority());
 		org.junit.Assert.assertEquals("Experimental Middle School", serverProfile().getTeacherInfo().getSchool());
