@@ -50,6 +50,8 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		final android.app.Activity main = host(new ExamPaperMainFragment());
 		waitFor(main, "Weekly drills");
 		waitFor(main, "Rivers"); // the strip shows a school's first six letters
+		// the series strip's cells give each count its word, as the paper rows do
+		assertEquals(main.getString(R.string.exam_done_count) + " 0", ((TextView) main.findViewById(R.id.tv_do_num)).getText().toString());
 		snap(main, "exam tab");
 		// a series paper's top scholarships: who won what on it
 		account("winner1", 1);

@@ -81,5 +81,7 @@ public class UpdateJobsTest extends RedEnvelopeGreetingTestCase {
 		click(choices, 0);
 		Intent install = Shadows.shadowOf(downloads).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		// the job is stored: the downloads page, opened afresh, reads it back
+		assertEquals(1, ((android.widget.ListView) Robolectric.buildActivity(DownLoadManageActivity.class).setup().get().findViewById(R.id.downloadjob_list)).getCount());
 	}
 }

@@ -59,9 +59,9 @@ public class PaperHlistItemHolder extends GenViewHolder {
                     // Counts of 10000 and up are shown in units of 万. With an integer count, 25000
                     // gives "2万" because the division truncates.
                     if (info.getAcclaim() >= 10000) {
-                        tv_like_num.setText(info.getAcclaim() / 10000 + "万");
+                        tv_like_num.setText(HardWare.getString(context, R.string.exam_likes) + " " + info.getAcclaim() / 10000 + "万");
                     } else {
-                        tv_like_num.setText(info.getAcclaim() + "");
+                        tv_like_num.setText(HardWare.getString(context, R.string.exam_likes) + " " + info.getAcclaim());
                     }
                     tv_like_num.setVisibility(View.VISIBLE);
                 } else {
@@ -71,7 +71,7 @@ public class PaperHlistItemHolder extends GenViewHolder {
                 // 做过人数
                 if (Validator.isEffective(info.getDone())) {
                     // getDone() and getComment() go to setText as returned, with no formatting.
-                    tv_do_num.setText(info.getDone());
+                    tv_do_num.setText(HardWare.getString(context, R.string.exam_done_count) + " " + info.getDone());
                     tv_do_num.setVisibility(View.VISIBLE);
                 } else {
                     tv_do_num.setVisibility(View.GONE);
@@ -79,7 +79,7 @@ public class PaperHlistItemHolder extends GenViewHolder {
 
                 // 评论数
                 if (Validator.isEffective(info.getComment())) {
-                    tv_comment_num.setText(info.getComment());
+                    tv_comment_num.setText(HardWare.getString(context, R.string.exam_comments) + " " + info.getComment());
                     tv_comment_num.setVisibility(View.VISIBLE);
                 } else {
                     tv_comment_num.setVisibility(View.GONE);

@@ -35,6 +35,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     private DataBaseHelper(Context con) {
         super(con, DB_NAME, null, 2);
         this.database = getWritableDatabase();
+        // evdeto.db is shared with other helpers of the same version (UserDataHelper,
+        // RedPointDataHelper): onCreate runs only for the first to open it, so its tables
+        // (CREATE TABLE IF NOT EXISTS) are made on every construction here too.
+        onCreate(database);
     }
 
     public String getData(String type) {
@@ -103,6 +107,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         database.beginTransaction();
         try {
             if (oldVersion <= 1) {
+                database.execSQL("DROP TABLE IF EXISTS downloadjobstatus");
+                database.execSQL("DROP TABLE IF EXISTS downloadclassstatus");
                 createDownloadJobStatus(database);
                 createDownloadClassStatus(database);
             }
@@ -117,7 +123,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     private void createSearchKeyWordsTable(SQLiteDatabase db) {
         if (db != null) {
-            db.execSQL("DROP TABLE IF EXISTS searchkeywords");
             db.execSQL("CREATE TABLE IF NOT EXISTS searchkeywords ("
                     + "_keyword varchar, _type varchar, _createtime varchar)");
         }
@@ -125,8 +130,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     private void createDownloadJobStatus(SQLiteDatabase db) {
         if (db != null) {
-            db.execSQL("DROP TABLE IF EXISTS downloadjobstatus");
-
             db.execSQL("CREATE TABLE IF NOT EXISTS downloadjobstatus ("
                     + "_url varchar, _clid varchar,  _status integer DEFAULT 0, _progress integer DEFAULT 0, _createtime varchar)");
         }
@@ -134,7 +137,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     private void createDownloadClassStatus(SQLiteDatabase db) {
         if (db != null) {
-            db.execSQL("DROP TABLE IF EXISTS downloadclassstatus");
             db.execSQL("CREATE TABLE IF NOT EXISTS downloadclassstatus ("
                     + "_clid varchar, _status integer DEFAULT 0, _progress integer DEFAULT 0, _isloading integer DEFAULT 0, _createtime varchar)");
         }
