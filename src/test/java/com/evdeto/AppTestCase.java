@@ -45,6 +45,9 @@ public abstract class AppTestCase {
 
 	protected static StandInServer server;
 
+	/** The screens this test opened, which its end closes. */
+	private final java.util.List<Activity> open = new java.util.ArrayList<Activity>();
+
 	/**
 	 * Each test gets an empty server, so no test sees the records of another; then the app's start
 	 * work (StartupActivity's globalInit: the request handling that screens send to).
@@ -60,6 +63,15 @@ public abstract class AppTestCase {
 		// so that the check of a test before, ending on its stopped server, can't mark it down later
 		com.zenvitor.library.util.HardWare.setNetworkAvailable(false);
 		((com.zenvitor.library.BaseApplication) RuntimeEnvironment.getApplication()).globalInit();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, android.os.Bundle state) { open.add(a); }
+			public void onActivityStarted(Activity a) {}
+			public void onActivityResumed(Activity a) {}
+			public void onActivityPaused(Activity a) {}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, android.os.Bundle state) {}
+			public void onActivityDestroyed(Activity a) {}
+		});
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return com.zenvitor.library.util.HardWare.isNetworkAvailable(RuntimeEnvironment.getApplication());
@@ -68,18 +80,34 @@ public abstract class AppTestCase {
 	}
 
 	/**
-	 * Also stops the image downloader that each test's start work leaves looping on a pool thread,
-	 * and ends the app's message hub and its chat sign-in as a process's end would, so that no screen
-	 * of this test hears the broadcasts of the next one and the next one's chat signs in afresh; the
-	 * messaging service's accounts, which the app's server makes, go with that server.
+	 * Also closes the screens the test left open, as leaving them would, so that their timers stop
+	 * posting list refreshes; stops the image downloader that each test's start work leaves looping
+	 * on a pool thread, and ends the app's message hub and its chat sign-in as a process's end would,
+	 * so that no screen of this test hears the broadcasts of the next one and the next one's chat
+	 * signs in afresh; the messaging service's accounts, which the app's server makes, go with that
+	 * server. Last it waits until the app's pools have no request or image load under way, so that
+	 * none of this test's answers reaches the main looper of the next one (whose start runs it).
 	 */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		for (Activity a : open)
+			if (!a.isDestroyed())
+				org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
 		server.stop();
 		ImagesManager.getInstance().destroy();
 		com.zenvitor.library.util.HardWare.getInstance(RuntimeEnvironment.getApplication()).Destroy(RuntimeEnvironment.getApplication());
 		com.evdeto.chat.ChatHXSDKHelper.getInstance().logout(null);
 		com.easemob.chat.EMChatService.getInstance().reset();
+		long end = System.currentTimeMillis() + 15000;
+		for (java.lang.reflect.Field f : com.zenvitor.library.manager.AsyncTaskManager.class.getDeclaredFields()) {
+			f.setAccessible(true);
+			java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
+			while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+				if (System.currentTimeMillis() > end)
+					throw new AssertionError("the app's work still runs at the test's end: " + f.getName());
+				Thread.sleep(10);
+			}
+		}
 	}
 
 	/** Runs the main looper until the condition holds; the app's requests run on their own threads. */

@@ -168,6 +168,16 @@ public class TutorshipClassmoreActivity extends GenListActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the timer would keep posting refreshes of this closed screen's list
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mTimer = null;
+    }
+
+    @Override
     protected boolean showDialog(final Message msg) {
         return false;
     }
