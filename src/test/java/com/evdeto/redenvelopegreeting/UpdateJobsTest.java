@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.evdeto.R;
 import com.evdeto.download.DownLoadManageActivity;
 import com.evdeto.download.DownloadService;
+import com.evdeto.download.IDownload;
 import com.evdeto.user.SettingsActivity;
 import com.zenvitor.library.UpdateVersionDialog;
 
@@ -63,10 +64,12 @@ public class UpdateJobsTest extends RedEnvelopeGreetingTestCase {
 		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), service.onBind(job));
+		final IDownload loader = (IDownload) service.onBind(job);
 		DownLoadManageActivity downloads = Robolectric.buildActivity(DownLoadManageActivity.class, job).setup().get();
 		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return target.length() == apk.length;
+			public Boolean call() throws Exception {
+				// the file is whole before the download thread marks its job finished
+				return target.length() == apk.length && loader.getJobs().get(0).isSetupAble();
 			}
 		});
 		snap(downloads, "the update downloaded");
