@@ -253,6 +253,7 @@ public class HttpClient {
         int numRead = 0;
         boolean cancel = false;
         int conLength = 0;
+        File part = null;
         if(fullUrl==null|| "".equals(fullUrl)){
         	return false;
         }
@@ -293,7 +294,10 @@ public class HttpClient {
 
             if (is != null) {
                 conLength = uc.getContentLength();
-                File f = new File(fileName);
+                // Written beside the target and renamed onto it once complete: a half-written target
+                // would pass for the downloaded picture, and a decode of it (under another scale
+                // type, which does not wait for this download) fails and deletes it.
+                File f = part = File.createTempFile("load", ".part", new File(fileName).getParentFile());
                 try {
                 	fos = new BufferedOutputStream(new FileOutputStream(f));
                 } catch (Exception e) {
@@ -343,8 +347,10 @@ public class HttpClient {
             }
         } catch (Exception e) {
 	    	// Every failure deletes the target file, including a file that existed before the
-	    	// call.
+	    	// call, and the partial download.
 	    	File f = new File(fileName);
+	    	if (part != null)
+	    		part.delete();
 	        f.delete();
             if (GenConstant.DEBUG) {
                 Log.e(TAG, " load file=" + fullUrl + ", exception " + e.toString());
@@ -356,7 +362,7 @@ public class HttpClient {
 		    }
         }
 
-        File f = new File(fileName);
+        File f = part != null ? part : new File(fileName);
         // A file shorter than 80% of Content-Length is deleted. For conLength 10000 the cut-off is
         // 8000 bytes, so a 7999-byte file fails. When the length is unknown (-1) the cut-off is
         // negative and no file is rejected here.
@@ -366,6 +372,10 @@ public class HttpClient {
                 Log.e(TAG, "check file length:"+fileName+"===length:"+f.length()+";uc"+" conlength="+conLength+"====return false");
             }
       	  	return false;
+        }
+        if (part != null && !part.renameTo(new File(fileName))) {
+        	part.delete();
+        	return false;
         }
         if (GenConstant.DEBUG) {
             Log.e(TAG, "finish load file=" + fullUrl);
