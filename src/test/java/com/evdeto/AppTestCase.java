@@ -85,15 +85,16 @@ public abstract class AppTestCase {
 	 * on a pool thread, and ends the app's message hub and its chat sign-in as a process's end would,
 	 * so that no screen of this test hears the broadcasts of the next one and the next one's chat
 	 * signs in afresh; the messaging service's accounts, which the app's server makes, go with that
-	 * server. Last it waits until the app's pools have no request or image load under way, so that
-	 * none of this test's answers reaches the main looper of the next one (whose start runs it).
+	 * server. Then it waits until the app's pools have no request or image load under way, so that
+	 * none of this test's answers reaches the main looper of the next one (whose start runs it), and
+	 * last stops the server: stopped first, it could leave a request it had taken unanswered until
+	 * the app's read timeout.
 	 */
 	@After
 	public void stopServer() throws Exception {
 		for (Activity a : open)
 			if (!a.isDestroyed())
 				org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
-		server.stop();
 		ImagesManager.getInstance().destroy();
 		com.zenvitor.library.util.HardWare.getInstance(RuntimeEnvironment.getApplication()).Destroy(RuntimeEnvironment.getApplication());
 		com.evdeto.chat.ChatHXSDKHelper.getInstance().logout(null);
@@ -108,6 +109,7 @@ public abstract class AppTestCase {
 				Thread.sleep(10);
 			}
 		}
+		server.stop();
 	}
 
 	/** Runs the main looper until the condition holds; the app's requests run on their own threads. */
