@@ -62,9 +62,9 @@ public class UpdateJobsTest extends RedEnvelopeGreetingTestCase {
 		final File target = new File(job.getStringExtra("rootdir"), job.getStringExtra("filename"));
 
 		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-		Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), service.onBind(job));
 		final IDownload loader = (IDownload) service.onBind(job);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), loader.asBinder());
 		DownLoadManageActivity downloads = Robolectric.buildActivity(DownLoadManageActivity.class, job).setup().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
