@@ -1843,8 +1843,8 @@ public class StandInServer {
 	}
 
 	/**
-	 * What a class is made from, by its id (gcmtid, mcid): a paper of the store (ppid), a knowledge
-	 * point (topicsOf), a textbook held (getMaterialCategory) or its chapter
+	 * What a class is made from, by its id (gcmtid, mcid): a paper of the store (ppid), a unit or
+	 * knowledge point (topicsOf), a textbook held (getMaterialCategory) or its chapter
 	 * (getMaterialChapter: textbook, unit, lesson); else the id itself.
 	 */
 	private String topicName(String id) {
@@ -1854,6 +1854,8 @@ public class StandInServer {
 		Map<String, Object> book = textbookOf(id);
 		if (book != null)
 			return id.equals(str(book.get("id"))) ? str(book.get("name")) : "Unit " + id.charAt(id.length() - 2) + " lesson " + id.charAt(id.length() - 1);
+		if (id.matches("\\d{3}[12]"))
+			return str(((Map<?, ?>) topicsOf(id.substring(0, 3)).get(id.charAt(3) - '1')).get("name"));
 		if (id.matches("\\d{3}[12][12]"))
 			return catalogueName(id.substring(0, 3)) + " unit " + id.charAt(3) + " point " + id.charAt(4);
 		return id;

@@ -269,8 +269,8 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		RemoteServer.setOtoSwitch(ctx);
 		String student = loginAsNew(1);
 		final String intro = "Circles " + System.nanoTime();
-		// a textbook lesson (ctid 10), which one who sits in pays for
-		String clid = JSONObject.parseObject(RemoteServer.OTOsubscribe(ctx, "10", userId(), turid, "1", "7", "12", "", "", "",
+		// a textbook lesson (ctid 10) on a unit (7012: Math unit 2), which one who sits in pays for
+		String clid = JSONObject.parseObject(RemoteServer.OTOsubscribe(ctx, "10", userId(), turid, "1", "7", "7012", "", "", "",
 				intro, "2099-01-05 10:00", "1")).getString("clid");
 		String waiting = "Not accepted " + System.nanoTime();
 		String topic = JSONObject.parseObject(RemoteServer.OTOsubscribe(ctx, "3", userId(), turid, "1", "7", "12", "", "", "", waiting, "2099-01-06 10:00", "1")).getString("clid");
@@ -334,6 +334,8 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		tap(lesson.findViewById(R.id.giv_left)); // the note page: the tutorial's group, then its teacher
 		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals(intro + "     " + teacher, ((TextView) lesson.findViewById(R.id.tv_class_teacher)).getText().toString());
+		String unit = ((TextView) lesson.findViewById(R.id.tv_topic)).getText().toString(); // the course, then the unit's name (not its id)
+		assertTrue(unit, unit.endsWith(" Unit 2"));
 		snap(lesson, "sitting in: the note page");
 		// entering again, the one who paid is in the lesson's group
 		final com.artifex.mupdfdemo.LessonViewPagerActivity again = Robolectric.buildActivity(com.artifex.mupdfdemo.LessonViewPagerActivity.class, open).setup().get();
