@@ -1263,7 +1263,7 @@ public class StandInServer {
 		res.put("qarefresh", 30);
 		Map<String, Object> course = new LinkedHashMap<String, Object>();
 		course.put("id", str(rec.get("coid")));
-		course.put("name", catalogueName(str(rec.get("coid"))));
+		course.put("name", catalogueName(catalogueCourse(str(rec.get("grid")), str(rec.get("coid")))));
 		res.put("course", course);
 		res.put("chapter", named(str(rec.get("mcid")), topicName(str(rec.get("mcid"))))); // a textbook class's chapter
 		Map<String, Object> cls = item(rec);

@@ -334,8 +334,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		tap(lesson.findViewById(R.id.giv_left)); // the note page: the tutorial's group, then its teacher
 		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals(intro + "     " + teacher, ((TextView) lesson.findViewById(R.id.tv_class_teacher)).getText().toString());
-		String unit = ((TextView) lesson.findViewById(R.id.tv_topic)).getText().toString(); // the course, then the unit's name (not its id)
-		assertTrue(unit, unit.endsWith(" Unit 2"));
+		assertEquals("Math Unit 2", ((TextView) lesson.findViewById(R.id.tv_topic)).getText().toString()); // the unit's name, not its id
 		snap(lesson, "sitting in: the note page");
 		// entering again, the one who paid is in the lesson's group
 		final com.artifex.mupdfdemo.LessonViewPagerActivity again = Robolectric.buildActivity(com.artifex.mupdfdemo.LessonViewPagerActivity.class, open).setup().get();
