@@ -3588,7 +3588,7 @@ public class StandInServer {
 			Map<String, Object> refused = spend(urid, kind, money, "changed to points");
 			if (refused != null)
 				return refused;
-			entry(urid, "point", money * POINTS_PER_YUAN, "changed from " + kind);
+			entry(urid, "point", money * POINTS_PER_YUAN, "changed from " + ("redenv".equals(kind) ? "red envelopes" : kind));
 			res.put("msg", "changed " + num(money) + " to " + num(money * POINTS_PER_YUAN) + " points");
 		} else if ("changePoint2Child".equals(method)) {
 			Map<String, Object> child = users.get(str(form.get("surid")));

@@ -352,6 +352,7 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 		JSONObject left = call("rc_friend", "preChangeRedEnvelope");
 		assertEquals("0.00", left.getString("redenv"));
 		assertEquals("2.00", call("rc_friend", "redenvPresave", "tid", "1").getJSONObject("point_info").getString("point")); // 20 points
+		assertEquals("changed from red envelopes", call("rc_friend", "getUserPoint").getJSONArray("list").getJSONObject(0).getString("cause"));
 	}
 
 	static ListView findList(android.view.View v) {
