@@ -95,6 +95,9 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		tap(found.findViewById(R.id.rbt_students_answer));
 		waitUntil(() -> shows(found.findViewById(R.id.ggv_choose), "1: B (5 points)"));
 		assertTrue(((android.widget.TextView) found.findViewById(R.id.tv_stu_right_answer)).getText().toString().endsWith("B"));
+		// the chosen cell of the number strip is padded apart from its neighbours and coloured as chosen
+		android.widget.TextView cell = find(found.findViewById(R.id.gslv_stu_num), android.widget.TextView.class);
+		assertTrue(cell.isSelected() && cell.getPaddingLeft() > 0 && cell.getCurrentTextColor() != cell.getTextColors().getDefaultColor());
 		snap(found, "the students' answers");
 		// the searches are in the history, with their pictures
 		PhotoSearchHistoryListActivity history = Robolectric.buildActivity(PhotoSearchHistoryListActivity.class).setup().get();
