@@ -3444,6 +3444,13 @@ public class StandInServer {
 		pub.put("imid", u.get("urid"));
 		if (str(pub.get("imgurl")).isEmpty())
 			pub.put("imgurl", getUrl() + "avatar/" + u.get("urid") + ".png");
+		// the profile's birthday is the date it saves as "age"; its grade is named from grids, the
+		// grade chosen, not from a name the app sent back
+		if (u.containsKey("age"))
+			pub.put("birthday", u.get("age"));
+		pub.remove("grade");
+		for (Object grid : u.get("grids") instanceof List ? (List<?>) u.get("grids") : new ArrayList<Object>())
+			pub.putIfAbsent("grade", catalogueName(str(grid)));
 		return pub;
 	}
 

@@ -65,6 +65,14 @@ public class ProfileJobsTest extends AppTestCase {
 		String avatar = picture();
 		tap(info.findViewById(R.id.ll_avatar));
 		loadFromAlbum(info, avatar);
+		// a birthday and the second grade, picked from their dialogs
+		tap(info.gcsv_birthday);
+		((android.widget.DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.general_dp_date)).updateDate(2010, 4, 1);
+		confirm();
+		tap(info.gcsv_grade);
+		waitUntil(AccountJobsTest.dialogOf(ChooseGradeDialog.class));
+		((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview_right)).performItemClick(null, 1, 1);
+		confirm();
 		snap(info, "profile name typed");
 		tap(info.findViewById(R.id.title_rightOperation));
 		waitUntil(new Callable<Boolean>() {
@@ -74,6 +82,13 @@ public class ProfileJobsTest extends AppTestCase {
 		});
 		waitUntil(() -> "saved".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // the server's word on the save
 		org.junit.Assert.assertTrue(serverProfile().getImageUrl().startsWith(server.getUrl() + "files/"));
+		// reopened, the profile reads back the birthday (shown as the age) and the grade
+		final UserInfomationActivity again = org.robolectric.Robolectric.buildActivity(UserInfomationActivity.class).setup().get();
+		waitUntil(() -> "Newname".equals(again.gcv_name.getTextValue()));
+		snap(again, "profile reopened");
+		assertEquals("2010-05-01", again.gcsv_birthday.getIdKey());
+		assertEquals(com.zenvitor.library.util.VeDate.getAge("2010-05-01"), again.gcsv_birthday.getTextValue());
+		assertEquals("Grade 8", again.gcsv_grade.getTextValue());
 
 		// bind a phone: ask for a captcha, then send it
 		tap(info.gcsv_bindphone);
