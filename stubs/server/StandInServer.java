@@ -77,7 +77,7 @@ import javax.imageio.ImageIO;
  * (ssid) with the grades to choose; searchDepotList the question-bank questions whose topic or
  * paper name holds the keyword; getExamPrePaperCorrect the teachers the caller follows. The text a
  * user writes in commitExamComment (content) and commitPaperUpload (name) comes URL-encoded by the
- * app and is kept decoded. Paper items carry their counts (reward, hasrank, highest, done, comment; paperCounts()).
+ * app and is kept decoded. Paper items carry their counts (reward, hasrank, highest, done, comment, acclaim; paperCounts()).
  *
  * Points ledger (balances of points, scholarship, red envelopes, credits and class coupons, grant()
  * to give some; the one store of points: the centres, the
@@ -5568,7 +5568,7 @@ public class StandInServer {
 
 	/**
 	 * A paper row's counts: scholarship given for it (yuan), whether any is held ("hasrank") and the top score handed
-	 * in on it ("highest": its scholarships', corrections' and practices' scores), students who started it, comments.
+	 * in on it ("highest": its scholarships', corrections' and practices' scores), students who started it, comments, likes.
 	 */
 	private Map<String, Object> paperCounts(Map<String, Object> paper) {
 		double reward = 0;
@@ -5595,6 +5595,7 @@ public class StandInServer {
 		paper.put("highest", String.valueOf(highest));
 		paper.put("done", String.valueOf(done.size()));
 		paper.put("comment", String.valueOf(comments));
+		paper.put("acclaim", String.valueOf(count("acclaim", "ppid", str(paper.get("ppid")))));
 		return paper;
 	}
 

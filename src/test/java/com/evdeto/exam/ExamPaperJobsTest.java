@@ -46,12 +46,14 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 				"list", "[{\"ppid\":\"9001\",\"name\":\"Drill one\"}]");
 		String ssid = call("admin", "putSchool", "name", "Riverside School", "seid", "2", "intro", "A school by the river", "levelmsg", "Key schools").getString("ssid");
 		call("teacher1", "putPaper", "name", "Riverside midterm", "ssid", ssid, "grid", "7", "coid", "701");
+		call("stu1b", "setPaperAcclaimState", "ppid", "9001");
 		signIn("stu1", 1);
 		final android.app.Activity main = host(new ExamPaperMainFragment());
 		waitFor(main, "Weekly drills");
 		waitFor(main, "Rivers"); // the strip shows a school's first six letters
 		// the series strip's cells give each count its word, as the paper rows do
 		assertEquals(main.getString(R.string.exam_done_count) + " 0", ((TextView) main.findViewById(R.id.tv_do_num)).getText().toString());
+		assertEquals(main.getString(R.string.exam_likes) + " 1", ((TextView) main.findViewById(R.id.tv_like_num)).getText().toString());
 		snap(main, "exam tab");
 		// a series paper's top scholarships: who won what on it
 		account("winner1", 1);
