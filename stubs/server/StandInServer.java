@@ -2214,9 +2214,8 @@ public class StandInServer {
 				Map<String, Object> mine = mark("subjectanswer", "psid", str(subject.get("psid")), me);
 				if (mine != null) {
 					subject.put("mystable", mine.get("mystable") != null ? mine.get("mystable") : new ArrayList<Object>());
-					// a written or photographed answer: its pictures' urls
-					if (mine.get("writingimgs") != null)
-						subject.put("mywrite", mine.get("writingimgs"));
+					// a written or photographed answer: its pictures' urls (no written pages: an empty list)
+					subject.put("mywrite", mine.get("writingimgs") != null ? mine.get("writingimgs") : new ArrayList<Object>());
 					if (mine.get("photoimgs") != null)
 						subject.put("myphoto", mine.get("photoimgs"));
 					seconds = Math.max(seconds, parseInt(str(mine.get("second")), 0));

@@ -181,14 +181,17 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 		String teacherId = loginAs(3);
 		String teacher = GenConfigure.getAccount(ctx);
 		String ppid = call(teacher, "putPaper", "name", "Essay test", "grid", "8", "coid", "801", "info",
-				"[{\"intro\":\"Part 2\",\"smlsubjectlist\":[{\"psid\":\"721\",\"type\":\"4\",\"serial\":\"1\",\"score\":\"10\",\"intro\":\"Explain\"}]}]")
+				"[{\"intro\":\"Part 2\",\"smlsubjectlist\":[{\"psid\":\"721\",\"type\":\"4\",\"serial\":\"1\",\"score\":\"10\",\"intro\":\"Explain\"},"
+				+ "{\"psid\":\"722\",\"type\":\"4\",\"serial\":\"2\",\"score\":\"10\",\"intro\":\"Show it\"}]}]")
 				.getString("ppid");
 		String studentId = loginAs(1);
 		String student = GenConfigure.getAccount(ctx);
 		// the student's handwriting, sent as the paper screen sends a written answer
 		File page = new File(ctx.getCacheDir(), "answer.png");
 		FileOutputStream out = new FileOutputStream(page);
-		Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		Bitmap ink = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+		ink.eraseColor(0xffcc3333); // a page that shows on the screenshots
+		ink.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		CategoryInfo written = new CategoryInfo();
 		written.setLocalImagePath(page.getPath(), 2001, true);
@@ -197,6 +200,8 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 		answer.put("upid", upid);
 		answer.put("psid", "721");
 		RemoteServer.commitSubjectAnswer(ctx, answer, Arrays.asList(written), null);
+		answer.put("psid", "722"); // answered with a photo only: the paper screen sends no written pages
+		RemoteServer.commitSubjectAnswer(ctx, answer, null, Arrays.asList(written));
 		String upcid = JSONObject.parseObject(RemoteServer.getExamApplyCorrect(ctx, ppid, teacherId, upid, "60", "", 1420)).getString("id");
 		actAs(teacher, teacherId, 3);
 
@@ -230,7 +235,18 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 				return paper.findViewById(R.id.gwbv_board).getVisibility() == View.GONE;
 			}
 		});
-		// sent: the marked picture goes up with the mark, then the correction is confirmed
+		// the marked picture goes up with the mark; the next question shows its photo and is given a point
+		tap(paper.findViewById(R.id.tv_next_subject));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return pictures.getCount() == 1 && ((CategoryInfo) pictures.getItemAtPosition(0)).getType() == 10 && pictures.getChildCount() == 1
+						&& ((ImageView) shownRow(pictures, 0).findViewById(R.id.giv_exam)).getDrawable() instanceof ImageCache.RecyclingBitmapDrawable;
+			}
+		});
+		pictures.requestRectangleOnScreen(new android.graphics.Rect(0, 0, pictures.getWidth(), pictures.getHeight()), true); // scrolled up to the photo
+		snap(paper, "photo-only answer to correct");
+		tap(paper.findViewById(R.id.btn_plus));
+		// sent and confirmed
 		tap(paper.findViewById(R.id.title_rightOperation));
 		shownDialog();
 		confirm();
@@ -248,6 +264,8 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 		});
 		String url = ((CategoryInfo) marked.getItemAtPosition(0)).getImageUrl();
 		assertTrue(url, url.startsWith(server.getUrl()) && !url.equals(studentUrl));
+		assertEquals("1", JSONObject.parseObject(RemoteServer.checkErrorSubject(ctx, studentId, upcid, "722")).getJSONArray("info").getJSONObject(0)
+				.getJSONArray("smlsubjectlist").getJSONObject(0).getString("myscore")); // the photo-only answer's point
 		// the board's picture of the student's page (200x150), drawn across the board's width
 		Bitmap got = BitmapFactory.decodeStream(new URL(url).openStream());
 		assertTrue(got.getWidth() + "x" + got.getHeight(), got.getWidth() > 200 && got.getWidth() * 150 == got.getHeight() * 200);
