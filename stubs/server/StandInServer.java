@@ -1284,8 +1284,8 @@ public class StandInServer {
 		connect.put("streamid", "class" + rec.get("clid"));
 		res.put("connect", connect);
 		Map<String, Object> topic = new LinkedHashMap<String, Object>();
-		topic.put("id", str(rec.get("gcmtid")));
-		topic.put("name", topicName(str(rec.get("gcmtid"))));
+		topic.put("id", firstOf(rec, "gcmtid", "mcid")); // a textbook lesson's, its chapter
+		topic.put("name", topicName(firstOf(rec, "gcmtid", "mcid")));
 		res.put("topic", topic);
 		// a class made from a paper (its ppid, as the class editor sends it) has that paper, with
 		// its PDF's "url", as "oldpaper"

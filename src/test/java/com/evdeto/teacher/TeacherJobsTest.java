@@ -269,8 +269,9 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		RemoteServer.setOtoSwitch(ctx);
 		String student = loginAsNew(1);
 		final String intro = "Circles " + System.nanoTime();
-		// a textbook lesson (ctid 10) on a unit (7012: Math unit 2), which one who sits in pays for
-		String clid = JSONObject.parseObject(RemoteServer.OTOsubscribe(ctx, "10", userId(), turid, "1", "7", "7012", "", "", "",
+		// a textbook lesson (ctid 10) on a chapter (unit 2 lesson 1) and no topic, as the form books it, which one who sits in pays for
+		String book = call("admin", "putMaterial", "name", "Grade 7 Reader", "grid", "7", "coid", "701").getString("id");
+		String clid = JSONObject.parseObject(RemoteServer.OTOsubscribe(ctx, "10", userId(), turid, "1", "7", "", book + "21", "", "",
 				intro, "2099-01-05 10:00", "1")).getString("clid");
 		String waiting = "Not accepted " + System.nanoTime();
 		String topic = JSONObject.parseObject(RemoteServer.OTOsubscribe(ctx, "3", userId(), turid, "1", "7", "12", "", "", "", waiting, "2099-01-06 10:00", "1")).getString("clid");
@@ -334,7 +335,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		tap(lesson.findViewById(R.id.giv_left)); // the note page: the tutorial's group, then its teacher
 		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals(intro + "     " + teacher, ((TextView) lesson.findViewById(R.id.tv_class_teacher)).getText().toString());
-		assertEquals("Math Unit 2", ((TextView) lesson.findViewById(R.id.tv_topic)).getText().toString()); // the unit's name, not its id
+		assertEquals("Math Unit 2 lesson 1", ((TextView) lesson.findViewById(R.id.tv_topic)).getText().toString()); // the chapter's name, not its id
 		snap(lesson, "sitting in: the note page");
 		// entering again, the one who paid is in the lesson's group
 		final com.artifex.mupdfdemo.LessonViewPagerActivity again = Robolectric.buildActivity(com.artifex.mupdfdemo.LessonViewPagerActivity.class, open).setup().get();
