@@ -3782,13 +3782,13 @@ public class StandInServer {
 		res.put("paymethod", ways);
 		Map<String, Object> group = new LinkedHashMap<String, Object>();
 		group.put("number", 10);
-		group.put("price", 10.0);
+		group.put("price", 10.0 / POINTS_PER_YUAN);
 		res.put("group", group);
 		Map<String, Object> discount = new LinkedHashMap<String, Object>();
 		discount.put("pdid", "1");
 		discount.put("point", "100");
-		discount.put("amount", "90.00");
-		discount.put("content", "100 points for 90");
+		discount.put("amount", String.format("%.2f", 90.0 / POINTS_PER_YUAN));
+		discount.put("content", "100 points for " + num(90.0 / POINTS_PER_YUAN));
 		res.put("discount_list", Arrays.asList((Object) discount));
 		res.put("register_tip", "Register a new account");
 		res.put("login_tip", "Log in to an account");
@@ -4488,11 +4488,11 @@ public class StandInServer {
 		s.put("rsid", rsid);
 		s.put("name", users.get(p[0]).get("name") + "'s series: " + str(cls.get(0).get("intro")) + " and more"); // the class editor names a class by its intro
 		s.put("intro", cls.size() + " classes for the price of 80%");
-		s.put("type", 1);
+		s.put("type", 2); // the whole series' price (type 1 is a price per class: "8 a class")
 		Map<String, Object> now = new LinkedHashMap<String, Object>(), was = new LinkedHashMap<String, Object>();
-		now.put("title", "Series price");
+		now.put("title", "Series price: ");
 		now.put("point", String.valueOf(Math.round(sum * 0.8)));
-		was.put("title", "Bought one by one");
+		was.put("title", "Bought one by one: ");
 		was.put("point", String.valueOf(Math.round(sum)));
 		s.put("cpoint", now);
 		s.put("opoint", was);

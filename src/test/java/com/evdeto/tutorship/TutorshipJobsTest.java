@@ -91,6 +91,7 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 		});
 		assertTrue(texts(found, R.id.tv_class_livename).contains(tag + " 3"));
 		snap(search, "classes found by search");
+		assertTrue(shows(search, "Series price: 32")); // the series' row: four classes of 10 points at 80%
 	}
 
 	/** The list of the class tab's fragment, once it shows. */
@@ -122,6 +123,8 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 			}
 		});
 		assertEquals("16", ((TextView) series.findViewById(R.id.tv_cprice)).getText().toString());
+		assertEquals(View.GONE, series.findViewById(R.id.tv_cprice_jie).getVisibility()); // the whole series' price, not " a class"
+		assertEquals("原价 Bought one by one: 20", ((TextView) series.findViewById(R.id.tv_oprice)).getText().toString());
 		assertTrue(shows(series, "'s series: Part 2 of " + tag + " and more")); // named after the class editor's intro
 		snap(series, "series with an ended class");
 		assertTrue(texts(list(series), R.id.btn_3).contains(series.getString(R.string.start_downloading)));

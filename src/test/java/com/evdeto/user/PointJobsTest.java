@@ -72,7 +72,9 @@ public class PointJobsTest extends AppTestCase {
 			}
 		});
 		assertEquals("Alipay", ((android.widget.TextView) alipay).getText().toString());
-		assertEquals(buy.getString(R.string.rmb) + "1.00", buy.mPayFragment.tv_amount.getText().toString());
+		assertEquals(buy.getString(R.string.rmb) + "1.00", ((android.widget.TextView) buy.findViewById(R.id.tv_price)).getText().toString()); // 10 points, ten points a yuan
+		assertEquals(buy.getString(R.string.rmb) + "0.10", buy.mPayFragment.tv_amount.getText().toString()); // one point
+		snap(buy, "buying points");
 
 		// Alipay: its page opens on the server's pay address
 		tap(alipay);
