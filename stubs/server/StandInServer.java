@@ -4906,7 +4906,8 @@ public class StandInServer {
 	/**
 	 * Corrections. An application (getExamApplyCorrect: nouns exam, correct; its id is the upcid)
 	 * names a paper (ppid) or a question (psid). commitSubjectCorrectResult keeps the teacher's
-	 * mark of one question (psid; right 1 or 0; score, else the question's full score when right; the marked pictures, "writingimgs", as "correcturls");
+	 * mark of one question (psid; right 1 or 0; score, else the question's full score when right; the marked pictures, "writingimgs", as "correcturls";
+	 * the teacher's rightstable, else for a keyless choice marked right the student's own);
 	 * commitCorrecttedPaper ends the correction (correct 1, the marks' sum as score). For the
 	 * teacher: getTeacherCorrectRes the student's answer sheet with the marks so far (myscore "-1"
 	 * where none; correcttype 1 where the question holds its right options, else 2, the teacher's
@@ -4943,8 +4944,12 @@ public class StandInServer {
 				String full = subject == null ? "0" : str(subject.get("score"));
 				mark.put("isright", right ? 1 : 0);
 				mark.put("myscore", !str(form.get("score")).isEmpty() ? str(form.get("score")) : right ? full : "0");
+				Map<String, Object> handed = mark("subjectanswer", "psid", str(form.get("psid")), Collections.singletonMap("urid", app.get("_owner")));
 				if (form.get("rightstable") != null)
 					mark.put("rightstable", form.get("rightstable"));
+				else if (right && handed != null && handed.get("mystable") != null && subject != null
+						&& !(subject.get("rightstable") instanceof List && !((List<?>) subject.get("rightstable")).isEmpty()))
+					mark.put("rightstable", handed.get("mystable")); // a keyless choice marked right: the student's choice is the key
 				if (form.get("writingimgs") != null) // the written answer's pictures as the teacher marked them
 					mark.put("correcturls", form.get("writingimgs"));
 				marks.put(str(form.get("psid")), mark);
@@ -5690,11 +5695,11 @@ public class StandInServer {
 			return res;
 		}
 		if ("ApiPushTag".equals(method)) {
-			// the push topics (key_value) for the caller: the role, and the grade if the user set one
+			// the push topics (key_value) for the caller: the role, and the grade if the user set one (named from grids, as publicUser names it)
 			List<Object> tags = new ArrayList<Object>();
 			tags.add("role_" + str(me.get("role")));
-			if (!str(me.get("grade")).isEmpty())
-				tags.add("grade_" + str(me.get("grade")));
+			if (!str(publicUser(me).get("grade")).isEmpty())
+				tags.add("grade_" + str(publicUser(me).get("grade")));
 			Map<String, Object> res = error("0", "");
 			res.put("list", tags);
 			return res;

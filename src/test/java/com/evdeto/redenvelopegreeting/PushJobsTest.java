@@ -42,11 +42,12 @@ public class PushJobsTest extends RedEnvelopeGreetingTestCase {
 	@Test
 	public void pushMessageBecomesNotificationThatOpensItsScreen() throws Exception {
 		signIn("push_user", 1);
+		call("push_user", "putUserEditInfo", "grade", "Grade 7", "grids", "[\"9\"]"); // a new grade, the old one's name sent back
 		final Context app = RuntimeEnvironment.getApplication();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return MiPushClient.getAllTopic(app).contains("role_1");
+				return MiPushClient.getAllTopic(app).contains("role_1") && MiPushClient.getAllTopic(app).contains("grade_Grade 9");
 			}
 		});
 
