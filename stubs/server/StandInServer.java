@@ -990,11 +990,14 @@ public class StandInServer {
 		if ("putQuestionAndAnswer".equals(method)) {
 			// A question (type 1201) goes into its grade's column: the grade that the asking screen
 			// names as the info's id or, forwarded from a photo search, as grid; its answer gives
-			// that column as "id" (the screen opens it) and the question as "qqid".
+			// that column as "id" (the screen opens it) and the question as "qqid". A question with no words
+			// (a forwarded photo) keeps its "content" as "", which the question screens show as text.
 			boolean question = "1201".equals(str(form.get("type")));
 			String column = !str(form.get("grid")).isEmpty() ? str(form.get("grid")) : str(form.get("id"));
-			if (question)
+			if (question) {
 				form.put("grid", column);
+				form.put("content", str(form.get("content")));
+			}
 			Map<String, Object> res = store(method, form, me);
 			if (question && "0".equals(str(res.get("errcode"))))
 				res.put("id", column);

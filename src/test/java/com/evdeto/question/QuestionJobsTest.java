@@ -164,6 +164,14 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		assertEquals("8", column.getStringExtra("Qcid"));
 		org.json.JSONObject q = call("forward12", "getQuestionList", "grid", "8", "coid", "803").getJSONArray("list").getJSONObject(0);
 		assertEquals(1, q.getJSONArray("imgurls").length());
+		// the column shows the photo-only question's row whole, and the asker opens it
+		final QuestionColumnsActivity opened = Robolectric.buildActivity(QuestionColumnsActivity.class, column).setup().get();
+		waitFor(opened, "forward12");
+		assertTrue(((android.widget.TextView) row(list(opened), 0).findViewById(R.id.tv_count)).getText().toString().startsWith("0/"));
+		click(list(opened), 0);
+		QuestionDetailListActivity detail = next(opened, QuestionDetailListActivity.class);
+		waitUntil(() -> server.calls().contains("getQuestionDetail"));
+		snap(detail, "forwarded photo question opened");
 	}
 
 	/** Clicks the shown TextView under the view that holds this text. */
