@@ -3727,8 +3727,8 @@ public class StandInServer {
 			Map<String, Object> st = new LinkedHashMap<String, Object>();
 			Object id = u.get("urid");
 			st.put("user", publicUser(u));
-			st.put("mypoint", category("Points", num(balance(id, "point"))));
-			st.put("mymoney", category("Scholarship", num(balance(id, "scholarship"))));
+			st.put("mypoint", category("Points: ", num(balance(id, "point"))));
+			st.put("mymoney", category("Scholarship: ", num(balance(id, "scholarship"))));
 			st.put("mylpoint", category("Credits", num(balance(id, "integral"))));
 			st.put("myredenv", category("Red envelopes", num(balance(id, "redenv"))));
 			st.put("myccoupons", category("Coupons", num(balance(id, "ccoupons"))));

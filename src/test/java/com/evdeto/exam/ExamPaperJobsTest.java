@@ -110,6 +110,7 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		snap(counted, "series papers");
 		// the drill's scholarships: its row shows the top score, and its rank button opens them
 		assertEquals("98", ((TextView) counted.findViewById(R.id.tv_score)).getText().toString());
+		assertTrue(shows(counted, counted.getString(R.string.exam_highest_score)) && shows(counted, counted.getString(R.string.exam_highest_scholarship)));
 		tap(counted.findViewById(R.id.btn_rank));
 		assertTrue(loadedPage(opened(counted, GenSmartHtmlActivity.class)).contains("<td>winner1</td><td>98</td><td>50</td>"));
 		// a paper's row opens its cover
@@ -214,6 +215,7 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		ExamCommentListActivity comments = next(cover, ExamCommentListActivity.class);
 		tap(comments.findViewById(R.id.ll_button));
 		ExamCommentActivity write = next(comments, ExamCommentActivity.class);
+		assertEquals(3, (int) ((android.widget.RatingBar) write.findViewById(R.id.grb_level)).getRating()); // as its words, "Difficulty 3"
 		((android.widget.RatingBar) write.findViewById(R.id.grb_level)).setRating(4);
 		((com.zenvitor.library.commom.view.GenEditText) write.findViewById(R.id.get_content)).setText("Clear questions, fair marks");
 		// with a photo from the album

@@ -162,6 +162,7 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		android.content.Intent column = org.robolectric.Shadows.shadowOf(forward).getNextStartedActivity();
 		assertEquals(QuestionColumnsActivity.class.getName(), column.getComponent().getClassName());
 		assertEquals("8", column.getStringExtra("Qcid"));
+		assertEquals("Grade 8 questions", column.getStringExtra("name"));
 		org.json.JSONObject q = call("forward12", "getQuestionList", "grid", "8", "coid", "803").getJSONArray("list").getJSONObject(0);
 		assertEquals(1, q.getJSONArray("imgurls").length());
 		// the column shows the photo-only question's row whole, and the asker opens it
