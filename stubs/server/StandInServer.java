@@ -3998,6 +3998,7 @@ public class StandInServer {
 				Map<String, Object> teaching = new LinkedHashMap<String, Object>();
 				teaching.put("classtab", 1);
 				teaching.put("mnum", String.valueOf(commentsOn(str(u.get("urid"))).size()));
+				teaching.put("oto", "1".equals(str(u.get("oto"))) ? 1 : 2); // its booking button works only while bookings are open
 				t.put("teacher", teaching);
 				list.add(t);
 			}
@@ -4426,13 +4427,16 @@ public class StandInServer {
 	 * A class that is over or on demand (livestatus 1) has three, as the rows read them:
 	 * 0 "bespeak" (book its teacher), 1 the attend one, 2 download ("candowny" paid, else "candownn").
 	 */
-	/** A class's time as its parser reads it: start (the teacher's stime, else when it was added), shown text and now. */
+	/** A class's time as its parser reads it: start (the teacher's stime, else when it was added) and now in seconds, as its timer counts, and the start as shown text. */
 	private static Map<String, Object> classTime(Map<String, Object> rec) {
 		Map<String, Object> time = new LinkedHashMap<String, Object>();
 		String start = str(rec.get("stime")).isEmpty() ? str(rec.get("time")) : str(rec.get("stime"));
-		time.put("stime", start);
+		try {
+			time.put("stime", String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(start).getTime() / 1000));
+		} catch (Exception e) {
+		}
 		time.put("show", start);
-		time.put("now", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		time.put("now", String.valueOf(System.currentTimeMillis() / 1000));
 		return time;
 	}
 

@@ -303,17 +303,17 @@ public abstract class AppTestCase {
 	}
 
 	/**
-	 * Taps the view as a user does: scrolled into sight where a scroll view holds it, it must be shown,
-	 * with a width and a height, inside its window; only then does its click run.
+	 * Taps the view as a user does: scrolled into sight where a scroll view holds it, it must be shown and
+	 * enabled, with a width and a height, inside its window; only then does its click run.
 	 */
 	public static void tap(View v) {
 		ShadowLooper.idleMainLooper();
 		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
 		ShadowLooper.idleMainLooper();
 		android.graphics.Rect seen = new android.graphics.Rect();
-		if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0 || !v.getGlobalVisibleRect(seen))
+		if (!v.isShown() || !v.isEnabled() || v.getWidth() <= 0 || v.getHeight() <= 0 || !v.getGlobalVisibleRect(seen))
 			throw new AssertionError((v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId()))
-					+ " can't be tapped: " + (v.isShown() ? v.getWidth() + "x" + v.getHeight() + " px, on screen " + seen : "not shown"));
+					+ " can't be tapped: " + (!v.isShown() ? "not shown" : !v.isEnabled() ? "not enabled" : v.getWidth() + "x" + v.getHeight() + " px, on screen " + seen));
 		v.performClick();
 	}
 
@@ -321,7 +321,7 @@ public abstract class AppTestCase {
 	public static <T extends Activity> T search(Class<T> screen, String text) throws Exception {
 		T a = Robolectric.buildActivity(screen).setup().get();
 		((TextView) a.findViewById(R.id.title_searchtext)).setText(text);
-		a.findViewById(R.id.title_searchbtn).performClick();
+		tap(a.findViewById(R.id.title_searchbtn));
 		final android.widget.AdapterView<?> found = list(a);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
