@@ -3729,7 +3729,7 @@ public class StandInServer {
 			st.put("user", publicUser(u));
 			st.put("mypoint", category("Points: ", num(balance(id, "point"))));
 			st.put("mymoney", category("Scholarship: ", num(balance(id, "scholarship"))));
-			st.put("mylpoint", category("Credits", num(balance(id, "integral"))));
+			st.put("mylpoint", category("Credits: ", num(balance(id, "integral")))); // the three tiles read alike
 			st.put("myredenv", category("Red envelopes", num(balance(id, "redenv"))));
 			st.put("myccoupons", category("Coupons", num(balance(id, "ccoupons"))));
 			st.put("scholarship", scholarshipKinds(id, me));
