@@ -1217,11 +1217,7 @@ public class StandInServer {
 			return error("1", "no such class");
 		boolean mine = str(me.get("urid")).equals(str(rec.get("_owner")));
 		long now = System.currentTimeMillis() / 1000;
-		long planned = now + 3600;
-		try {
-			planned = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(str(rec.get("stime"))).getTime() / 1000;
-		} catch (Exception e) {
-		}
+		long planned = seconds(str(rec.get("stime")), now + 3600);
 		Map<String, Object> res = error("0", "");
 		if ("teacherQuitClass".equals(method) && !(mine && "2".equals(str(rec.get("livestatus")))))
 			return error("0", "left the class");
@@ -4431,13 +4427,19 @@ public class StandInServer {
 	private static Map<String, Object> classTime(Map<String, Object> rec) {
 		Map<String, Object> time = new LinkedHashMap<String, Object>();
 		String start = str(rec.get("stime")).isEmpty() ? str(rec.get("time")) : str(rec.get("stime"));
-		try {
-			time.put("stime", String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(start).getTime() / 1000));
-		} catch (Exception e) {
-		}
+		time.put("stime", String.valueOf(seconds(start, 0)));
 		time.put("show", start);
 		time.put("now", String.valueOf(System.currentTimeMillis() / 1000));
 		return time;
+	}
+
+	/** A time as the class forms write it ("yyyy-MM-dd HH:mm") in seconds, else otherwise. */
+	private static long seconds(String when, long otherwise) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(when).getTime() / 1000;
+		} catch (Exception e) {
+			return otherwise;
+		}
 	}
 
 	private Map<String, Object> classItem(Map<String, Object> rec, Map<String, Object> me) {
@@ -4951,12 +4953,13 @@ public class StandInServer {
 				String full = subject == null ? "0" : str(subject.get("score"));
 				mark.put("isright", right ? 1 : 0);
 				mark.put("myscore", !str(form.get("score")).isEmpty() ? str(form.get("score")) : right ? full : "0");
-				Map<String, Object> handed = mark("subjectanswer", "psid", str(form.get("psid")), Collections.singletonMap("urid", app.get("_owner")));
 				if (form.get("rightstable") != null)
 					mark.put("rightstable", form.get("rightstable"));
-				else if (right && handed != null && handed.get("mystable") != null && subject != null
-						&& !(subject.get("rightstable") instanceof List && !((List<?>) subject.get("rightstable")).isEmpty()))
-					mark.put("rightstable", handed.get("mystable")); // a keyless choice marked right: the student's choice is the key
+				else if (right && subject != null && !keyed(subject)) { // a keyless choice marked right: the student's choice is the key
+					Map<String, Object> handed = mark("subjectanswer", "psid", str(form.get("psid")), Collections.singletonMap("urid", app.get("_owner")));
+					if (handed != null && handed.get("mystable") != null)
+						mark.put("rightstable", handed.get("mystable"));
+				}
 				if (form.get("writingimgs") != null) // the written answer's pictures as the teacher marked them
 					mark.put("correcturls", form.get("writingimgs"));
 				marks.put(str(form.get("psid")), mark);
@@ -4986,7 +4989,7 @@ public class StandInServer {
 				for (Iterator<Object> it = ((List<Object>) ((Map<String, Object>) g).get("smlsubjectlist")).iterator(); it.hasNext();) {
 					Map<String, Object> s = (Map<String, Object>) it.next();
 					if (teacher)
-						s.put("correcttype", s.get("rightstable") instanceof List && !((List<?>) s.get("rightstable")).isEmpty() ? 1 : 2);
+						s.put("correcttype", keyed(s) ? 1 : 2);
 					if (marks.containsKey(str(s.get("psid"))))
 						s.putAll((Map<String, Object>) marks.get(str(s.get("psid"))));
 					else if (teacher) {
@@ -5291,6 +5294,11 @@ public class StandInServer {
 					if (psid.equals(str(((Map<String, Object>) s).get("psid"))))
 						return (Map<String, Object>) s;
 		return null;
+	}
+
+	/** Whether a question holds its right options (the teacher's correcttype 1), else the teacher decides. */
+	private static boolean keyed(Map<String, Object> subject) {
+		return subject.get("rightstable") instanceof List && !((List<?>) subject.get("rightstable")).isEmpty();
 	}
 
 	private static String sumScores(Map<String, Object> marks) {
@@ -5705,8 +5713,9 @@ public class StandInServer {
 			// the push topics (key_value) for the caller: the role, and the grade if the user set one (named from grids, as publicUser names it)
 			List<Object> tags = new ArrayList<Object>();
 			tags.add("role_" + str(me.get("role")));
-			if (!str(publicUser(me).get("grade")).isEmpty())
-				tags.add("grade_" + str(publicUser(me).get("grade")));
+			String grade = str(publicUser(me).get("grade"));
+			if (!grade.isEmpty())
+				tags.add("grade_" + grade);
 			Map<String, Object> res = error("0", "");
 			res.put("list", tags);
 			return res;
