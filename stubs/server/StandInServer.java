@@ -406,7 +406,7 @@ public class StandInServer {
 				standard.add(found);
 				for (Map<String, Object> app : records)
 					if (Arrays.asList("exam", "correct").equals(app.get("_nouns")) && app.get("_marks") instanceof Map
-							&& ((Map<String, Object>) app.get("_marks")).containsKey(psid)
+							&& marksOf(app).containsKey(psid)
 							&& (psid.equals(str(app.get("psid"))) || !ppid.isEmpty() && ppid.equals(str(app.get("ppid"))))
 							&& "1".equals(str(app.get("correct"))) && teachers.contains(str(app.get("corrector")))) {
 						Map<String, Object> answer = new LinkedHashMap<String, Object>(sub);
@@ -414,7 +414,7 @@ public class StandInServer {
 						for (String[] k : new String[][] { { "mystable", "mystable" }, { "writingimgs", "mywrite" }, { "photoimgs", "myphoto" } })
 							if (handed != null && handed.get(k[0]) != null)
 								answer.put(k[1], handed.get(k[0]));
-						answer.putAll((Map<String, Object>) ((Map<String, Object>) app.get("_marks")).get(psid));
+						answer.putAll((Map<String, Object>) marksOf(app).get(psid));
 						Map<String, Object> entry = new LinkedHashMap<String, Object>(found);
 						entry.put("smlsubject", answer);
 						if (!byScore.containsKey(str(answer.get("myscore"))))
@@ -4919,7 +4919,7 @@ public class StandInServer {
 	 * the teacher's rightstable, else for a keyless choice marked right the student's own);
 	 * commitCorrecttedPaper ends the correction (correct 1, the marks' sum as score). For the
 	 * teacher: getTeacherCorrectRes the student's answer sheet with the marks so far (myscore "-1"
-	 * where none; correcttype 1 where the question holds its right options, else 2, the teacher's
+	 * where none; correcttype 1 where the question holds its right options, marked here, else 2, the teacher's
 	 * call); preCommitCorrecttedPaper the confirmation's title and text (questions marked, score). For the
 	 * student (jurid, else the caller): getMySchoolPaperList lists the applications as papers or
 	 * questions with their state; getUserPaperCorrect the corrections of one paper or question, each
@@ -4965,6 +4965,7 @@ public class StandInServer {
 				marks.put(str(form.get("psid")), mark);
 				return error("0", "mark saved");
 			}
+			marks = marksOf(app);
 			if ("commitCorrecttedPaper".equals(method)) {
 				app.put("correct", 1);
 				app.put("corrector", me.get("urid"));
@@ -5041,7 +5042,7 @@ public class StandInServer {
 					courses.add(course);
 				if (!str(form.get("coid")).isEmpty() && !"0".equals(str(form.get("coid"))) && !str(form.get("coid")).equals(coid))
 					continue;
-				for (Map.Entry<String, Object> m : ((Map<String, Object>) r.get("_marks")).entrySet())
+				for (Map.Entry<String, Object> m : marksOf(r).entrySet())
 					if ("0".equals(str(((Map<String, Object>) m.getValue()).get("isright"))) && subjectOf(r, m.getKey()) != null) {
 						Map<String, Object> wrong = new LinkedHashMap<String, Object>(it);
 						Map<String, Object> s = new LinkedHashMap<String, Object>(subjectOf(r, m.getKey()));
@@ -5294,6 +5295,33 @@ public class StandInServer {
 					if (psid.equals(str(((Map<String, Object>) s).get("psid"))))
 						return (Map<String, Object>) s;
 		return null;
+	}
+
+	/**
+	 * An application's marks: the teacher's, else for a keyed question the student answered the server's own
+	 * (the chosen options against the key, as sets: isright 1 and the full score, else 0 and "0").
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> marksOf(Map<String, Object> app) {
+		Map<String, Object> marks = new LinkedHashMap<String, Object>(app.get("_marks") instanceof Map ? (Map<String, Object>) app.get("_marks")
+				: Collections.<String, Object>emptyMap()), form = new LinkedHashMap<String, Object>();
+		form.put(str(app.get("ppid")).isEmpty() ? "psid" : "ppid", str(app.get(str(app.get("ppid")).isEmpty() ? "psid" : "ppid")));
+		Map<String, Object> sheet = answerSheet(form, Collections.singletonMap("urid", app.get("_owner")));
+		for (Object g : sheet.get("info") instanceof List ? (List<Object>) sheet.get("info") : new ArrayList<Object>())
+			for (Object o : (List<Object>) ((Map<String, Object>) g).get("smlsubjectlist")) {
+				Map<String, Object> s = (Map<String, Object>) o, mark = new LinkedHashMap<String, Object>();
+				if (!keyed(s) || !(s.get("mystable") instanceof List) || marks.containsKey(str(s.get("psid"))))
+					continue;
+				Set<String> chosen = new HashSet<String>(), key = new HashSet<String>();
+				for (Object n : (List<Object>) s.get("mystable"))
+					chosen.add(str(n));
+				for (Object n : (List<Object>) s.get("rightstable"))
+					key.add(str(n));
+				mark.put("isright", chosen.equals(key) ? 1 : 0);
+				mark.put("myscore", chosen.equals(key) ? str(s.get("score")) : "0");
+				marks.put(str(s.get("psid")), mark);
+			}
+		return marks;
 	}
 
 	/** Whether a question holds its right options (the teacher's correcttype 1), else the teacher decides. */

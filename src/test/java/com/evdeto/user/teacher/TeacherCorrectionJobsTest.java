@@ -61,11 +61,12 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 		String teacherId = loginAs(3);
 		String teacher = GenConfigure.getAccount(ctx);
 		final String clid = TeacherAidsJobsTest.addClass("Fractions again");
-		// a paper with two choice questions of four options and a true-or-false one, with no keys: the teacher decides
+		// a paper with two choice questions of four options and a true-or-false one, with no keys: the teacher decides; a keyed one the server marks
 		String ppid = call(teacher, "putPaper", "name", "Fractions test", "grid", "8", "coid", "801", "info",
 				"[{\"intro\":\"Part 1\",\"smlsubjectlist\":[{\"psid\":\"711\",\"type\":\"1\",\"serial\":\"1\",\"score\":\"5\",\"count\":\"4\",\"intro\":\"Pick one\",\"resolveurl\":\"\"},"
 				+ "{\"psid\":\"712\",\"type\":\"3\",\"serial\":\"2\",\"score\":\"5\",\"intro\":\"True or false\",\"resolveurl\":\"\"},"
-				+ "{\"psid\":\"713\",\"type\":\"1\",\"serial\":\"3\",\"score\":\"5\",\"count\":\"4\",\"intro\":\"Pick another\",\"resolveurl\":\"\"}]}]")
+				+ "{\"psid\":\"713\",\"type\":\"1\",\"serial\":\"3\",\"score\":\"5\",\"count\":\"4\",\"intro\":\"Pick another\",\"resolveurl\":\"\"},"
+				+ "{\"psid\":\"714\",\"type\":\"2\",\"serial\":\"4\",\"score\":\"3\",\"count\":\"4\",\"intro\":\"Pick two\",\"rightstable\":[\"2\",\"4\"],\"resolveurl\":\"\"}]}]")
 				.getString("ppid");
 		final String studentId = loginAs(1);
 		final String student = GenConfigure.getAccount(ctx);
@@ -81,6 +82,9 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 		RemoteServer.commitSubjectAnswer(ctx, answer, null, null);
 		answer.put("psid", "713");
 		answer.put("mystable", "[\"3\"]"); // C
+		RemoteServer.commitSubjectAnswer(ctx, answer, null, null);
+		answer.put("psid", "714");
+		answer.put("mystable", "[\"4\",\"2\"]"); // D and B, the key
 		RemoteServer.commitSubjectAnswer(ctx, answer, null, null);
 		final String upcid = JSONObject.parseObject(RemoteServer.getExamApplyCorrect(ctx, ppid, teacherId, upid, "60", "", 1420)).getString("id");
 		actAs(teacher, teacherId, 3);
@@ -150,10 +154,21 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 			}
 		});
 		tap(paper.findViewById(R.id.lL_correct));
-		// then sent and confirmed
+		// the keyed question, marked by the server: right, its 3 points
+		tap(paper.findViewById(R.id.tv_next_subject));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "BD".equals(((TextView) paper.findViewById(R.id.tv_student_answer)).getText().toString());
+			}
+		});
+		View system = paper.findViewById(R.id.lL_system_correct_choose_answer);
+		system.requestRectangleOnScreen(new android.graphics.Rect(0, 0, system.getWidth(), system.getHeight()), true); // scrolled up to the answer
+		snap(paper, "keyed question marked by the server");
+		assertEquals("3" + paper.getString(R.string.score), ((TextView) paper.findViewById(R.id.tv_get_score)).getText().toString());
+		// then sent and confirmed: the keyed question counts in the total
 		tap(paper.findViewById(R.id.title_rightOperation));
 		final GenIntroDialog confirm = shownDialog();
-		assertTrue(((TextView) confirm.findViewById(R.id.dialog_message)).getText().toString().startsWith("3 questions marked"));
+		assertTrue(((TextView) confirm.findViewById(R.id.dialog_message)).getText().toString().startsWith("4 questions marked, 8 points"));
 		confirm();
 		// the recommend-classes step: the teacher's class sent to the student
 		shownDialog();
@@ -172,7 +187,7 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 		shownDialog();
 		assertEquals(clid, JSONObject.parseObject(RemoteServer.getUserClassInvite(ctx, studentId, "1")).getJSONArray("list").getJSONObject(0).getString("clid"));
 
-		// the student reads the result: B marked wrong, A right; C marked right, its 5 points
+		// the student reads the result: B marked wrong, A right; C marked right, its 5 points; the keyed BD, its 3: 8 in all
 		actAs(student, studentId, 1);
 		Intent see = new Intent(ctx, CheckCorrectPaperResultActivity.class).putExtra("jurid", studentId).putExtra("upcid", upcid).putExtra("ispaper", true);
 		final CheckCorrectPaperResultActivity result = Robolectric.buildActivity(CheckCorrectPaperResultActivity.class, see).setup().get();
@@ -183,7 +198,7 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 		});
 		snap(result, "the student's result");
 		assertEquals("B", ((TextView) result.findViewById(R.id.tv_my_answer)).getText().toString());
-		assertEquals("5", ((TextView) result.findViewById(R.id.tv_paper_get_score)).getText().toString());
+		assertEquals("8", ((TextView) result.findViewById(R.id.tv_paper_get_score)).getText().toString());
 		tap(result.findViewById(R.id.tv_next_subject));
 		tap(result.findViewById(R.id.tv_next_subject));
 		waitUntil(new Callable<Boolean>() {
@@ -194,6 +209,14 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 		snap(result, "a keyless choice marked right");
 		assertEquals("C", ((TextView) result.findViewById(R.id.tv_correct_answer)).getText().toString());
 		assertEquals(result.getResources().getColor(R.color.color_20), ((TextView) result.findViewById(R.id.tv_my_answer)).getCurrentTextColor());
+		tap(result.findViewById(R.id.tv_next_subject));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "BD".equals(((TextView) result.findViewById(R.id.tv_my_answer)).getText().toString());
+			}
+		});
+		snap(result, "a keyed choice marked by the server");
+		assertEquals("3", ((TextView) result.findViewById(R.id.tv_get_score)).getText().toString());
 	}
 
 	/** Job 9b: the teacher marks a student's written answer by hand on the board; the student's result shows the marked picture. */
