@@ -1215,7 +1215,7 @@ public class StandInServer {
 				rec = r;
 		if (rec == null)
 			return error("1", "no such class");
-		boolean mine = str(me.get("urid")).equals(str(rec.get("_owner")));
+		boolean mine = str(me.get("urid")).equals(firstOf(rec, "turid", "_owner")); // its teacher: a tutorial's is turid, not the student who booked it
 		long now = System.currentTimeMillis() / 1000;
 		long planned = seconds(str(rec.get("stime")), now + 3600);
 		Map<String, Object> res = error("0", "");
@@ -3035,7 +3035,7 @@ public class StandInServer {
 		return res;
 	}
 
-	/** A teacher's centre: the teacher, the account, the points kept on the user, the comments on the teacher's classes and the classes the teacher published (ops 1; saved drafts are ops 2) and has not ended. */
+	/** A teacher's centre: the teacher, the account, the points kept on the user, the comments on the teacher's classes and the classes the teacher published (ops 1; saved drafts are ops 2) or the tutorials the teacher accepted (substatus 1) and has not ended. */
 	private Map<String, Object> teacherCenter(Map<String, Object> me) {
 		Map<String, Object> res = userAnswer(me, null);
 		res.put("teacher", publicUser(me));
@@ -3048,6 +3048,13 @@ public class StandInServer {
 			if (str(me.get("urid")).equals(str(r.get("_owner"))) && Arrays.asList("class").equals(r.get("_nouns")) && "1".equals(str(r.get("ops")))
 					&& !"1".equals(str(r.get("livestatus")))) // an ended class is among those taught, not to teach
 				classes.add(item(r));
+			else if (str(me.get("urid")).equals(str(r.get("turid"))) && ((List<?>) r.get("_nouns")).contains("tutorial") && "1".equals(str(r.get("substatus")))
+					&& !"1".equals(str(r.get("livestatus")))) { // a tutorial's card as a class's reads: its intro, time, subject and what cancelling it means
+				Map<String, Object> it = tutorialItem(r, me);
+				it.put("group", str(r.get("intro")));
+				it.put("delmsg", "Cancel <b>" + str(r.get("intro")) + "</b>?");
+				classes.add(it);
+			}
 		res.put("classlist", classes);
 		return res;
 	}
@@ -4764,8 +4771,8 @@ public class StandInServer {
 			for (Map<String, Object> r : records) {
 				rated |= ((List<?>) r.get("_nouns")).containsAll(Arrays.asList("teacher", "comment"))
 						&& str(form.get("clid")).equals(str(r.get("clid"))) && str(me.get("urid")).equals(str(r.get("_owner")));
-				teaching |= Arrays.asList("class").equals(r.get("_nouns")) && str(form.get("clid")).equals(str(r.get("clid")))
-						&& str(me.get("urid")).equals(str(r.get("_owner")));
+				teaching |= (Arrays.asList("class").equals(r.get("_nouns")) || ((List<?>) r.get("_nouns")).contains("tutorial")) && str(form.get("clid")).equals(str(r.get("clid")))
+						&& str(me.get("urid")).equals(firstOf(r, "turid", "_owner")); // a tutorial's teacher is its turid
 			}
 			res.put("dialog", 1);
 			res.put("comment", rated || teaching ? 1 : 0);
@@ -4854,8 +4861,8 @@ public class StandInServer {
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> lessonQuestions(Map<String, Object> res, Map<String, Object> form, Map<String, Object> me) {
 		for (Map<String, Object> r : records)
-			if (((List<?>) r.get("_nouns")).contains("class") && str(form.get("clid")).equals(str(r.get("clid")))
-					&& str(me.get("urid")).equals(str(r.get("_owner"))))
+			if ((((List<?>) r.get("_nouns")).contains("class") || ((List<?>) r.get("_nouns")).contains("tutorial")) && str(form.get("clid")).equals(str(r.get("clid")))
+					&& str(me.get("urid")).equals(firstOf(r, "turid", "_owner"))) // a tutorial's teacher is its turid
 				return res;
 		boolean own = !"1089".equals(str(form.get("type")));
 		if (res.get("list") instanceof List)

@@ -222,6 +222,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		});
 		assertEquals("Equations", ((TextView) detail.findViewById(R.id.tv_desc_value)).getText().toString());
 		snap(detail, "booking details");
+		assertEquals("1", JSONObject.parseObject(RemoteServer.preFetchLesson(ctx, clid)).getString("free")); // its student pays to enter
 		// a coupon: there is none, the dialog says so and nothing is paid
 		openDialog(pay);
 		pick(1);

@@ -95,6 +95,18 @@ public class TeacherTutorJobsTest extends TeacherCentreTestCase {
 		// the student sees the booking accepted
 		String detail = RemoteServer.getTutorialDetail(ctx, clid);
 		assertTrue(detail, detail.contains("accepted"));
+		// the accepted tutorial is the teacher's to teach: its card on the centre opens it with its start, not a charge
+		final TeacherCenterActivity after = centre();
+		waitUntil(() -> shows(after.findViewById(R.id.gvp_class), "2030-01-01 08:00"));
+		int[] at = new int[2];
+		after.findViewById(R.id.ll_class).getLocationInWindow(at);
+		find(after.getWindow().getDecorView(), android.widget.ScrollView.class).scrollTo(0, at[1] - 80);
+		snap(after, "centre with the accepted tutorial");
+		tap(after.findViewById(R.id.btn_publish));
+		ShadowLooper.idleMainLooper();
+		final com.artifex.mupdfdemo.LessonViewPagerActivity lesson = next(after, com.artifex.mupdfdemo.LessonViewPagerActivity.class);
+		waitUntil(() -> lesson.findViewById(R.id.btn_start) != null && lesson.getString(R.string.start_lesson).equals(((android.widget.Button) lesson.findViewById(R.id.btn_start)).getText().toString()));
+		snap(lesson, "teacher in the accepted tutorial");
 	}
 
 	@Test
