@@ -919,10 +919,13 @@ public class StandInServer {
 		}
 		if ("getTeacherClass".equals(method) || "getTeacherDetail".equals(method))
 			return teacherPage(str(form.get("turid")), me, form);
-		if ("getExamPaperClass".equals(method)) { // a paper's classes (id: the ppid the class editor sent), as class items for the caller
+		if ("getExamPaperClass".equals(method)) { // a paper's classes (id: the ppid the class editor sent; datatype 1416, 1417: a question's psid, its paper's), as class items for the caller
 			List<Object> list = new ArrayList<Object>();
+			String ppid = str(form.get("id"));
+			if (Arrays.asList("1416", "1417").contains(str(form.get("datatype")))) // the classes on the paper that holds the question
+				ppid = questionOwner(ppid) == null ? "" : str(questionOwner(ppid).get("ppid"));
 			for (Map<String, Object> r : records)
-				if (Arrays.asList("class").equals(r.get("_nouns")) && !str(form.get("id")).isEmpty() && str(form.get("id")).equals(str(r.get("ppid"))))
+				if (Arrays.asList("class").equals(r.get("_nouns")) && !ppid.isEmpty() && ppid.equals(str(r.get("ppid"))))
 					list.add(classItem(r, me));
 			int page = Math.max(1, parseInt(str(form.get("page")), 1));
 			Map<String, Object> res = error("0", "");
@@ -1576,15 +1579,16 @@ public class StandInServer {
 			return res;
 		}
 		if ("getDepotList".equals(method)) {
-			// what is chosen, when sent: the year, papers or questions (mix: a paper of the store is a paper),
-			// and for papers their type, for questions their knowledge point
-			String[] chosen = { "yid", "mid", "2".equals(str(form.get("mid"))) ? "gcmtid" : "tid" };
+			// what is chosen, when sent: the city (a paper of the store's is its jprid), the year, papers or questions
+			// (mix: a paper of the store is a paper), and for papers their type, for questions their knowledge point
+			String[] chosen = { "nprid", "yid", "mid", "2".equals(str(form.get("mid"))) ? "gcmtid" : "tid" };
 			List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
 			for (String kind : new String[] { "depot", "paper" })
 				for (Map<String, Object> r : records) {
 					boolean ok = true;
 					for (String k : chosen)
-						ok &= str(form.get(k)).isEmpty() || str(form.get(k)).equals("mid".equals(k) && "paper".equals(kind) ? "1" : str(r.get(k)));
+						ok &= str(form.get(k)).isEmpty() || str(form.get(k)).equals("mid".equals(k) && "paper".equals(kind) ? "1"
+								: str(r.get("nprid".equals(k) && "paper".equals(kind) ? "jprid" : k)));
 					if (ok && Arrays.asList(kind).equals(r.get("_nouns")) && (grid.isEmpty() || grid.equals(str(r.get("grid"))))
 							&& (coid.isEmpty() || coid.equals(str(r.get("coid")))) && ("depot".equals(kind) || isPublished(r))) {
 						Map<String, Object> it = item(r);

@@ -87,9 +87,15 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		String upcid = call("pupil10", "getExamApplyCorrect", "id", "71", "turid", turid, "upid", upid, "second", "20", "datatype", "1418").getString("id");
 		call("teacher10", "commitSubjectCorrectResult", "upcid", upcid, "psid", "71", "right", "1");
 		call("teacher10", "commitCorrecttedPaper", "upcid", upcid);
+		call("teacher10", "putClassAdd", "name", "Sums explained", "intro", "Adding tens", "ppid", "70"); // a class on the question's paper
 		AnswerSearchingAndResultActivity found = photoSearch();
 		assertEquals(View.VISIBLE, found.findViewById(R.id.ll_results).getVisibility());
 		assertTrue(shows(found, "Sums drill"));
+		// the question's classes are those on its paper
+		tap(found.findViewById(R.id.tv_explain));
+		com.evdeto.exam.ExamClassListActivity classes = next(found, com.evdeto.exam.ExamClassListActivity.class);
+		waitFor(classes, "Sums explained");
+		snap(classes, "classes that explain the question");
 		assertTrue(((android.widget.TextView) found.findViewById(R.id.tv_sta_right_answer)).getText().toString().endsWith("B"));
 		// the students' tab lists the marked answer with its score, and the right answer
 		tap(found.findViewById(R.id.rbt_students_answer));

@@ -114,9 +114,11 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		final String turid = userId();
 		RemoteServer.setOtoSwitch(ctx);
 		call("setter", "putDepot", "grid", "7", "coid", "701", "yid", String.valueOf(java.time.Year.now().getValue()), "mid", "1", "tid", "1", // this year's paper, as the bank opens on
-				"paper", "{\"ppid\":\"77\",\"name\":\"Midterm paper\"}");
-		call("setter", "putDepot", "grid", "7", "coid", "701", "yid", String.valueOf(java.time.Year.now().getValue()), "mid", "2", "tid", "1", "gcmtid", "70111",
+				"nprid", "9", "paper", "{\"ppid\":\"77\",\"name\":\"Midterm paper\"}"); // of the stored city (9 unless one is chosen)
+		call("setter", "putDepot", "grid", "7", "coid", "701", "yid", String.valueOf(java.time.Year.now().getValue()), "mid", "2", "tid", "1", "gcmtid", "70111", "nprid", "9",
 				"paper", "{\"ppid\":\"79\",\"name\":\"Halves drill\"}", "smlsubject", "{\"psid\":\"92\",\"topic\":\"Halve 8\",\"type\":\"1\",\"count\":\"2\",\"rightstable\":[\"1\"]}");
+		call("setter", "putDepot", "grid", "7", "coid", "701", "yid", String.valueOf(java.time.Year.now().getValue()), "mid", "2", "tid", "1", "gcmtid", "70111", "nprid", "11",
+				"paper", "{\"ppid\":\"76\",\"name\":\"Beijing drill\"}", "smlsubject", "{\"psid\":\"93\",\"topic\":\"Halve 6\"}"); // of another city
 		loginAsNew(1);
 
 		OTOMainFragmentActivity teachers = Robolectric
@@ -138,6 +140,8 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 		assertTrue(loadedPage(next(papers, GenSmartHtmlActivity.class)).contains("<h1>Midterm paper</h1>"));
 		ExamPaperJobsTest.choose(papers, R.id.btn_subject, 1);
 		waitUntil(() -> rows(bank) == 1 && shows(row(bank, 0), "Halve 8"));
+		assertTrue(!shows(papers, "Halve 6")); // the stored city's questions only
+		snap(papers, "choose a paper, the city's questions");
 		click(bank, 0);
 		String question = loadedPage(next(papers, GenSmartHtmlActivity.class));
 		assertTrue(question, question.contains("Halves drill") && question.contains("Halve 8") && question.contains("Options: A, B") && !question.contains("Answer"));
