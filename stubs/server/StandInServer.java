@@ -1366,7 +1366,7 @@ public class StandInServer {
 				Map<String, Object> cls = new LinkedHashMap<String, Object>(booking);
 				cls.remove("user");
 				cls.put("name", str(booking.get("title")));
-				String[][] rows = { { "knowledge", "Knowledge point", str(booking.get("gcmtid")) }, { "detail", "Intro", str(booking.get("intro")) } };
+				String[][] rows = { { "knowledge", "Knowledge point", topicName(firstOf(booking, "gcmtid", "mcid")) }, { "detail", "Intro", str(booking.get("intro")) } };
 				for (String[] row : rows) {
 					Map<String, Object> c = new LinkedHashMap<String, Object>();
 					c.put("name", row[1]);
@@ -3305,13 +3305,13 @@ public class StandInServer {
 				? "class" + rec.get("clid") : "";
 	}
 
-	/** Each class's group on the messaging service holds the class's members, so that its messages wait for them. */
+	/** Each class's group on the messaging service, named as its room (classrooms), holds the class's members, so that its messages wait for them. */
 	private void joinClassGroups() {
 		for (Map<String, Object> r : records)
 			if (!groupOf(r).isEmpty())
 				for (String m : classMembers(r))
 					if (!m.isEmpty())
-						com.easemob.chat.EMChatService.getInstance().join(groupOf(r), m);
+						com.easemob.chat.EMChatService.getInstance().join(groupOf(r), firstOf(r, "name", "title"), m);
 	}
 
 	/** A class group's members: its teacher and each student who paid for it or entered it free; a tutorial's also its teacher (turid) and each who paid to sit in. */
@@ -4516,7 +4516,7 @@ public class StandInServer {
 		was.put("point", String.valueOf(Math.round(sum)));
 		s.put("cpoint", now);
 		s.put("opoint", was);
-		s.put("discount", "8");
+		s.put("discount", "20% off");
 		s.put("cnum", cls.size());
 		s.put("_classes", cls);
 		return s;
@@ -5625,7 +5625,7 @@ public class StandInServer {
 	}
 
 	/**
-	 * A paper row's counts: scholarship given for it (yuan), whether any is held ("hasrank") and the top score handed
+	 * A paper row's counts: the top scholarship given for it (yuan), whether any is held ("hasrank") and the top score handed
 	 * in on it ("highest": its scholarships', corrections' and practices' scores), students who started it, comments, likes.
 	 */
 	private Map<String, Object> paperCounts(Map<String, Object> paper) {
@@ -5638,7 +5638,7 @@ public class StandInServer {
 				highest = Math.max(highest, parseInt(str(r.get("score")), 0));
 			if (str(paper.get("ppid")).equals(str(r.get("ppid")))) {
 				if (n.equals(Arrays.asList("scholarship"))) {
-					reward += parseInt(str(r.get("money")), 0);
+					reward = Math.max(reward, parseInt(str(r.get("money")), 0));
 					ranked = 1;
 				}
 				if (n.equals(Arrays.asList("scholarship")) || n.equals(Arrays.asList("exam", "correct")))

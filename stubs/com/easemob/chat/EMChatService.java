@@ -121,12 +121,16 @@ public final class EMChatService {
 	/**
 	 * Adds the user to the group: a user who opens an open group's chat, or a member that the app's
 	 * server adds (a class's teacher and students). A group id the service doesn't know yet (made by
-	 * the app's server) is created then.
+	 * the app's server) is created then, under the name the server gives it (else its id).
 	 */
 	public synchronized EMGroup join(String groupId, String user) {
+		return join(groupId, groupId, user);
+	}
+
+	public synchronized EMGroup join(String groupId, String groupName, String user) {
 		EMGroup group = groups.get(groupId);
 		if (group == null) {
-			group = new EMGroup(groupId, groupId);
+			group = new EMGroup(groupId, groupName);
 			groups.put(groupId, group);
 		}
 		group.addMember(user);

@@ -184,6 +184,7 @@ public class ChatJobsTest extends AppTestCase {
 		ChatActivity chat = next(rooms, ChatActivity.class);
 		assertEquals("class" + clid, chat.getIntent().getStringExtra("groupId"));
 		idle();
+		assertTrue(shows(chat, "Algebra")); // the group's title is its class's name
 		GenSoftkeyBoard keyboard = (GenSoftkeyBoard) chat.findViewById(R.id.gsb_keyboard);
 		((EditText) keyboard.findViewById(R.id.softkeyboard_et_input)).setText("hello class");
 		tap(keyboard.findViewById(R.id.softkeyboard_btn_send));

@@ -58,6 +58,7 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		// a series paper's top scholarships: who won what on it
 		account("winner1", 1);
 		call("winner1", "putScholarship", "ppid", "9001", "score", "98", "money", "50");
+		call("winner1", "putScholarship", "ppid", "9001", "score", "80", "money", "22");
 		tap(main.findViewById(R.id.lL_schalarship_rank));
 		String top = loadedPage(opened(main, GenSmartHtmlActivity.class));
 		assertTrue(top, top.contains("<td>winner1</td><td>98</td><td>50</td>"));
@@ -110,6 +111,7 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		snap(counted, "series papers");
 		// the drill's scholarships: its row shows the top score, and its rank button opens them
 		assertEquals("98", ((TextView) counted.findViewById(R.id.tv_score)).getText().toString());
+		assertEquals("50", ((TextView) counted.findViewById(R.id.tv_award)).getText().toString()); // the top one, not 50 and 22 added
 		assertTrue(shows(counted, counted.getString(R.string.exam_highest_score)) && shows(counted, counted.getString(R.string.exam_highest_scholarship)));
 		tap(counted.findViewById(R.id.btn_rank));
 		assertTrue(loadedPage(opened(counted, GenSmartHtmlActivity.class)).contains("<td>winner1</td><td>98</td><td>50</td>"));

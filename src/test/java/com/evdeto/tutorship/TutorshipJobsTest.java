@@ -125,6 +125,7 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 		assertEquals("16", ((TextView) series.findViewById(R.id.tv_cprice)).getText().toString());
 		assertEquals(View.GONE, series.findViewById(R.id.tv_cprice_jie).getVisibility()); // the whole series' price, not " a class"
 		assertEquals("原价 Bought one by one: 20", ((TextView) series.findViewById(R.id.tv_oprice)).getText().toString());
+		assertEquals("20% off", ((TextView) series.findViewById(R.id.tv_discount)).getText().toString());
 		assertTrue(shows(series, "'s series: Part 2 of " + tag + " and more")); // named after the class editor's intro
 		snap(series, "series with an ended class");
 		assertTrue(texts(list(series), R.id.btn_3).contains(series.getString(R.string.start_downloading)));

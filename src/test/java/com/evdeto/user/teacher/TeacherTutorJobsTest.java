@@ -83,6 +83,8 @@ public class TeacherTutorJobsTest extends TeacherCentreTestCase {
 		final MyTutorsListActivity requests = requests(centre);
 		View request = shownRow(list(requests), 0);
 		assertEquals("2030-01-01 08:00", ((TextView) request.findViewById(R.id.tv_time)).getText().toString());
+		assertEquals("Math unit 1 point 2", ((TextView) request.findViewById(R.id.tv_konwledage_val)).getText().toString());
+		snap(requests, "one-to-one request");
 		assertEquals(View.VISIBLE, request.findViewById(R.id.btn_accept).getVisibility());
 		tap(request.findViewById(R.id.btn_accept));
 		confirm();
@@ -142,7 +144,7 @@ public class TeacherTutorJobsTest extends TeacherCentreTestCase {
 	/** A new student books a lesson on the topic with the teacher (as the booking screen sends it); the teacher acts again. Its clid. */
 	private static String book(String teacher, String teacherId, String topic, String time) {
 		loginAs(1);
-		String booked = RemoteServer.OTOsubscribe(RuntimeEnvironment.getApplication(), "3", "", teacherId, "801", "8", "", "", "", "", topic, time, "1");
+		String booked = RemoteServer.OTOsubscribe(RuntimeEnvironment.getApplication(), "3", "", teacherId, "801", "8", "80112", "", "", "", topic, time, "1");
 		actAs(teacher, teacherId, 3);
 		return JSONObject.parseObject(booked).getString("clid");
 	}
