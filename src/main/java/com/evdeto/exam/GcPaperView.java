@@ -105,11 +105,13 @@ public class GcPaperView extends LinearLayout
 		{
 			tv_title.setText(data.getName());
 			tv_score.setText(data.getHighest());
-			// Score, award and rank button use INVISIBLE rather than GONE, so the row keeps its
-			// spacing when the paper has no ranking.
+			// Score, award, their labels and rank button use INVISIBLE rather than GONE, so the row
+			// keeps its spacing when the paper has no ranking.
 			tv_score.setVisibility(data.isHasrank() ? View.VISIBLE : View.INVISIBLE);
+			findViewById(R.id.tv_score_label).setVisibility(tv_score.getVisibility());
 			tv_award.setText("" + data.getReward());
 			tv_award.setVisibility(data.isHasrank() ? View.VISIBLE : View.INVISIBLE);
+			findViewById(R.id.tv_award_label).setVisibility(tv_award.getVisibility());
 			// Counts of 10000 or more show in whole units of ten thousand, truncated. For example,
 			// 25800 shows as "2万".
 			if (data.getAcclaim() >= 10000)
