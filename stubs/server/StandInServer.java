@@ -406,15 +406,17 @@ public class StandInServer {
 				standard.add(found);
 				for (Map<String, Object> app : records)
 					if (Arrays.asList("exam", "correct").equals(app.get("_nouns")) && app.get("_marks") instanceof Map
-							&& marksOf(app).containsKey(psid)
 							&& (psid.equals(str(app.get("psid"))) || !ppid.isEmpty() && ppid.equals(str(app.get("ppid"))))
 							&& "1".equals(str(app.get("correct"))) && teachers.contains(str(app.get("corrector")))) {
+						Map<String, Object> marked = (Map<String, Object>) marksOf(app, sheetOf(app, Collections.singletonMap("urid", app.get("_owner")))).get(psid);
+						if (marked == null)
+							continue;
 						Map<String, Object> answer = new LinkedHashMap<String, Object>(sub);
 						Map<String, Object> handed = mark("subjectanswer", "psid", psid, Collections.singletonMap("urid", app.get("_owner")));
 						for (String[] k : new String[][] { { "mystable", "mystable" }, { "writingimgs", "mywrite" }, { "photoimgs", "myphoto" } })
 							if (handed != null && handed.get(k[0]) != null)
 								answer.put(k[1], handed.get(k[0]));
-						answer.putAll((Map<String, Object>) marksOf(app).get(psid));
+						answer.putAll(marked);
 						Map<String, Object> entry = new LinkedHashMap<String, Object>(found);
 						entry.put("smlsubject", answer);
 						if (!byScore.containsKey(str(answer.get("myscore"))))
@@ -922,8 +924,10 @@ public class StandInServer {
 		if ("getExamPaperClass".equals(method)) { // a paper's classes (id: the ppid the class editor sent; datatype 1416, 1417: a question's psid, its paper's), as class items for the caller
 			List<Object> list = new ArrayList<Object>();
 			String ppid = str(form.get("id"));
-			if (Arrays.asList("1416", "1417").contains(str(form.get("datatype")))) // the classes on the paper that holds the question
-				ppid = questionOwner(ppid) == null ? "" : str(questionOwner(ppid).get("ppid"));
+			if (Arrays.asList("1416", "1417").contains(str(form.get("datatype")))) { // the classes on the paper that holds the question
+				Map<String, Object> owner = questionOwner(ppid);
+				ppid = owner == null ? "" : str(owner.get("ppid"));
+			}
 			for (Map<String, Object> r : records)
 				if (Arrays.asList("class").equals(r.get("_nouns")) && !ppid.isEmpty() && ppid.equals(str(r.get("ppid"))))
 					list.add(classItem(r, me));
@@ -4976,7 +4980,10 @@ public class StandInServer {
 				marks.put(str(form.get("psid")), mark);
 				return error("0", "mark saved");
 			}
-			marks = marksOf(app);
+			// the student's answer sheet, with the marks
+			Map<String, Object> owner = users.get(str(app.get("_owner")));
+			Map<String, Object> sheet = sheetOf(app, owner == null ? me : owner);
+			marks = marksOf(app, sheet);
 			if ("commitCorrecttedPaper".equals(method)) {
 				app.put("correct", 1);
 				app.put("corrector", me.get("urid"));
@@ -4990,14 +4997,9 @@ public class StandInServer {
 				return res;
 			}
 			boolean teacher = "getTeacherCorrectRes".equals(method);
-			// the student's answer sheet, with the marks
-			Map<String, Object> sheetForm = new LinkedHashMap<String, Object>();
-			sheetForm.put(str(app.get("ppid")).isEmpty() ? "psid" : "ppid", str(app.get(str(app.get("ppid")).isEmpty() ? "psid" : "ppid")));
-			Map<String, Object> owner = users.get(str(app.get("_owner")));
-			Map<String, Object> res = answerSheet(sheetForm, owner == null ? me : owner);
-			if (!"0".equals(res.get("errcode")))
-				return res;
-			for (Object g : (List<Object>) res.get("info"))
+			if (!"0".equals(sheet.get("errcode")))
+				return sheet;
+			for (Object g : (List<Object>) sheet.get("info"))
 				for (Iterator<Object> it = ((List<Object>) ((Map<String, Object>) g).get("smlsubjectlist")).iterator(); it.hasNext();) {
 					Map<String, Object> s = (Map<String, Object>) it.next();
 					if (teacher)
@@ -5015,8 +5017,8 @@ public class StandInServer {
 					if ("checkErrorSubject".equals(method) && !str(form.get("psid")).equals(str(s.get("psid"))))
 						it.remove();
 				}
-			res.put("totalscore", sumScores(marks));
-			return res;
+			sheet.put("totalscore", sumScores(marks));
+			return sheet;
 		}
 		List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
 		List<Object> courses = new ArrayList<Object>();
@@ -5053,7 +5055,7 @@ public class StandInServer {
 					courses.add(course);
 				if (!str(form.get("coid")).isEmpty() && !"0".equals(str(form.get("coid"))) && !str(form.get("coid")).equals(coid))
 					continue;
-				for (Map.Entry<String, Object> m : marksOf(r).entrySet())
+				for (Map.Entry<String, Object> m : marksOf(r, sheetOf(r, Collections.singletonMap("urid", r.get("_owner")))).entrySet())
 					if ("0".equals(str(((Map<String, Object>) m.getValue()).get("isright"))) && subjectOf(r, m.getKey()) != null) {
 						Map<String, Object> wrong = new LinkedHashMap<String, Object>(it);
 						Map<String, Object> s = new LinkedHashMap<String, Object>(subjectOf(r, m.getKey()));
@@ -5297,9 +5299,7 @@ public class StandInServer {
 	/** The question psid of the application's paper or the question it names, or null. */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> subjectOf(Map<String, Object> app, String psid) {
-		Map<String, Object> form = new LinkedHashMap<String, Object>();
-		form.put(str(app.get("ppid")).isEmpty() ? "psid" : "ppid", str(app.get(str(app.get("ppid")).isEmpty() ? "psid" : "ppid")));
-		Map<String, Object> sheet = answerSheet(form, new LinkedHashMap<String, Object>());
+		Map<String, Object> sheet = sheetOf(app, new LinkedHashMap<String, Object>());
 		if (sheet.get("info") instanceof List)
 			for (Object g : (List<Object>) sheet.get("info"))
 				for (Object s : (List<Object>) ((Map<String, Object>) g).get("smlsubjectlist"))
@@ -5308,16 +5308,22 @@ public class StandInServer {
 		return null;
 	}
 
+	/** The answer sheet of an application's paper (ppid), else of the question it names (psid), with the user's answers. */
+	private Map<String, Object> sheetOf(Map<String, Object> app, Map<String, Object> user) {
+		String key = str(app.get("ppid")).isEmpty() ? "psid" : "ppid";
+		Map<String, Object> form = new LinkedHashMap<String, Object>();
+		form.put(key, str(app.get(key)));
+		return answerSheet(form, user);
+	}
+
 	/**
 	 * An application's marks: the teacher's, else for a keyed question the student answered the server's own
-	 * (the chosen options against the key, as sets: isright 1 and the full score, else 0 and "0").
+	 * (the chosen options against the key, as sets: isright 1 and the full score, else 0 and "0"), from the student's sheet.
 	 */
 	@SuppressWarnings("unchecked")
-	private Map<String, Object> marksOf(Map<String, Object> app) {
+	private Map<String, Object> marksOf(Map<String, Object> app, Map<String, Object> sheet) {
 		Map<String, Object> marks = new LinkedHashMap<String, Object>(app.get("_marks") instanceof Map ? (Map<String, Object>) app.get("_marks")
-				: Collections.<String, Object>emptyMap()), form = new LinkedHashMap<String, Object>();
-		form.put(str(app.get("ppid")).isEmpty() ? "psid" : "ppid", str(app.get(str(app.get("ppid")).isEmpty() ? "psid" : "ppid")));
-		Map<String, Object> sheet = answerSheet(form, Collections.singletonMap("urid", app.get("_owner")));
+				: Collections.<String, Object>emptyMap());
 		for (Object g : sheet.get("info") instanceof List ? (List<Object>) sheet.get("info") : new ArrayList<Object>())
 			for (Object o : (List<Object>) ((Map<String, Object>) g).get("smlsubjectlist")) {
 				Map<String, Object> s = (Map<String, Object>) o, mark = new LinkedHashMap<String, Object>();

@@ -30,6 +30,7 @@ public class GcPaperView extends LinearLayout
 	/** 本视图上下文对象 */
 	Context mContext;
 	TextView tv_title, tv_score, tv_award, tv_like, tv_do, tv_comment, tv_flag, tv_view_correct_result;
+	TextView tv_score_label, tv_award_label;
 	Button btn_rank;
 	WaterMarkView watermark_rank;
 	int wMarkViewWidth;
@@ -52,6 +53,8 @@ public class GcPaperView extends LinearLayout
 		tv_title = (TextView) convertView.findViewById(R.id.tv_title);
 		tv_score = (TextView) convertView.findViewById(R.id.tv_score);
 		tv_award = (TextView) convertView.findViewById(R.id.tv_award);
+		tv_score_label = (TextView) convertView.findViewById(R.id.tv_score_label);
+		tv_award_label = (TextView) convertView.findViewById(R.id.tv_award_label);
 		tv_like = (TextView) convertView.findViewById(R.id.tv_like);
 		tv_do = (TextView) convertView.findViewById(R.id.tv_do);
 		tv_comment = (TextView) convertView.findViewById(R.id.tv_comment);
@@ -108,10 +111,10 @@ public class GcPaperView extends LinearLayout
 			// Score, award, their labels and rank button use INVISIBLE rather than GONE, so the row
 			// keeps its spacing when the paper has no ranking.
 			tv_score.setVisibility(data.isHasrank() ? View.VISIBLE : View.INVISIBLE);
-			findViewById(R.id.tv_score_label).setVisibility(tv_score.getVisibility());
+			tv_score_label.setVisibility(tv_score.getVisibility());
 			tv_award.setText("" + data.getReward());
 			tv_award.setVisibility(data.isHasrank() ? View.VISIBLE : View.INVISIBLE);
-			findViewById(R.id.tv_award_label).setVisibility(tv_award.getVisibility());
+			tv_award_label.setVisibility(tv_award.getVisibility());
 			// Counts of 10000 or more show in whole units of ten thousand, truncated. For example,
 			// 25800 shows as "2万".
 			if (data.getAcclaim() >= 10000)
