@@ -43,8 +43,8 @@ import javax.imageio.ImageIO;
  * setSettingNotify (push notices on or off), getChatMap (the users
  * of messaging ids; a login answers the user's messaging id and password as "imuser"). Roles: 0 device (guest), 1 student, 2 parent, 3 teacher.
  * First use: the paper list of a device with no account answers once 209 with an account offered to it (firstUse()).
- * Codes: getCaptcha sends a four-digit code to a phone (or, registering, shows it to the device as a
- * picture; codeOf() tells it); getForgetPwdUsers, changeUserPWD and userBindOrResetPhone refuse a
+ * Codes: getCaptcha (and apiCaptcha, to withdraw) sends a four-digit code to a phone (or, registering, shows it to the device as a
+ * picture; codeOf() tells it); getForgetPwdUsers, changeUserPWD, userBindOrResetPhone and the withdrawals refuse a
  * wrong one (errcode "2"), and so does userRegister for a code typed. getTeacherSchool: a school list.
  * Chat: getChatUser type 1 answers the caller's messaging id and password, type 2 a class group
  * that the caller is in (else, as for a question column's open group, the caller's messaging id and password); getOlService a service account (role 4) to chat with. Each class has a messaging
@@ -872,7 +872,7 @@ public class StandInServer {
 			return chatMap(form.get("imids"));
 		if ("getUserClassroom".equals(method))
 			return classrooms(me, form);
-		if ("getCaptcha".equals(method))
+		if ("getCaptcha".equals(method) || "apiCaptcha".equals(method))
 			return sendCode(form);
 		if ("getTeacherSchool".equals(method))
 			return schools();
@@ -3043,12 +3043,14 @@ public class StandInServer {
 		return res;
 	}
 
-	/** A teacher's centre: the teacher, the account, the points kept on the user, the comments on the teacher's classes and the classes the teacher published (ops 1; saved drafts are ops 2) or the tutorials the teacher accepted (substatus 1) and has not ended. */
+	/** A teacher's centre: the teacher, the account, the points, red envelopes and class coupons kept on the user, the comments on the teacher's classes and the classes the teacher published (ops 1; saved drafts are ops 2) or the tutorials the teacher accepted (substatus 1) and has not ended. */
 	private Map<String, Object> teacherCenter(Map<String, Object> me) {
 		Map<String, Object> res = userAnswer(me, null);
 		res.put("teacher", publicUser(me));
 		res.put("mypoint", category("Points", num(balance(me.get("urid"), "point"))));
 		res.put("mylpoint", category("Professional points", num(balance(me.get("urid"), "lpoint"))));
+		res.put("myredenv", category("Red envelopes", num(balance(me.get("urid"), "redenv"))));
+		res.put("myccoupons", category("Coupons", num(balance(me.get("urid"), "ccoupons"))));
 		res.put("mycomment", category("Comments", commentsOn(str(me.get("urid"))).size()));
 		res.put("hint", str(me.get("hint")));
 		List<Object> classes = new ArrayList<Object>();
@@ -3622,8 +3624,8 @@ public class StandInServer {
 			entry(child.get("urid"), "point", point, "given by " + me.get("name"));
 			res.put("msg", "gave " + num(point) + " points");
 		} else if ("changePoint2Card".equals(method) || "changePoint2Alipay".equals(method)) {
-			if (str(form.get("captcha")).isEmpty())
-				return error("1", "enter the captcha");
+			if (!codeFits(str(form.get("phone")), form))
+				return error("2", "wrong code");
 			double money = Double.parseDouble("0" + str(form.get("money")).replaceAll("[^0-9.]", ""));
 			String type = str(form.get("myrewardtype"));
 			String kind = "2".equals(type) ? "scholarship" : "3".equals(type) ? "redenv" : "point";
@@ -3631,6 +3633,7 @@ public class StandInServer {
 			Map<String, Object> refused = spend(urid, kind, "point".equals(kind) ? money * POINTS_PER_YUAN : money, "withdrawn to " + to);
 			if (refused != null)
 				return refused;
+			codes.remove(str(form.get("phone")));
 			res.put("msg", "withdrawing " + num(money) + " yuan to " + to);
 		} else if ("getParentExp".equals(method)) {
 			// a parent's experience records, with the balance as the "mark" {key, value}

@@ -328,7 +328,13 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 		((EditText) withdraw.findViewById(R.id.et_alipay_num)).setText("me@example.com");
 		((EditText) withdraw.findViewById(R.id.et_alipay_name)).setText("Me");
 		((EditText) withdraw.findViewById(R.id.et_phone)).setText("13912345678");
-		((EditText) withdraw.findViewById(R.id.et_identifying)).setText("1234");
+		tap(withdraw.findViewById(R.id.btn_identifying));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.codeOf("13912345678") != null;
+			}
+		});
+		((EditText) withdraw.findViewById(R.id.et_identifying)).setText(server.codeOf("13912345678"));
 		snap(withdraw, "withdrawing to Alipay");
 		tap(withdraw.findViewById(R.id.btn_change));
 		waitUntil(new Callable<Boolean>() {

@@ -195,7 +195,13 @@ public class PointJobsTest extends AppTestCase {
 		withdraw.et_alipay_num.setText("me@example.com");
 		withdraw.et_alipay_name.setText("Me");
 		withdraw.et_phone.setText("13912345678");
-		withdraw.et_identifying.setText("1234");
+		tap(withdraw.btn_identifying);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !withdraw.btn_identifying.isEnabled() && withdraw.btn_identifying.getText().toString().endsWith("s");
+			}
+		});
+		withdraw.et_identifying.setText(server.codeOf("13912345678"));
 		snap(withdraw, "withdrawing to Alipay");
 		tap(withdraw.btn_change);
 		waitUntil(new Callable<Boolean>() {
@@ -330,8 +336,17 @@ public class PointJobsTest extends AppTestCase {
 				return server.calls().contains("apiCaptcha") && !card.btn_identifying.isEnabled() && card.btn_identifying.getText().toString().endsWith("s");
 			}
 		});
-		card.et_identifying.setText("1234");
+		// a code not sent is refused, and the screen stays; the code sent lets it through
+		card.et_identifying.setText("5151".equals(server.codeOf("13912345678")) ? "5152" : "5151");
 		card.et_money.setText("20");
+		tap(card.btn_change);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "wrong code".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertTrue(!card.isFinishing());
+		card.et_identifying.setText(server.codeOf("13912345678"));
 		tap(card.btn_change);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

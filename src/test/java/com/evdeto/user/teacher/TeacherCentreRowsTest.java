@@ -28,15 +28,18 @@ public class TeacherCentreRowsTest extends TeacherCentreTestCase {
 		TeacherCenterActivity a = openCentre();
 		String account = GenConfigure.getAccount(RuntimeEnvironment.getApplication());
 		assertTrue(((TextView) a.findViewById(R.id.tv_account)).getText().toString().endsWith(account));
+		assertEquals("0", ((TextView) a.findViewById(R.id.tv_myccoupons_value)).getText().toString());
 
 		int[] rows = { R.id.ll_infomation, R.id.rl_upload, R.id.rl_profession_integral, R.id.rl_comments, R.id.rl_mytutor,
 				R.id.btn_fight, R.id.gcsv_prelessons, R.id.gcsv_correction, R.id.gcsv_setquestion, R.id.gcsv_setmytutor,
-				R.id.gcsv_hadclass, R.id.gcsv_deletedclass, R.id.gcsv_myclass, R.id.gcsv_hadquestion, R.id.gcsv_attention };
+				R.id.gcsv_hadclass, R.id.gcsv_deletedclass, R.id.gcsv_myclass, R.id.gcsv_hadquestion, R.id.gcsv_attention,
+				R.id.ll_redenv_greeting, R.id.ll_myccoupons };
 		Class<?>[] screens = { TeacherInfomationActivity.class, CertificateGridActivity.class, ProfessionalIntegralListActivity.class,
 				TeacherCommentListActivity.class, MyTutorsListActivity.class, AddNewClassActivity.class, PreLessionColumnsActivity.class,
 				MyCorrectionColumnsActivity.class, MySetExamListActivity.class, MyTutorsSettingsActivity.class,
 				MyHistoryClassColumnsActivity.class, MyHistoryClassColumnsActivity.class, MyClassRoomListActivity.class,
-				MyPublishedPaperListActivity.class, AttentTeacherListActivity.class };
+				MyPublishedPaperListActivity.class, AttentTeacherListActivity.class,
+				com.evdeto.redenvelopegreeting.MyRedEnvGreetingActivity.class, com.evdeto.user.MyCcouponsListActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			click(a, rows[i]);
 			android.content.Intent next = Shadows.shadowOf(a).getNextStartedActivity();
@@ -47,6 +50,7 @@ public class TeacherCentreRowsTest extends TeacherCentreTestCase {
 			Class<android.app.Activity> c = (Class<android.app.Activity>) screens[i];
 			org.robolectric.Robolectric.buildActivity(c, next).setup();
 		}
+		snap(a, "the centre's coupons and red envelopes");
 		// the title bar's Settings shows a teacher the terms, and they open the page put up for them
 		server.putWebPage(2401, "Terms", "Keep the papers of your students private");
 		tap(a.findViewById(R.id.tb_titlebar).findViewById(R.id.title_rightOperation));
