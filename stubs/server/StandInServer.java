@@ -1076,6 +1076,14 @@ public class StandInServer {
 					form.put(k, decoded((String) form.get(k)));
 		if ("commitExamComment".equals(method) && form.containsKey("imgs")) // a comment's photos, as the comment rows read them
 			form.put("imgurls", form.remove("imgs"));
+		if ("getCommentList".equals(method)) { // the comments commitExamComment stored with this type on this paper (1: ppid) or question (2: psid)
+			List<Map<String, Object>> on = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> r : records)
+				if (((List<?>) r.get("_nouns")).containsAll(Arrays.asList("exam", "comment")) && str(form.get("type")).equals(str(r.get("type")))
+						&& str(form.get("id")).equals(str(r.get("1".equals(str(form.get("type"))) ? "ppid" : "psid"))))
+					on.add(item(r));
+			return page(on, form);
+		}
 		if ("getBetCategory".equals(method) || "getOlmCategory".equals(method))
 			return paperFilters(method, str(form.get("grid")));
 		if ("getBetList".equals(method)) // predicted papers of a year, course and kind

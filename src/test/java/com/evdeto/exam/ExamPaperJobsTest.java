@@ -230,15 +230,22 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		tap(write.findViewById(R.id.title_rightOperation));
 		waitUntil(() -> write.isFinishing());
 		// the app sends the text URL-encoded; the server keeps it decoded; the photo is uploaded, its url kept
-		JSONObject sent = call("stu3", "getCommentList", "ppid", ppid).getJSONArray("list").getJSONObject(0);
+		JSONObject sent = call("stu3", "getCommentList", "type", "1", "id", ppid).getJSONArray("list").getJSONObject(0);
 		assertEquals("Clear questions, fair marks", sent.getString("content"));
 		assertEquals(1, sent.getJSONArray("imgurls").length());
 		assertTrue(BitmapFactory.decodeStream(new URL(sent.getJSONArray("imgurls").getString(0)).openStream()) != null);
+		call("stu3", "commitExamComment", "type", "2", "psid", "641", "content", "Question 1 is hard"); // on the paper's question
 		ExamCommentListActivity again = Robolectric.buildActivity(ExamCommentListActivity.class, comments.getIntent()).setup().get();
 		waitFor(again, "Clear questions, fair marks");
+		assertTrue(!shows(again, "Question 1 is hard"));
 		View photos = again.findViewById(R.id.ggv_pic); // the comment's photo shows in its row
 		assertTrue(photos.isShown() && photos.getHeight() > 0 && ((AdapterView<?>) photos).getCount() == 1);
 		snap(again, "comments");
+		// the question's list holds only the comment on it
+		ExamCommentListActivity onQuestion = Robolectric.buildActivity(ExamCommentListActivity.class, new Intent(comments.getIntent()).putExtra("type", 2).putExtra("id", "641")).setup().get();
+		waitFor(onQuestion, "Question 1 is hard");
+		assertTrue(!shows(onQuestion, "Clear questions, fair marks"));
+		snap(onQuestion, "a question's comments");
 	}
 
 	/**
