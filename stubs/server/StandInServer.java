@@ -5456,10 +5456,10 @@ public class StandInServer {
 			rec.put("_owner", me.get("urid"));
 			rec.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 			if (parent != null) {
-				// filed under the parent, named by the parent's own id key (an answer's "qqid")
+				// filed under the parent, named by the parent's own id key (an answer's "qqid"; a class's or tutorial's "clid")
 				rec.put("_parent", parent.get("id"));
 				List<?> pids = (List<?>) parent.get("_ids");
-				String link = pids.size() > 1 ? str(pids.get(1)) : "pid";
+				String link = pids.contains("clid") ? "clid" : pids.size() > 1 ? str(pids.get(1)) : "pid";
 				if (!ids.contains(link))
 					rec.put(link, parent.get("id"));
 			}

@@ -361,6 +361,33 @@ public class LessonJobsTest extends AreaTenTestCase {
 		snap(desk, "the teacher's answer");
 	}
 
+	/** Job 12 in a one-to-one tutorial: the question its student asks in its lesson is on the student's list and its teacher's. */
+	@Test
+	public void questionsInTutorial() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		String teacher = loginAsNew(3), turid = userId();
+		RemoteServer.setOtoSwitch(ctx);
+		String student = loginAsNew(1);
+		String clid = JSONObject.parseObject(RemoteServer.OTOsubscribe(ctx, "3", userId(), turid, "1", "7", "12", "", "", "", "Roots", "2099-01-05 10:00", "1")).getString("clid");
+		loginAs(teacher, 3);
+		RemoteServer.setOtoOps(ctx, clid, 1, "");
+		loginAs(student, 1);
+		final LessonQuestionFragmentActivity room = Robolectric.buildActivity(LessonQuestionFragmentActivity.class,
+				new Intent().putExtra("Clid", clid).putExtra("AsRole", 1)).setup().get();
+		((TextView) room.findViewById(R.id.softkeyboard_et_input)).setText("Is the root of 4 two?");
+		tap(room.findViewById(R.id.softkeyboard_btn_send));
+		waitUntil(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null); // the question is filed
+		tap(room.findViewById(R.id.pullrefresh_itv_failview));
+		waitUntil(() -> list(room).getAdapter() != null && rows(list(room)) == 1);
+		snap(room, "asking in a tutorial");
+		loginAs(teacher, 3);
+		final LessonQuestionFragmentActivity desk = Robolectric.buildActivity(LessonQuestionFragmentActivity.class,
+				new Intent().putExtra("Clid", clid).putExtra("AsRole", 3)).setup().get();
+		waitUntil(() -> list(desk).getAdapter() != null && rows(list(desk)) == 1);
+		assertTrue(shows(row(list(desk), 0), "Is the root of 4 two?"));
+		snap(desk, "the tutorial's questions, for the teacher");
+	}
+
 	/** The lesson's fragment of the type, or null: the screen adds its fragments once the class's answer is in. */
 	@SuppressWarnings("unchecked")
 	static <T> T fragment(LessonViewPagerActivity a, Class<T> type) {
