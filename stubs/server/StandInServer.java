@@ -3285,7 +3285,7 @@ public class StandInServer {
 			for (Map<String, Object> r : records)
 				if (groups instanceof List && !groupOf(r).isEmpty() && ((List<?>) groups).contains(groupOf(r)) && classMembers(r).contains(str(me.get("urid")))) {
 					res.put("gid", groupOf(r));
-					res.put("name", firstOf(r, "name", "title")); // a tutorial's is its title
+					res.put("name", groupName(r));
 					return res;
 				}
 			// one not in the group (sitting in, not yet paid): no group, the caller's own account
@@ -3319,13 +3319,18 @@ public class StandInServer {
 				? "class" + rec.get("clid") : "";
 	}
 
+	/** A class group's name: its class's name, a tutorial's title, else the intro the class editor names a class by. */
+	private static String groupName(Map<String, Object> rec) {
+		return firstOf(rec, "name", "title", "intro");
+	}
+
 	/** Each class's group on the messaging service, named as its room (classrooms), holds the class's members, so that its messages wait for them. */
 	private void joinClassGroups() {
 		for (Map<String, Object> r : records)
 			if (!groupOf(r).isEmpty())
 				for (String m : classMembers(r))
 					if (!m.isEmpty())
-						com.easemob.chat.EMChatService.getInstance().join(groupOf(r), firstOf(r, "name", "title"), m);
+						com.easemob.chat.EMChatService.getInstance().join(groupOf(r), groupName(r), m);
 	}
 
 	/** A class group's members: its teacher and each student who paid for it or entered it free; a tutorial's also its teacher (turid) and each who paid to sit in. */
@@ -3346,7 +3351,7 @@ public class StandInServer {
 		List<Object> list = new ArrayList<Object>();
 		for (Map<String, Object> r : records)
 			if (!groupOf(r).isEmpty() && classMembers(r).contains(who)) {
-				Map<String, Object> room = named(groupOf(r), firstOf(r, "name", "title"));
+				Map<String, Object> room = named(groupOf(r), groupName(r));
 				room.put("group", groupOf(r));
 				room.put("count", String.valueOf(classMembers(r).size()));
 				room.put("time", str(r.get("time")));
@@ -4480,6 +4485,11 @@ public class StandInServer {
 		it.put("paystatus", paid.contains(str(me.get("urid"))) ? 1 : 0);
 		it.put("pnum", String.valueOf(paid.size()));
 		it.put("gid", groupOf(rec));
+		Map<String, Object> t = users.get(firstOf(rec, "turid", "_owner")), teacher = new LinkedHashMap<String, Object>();
+		if (t != null) { // its teacher, as the class rows read it: a tutorial's is turid
+			teacher.put("user", publicUser(t));
+			it.put("zsteacher", teacher);
+		}
 		List<Object> btns = new ArrayList<Object>();
 		if (!mine) {
 			String key = paid.contains(str(me.get("urid"))) ? "attendy" : balance(rec, "point") <= 0 ? "free" : "attendn";
@@ -4554,12 +4564,8 @@ public class StandInServer {
 	 */
 	private Map<String, Object> tutorialItem(Map<String, Object> rec, Map<String, Object> me) {
 		Map<String, Object> it = classItem(rec, me);
-		Map<String, Object> t = users.get(str(rec.get("turid"))), teacher = new LinkedHashMap<String, Object>();
-		if (t != null) {
-			it.put("user", publicUser(t));
-			teacher.put("user", publicUser(t));
-			it.put("zsteacher", teacher);
-		}
+		if (users.containsKey(str(rec.get("turid"))))
+			it.put("user", publicUser(users.get(str(rec.get("turid")))));
 		for (String[] k : OTO_KINDS)
 			if (k[0].equals(str(rec.get("ctid"))))
 				it.put("tname", k[1]);
@@ -4584,13 +4590,9 @@ public class StandInServer {
 	 * (getAssisList): 4 the quiz, 5 the homework, 6 the recommended material.
 	 */
 	private Map<String, Object> myClassRow(Map<String, Object> cls, Map<String, Object> rec) {
-		Map<String, Object> row = new LinkedHashMap<String, Object>(), teacher = new LinkedHashMap<String, Object>();
-		Map<String, Object> t = users.get(firstOf(rec, "turid", "_owner"));
-		cls.remove("zsteacher");
-		if (t != null) {
-			teacher.put("user", publicUser(t));
-			row.put("zsteacher", teacher);
-		}
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		if (cls.containsKey("zsteacher"))
+			row.put("zsteacher", cls.remove("zsteacher")); // the teacher beside the class, not in it
 		row.put("zsclass", cls);
 		Map<String, Object> aids = teachingAids(str(rec.get("clid")));
 		String[][] grid = { { "1", "My note", "" }, { "2", "Classmates' notes", "" }, { "3", "Questions", "" }, { "4", "Quiz", "test" },

@@ -167,7 +167,7 @@ public class ChatJobsTest extends AppTestCase {
 	public void classGroupChatOpensFromTheStudentsClassrooms() throws Exception {
 		String teacher = "chatteacher" + (seq++);
 		String turid = AppTestCase.account(teacher, 3).getString("urid");
-		String clid = call(teacher, "putClassAdd", "ctid", "1", "grid", "7", "coid", "701", "name", "Algebra", "intro", "Equations").getString("clid");
+		String clid = call(teacher, "putClassAdd", "ctid", "1", "grid", "7", "coid", "701", "intro", "Equations").getString("clid"); // as the class editor makes it: an intro, no name
 		UserInfo me = account("pw6666"), classmate = account("pw7777");
 		assertEquals("0", call(me.getAccount(), "putClassOrder", "clid", clid).getString("errcode"));
 		assertEquals("0", call(classmate.getAccount(), "putClassOrder", "clid", clid).getString("errcode"));
@@ -177,14 +177,14 @@ public class ChatJobsTest extends AppTestCase {
 		// the student centre's "Classrooms" row opens the list of the student's class groups
 		final com.evdeto.user.MyClassRoomListActivity rooms = Robolectric.buildActivity(com.evdeto.user.MyClassRoomListActivity.class).setup().get();
 		waitUntil(() -> list(rooms).getAdapter() != null && rows(list(rooms)) == 1);
-		assertTrue(shows(row(list(rooms), 0), "Algebra"));
+		assertTrue(shows(row(list(rooms), 0), "Equations"));
 		snap(rooms, "classrooms");
 		click(list(rooms), 0);
 		waitUntil(() -> Shadows.shadowOf(rooms).peekNextStartedActivity() != null);
 		ChatActivity chat = next(rooms, ChatActivity.class);
 		assertEquals("class" + clid, chat.getIntent().getStringExtra("groupId"));
 		idle();
-		assertTrue(shows(chat, "Algebra")); // the group's title is its class's name
+		assertTrue(shows(chat, "Equations")); // the group's title is its class's intro
 		GenSoftkeyBoard keyboard = (GenSoftkeyBoard) chat.findViewById(R.id.gsb_keyboard);
 		((EditText) keyboard.findViewById(R.id.softkeyboard_et_input)).setText("hello class");
 		tap(keyboard.findViewById(R.id.softkeyboard_btn_send));

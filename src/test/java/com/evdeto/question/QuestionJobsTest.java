@@ -95,6 +95,7 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		tap(found.findViewById(R.id.tv_explain));
 		com.evdeto.exam.ExamClassListActivity classes = next(found, com.evdeto.exam.ExamClassListActivity.class);
 		waitFor(classes, "Sums explained");
+		assertTrue(shows(classes, "teacher10")); // each class row names its teacher
 		snap(classes, "classes that explain the question");
 		assertTrue(((android.widget.TextView) found.findViewById(R.id.tv_sta_right_answer)).getText().toString().endsWith("B"));
 		// the students' tab lists the marked answer with its score, and the right answer

@@ -181,6 +181,8 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 				return rowsInAnyList(waiting.getWindow().getDecorView()) == 1;
 			}
 		});
+		assertTrue(shows(waiting, teacher)); // the row names its teacher
+		snap(waiting, "classes not yet taken");
 		final com.evdeto.user.MyTeacherListActivity mine = Robolectric.buildActivity(com.evdeto.user.MyTeacherListActivity.class).setup().get();
 		final AdapterView<?> followed = list(mine);
 		waitUntil(new Callable<Boolean>() {
