@@ -1161,6 +1161,8 @@ public class StandInServer {
 			return assignments(method, form, me);
 		if ("getStudentRankList".equals(method))
 			return studentRanks(form);
+		if ("putScholarship".equals(method)) // a scholarship won grants its money to its winner (the caller, who puts it) as a paid order grants points
+			entry(me.get("urid"), "scholarship", Double.parseDouble("0" + str(form.get("money")).replaceAll("[^0-9.]", "")), "won with score " + str(form.get("score")));
 		if ("getExamPaperTotalInfo".equals(method) || "getAnswerCheck".equals(method))
 			return paperSheet(method, form, me);
 		return store(method, form, me);

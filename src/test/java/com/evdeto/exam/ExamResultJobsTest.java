@@ -231,6 +231,7 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		waitFor(centre, "Olympiad prize");
 		AdapterView<?> grid = (AdapterView<?>) centre.findViewById(R.id.ggv_scholarship);
 		assertEquals("1", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_value)).getText().toString());
+		assertEquals("30", ((TextView) centre.findViewById(R.id.tv_award_value)).getText().toString()); // the money won is in the scholarship balance
 		snap(centre, "student centre");
 	}
 
