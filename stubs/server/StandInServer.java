@@ -2828,7 +2828,7 @@ public class StandInServer {
 				n++;
 		if ("caid".equals(child)) {
 			out.put("answer_count", n);
-			out.put("answer_tip", n == 0 ? "No answer yet" : n + " answers");
+			out.put("answer_tip", n == 0 ? "No answer yet" : n + (n == 1 ? " answer" : " answers"));
 		} else if ("cmid".equals(child)) {
 			Set<String> by = thanks.get(str(c.get("caid")));
 			out.put("comment_count", n);
@@ -4901,7 +4901,7 @@ public class StandInServer {
 	private static Map<String, Object> dialogTips(String type) {
 		Map<String, Object> res = error("0", "");
 		res.put("title", "2".equals(type) ? "Booking a lesson" : "1".equals(type) ? "Tutorials" : "Tips");
-		res.put("intro", "2".equals(type) ? "Choose the kind of lesson, the grade, the subject, its length and a time; the price is paid when you book and given back if you cancel."
+		res.put("intro", "2".equals(type) ? "Choose the kind of lesson, the grade, the subject, its length and a time. Booking takes nothing: the teacher accepts or refuses it. Pay the price with \"Pay now\" in the booking's details, by points or a class coupon; if you cancel, the points are given back."
 				: "1".equals(type) ? "Tutorials that are running now are open to listen in." : "");
 		return res;
 	}
@@ -5845,7 +5845,7 @@ public class StandInServer {
 					Map<String, Object> g = item(r);
 					g.remove("greet");
 					if (sent)
-						g.put("name", "To " + ((List<?>) r.get("_to")).size() + " friends");
+						g.put("name", "To " + ((List<?>) r.get("_to")).size() + (((List<?>) r.get("_to")).size() == 1 ? " friend" : " friends"));
 					hits.add(g);
 				}
 			Map<String, Object> res = page(hits, form);

@@ -48,7 +48,9 @@ public class TeacherCentreRowsTest extends TeacherCentreTestCase {
 				assertEquals("2", next.getStringExtra("type"));
 			@SuppressWarnings("unchecked")
 			Class<android.app.Activity> c = (Class<android.app.Activity>) screens[i];
-			org.robolectric.Robolectric.buildActivity(c, next).setup();
+			android.app.Activity screen = org.robolectric.Robolectric.buildActivity(c, next).setup().get();
+			if (i >= 10 && i <= 13) // the bottom rows read as the screens they open are titled
+				assertTrue(shows(a.findViewById(rows[i]), ((com.zenvitor.library.commom.view.GenTitleBar) screen.findViewById(R.id.tb_titlebar)).getTitle()));
 		}
 		snap(a, "the centre's coupons and red envelopes");
 		// the title bar's Settings shows a teacher the terms, and they open the page put up for them
