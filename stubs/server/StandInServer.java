@@ -1162,7 +1162,7 @@ public class StandInServer {
 		if ("getStudentRankList".equals(method))
 			return studentRanks(form);
 		if ("putScholarship".equals(method)) // a scholarship won grants its money to its winner (the caller, who puts it) as a paid order grants points
-			entry(me.get("urid"), "scholarship", Double.parseDouble("0" + str(form.get("money")).replaceAll("[^0-9.]", "")), "won with score " + str(form.get("score")));
+			entry(me.get("urid"), "scholarship", amount(form.get("money")), "won with score " + str(form.get("score")));
 		if ("getExamPaperTotalInfo".equals(method) || "getAnswerCheck".equals(method))
 			return paperSheet(method, form, me);
 		return store(method, form, me);
@@ -3620,7 +3620,7 @@ public class StandInServer {
 				res.put("sotmsg", "One yuan of scholarship gives " + POINTS_PER_YUAN + " points");
 			}
 		} else if ("ChangeToPoint".equals(method)) {
-			double money = Double.parseDouble("0" + str(form.get("scholarship")).replaceAll("[^0-9.]", ""));
+			double money = amount(form.get("scholarship"));
 			String kind = "1".equals(str(form.get("changetype"))) ? "redenv" : "scholarship";
 			Map<String, Object> refused = spend(urid, kind, money, "changed to points");
 			if (refused != null)
@@ -3632,7 +3632,7 @@ public class StandInServer {
 			Map<String, String> l = child == null ? null : link(me, child);
 			if (l == null || !"passed".equals(l.get("state")) || relationFor(me, l) != 1)
 				return error("1", "not your child");
-			double point = Double.parseDouble("0" + str(form.get("point")).replaceAll("[^0-9.]", ""));
+			double point = amount(form.get("point"));
 			Map<String, Object> refused = spend(urid, "point", point, "given to " + child.get("name"));
 			if (refused != null)
 				return refused;
@@ -3641,7 +3641,7 @@ public class StandInServer {
 		} else if ("changePoint2Card".equals(method) || "changePoint2Alipay".equals(method)) {
 			if (!codeFits(str(form.get("phone")), form))
 				return error("2", "wrong code");
-			double money = Double.parseDouble("0" + str(form.get("money")).replaceAll("[^0-9.]", ""));
+			double money = amount(form.get("money"));
 			String type = str(form.get("myrewardtype"));
 			String kind = "2".equals(type) ? "scholarship" : "3".equals(type) ? "redenv" : "point";
 			String to = "changePoint2Card".equals(method) ? "card " + str(form.get("bcard")) : "Alipay " + str(form.get("aliuser"));
@@ -5844,8 +5844,9 @@ public class StandInServer {
 						&& r.get("_to") != null : r.get("_to") != null && ((List<?>) r.get("_to")).contains(urid))) {
 					Map<String, Object> g = item(r);
 					g.remove("greet");
+					int to = ((List<?>) r.get("_to")).size();
 					if (sent)
-						g.put("name", "To " + ((List<?>) r.get("_to")).size() + (((List<?>) r.get("_to")).size() == 1 ? " friend" : " friends"));
+						g.put("name", "To " + to + (to == 1 ? " friend" : " friends"));
 					hits.add(g);
 				}
 			Map<String, Object> res = page(hits, form);
@@ -6417,6 +6418,11 @@ public class StandInServer {
 
 	private static String str(Object o) {
 		return o == null ? "" : String.valueOf(o);
+	}
+
+	/** An amount the app sends (money, points), its digits and point only; none is 0. */
+	private static double amount(Object v) {
+		return Double.parseDouble("0" + str(v).replaceAll("[^0-9.]", ""));
 	}
 
 	private static int parseInt(String s, int def) {
