@@ -1243,6 +1243,7 @@ public class StandInServer {
 				return error("1", "only the class's teacher may do that");
 			String op = "teacherQuitClass".equals(method) ? "1307" : str(form.get("datatype"));
 			if ("1308".equals(op)) {
+				refund(rec);
 				records.remove(rec);
 				return error("0", "class cancelled");
 			}
@@ -1314,11 +1315,20 @@ public class StandInServer {
 	 * The teacher's side of one-to-one tutoring: getOtoInfo the booking switch, price and time
 	 * slots (each with its days as a text and a list); getOtoList the bookings made with the teacher, each as a request {user, status (1
 	 * waiting, 2 accepted, 4 refused), class}; getOtorefusemsg the reasons to refuse one;
-	 * setOtoOps accepts (type 1) or refuses (type 2, reason crid) the booking clid. The slots'
+	 * setOtoOps accepts (type 1) or refuses (type 2, reason crid; what was paid is given back) the booking clid. The slots'
 	 * status, hours and days are the teacher's own: setOtoInterval opens or closes a slot (inid),
 	 * setOtoInfo sets its hours (stime, etime) and days.
 	 */
 	private static final String[] WEEKDAYS = { "Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun" };
+	/** The reasons to refuse a booking (crid 1, 2). */
+	private static final String[] REFUSALS = { "The time does not suit me", "The topic is not mine" };
+
+	/** A booking's state as the student reads it: accepted (substatus 1), refused (2, with its reason crid) or waiting. */
+	private static String bookingState(Map<String, Object> rec) {
+		int why = parseInt(str(rec.get("crid")), 0);
+		return "1".equals(str(rec.get("substatus"))) ? "The teacher has accepted" : !"2".equals(str(rec.get("substatus"))) ? "Waiting for the teacher to accept"
+				: "The teacher refused it" + (why >= 1 && why <= REFUSALS.length ? ": " + REFUSALS[why - 1] : "");
+	}
 
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> tutorRequests(String method, Map<String, Object> form, Map<String, Object> me) {
@@ -1396,11 +1406,10 @@ public class StandInServer {
 			Map<String, Object> res = error("0", "");
 			res.put("title", "Why do you refuse?");
 			List<Object> causes = new ArrayList<Object>();
-			String[] why = { "The time does not suit me", "The topic is not mine" };
-			for (int i = 0; i < why.length; i++) {
+			for (int i = 0; i < REFUSALS.length; i++) {
 				Map<String, Object> c = new LinkedHashMap<String, Object>();
 				c.put("id", String.valueOf(i + 1));
-				c.put("name", why[i]);
+				c.put("name", REFUSALS[i]);
 				causes.add(c);
 			}
 			res.put("list", causes);
@@ -1413,6 +1422,8 @@ public class StandInServer {
 				boolean accept = "1".equals(str(form.get("type")));
 				r.put("substatus", accept ? "1" : "2");
 				r.put("crid", str(form.get("crid")));
+				if (!accept)
+					refund(r);
 				return error("0", accept ? "accepted" : "refused");
 			}
 		return error("1", "no such booking");
@@ -1528,7 +1539,7 @@ public class StandInServer {
 	/**
 	 * A teacher's classes: getUserClassType gives the class types as tabs; getClassDelMsg the
 	 * prompt before deleting one; operatePreLesson with operatetype 4 and deleteClass delete the caller's class
-	 * (clid): it is kept apart, marked deleted, for the teacher's deleted classes (getUserClass type 2) and in
+	 * (clid): what its students paid is given back (refund), and it is kept apart, marked deleted, for the teacher's deleted classes (getUserClass type 2) and in
 	 * no other list; other operatetypes keep the operation as the class's "status".
 	 */
 	private Map<String, Object> teacherClasses(String method, Map<String, Object> form, Map<String, Object> me) {
@@ -1556,6 +1567,7 @@ public class StandInServer {
 				if (!str(me.get("urid")).equals(str(r.get("_owner"))))
 					return error("1", "not your class");
 				if ("4".equals(str(form.get("operatetype"))) || "deleteClass".equals(method)) {
+					refund(r);
 					it.remove();
 					r.put("deleted", "1");
 					deletedClasses.add(0, r);
@@ -4214,6 +4226,27 @@ public class StandInServer {
 	/** clid/urid -> when the user paid for the class. */
 	private final Map<String, String> paidAt = new LinkedHashMap<String, String>();
 
+	/**
+	 * Gives each user who paid for the class or tutorial rec back what the order took (its ledger
+	 * entry: the points, or the class coupon; a class of a series bought, its price in points) and
+	 * takes the points back from its teacher; its orders are then gone, so nothing is given twice.
+	 */
+	private void refund(Map<String, Object> rec) {
+		String clid = str(rec.get("clid"));
+		for (String urid : orders.containsKey(clid) ? orders.remove(clid) : new HashSet<String>()) {
+			Map<String, Object> paid = null;
+			for (Map<String, Object> e : ledger)
+				if (paid == null && urid.equals(e.get("urid")) && clid.equals(e.get("clid")))
+					paid = e;
+			String kind = paid == null ? "point" : str(paid.get("kind"));
+			double amount = paid == null ? balance(rec, "point") : -(Double) paid.get("amount");
+			entry(urid, kind, amount, "refund for " + firstOf(rec, "title", "intro"));
+			if ("point".equals(kind))
+				entry(firstOf(rec, "turid", "_owner"), "point", -amount, "refund for " + firstOf(rec, "title", "intro"));
+			paidAt.remove(clid + "/" + urid);
+		}
+	}
+
 	private Map<String, Object> tutoring(String method, Map<String, Object> form, Map<String, Object> me) {
 		String turid = str(form.get("turid"));
 		Map<String, Object> teacher = users.get(turid);
@@ -4380,11 +4413,10 @@ public class StandInServer {
 		if ("getTutorialDetail".equals(method)) {
 			Map<String, Object> res = error("0", "");
 			res.putAll(item(rec));
-			boolean accepted = "1".equals(str(rec.get("substatus")));
-			res.put("submsg", accepted ? "The teacher has accepted" : "Waiting for the teacher to accept");
-			res.put("orderstatus", paid.contains(urid) ? 1 : 0);
+			res.put("submsg", bookingState(rec));
+			res.put("orderstatus", "2".equals(str(rec.get("substatus"))) ? 2 : paid.contains(urid) ? 1 : 0); // refused: not to be paid
 			res.put("cancel", urid.equals(str(rec.get("_owner"))) ? 1 : 0);
-			res.put("cancelmsg", "Cancel " + rec.get("title") + "?" + (paid.contains(urid) ? " The points are given back." : ""));
+			res.put("cancelmsg", "Cancel " + rec.get("title") + "?" + (paid.contains(urid) ? " What you paid is given back." : ""));
 			Map<String, Object> t = users.get(str(rec.get("turid")));
 			res.put("list", Arrays.asList((Object) pair("Teacher", t == null ? "" : str(t.get("name"))),
 					pair("Time", str(rec.get("stime"))), pair("Length", str(rec.get("dur"))),
@@ -4394,11 +4426,12 @@ public class StandInServer {
 		if ("cancelTutorial".equals(method)) {
 			if (!urid.equals(str(rec.get("_owner"))))
 				return error("1", "only who booked may cancel");
-			if (paid.remove(urid))
-				entry(urid, "point", price, "tutorial cancelled");
+			refund(rec);
 			records.remove(rec);
 			return error("0", "booking cancelled");
 		}
+		if ("2".equals(str(rec.get("substatus"))))
+			return error("1", "The teacher refused this booking: it can't be paid");
 		if ("classPreorder".equals(method)) {
 			return payChoices(error(paid.contains(urid) ? "1" : "0", paid.contains(urid) ? "already paid" : ""), urid, price);
 		}
@@ -4414,6 +4447,7 @@ public class StandInServer {
 			return res;
 		}
 		entry(urid, coupon ? "ccoupons" : "point", coupon ? -1 : -price, "paid for " + firstOf(rec, "title", "intro")); // a tutorial's title, a class's intro
+		ledger.get(0).put("clid", str(rec.get("clid"))); // the order's entry, which a refund gives back
 		Map<String, Object> t = users.get(firstOf(rec, "turid", "_owner"));
 		if (t != null && !coupon)
 			entry(t.get("urid"), "point", price, "paid by " + str(me.get("name")));
@@ -4575,7 +4609,7 @@ public class StandInServer {
 		Map<String, Object> subject = named("", "Subject");
 		subject.put("value", subjectName(str(rec.get("coid"))));
 		it.put("knowledge", subject);
-		it.put("status", "1".equals(str(rec.get("substatus"))) ? "The teacher has accepted" : "Waiting for the teacher to accept");
+		it.put("status", bookingState(rec));
 		Map<String, Object> b = named("oto", "Booking details");
 		b.put("key", "oto");
 		b.put("click", 1);

@@ -191,7 +191,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 	@Test
 	public void payAndCancelTutorial() throws Exception {
 		android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
-		loginAsNew(3);
+		String teacher = loginAsNew(3);
 		String turid = userId();
 		RemoteServer.setOtoSwitch(ctx);
 		loginAsNew(1);
@@ -254,6 +254,8 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		});
 		assertEquals("50.00", points());
 		assertEquals("1", JSONObject.parseObject(RemoteServer.getTutorialDetail(ctx, clid)).getString("errcode"));
+		loginAs(teacher, 3);
+		assertEquals("0.00", points()); // and the teacher has given them back
 	}
 
 	/**

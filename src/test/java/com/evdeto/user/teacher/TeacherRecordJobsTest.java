@@ -31,7 +31,7 @@ public class TeacherRecordJobsTest extends TeacherCentreTestCase {
 		String teacherId = loginAs(3);
 		String teacher = GenConfigure.getAccount(ctx);
 		String clid = recordedClass("Recorded: ratios", "10");
-		String studentId = loginAs(1);
+		String studentId = loginAs(1), student = GenConfigure.getAccount(ctx);
 		RemoteServer.attention2Teacher(ctx, teacherId);
 		server.grant(studentId, "point", 30, "award");
 		RemoteServer.putClassOrder(ctx, clid, 1);
@@ -110,5 +110,9 @@ public class TeacherRecordJobsTest extends TeacherCentreTestCase {
 		});
 		assertTrue(shows(row(list(deleted), 0), "Recorded: ratios"));
 		snap(deleted, "deleted classes");
+		// the student who paid has the 10 points back, from the teacher
+		assertEquals("0.00", com.evdeto.teacher.AreaTenTestCase.points());
+		actAs(student, studentId, 1);
+		assertEquals("30.00", com.evdeto.teacher.AreaTenTestCase.points());
 	}
 }

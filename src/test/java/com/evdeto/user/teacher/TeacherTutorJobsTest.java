@@ -117,7 +117,12 @@ public class TeacherTutorJobsTest extends TeacherCentreTestCase {
 		TeacherCenterActivity centre = openCentre();
 		String teacher = GenConfigure.getAccount(ctx), teacherId = GenConfigure.getUserId(ctx);
 		RemoteServer.setOtoSwitch(ctx);
-		String clid = book(teacher, teacherId, "Help with graphs", "2030-01-02 08:00");
+		// the student pays 10 of 30 points while the booking waits
+		String studentId = loginAs(1), student = GenConfigure.getAccount(ctx);
+		server.grant(studentId, "point", 30, "bought");
+		String clid = JSONObject.parseObject(RemoteServer.OTOsubscribe(ctx, "3", "", teacherId, "801", "8", "80112", "", "", "", "Help with graphs", "2030-01-02 08:00", "1")).getString("clid");
+		assertEquals("0", JSONObject.parseObject(RemoteServer.putClassOrder(ctx, clid, 1)).getString("errcode"));
+		actAs(teacher, teacherId, 3);
 		final MyTutorsListActivity requests = requests(centre);
 		tap(shownRow(list(requests), 0).findViewById(R.id.btn_refuse));
 		ShadowLooper.idleMainLooper();
@@ -139,6 +144,17 @@ public class TeacherTutorJobsTest extends TeacherCentreTestCase {
 			}
 		});
 		assertEquals("2", JSONObject.parseObject(RemoteServer.getTutorialDetail(ctx, clid)).getString("crid"));
+		assertEquals("0.00", com.evdeto.teacher.AreaTenTestCase.points()); // the teacher gives the 10 points back
+		// the student has them again; the booking's details say it was refused, and it can't be paid
+		actAs(student, studentId, 1);
+		assertEquals("30.00", com.evdeto.teacher.AreaTenTestCase.points());
+		final com.evdeto.teacher.TutorDetailActivity detail = org.robolectric.Robolectric.buildActivity(com.evdeto.teacher.TutorDetailActivity.class,
+				new android.content.Intent().putExtra("Clid", clid)).setup().get();
+		waitUntil(() -> ((android.view.ViewGroup) detail.findViewById(R.id.ll_content)).getChildCount() > 0);
+		snap(detail, "refused booking's details");
+		assertEquals("The teacher refused it: The topic is not mine", ((TextView) detail.findViewById(R.id.tv_submsg)).getText().toString());
+		assertTrue(!detail.findViewById(R.id.btn_paynow).isEnabled());
+		assertEquals("1", JSONObject.parseObject(RemoteServer.putClassOrder(ctx, clid, 1)).getString("errcode"));
 	}
 
 	/** A new student books a lesson on the topic with the teacher (as the booking screen sends it); the teacher acts again. Its clid. */
