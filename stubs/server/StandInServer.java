@@ -4750,13 +4750,18 @@ public class StandInServer {
 		}
 		if ("getUserClass".equals(method) && "3".equals(str(me.get("role"))) && (str(form.get("jurid")).isEmpty() || str(form.get("jurid")).equals(str(me.get("urid"))))) {
 			// a teacher's own classes of the tab's class type (ctid): type 1 those taught (ended or
-			// recorded), type 2 those deleted, each with its income and students paid from its orders and its buttons
+			// recorded) and the tutorials taught (turid) and ended, a tutorial's kind under its tab (topic
+			// lesson 3 under 1, paper lesson 7 under 5, textbook lesson 10 under 8), type 2 the classes
+			// deleted, each with its income and students paid from its orders and its buttons
 			List<Object> items = new ArrayList<Object>();
 			boolean deleted = "2".equals(str(form.get("type")));
-			for (Map<String, Object> r : deleted ? deletedClasses : classesOf("", coid))
-				if (str(me.get("urid")).equals(str(r.get("_owner"))) && (deleted || "1".equals(str(form.get("type"))) && "1".equals(liveStatus(r)))
-						&& (coid.isEmpty() || coid.equals(str(r.get("coid")))) && (str(form.get("ctid")).isEmpty() || str(form.get("ctid")).equals(str(r.get("ctid"))))) {
-					Map<String, Object> it = classItem(r, me);
+			for (Map<String, Object> r : deleted ? deletedClasses : records)
+				if (str(me.get("urid")).equals(firstOf(r, "turid", "_owner")) && (deleted || "1".equals(str(form.get("type"))) && "1".equals(liveStatus(r))
+						&& (Arrays.asList("class").equals(r.get("_nouns")) || ((List<?>) r.get("_nouns")).contains("tutorial")))
+						&& (coid.isEmpty() || coid.equals(str(r.get("coid")))) && (str(form.get("ctid")).isEmpty()
+								|| str(form.get("ctid")).equals(str(r.get("ctid")).replace("10", "8").replace("3", "1").replace("7", "5")))) {
+					Map<String, Object> it = ((List<?>) r.get("_nouns")).contains("tutorial") ? tutorialItem(r, me) : classItem(r, me);
+					it.put("group", firstOf(r, "group", "intro", "title")); // its name on the row, a tutorial's as a class's
 					int paid = orders.containsKey(str(r.get("clid"))) ? orders.get(str(r.get("clid"))).size() : 0;
 					it.put("income", num(paid * balance(r, "point")));
 					it.put("count", paid + " students paid");

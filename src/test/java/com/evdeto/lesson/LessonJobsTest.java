@@ -381,8 +381,13 @@ public class LessonJobsTest extends AreaTenTestCase {
 		waitUntil(() -> list(room).getAdapter() != null && rows(list(room)) == 1);
 		snap(room, "asking in a tutorial");
 		loginAs(teacher, 3);
-		final LessonQuestionFragmentActivity desk = Robolectric.buildActivity(LessonQuestionFragmentActivity.class,
-				new Intent().putExtra("Clid", clid).putExtra("AsRole", 3)).setup().get();
+		RemoteServer.operateLesson(ctx, 1307, clid); // ended, the tutorial is among the classes taught, with its questions
+		final com.evdeto.user.teacher.MyHistoryClassColumnsActivity taught = Robolectric.buildActivity(com.evdeto.user.teacher.MyHistoryClassColumnsActivity.class,
+				new Intent().putExtra("type", "1")).setup().get();
+		waitUntil(() -> taught.getCurrentFragment() != null && taught.getCurrentFragment().getView() != null && list(taught).getAdapter() != null && rows(list(taught)) == 1);
+		snap(taught, "a tutorial among the classes taught");
+		tap(shownRow(list(taught), 0).findViewById(R.id.btn_2));
+		final LessonQuestionFragmentActivity desk = next(taught, LessonQuestionFragmentActivity.class);
 		waitUntil(() -> list(desk).getAdapter() != null && rows(list(desk)) == 1);
 		assertTrue(shows(row(list(desk), 0), "Is the root of 4 two?"));
 		snap(desk, "the tutorial's questions, for the teacher");
