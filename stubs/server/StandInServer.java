@@ -2736,7 +2736,7 @@ public class StandInServer {
 			if (users.containsKey(urid) && "3".equals(str(users.get(urid).get("role"))))
 				online.add(urid);
 		Map<String, Object> entry = named("1", "Consult an expert");
-		entry.put("online_msg", online.size() + " experts online");
+		entry.put("online_msg", online.size() + (online.size() == 1 ? " expert online" : " experts online"));
 		res.put("consult", entry);
 		return res;
 	}
@@ -3202,7 +3202,9 @@ public class StandInServer {
 		copyUserFields(form, u);
 		users.put(str(u.get("urid")), u);
 		passwords.put(account, password);
-		return login(account, password);
+		Map<String, Object> res = login(account, password);
+		res.put("msg", "account registered");
+		return res;
 	}
 
 	/** A phone's (or, for the register screen's picture, a device's) last code sent: phone or udid -> code. */
@@ -4763,8 +4765,8 @@ public class StandInServer {
 					Map<String, Object> it = ((List<?>) r.get("_nouns")).contains("tutorial") ? tutorialItem(r, me) : classItem(r, me);
 					it.put("group", firstOf(r, "group", "intro", "title")); // its name on the row, a tutorial's as a class's
 					int paid = orders.containsKey(str(r.get("clid"))) ? orders.get(str(r.get("clid"))).size() : 0;
-					it.put("income", num(paid * balance(r, "point")));
-					it.put("count", paid + " students paid");
+					it.put("income", num(paid * balance(r, "point")) + (paid * balance(r, "point") == 1 ? " point" : " points"));
+					it.put("count", paid + (paid == 1 ? " student paid" : " students paid"));
 					// its two buttons, as the rows read them: into its classroom, and its questions
 					it.put("btn", Arrays.asList((Object) named("enter", "Enter the class"), named("question", "Class questions")));
 					items.add(it);
@@ -5673,7 +5675,7 @@ public class StandInServer {
 			if (!out.containsKey("type"))
 				out.put("type", str(out.get("ctid")));
 			Set<String> paid = orders.containsKey(str(rec.get("clid"))) ? orders.get(str(rec.get("clid"))) : new HashSet<String>();
-			out.put("delmsg", "Cancel <b>" + str(out.get("intro")) + "</b>? " + paid.size() + " students have paid for it.");
+			out.put("delmsg", "Cancel <b>" + str(out.get("intro")) + "</b>? " + paid.size() + (paid.size() == 1 ? " student has paid for it." : " students have paid for it."));
 		}
 		// a class's replay audio as its parser reads it: a list of urls (classUpload sends one)
 		if (((List<?>) rec.get("_nouns")).contains("class") && out.get("audio") instanceof String && !str(out.get("audio")).startsWith("["))
@@ -5871,7 +5873,7 @@ public class StandInServer {
 					total += balance(r, "amount");
 				}
 			Map<String, Object> res = page(mine, form);
-			res.put("stats", category("Sent " + mine.size() + " envelopes", money(total)));
+			res.put("stats", category("Sent " + mine.size() + (mine.size() == 1 ? " envelope" : " envelopes"), money(total)));
 			return res;
 		}
 		if ("receiveGreetingList".equals(method) || "sendGreetingList".equals(method)) {
@@ -5968,7 +5970,7 @@ public class StandInServer {
 				total += balance(e, "myamount");
 			}
 		Map<String, Object> res = page(got, form);
-		res.put("stats", category("Received " + got.size() + " envelopes", money(total)));
+		res.put("stats", category("Received " + got.size() + (got.size() == 1 ? " envelope" : " envelopes"), money(total)));
 		res.put("redenv", money(balance(me.get("urid"), "redenv")));
 		return res;
 	}

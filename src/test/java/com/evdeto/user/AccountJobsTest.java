@@ -82,6 +82,8 @@ public class AccountJobsTest extends AppTestCase {
 				return Shadows.shadowOf(reg).getResultCode() == Activity.RESULT_OK;
 			}
 		});
+		assertTrue(dialogShows("account registered").call());
+		snap(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "registered");
 		assertTrue(GenConfigure.getIsLogined(reg));
 		assertEquals(1, GenConfigure.getUserRole(reg));
 		assertEquals(account, GenConfigure.getAccount(reg));

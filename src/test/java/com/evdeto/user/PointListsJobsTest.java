@@ -17,6 +17,7 @@ import java.util.concurrent.Callable;
 
 /** The teacher's points: the balance and its records, a withdrawal, and the history of withdrawals. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PointListsJobsTest extends AppTestCase {
 
 	@Test
@@ -46,9 +47,11 @@ public class PointListsJobsTest extends AppTestCase {
 		final Change2CardListActivity history = next(columns, Change2CardListActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return shows(history, "Points withdrawn");
+				return "50".equals(((TextView) history.findViewById(R.id.tv_count)).getText().toString());
 			}
 		});
+		snap(history, "points withdrawn");
+		assertEquals("Points withdrawn", ((com.zenvitor.library.commom.view.GenTitleBar) history.findViewById(R.id.tb_titlebar)).getTitle());
 		assertEquals("50", ((TextView) history.findViewById(R.id.tv_count)).getText().toString());
 		assertEquals(1, rows(list(history)));
 		assertTrue(shows(row(list(history), 0), "-50"));

@@ -61,7 +61,8 @@ public class TeacherRecordJobsTest extends TeacherCentreTestCase {
 		});
 		snap(taught, "classes taught");
 		android.view.View row = shownRow(list(taught), 0);
-		assertEquals("10", ((TextView) row.findViewById(R.id.tv_income)).getText().toString());
+		assertEquals("10 points", ((TextView) row.findViewById(R.id.tv_income)).getText().toString());
+		assertTrue(shows(row, "1 student paid"));
 		tap(row.findViewById(R.id.tv_income));
 		final MyIncomeDetailListActivity income = next(taught, MyIncomeDetailListActivity.class);
 		waitUntil(new Callable<Boolean>() {
@@ -70,6 +71,7 @@ public class TeacherRecordJobsTest extends TeacherCentreTestCase {
 			}
 		});
 		snap(income, "the class's orders");
+		assertTrue(shows(income, "10 points")); // its title
 		assertTrue(shows(row(list(income), 0), "Nick"));
 		assertEquals(income.getString(R.string.video_lession), ((TextView) row(list(income), 0).findViewById(R.id.tv_type)).getText().toString()); // a recording
 		tap(row.findViewById(R.id.tv_statue));
