@@ -167,6 +167,8 @@ public class MyTutorsSettingsActivity extends GenFragmentActivity {
 				if (mSheet != null) {
 					TeachingTimeAreaInfo bean = mSheet.getTimeArea("2");
 					intent.putExtra("Day", bean.getDay());
+					intent.putExtra("Stime", bean.getsTime());
+					intent.putExtra("Etime", bean.geteTime());
 					intent.putParcelableArrayListExtra("DayList",
 							(ArrayList) bean.getDayList());
 				}
@@ -192,6 +194,8 @@ public class MyTutorsSettingsActivity extends GenFragmentActivity {
 				if (mSheet != null) {
 					TeachingTimeAreaInfo bean = mSheet.getTimeArea("3");
 					intent.putExtra("Day", bean.getDay());
+					intent.putExtra("Stime", bean.getsTime());
+					intent.putExtra("Etime", bean.geteTime());
 					intent.putParcelableArrayListExtra("DayList",
 							(ArrayList) bean.getDayList());
 				}

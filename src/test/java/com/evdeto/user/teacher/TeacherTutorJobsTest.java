@@ -32,6 +32,7 @@ public class TeacherTutorJobsTest extends TeacherCentreTestCase {
 		TeacherCenterActivity centre = openCentre();
 		String teacher = GenConfigure.getAccount(ctx), teacherId = GenConfigure.getUserId(ctx);
 
+		RemoteServer.setOtoInfo(ctx, "2", "13:00", "15:00", "[\"6\",\"7\"]"); // afternoons were set earlier: 13:00~15:00 at weekends
 		click(centre, R.id.gcsv_setmytutor);
 		final MyTutorsSettingsActivity settings = next(centre, MyTutorsSettingsActivity.class);
 		waitUntil(new Callable<Boolean>() {
@@ -77,6 +78,13 @@ public class TeacherTutorJobsTest extends TeacherCentreTestCase {
 		assertTrue(((TextView) settings.findViewById(R.id.tv_mornning)).getText().toString().endsWith("8:00~12:00"));
 		assertTrue(settings.findViewById(R.id.btn_mornning).isSelected());
 		snap(settings, "one-to-one settings kept");
+		// the afternoons reopen with the hours they were set to
+		click(settings, R.id.btn_afternoon);
+		click(settings, R.id.rl_afternoon);
+		final TutorsTimeSettingsActivity afternoon = next(settings, TutorsTimeSettingsActivity.class);
+		waitUntil(() -> list(afternoon).getAdapter() != null && rows(list(afternoon)) == 7);
+		assertEquals("13:00~15:00", chosen(afternoon, R.id.glv_start) + "~" + chosen(afternoon, R.id.glv_end));
+		snap(afternoon, "afternoon hours reopened");
 
 		// a student books a lesson on a topic with the teacher
 		final String clid = book(teacher, teacherId, "Help with fractions", "2030-01-01 08:00");
@@ -163,6 +171,15 @@ public class TeacherTutorJobsTest extends TeacherCentreTestCase {
 		String booked = RemoteServer.OTOsubscribe(RuntimeEnvironment.getApplication(), "3", "", teacherId, "801", "8", "80112", "", "", "", topic, time, "1");
 		actAs(teacher, teacherId, 3);
 		return JSONObject.parseObject(booked).getString("clid");
+	}
+
+	/** The hour chosen in the list id of the hours screen. */
+	private static String chosen(TutorsTimeSettingsActivity hours, int id) {
+		android.widget.Adapter times = ((android.widget.AdapterView<?>) hours.findViewById(id)).getAdapter();
+		for (int i = 0; i < times.getCount(); i++)
+			if (((com.evdeto.gclass.info.CategoryInfo) times.getItem(i)).isSel())
+				return ((com.evdeto.gclass.info.CategoryInfo) times.getItem(i)).getName();
+		return null;
 	}
 
 	/** The teacher's list of booking requests, opened from the centre once it shows the one request. */
