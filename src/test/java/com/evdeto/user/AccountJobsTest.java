@@ -132,7 +132,9 @@ public class AccountJobsTest extends AppTestCase {
 		GenTitleBar bar = (GenTitleBar) reg.findViewById(R.id.tb_titlebar);
 		assertTrue(bar.getHeight() > 0);
 
-		// a wrong code is refused with the stand-in's message, the one in the picture registers
+		// without its code the sign-up is refused, a wrong code with the stand-in's message, the one in the picture registers
+		tap(bar.findViewById(R.id.title_rightOperation));
+		snap(reg, "teacher sign-up refused without its code");
 		String code = server.codeOf(device);
 		((GenCellView) reg.findViewById(R.id.gcv_identifying)).getEditText().setText(code.equals("0000") ? "1111" : "0000");
 		tap(bar.findViewById(R.id.title_rightOperation));
