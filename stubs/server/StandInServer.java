@@ -5518,6 +5518,7 @@ public class StandInServer {
 		}
 		Map<String, Object> res = error("0", "ok");
 		res.putAll(item(rec));
+		res.remove("point"); // a record's own point is its price; at the top the app reads points earned
 		return res;
 	}
 

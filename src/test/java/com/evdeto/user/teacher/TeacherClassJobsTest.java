@@ -105,6 +105,7 @@ public class TeacherClassJobsTest extends TeacherCentreTestCase {
 			}
 		});
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(edit).getResultCode());
+		assertTrue(!(org.robolectric.shadows.ShadowToast.getLatestToast() instanceof com.zenvitor.library.util.AddPointsToast)); // its price is no points earned
 		String saved = RemoteServer.getPreClassList(RuntimeEnvironment.getApplication(), "1", "1");
 		assertTrue(saved, saved.contains("Fractions made easy"));
 		// the class keeps the knowledge point, which its rows name
