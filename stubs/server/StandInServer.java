@@ -4687,6 +4687,7 @@ public class StandInServer {
 			}
 			res.put("page", page);
 			res.put("pages", 1);
+			res.put("msg", cls.isEmpty() ? "No classes for this grade and course yet" : "");
 			res.put("list", page == 1 ? seriesAmong(cls, "") : new ArrayList<Object>());
 			return withBanners(res);
 		}

@@ -93,6 +93,10 @@ public class StartupTest extends AppTestCase {
 		assertEquals(2, GenConfigure.getUserRole(main));
 		waitUntil(() -> shows(main, "Weekly drills"));
 		snap(main, "exam tab, signed in");
+		// no classes yet: the tutoring tab says so
+		tap(main.findViewById(R.id.gitv_main_3));
+		waitUntil(() -> shows(main, "No classes for this grade and course yet"));
+		snap(main, "tutoring tab, no classes yet");
 	}
 
 	@Test
