@@ -5879,22 +5879,29 @@ public class StandInServer {
 			return res;
 		}
 		if ("receiveGreetingList".equals(method) || "sendGreetingList".equals(method)) {
-			// the greetings sent to the caller (with their sender as "user"), or the caller's own
+			// the greetings sent to the caller (with their sender as "user"), or the caller's own, once
+			// for each friend it went to (that friend as "user")
 			boolean sent = "sendGreetingList".equals(method);
 			List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
+			int count = 0;
 			for (Map<String, Object> r : records)
 				if (((List<?>) r.get("_nouns")).contains("greet") && !r.containsKey("_shares") && (sent ? urid.equals(str(r.get("_owner")))
 						&& r.get("_to") != null : r.get("_to") != null && ((List<?>) r.get("_to")).contains(urid))) {
 					Map<String, Object> g = item(r);
 					g.remove("greet");
-					int to = ((List<?>) r.get("_to")).size();
-					if (sent)
-						g.put("name", "To " + to + (to == 1 ? " friend" : " friends"));
-					hits.add(g);
+					count++;
+					if (!sent)
+						hits.add(g);
+					else
+						for (Object to : (List<?>) r.get("_to")) {
+							Map<String, Object> row = new LinkedHashMap<String, Object>(g);
+							row.put("user", publicUser(users.get(str(to))));
+							hits.add(row);
+						}
 				}
 			Map<String, Object> res = page(hits, form);
 			res.put("key", sent ? "Greetings sent" : "Greetings received");
-			res.put("val", String.valueOf(hits.size()));
+			res.put("val", String.valueOf(count));
 			return res;
 		}
 		if ("getGreetingDetail".equals(method)) {

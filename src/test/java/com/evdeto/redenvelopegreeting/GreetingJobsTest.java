@@ -109,6 +109,7 @@ public class GreetingJobsTest extends RedEnvelopeGreetingTestCase {
 			}
 		});
 		snap(sent, "sent greetings");
+		assertTrue(shows(sent, "gf_friend")); // the row names whom it went to
 		org.json.JSONObject card = call("gf_friend", "receiveGreetingList").getJSONArray("list").getJSONObject(0);
 		assertTrue(card.getString("imgurl").startsWith(server.getUrl() + "files/"));
 		assertTrue(card.getString("audiourl").startsWith(server.getUrl() + "files/"));
