@@ -1563,8 +1563,8 @@ public class StandInServer {
 		String clid = str(form.get("clid"));
 		for (Iterator<Map<String, Object>> it = records.iterator(); it.hasNext();) {
 			Map<String, Object> r = it.next();
-			if (((List<?>) r.get("_nouns")).contains("class") && clid.equals(str(r.get("clid")))) {
-				if (!str(me.get("urid")).equals(str(r.get("_owner"))))
+			if ((((List<?>) r.get("_nouns")).contains("class") || ((List<?>) r.get("_nouns")).contains("tutorial")) && clid.equals(str(r.get("clid")))) {
+				if (!str(me.get("urid")).equals(firstOf(r, "turid", "_owner"))) // a tutorial's teacher is its turid
 					return error("1", "not your class");
 				if ("4".equals(str(form.get("operatetype"))) || "deleteClass".equals(method)) {
 					refund(r);
@@ -4230,7 +4230,7 @@ public class StandInServer {
 
 	/**
 	 * Gives each user who paid for the class or tutorial rec back what the order took (its ledger
-	 * entry: the points, or the class coupon; a class of a series bought, its price in points) and
+	 * entry: the points, or the class coupon; a class of a series, its share of the series' points, or the coupon) and
 	 * takes the points back from its teacher; its orders are then gone, so nothing is given twice.
 	 */
 	private void refund(Map<String, Object> rec) {
@@ -4238,10 +4238,10 @@ public class StandInServer {
 		for (String urid : orders.containsKey(clid) ? orders.remove(clid) : new HashSet<String>()) {
 			Map<String, Object> paid = null;
 			for (Map<String, Object> e : ledger)
-				if (paid == null && urid.equals(e.get("urid")) && clid.equals(e.get("clid")))
+				if (paid == null && urid.equals(e.get("urid")) && (clid.equals(e.get("clid")) || e.get("clids") instanceof List && ((List<?>) e.get("clids")).contains(clid)))
 					paid = e;
 			String kind = paid == null ? "point" : str(paid.get("kind"));
-			double amount = paid == null ? balance(rec, "point") : -(Double) paid.get("amount");
+			double amount = paid == null ? balance(rec, "point") : -(Double) paid.get("amount") / ("point".equals(kind) && paid.containsKey("clids") ? ((List<?>) paid.get("clids")).size() : 1);
 			entry(urid, kind, amount, "refund for " + firstOf(rec, "title", "intro"));
 			if ("point".equals(kind))
 				entry(firstOf(rec, "turid", "_owner"), "point", -amount, "refund for " + firstOf(rec, "title", "intro"));
@@ -4908,10 +4908,13 @@ public class StandInServer {
 		if (coupon ? balance(urid, "ccoupons") < 1 : balance(urid, "point") < price)
 			return error("1", coupon ? "You have no class coupons" : "Not enough points");
 		entry(urid, coupon ? "ccoupons" : "point", coupon ? -1 : -price, "paid for " + series.get("name"));
+		List<String> clids = new ArrayList<String>();
+		ledger.get(0).put("clids", clids); // the classes the order's entry paid for, which a refund gives back one by one
 		Map<String, Object> t = users.get(str(in.get(0).get("_owner")));
 		if (!coupon)
 			entry(t.get("urid"), "point", price, "paid by " + str(me.get("name")));
 		for (Map<String, Object> r : in) {
+			clids.add(str(r.get("clid")));
 			if (!orders.containsKey(str(r.get("clid"))))
 				orders.put(str(r.get("clid")), new HashSet<String>());
 			orders.get(str(r.get("clid"))).add(urid);

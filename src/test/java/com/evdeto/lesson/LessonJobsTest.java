@@ -391,6 +391,11 @@ public class LessonJobsTest extends AreaTenTestCase {
 		waitUntil(() -> list(desk).getAdapter() != null && rows(list(desk)) == 1);
 		assertTrue(shows(row(list(desk), 0), "Is the root of 4 two?"));
 		snap(desk, "the tutorial's questions, for the teacher");
+		tap(shownRow(list(taught), 0).findViewById(R.id.btn_3)); // deleted as a class is
+		waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.zenvitor.library.commom.component.GenIntroDialog);
+		confirm();
+		waitUntil(() -> rows(list(taught)) == 0);
+		snap(taught, "the tutorial deleted");
 	}
 
 	/** The lesson's fragment of the type, or null: the screen adds its fragments once the class's answer is in. */

@@ -105,11 +105,10 @@ public class GreetingJobsTest extends RedEnvelopeGreetingTestCase {
 		assertTrue(friends.isFinishing());
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return rows(sent.getWindow().getDecorView()) > 0;
+				return shows(sent, "gf_friend"); // the row names whom it went to
 			}
 		});
 		snap(sent, "sent greetings");
-		assertTrue(shows(sent, "gf_friend")); // the row names whom it went to
 		org.json.JSONObject card = call("gf_friend", "receiveGreetingList").getJSONArray("list").getJSONObject(0);
 		assertTrue(card.getString("imgurl").startsWith(server.getUrl() + "files/"));
 		assertTrue(card.getString("audiourl").startsWith(server.getUrl() + "files/"));

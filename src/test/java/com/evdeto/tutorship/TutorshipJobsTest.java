@@ -107,7 +107,7 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 	public void buyClassSeries() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		String tag = "Angles" + System.nanoTime();
-		loginAsNew(3);
+		String teacher = loginAsNew(3);
 		String rsid = userId() + "-7-701";
 		List<String> clids = addClasses(tag, 2, 10);
 		RemoteServer.operateLesson(ctx, 1307, clids.get(0)); // one class is over: its row offers its download
@@ -155,6 +155,11 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 		snap(ledger, "points after buying a series");
 		for (String clid : clids)
 			assertEquals("already paid", JSONObject.parseObject(RemoteServer.classPreorder(ctx, clid)).getString("msg"));
+		String student = com.zenvitor.library.util.GenConfigure.getAccount(ctx);
+		loginAs(teacher, 3);
+		RemoteServer.operateLesson(ctx, 1308, clids.get(1)); // cancelled, the class's share of the series comes back
+		loginAs(student, 1);
+		assertEquals("12.00", points());
 	}
 
 	/** Job 13: after paying for a class and following its teacher, a student finds it under my classes (its course's tab) and classes not yet taken, and the teacher under my teachers. */
