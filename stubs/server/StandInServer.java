@@ -1557,7 +1557,7 @@ public class StandInServer {
 			return res;
 		}
 		if ("getClassDelMsg".equals(method)) {
-			res.put("intro", "Delete this class? Students who joined it get their points back.");
+			res.put("intro", "Delete this class? Students who paid for it get back what they paid.");
 			return res;
 		}
 		String clid = str(form.get("clid"));
@@ -4946,7 +4946,7 @@ public class StandInServer {
 	private static Map<String, Object> dialogTips(String type) {
 		Map<String, Object> res = error("0", "");
 		res.put("title", "2".equals(type) ? "Booking a lesson" : "1".equals(type) ? "Tutorials" : "Tips");
-		res.put("intro", "2".equals(type) ? "Choose the kind of lesson, the grade, the subject, its length and a time. Booking takes nothing: the teacher accepts or refuses it. Pay the price with \"Pay now\" in the booking's details, by points or a class coupon; if you cancel, the points are given back."
+		res.put("intro", "2".equals(type) ? "Choose the kind of lesson, the grade, the subject, its length and a time. Booking takes nothing: the teacher accepts or refuses it. Pay the price with \"Pay now\" in the booking's details, by points or a class coupon; if you cancel, or the teacher refuses, what you paid is given back."
 				: "1".equals(type) ? "Tutorials that are running now are open to listen in." : "");
 		return res;
 	}
