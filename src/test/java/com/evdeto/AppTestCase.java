@@ -82,13 +82,14 @@ public abstract class AppTestCase {
 	/**
 	 * Also closes the screens the test left open, as leaving them would, so that their timers stop
 	 * posting list refreshes; stops the image downloader that each test's start work leaves looping
-	 * on a pool thread, and ends the app's message hub and its chat sign-in as a process's end would,
-	 * so that no screen of this test hears the broadcasts of the next one and the next one's chat
-	 * signs in afresh; the messaging service's accounts, which the app's server makes, go with that
-	 * server. Then it waits until the app's pools have no request or image load under way, so that
-	 * none of this test's answers reaches the main looper of the next one (whose start runs it), and
-	 * last stops the server: stopped first, it could leave a request it had taken unanswered until
-	 * the app's read timeout.
+	 * on a pool thread, and ends the app's message hub as a process's end would, so that no screen of
+	 * this test hears the broadcasts of the next one. Then it waits until the app's pools have no
+	 * request or image load under way, so that none of this test's answers reaches the main looper of
+	 * the next one (whose start runs it). Only then it ends the chat sign-in, so that the next test's
+	 * chat signs in afresh, and the messaging service's accounts, which the app's server makes, go with
+	 * that server: a start's chat sign-in still under way on a pool would else keep an account whose
+	 * id the next server gives again with another password. Last it stops the server: stopped first,
+	 * it could leave a request it had taken unanswered until the app's read timeout.
 	 */
 	@After
 	public void stopServer() throws Exception {
@@ -97,8 +98,6 @@ public abstract class AppTestCase {
 				org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
 		ImagesManager.getInstance().destroy();
 		com.zenvitor.library.util.HardWare.getInstance(RuntimeEnvironment.getApplication()).Destroy(RuntimeEnvironment.getApplication());
-		com.evdeto.chat.ChatHXSDKHelper.getInstance().logout(null);
-		com.easemob.chat.EMChatService.getInstance().reset();
 		long end = System.currentTimeMillis() + 15000;
 		for (java.lang.reflect.Field f : com.zenvitor.library.manager.AsyncTaskManager.class.getDeclaredFields()) {
 			f.setAccessible(true);
@@ -109,6 +108,8 @@ public abstract class AppTestCase {
 				Thread.sleep(10);
 			}
 		}
+		com.evdeto.chat.ChatHXSDKHelper.getInstance().logout(null);
+		com.easemob.chat.EMChatService.getInstance().reset();
 		server.stop();
 	}
 
