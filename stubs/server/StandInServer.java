@@ -4230,7 +4230,7 @@ public class StandInServer {
 
 	/**
 	 * Gives each user who paid for the class or tutorial rec back what the order took (its ledger
-	 * entry: the points, or the class coupon; a class of a series, its share of the series' points, or the coupon) and
+	 * entry, tagged with the clids it paid for: the points, or the class coupon; a class of a series, its share of the series' points, or the coupon) and
 	 * takes the points back from its teacher; its orders are then gone, so nothing is given twice.
 	 */
 	private void refund(Map<String, Object> rec) {
@@ -4238,10 +4238,10 @@ public class StandInServer {
 		for (String urid : orders.containsKey(clid) ? orders.remove(clid) : new HashSet<String>()) {
 			Map<String, Object> paid = null;
 			for (Map<String, Object> e : ledger)
-				if (paid == null && urid.equals(e.get("urid")) && (clid.equals(e.get("clid")) || e.get("clids") instanceof List && ((List<?>) e.get("clids")).contains(clid)))
+				if (paid == null && urid.equals(e.get("urid")) && e.get("clids") instanceof List && ((List<?>) e.get("clids")).contains(clid))
 					paid = e;
-			String kind = paid == null ? "point" : str(paid.get("kind"));
-			double amount = paid == null ? balance(rec, "point") : -(Double) paid.get("amount") / ("point".equals(kind) && paid.containsKey("clids") ? ((List<?>) paid.get("clids")).size() : 1);
+			String kind = str(paid.get("kind"));
+			double amount = -(Double) paid.get("amount") / ("point".equals(kind) ? ((List<?>) paid.get("clids")).size() : 1);
 			entry(urid, kind, amount, "refund for " + firstOf(rec, "title", "intro"));
 			if ("point".equals(kind))
 				entry(firstOf(rec, "turid", "_owner"), "point", -amount, "refund for " + firstOf(rec, "title", "intro"));
@@ -4449,7 +4449,7 @@ public class StandInServer {
 			return res;
 		}
 		entry(urid, coupon ? "ccoupons" : "point", coupon ? -1 : -price, "paid for " + firstOf(rec, "title", "intro")); // a tutorial's title, a class's intro
-		ledger.get(0).put("clid", str(rec.get("clid"))); // the order's entry, which a refund gives back
+		ledger.get(0).put("clids", Arrays.asList(str(rec.get("clid")))); // the class the order's entry paid for, which a refund gives back
 		Map<String, Object> t = users.get(firstOf(rec, "turid", "_owner"));
 		if (t != null && !coupon)
 			entry(t.get("urid"), "point", price, "paid by " + str(me.get("name")));
@@ -4766,7 +4766,8 @@ public class StandInServer {
 					Map<String, Object> it = ((List<?>) r.get("_nouns")).contains("tutorial") ? tutorialItem(r, me) : classItem(r, me);
 					it.put("group", firstOf(r, "group", "intro", "title")); // its name on the row, a tutorial's as a class's
 					int paid = orders.containsKey(str(r.get("clid"))) ? orders.get(str(r.get("clid"))).size() : 0;
-					it.put("income", num(paid * balance(r, "point")) + (paid * balance(r, "point") == 1 ? " point" : " points"));
+					double income = paid * balance(r, "point");
+					it.put("income", num(income) + (income == 1 ? " point" : " points"));
 					it.put("count", paid + (paid == 1 ? " student paid" : " students paid"));
 					// its two buttons, as the rows read them: into its classroom, and its questions
 					it.put("btn", Arrays.asList((Object) named("enter", "Enter the class"), named("question", "Class questions")));
