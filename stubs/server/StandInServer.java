@@ -6452,7 +6452,7 @@ public class StandInServer {
 		e.remove("redenv"); // the parsers would read an item's fields from it alone
 		Map<String, Object> taken = (Map<String, Object>) r.get("_taken");
 		int number = ((List<?>) r.get("_shares")).size();
-		e.put("status", taken.size() >= number ? "1" : "0");
+		e.put("status", taken.size() >= number ? "All opened" : "");
 		e.put("receivetip", "Opened " + taken.size() + "/" + number);
 		e.put("is_open", taken.containsKey(urid) ? 1 : 0);
 		e.put("can_open", taken.containsKey(urid) || taken.size() >= number ? 0 : 1);

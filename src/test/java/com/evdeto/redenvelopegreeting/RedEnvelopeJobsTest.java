@@ -281,6 +281,7 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 		final SendRedEnvelopeListActivity sent = next(back, SendRedEnvelopeListActivity.class);
 		waitUntil(showing(sent, "Normal envelope"));
 		snap(sent, "envelopes sent");
+		assertEquals(null, rowView(sent, R.id.tv_view)); // no status line while its share is left
 		ListView rows = findList(sent.getWindow().getDecorView());
 		for (int i = 0; i < rows.getChildCount(); i++)
 			if (shows(rows.getChildAt(i), "Normal envelope"))
