@@ -3726,7 +3726,7 @@ public class StandInServer {
 			list.add(c);
 		}
 		Map<String, Object> res = page(list, form);
-		res.put("hint", "You have " + (got.size() - spent.size()) + " class coupons");
+		res.put("hint", "You have " + (got.size() - spent.size()) + (got.size() - spent.size() == 1 ? " class coupon" : " class coupons"));
 		return res;
 	}
 

@@ -87,6 +87,7 @@ public class CentreJobsTest extends AppTestCase {
 		});
 		assertEquals("Class coupon", ((TextView) row(list(coupons), 0).findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("Used: paid for Halves and thirds", ((TextView) row(list(coupons), 0).findViewById(R.id.tv_intro)).getText().toString());
+		assertEquals("You have 1 class coupon", ((TextView) coupons.findViewById(R.id.tv_hint)).getText().toString());
 		snap(coupons, "my coupons");
 
 		// the study files, by type
