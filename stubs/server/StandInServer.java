@@ -4230,8 +4230,8 @@ public class StandInServer {
 
 	/**
 	 * Gives each user who paid for the class or tutorial rec back what the order took (its ledger
-	 * entry, tagged with the clids it paid for: the points, or the class coupon; a class of a series, its share of the series' points, or the coupon) and
-	 * takes the points back from its teacher; its orders are then gone, so nothing is given twice.
+	 * entry, tagged with the clids it paid for: the points, or the class coupon; a class of a series, its share of the series' points, or the coupon
+	 * once, with the last of its classes the user still holds) and takes the points back from its teacher; its orders are then gone, so nothing is given twice.
 	 */
 	private void refund(Map<String, Object> rec) {
 		String clid = str(rec.get("clid"));
@@ -4242,7 +4242,11 @@ public class StandInServer {
 					paid = e;
 			String kind = str(paid.get("kind"));
 			double amount = -(Double) paid.get("amount") / ("point".equals(kind) ? ((List<?>) paid.get("clids")).size() : 1);
-			entry(urid, kind, amount, "refund for " + firstOf(rec, "title", "intro"));
+			boolean held = false; // a class of the entry still paid for: a coupon, which can't be shared out, waits for the last
+			for (Object c : (List<?>) paid.get("clids"))
+				held |= orders.containsKey(str(c)) && orders.get(str(c)).contains(urid);
+			if ("point".equals(kind) || !held)
+				entry(urid, kind, amount, "refund for " + firstOf(rec, "title", "intro"));
 			if ("point".equals(kind))
 				entry(firstOf(rec, "turid", "_owner"), "point", -amount, "refund for " + firstOf(rec, "title", "intro"));
 			paidAt.remove(clid + "/" + urid);

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
-/** Job 4: the teacher's prepared lessons, by class type: editing one opens it as kept; deleting one follows the server's prompt. */
+/** Job 4: the teacher's prepared lessons, by class type: editing one opens it as kept; deleting one follows the server's prompt; a student's coupon that bought them as a series comes back once. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherLessonsJobsTest extends TeacherCentreTestCase {
@@ -31,13 +31,19 @@ public class TeacherLessonsJobsTest extends TeacherCentreTestCase {
 	@Test
 	public void preparedLessonIsListedAndDeleted() throws Exception {
 		TeacherCenterActivity centre = openCentre();
+		String teacher = com.zenvitor.library.util.GenConfigure.getAccount(RuntimeEnvironment.getApplication()), teacherId = userId();
+		String other = TeacherAidsJobsTest.addClass("Sides of triangles", "6");
 		TeacherAidsJobsTest.addClass("Angles and triangles", "6");
+		String studentId = loginAs(1), student = com.zenvitor.library.util.GenConfigure.getAccount(RuntimeEnvironment.getApplication());
+		server.grant(studentId, "ccoupons", 1, "a gift");
+		RemoteServer.putSeriesCcouponsOrder(RuntimeEnvironment.getApplication(), teacherId + "-7-701"); // the two classes, a series, for one coupon
+		actAs(teacher, teacherId, 3);
 		tap(centre.findViewById(R.id.gcsv_prelessons));
 		final PreLessionColumnsActivity lessons = next(centre, PreLessionColumnsActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return lessons.getCurrentFragment() != null && lessons.getCurrentFragment().getView() != null
-						&& list(lessons).getAdapter() != null && rows(list(lessons)) == 1;
+						&& list(lessons).getAdapter() != null && rows(list(lessons)) == 2;
 			}
 		});
 		final AdapterView<?> list = list(lessons);
@@ -71,10 +77,15 @@ public class TeacherLessonsJobsTest extends TeacherCentreTestCase {
 		tap(sure.findViewById(R.id.button_first));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return rows(list(lessons)) == 0;
+				return rows(list(lessons)) == 1;
 			}
 		});
+		snap(lessons, "prepared lessons after deleting one");
+		RemoteServer.deleteClass(RuntimeEnvironment.getApplication(), other);
 		// the server lists none of the teacher's classes any more
 		assertEquals(0, JSONObject.parseObject(RemoteServer.getPreClassList(RuntimeEnvironment.getApplication(), "1", "1")).getInt("total"));
+		// the student who paid one coupon for both classes has that one coupon back
+		actAs(student, studentId, 1);
+		assertEquals("1", JSONObject.parseObject(RemoteServer.getUserCenter(RuntimeEnvironment.getApplication(), 1)).getJSONObject("myccoupons").getString("value"));
 	}
 }
