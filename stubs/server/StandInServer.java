@@ -1592,7 +1592,7 @@ public class StandInServer {
 	 * papers of the store of that grade and course, each as "paper"; getClassInfo a class (clid)
 	 * with its grade, course, knowledge point, textbook ("material") and chapter from the catalogue
 	 * and its length (classtype) and price (order_point); getTeacherClassIncome the orders of the caller's class clid (the
-	 * student, the points paid, when, whether live); getStudentAppointList the students who paid for it.
+	 * student, the points the order brought, or that a class coupon paid, when, whether live); getStudentAppointList the students who paid for it.
 	 */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> teaching(String method, Map<String, Object> form, Map<String, Object> me) {
@@ -1655,7 +1655,8 @@ public class StandInServer {
 				Map<String, Object> it = "getStudentAppointList".equals(method) ? publicUser(users.get(urid)) : new LinkedHashMap<String, Object>();
 				if ("getTeacherClassIncome".equals(method)) {
 					it.put("user", publicUser(users.get(urid)));
-					it.put("point", str(cls.get("point")));
+					double got = orderPaid(urid, clid, "point"); // what the order brought the teacher, with its unit; a coupon's nothing
+					it.put("point", orderPaid(urid, clid, "ccoupons") > 0 ? "Paid with a class coupon" : num(got) + (got == 1 ? " point" : " points"));
 					it.put("time", str(paidAt.get(clid + "/" + urid)));
 					it.put("live", "0".equals(str(cls.get("islive"))) ? 1 : 0); // 1 a recording (islive 0), as the income rows read it, else 0 a live class
 				}
@@ -3555,6 +3556,14 @@ public class StandInServer {
 		return sum;
 	}
 
+	/** What urid's order of the class clid paid in kind (point, which its teacher got, or ccoupons): its ledger entry's, a series' shared among its classes as refund() shares points; 0 if paid in the other kind. */
+	private double orderPaid(String urid, String clid, String kind) {
+		for (Map<String, Object> e : ledger)
+			if (urid.equals(e.get("urid")) && e.get("clids") instanceof List && ((List<?>) e.get("clids")).contains(clid))
+				return kind.equals(e.get("kind")) ? -(Double) e.get("amount") / ((List<?>) e.get("clids")).size() : 0;
+		return 0;
+	}
+
 	private List<Object> entries(Object urid, String kind, String key) {
 		List<Object> list = new ArrayList<Object>();
 		for (Map<String, Object> e : ledger)
@@ -4770,7 +4779,9 @@ public class StandInServer {
 					Map<String, Object> it = ((List<?>) r.get("_nouns")).contains("tutorial") ? tutorialItem(r, me) : classItem(r, me);
 					it.put("group", firstOf(r, "group", "intro", "title")); // its name on the row, a tutorial's as a class's
 					int paid = orders.containsKey(str(r.get("clid"))) ? orders.get(str(r.get("clid"))).size() : 0;
-					double income = paid * balance(r, "point");
+					double income = 0; // the points its teacher got: what each order brought, a coupon's nothing
+					for (String urid : paid > 0 ? orders.get(str(r.get("clid"))) : new HashSet<String>())
+						income += orderPaid(urid, str(r.get("clid")), "point");
 					it.put("income", num(income) + (income == 1 ? " point" : " points"));
 					it.put("count", paid + (paid == 1 ? " student paid" : " students paid"));
 					// its two buttons, as the rows read them: into its classroom, and its questions

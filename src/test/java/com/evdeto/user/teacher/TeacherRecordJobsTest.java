@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 
 import java.util.concurrent.Callable;
 
-/** Job 8: the teaching record: the students who follow the teacher, each leading to the student's page; the classes taught with their income (a recording's orders read so); deleting one moves it to the deleted classes. */
+/** Job 8: the teaching record: the students who follow the teacher, each leading to the student's page; the classes taught with their income (a recording's orders read so, a coupon's bringing nothing); deleting one moves it to the deleted classes. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherRecordJobsTest extends TeacherCentreTestCase {
@@ -35,6 +35,8 @@ public class TeacherRecordJobsTest extends TeacherCentreTestCase {
 		RemoteServer.attention2Teacher(ctx, teacherId);
 		server.grant(studentId, "point", 30, "award");
 		RemoteServer.putClassOrder(ctx, clid, 1);
+		server.grant(loginAs(1), "ccoupons", 1, "a gift"); // and one pays with a coupon, which brings the teacher nothing
+		RemoteServer.putClassCcouponsOrder(ctx, clid, 1);
 		actAs(teacher, teacherId, 3);
 
 		TeacherCenterActivity centre = centre();
@@ -62,23 +64,24 @@ public class TeacherRecordJobsTest extends TeacherCentreTestCase {
 		snap(taught, "classes taught");
 		android.view.View row = shownRow(list(taught), 0);
 		assertEquals("10 points", ((TextView) row.findViewById(R.id.tv_income)).getText().toString());
-		assertTrue(shows(row, "1 student paid"));
+		assertTrue(shows(row, "2 students paid"));
 		tap(row.findViewById(R.id.tv_income));
 		final MyIncomeDetailListActivity income = next(taught, MyIncomeDetailListActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return list(income).getAdapter() != null && rows(list(income)) == 1;
+				return list(income).getAdapter() != null && rows(list(income)) == 2;
 			}
 		});
 		snap(income, "the class's orders");
-		assertTrue(shows(income, "10 points")); // its title
+		assertTrue(shows(income, "10 points")); // its title, and the points order's row
+		assertTrue(shows(income, "Paid with a class coupon"));
 		assertTrue(shows(row(list(income), 0), "Nick"));
 		assertEquals(income.getString(R.string.video_lession), ((TextView) row(list(income), 0).findViewById(R.id.tv_type)).getText().toString()); // a recording
 		tap(row.findViewById(R.id.tv_statue));
 		final PaperStudentListActivity students = next(taught, PaperStudentListActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return list(students).getAdapter() != null && rows(list(students)) == 1;
+				return list(students).getAdapter() != null && rows(list(students)) == 2;
 			}
 		});
 		snap(students, "students who paid");
