@@ -3556,12 +3556,18 @@ public class StandInServer {
 		return sum;
 	}
 
-	/** What urid's order of the class clid paid in kind (point, which its teacher got, or ccoupons): its ledger entry's, a series' shared among its classes as refund() shares points; 0 if paid in the other kind. */
-	private double orderPaid(String urid, String clid, String kind) {
+	/** urid's ledger entry that paid for the class clid (tagged with the clids it paid for), or null. */
+	private Map<String, Object> order(String urid, String clid) {
 		for (Map<String, Object> e : ledger)
 			if (urid.equals(e.get("urid")) && e.get("clids") instanceof List && ((List<?>) e.get("clids")).contains(clid))
-				return kind.equals(e.get("kind")) ? -(Double) e.get("amount") / ((List<?>) e.get("clids")).size() : 0;
-		return 0;
+				return e;
+		return null;
+	}
+
+	/** What urid's order of the class clid paid in kind (point, which its teacher got, or ccoupons): a series' shared among its classes as refund() shares points; 0 if paid in the other kind. */
+	private double orderPaid(String urid, String clid, String kind) {
+		Map<String, Object> e = order(urid, clid);
+		return e != null && kind.equals(e.get("kind")) ? -(Double) e.get("amount") / ((List<?>) e.get("clids")).size() : 0;
 	}
 
 	private List<Object> entries(Object urid, String kind, String key) {
@@ -4245,10 +4251,7 @@ public class StandInServer {
 	private void refund(Map<String, Object> rec) {
 		String clid = str(rec.get("clid"));
 		for (String urid : orders.containsKey(clid) ? orders.remove(clid) : new HashSet<String>()) {
-			Map<String, Object> paid = null;
-			for (Map<String, Object> e : ledger)
-				if (paid == null && urid.equals(e.get("urid")) && e.get("clids") instanceof List && ((List<?>) e.get("clids")).contains(clid))
-					paid = e;
+			Map<String, Object> paid = order(urid, clid);
 			String kind = str(paid.get("kind"));
 			double amount = -(Double) paid.get("amount") / ("point".equals(kind) ? ((List<?>) paid.get("clids")).size() : 1);
 			boolean held = false; // a class of the entry still paid for: a coupon, which can't be shared out, waits for the last
