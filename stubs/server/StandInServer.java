@@ -4433,7 +4433,7 @@ public class StandInServer {
 			res.putAll(item(rec));
 			res.put("submsg", bookingState(rec));
 			res.put("orderstatus", "2".equals(str(rec.get("substatus"))) ? 2 : paid.contains(urid) ? 1 : 0); // refused: not to be paid
-			res.put("cancel", urid.equals(str(rec.get("_owner"))) ? 1 : 0);
+			res.put("cancel", urid.equals(str(rec.get("_owner"))) && str(rec.get("livestatus")).isEmpty() ? 1 : 0); // once started or ended, not to be cancelled
 			res.put("cancelmsg", "Cancel " + rec.get("title") + "?" + (paid.contains(urid) ? " What you paid is given back." : ""));
 			Map<String, Object> t = users.get(str(rec.get("turid")));
 			res.put("list", Arrays.asList((Object) pair("Teacher", t == null ? "" : str(t.get("name"))),
@@ -4444,6 +4444,8 @@ public class StandInServer {
 		if ("cancelTutorial".equals(method)) {
 			if (!urid.equals(str(rec.get("_owner"))))
 				return error("1", "only who booked may cancel");
+			if (!str(rec.get("livestatus")).isEmpty())
+				return error("1", "The lesson has started: it can't be cancelled");
 			refund(rec);
 			records.remove(rec);
 			return error("0", "booking cancelled");

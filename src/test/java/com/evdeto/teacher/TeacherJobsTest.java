@@ -371,6 +371,14 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		snap(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "sitting in on a topic tutorial");
 		confirm();
 		assertTrue(other.isFinishing());
+		// once its teacher starts it, its booker can't cancel it for a refund
+		call(teacher, "operateLesson", "clid", clid, "datatype", "1306");
+		loginAs(student, 1);
+		final TutorDetailActivity detail = Robolectric.buildActivity(TutorDetailActivity.class, new android.content.Intent().putExtra("Clid", clid)).setup().get();
+		waitUntil(() -> ((android.view.ViewGroup) detail.findViewById(R.id.ll_content)).getChildCount() > 0);
+		snap(detail, "a started tutorial's details");
+		assertTrue(!detail.findViewById(R.id.btn_cancel).isEnabled());
+		assertEquals("1", call(student, "cancelTutorial", "clid", clid).getString("errcode"));
 	}
 
 	/** The lesson screen opened to sit in, once its pay dialog shows. */
