@@ -2524,8 +2524,10 @@ public class StandInServer {
 	/**
 	 * Starting a paper (ppid) or a single question (psid) makes the caller's answer sheet, its upid.
 	 * A paper's price in points ("point") is paid when the caller first starts it; short of points,
-	 * the answer is errcode 202 with the points missing.
+	 * the answer is errcode 202 with the points missing. Type 1 starts it again: without the
+	 * caller's earlier answers to its questions (else they go on).
 	 */
+	@SuppressWarnings("unchecked")
 	private Map<String, Object> startPaper(Map<String, Object> form, Map<String, Object> me) {
 		String ppid = str(form.get("ppid"));
 		for (Map<String, Object> r : records)
@@ -2540,6 +2542,10 @@ public class StandInServer {
 				spend(me.get("urid"), "point", price, "Paper " + str(r.get("name")));
 				break;
 			}
+		Object groups = "1".equals(str(form.get("type"))) ? answerSheet(form, me).get("info") : null;
+		for (Object g : groups instanceof List ? (List<Object>) groups : new ArrayList<Object>())
+			for (Object s : (List<Object>) ((Map<String, Object>) g).get("smlsubjectlist"))
+				records.remove(mark("subjectanswer", "psid", str(((Map<String, Object>) s).get("psid")), me));
 		Map<String, Object> res = store("putUpaper", form, me);
 		res.put("upid", res.get("id"));
 		return res;

@@ -251,7 +251,7 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 	/**
 	 * Job 4: start a paper from its cover (short of its price in points, the cover offers to buy
 	 * them; with them, starting pays), answer its true/false and its choice question, leave: the
-	 * answers and the time are saved.
+	 * answers and the time are saved; started again, it has none of them.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -311,6 +311,15 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 			return ShadowDialog.getShownDialogs().size() > dialogs;
 		});
 		waitUntil(() -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "correction applied for"));
+		// started again from its cover: none of the earlier answers
+		ExamCoverActivity back = Robolectric.buildActivity(ExamCoverActivity.class, intent).setup().get();
+		waitFor(back, "Quiz");
+		tap(back.findViewById(R.id.tv_start_dopaper));
+		waitUntil(() -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Start the paper again"));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_secound));
+		ExamStudentDoPaperActivity anew = opened(back, ExamStudentDoPaperActivity.class);
+		waitFor(anew, "0/2");
+		snap(anew, "paper started again");
 	}
 
 	/** Job 4b: answer a written question by hand on the board, rewrite the page, hand the paper in: the server holds the page. */
