@@ -1221,7 +1221,7 @@ public class StandInServer {
 	 * set teaching time); the class, its teacher
 	 * (tuser), the caller (suser; a tutorial's is its own student), the RTMP server to meet on and the paper it is made from
 	 * (oldpaper, with the PDF that saveLibraryPaper gave it). operateLesson starts (datatype
-	 * 1306), ends (1307) or cancels (1308, the class is taken away) the caller's class;
+	 * 1306), ends (1307) or cancels (1308, the class is taken away; not once started) the caller's class;
 	 * teacherQuitClass, its own teacher leaving it while live, ends it as 1307 does.
 	 */
 	private Map<String, Object> lesson(String method, Map<String, Object> form, Map<String, Object> me) {
@@ -1243,6 +1243,8 @@ public class StandInServer {
 				return error("1", "only the class's teacher may do that");
 			String op = "teacherQuitClass".equals(method) ? "1307" : str(form.get("datatype"));
 			if ("1308".equals(op)) {
+				if (!str(rec.get("livestatus")).isEmpty()) // once started or ended, as cancelTutorial
+					return error("1", "The lesson has started: it can't be cancelled");
 				refund(rec);
 				records.remove(rec);
 				return error("0", "class cancelled");

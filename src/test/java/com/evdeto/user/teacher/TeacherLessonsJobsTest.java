@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
-/** Job 4: the teacher's prepared lessons, by class type: editing one opens it as kept; deleting one follows the server's prompt; a student's coupon that bought them as a series comes back once. */
+/** Job 4: the teacher's prepared lessons, by class type: editing one opens it as kept; deleting one follows the server's prompt; a student's coupon that bought them as a series comes back once; a class started early stays on the centre's card, where cancelling it is refused. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherLessonsJobsTest extends TeacherCentreTestCase {
@@ -87,5 +87,25 @@ public class TeacherLessonsJobsTest extends TeacherCentreTestCase {
 		// the student who paid one coupon for both classes has that one coupon back
 		actAs(student, studentId, 1);
 		assertEquals("1", JSONObject.parseObject(RemoteServer.getUserCenter(RuntimeEnvironment.getApplication(), 1)).getJSONObject("myccoupons").getString("value"));
+	}
+
+	@Test
+	public void startedClassIsNotCancelled() throws Exception {
+		String teacher = register("teacher64", 3), student = register("student64", 1);
+		String clid = call(teacher, "putClassAdd", "intro", "Decimals", "ctid", "1", "stime", "2030-01-02 10:00", "point", "9", "ops", "1").getString("clid");
+		server.grant(idOf(student), "point", 9, "a gift");
+		call(student, "putClassOrder", "clid", clid);
+		call(teacher, "operateLesson", "clid", clid, "datatype", "1306"); // before its time
+		loginAs(teacher, 3);
+		TeacherCenterActivity centre = centre();
+		final android.view.View pager = centre.findViewById(R.id.gvp_class);
+		waitUntil(() -> pager.findViewById(R.id.btn_delete) != null);
+		tap(pager.findViewById(R.id.btn_delete));
+		ShadowLooper.idleMainLooper();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_first));
+		waitUntil(() -> "The lesson has started: it can't be cancelled".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		snap(centre, "a started class not cancelled");
+		assertEquals("0", call(student, "getUserPoint").getString("mypoint")); // nothing given back, nothing taken from the teacher
+		assertEquals("9", call(teacher, "getUserPoint").getString("mypoint"));
 	}
 }
