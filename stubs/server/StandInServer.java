@@ -4947,6 +4947,7 @@ public class StandInServer {
 			if (!orders.containsKey(str(r.get("clid"))))
 				orders.put(str(r.get("clid")), new HashSet<String>());
 			orders.get(str(r.get("clid"))).add(urid);
+			paidAt.put(r.get("clid") + "/" + urid, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 		}
 		return error("0", "series bought");
 	}
