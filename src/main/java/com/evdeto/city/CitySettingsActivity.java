@@ -79,6 +79,11 @@ public class CitySettingsActivity extends GenFragmentActivity{
 
 		gcv_gps = (GenCellView)findViewById(R.id.gcv_gps);
 		String title_gps = AMapUtil.getInstance(mContext).getLocationCity();
+		// On a province picker the located province is shown, as the 2002 callback does.
+		android.location.Location fix = AMapUtil.getCurLocation();
+		if (endType == 0 && fix instanceof AMapLocation && Validator.isEffective(((AMapLocation) fix).getProvince())) {
+			title_gps = ((AMapLocation) fix).getProvince();
+		}
 		if (!Validator.isEffective(title_gps)) {
 			title_gps = getString(R.string.open_gps_please);
 		}
