@@ -252,6 +252,7 @@ public class ExamPaperActivity extends GenFragmentActivity {
 
 	private void showPaper(ExamPaperTotalInfo info) {
 		mPaper = info;
+		mStartTime = SystemClock.elapsedRealtime();
 		ExamPaperInfo paper = info.getPaperInfo();
 		if (paper != null) {
 			if (Validator.isEffective(paper.getId()))
