@@ -75,8 +75,10 @@ public class PaperPagerAdapter extends PagerAdapter {
 		close();
 		try {
 			File file = new File(path);
-			if (!file.exists() || file.length() <= 0)
+			if (!file.exists() || file.length() <= 0) {
+				notifyDataSetChanged();
 				return false;
+			}
 			mFd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
 			mRenderer = new PdfRenderer(mFd);
 			mCount = mRenderer.getPageCount();
@@ -86,8 +88,10 @@ public class PaperPagerAdapter extends PagerAdapter {
 			close();
 			// no renderer for this file: its pages are still counted and turned, shown blank
 			mCount = countPages(path);
-			if (mCount <= 0)
+			if (mCount <= 0) {
+				notifyDataSetChanged();
 				return false;
+			}
 		}
 		notifyDataSetChanged();
 		return true;
