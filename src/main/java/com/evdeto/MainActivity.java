@@ -106,7 +106,7 @@ public class MainActivity extends GenFragmentActivity {
 	 * Holds 0 or 1. A press sets it to 1, and a background thread puts it back to 0 after two
 	 * seconds.
 	 */
-	int 						mBackKeyPressedTimes	= 0;
+	volatile int 				mBackKeyPressedTimes	= 0;
 	private int mLastWhich;
 	private int mMainWhich;
 	private static Context context;
@@ -597,10 +597,9 @@ public class MainActivity extends GenFragmentActivity {
 		if (GenConstant.DEBUG) {
 			Log.e(TAG, "lastWhich = " + mLastWhich + ", mainWhich = " + mMainWhich);
 		}
-		// mLastWhich is updated before selected() and unSelected() run, so their listener
-		// callbacks see it already equal to mMainWhich.
+		// mLastWhich is updated after selected() and unSelected() run, so their listener
+		// callbacks still see the previous tab id.
 		if (mLastWhich != mMainWhich) {
-			mLastWhich = mMainWhich;
 			// An id outside 0..4 reaches default. No fragment changes, but mLastWhich is still
 			// stored, so repeated calls for that id do nothing.
 			switch (mMainWhich) {
@@ -644,6 +643,7 @@ public class MainActivity extends GenFragmentActivity {
 			default:
 				break;
 			}
+			mLastWhich = mMainWhich;
 			// This runs for every new id, so an unknown id leaves all five buttons deselected.
 			changeButtonState(mMainWhich);
 		}
