@@ -194,9 +194,11 @@ public class ShowBigImageActivity extends BaseFragmentActivity {
 		});
 	}
 	private class savePicsRunnable implements Runnable {
+		private final int pos = curPos;
+
 		public void run() {
-			// curPos is read when the thread runs, so a swipe before then saves a different image.
-			String imgPath = list_pics.get(curPos).getImageFilePath();
+			// pos holds curPos from when the runnable was created on the UI thread.
+			String imgPath = list_pics.get(pos).getImageFilePath();
 			if (Validator.isEffective(imgPath)) {
 				try {
 					// Any exception while inserting into MediaStore, decoding or copying is
