@@ -56,11 +56,12 @@ public class StartupActivity extends GenFragmentActivity {
 	@Override
 	protected void init() {
 		instance = this;
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// The task runs on the Timer's own thread, 2000 ms after init.
 		timer.schedule(new TimerTask() {
 			public void run() {
 				startNext();
+				timer.cancel();
 			}
 		}, 2000);
 	}
