@@ -296,6 +296,7 @@ public class WeiboSendActivity extends Activity {
 
 			if (isScreenShot && (bitmap!=null) && !bitmap.getBitmap().isRecycled()) {
 				bitmap.getBitmap().recycle();
+				bitmap = ImagesManager.decodeFile(imgpath, 1);
 			}
 			// hasPicture follows whether a drawable was decoded, and it is passed to
 			// commitWeiboShare.
