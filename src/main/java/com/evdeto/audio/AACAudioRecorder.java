@@ -30,7 +30,7 @@ public class AACAudioRecorder {
 
 	AudioRecord audioRecord;
 	String OutPutFilePath;
-	boolean isRecording;
+	volatile boolean isRecording;
 	private OnRecorderStateChangeListener listener;
 	boolean isaacReady;
 	boolean isAppend = false;
@@ -98,6 +98,7 @@ public class AACAudioRecorder {
 		}
 		this.OutPutFilePath = OutPutFilePath;
 		isaacReady = false;
+		mIsEndByTimeout = false;
 		File f = new File(OutPutFilePath);
 		// Existing output is deleted only when not appending. In append mode, new AAC data goes
 		// after it.
@@ -121,6 +122,10 @@ public class AACAudioRecorder {
 		// combination is unsupported. In that case other combinations are probed.
 		if (bufferSize <= 0) {
 			audioRecord = findAudioRecord();
+			if (audioRecord != null) {
+				bufferSize = AudioRecord.getMinBufferSize(audioRecord.getSampleRate(),
+						audioRecord.getChannelConfiguration(), audioRecord.getAudioFormat());
+			}
 		} else {
 			// 缓冲区至少为4096字节
 			if (bufferSize < 4096) {
@@ -130,7 +135,7 @@ public class AACAudioRecorder {
 					frequency, channelConfiguration, audioEncoding, bufferSize);
 		}
 		if (listener != null) {
-			if (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED)
+			if (audioRecord == null || audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED)
 				listener.onStateChange(this, RECORDER_STATE_UNINITIALIZED);
 			else if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED)
 				listener.onStateChange(this, RECORDER_STATE_INITIALIZED);
@@ -138,7 +143,7 @@ public class AACAudioRecorder {
 
 		// A recorder that failed to initialize is reported as a timeout immediately.
 		if (mAudioDataTimeOutCallback != null
-				&& audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
+				&& (audioRecord == null || audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED)) {
 			mAudioDataTimeOutCallback.onTimeOut(0);
 		}
 	}
@@ -168,6 +173,7 @@ public class AACAudioRecorder {
 
 							if (recorder.getState() == AudioRecord.STATE_INITIALIZED)
 								return recorder;
+							recorder.release();
 						}
 					} catch (Exception e) {
 						Log.e(TAG, mSampleRate + "Exception, keep trying.", e);
@@ -221,6 +227,7 @@ public class AACAudioRecorder {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				OutputStream outputStream = null;
 				try {
 					AudioCoreJNI audioCore = AudioCoreJNI.getInstance();
 					audioCore
@@ -230,7 +237,7 @@ public class AACAudioRecorder {
 						if (listener != null)
 							listener.onStateChange(AACAudioRecorder.this,
 									RECORDER_STATE_RECORDING);
-						OutputStream outputStream = new FileOutputStream(new File(
+						outputStream = new FileOutputStream(new File(
 								OutPutFilePath), isAppend);
 						int outputSize = audioCore
 								.getOutputBufferSize(bufferSize / 2);
@@ -295,6 +302,15 @@ public class AACAudioRecorder {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (outputStream != null) {
+						try {
+							outputStream.close();
+						} catch (IOException ioe) {
+						}
+					}
+					if (listener != null)
+						listener.onStateChange(AACAudioRecorder.this,
+								RECORDER_STATE_AAC_FAILURE);
 				}
 				if (mtimer != null) {
 					mtimer.cancel();
