@@ -226,9 +226,9 @@ public class GenBannerBar extends FrameLayout implements GestureDetector.OnGestu
 		
         // left_* animations are used for next and right_* for previous.
         if (needFlipperAnimation) {
-            left_in = AnimationUtils.loadAnimation(GenBannerBar.this.getContext(), R.anim.slide_in_from_left);
+            left_in = AnimationUtils.loadAnimation(GenBannerBar.this.getContext(), R.anim.slide_in_from_right);
             left_out = AnimationUtils.loadAnimation(GenBannerBar.this.getContext(),	R.anim.slide_out_to_left);
-            right_in = AnimationUtils.loadAnimation(GenBannerBar.this.getContext(), R.anim.slide_in_from_right);
+            right_in = AnimationUtils.loadAnimation(GenBannerBar.this.getContext(), R.anim.slide_in_from_left);
             right_out = AnimationUtils.loadAnimation(GenBannerBar.this.getContext(), R.anim.slide_out_to_right);
         }
 
@@ -476,6 +476,12 @@ public class GenBannerBar extends FrameLayout implements GestureDetector.OnGestu
 	public void removeChildView(int i){
 		if (holder != null && holder.flipper != null) {
 			holder.flipper.removeViewAt(i);
+			if (indexList != null && i < indexList.size()) {
+				indexList.remove(i);
+			}
+			if (holder.imgs != null && i < holder.imgs.size()) {
+				holder.imgs.remove(i);
+			}
 			holder.MAX--;
 			if (holder.index >= i) {
 				holder.index--;
@@ -528,8 +534,7 @@ public class GenBannerBar extends FrameLayout implements GestureDetector.OnGestu
 				// holder.index moves with them.
 				holder.index++;
 			}
-			// The click position is fixed to the location at insertion time.
-			final int pos = location;
+			// The click position is read from the flipper at click time, so it follows later inserts.
 			view.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (holder.isClickable) {
@@ -537,7 +542,7 @@ public class GenBannerBar extends FrameLayout implements GestureDetector.OnGestu
 							if (GenConstant.DEBUG) {
 								Log.e(TAG, "view click callback");
 							}
-							callback.onClick(GenBannerBar.this, v, pos);
+							callback.onClick(GenBannerBar.this, v, holder.flipper.indexOfChild(v));
 						}
 					}
 				}
@@ -1020,6 +1025,7 @@ public class GenBannerBar extends FrameLayout implements GestureDetector.OnGestu
 			MotionEvent ev2 = MotionEvent.obtainNoHistory(e2);
 			ev2.setAction(MotionEvent.ACTION_CANCEL);
 			dispatchTouchEvent(ev2);
+			ev2.recycle();
 			return true;
 		} else {
 			return false;
@@ -1132,6 +1138,11 @@ public class GenBannerBar extends FrameLayout implements GestureDetector.OnGestu
 	public void close(){
 		isExit = true;
 		mHandler = null;
+		if (null != timer) {
+			timer.cancel();
+			timer.purge();
+			timer = null;
+		}
 		if(imagesnotifyer!=null)
 			imagesnotifyer.Clear();
 		if(holder.flipper!=null){
