@@ -614,8 +614,14 @@ public class SimpleBlackBoradView extends View {
 					if (containBg) {
 						// A .nomedia file keeps the media scanner out of the folder.
 						File nomedia = new File(file.getParentFile(), ".nomedia");
-						if (!nomedia.exists())
-							new FileOutputStream(nomedia).write('\n');
+						if (!nomedia.exists()) {
+							FileOutputStream nomediaOs = new FileOutputStream(nomedia);
+							try {
+								nomediaOs.write('\n');
+							} finally {
+								nomediaOs.close();
+							}
+						}
 					}
 					if (GenConstant.DEBUG)
 						Log.d(TAG, "save: saving " + file);
@@ -632,11 +638,11 @@ public class SimpleBlackBoradView extends View {
 					}
 					destBit.compress(Bitmap.CompressFormat.PNG, 100, os);
 					os.close();
-					// Only the cropped copy is recycled here. The uncropped bitmap is the board's
-					// own.
+					// The cropped copy and the copy made by copyBitmap are both recycled here.
 					if(clipRect != null){
 						destBit.recycle();
 					}
+					localBits.recycle();
 					fn = file.toString();
 				} catch (IOException e) {
 					Log.e(TAG, "save: error: " + e);
@@ -664,14 +670,16 @@ public class SimpleBlackBoradView extends View {
 	}
 
 	/**
-	 * Returns mBitmap itself, not a copy. Recycling the result recycles the board's bitmap.
+	 * Returns a new bitmap holding the board's ink. The caller owns it and may recycle it.
 	 */
 	public Bitmap copyBitmap(boolean containBg) {
-		final Canvas newc = new Canvas(mBitmap);
+		final Bitmap copy = Bitmap.createBitmap(mBitmap.getWidth(),
+				mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		final Canvas newc = new Canvas(copy);
 		if (mBackgroundColor != 0 && containBg)
 			newc.drawColor(mBackgroundColor);
 		newc.drawBitmap(mBitmap, 0, 0, null);
-		return mBitmap;
+		return copy;
 	}
 
 	/**
