@@ -147,7 +147,7 @@ public class CitySettingsActivity extends GenFragmentActivity{
 							provinceName = "";
 						}
 						cityName = curRegion.getName();
-						curRegion.setTotalAddress(curRegion.getName());
+						curRegion.setTotalAddress(provinceName+" "+cityName);
 						// The divisions come back as 1160 and are shown by showRegionList unless
 						// the check below already selects.
 						getDivision(curRegion.getId());
@@ -302,7 +302,7 @@ public class CitySettingsActivity extends GenFragmentActivity{
 		if (curType == 1) {		
 			List<RegionInfo> sublist = curRegion.getSubList();
 			// Entry 1 is read, so at least two entries are needed. With fewer entries a back press
-			// does nothing.
+			// returns to the first page.
 			if (sublist != null && sublist.size() > 1) {
 				RegionInfo tempRegion = (RegionInfo)curRegion.getSubList().get(1);
 				
@@ -317,6 +317,10 @@ public class CitySettingsActivity extends GenFragmentActivity{
 					curRegion.setName(CityDataHelper.getInstance(mContext).getProvinceNameByCityId(cityRegion.getId()));
 				}
 				getCityOrProvince(tempRegion.getId());
+			} else {
+				curRegion.setType(-1);
+				curRegion.setName(HardWare.getString(mContext, R.string.all_over_country));
+				getProvince();
 			}
 		} else if (curType == 0) {
 			curRegion.setType(-1);
