@@ -93,9 +93,8 @@ public class RegionInfo extends ImageAble {
 		this.totalAddress = totalAddress;
 	}
 	public void addTotalAddress(String totalAddress) {
-		// If totalAddress is still null, Java string concatenation makes the result start with the
-		// text "null".
-		this.totalAddress	= this.totalAddress + totalAddress;
+		// If totalAddress is still null, the given text becomes the whole address.
+		this.totalAddress	= this.totalAddress == null ? totalAddress : this.totalAddress + totalAddress;
 	}
 	
 
