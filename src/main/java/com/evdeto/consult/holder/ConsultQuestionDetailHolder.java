@@ -131,6 +131,8 @@ public class ConsultQuestionDetailHolder extends GenViewHolder {
 				tv_comment.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if(answer == null)
+							return;
 						Intent intent = new Intent();
 						intent.setClass(context, ConsultAnswerDetailListActivity.class);
 						intent.putExtra("caid", answer.getId());
