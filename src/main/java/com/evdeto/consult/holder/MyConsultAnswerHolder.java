@@ -68,9 +68,9 @@ public class MyConsultAnswerHolder extends GenViewHolder {
 				Notifyer.loadShowImage(Invoker,user,gicv_head,R.drawable.bg_yuanhuanchongtu);
 				
 				ConsultQuestionInfo question = info.getQuestion();
-				// A null question or answer skips that part, so those views keep whatever the
-				// previous bind set.
+				// A null question or answer hides that part.
 				if(question != null){
+					ccv_question.setVisibility(View.VISIBLE);
 					
 					//热贴.
 					String top = question.getFlagTop();
@@ -92,6 +92,10 @@ public class MyConsultAnswerHolder extends GenViewHolder {
 					
 					//问题
 					ccv_question.setInfo(question.getContent(),question.getAudioInfo(),question.getImgurls(),false);
+				}else {
+					tv_top.setVisibility(View.GONE);
+					tv_elite.setVisibility(View.GONE);
+					ccv_question.setVisibility(View.GONE);
 				}
 				final ConsultAnswerInfo answer = info.getAnswer();
 				if(answer != null){
@@ -103,7 +107,11 @@ public class MyConsultAnswerHolder extends GenViewHolder {
 						tv_time.setVisibility(View.GONE);
 					}
 					//回答
+					ccv_answer.setVisibility(View.VISIBLE);
 					ccv_answer.setInfo(answer.getContent(),answer.getAudioInfo(),answer.getListImgs(),true);
+				}else {
+					tv_time.setVisibility(View.GONE);
+					ccv_answer.setVisibility(View.GONE);
 				}
 				
 				// The row never deletes anything itself: it sends 20 with arg 4, the position and
@@ -111,10 +119,12 @@ public class MyConsultAnswerHolder extends GenViewHolder {
 				ll_delete.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						HardWare.sendMessage(Invoker,
-						20,
-						4,
-						Position, answer.getId());
+						if(answer != null) {
+							HardWare.sendMessage(Invoker,
+							20,
+							4,
+							Position, answer.getId());
+						}
 					}
 				});
 				
