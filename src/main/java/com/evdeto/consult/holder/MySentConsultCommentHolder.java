@@ -64,13 +64,18 @@ public class MySentConsultCommentHolder extends GenViewHolder {
 
 				ConsultAnswerInfo answer = info.getAnswer();
 				if (answer != null) {
+					ccv_answer.setVisibility(View.VISIBLE);
 					ccv_answer.setInfo(answer.getContent(), answer.getAudioInfo(), answer.getListImgs(), true);
+				} else {
+					ccv_answer.setVisibility(View.GONE);
 				}
 
 				final ConsultAnswerInfo comment = info.getComment();
 				if (comment != null) {
 					// The "my comment" label is set only when a comment exists.
 					tv_my_answer.setText(context.getResources().getString(R.string.my_comment));
+					tv_my_answer.setVisibility(View.VISIBLE);
+					ccv_comment.setVisibility(View.VISIBLE);
 					if (Validator.isEffective(comment.getTime())) {
 						tv_time.setText(comment.getTime());
 						tv_time.setVisibility(View.VISIBLE);
@@ -78,6 +83,10 @@ public class MySentConsultCommentHolder extends GenViewHolder {
 						tv_time.setVisibility(View.GONE);
 					}
 					ccv_comment.setInfo(comment.getContent(), comment.getAudioInfo(), comment.getListImgs(), true);
+				} else {
+					tv_my_answer.setVisibility(View.GONE);
+					tv_time.setVisibility(View.GONE);
+					ccv_comment.setVisibility(View.GONE);
 				}
 
 				// The listener captures this bind's comment and position, so rebinding replaces
