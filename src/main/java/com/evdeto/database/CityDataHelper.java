@@ -125,6 +125,7 @@ public class CityDataHelper extends SQLiteOpenHelper {
             if (GenConstant.DEBUG) {
                 Log.e(TAG + "-error", e.toString());
             }
+            throw new RuntimeException("Cannot read SQL script " + SQL_PATH + "/" + schemaName, e);
         } finally {
             if (in != null) {
                 try {
