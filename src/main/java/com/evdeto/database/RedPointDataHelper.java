@@ -163,10 +163,13 @@ public class RedPointDataHelper extends SQLiteOpenHelper {
 			try {
 				String sql = "select * from " + TABLE_NAME + " where rp_key = ?";
 				Cursor cursor = this.database.rawQuery(sql, new String[] { type });
-				if (cursor.moveToNext()) {
-					res = Integer.parseInt(cursor.getString(1));
+				try {
+					if (cursor.moveToNext()) {
+						res = Integer.parseInt(cursor.getString(1));
+					}
+				} finally {
+					cursor.close();
 				}
-				cursor.close();
 				
 			} catch (Exception e) {
 				e.printStackTrace();
