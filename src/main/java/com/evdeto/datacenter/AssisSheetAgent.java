@@ -7,8 +7,8 @@ import com.zenvitor.library.datacenter.PageableAgent;
 import com.zenvitor.library.util.MapCache;
 
 /**
- * Loads the AssisSheetInfo list for the "clid" in Args. The cache key uses only DataType, so
- * different clid values share one key.
+ * Loads the AssisSheetInfo list for the "clid" in Args. The cache key uses DataType and clid, so
+ * different clid values have their own keys.
  */
 public class AssisSheetAgent extends PageableAgent {
 
@@ -26,7 +26,7 @@ public class AssisSheetAgent extends PageableAgent {
 
 	@Override
 	protected String MakeSearchKey(MapCache Args) throws Exception {
-		return "DataType@" + (Integer)Args.get("DataType");
+		return "DataType@" + (Integer)Args.get("DataType") + "@clid@" + (String)Args.get("clid");
 	}
 
 	@Override
