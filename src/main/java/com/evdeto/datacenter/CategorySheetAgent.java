@@ -93,7 +93,8 @@ public class CategorySheetAgent extends PageableAgent {
 
 	@Override
 	protected String MakeSearchKey(MapCache Args) throws Exception {
-		return "DataType@" + (Integer) Args.get("DataType");
+		return "DataType@" + (Integer) Args.get("DataType") + "@type@" + Args.get("type")
+				+ "@grids@" + Args.get("grids") + "@grid@" + Args.get("grid") + "@coid@" + Args.get("coid");
 	}
 
 	@Override
