@@ -53,6 +53,7 @@ public class TutorShipIndexSheetAgent extends PageableAgent {
 		break;
 		//获取老师在结课班级。
 		case 1494:
+			 page = (String)Args.get("page");
 			 result = RemoteServer.getTeacherCompletedClasses(mContext,page);
 		break;
 		
