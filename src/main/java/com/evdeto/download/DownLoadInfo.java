@@ -23,7 +23,7 @@ public class DownLoadInfo extends DownloadJobInfo {
 	}
 
 	public DownLoadInfo(String filePath) {
-		this("", filePath, null);
+		this("", filePath, null, false);
 	}
 
 	public DownLoadInfo(String filename, String downloadUrl) {
