@@ -104,6 +104,9 @@ public class DownLoadManageActivity extends Activity {
 						adapter.data = joblist;
 						adapter.notifyDataSetChanged();
 						break;
+					case 2404:
+						toastShort("无法安装该文件");
+						break;
 					default:
 						break;
 					}
@@ -259,6 +262,7 @@ public class DownLoadManageActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unRegister();
 		handler = null;
 	}
 
@@ -607,10 +611,10 @@ public class DownLoadManageActivity extends Activity {
 
 			try {
 				if (Validator.isEffective(rootdir)) {
-					FileManager.changeMod("777", rootdir);
+					FileManager.changeMod("755", rootdir);
 				}
 				if (Validator.isEffective(filepath)) {
-					FileManager.changeMod("777", filepath);
+					FileManager.changeMod("644", filepath);
 				}
 				File file = new File(filepath);
 				Intent intent = new Intent();
