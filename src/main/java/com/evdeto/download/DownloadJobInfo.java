@@ -488,7 +488,7 @@ public class DownloadJobInfo implements Parcelable {
 		}
 		int timeduring = (int) (curtime - lastTimeForSpeed);
 		if (timeduring > 0 && size > 0) {
-			Speed = DataConverter.RenameByteSize(size * 1000 / timeduring)
+			Speed = DataConverter.RenameByteSize((long) size * 1000 / timeduring)
 					+ "/S";
 		} else {
 			Speed = "";
@@ -524,7 +524,7 @@ public class DownloadJobInfo implements Parcelable {
 			if (this.getCurSize() >= this.getTotalSize()
 					&& this.getTotalSize() != 0) {
 				setStatus(JobStatus.Finish);
-				if (!checkMD5(this.getFilePath(), this.getMD5(), true)) {
+				if (checkMD5(this.getFilePath(), this.getMD5(), true)) {
 					this.lastDataArriveTime = System.currentTimeMillis();
 					if (Listener != null) {
 						if (GenConstant.DEBUG) {
@@ -608,7 +608,9 @@ public class DownloadJobInfo implements Parcelable {
 					requestFileSize(DownloadUrl);
 				}
 			}
-			downLoad(DownloadUrl);
+			if (getStatus() != DownloadJobInfo.JobStatus.Finish) {
+				downLoad(DownloadUrl);
+			}
 			cancelTimers();
 		}
 	};
@@ -1156,7 +1158,7 @@ public class DownloadJobInfo implements Parcelable {
 		return true;
 	}
 
-	public void cancelTimers() {
+	public synchronized void cancelTimers() {
 		if (GenConstant.DEBUG) {
 			Log.e(TAG, " cancelTimers");
 		}
@@ -1175,8 +1177,8 @@ public class DownloadJobInfo implements Parcelable {
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
 		if (isSetupAble()) {
-			FileManager.changeMod("777", getFileRootDir());
-			FileManager.changeMod("777", getFilePath());
+			FileManager.changeMod("755", getFileRootDir());
+			FileManager.changeMod("644", getFilePath());
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			Uri uri = Uri.fromFile(new File(getFilePath()));
 			intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -1212,22 +1214,28 @@ public class DownloadJobInfo implements Parcelable {
 		intent.setAction("android.intent.action.SEND");
 		if (isAudio()) {
 			Uri uri = Uri.fromFile(new File(getFilePath()));
-			intent.setDataAndType(uri, "audio/*");
+			intent.setType("audio/*");
+			intent.putExtra(Intent.EXTRA_STREAM, uri);
 		} else if (isVideo()) {
 			Uri uri = Uri.fromFile(new File(getFilePath()));
-			intent.setDataAndType(uri, "video/*");
+			intent.setType("video/*");
+			intent.putExtra(Intent.EXTRA_STREAM, uri);
 		} else if (isImage()) {
 			Uri uri = Uri.fromFile(new File(getFilePath()));
-			intent.setDataAndType(uri, "image/*");
+			intent.setType("image/*");
+			intent.putExtra(Intent.EXTRA_STREAM, uri);
 		} else if (isDocument()) {
 			Uri uri = Uri.fromFile(new File(getFilePath()));
-			intent.setDataAndType(uri, "application/*");
+			intent.setType("application/*");
+			intent.putExtra(Intent.EXTRA_STREAM, uri);
 		} else if (isTxt()) {
 			Uri uri = Uri.fromFile(new File(getFilePath()));
-			intent.setDataAndType(uri, "text/*");
+			intent.setType("text/*");
+			intent.putExtra(Intent.EXTRA_STREAM, uri);
 		} else if (isZip()) {
 			Uri uri = Uri.fromFile(new File(getFilePath()));
-			intent.setDataAndType(uri, "application/*");
+			intent.setType("application/*");
+			intent.putExtra(Intent.EXTRA_STREAM, uri);
 		}
 		return intent;
 	}
