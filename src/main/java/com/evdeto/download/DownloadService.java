@@ -17,6 +17,7 @@ import com.zenvitor.library.database.DataBaseHelper;
 import com.zenvitor.library.manager.FileManager;
 import com.zenvitor.library.util.GenConstant;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -43,7 +44,7 @@ public class DownloadService extends Service {
 	private DownloadCallBack callbackListener;
 	private final int MaxJobNum = 3;
 	MbDownloadListener localListener = new MbDownloadListener();
-	boolean notifyAble = true;
+	volatile boolean notifyAble = true;
 	
 	class MbDownloadListener implements DownloadListener {
 
@@ -103,6 +104,8 @@ public class DownloadService extends Service {
 						dbhelper.updateJob(job, true, false);
 						
 						// wait job ready.
+						if(runningjobsMap!=null)
+							runningjobsMap.remove(Tag);
 						notifyWaittingJobs();
 						
 						// push notification
@@ -223,7 +226,7 @@ public class DownloadService extends Service {
 					} else {
 						job.startDownload();
 						if (runningjobsMap == null)
-							runningjobsMap = new HashMap<String, DownloadJobInfo>();
+							runningjobsMap = Collections.synchronizedMap(new HashMap<String, DownloadJobInfo>());
 						runningjobsMap.put(job.getOriUrl(), job);
 					}
 				} else {
@@ -256,12 +259,14 @@ public class DownloadService extends Service {
 					
 					List<DownloadJobInfo> updatelist = new LinkedList<DownloadJobInfo>();
 					if(runningjobsMap!=null){
-						Iterator<Entry<String, DownloadJobInfo>> iter = runningjobsMap.entrySet().iterator();
-						while (iter.hasNext()) {
-							Entry<String, DownloadJobInfo> entry = iter.next();
-							job = entry.getValue();
-							if (job!= null) {
-								updatelist.add(job);
+						synchronized (runningjobsMap) {
+							Iterator<Entry<String, DownloadJobInfo>> iter = runningjobsMap.entrySet().iterator();
+							while (iter.hasNext()) {
+								Entry<String, DownloadJobInfo> entry = iter.next();
+								job = entry.getValue();
+								if (job!= null) {
+									updatelist.add(job);
+								}
 							}
 						}
 						// Jobs are stopped from a copy, because the stop callback may remove
@@ -299,7 +304,7 @@ public class DownloadService extends Service {
 			}
 
 			if (runningjobsMap == null)
-				runningjobsMap = new HashMap<String, DownloadJobInfo>();
+				runningjobsMap = Collections.synchronizedMap(new HashMap<String, DownloadJobInfo>());
 			else {
 				runningjobsMap.clear();
 			}
@@ -346,7 +351,7 @@ public class DownloadService extends Service {
 		public DownloadJobInfo getJob(String key)
 				throws RemoteException {
 			if (GenConstant.DEBUG)
-				Log.i(TAG, "getJob key = " + key + ", jobsMap.size() = " + jobsMap.size() + ", jobsMap = " + jobsMap);
+				Log.i(TAG, "getJob key = " + key + ", jobsMap.size() = " + (jobsMap == null ? 0 : jobsMap.size()) + ", jobsMap = " + jobsMap);
 			DownloadJobInfo job = null;
 			if (jobsMap == null) {
 				job = null;
