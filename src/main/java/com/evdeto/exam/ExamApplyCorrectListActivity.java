@@ -348,7 +348,7 @@ public class ExamApplyCorrectListActivity extends GenListActivity {
 				// This flag decides whether applying asks for confirmation first. While it is
 				// false, both the top button and item operations show a confirm dialog. Once it is
 				// true, the request is sent straight away.
-				isfinished = sheet.isFinish();
+				isfinished = null != sheet && sheet.isFinish();
 
 				// sheet是否有值
 
