@@ -369,7 +369,7 @@ public class ExamCoverActivity extends Activity {
 			}
 		}
 		// Like state is resynced from the server on every cover load, overriding local toggles.
-		hasacclaim = paperinfo.isHasacclaim();
+		hasacclaim = paperinfo != null && paperinfo.isHasacclaim();
 		if(hasacclaim){
 			mImg_like.setBackgroundResource(R.drawable.icon_zan_sel);
 		}else{
