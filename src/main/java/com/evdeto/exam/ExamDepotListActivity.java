@@ -749,6 +749,7 @@ public class ExamDepotListActivity extends GenListActivity {
                         + name);
                 GenConfigure.setSelectedCityId(mContext, prid);
                 GenConfigure.setSelectedCityName(mContext, name);
+                mJprid = prid;
                 tb_titlebar.setRightOperation(name);
                 HardWare.getInstance(mContext).sendMessage(104, DataConverter.parseInt(prid), -1, name);
                 
