@@ -246,7 +246,8 @@ public class ExamIMOListActivity extends GenListActivity {
 			if("0".equals(mCateInfo.getErrCode())){
 				// With no stored "id@name", the first category becomes the default and its name
 				// the title bar label. mCid is kept if init already restored one.
-				if(!Validator.isEffective(GenConfigure.getOmlTypeIdName(mContext))){
+				if(!Validator.isEffective(GenConfigure.getOmlTypeIdName(mContext))
+						&& mCateInfo.getCatelist().size() > 0){
 					CategoryInfo info = (CategoryInfo) mCateInfo.getCatelist().get(0);
 					if(!Validator.isEffective(mCid)){
 						mCid = info.getId();
