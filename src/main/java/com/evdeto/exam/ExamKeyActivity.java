@@ -70,7 +70,7 @@ public class ExamKeyActivity extends Activity{
 							showContent(cs);
 						}else if(1251 == msg.arg1){
 							ShareInfo mBack = (ShareInfo) msg.obj;
-							if (mBack.getErrCode().equals("0")) {
+							if ("0".equals(mBack.getErrCode())) {
 								HardWare.showShareDialog(mContext, null,mBack,0,null);
 							}else if ("200".equals(mBack.getErrCode())) {
 								Intent intent = new Intent(mContext, LoginActivity.class);
@@ -86,7 +86,7 @@ public class ExamKeyActivity extends Activity{
 						break;
 					}
 				} catch (Exception e) {
-
+					Log.e(TAG, "handleMessage failed", e);
 				}
 
 			}
