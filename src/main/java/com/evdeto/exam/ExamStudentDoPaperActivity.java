@@ -199,9 +199,9 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 								} else {
 									HardWare.ToastShortAndJump(mContext, baseinfo);
 								}
-								// Incremented on every successful submission, whichever subject it
-								// was for.
-								completedNum++;
+								// Taken from the list of answered subjects, so resubmitting a
+								// subject does not count it again.
+								completedNum = doneSerialList != null ? doneSerialList.size() : completedNum;
 								tv_complete_num.setText(new StringBuilder(String.valueOf(completedNum)).append("/")
 										.append(SmlSubjecAnswertList.size()).toString());
 							} else if ("200".equals(baseinfo.getErrCode())) {
@@ -467,7 +467,11 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				showWaitingView(mContext, R.anim.common_progress);
-				getPaperData();
+				if (isPaper) {
+					getPaperData();
+				} else {
+					getSubjectData();
+				}
 			}
 		});
 	}
@@ -714,6 +718,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 			curSubjectInfo.setAcclaim(num);
 		} else {
 			tv_like.setText("赞");
+			curSubjectInfo.setAcclaim(num);
 		}
 	}
 
@@ -743,7 +748,8 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 			chooseAnswerAdapter.notifyDataSetChanged();
 			ggv_choose_answer.setVisibility(View.VISIBLE);
 		} else if (3 == subjectType) {
-			final List<String> answerlist = ssinfo.getChooseAnswerList();
+			answerList = ssinfo.getChooseAnswerList();
+			final List<String> answerlist = answerList;
 			lL_written_answer.setVisibility(View.GONE);
 			lL_choose_answer.setVisibility(View.GONE);
 			lL_judge_answer.setVisibility(View.VISIBLE);
@@ -854,6 +860,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 				// Type 10 is set on photo answers and type 4 on writing answers when they are
 				// added.
 				if (10 == type) {
+					hasPhotoAnswerChanged = true;
 					photoAnswerList.remove(postion);
 					if (photoAnswerList != null && photoAnswerList.size() > 0) {
 						photoAnswerAdapter.setData(photoAnswerList);
@@ -863,6 +870,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 						ggv_photo_answer.setVisibility(View.GONE);
 					}
 				} else {
+					hasWritingAnswerChanged = true;
 					writingAnswerList.remove(postion);
 					if (writingAnswerList != null && writingAnswerList.size() > 0) {
 						writingAnswerAdapter.setData(writingAnswerList);
@@ -1475,6 +1483,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 			tv_last_subject.setEnabled(false);
 		}
 		tv_next_subject.setEnabled(true);
+		tv_next_subject.setVisibility(View.VISIBLE);
 		tv_paper_correct.setVisibility(View.GONE);
 		HardWare.setViewLayoutParams(tv_last_subject, 0.28125, 1d / 3d);
 	}
@@ -1695,9 +1704,9 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 			if (hasWritingAnswerChanged || hasPhotoAnswerChanged) {
 				commitPicsAnswer(map, writingAnswerList, photoAnswerList);
 			}
-			// If both image lists are empty there is no upload whose response could switch the
-			// subject, so the switch is done directly.
-			if (isSwitchSubject) {
+			// If no upload was sent and both image lists are empty there is no response that could
+			// switch the subject, so the switch is done directly.
+			if (isSwitchSubject && !hasWritingAnswerChanged && !hasPhotoAnswerChanged) {
 				if ((writingAnswerList == null || writingAnswerList.size() == 0)
 						&& (photoAnswerList == null || photoAnswerList.size() == 0)) {
 					// 切换题目
