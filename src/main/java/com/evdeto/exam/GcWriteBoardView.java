@@ -74,7 +74,7 @@ public class GcWriteBoardView extends LinearLayout {
     OnOperateListener mSaveCallback;
 
     float mMaxY = -1;
-    boolean mIsView2BitmapSuccess = false;
+    volatile boolean mIsView2BitmapSuccess = false;
     
     ImagesNotifyer mImagesNotifyer;
     
