@@ -31,6 +31,7 @@ import com.zenvitor.library.util.MapCache;
  */
 public class MyIntegralListActivity extends GenListActivity {
 	private GenIntroDialog mIntroDialog;
+	private boolean mShowTipsOnResult;
 	private TextView mTv_integral, mTv_tip, mTv_all, mTv_get, mTv_pay;
 	private GenCellSimpleView mGcsv_change;
 	/**
@@ -228,6 +229,7 @@ public class MyIntegralListActivity extends GenListActivity {
 						getDialogTips(8);
 					}
 				} else {
+					mShowTipsOnResult = true;
 					getDialogTips(8);
 				}
 			}
@@ -291,6 +293,10 @@ public class MyIntegralListActivity extends GenListActivity {
 	protected void onSearchFinised(int route, int arg1, Object object) {
 		try {
 			if (1431 == route) {
+				// A reply for a tab that is no longer selected is ignored.
+				if (!("" + mKey + "@" + 1431 + integraType).equals(object)) {
+					return;
+				}
 				MyIntegralSheetAgent agent = DataProvider.getInstance(mContext).getMyIntegralSheetAgent((String) object);
 				MyIntegralSheetInfo sheet = (MyIntegralSheetInfo) agent.getCurData();
 				// Both "0" and "1" count as usable for the header. Any other code leaves the
@@ -313,7 +319,8 @@ public class MyIntegralListActivity extends GenListActivity {
 					}
 					// Clearing the flag right after showing means the tips open by themselves only
 					// once.
-					if (GenConfigure.getIsRankDetailFirstShow(mContext)) {
+					if (mShowTipsOnResult || GenConfigure.getIsRankDetailFirstShow(mContext)) {
+						mShowTipsOnResult = false;
 						showDialogTips(dialogInfo);
 						GenConfigure.setRankDetailFirstShow(mContext, false);
 					}
