@@ -25,6 +25,7 @@ import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -38,8 +39,12 @@ public class MySubScribeListActivity extends GenListActivity{
 	 */
 	private TrainingInfo selectedTrainingInfo;
 	/**
-	 * mGrid and mCoid are copied from the first item of the latest 1392 page and sent with every
-	 * toggle request, whichever item is toggled. Both stay null until a non-empty page arrives.
+	 * Items whose toggle request is still waiting for its 1398 reply, in the order sent.
+	 */
+	private final LinkedList<TrainingInfo> pendingTrainingInfos = new LinkedList<TrainingInfo>();
+	/**
+	 * mGrid and mCoid are copied from the first item of the latest 1392 page. Both stay null
+	 * until a non-empty page arrives.
 	 */
 	private String mGrid;
 	private String mCoid;
@@ -125,10 +130,10 @@ public class MySubScribeListActivity extends GenListActivity{
 		if(1 == operateType){
 			// A user who is not logged in is sent to LoginActivity, and nothing is toggled.
 			if(GenConfigure.getIsLogined(mContext)){
-				selectedTrainingInfo = (TrainingInfo)subInfo;
+				final TrainingInfo trainingInfo = (TrainingInfo)subInfo;
 				// Unsubscribing asks for confirmation first. Subscribing sends the request
 				// straight away.
-				if(selectedTrainingInfo.isSubscribe()){
+				if(trainingInfo.isSubscribe()){
 					
 					GenIntroDialog dialog = new GenIntroDialog(mContext, R.style.Dialog_Fullscreen, Gravity.CENTER, null) {
 						@Override
@@ -136,7 +141,8 @@ public class MySubScribeListActivity extends GenListActivity{
 							
 							// The request is sent from the first button, which carries the "sure"
 							// text.
-							setSubScribeState(selectedTrainingInfo.getPtid());
+							selectedTrainingInfo = trainingInfo;
+							setSubScribeState(trainingInfo.getPtid());
 							return true;
 						}
 						@Override
@@ -151,7 +157,8 @@ public class MySubScribeListActivity extends GenListActivity{
 					dialog.setFirstText(HardWare.getString(mContext, R.string.sure));
 					dialog.setSecoundText(HardWare.getString(mContext, R.string.cancel));
 				}else{
-					setSubScribeState(selectedTrainingInfo.getPtid());
+					selectedTrainingInfo = trainingInfo;
+					setSubScribeState(trainingInfo.getPtid());
 				}
 			}else{
 				Intent intent = new Intent();
@@ -212,6 +219,7 @@ public class MySubScribeListActivity extends GenListActivity{
 			
 		}else if(1398 == dataType){
 			CategoryInfo info = (CategoryInfo)result;
+			selectedTrainingInfo = pendingTrainingInfos.poll();
 			// On errCode "0" the local flag is flipped instead of reloading the list, and
 			// notifyDataSetChanged redraws the rows. The intro dialog appears only after
 			// subscribing.
@@ -284,11 +292,14 @@ public class MySubScribeListActivity extends GenListActivity{
 	 */
 	private void setSubScribeState(String ptid){
 		MapCache mapArgs = new MapCache();
-		mapArgs.put("MapKey", mKey + "@" + 1398);
+		// Each toggle has its own key: of two requests in flight under one key only the first
+		// reply comes back, which would leave pendingTrainingInfos out of step.
+		mapArgs.put("MapKey", mKey + "@" + 1398 + "@" + mapArgs.hashCode());
 		mapArgs.put("DataType", 1398);
 		mapArgs.put("ptid", ptid);
-		mapArgs.put("grid", mGrid);
-		mapArgs.put("coid", mCoid);
+		mapArgs.put("grid", selectedTrainingInfo.getGrid());
+		mapArgs.put("coid", selectedTrainingInfo.getCoid());
+		pendingTrainingInfos.add(selectedTrainingInfo);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
 	}
