@@ -324,8 +324,8 @@ public class SchoolPaperListActivity extends GenListActivity {
 		String gradename = "";
 		String subjectname = "";
 		// With no saved course, the first grade and its first course are chosen. The grade list
-		// must be non-empty (callers check this), and the first grade's sub list must be
-		// non-empty, or get(0) throws.
+		// must be non-empty (callers check this). If the first grade has no courses, no course
+		// is chosen.
 		if (!Validator.isEffective(mCoid)) {
 			CategoryInfo grade = mSchoolPaperList.get(0);
 			grade.setSel(true);
@@ -335,10 +335,12 @@ public class SchoolPaperListActivity extends GenListActivity {
 				Log.d(TAG, "mGrid : " + mGrid);
 			}
 			List<CategoryInfo> courselist = grade.getSubList();
-			CategoryInfo course = courselist.get(0);
-			course.setSel(true);
-			subjectname = course.getName();
-			mCoid = course.getId();
+			if (courselist != null && courselist.size() > 0) {
+				CategoryInfo course = courselist.get(0);
+				course.setSel(true);
+				subjectname = course.getName();
+				mCoid = course.getId();
+			}
 		} else {
 			if (GenConstant.DEBUG)
 				Log.d(TAG, "old grid : " + mGrid);
@@ -357,10 +359,10 @@ public class SchoolPaperListActivity extends GenListActivity {
 							courseinfo.setSel(false);
 						}
 					}
-					// If the saved course is not in this grade, the grade's first course is used
+					// If the saved course is not in this grade, the grade's first course, if any, is used
 					// and mCoid is overwritten. That course is then saved on the next item pick.
 					// If mGrid matches no grade, both names stay empty.
-					if (!containscourse) {
+					if (!containscourse && courselist.size() > 0) {
 						CategoryInfo course = courselist.get(0);
 						course.setSel(true);
 						subjectname = course.getName();
