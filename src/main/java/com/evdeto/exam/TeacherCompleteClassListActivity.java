@@ -187,14 +187,15 @@ public class TeacherCompleteClassListActivity extends GenListActivity {
 	}
 	
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		// Result of a list page request. Every page, including a get-more page, clears the
-		// collected ids and disables the button.
+		// Result of a list page request. Every page, including a get-more page, rebuilds the
+		// collected ids from the rows shown as ticked and updates the button.
 		if(1494 == dataType){
 			TutorShipIndexSheetAgent agent = DataProvider.getInstance(mContext).getTutorShipIndexSheetAgent((String)result);
 			// Kept so clearAllSelect can reset the row flags after a successful commit.
 			mTutorShipIndexSheet = (TutorshipSheetInfo)agent.getCurData();
 			showContents((ListPageAble)agent.getCurData(), agent.hasError());
 			resetButton();
+			restoreSelection();
 		}
 		else if (1463 == dataType) {
 			CategoryInfo baseinfo = (CategoryInfo)result;
@@ -254,6 +255,24 @@ public class TeacherCompleteClassListActivity extends GenListActivity {
 		gc_btn_button.setEnabled(false);
 		if (mSelectedClassIds != null) {
 			mSelectedClassIds.clear();
+		}
+	}
+	
+	private void restoreSelection() {
+		List<TutorshipIndexInfo> rows = mTutorShipIndexSheet != null ? mTutorShipIndexSheet.getDatas() : null;
+		if (rows == null) {
+			return;
+		}
+		for (TutorshipIndexInfo info : rows) {
+			TeacherClassInfo classInfo = info.getTeacherClassInfo();
+			if (info.isSelected() && classInfo != null) {
+				mSelectedClassIds.add(classInfo.getId());
+			}
+		}
+		if (mSelectedClassIds.size() > 0) {
+			gc_btn_button.setEnabled(true);
+			gc_btn_button.setText(new StringBuilder(String.valueOf(HardWare.getString(mContext, R.string.send))).append("(")
+					.append(mSelectedClassIds.size()).append(")").toString());
 		}
 	}
 	
