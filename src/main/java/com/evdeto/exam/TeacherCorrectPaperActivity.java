@@ -136,7 +136,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
     private boolean isToNextSubject = true;
     /**
      * Sent as "right" with every subject save; "1" after the correct button, "0" after the error
-     * button, and not reset when moving to another subject.
+     * button, and reset from the shown subject's own result when moving to another subject.
      */
     private String correctResult = "1";//批阅结果
     private int mCorrectPhotoPositon;
@@ -254,15 +254,18 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
                             } else if (1387 == msg.arg1) {//提交试卷
                                 BaseInfo resultInfo = (BaseInfo) msg.obj;
                                 if ("0".equals(resultInfo.getErrCode())) {
+                                    hasCommitted = true;
+                                    btn_minus.setEnabled(false);
+                                    btn_plus.setEnabled(false);
                                     HardWare.getInstance(mContext).sendMessage(24, 10003, 0, null);
                                     showInviteStudentDialog();
                                 } else {
                                     HardWare.ToastShortAndJump(mContext, resultInfo);
                                 }
-                                // The commit button is re-enabled on every commit reply, whether
-                                // or not the commit succeeded.
-                                tb_titlebar.setRightOperateEnable(true);
-                                tb_titlebar.setRightEnableTextColor(true);
+                                // The commit button is re-enabled only when the commit did not
+                                // succeed.
+                                tb_titlebar.setRightOperateEnable(!hasCommitted);
+                                tb_titlebar.setRightEnableTextColor(!hasCommitted);
                                 // Set to true so that a save after this point sends the score
                                 // again.
                                 scoreHasChanged = true;
@@ -492,6 +495,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
 
             mSubjectImageList = curSubjectInfo.getSubjectImageList();
             showSubjectList(mSubjectImageList);//显示题目图片
+            correctResult = "1";
             showAnswerArea(curSubjectInfo);
             // The reference answer image loads asynchronously, with a placeholder until it
             // arrives.
@@ -660,6 +664,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
                 // A correct answer needs no teacher-chosen key, so the option area stays hidden.
                 lL_teacher_choose_answer.setVisibility(View.GONE);// 正确的时候，老师纠错选项区域也不显示
             } else {// 学生做错了
+                correctResult = "0";
                 giv_correct.setBackgroundResource(R.drawable.icon_huidazhengque);
                 giv_error.setBackgroundResource(R.drawable.icon_huidacuowu_sel);
                 // Only a wrong answer opens the area where the teacher picks the correct key.
@@ -970,7 +975,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
                                         + hasPhotoAnswerChanged);
                             }
                             // Disabled right away so that repeated taps cannot send more requests;
-                            // the commit reply or dialog cancel enables it again.
+                            // a failed commit reply or dialog cancel enables it again.
                             tb_titlebar.setRightOperateEnable(false);
                             tb_titlebar.setRightEnableTextColor(false);
                             // The change flag checked depends on the subject type. When there are
@@ -1076,7 +1081,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
                     rightAnswerList.add("1");
                     // Also stored on the subject so the new key shows when the teacher returns to
                     // this subject.
-                    curSubjectInfo.setChooseAnswerList(rightAnswerList);
+                    curSubjectInfo.setRightAnswerList(rightAnswerList);
                     hasChooseAnswerChanged = true;
                     tv_save_subject_answer.setEnabled(true);
                     tv_save_paper_answer.setEnabled(true);
@@ -1091,7 +1096,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
                     iv_seleted_error.setImageResource(R.drawable.icon_danxuanti_sel);
                     rightAnswerList = new ArrayList<>();
                     rightAnswerList.add("2");
-                    curSubjectInfo.setChooseAnswerList(rightAnswerList);
+                    curSubjectInfo.setRightAnswerList(rightAnswerList);
                     hasChooseAnswerChanged = true;
                     tv_save_subject_answer.setEnabled(true);
                     tv_save_paper_answer.setEnabled(true);
@@ -1123,6 +1128,9 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
                 gwbv_board.setVisibility(View.GONE);
                 gwbv_board.reset();
                 hasPhotoAnswerChanged = true;
+                // Both flags are set because the callers read only the flag that matches the
+                // subject type.
+                hasChooseAnswerChanged = true;
                 tv_save_subject_answer.setEnabled(true);
                 tv_save_paper_answer.setEnabled(true);
                 String localpath = (String) object[0];
@@ -1359,7 +1367,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
         }
         map.put("right", correctResult);//不论是问答或选择填空判断，均是仅需要传递正确或错误
         HardWare.getInstance(mContext).sendMessage(24, 10003, 0, null);
-        if (4 != mSubjectType) {// 如果不是简答题
+        if (1 == mSubjectType || 2 == mSubjectType || 3 == mSubjectType) {// 如果是单选、多选或判断题
             if (hasChooseAnswerChanged) {
                 // The teacher's key goes as a JSON array of option numbers, for example ["1","3"];
                 // an empty key sends no "rightstable".
@@ -1375,7 +1383,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
                     }
                     // Stored locally so that revisiting the subject shows the new key even before
                     // a reload.
-                    curSubjectInfo.setChooseAnswerList(rightAnswerList);// 再进行保存，这时候假如显示上一题，则直接将新的答案进行显示
+                    curSubjectInfo.setRightAnswerList(rightAnswerList);// 再进行保存，这时候假如显示上一题，则直接将新的答案进行显示
                 }
                 commitChooseAnswer(map);
             } else {
@@ -1386,7 +1394,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
                 }
             }
         }
-        if (4 == mSubjectType) {// 如果是简答题
+        if (1 != mSubjectType && 2 != mSubjectType && 3 != mSubjectType) {// 如果是简答题或其他题型
             if (hasPhotoAnswerChanged) {
                 // A written subject with no images sends nothing and does not move.
                 if (writingAnswerList != null && writingAnswerList.size() > 0) {
@@ -1538,6 +1546,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
 
             @Override
             public boolean onClickThirdBtn() {
+                isClickExit = false;
                 return true;
             }
         };
