@@ -48,42 +48,45 @@ public class CheckCorrectResultHolder extends GenViewHolder {
 			try{
 				PaperCorrectInfo info = (PaperCorrectInfo)Info;
 				final UserInfo user = info.getUser();
-				// Rows whose item has no user are not updated at all.
+				// A row whose item has no user shows no name.
 				if(user != null){
 					tv_name.setText(user.getNickName());
-					tv_score.setText(info.getScore());
-					tv_time.setText(info.getTime());
-					// The button is enabled only once the paper is corrected. Until then it reads
-					// as waiting.
-					if(info.isCorrect()){
-						btn_correct.setEnabled(true);
-						btn_correct.setText(HardWare.getString(context, R.string.view_correct_result));
-					}
-					else{
-						btn_correct.setEnabled(false);
-						btn_correct.setText(HardWare.getString(context, R.string.waiting_correct));
-					}
-					// Listeners are set again on every bind, so a recycled view reports the item
-					// it currently shows.
-					btn_correct.setOnClickListener(new View.OnClickListener() {
-						
-						@Override
-						public void onClick(View v) {
-							if(GenConstant.DEBUG) Log.d(TAG, "btn_correct click invoker : " + String.valueOf(Invoker));
-							// The button sends what 20 with arg1 5 and the item, and a tap on the
-							// row sends arg1 0. Handlers tell the two apart by arg1.
-							HardWare.sendMessage(Invoker, 20, 5, -1, info);
-						}
-					});
-					lL_item.setOnClickListener(new View.OnClickListener() {
-						
-						@Override
-						public void onClick(View v) {
-							if(GenConstant.DEBUG) Log.d(TAG, "GenListItem click invoker : " + String.valueOf(Invoker));
-							HardWare.sendMessage(Invoker, 20, 0, -1, info);
-						}
-					});
 				}
+				else{
+					tv_name.setText("");
+				}
+				tv_score.setText(info.getScore());
+				tv_time.setText(info.getTime());
+				// The button is enabled only once the paper is corrected. Until then it reads
+				// as waiting.
+				if(info.isCorrect()){
+					btn_correct.setEnabled(true);
+					btn_correct.setText(HardWare.getString(context, R.string.view_correct_result));
+				}
+				else{
+					btn_correct.setEnabled(false);
+					btn_correct.setText(HardWare.getString(context, R.string.waiting_correct));
+				}
+				// Listeners are set again on every bind, so a recycled view reports the item
+				// it currently shows.
+				btn_correct.setOnClickListener(new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						if(GenConstant.DEBUG) Log.d(TAG, "btn_correct click invoker : " + String.valueOf(Invoker));
+						// The button sends what 20 with arg1 5 and the item, and a tap on the
+						// row sends arg1 0. Handlers tell the two apart by arg1.
+						HardWare.sendMessage(Invoker, 20, 5, -1, info);
+					}
+				});
+				lL_item.setOnClickListener(new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						if(GenConstant.DEBUG) Log.d(TAG, "GenListItem click invoker : " + String.valueOf(Invoker));
+						HardWare.sendMessage(Invoker, 20, 0, -1, info);
+					}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
