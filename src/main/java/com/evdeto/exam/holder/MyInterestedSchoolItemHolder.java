@@ -76,6 +76,8 @@ public class MyInterestedSchoolItemHolder extends GenViewHolder {
                     ll_title.setVisibility(View.VISIBLE);
                     if (Validator.isEffective(info.getLevelMsg()))
                         tv_title.setText(info.getLevelMsg());
+                    else
+                        tv_title.setText("");
                 } else {
                     ll_title.setVisibility(View.GONE);
                 }
