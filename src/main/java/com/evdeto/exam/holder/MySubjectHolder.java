@@ -37,7 +37,7 @@ public class MySubjectHolder extends GenViewHolder {
     @Override
     public void setInfo(ImageAble Info, final int position, final Handler Invoker, ImagesNotifyer Notifyer, boolean showImg) {
         super.setInfo(Info, position, Invoker, Notifyer, showImg);
-        // If the subject has no origin paper, the exception is caught here, and the selection
+        // If binding throws, the exception is caught here, and the selection
         // state and click listener are not updated for this row.
         try {
             final DepotInfo info = (DepotInfo) Info;
@@ -46,7 +46,7 @@ public class MySubjectHolder extends GenViewHolder {
                 final SmlSubjectInfo smlSubject = info.getSmlSubject();
                 // The subject check comes first, as in MySchoolPaperHolder.
                 if (smlSubject != null) {
-                    tv_subject_title.setText(info.getSmlSubject().getOriginPaper().getName());
+                    tv_subject_title.setText(smlSubject.getOriginPaper() != null ? smlSubject.getOriginPaper().getName() : "");
                     tv_subject_type.setBackgroundColor(context.getResources().getColor(R.color.color_16));
                     tv_subject_type.setText(context.getString(R.string.subject2));
                 } else if (paper != null) {
