@@ -93,8 +93,10 @@ public class SimulationHlistItemHolder extends GenViewHolder  {
                         lL_head.setVisibility(View.GONE);
 					}
 					//背景图
-					Notifyer.loadShowImage(Invoker, tcInfo.getBgurl(),
-				    		imageview, R.drawable.bg_huanchongtu);	
+					if(null != tcInfo){
+						Notifyer.loadShowImage(Invoker, tcInfo.getBgurl(),
+					    		imageview, R.drawable.bg_huanchongtu);
+					}
 					//老师头像
 					UserInfo uInfo  = simClassInfo.getuInfo();
 					Notifyer.loadShowImage(Invoker, uInfo, gicv_head,
