@@ -50,7 +50,7 @@ public class SimulationItemHolder extends GenViewHolder {
 			tv_depot_title = (TextView) convertView.findViewById(R.id.tv_depot_title);
 			ghslv_depot_list = (GenHorizontalScrollListView) convertView.findViewById(R.id.ghslv_depot_list);
 			btn_depot_left = (Button) convertView.findViewById(R.id.btn_depot_left);
-			btn_depot_right = (Button) convertView.findViewById(R.id.btn_depot_left);	
+			btn_depot_right = (Button) convertView.findViewById(R.id.btn_depot_right);	
 			
 			ll_class = (LinearLayout) convertView.findViewById(R.id.ll_class);
 			tv_class_title = (TextView) convertView.findViewById(R.id.tv_class_title);
