@@ -106,14 +106,14 @@ public class TeacherCompletedClassHolder extends GenViewHolder {
 				if (classInfo != null) {
 					// 知识点
 					CategoryInfo knowledge = classInfo.getKnowledge();
-					// A null knowledge or detail category throws here. Everything after it is then
-					// skipped, including the teacher fields and the select listener.
-					tv_knowledge_key.setText(knowledge.getName() + ": ");
-					tv_knowledge_value.setText(knowledge.getValue());
+					// A null knowledge or detail category clears its fields, and the rest of the
+					// bind still runs.
+					tv_knowledge_key.setText(knowledge != null ? knowledge.getName() + ": " : "");
+					tv_knowledge_value.setText(knowledge != null ? knowledge.getValue() : "");
 					// 年级
 					CategoryInfo detail = classInfo.getDetail();
-					tv_detail_key.setText(detail.getName() + " : ");
-					tv_detail_value.setText(detail.getValue());
+					tv_detail_key.setText(detail != null ? detail.getName() + " : " : "");
+					tv_detail_value.setText(detail != null ? detail.getValue() : "");
 					// 班级名称
 					tv_class_group.setText(classInfo.getGroup());
 					// 班级图片
