@@ -51,10 +51,9 @@ public class PaperAddInfo extends BaseInfo {
 		this.ppid = ppid;
 	}
 	public int getGoserial() {
-		// Every call on a positive value lowers the stored field by one. A parsed 3 returns 2,
-		// then 1, then 0, and stays at 0, so read it once and keep the result.
+		// A positive value is returned lowered by one. A parsed 3 returns 2 on every call.
 		if(goserial>0){
-			goserial = goserial-1;
+			return goserial-1;
 		}
 		return goserial;
 	}
