@@ -40,7 +40,7 @@ public class SchoolSheetInfo extends ListPageAble<SchoolInfo> {
 						// A, A, B give titles true, false, true and isLast false, true, true. A
 						// level that reappears after another level starts a new group.
 						if (lastschool != null) {
-							if (schoolinfo.getLevel().equals(lastschool.getLevel())) {
+							if (schoolinfo.getLevel() == null ? lastschool.getLevel() == null : schoolinfo.getLevel().equals(lastschool.getLevel())) {
 								lastschool.setIsLast(false);
 								schoolinfo.setNeedShowTitle(false);
 							} else {
