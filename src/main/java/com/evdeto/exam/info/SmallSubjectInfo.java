@@ -143,10 +143,10 @@ public class SmallSubjectInfo extends CategoryInfo {
 				if (jobj.has("score")) {
 					simp.setScore(jobj.getString("score"));
 				}
-				// This runs after setScore, so this integer read replaces the value setScore
-				// derived.
+				// This runs after setScore and parses the score as leniently as setScore
+				// does.
 				if (jobj.has("score")) {
-					simp.setTempscore(jobj.getInt("score"));
+					simp.setTempscore(jobj.getString("score"));
 				}
 				if (jobj.has("type")) {
 					simp.setType(jobj.getInt("type"));
