@@ -124,13 +124,15 @@ public abstract class AbstractLessionQuestionFragment extends GenListFragment
 
 	protected void setListener() {
 		super.setListener();
-		// Assumes mContext is a LessonViewPagerActivity; the left title button slides the pager to
+		// When mContext is a LessonViewPagerActivity, the left title button slides the pager to
 		// page 1.
 		tb_titlebar.setLeftOperationClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				((LessonViewPagerActivity) mContext).slideTo(1);
+				if (mContext instanceof LessonViewPagerActivity) {
+					((LessonViewPagerActivity) mContext).slideTo(1);
+				}
 			}
 		});
 
@@ -367,7 +369,7 @@ public abstract class AbstractLessionQuestionFragment extends GenListFragment
 	}
 	
 	public void showSoftKeyboard(boolean isShow) {
-		gsb_keyboard.showSoftKeyboard(false);
+		gsb_keyboard.showSoftKeyboard(isShow);
 	}
 
 	/**
@@ -445,8 +447,10 @@ public abstract class AbstractLessionQuestionFragment extends GenListFragment
 	private void initTop() {
 		if (mLesson != null) {
 			TeacherClassInfo tClass = mLesson.getTclass();
-			mImagesNotifyer.loadShowImage(mHandler, tClass.getGroupImg(), giv_head, R.drawable.bg_huanchongtu);
-			tv_name.setText(tClass.getGroup());
+			if (tClass != null) {
+				mImagesNotifyer.loadShowImage(mHandler, tClass.getGroupImg(), giv_head, R.drawable.bg_huanchongtu);
+				tv_name.setText(tClass.getGroup());
+			}
 			tv_time.setText(mLesson.getTimeZone());
 		}
 	}
