@@ -686,12 +686,14 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                 }
 
                 // re-enable the undo button after a short delay
-                new Timer().schedule(new TimerTask() {
+                final Timer undoTimer = new Timer();
+                undoTimer.schedule(new TimerTask() {
 
                     @Override
                     public void run() {
                         HardWare.sendMessage(mHandler, BlackboardUpdate.View2Bitmap,
                                 BlackboardUpdate.UpdateViewEnable, ViewEnable.Enable, btn_undo);
+                        undoTimer.cancel();
 
                     }
                 }, 500L);
@@ -795,7 +797,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                 }
                 if (lay_accessory.getVisibility() == View.VISIBLE) {
                     lay_accessory.setVisibility(View.GONE);
-                    lay_accessory.setSelected(false);
+                    btn_accessory.setSelected(false);
                 }
             }
         });
@@ -906,8 +908,14 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
         super.onDestroy();
         for (Integer page : mBlackMap.keySet()) {
             List<Object> pageDatas = mBlackMap.get(page);
-            if (pageDatas != null)
+            if (pageDatas != null) {
+                for (Object data : pageDatas) {
+                    if (data instanceof ReleaseAble) {
+                        ((ReleaseAble) data).Release();
+                    }
+                }
                 pageDatas.clear();
+            }
         }
         mBlackMap.clear();
         if (mLesson != null)
