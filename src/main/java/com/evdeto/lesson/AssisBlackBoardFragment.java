@@ -532,9 +532,11 @@ public class AssisBlackBoardFragment extends AbstractLessonFragment {
 			}else{
 				//画白板
 				HardWare.sendMessage(mHandler, 8);
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						ImagesManager.getInstance().release();
 						ImageAble img = new ImageAble();
 						img.setLocalImagePath(FileManager.getExTmpDirPath() + mFileName,
