@@ -3,6 +3,7 @@ package com.evdeto.lesson;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -60,6 +61,9 @@ public class LessonHtmlFragment extends GenFragment implements OnGetBottomHeight
 	      } catch (Exception e) {
 	        e.printStackTrace();
 	      }
+	    }
+	    if(null != htv_html.getParent()) {
+	      ((ViewGroup) htv_html.getParent()).removeView(htv_html);
 	    }
 	    mainView.addView(htv_html);
 		return view;
