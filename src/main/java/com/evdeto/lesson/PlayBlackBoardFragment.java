@@ -447,6 +447,7 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 	}
     private void playLesson(final List<AudioInfo> audioList, final LessonEventSheetInfo lessonEventSheet) {
     	HardWare.sendMessage(mHandler, 8, 1341, -1);
+		mIsAudioReady = false;
 		mAudioPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
@@ -496,6 +497,9 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 									mAudioPlayer.setDataSource(localPath);
 									mAudioPlayer.prepare();
 									}catch(Exception e){
+										e.printStackTrace();
+										HardWare.ToastShort(mContext, R.string.lesson_download_fail);
+										mIsAudioReady = true;
 									}
 								}
 								else {
@@ -509,9 +513,13 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 							public void DownLoadException(String url) {
 				            	HardWare.sendMessage(mHandler, 9, 1342, -1);
 								HardWare.ToastShort(mContext, R.string.lesson_download_fail);
+								mIsAudioReady = true;
 							}
 						});
 						tmpAudio.startDownload();
+					}
+					else {
+						mIsAudioReady = true;
 					}
 				}
 				else {
@@ -527,6 +535,7 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 					}
 				}}catch(Exception e){
 					e.printStackTrace();
+					mIsAudioReady = true;
 	            	HardWare.sendMessage(mHandler, 9, 1342, -1);
 					HardWare.ToastShort(mContext, R.string.lesson_download_fail);
 				}
@@ -848,9 +857,10 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 	public void onDestroy() {
 		try {
 			mAudioPlayer.stop();
-			mAudioPlayer.release();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			mAudioPlayer.release();
 		}
 		try{
 		// The timer is null until playback starts, so the cancel is guarded.
