@@ -173,7 +173,6 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 								5);
 						blackBoardEvent.setEraser(btn_eraser.isSelected());
 						info.setBlackboardEvent(blackBoardEvent);
-						mBaseBlackboardEventListener.onBaseBlackboardEventOccur(info);
 						if (null != mFileOutPutStream && null != info) {
 							String str = "<STR name=\"" + info.getTimeStamp()
 									+ "\">" + info.toJsonObject().toJSONString()
@@ -360,7 +359,8 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 				tv_page.setText((mCurPage + 1) + "/" + mMaxYMap.size());
 				// The Timer fires off the UI thread, so button updates go through mHandler after
 				// 500 ms.
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					
 					@Override
 					public void run() {
@@ -369,6 +369,7 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 								btn_last_page);
 						HardWare.sendMessage(mHandler, 21,
 								3, 1, btn_next_page);
+						timer.cancel();
 					}
 				}, 500);
 
@@ -503,9 +504,9 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 											}
 										}
 									});
-									mIsDataReady = true;
 								}
 							}
+							mIsDataReady = true;
 						}
 							break;
 						}
@@ -704,11 +705,11 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 			@Override
 			public boolean onClickFirstBtn() {
 				if (null != mFinishedCallback) {
-					if( !mIsDataReady ){
+					if( !mIsDataReady && mRecorder.isRecording() ){
 						mRecorder.stopRecording();
 						// Spins until the recorder's final-state callback sets mIsDataReady, which
-						// happens only after the closing MAP tag has been appended, so the vector
-						// file is complete before it is handed to the callback.
+						// happens after the closing MAP tag has been appended when lesson time was
+						// recorded, so the vector file is complete before it is handed to the callback.
 						while( !mIsDataReady ){
 						}
 					}
@@ -747,7 +748,7 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 			@Override
 			public boolean onClickSecondBtn() {
 				if (null != mFinishedCallback) {
-					if( !mIsDataReady ){
+					if( !mIsDataReady && mRecorder.isRecording() ){
 						mRecorder.stopRecording();
 						while( !mIsDataReady ){
 						}
