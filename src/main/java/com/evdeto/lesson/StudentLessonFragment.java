@@ -342,12 +342,13 @@ public class StudentLessonFragment extends AbstractLessonFragment
                         Log.d("lucius", "scrollHeight : " + scrollHeight);
                     // Keeps the newest stroke in view. If the stroke starts above the current
                     // offset, the offset becomes rect.top: 600 + (300 - 600) = 300. Otherwise, if
-                    // its bottom passes the viewport height, the overshoot is added to the offset.
+                    // its bottom passes the bottom of the visible area, the overshoot is added to
+                    // the offset.
                     if(mRect.top < scrollHeight) {
                         int scroll = (int)mRect.top - (scrollHeight);
                         scrollHeight += scroll;
-                    } else if(mRect.bottom > visibleHeight) {
-                        int scroll = (int)mRect.bottom - visibleHeight;
+                    } else if(mRect.bottom > scrollHeight + visibleHeight) {
+                        int scroll = (int)mRect.bottom - (scrollHeight + visibleHeight);
                         scrollHeight += scroll;
                     }
                     gsv_slate.scrollTo(0, scrollHeight);
@@ -609,6 +610,7 @@ public class StudentLessonFragment extends AbstractLessonFragment
                 @Override
                 public void run()
                 {
+                    synchronized(mHeartLock){
                     if(mLesson.isCounting()){
                         //上课状态
                         if((mHeart - mTmpHeart) <= 0){
@@ -625,12 +627,14 @@ public class StudentLessonFragment extends AbstractLessonFragment
                     // Snapshot for the next tick. After the reset above, both counters are 0, so
                     // the next tick compares only heartbeats from the coming 5 s.
                     mTmpHeart = mHeart;
+                    }
                 }
             }, 5000L, 5000L);
         }
     }
     
     int mHeart,mTmpHeart;
+    private final Object mHeartLock = new Object();
     Timer mHeartTimer;
 
     @Override
@@ -1215,7 +1219,9 @@ public class StudentLessonFragment extends AbstractLessonFragment
 
     @Override
     protected boolean onHeartBeat(LessonEventInfo bb,long lessonTime){
-        mHeart++;
+        synchronized(mHeartLock){
+            mHeart++;
+        }
         // Runs only when lessonTime is an exact multiple of 10000, so a heartbeat stamped 40001 is
         // skipped. The division treats lessonTime as milliseconds and getNowstime as seconds: now
         // 5000 and lessonTime 40000 give a start time of 4960.
