@@ -67,6 +67,9 @@ public class StudentLessonQuestionFragment extends AbstractLessionQuestionFragme
 		// qaRefresh is in seconds and sets both the first delay and the repeat period. Example: 5
 		// gives 5000 ms. It must be positive, because Timer rejects a period of zero or less.
 		int time = mLesson.getQaRefresh();
+		if (time <= 0) {
+			return;
+		}
 		mGetDataTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -172,11 +175,11 @@ public class StudentLessonQuestionFragment extends AbstractLessionQuestionFragme
 			if(isNeedRefresh){
 				showContents((ListPageAble<?>) agent.getCurData(),agent.hasError());
 				try {
+					gsb_keyboard.setAudioEnable(mLesson.isEnableChatVoice(mContext));
 					// The old scroll position is restored only if it still fits the new list.
 					if (mFirstVisiblePosition <= ((ListPageAble<QuestionDescInfo>) agent.getCurData()).getDatas().size()) {
 						pl_list.setSelection(mFirstVisiblePosition);
 					}
-					gsb_keyboard.setAudioEnable(mLesson.isEnableChatVoice(mContext));
 				} catch (Exception e) {}
 			}
 		}else if (1198 == dataType) {
