@@ -241,7 +241,7 @@ public class StudentVideoLessonFragment extends StudentLessonFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (mIsPlaying) {
+		if (mIsPlaying || (mHasAudio && mAudioPlayer != null && mPlayTimer != null && !mAudioPlayer.isPlaying())) {
 			mPausedByUser = true;
 			mIsPlaying = false;
 			try {
