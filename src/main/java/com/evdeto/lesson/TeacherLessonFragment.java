@@ -230,7 +230,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 				String posStr = GenConfigure.getBlackPCPosistion(mContext);
 				TeacherClassInfo tclass = mLesson.getTclass();
 				if(GenConstant.DEBUG)Log.d(MYTAG, "posStr : " + posStr + " clid : " + tclass.getId());
-				if(!posStr.startsWith(tclass.getId())){
+				if(!posStr.startsWith(tclass.getId() + "_")){
 					posStr = tclass.getId() + "_" + -1;
 					GenConfigure.setBlackPCPosistion(mContext, posStr);
 				}
@@ -246,6 +246,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 					@Override
 					public void run() {
 						HardWare.sendMessage(mHandler, 21, 3, 1, gitv_pc);
+						timer.cancel();
 					}
 				}, 500);
 			}
@@ -259,7 +260,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 				String posStr = GenConfigure.getBlackHandoutPosistion(mContext);
 				TeacherClassInfo tclass = mLesson.getTclass();
 				if(GenConstant.DEBUG)Log.d(MYTAG, "posStr : " + posStr + " clid : " + tclass.getId());
-				if(!posStr.startsWith(tclass.getId())){
+				if(!posStr.startsWith(tclass.getId() + "_")){
 					posStr = tclass.getId() + "_" + -1;
 					GenConfigure.setBlackHandoutPosistion(mContext, posStr);
 				}
@@ -270,6 +271,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 					@Override
 					public void run() {
 						HardWare.sendMessage(mHandler, 21, 3, 1, gitv_handout);
+						timer.cancel();
 					}
 				}, 500);
 			}
@@ -282,7 +284,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 				// Same position scheme as the PC button, stored under its own key.
 				String posStr = GenConfigure.getBlackImagePosistion(mContext);
 				TeacherClassInfo tclass = mLesson.getTclass();
-				if(!posStr.startsWith(tclass.getId())){
+				if(!posStr.startsWith(tclass.getId() + "_")){
 					posStr = tclass.getId() + "_" + -1;
 					GenConfigure.setBlackImagePosistion(mContext, posStr);
 				}
@@ -294,6 +296,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 					@Override
 					public void run() {
 						HardWare.sendMessage(mHandler, 21, 3, 1, gitv_image);
+						timer.cancel();
 					}
 				}, 500);
 			}
@@ -471,7 +474,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 						HardWare.sendMessage(mHandler, 9, 1342, -1);
 						
 						showFixExctionDialog(1, 0);
-						HardWare.sendMessage(mHandler, 21, 3, 1, btn_last_page);
+						HardWare.sendMessage(mHandler, 21, 3, mCurPage > 0?1: 2, btn_last_page);
 						HardWare.sendMessage(mHandler, 21, 3, 1, btn_next_page);
 					}
 				});
@@ -499,6 +502,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 					public void run() {
 						HardWare.sendMessage(mHandler, 21, 3, mCurPage > 0?1: 2, btn_last_page);
 						HardWare.sendMessage(mHandler, 21, 3, 1, btn_next_page);
+						timer.cancel();
 					}
 				}, 500);
 			}
@@ -567,6 +571,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 							@Override
 							public void run() {
 								HardWare.sendMessage(mHandler, 21, 3, 1, btn_load_subject);
+								timer.cancel();
 							}
 						}, 500);
 					}
@@ -658,6 +663,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 							@Override
 							public void run() {
 								HardWare.sendMessage(mHandler, 21, 3, 1, btn_load_subject);
+								timer.cancel();
 							}
 						}, 500);
 					}
@@ -678,13 +684,13 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 	
 	/**
 	 * Shows a 1-based question number and enables the arrows only inside 1..size. The position is
-	 * stored 0-based as "<lesson id>@<index>", so nextNum 3 is saved as "...@2".
+	 * stored 0-based as "<class id>@<index>", so nextNum 3 is saved as "...@2".
 	 */
 	private void changeSubjectNum(int nextNum, List<SmlSubjectAnswertInfo> list){
 		tv_num.setText(new StringBuilder().append(nextNum).toString());
 		iv_num_left.setEnabled(nextNum > 1);
 		iv_num_right.setEnabled(nextNum < list.size());
-		GenConfigure.setBlackSubjectPosistion(mContext, new StringBuilder().append(mLesson.getId()).append("@").append(nextNum - 1).toString());
+		GenConfigure.setBlackSubjectPosistion(mContext, new StringBuilder().append(mLesson.getTclass().getId()).append("@").append(nextNum - 1).toString());
 	}
 	
 	/**
@@ -1085,7 +1091,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 				// The saved position is "<class id>@<0-based index>". A value saved for another
 				// class is replaced with index 0. Example: "...@2" shows question 3 with the left
 				// arrow enabled.
-				if(str.startsWith(clid)){
+				if(str.startsWith(clid + "@")){
 					subjectPos = DataConverter.parseInt((str.split("@"))[1]);
 				}else{
 					GenConfigure.setBlackSubjectPosistion(mContext, new StringBuilder().append(mClid).append("@").append(subjectPos).toString());
