@@ -52,8 +52,8 @@ public class TeacherLessonQuestionFragment extends AbstractLessionQuestionFragme
         super.onPreFetcheLesson(lesson);
         int time = mLesson.getQaRefresh();
         // Fires every getQaRefresh() seconds, with the first run one period later: a value of 30
-        // gives 30000 ms, then every 30000 ms. A value of zero or less makes Timer.schedule throw
-        // IllegalArgumentException.
+        // gives 30000 ms, then every 30000 ms. A value of zero or less schedules no polling.
+        if (time > 0)
         mGetDataTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -131,13 +131,13 @@ public class TeacherLessonQuestionFragment extends AbstractLessionQuestionFragme
                 showContents((ListPageAble)agent.getCurData(),
                         agent.hasError());
                 try {
+                    gsb_keyboard.setAudioEnable(mLesson.isEnableChatVoice(mContext));
                     // Restores the previous scroll position only if it still falls inside the new
                     // list.
                     if (mFirstVisiblePosition < ((ListPageAble)agent.getCurData())
                             .getDatas().size()) {
                         pl_list.setSelection(mFirstVisiblePosition);
                     }
-                    gsb_keyboard.setAudioEnable(mLesson.isEnableChatVoice(mContext));
                 } catch (Exception e) {
                 }
             }
