@@ -84,6 +84,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 	Button btn_continue_dialog;
 	private BroadcastReceiver mPhoneReceiver = new BroadcastReceiver() {
 		private boolean incomingFlag = false;
+		private boolean pausedByCall = false;
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -94,20 +95,24 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 						.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 				if(GenConstant.DEBUG)
 					Log.i(MYTAG, "call OUT:" + phoneNumber);
+				if (null != mRecorder && mRecorder.isRecording())
+					pausedByCall = true;
 				pauseLesson();
 			} else {
 				TelephonyManager tm = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				String phone_number = intent
 						.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-				// An outgoing call or ringing pauses. Every IDLE broadcast resumes, whether or not
-				// a pause happened before. Off-hook only logs.
+				// An outgoing call or ringing pauses. IDLE resumes only a lesson that a call
+				// paused while it was recording. Off-hook only logs.
 				switch (tm.getCallState()) {
 
 				case TelephonyManager.CALL_STATE_RINGING:
 					incomingFlag = true;
 					if(GenConstant.DEBUG)
 						Log.i(MYTAG, "RINGING :" + phone_number);
+					if (null != mRecorder && mRecorder.isRecording())
+						pausedByCall = true;
 					pauseLesson();
 					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK:
@@ -129,7 +134,10 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 						if(GenConstant.DEBUG)
 							Log.i(MYTAG, "outcoming IDLE");
 					}
-					resumeLesson();
+					if (pausedByCall) {
+						pausedByCall = false;
+						resumeLesson();
+					}
 					break;
 				}
 			}
@@ -392,7 +400,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 				if (GenConstant.DEBUG)
 					Log.d(MYTAG, "posStr : " + posStr + " clid : "
 							+ tclass.getId());
-				if (!posStr.startsWith(tclass.getId())) {
+				if (!posStr.startsWith(tclass.getId() + "_")) {
 					posStr = tclass.getId() + "_" + -1;
 					GenConfigure.setBlackPCPosistion(mContext, posStr);
 				}
@@ -402,12 +410,14 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 				
 				((LessonViewPagerActivity) mContext).loadLessonRes2Blackboard(
 						3, pos + 1);
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
 						HardWare.sendMessage(mHandler,
 								21, 3, 1, gitv_pc);
+						timer.cancel();
 					}
 				}, 500);
 
@@ -424,7 +434,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 				if (GenConstant.DEBUG)
 					Log.d(MYTAG, "posStr : " + posStr + " clid : "
 							+ tclass.getId());
-				if (!posStr.startsWith(tclass.getId())) {
+				if (!posStr.startsWith(tclass.getId() + "_")) {
 					posStr = tclass.getId() + "_" + -1;
 					GenConfigure.setBlackHandoutPosistion(mContext,
 							posStr);
@@ -433,12 +443,14 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 				int pos = DataConverter.parseInt(strs[1]);
 				((LessonViewPagerActivity) mContext).loadLessonRes2Blackboard(
 						2, pos + 1);
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
 						HardWare.sendMessage(mHandler,
 								21, 3, 1, gitv_handout);
+						timer.cancel();
 					}
 				}, 500);
 
@@ -452,7 +464,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 				String posStr = GenConfigure
 						.getBlackImagePosistion(mContext);
 				TeacherClassInfo tclass = mLesson.getTclass();
-				if (!posStr.startsWith(tclass.getId())) {
+				if (!posStr.startsWith(tclass.getId() + "_")) {
 					posStr = tclass.getId() + "_" + -1;
 					GenConfigure.setBlackImagePosistion(mContext,
 							posStr);
@@ -461,12 +473,14 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 				int pos = DataConverter.parseInt(strs[1]);
 				((LessonViewPagerActivity) mContext).loadLessonRes2Blackboard(
 						1, pos + 1);
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
 						HardWare.sendMessage(mHandler,
 								21, 3, 1, gitv_image);
+						timer.cancel();
 					}
 				}, 500);
 			}
@@ -614,7 +628,8 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 						mMaxYMap.put(mCurPage, 0);
 				}
 				tv_page.setText(String.valueOf(mCurPage + 1) + "/" + mMaxYMap.size());
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
@@ -622,6 +637,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 								21, 3, mCurPage > 0 ? 1 : 2, btn_last_page);
 						HardWare.sendMessage(mHandler,
 								21, 3, 1, btn_next_page);
+						timer.cancel();
 					}
 				}, 500);
 				
@@ -698,12 +714,14 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 					}else {
 						HardWare.ToastShort(mContext,R.string.no_question);
 					}
-					new Timer().schedule(new TimerTask() {
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							HardWare.sendMessage(mHandler,
 									21, 3, 1, btn_load_subject);
+							timer.cancel();
 						}
 					}, 500);
 				}
@@ -776,12 +794,14 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 							}, 1000);
 						}
 					}
-					new Timer().schedule(new TimerTask() {
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							HardWare.sendMessage(mHandler,
 									21, 3, 1, btn_load_subject);
+							timer.cancel();
 						}
 					}, 500);
 				}
@@ -819,14 +839,14 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 	}
 
 	/**
-	 * The label number is 1-based and the stored position is 0-based, as "<lesson id>@<n-1>".
+	 * The label number is 1-based and the stored position is 0-based, as "<class id>@<n-1>".
 	 * Example: n 3 with 5 subjects enables both arrows and stores "id@2".
 	 */
 	private void changeSubjectNum(int nextNum, List<SmlSubjectAnswertInfo> list) {
 		tv_num.setText(""+nextNum);
 		iv_num_left.setEnabled(nextNum > 1);
 		iv_num_right.setEnabled(nextNum < list.size());
-		GenConfigure.setBlackSubjectPosistion(mContext, new StringBuilder().append(mLesson.getId()).append("@").append(nextNum - 1).toString());
+		GenConfigure.setBlackSubjectPosistion(mContext, new StringBuilder().append(mLesson.getTclass().getId()).append("@").append(nextNum - 1).toString());
 	}
 
 	@Override
@@ -842,7 +862,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 				// Restores the saved subject index only when it belongs to this class. Otherwise 0
 				// is stored under mClid. The label shows the index plus 1.
 				int subjectPos = 0;
-				if(str.startsWith(clid))
+				if(str.startsWith(clid + "@"))
 				{
 					subjectPos = DataConverter.parseInt(str.split("@")[1]);
 				}
@@ -1046,11 +1066,13 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 							mLesson.setRealStartTime(VeDate.getCurDateTime()/1000);
 							mLesson.setStime(VeDate.getCurDayTime());
 						}
-						new Timer().schedule(new TimerTask() {
+						final Timer timer = new Timer();
+						timer.schedule(new TimerTask() {
 							
 							@Override
 							public void run() {
 								mLesson.setCounting(true);
+								timer.cancel();
 							}
 						}, 750);
 					}
