@@ -47,6 +47,9 @@ public class FriendsQuestionListHolder extends GenViewHolder {
 	private TextView tv_name_left;
 	private TextView tv_content_left;
 	private GenGridView ggv_imge_list_left;
+	private int gridWidth;
+	private int gridColumns;
+	private boolean gridDefaultsSaved;
 	private GenAudioPlayerView gapv_audio_left;
 	private RelativeLayout rl_content;
 	private LinearLayout lL_student_item;
@@ -128,13 +131,21 @@ public class FriendsQuestionListHolder extends GenViewHolder {
 				if (list != null && list.size() > 0) {
 
 					ggv_imge_list_left.setVisibility(View.VISIBLE);
+					if (!gridDefaultsSaved) {
+						gridWidth = ggv_imge_list_left.getLayoutParams().width;
+						gridColumns = ggv_imge_list_left.getNumColumns();
+						gridDefaultsSaved = true;
+					}
 					// Only 1 to 3 pictures shrink the grid. For 3 pictures the ratio is 3 * 60 /
-					// 320 = 0.5625. With 4 or more, the existing width and columns stay.
+					// 320 = 0.5625. With 4 or more, the original width and columns are restored.
 					if (list.size() < 4) {
 						int[] scale = HardWare.getScale(
 								list.size() * 60.0 / 320.0, 1.0);
 						ggv_imge_list_left.getLayoutParams().width = scale[0];
 						ggv_imge_list_left.setNumColumns(list.size());
+					} else {
+						ggv_imge_list_left.getLayoutParams().width = gridWidth;
+						ggv_imge_list_left.setNumColumns(gridColumns);
 					}
 
 				} else {
