@@ -271,6 +271,7 @@ public class BlackboardEventInfo {
 				}
 				break;
 			}
+			ret = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
