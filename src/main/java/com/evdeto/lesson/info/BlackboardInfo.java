@@ -64,6 +64,7 @@ public class BlackboardInfo extends ImageAble{
 				// The thumbnail becomes this object's own image.
 				blackboard.setImageUrl(jsonObject.optString("thumbnail"), 2002, true);
 			}
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
