@@ -116,6 +116,7 @@ public class DrawEventInfo {
 				y[0] = jsonObject.getDouble("y");
 				drawEvent.setY(y);
 			}
+			ret = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
