@@ -179,6 +179,7 @@ public class LessonEventInfo {
 				}
 				
 			}
+			ret = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
