@@ -614,6 +614,9 @@ public class LessonInfo extends BaseInfo {
 		if (null != topic) {
 			topic.Release();
 		}
+		if (null != chapter) {
+			chapter.Release();
+		}
 		if (null != tclass) {
 			tclass.Release();
 		}
@@ -695,8 +698,8 @@ public class LessonInfo extends BaseInfo {
 			Log.d(TAG, "startCounter callBack : " + callBack);
 		}
 		// When livestatus is 3, CanStart is reported once the planned start is reached. This
-		// happens later through a separate one-shot Timer, or right away if already due.
-		// Cancelling the field timer does not affect that one-shot Timer.
+		// happens later through a one-shot task on the field timer, or right away if already due.
+		// Cancelling the field timer also drops that one-shot task.
 		if (null != tclass
 				&& 3 == tclass.getLivestatus()) {
 			if (GenConstant.DEBUG) {
@@ -708,7 +711,7 @@ public class LessonInfo extends BaseInfo {
 			// now at 995000 ms gives a 5000 ms delay.
 			long delay = planStartTime * 1000 - nowstime;
 			if (delay > 0) {
-				new Timer().schedule(new TimerTask() {
+				timer.schedule(new TimerTask() {
 					public void run() {
 						if (null != callBack) {
 							callBack.onLessonStatueChanger(LessonStatue.Unknow,
@@ -727,6 +730,7 @@ public class LessonInfo extends BaseInfo {
 		// keeps following the last server time set.
 		timer.schedule(new TimerTask() {
 			public void run() {
+				long lastSecond = nowstime / 1000;
 				tmpCurTime = System.currentTimeMillis();
 				nowstime += (tmpCurTime - tmpLastTime);
 				tmpLastTime = tmpCurTime;
@@ -734,10 +738,8 @@ public class LessonInfo extends BaseInfo {
 					// Elapsed lesson time in milliseconds, e.g. nowstime 1060000 with
 					// realStartTime 1000 gives 60000.
 					dur = nowstime - realStartTime * 1000;
-					// Status is checked only on ticks where nowstime lands exactly on a multiple
-					// of 1000. A tick that steps past the multiple produces no callbacks for that
-					// second.
-					if (nowstime / 1000 > 0 && nowstime % 1000 == 0) {
+					// Status is checked once, on the first tick after nowstime enters a new second.
+					if (nowstime / 1000 > 0 && nowstime / 1000 != lastSecond) {
 						int statue = getLessonStatue();
 						// No timer count is reported while the status is CanStart.
 						if (null != callBack
