@@ -101,6 +101,7 @@ public class NoteInfo extends ImageAble {
 			if (json.has("time")) {
 				info.setTime(json.optString("time"));
 			}
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
