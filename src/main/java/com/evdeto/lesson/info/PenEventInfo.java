@@ -59,6 +59,7 @@ public class PenEventInfo {
 				info.setPenColor(obj.optString("pen"));
 			if (obj.has("index"))
 				info.setPenColorIndex(obj.optInt("index"));
+			return true;
 			
 		} catch (Exception e) {
 			e.printStackTrace();
