@@ -347,6 +347,7 @@ public class AMapUtil {
 	 * looper quits.
 	 */
 	public void stopLocationRunnable() {
+		synchronized (this) {
 		if (aMaplocationlooper != null) {
 			HardWare.sendMessage(aMaplocationlooper, 2003);
 			HardWare.sendMessage(aMaplocationlooper, 2005);
@@ -357,6 +358,7 @@ public class AMapUtil {
 				aMapRunThread.interrupt();
 			}
 			aMapRunThread = null;
+		}
 		}
 		if (LocationTimer != null) {
 			LocationTimer.cancel();
@@ -500,7 +502,7 @@ public class AMapUtil {
 				try {
 					// Falls back to an asynchronous reverse geocode within 200 of the fix.
 					// onRegeocodeSearched stores the result.
-					if(!Validator.isEffective(getLocationDetailAddr())){
+					if(bd == null || !Validator.isEffective(bd.getString("desc"))){
 						double lat = AMapLocation_provider.getLatitude();
 						double lng = AMapLocation_provider.getLongitude();
 						RegeocodeQuery query = new RegeocodeQuery(
@@ -572,7 +574,7 @@ public class AMapUtil {
 				// thread's looper.
 				Looper.prepare();
 
-				aMaplocationlooper = new Handler() {
+				final Handler handler = new Handler() {
 					public void handleMessage(Message msg) {
 						switch (msg.what) {
 						case 2003:
@@ -646,13 +648,23 @@ public class AMapUtil {
 					}
 				};
 
+				synchronized (AMapUtil.this) {
+					if (Thread.currentThread().isInterrupted()) {
+						return;
+					}
+					aMaplocationlooper = handler;
+				}
 				// Queued before the loop starts, so updates begin as soon as it runs.
-				HardWare.sendMessage(aMaplocationlooper, 2004);
+				HardWare.sendMessage(handler, 2004);
 
 				Looper.loop();
 
 				// Reached only after 2005 quits the looper.
-				aMaplocationlooper = null;
+				synchronized (AMapUtil.this) {
+					if (aMaplocationlooper == handler) {
+						aMaplocationlooper = null;
+					}
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
