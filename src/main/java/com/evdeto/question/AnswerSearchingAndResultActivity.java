@@ -142,6 +142,7 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
     private List<CategoryInfo>       stuIndexList;
 
     private String                   filepath;
+    private String                   staFilepath, stuFilepath;
     private boolean                  loadMp3Success;
 
     /**
@@ -542,7 +543,7 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
                     // Removing a favourite asks for confirmation first, while adding one is sent
                     // at once. Both paths send the same request, and the server result decides the
                     // new state in onSearchFinised.
-                    if (staSmlSubjectInfo.isIsfav()) {
+                    if (staSmlSubjectInfo != null && staSmlSubjectInfo.isIsfav()) {
                         GenIntroDialog mIntroDialog = new GenIntroDialog(context, R.style.Dialog_Fullscreen, Gravity.CENTER, null) {
                             @Override
                             public boolean onClickFirstBtn() {
@@ -758,10 +759,14 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
         if (CheckState.STA == checkState) {
             if (staAnswerCount <= 1) {
                 disableBtns();
+            } else {
+                updateBtns(staSmlSubjectInfo);
             }
         } else if (CheckState.STU == checkState) {
             if (stuAnswerCount <= 1) {
                 disableBtns();
+            } else {
+                updateBtns(stuSmlSubjectInfo);
             }
         }
 
@@ -846,11 +851,10 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
         // This loop is bounded by numberIndex, not by stuIndexList. numberIndex counts the entries
         // added to stuScoreList, and the two lists can differ in length.
         for (int i = 0; i < numberIndex; i++) {
-            if (i == position) {
-                stuScoreList.get(i).setSel(true);
-            } else {
-                stuScoreList.get(i).setSel(false);
-            }
+            stuScoreList.get(i).setSel(false);
+        }
+        if (position < numberIndex) {
+            stuScoreList.get(position).setSel(true);
         }
 
         mStuScoreAdapter.setData(stuScoreList);
@@ -979,10 +983,11 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
                 // replaced with "_".
                 name = name.replace("/", "_");
                 final DownLoadInfo pdfinfo = new DownLoadInfo(name + ".mp3", url, false);
-                // filepath is stored before the download starts because the 2401 callback hands it
-                // to the player. A later call overwrites it, so the callback always uses the most
-                // recent paper.
+                final SmlSubjectAnswertInfo answerInfo = smlSubjectInfo;
+                // filepath is stored before the download starts. The path of a finished file is
+                // kept per tab, and the 2401 callback hands each player only its own tab's path.
                 filepath = pdfinfo.getFilePath();
+                setReadyMp3Path(answerInfo, null);
                 if (GenConstant.DEBUG)
                     Log.d(TAG, "pdfinfo.getFilePath() = " + pdfinfo.getFilePath() + "  uri = " + url);
 
@@ -992,6 +997,7 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
                         // Completion is routed through mHandler as message 2401, so the player is
                         // updated in onOtherCallback, the same path taken for a file that is
                         // already on disk.
+                        setReadyMp3Path(answerInfo, pdfinfo.getFilePath());
                         HardWare.sendMessage(mHandler, 2401);
                     }
 
@@ -1004,6 +1010,7 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
                 // player hidden for whichever tab checkState names at this moment.
                 if (pdfinfo.isFinished()) {
                     loadMp3Success = true;
+                    setReadyMp3Path(answerInfo, pdfinfo.getFilePath());
                     HardWare.sendMessage(mHandler, 2401);
                 } else {
                     loadMp3Success = false;
@@ -1016,6 +1023,14 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
                     pdfinfo.startload();
                 }
             }
+        }
+    }
+
+    private void setReadyMp3Path(SmlSubjectAnswertInfo smlSubjectInfo, String path) {
+        if (smlSubjectInfo == staSmlSubjectInfo) {
+            staFilepath = path;
+        } else if (smlSubjectInfo == stuSmlSubjectInfo) {
+            stuFilepath = path;
         }
     }
 
@@ -1301,9 +1316,11 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
             }
         } else if (1251 == dataType) {
             ShareInfo shareInfo = (ShareInfo) result;
-            // Error code "0" opens the share dialog, and any other code is handed to
-            // ToastShortAndJump.
-            if (shareInfo.getErrCode().equals("0")) {
+            // A missing result or error code shows the network message. Error code "0" opens the
+            // share dialog, and any other code is handed to ToastShortAndJump.
+            if (shareInfo == null || !Validator.isEffective(shareInfo.getErrCode())) {
+                HardWare.ToastShort(context, "网络不给力，请稍后重试！");
+            } else if (shareInfo.getErrCode().equals("0")) {
                 HardWare.showShareDialog(context, null, shareInfo, 0, null);
             } else {
                 HardWare.ToastShortAndJump(context, shareInfo);
@@ -1314,7 +1331,7 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
                 // The toast is shown when the subject was already a favourite, which means this
                 // result removed it. A new favourite gets a dialog built from the returned name
                 // and intro.
-                if (staSmlSubjectInfo.isIsfav()) {
+                if (staSmlSubjectInfo != null && staSmlSubjectInfo.isIsfav()) {
                     HardWare.ToastShortAndJump(context, favoriteResult);
                 } else {
                     GenIntroDialog mIntroDialog = new GenIntroDialog(context,
@@ -1385,14 +1402,14 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
                 loadMp3Success = true;
                 // The path goes to the player of the tab checked when the message is handled.
                 // loadMp3Success is one flag shared by both tabs.
-                if (CheckState.STA == checkState) {
+                if (CheckState.STA == checkState && Validator.isEffective(staFilepath)) {
                     gmp3v_sta_player.setVisibility(View.VISIBLE);
                     gitv_sta_loading_mp3.setVisibility(View.GONE);
-                    gmp3v_sta_player.setPath(filepath);
-                } else if (CheckState.STU == checkState) {
+                    gmp3v_sta_player.setPath(staFilepath);
+                } else if (CheckState.STU == checkState && Validator.isEffective(stuFilepath)) {
                     gmp3v_stu_player.setVisibility(View.VISIBLE);
                     gitv_stu_loading_mp3.setVisibility(View.GONE);
-                    gmp3v_stu_player.setPath(filepath);
+                    gmp3v_stu_player.setPath(stuFilepath);
                 }
             }
         }
@@ -1468,6 +1485,13 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
         super.onDestroy();
         if (gmp3v_sta_player != null) {
             gmp3v_sta_player.onDestroy();
+        }
+        if (gmp3v_stu_player != null) {
+            gmp3v_stu_player.onDestroy();
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
         }
     }
 
