@@ -153,6 +153,10 @@ public class ForwardQuestionActivity extends GenFragmentActivity {
 			 } else {
 				// 上传题目到系统，取得题目编号
 					if (!GenConfigure.getIsLogined(mContext)) {
+						mInfoCommit = new QuestionDescInfo();
+						List<ImageAble> list = new ArrayList<ImageAble>();
+						list.add(mImage);
+						mInfoCommit.setPicList(list);
 						Intent intent = new Intent();
 						intent.setClass(mContext, LoginActivity.class);
 						mContext.startActivity(intent);
@@ -290,7 +294,7 @@ public class ForwardQuestionActivity extends GenFragmentActivity {
 	@Override
 	protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
 		// 119 marks a finished login. The upload uses whatever mInfoCommit holds from the confirm
-		// dialog.
+		// dialog or the direct login prompt.
 		if(119==what){//正在登录完毕！可以进行上传题目了
 			if (mCurrentGrade != null && mCurrentCourse != null) {
 				putQuestionAndAnswer(mInfoCommit, mCurrentGrade.getId(),
