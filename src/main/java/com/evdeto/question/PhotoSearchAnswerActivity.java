@@ -80,9 +80,10 @@ public class PhotoSearchAnswerActivity extends GenFragmentActivity {
 					mPreview.takePic();
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
-				// The shutter is disabled after the first tap, even when takePic throws, so no
-				// second capture starts. It is enabled again only in onResume.
+				// The shutter is disabled after the first tap so no second capture starts. It is
+				// enabled again in onResume or when saving the picture fails.
 				iv_pic.setEnabled(false);
 			}
 		});
@@ -127,22 +128,22 @@ public class PhotoSearchAnswerActivity extends GenFragmentActivity {
 		int height = HardWare.getScreenHeight(mContext);
 		FrameLayout.LayoutParams paramsh1 = (FrameLayout.LayoutParams) iv_hline1
 				.getLayoutParams();
-		// Horizontal guide lines are offset by thirds of the screen width and vertical ones by
-		// thirds of the height. For example, 1080x1920 gives top margins of 360 and 720 and left
-		// margins of 640 and 1280. Integer division truncates.
-		paramsh1.setMargins(0, width / 3, 0, 0);
+		// Horizontal guide lines are offset by thirds of the screen height and vertical ones by
+		// thirds of the width. For example, 1080x1920 gives top margins of 640 and 1280 and left
+		// margins of 360 and 720. Integer division truncates.
+		paramsh1.setMargins(0, height / 3, 0, 0);
 
 		FrameLayout.LayoutParams paramsh2 = (FrameLayout.LayoutParams) iv_hline2
 				.getLayoutParams();
-		paramsh2.setMargins(0, width * 2 / 3, 0, 0);
+		paramsh2.setMargins(0, height * 2 / 3, 0, 0);
 
 		FrameLayout.LayoutParams paramsv1 = (FrameLayout.LayoutParams) iv_vline1
 				.getLayoutParams();
-		paramsv1.setMargins(height / 3, 0, 0, 0);
+		paramsv1.setMargins(width / 3, 0, 0, 0);
 
 		FrameLayout.LayoutParams paramsv2 = (FrameLayout.LayoutParams) iv_vline2
 				.getLayoutParams();
-		paramsv2.setMargins(height * 2 / 3, 0, 0, 0);
+		paramsv2.setMargins(width * 2 / 3, 0, 0, 0);
 	}
 
 	@Override
@@ -170,13 +171,14 @@ public class PhotoSearchAnswerActivity extends GenFragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			// Only the icon is reset to "off" on every pause; mFlashLight is not changed here.
+			// The icon is reset to "off" on every pause; mFlashLight is reset with it.
 			iv_flash.setBackground(getResources().getDrawable(
 					R.drawable.icon_shanguang_guan));
 		} else {
 			iv_flash.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.icon_shanguang_guan));
 		}
+		mFlashLight = false;
 	}
 
 	@Override
@@ -195,7 +197,8 @@ public class PhotoSearchAnswerActivity extends GenFragmentActivity {
 			// The JPEG is written at quality 100.
 			boolean bSave = ImagesManager.SaveBitmap((Bitmap) result, filePath, 100);
 			if (!bSave) {
-				// On failure the shutter stays disabled until the activity resumes again.
+				// On failure the shutter is enabled again so another picture can be taken.
+				iv_pic.setEnabled(true);
 				HardWare.ToastShort(mContext, "生成照片失败，请重试！");
 			} else {
 				Intent intent = new Intent();
