@@ -210,8 +210,8 @@ public class QuestionColumnsActivity extends GenColumnActivity implements ChatFi
 					}
 					// 尚未登录时才登录
 					try {
-						// When the SDK is already logged in, this branch is skipped and
-						// isChatGroupInited keeps its current value.
+						// When the SDK is already logged in, login is skipped and
+						// isChatGroupInited is set to true.
 						if (!ChatHXSDKHelper.getInstance_2().isLogined()) {
 							EMChatManager.getInstance().login(chatInfo.getId(),
 									chatInfo.getPasswd(), new EMCallBack() {// 回调
@@ -252,6 +252,8 @@ public class QuestionColumnsActivity extends GenColumnActivity implements ChatFi
 											HardWare.getInstance(mContext).sendMessage(105, 0, 0);
 										}
 									});
+						} else {
+							isChatGroupInited = true;
 						}
 					} catch (Exception e) {
 						// Exceptions from the login call are dropped and printed only in debug
