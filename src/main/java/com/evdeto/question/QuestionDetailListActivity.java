@@ -457,7 +457,9 @@ public class QuestionDetailListActivity extends GenListActivity {
 			String oper = tb_titlebar.getRightString();
 			// The label flips between collect and collected based on the text currently shown on
 			// the right of the title bar.
-			tb_titlebar.setRightOperation(getString(R.string.collect).equals(oper) ? getString(R.string.collected) : getString(R.string.collect));
+			if ("0".equals(((BaseInfo) result).getErrCode())) {
+				tb_titlebar.setRightOperation(getString(R.string.collect).equals(oper) ? getString(R.string.collected) : getString(R.string.collect));
+			}
 			HardWare.ToastShortAndJump(mContext, (BaseInfo) result);
 			break;
 		default:
