@@ -179,7 +179,7 @@ public class QuestionListFragment extends GenListFragment {
 				mCoid = data.getStringExtra("coid");
 				// The label changes only when the returned course is in the loaded list; otherwise
 				// the old label stays while the list reloads for the new id.
-				for(CategoryInfo info : mCourseList){
+				if(mCourseList != null) for(CategoryInfo info : mCourseList){
 					if(mCoid.equals(info.getId())){
 						btn_course.setText(info.getName());
 						break;
