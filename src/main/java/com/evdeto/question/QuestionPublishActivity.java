@@ -59,6 +59,7 @@ public class QuestionPublishActivity extends GenFragmentActivity{
 
 	String mQcid, mCoid;
 	boolean showPublishDioalog = true;
+	String mPoint = "0";
 	
 	TextView tv_grade, tv_point, tv_alert;
 	Button btn_category, btn_publish;
@@ -195,6 +196,7 @@ public class QuestionPublishActivity extends GenFragmentActivity{
 						CategoryInfo cate = mPointList.get(i);
 						cate.setSel(position==i ? true : false);
 					}
+					mPoint = mPointList.get(position).getId();
 					mPointAdapter.notifyDataSetChanged();
 				}
 			}
@@ -646,7 +648,7 @@ public class QuestionPublishActivity extends GenFragmentActivity{
 								info.setPicList(listimg);
 								info.setWriterList(listwriter);
 								info.setAudioInfo(audio);
-								info.setPoint("0");
+								info.setPoint(mPoint);
 								putQuestionAndAnswer(info, mCoid, 1201);
 								return true;
 							}
@@ -691,7 +693,7 @@ public class QuestionPublishActivity extends GenFragmentActivity{
 						info.setPicList(listimg);
 						info.setWriterList(listwriter);
 						info.setAudioInfo(audio);
-						info.setPoint("0");
+						info.setPoint(mPoint);
 						putQuestionAndAnswer(info, mCoid, 1201);
 					}
 				}
