@@ -243,6 +243,8 @@ public class QuestionSearchActivity extends GenSearchActivity {
 			// categories visible.
 			if (data != null && data.size() > 0) {
 				v_category.setVisibility(View.GONE);
+			} else {
+				lL_topic.setVisibility(View.VISIBLE);
 			}
 			showContents((ListPageAble) agent.getCurData(), agent.hasError());
 		}
