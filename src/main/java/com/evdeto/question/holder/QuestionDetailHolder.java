@@ -113,6 +113,9 @@ public class QuestionDetailHolder extends GenViewHolder{
 					String answer = HardWare.getString(context,R.string.answer_);
 					nameview.setText(Html.fromHtml(
 							user.getNickName() + "<font color='#646464'><b>  "+ answer +" </b></font>"));
+					ll_user.setVisibility(View.VISIBLE);
+					ll_date.setVisibility(View.GONE);
+					ll_btns.setVisibility(View.VISIBLE);
 
 				}else{
 					ll_user.setVisibility(View.GONE);
@@ -174,6 +177,10 @@ public class QuestionDetailHolder extends GenViewHolder{
 				}else{
 					watermark_satify.setVisibility(View.GONE);
 					tv_time.setText("");
+					tv_date.setText("");
+					tv_content.setVisibility(View.GONE);
+					gapv_audio.setVisibility(View.GONE);
+					rl_blackboard.setVisibility(View.GONE);
                 	ggv_list.setVisibility(View.GONE);
 					btn_satify.setVisibility(View.GONE);
 					btn_delete.setVisibility(View.GONE);
