@@ -99,6 +99,7 @@ public class QuestionListHolder extends GenViewHolder{
 					nameview.setText(Html.fromHtml(
 							user.getNickName() + "<font color='#646464'><b>  "+ ask +" </b></font>"));
 					ll_user.setVisibility(View.VISIBLE);
+					ll_date.setVisibility(View.GONE);
 				}else{
 					ll_user.setVisibility(View.GONE);
 					ll_date.setVisibility(View.VISIBLE);
