@@ -463,6 +463,10 @@ public abstract class AbstractSendActivity extends GenFragmentActivity {
                     });
                     if(mAudio.isPlaying()){
                         mAudio.stopPlayByMPlayer();
+                        if(mTimer != null){
+                            mTimer.cancel();
+                            mTimer = null;
+                        }
                         siv_playing.setImageResource(R.drawable.icon_shengbo3_white);
                         ll_play.setSelected(false);
                     }else{
@@ -1222,8 +1226,11 @@ public abstract class AbstractSendActivity extends GenFragmentActivity {
                         // returns it unscaled; 480x800 is saved as 480x800.
                         Bitmap destBit = reduce(bitmap, width, h * width/ w, true);
                         OutputStream os = new FileOutputStream(file);
-                        destBit.compress(Bitmap.CompressFormat.PNG, 100, os);
-                        os.close();
+                        try {
+                            destBit.compress(Bitmap.CompressFormat.PNG, 100, os);
+                        } finally {
+                            os.close();
+                        }
                         bitmap.recycle();
                         mImageFilePath = file.toString();
                     }else{
@@ -1231,6 +1238,7 @@ public abstract class AbstractSendActivity extends GenFragmentActivity {
                     }
                 } catch (IOException e) {
                     Log.e(TAG, "save: error: " + e);
+                    mImageFilePath = "";
                 }
                 return mImageFilePath;
             }
@@ -1263,7 +1271,7 @@ public abstract class AbstractSendActivity extends GenFragmentActivity {
      */
     public static final int BitmapWidth = 640 * BitmapShareSample;
     
-    boolean mIsView2BitmapSuccess = false;
+    volatile boolean mIsView2BitmapSuccess = false;
     
     /**
      * Scales only when the bitmap reaches maxw or maxh in at least one dimension; otherwise the
