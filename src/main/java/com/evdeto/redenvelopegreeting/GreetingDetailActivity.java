@@ -192,6 +192,10 @@ public class GreetingDetailActivity extends GenListActivity{
 					// otherwise playback starts and a fresh countdown begins.
 					if (audio.isPlaying()) {
 						audio.stopPlayByMPlayer();
+						if (null != timer) {
+							timer.cancel();
+							timer = null;
+						}
 						siv_playing.setImageResource(R.drawable.icon_shengbo3_white);
 						ll_audio.setSelected(false);
 					} else {
@@ -681,6 +685,15 @@ public class GreetingDetailActivity extends GenListActivity{
 		// playing behind other screens.
 		if (null != audio) {
 			audio.pauseByMPlayer();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (null != timer) {
+			timer.cancel();
+			timer = null;
 		}
 	}
 }
