@@ -512,12 +512,16 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 		} else {
 			lL_bottom.setVisibility(View.VISIBLE);
 
-			// When all is selected, the count is the sum of all section sizes. Otherwise the count
-			// is 0 and the button is disabled.
+			// When all is selected, the count is the number of items select-all could mark.
+			// Otherwise the count is 0 and the button is disabled.
 			if (isAllSelect) {
 				int num = 0;
 				if (mTeacherList != null) {
-					num += mTeacherList.size();
+					for (TeacherIndexInfo t : mTeacherList) {
+						if (t.getUserInfo() != null) {
+							num += 1;
+						}
+					}
 				}
 				if (mAttentionList != null) {
 					num += mAttentionList.size();
@@ -532,7 +536,11 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 					num += mParentList.size();
 				}
 				if (mClassList != null) {
-					num += mClassList.size();
+					for (TutorshipIndexInfo t : mClassList) {
+						if (t.getTeacherClassInfo() != null) {
+							num += 1;
+						}
+					}
 				}
 				btn_ok.setText(new StringBuilder().append(HardWare.getString(mContext, R.string.ok)).append("(")
 						.append(num).append(")").toString());
