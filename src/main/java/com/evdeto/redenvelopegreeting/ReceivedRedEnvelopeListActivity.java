@@ -312,7 +312,7 @@ public class ReceivedRedEnvelopeListActivity extends GenListActivity {
 				tv_remain_money.setText(sheetinfo.getRedEnv() + HardWare.getString(mContext, R.string.yuan));
 			}
 			// Cash withdrawal is offered only while the remaining amount is non-zero.
-			if (Double.valueOf(sheetinfo.getRedEnv()) == 0) {
+			if (!Validator.isEffective(sheetinfo.getRedEnv()) || Double.valueOf(sheetinfo.getRedEnv()) == 0) {
 				btn_take_money.setEnabled(false);
 			} else {
 				btn_take_money.setEnabled(true);
