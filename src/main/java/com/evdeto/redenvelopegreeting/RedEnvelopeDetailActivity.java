@@ -201,6 +201,10 @@ public class RedEnvelopeDetailActivity extends GenListActivity {
 					// start and begin polling.
 					if(audio.isPlaying()){
 						audio.stopPlayByMPlayer();
+						if (timer != null) {
+							timer.cancel();
+							timer = null;
+						}
 						siv_playing.setImageResource(R.drawable.icon_shengbo3_white);
 						ll_audio.setSelected(false);
 					}else{
@@ -301,6 +305,9 @@ public class RedEnvelopeDetailActivity extends GenListActivity {
 				// (commitShare, answered as 1251). This path relies on bundleInfo having been set
 				// by a 1512 result.
 				if (audio == null&&!"1".equals(urid)){
+					if (bundleInfo == null) {
+						return;
+					}
 					final ShareInfo share = new ShareInfo();
 					ImageAble image = new ImageAble();
 					image.setLocalImagePath(bundleInfo.getImageFilePath(), 2001, true);
@@ -676,7 +683,9 @@ public class RedEnvelopeDetailActivity extends GenListActivity {
 			case 0:
 				// arg1 0 is a successful share. For user id "1" the envelope is then claimed with
 				// ShareSuccess, answered as 1522.
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				if("1".equals(urid)){
 					ShareSuccess();
 				}
@@ -881,6 +890,15 @@ public class RedEnvelopeDetailActivity extends GenListActivity {
 		if(audio != null){
 			audio.pauseByMPlayer();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**
