@@ -136,6 +136,10 @@ public class RedGreetingPreviewActivity extends GenFragmentActivity {
 					// starts and a new countdown begins.
 					if(mAudio.isPlaying()){
 						mAudio.stopPlayByMPlayer();
+						if (mTimer != null) {
+							mTimer.cancel();
+							mTimer = null;
+						}
 						siv_playing.setImageResource(R.drawable.icon_shengbo3_white);
 						ll_play.setSelected(false);
 					} else{
@@ -232,6 +236,10 @@ public class RedGreetingPreviewActivity extends GenFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 		// Playback is stopped and then released when the activity is destroyed.
 		if(mAudio!=null){
 			mAudio.stopPlayByMPlayer();
