@@ -32,10 +32,11 @@ public class MyRedEnvGreetingsHolder extends GenViewHolder {
         try {
             CategoryInfo info = (CategoryInfo)Info;
             if (info != null) {
-                // The intro is set only when it has content. Otherwise the text view is left as it
-                // is.
+                // The intro is set only when it has content. Otherwise the text view is cleared.
                 if (Validator.isEffective(info.getIntro())) {
                     tv_intro.setText(info.getIntro());
+                } else {
+                    tv_intro.setText("");
                 }
                 // A count of zero or below hides the badge, so no "0" or negative number is ever
                 // shown.
