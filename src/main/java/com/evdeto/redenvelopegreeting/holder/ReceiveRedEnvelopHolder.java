@@ -101,6 +101,7 @@ public class ReceiveRedEnvelopHolder extends GenViewHolder {
                     tv_highest.setVisibility(View.GONE);
                     tv_view.setVisibility(View.GONE);
                     btn_take_money.setVisibility(View.VISIBLE);
+                    ll_red_envelope_item.setOnClickListener(null);
                 }
                 // Set in both branches, but the button is visible only while the envelope is
                 // unopened. It sends 20, 5, -1 and the item.
