@@ -65,6 +65,7 @@ public class BundleInfo extends ImageAble {
 				isOk = false;
 			}
 		} catch (Exception e) {
+			isOk = false;
 		}
 		return isOk;
 	}
