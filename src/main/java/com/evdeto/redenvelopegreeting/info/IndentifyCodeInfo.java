@@ -24,6 +24,7 @@ public class IndentifyCodeInfo extends ImageAble {
 							2001, true);
 				}
 			} catch (Exception e) {
+				isOk = false;
 			}
 		}
 
