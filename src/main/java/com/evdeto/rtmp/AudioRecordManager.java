@@ -64,13 +64,16 @@ public class AudioRecordManager {
 	}
 	
 	/**
-	 * Leaves mAudioRecord null while instance still points here, so no method can be used
-	 * afterwards.
+	 * Leaves mAudioRecord null and clears instance, so the next getInstance builds a fresh
+	 * manager.
 	 */
 	public synchronized void release() {
 		mIsRecord = false;
 		mAudioRecord.stop();
 		mAudioRecord.release();
 		mAudioRecord = null;
+		if (instance == this) {
+			instance = null;
+		}
 	}
 }
