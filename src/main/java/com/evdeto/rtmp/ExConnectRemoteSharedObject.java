@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Holds one RTMP connection and one remote shared object. Forwards its changes to
@@ -50,7 +51,7 @@ public final class ExConnectRemoteSharedObject{
 		
 	public ExConnectRemoteSharedObject(Context context) {
 		this.mContext = context;
-		mSendCallbackMap = new HashMap<String, SendShareObjectCallbackInfo>();
+		mSendCallbackMap = new ConcurrentHashMap<String, SendShareObjectCallbackInfo>();
 		// Ticks mTime once per second. A pending send whose age reaches its out time gets
 		// onSendFail and is dropped: registered at tick 10 with 60, it fails at tick 70. The
 		// thread ends once interrupted after disconnect and is never restarted.
@@ -68,7 +69,7 @@ public final class ExConnectRemoteSharedObject{
 					while (iterator.hasNext()) {
 						String key = iterator.next();
 						SendShareObjectCallbackInfo info = mSendCallbackMap.get(key);
-						if (mTime - info.getStartTime() >= info.getOutTime()) {
+						if (info != null && mTime - info.getStartTime() >= info.getOutTime()) {
 							info.callback.onSendFail(info.getOutTime());
 							iterator.remove();
 						}
@@ -76,7 +77,6 @@ public final class ExConnectRemoteSharedObject{
 				}
 			}}
 		);
-		mTimeOutThread.start();
 	}
 	
 	private volatile boolean disconnected = false;
@@ -191,6 +191,9 @@ public final class ExConnectRemoteSharedObject{
 		mConnection.connect(server, id, md5);
 		
 		// Does not return until disConnection or a terminal net status sets disconnected.
+		if (mTimeOutThread.getState() == Thread.State.NEW) {
+			mTimeOutThread.start();
+		}
 		connect(mConnection, shareName);
 	}
 	
@@ -254,7 +257,11 @@ public final class ExConnectRemoteSharedObject{
 			// still sent.
 			if (callback != null && nOutTime > 0) {
 				SendShareObjectCallbackInfo info = new SendShareObjectCallbackInfo();
-				info.setKey(eventInfo.getTimeStamp() + "");
+				long key = eventInfo.getTimeStamp();
+				if (key != 1800000000L && key <= mTmpTimeStamp) {
+					key = mTmpTimeStamp + 1;
+				}
+				info.setKey(key + "");
 				info.setStartTime(mTime);
 				info.setOutTime(nOutTime);
 				info.setCallback(callback);
