@@ -90,6 +90,14 @@ public class MainRtmpActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        publishRtmpClient.disConnect();
+        playRtmpClient.disConnect();
+        playRtmpClient2.disConnect();
+        super.onDestroy();
+    }
+
     private void initView() {
         serverEdt = (EditText) findViewById(R.id.editText1);
         myStreamEdt = (EditText) findViewById(R.id.editText2);
@@ -123,7 +131,6 @@ public class MainRtmpActivity extends Activity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        publishRtmpClient.connect(server, myStream);
                         // Publishing is started by this listener: onConnectSuccess calls
                         // publish(). Without the listener the client would connect but never send
                         // audio.
@@ -174,6 +181,7 @@ public class MainRtmpActivity extends Activity {
 
                             }
                         });
+                        publishRtmpClient.connect(server, myStream);
                     }
                 }).start();
             }
@@ -189,7 +197,6 @@ public class MainRtmpActivity extends Activity {
                     public void run() {
                         // Same flow as publishing, but onConnectSuccess calls play() instead of
                         // publish().
-                        playRtmpClient.connect(server, toStream);
                         playRtmpClient.setOnRtmpAudioListener(new RtmpClient.OnRtmpAudioListener() {
                             @Override
                             public void onStreamPublishStart(String code) {
@@ -235,6 +242,7 @@ public class MainRtmpActivity extends Activity {
                                 sendRtmpMessage("play : " + toStream + " connect close");
                             }
                         });
+                        playRtmpClient.connect(server, toStream);
                     }
                 }).start();
             }
@@ -250,7 +258,6 @@ public class MainRtmpActivity extends Activity {
                     public void run() {
                         // Second player, using the fourth field and its own client, independent of
                         // the first player.
-                        playRtmpClient2.connect(server, toStream);
                         playRtmpClient2.setOnRtmpAudioListener(new RtmpClient.OnRtmpAudioListener() {
                             @Override
                             public void onStreamPublishStart(String code) {
@@ -294,6 +301,7 @@ public class MainRtmpActivity extends Activity {
                                 sendRtmpMessage("play : " + toStream + " connect closed");
                             }
                         });
+                        playRtmpClient2.connect(server, toStream);
                     }
                 }).start();
             }
@@ -365,6 +373,8 @@ public class MainRtmpActivity extends Activity {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                        audioTrack.stop();
+                        audioTrack.release();
                         playDecoder = null;
                     }
                 }).start();
