@@ -123,11 +123,14 @@ public class RtmpClient {
             Log.d(TAG, "connect start...");
 
         try {
-            // Exceptions thrown here are only printed. Connect results arrive asynchronously
-            // through NetConnectionListener.
+            // Exceptions thrown here are printed and reported as onConnectFail. Connect results
+            // arrive asynchronously through NetConnectionListener.
             connection.connect(SERVER_URL, id, key);
         } catch (Exception e) {
             e.printStackTrace();
+            if (mRtmpListener != null) {
+                mRtmpListener.onConnectFail();
+            }
         }
 
     }
