@@ -58,11 +58,11 @@ public class PayTypeDialog extends AbstractListDialog {
 					int position, long id) {
 				// The first tap enables confirm; later taps only move the selection.
 				setFirstEnable(true);
-				for (int i = 0; i < mDatas.size(); i++) {
+				for (int i = 0; i < parent.getChildCount(); i++) {
 					// Only the tapped row's marker is selected, and mPosition follows it.
 					ImageView iv = (ImageView) parent.getChildAt(i)
 							.findViewById(R.id.iv_select);
-					if (i != position) {
+					if (i + parent.getFirstVisiblePosition() != position) {
 						iv.setSelected(false);
 					} else {
 						iv.setSelected(true);
