@@ -51,6 +51,7 @@ public class PublishConfirmActivity extends GenFragmentActivity {
 	 * 介绍对话框
 	 */
 	GenIntroDialog mIntroDialog;
+	private boolean mShowTipsOnResult;
 	private String mClid;
 	private String mCtid;
 	private String mGrid;
@@ -124,6 +125,7 @@ public class PublishConfirmActivity extends GenFragmentActivity {
 						getDialogTips(6);
 					}
 				} else {
+					mShowTipsOnResult = true;
 					getDialogTips(6);
 				}
 			}
@@ -236,20 +238,21 @@ public class PublishConfirmActivity extends GenFragmentActivity {
 				}
 				// Opens automatically only on the first visit, then clears the flag so later
 				// visits need the title bar button.
-				if (GenConfigure.getIsPrePaperFirstShow(mContext)) {
+				if (mShowTipsOnResult || GenConfigure.getIsPrePaperFirstShow(mContext)) {
+					mShowTipsOnResult = false;
 					showDialogTips(tipsInfo);
 					GenConfigure.setPrePaperFirstShow(mContext, false);
 				}
 			}
 		} else if (1302 == operationId) {
 			TeacherClassInfo base = (TeacherClassInfo) obj;
-			// Lists of at most five went inside the request, so they are cleared whatever the
-			// result. Only longer lists are left for the addRes chain. Example: 3 assistant items
+			// Lists of at most five went inside the request, so they are cleared once it
+			// succeeds. Only longer lists are left for the addRes chain. Example: 3 assistant items
 			// and 8 handouts leave 0 and 8, which means 8 addRes calls.
-			if(mListAssis != null && mListAssis.size() <= 5) {
+			if("0".equals(base.getErrCode()) && mListAssis != null && mListAssis.size() <= 5) {
 				mListAssis.clear();
 			}
-			if(mListHandout != null && mListHandout.size() <= 5) {
+			if("0".equals(base.getErrCode()) && mListHandout != null && mListHandout.size() <= 5) {
 				mListHandout.clear();
 			}
 			if ("0".equals(base.getErrCode())) {
@@ -333,10 +336,14 @@ public class PublishConfirmActivity extends GenFragmentActivity {
 	@Override
 	protected boolean closeDialog(Message msg) {
 		if (1302 == msg.arg1) {
-			// For the publish reply, the dialog stays open while more than five assistant items
-			// still wait for upload. For 1322 replies, it closes once the assistant list is empty.
+			// For a successful publish reply, the dialog stays open while more than five assistant
+			// items still wait for upload. For 1322 replies, it closes once the assistant list is empty.
 			// Handouts are not checked in either case.
 			if (mListAssis == null || (mListAssis != null && mListAssis.size() <= 5)) {
+				return true;
+			}
+			// A failed publish re-enables commit and starts no upload chain, so the dialog closes.
+			if (btn_commit.isEnabled()) {
 				return true;
 			}
 		} else if (1322 == msg.arg1) {
