@@ -698,10 +698,12 @@ public class TeacherClassActivity extends GenListActivity {
 			}
 		}
 
-		mImagesNotifyer.loadShowImage(mHandler, ui, gicv_head,
-				R.drawable.bg_yuanhuanchongtu);
+		if (ui != null) {
+			mImagesNotifyer.loadShowImage(mHandler, ui, gicv_head,
+					R.drawable.bg_yuanhuanchongtu);
+		}
 		
-		TeacherInfo teacherinfo = ui.getTeacherInfo();
+		TeacherInfo teacherinfo = ui != null ? ui.getTeacherInfo() : null;
 		
 		if(Validator.isEffective(ti.getMnum())){ // 老师index 的评价个数--0/空
 			String strnum;
@@ -716,7 +718,7 @@ public class TeacherClassActivity extends GenListActivity {
 			btn_comment.setText(strnum);
 			ti.setMnum(strnum);
 			btn_comment.setVisibility(View.VISIBLE);
-		}else if(Validator.isEffective(teacherinfo.getMnum())){ // 老师详情返回的评价个数
+		}else if(teacherinfo != null && Validator.isEffective(teacherinfo.getMnum())){ // 老师详情返回的评价个数
 			String strnum;
 			if (teacherinfo.getMnum().contains("(")) {
 				strnum = teacherinfo.getMnum();
@@ -830,7 +832,7 @@ public class TeacherClassActivity extends GenListActivity {
 			if (12 == arg1) {
 				if (GenConfigure.getIsLogined(mContext)) {
 					final TeacherIndexInfo info = (TeacherIndexInfo) obj;
-					final UserInfo teacher = info.getUserInfo();
+					final UserInfo teacher = info != null ? info.getUserInfo() : null;
 					// 如果已关注，点击，弹出提示框
 					if (isFollow) {
 						GenIntroDialog dialog = new GenIntroDialog(mContext,
@@ -875,14 +877,14 @@ public class TeacherClassActivity extends GenListActivity {
 			UserInfo ui = mTeacherIndex.getUserInfo();
 			TeacherInfo teacherinfo = ui.getTeacherInfo();
 			if(Validator.isEffective(mTeacherIndex.getMnum())){
-				int num = DataConverter.parseInt(mTeacherIndex.getMnum(),0);
+				int num = DataConverter.parseInt(getCommentNum(mTeacherIndex.getMnum()),0);
 				num = num + 1;
 				String strnum = getCommentStr(num + "");
 				btn_comment.setText(strnum);
 				btn_comment.setVisibility(View.VISIBLE);
 				mTeacherIndex.setMnum(strnum);
 			}else if(Validator.isEffective(teacherinfo.getMnum())){
-				int num = DataConverter.parseInt(mTeacherIndex.getMnum(),0);
+				int num = DataConverter.parseInt(getCommentNum(teacherinfo.getMnum()),0);
 				num = num + 1;
 				String strnum = getCommentStr(num + "");
 				btn_comment.setText(strnum);
@@ -903,6 +905,18 @@ public class TeacherClassActivity extends GenListActivity {
 	 */
 	private String getCommentStr(String mnum){
 		return "老师评价(" + mnum + ")";
+	}
+
+	/**
+	 * Takes the count back out of a wrapped text: "老师评价(12)" gives "12". Plain text is returned as is.
+	 */
+	private String getCommentNum(String mnum){
+		int start = mnum.indexOf('(');
+		int end = mnum.lastIndexOf(')');
+		if (start >= 0 && end > start) {
+			return mnum.substring(start + 1, end);
+		}
+		return mnum;
 	}
 
 	/**
