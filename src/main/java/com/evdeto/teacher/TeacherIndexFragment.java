@@ -526,7 +526,8 @@ public class TeacherIndexFragment extends GenListFragment implements
 	 * item's sel flag. With no usable mCoid, the first grade and its first course are picked.
 	 * Otherwise the grade whose id equals mGrid is selected, and the course is kept if that grade
 	 * has it, else that grade's first course replaces mCoid. If no grade matches mGrid, nothing is
-	 * selected and both labels are set to "". Each grade's sub-list must be non-empty. Example:
+	 * selected and both labels are set to "". With no usable mCoid the first grade's sub-list must
+	 * be non-empty; a matched grade with an empty one keeps mCoid. Example:
 	 * mGrid "g2", mCoid "c9", and g2 holds c5 and c6, so c5 is selected and mCoid becomes "c5".
 	 */
 	private void getGradeCourseByRule() {
@@ -562,7 +563,7 @@ public class TeacherIndexFragment extends GenListFragment implements
 							courseinfo.setSel(false);
 						}
 					}
-					if (!containscourse) {
+					if (!containscourse && courselist.size() > 0) {
 						CategoryInfo course = courselist.get(0);
 						course.setSel(true);
 						subjectname = course.getName();
@@ -699,7 +700,7 @@ public class TeacherIndexFragment extends GenListFragment implements
 		lL_subject.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!fromexampaper) {
+				if (!fromexampaper && null != mCategoryList) {
 					List<CategoryInfo> courselist = null;
 					// The subject choices are the courses of the grade matching mGrid. If none
 					// matches, the tap does nothing.
