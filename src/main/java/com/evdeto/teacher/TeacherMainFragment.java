@@ -444,8 +444,8 @@ public class TeacherMainFragment extends GenListFragment implements OnFragmentTa
 	/**
 	 * Picks the grade and subject to show and query. With no saved subject id it takes the first
 	 * grade and its first subject. Otherwise it marks the grade equal to mGrid and clears the
-	 * rest. If no grade matches, both labels end up empty. Every grade and sublist reached by
-	 * get(0) must be non-empty, or this throws.
+	 * rest. If no grade matches, both labels end up empty. The first grade and its sublist must be
+	 * non-empty when no subject id is saved, or this throws.
 	 */
 	private void getGradeCourseByRule() {
 		String gradename = "";
@@ -481,7 +481,7 @@ public class TeacherMainFragment extends GenListFragment implements OnFragmentTa
 
 					// The saved subject is not in this grade, so the first subject is used. This
 					// changes mCoid in memory only, not the value stored in GenConfigure.
-					if (!containscourse) {
+					if (!containscourse && courselist.size() > 0) {
 						CategoryInfo course = courselist.get(0);
 						course.setSel(true);
 						subjectname = course.getName();
@@ -607,8 +607,8 @@ public class TeacherMainFragment extends GenListFragment implements OnFragmentTa
 			@Override
 			public void onClick(View v) {
 				List<CategoryInfo> courselist = null;
-				// mCategoryList is never null here because init() creates it.
-				for (CategoryInfo gradeinfo : mCategoryList) {
+				// mCategoryList is null when the category reply carried no grade list.
+				if (mCategoryList != null) for (CategoryInfo gradeinfo : mCategoryList) {
 					if (gradeinfo.getId().equals(mGrid)) {
 						courselist = gradeinfo.getSubList();
 						break;
