@@ -192,9 +192,14 @@ public class FindTeacherHolder extends GenViewHolder {
 						tv_oto_location.setText("");
 					}
 				} else {
-					// Without a user, only the name and school text are cleared here.
+					// Without a user, the name, school, gender and region are cleared and the
+					// follow button is enabled.
 					nameview.setText("");
 					tv_school.setText("");
+					btn_attent.setEnabled(true);
+					giv_sex.setVisibility(View.GONE);
+					tv_location.setVisibility(View.GONE);
+					tv_oto_location.setText("");
 				}
 
 				// Each optional field is shown with its text when Validator.isEffective passes and
