@@ -213,6 +213,10 @@ public class TeacherTypeMainHolder extends GenViewHolder {
                 } else {
                     nameview.setText("");
                     tv_school.setText("");
+                    btn_attent.setEnabled(true);
+                    giv_sex.setVisibility(View.GONE);
+                    slv_level.setScore(0);
+                    tv_location.setVisibility(View.GONE);
                 }
                 // 教过学生数
                 if (Validator.isEffective(info.getSnum())) {
@@ -318,6 +322,9 @@ public class TeacherTypeMainHolder extends GenViewHolder {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            btn_attent.setOnClickListener(null);
+            ll_teacher.setOnClickListener(null);
+            ll_type.setOnClickListener(null);
         }
     }
 }
