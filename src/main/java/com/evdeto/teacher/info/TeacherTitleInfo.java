@@ -37,6 +37,7 @@ public class TeacherTitleInfo extends CategoryInfo {
 				}
 				info.setSubList(list);
 			}
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
