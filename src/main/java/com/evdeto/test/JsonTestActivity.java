@@ -353,6 +353,7 @@ public class JsonTestActivity extends ListActivity {
 						List<CategoryInfo> tmp = new ArrayList<CategoryInfo>();
 						CategoryInfo tmp1 = new CategoryInfo();
 						for(int i=0,t=109;i<3;i++){
+							tmp1 = new CategoryInfo();
 							tmp1.setId(((t)+""+i));
 							tmp1.setName(i+"");
 							tmp.add(tmp1);
