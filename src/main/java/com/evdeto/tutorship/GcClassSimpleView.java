@@ -574,7 +574,10 @@ public class GcClassSimpleView extends LinearLayout {
 								clickDown();
 							}
 						}
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						e.printStackTrace();
+						HardWare.ToastShort(mContext, R.string.lesson_download_fail);
+					}
 				}
 			}
 		});
@@ -766,7 +769,7 @@ public class GcClassSimpleView extends LinearLayout {
 					classstatus = dbhelper.getDownloadClassStatus(mInfo.getId());
 					final XmlLoadInfo xml = mInfo.getVectorXml();
 					final List<AudioInfo> audioList = mInfo.getAudioList();
-					if (xml.isDownloadFinish()) {
+					if (xml.isDownloadFinish() && audioList != null) {
 						for (AudioInfo audio:audioList ) {
 							if (!audio.isDownloadFinish()) {
 							}
@@ -1062,6 +1065,9 @@ public class GcClassSimpleView extends LinearLayout {
 						break;
 					}else {
 						HardWare.ToastLong(mContext, R.string.lesson_download_fail);
+						if (i == audioList.size()) {
+							dbhelper.updateDownloadClassIsLoading(clid, false);
+						}
 					}
 				}else {
 					if (i == audioList.size()) {
