@@ -561,6 +561,8 @@ public class GcClassView extends LinearLayout {
 							}
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
+						HardWare.ToastShort(mContext, R.string.lesson_download_fail);
 					}
 					
 				}
@@ -604,7 +606,7 @@ public class GcClassView extends LinearLayout {
 						e.printStackTrace();
 					}	
 					// An entry without an origin URL only gets a toast. The loop moves on to the
-					// next entry, and the loading flag stays set.
+					// next entry; on the last one the loading flag is cleared.
 					if(Validator.isEffective(ainfo.getOriUrl())){
 						ainfo.setDownloadListener(new DownloadListener() {
 							@Override
@@ -629,6 +631,9 @@ public class GcClassView extends LinearLayout {
 						break;
 					}else{
 						HardWare.ToastLong(mContext, R.string.lesson_download_fail);
+						if(i == audioList.size()){
+							dbhelper.updateDownloadClassIsLoading(clid, false);
+						}
 					}
 				}
 			}
@@ -919,9 +924,9 @@ public class GcClassView extends LinearLayout {
 			DataBaseHelper dbhelper = DataBaseHelper.getInstance(mContext);
 			final TeacherClassInfo info = mData.getTeacherClassInfo();
 			try {
-				info.setAttend_msg("听课：已支付");
-		    	info.setDown_msg("下载：已支付");
 				if(info != null){
+					info.setAttend_msg("听课：已支付");
+					info.setDown_msg("下载：已支付");
 					int classstatus = 0;
 					int classprogress = 0;
 					try {
