@@ -210,6 +210,8 @@ public class TutorshipClassSeriesActivity extends GenListActivity implements
 								firstTopicGetDate = false;
 							}
 
+							tv_topic.setSelected(false);
+							gdv_select.setVisibility(View.GONE);
 							dragViewShowFullScreen(false);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -297,8 +299,8 @@ public class TutorshipClassSeriesActivity extends GenListActivity implements
 
 	@Override
 	public void getList(String page) {
-		// Refresh and paging always send caid as null, whatever topic was picked in the dropdown.
-		getTutorshipClassSeries(rsid, null, sort, page);
+		// Refresh and paging send the picked caid only while the topic sort is active.
+		getTutorshipClassSeries(rsid, sort == SortType.Topic ? caid : null, sort, page);
 	}
 
 	@Override
@@ -488,7 +490,7 @@ public class TutorshipClassSeriesActivity extends GenListActivity implements
 					&& mCategoryList.size() > 0) {
 				type = SeriesType.Original;
 			}
-			if (type == SeriesType.Discount) {
+			if (type == SeriesType.Discount && null != sInfo) {
 				lL_discount.setVisibility(View.VISIBLE);
 				lL_original.setVisibility(View.GONE);
 				if (Validator.isEffective(sInfo.getFlag())) {
