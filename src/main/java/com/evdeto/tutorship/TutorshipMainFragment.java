@@ -220,7 +220,7 @@ public class TutorshipMainFragment extends GenFragment implements OnFragmentTagC
 			SeriesSheetAgent agent = DataProvider.getInstance(mContext).getSeriesSheetAgent((String) result);
 			mSeriesSheet = (SeriesSheetInfo) agent.getCurData();
 			// errCode "0" means success and "1" means a server message to show. "200" or "204"
-			// below opens the login screen and asks for page 1 again.
+			// below opens the login screen; a login then reloads page 1 through message 104.
 			if (mSeriesSheet != null && "0".equals(mSeriesSheet.getErrCode())) {
 				hideFailView();
 				// The container is emptied on every successful reply. The list view is added back
@@ -356,13 +356,12 @@ public class TutorshipMainFragment extends GenFragment implements OnFragmentTagC
 					showFailView(true, HardWare.getString(mContext,
 							R.string.netserver_exeception));
 				}
-			}else if ("200".equals(mSeriesSheet.getErrCode()) ||
-					"204".equals(mSeriesSheet.getErrCode())){
+			}else if (mSeriesSheet != null && ("200".equals(mSeriesSheet.getErrCode()) ||
+					"204".equals(mSeriesSheet.getErrCode()))){
 				Intent intent = new Intent(mContext, LoginActivity.class);
-				startActivity(intent);
-				getList("1");
+				startActivityForResult(intent, 2304);
 			} else {
-				if (Validator.isEffective(mSeriesSheet.getMsg())){
+				if (mSeriesSheet != null && Validator.isEffective(mSeriesSheet.getMsg())){
 					showFailView(agent.hasError(), mSeriesSheet.getMsg());					
 				} else {
 					showFailView(true, HardWare.getString(mContext,
@@ -599,7 +598,7 @@ public class TutorshipMainFragment extends GenFragment implements OnFragmentTagC
 			if (GenConstant.DEBUG) {
 				Log.e("jb", "refresh");
 			}
-			// 2304 is not started here; any OK result with that code reloads page 1.
+			// 2304 is the login screen opened on a not-logged-in reply; an OK result reloads page 1.
 			if (Activity.RESULT_OK == resultCode) {
 				if (GenConstant.DEBUG) {
 					Log.e("jb", "RESULT_OK");
