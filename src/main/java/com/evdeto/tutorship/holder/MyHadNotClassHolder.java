@@ -130,7 +130,7 @@ public class MyHadNotClassHolder extends GenViewHolder{
 					// Nickname N with group G shows "N - G"; an empty group leaves just the
 					// nickname.
 					if(Validator.isEffective(group)){
-						name_group += " - "+group;
+						name_group = name_group == null ? group : name_group + " - "+group;
 					}
 					
 					tv_name_group.setText(name_group);
