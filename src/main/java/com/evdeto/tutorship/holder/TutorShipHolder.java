@@ -251,6 +251,9 @@ public class TutorShipHolder extends GenViewHolder implements GcClassButtonView.
 						// to the next item.
 						HardWare.ToastLong(mContext,
 								R.string.lesson_download_fail);
+						if (i == audioList.size()) {
+							dbhelper.updateDownloadClassIsLoading(clid, false);
+						}
 					}
 				} else if (i == audioList.size()) {
 					dbhelper.updateDownloadClassIsLoading(clid, false);
@@ -276,7 +279,7 @@ public class TutorShipHolder extends GenViewHolder implements GcClassButtonView.
 			if (info != null) {
 				TeacherClassInfo classInfo = info.getTeacherClassInfo();
 				TeacherIndexInfo teacherInfo = info.getTeacherInfo();
-				UserInfo userInfo = teacherInfo.getUserInfo();
+				UserInfo userInfo = teacherInfo != null ? teacherInfo.getUserInfo() : null;
 				// A fresh notifyer is used for the background and head images. The Notifyer
 				// argument goes only to the superclass.
 				ImagesNotifyer mImageNotifyer = new ImagesNotifyer();
@@ -510,10 +513,10 @@ public class TutorShipHolder extends GenViewHolder implements GcClassButtonView.
 		TeacherClassInfo classInfo;
 		try {
 			classInfo = teacherClassInfo;
-			classInfo.setAttend_msg("听课：已支付");
-			classInfo.setDown_msg("下载：已支付");
 
 			if (classInfo != null) {
+				classInfo.setAttend_msg("听课：已支付");
+				classInfo.setDown_msg("下载：已支付");
 				int classstatus = 0, classprogress = 0;
 				try {
 					classstatus = dbhelper.getDownloadClassStatus(classInfo
