@@ -337,6 +337,9 @@ public class TutorShipIndexMainHolder extends GenViewHolder implements GcClassBu
 					break;
 				} else {
 					HardWare.ToastLong(mContext, R.string.lesson_download_fail);
+					if (i == audioList.size()) {
+						dbhelper.updateDownloadClassIsLoading(clid, false);
+					}
 				}
 
 			}
@@ -398,7 +401,7 @@ public class TutorShipIndexMainHolder extends GenViewHolder implements GcClassBu
 
 					final TeacherClassInfo classInfo = info.getTeacherClassInfo();
 					TeacherIndexInfo teacherInfo = info.getTeacherInfo();
-					UserInfo userInfo = teacherInfo.getUserInfo();
+					UserInfo userInfo = teacherInfo != null ? teacherInfo.getUserInfo() : null;
 
 					ImagesNotifyer mImageNotifyer = new ImagesNotifyer();
 
@@ -583,9 +586,9 @@ public class TutorShipIndexMainHolder extends GenViewHolder implements GcClassBu
 								isAllFinish = false;
 							}
 							// The stored class status picks the button set. 4 is complete (delete
-							// shown, progress hidden), 3 is downloading (pause), 11 is retry (only
-							// the label changes), 1 is paused (continue), and anything else is not
-							// started.
+							// shown, progress hidden), 3 is downloading (pause), 11 is retry (the
+							// label changes and delete is hidden), 1 is paused (continue), and
+							// anything else is not started.
 							if (4 == classstatus) { // 完成
 
 								btn_3.setText(HardWare.getString(mContext, R.string.download_complete));
@@ -609,6 +612,7 @@ public class TutorShipIndexMainHolder extends GenViewHolder implements GcClassBu
 							} else if (11 == classstatus) {
 
 								btn_3.setText(HardWare.getString(mContext, R.string.download_again));
+								btn_delete.setVisibility(View.GONE);
 							} else if (1 == classstatus) {
 								btn_3.setText(HardWare.getString(mContext, R.string.continue1));
 								tv_download_state.setText(HardWare.getString(mContext, R.string.no_downloaded));
@@ -766,11 +770,11 @@ public class TutorShipIndexMainHolder extends GenViewHolder implements GcClassBu
 			TeacherClassInfo teacherClassInfo = info.getTeacherClassInfo();
 			try {
 				final TeacherClassInfo classInfo = teacherClassInfo;
-				// The paid messages are written before any status check, so they show on the next
-				// bind whatever the download state.
-				classInfo.setAttend_msg("听课：已支付");
-				classInfo.setDown_msg("下载：已支付");
 				if (classInfo != null) {
+					// The paid messages are written before any status check, so they show on the
+					// next bind whatever the download state.
+					classInfo.setAttend_msg("听课：已支付");
+					classInfo.setDown_msg("下载：已支付");
 
 					int classstatus = 0;
 					int classprogress = 0;
