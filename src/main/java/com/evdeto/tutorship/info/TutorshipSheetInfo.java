@@ -109,8 +109,8 @@ public class TutorshipSheetInfo extends ListPageAble<TutorshipIndexInfo>{
     }
 
 	/**
-	 * Static, so every sheet shares it. It is set only when a response has "zsteacher"; otherwise
-	 * class_list items get the teacher from an earlier parse, or null if there was none.
+	 * Static, so every sheet shares it. The parser keeps its teacher per call instead, so class_list
+	 * items get null when the same response has no "zsteacher".
 	 */
 	private static TeacherIndexInfo mTeacherIndexInfo;
 	
@@ -133,6 +133,7 @@ public class TutorshipSheetInfo extends ListPageAble<TutorshipIndexInfo>{
 		// Key order matters. "zsteacher" must be read before "class_list", and "class_list"
 		// overwrites the objects from "list" when both are present.
 		boolean result = false;
+		TeacherIndexInfo mTeacherIndexInfo = null;
 		if (Validator.isEffective(jsonStr) && sheet != null) {
 
 			try {
