@@ -276,6 +276,7 @@ public abstract class AbstractUserCenterActivity extends GenFragmentActivity {
 				if (sheet != null)
 					HardWare.ToastShortAndJump(mContext, sheet);
 				showFailView(true);
+				onUserInfoSearchFinished(null, null);
 			}
 		}
 	}
