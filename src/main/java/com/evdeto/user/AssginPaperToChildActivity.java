@@ -311,7 +311,7 @@ public class AssginPaperToChildActivity extends GenListActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (mGradeList == null || mGradeList.size() == 0) {
+				if (mSubjectList == null || mSubjectList.size() == 0) {
 					HardWare
 							.ToastShort(mContext, R.string.please_try_later);
 					return;
@@ -373,6 +373,7 @@ public class AssginPaperToChildActivity extends GenListActivity {
 						mCoid = mCurrentCourse.getId();
 					} else {
 						mCurrentCourse = null;
+						mCoid = "";
 					}
 				} else if (btn_subject.isSelected()) {
 					mCurrentCourse = cate;
@@ -463,13 +464,11 @@ public class AssginPaperToChildActivity extends GenListActivity {
 			PaperSheetInfo sheet = (PaperSheetInfo) agent.getCurData();
 			if(sheet != null){
 				if(sheet.getGrade()!=null&&sheet.getGrade().size() > 0){
-					// Grades and subjects are taken only while either list is still empty, so
+					// Grades and subjects are taken only while the grade list is still empty, so
 					// later results do not reset a grade or subject the user chose. On first load,
 					// the first grade and its first subject are selected.
 					if(mGradeList == null
-							||mGradeList.size() == 0
-							||mSubjectList == null
-							||mSubjectList.size() == 0){
+							||mGradeList.size() == 0){
 						v_top.setVisibility(View.VISIBLE);
 						mGradeList = sheet.getGrade();
 						CategoryInfo grade = mGradeList.get(0);
