@@ -64,6 +64,7 @@ public class BuyPointActivity extends GenFragmentActivity{
 	GenListAdapter mAdapter;
 	PointGroupInfo mGroup;
 	private static Handler handler;
+	private Handler myHandler;
 
 	List<DiscountInfo> mDiscountList;
 	DiscountInfo mDiscountInfo;
@@ -357,6 +358,9 @@ public class BuyPointActivity extends GenFragmentActivity{
 	@Override
 	protected void onDestroy() {
 		HardWare.getInstance(mContext).sendMessage(24,10000, 0, null);
+		if (handler == myHandler) {
+			handler = null;
+		}
 		super.onDestroy();
 	}
 
@@ -374,7 +378,7 @@ public class BuyPointActivity extends GenFragmentActivity{
 			gnp_count.setEditAvailable(false);
 		}
 		pointPreorder(mQuick);
-		handler = new Handler(){
+		handler = myHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
