@@ -122,9 +122,10 @@ public class ChooseSubjectDialog extends AbstractListDialog {
 	
 	/**
 	 * Reverts unconfirmed taps to the last confirmed choice. With -1 every flag is cleared; mPos
-	 * is left unchanged.
+	 * goes back to the confirmed index, or 0 when there is none.
 	 */
 	private void reset() {
+		mPos = mLastSelectIndex >= 0 ? mLastSelectIndex : 0;
 		try {
 			if(mDatas != null) {
 				for(int i=0;i<mDatas.size();i++) {
