@@ -229,7 +229,8 @@ public class FindPwdActivity extends GenFragmentActivity {
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-
+							gcv_value.setBtnEnable(false);
+							getCaptcha(mPhone, 1);
 						}
 					});
 			btn_operate.setText(getString(R.string.next));
@@ -277,6 +278,10 @@ public class FindPwdActivity extends GenFragmentActivity {
 					getString(R.string.input_phone11), "", 0);
 			btn_operate.setText(getString(R.string.get_identifying));
 
+			if (mTimer != null) {
+				mTimer.cancel();
+				mTimer = null;
+			}
 			mStep = Step.One;
 			break;
 		case Step.Three:
@@ -301,7 +306,8 @@ public class FindPwdActivity extends GenFragmentActivity {
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-
+							gcv_value.setBtnEnable(false);
+							getCaptcha(mPhone, 1);
 						}
 					});
 			btn_operate.setText(getString(R.string.next));
@@ -337,6 +343,13 @@ public class FindPwdActivity extends GenFragmentActivity {
 		// 1058 is the account list for the phone and captcha. The adapter is built once and reused
 		// on later replies.
 		if (1058 == dataType) {
+			if (!"0".equals(((BaseInfo) result).getErrCode())) {
+				HardWare.ToastShortAndJump(mContext, (BaseInfo) result);
+				if (mStep == Step.Three) {
+					back();
+				}
+				return;
+			}
 			UserInfo base = (UserInfo) result;
 
 			if (mListAdapter == null) {
