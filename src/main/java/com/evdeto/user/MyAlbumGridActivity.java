@@ -39,6 +39,7 @@ public class MyAlbumGridActivity extends GenListActivity {
 	GenAddPictureFragment mAddFragment;
 	private int uploadImageTotalNum = 0; // 上传图片的总数
 	private int currentUploadIndex = 0; // 上传图片当前序号
+	private int retryUploadNum = 0; // retried uploads still counted toward the current reload
 
 	@Override
 	public int getListType() {
@@ -184,6 +185,7 @@ public class MyAlbumGridActivity extends GenListActivity {
 			// 重新上传
 			info.setState(2);
 			mListAdapter.notifyDataSetChanged();
+			retryUploadNum ++;
 			addImageAlbum(info, mNeedVerify);
 			break;
 		}
@@ -276,9 +278,11 @@ public class MyAlbumGridActivity extends GenListActivity {
 			if (GenConstant.DEBUG)
 				Log.d(TAG, "onSearchFinised currentUploadIndex = " + currentUploadIndex + "  uploadImageTotalNum = " + uploadImageTotalNum);
 			// 全部上传完成后刷新第一页
-			if (currentUploadIndex == uploadImageTotalNum) {
+			if (currentUploadIndex == uploadImageTotalNum + retryUploadNum) {
 				// Reset before reloading so the next batch starts counting from zero.
 				currentUploadIndex = 0;
+				uploadImageTotalNum = 0;
+				retryUploadNum = 0;
 				getList("1");
 			}
 		}
