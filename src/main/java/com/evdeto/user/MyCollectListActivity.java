@@ -143,10 +143,27 @@ public class MyCollectListActivity extends GenListActivity{
 	public void onListOtherCallback(int what, int arg1, int arg2, Object result) {
 		switch (what) {
 		case 23:
-			// Case 23 sends the item's column and coid to saveFavorite. The reply arrives as 1212
-			// and shows the confirmation dialog.
-			MyCollectInfo info=(MyCollectInfo)result;
-			saveFavorite(info.getColumn(),info.getCoid());
+			// Case 23 shows the confirmation dialog first. The first button sends the item's column
+			// and coid to saveFavorite, and the second only closes it.
+			final MyCollectInfo info=(MyCollectInfo)result;
+			GenIntroDialog dialog = new GenIntroDialog (mContext, R.style.Dialog_Fullscreen,
+					Gravity.CENTER, null) {
+				@Override
+				public boolean onClickFirstBtn() {
+					saveFavorite(info.getColumn(),info.getCoid());
+					return true;
+				}
+
+				@Override
+				public boolean onClickSecondBtn() {
+					return true;
+				}
+			};
+			dialog.show();
+			dialog.setTitleStr("您要取消收藏吗？");
+			dialog.setButtonVisiable(View.VISIBLE, View.VISIBLE, View.GONE);
+			dialog.setFirstText(HardWare.getString(mContext, R.string.sure));
+			dialog.setSecoundText(HardWare.getString(mContext, R.string.cancel));
 			break;
 		}
 		
@@ -175,26 +192,9 @@ public class MyCollectListActivity extends GenListActivity{
 			MyCollectSheetAgent collectSheets= DataProvider.getInstance(mContext).getMyCollectSheetAgent((String) result);
 			showContents(collectSheets.getCurData(), collectSheets.hasError());
 		}else if(dataType == 1212){
-			// The dialog is shown whatever errorId says. The first button reloads page 1 and the
-			// second only closes it.
-			GenIntroDialog dialog = new GenIntroDialog (mContext, R.style.Dialog_Fullscreen,
-					Gravity.CENTER, null) {
-				@Override
-				public boolean onClickFirstBtn() {
-					getList("1");
-					return true;
-				}
-
-				@Override
-				public boolean onClickSecondBtn() {
-					return true;
-				}
-			};
-			dialog.show();
-			dialog.setTitleStr("您要取消收藏吗？");
-			dialog.setButtonVisiable(View.VISIBLE, View.VISIBLE, View.GONE);
-			dialog.setFirstText(HardWare.getString(mContext, R.string.sure));
-			dialog.setSecoundText(HardWare.getString(mContext, R.string.cancel));
+			// The reply reloads page 1, so the list shows the current state whether or not the
+			// request succeeded.
+			getList("1");
 		}else if(dataType == 1426){
 			PaperStartInfo data=(PaperStartInfo)result;
 			// Only errCode "0" opens the paper. Any other reply is ignored silently.
