@@ -161,6 +161,7 @@ public class MyFootprintActivity extends GenListActivity{
 				if (btn_exam.isSelected()) return;
 				btn_exam.setSelected(true);
 				btn_class.setSelected(false);
+				mListAdapter.clearData();
 				mDataType = 1422;
 				getList("1");
 			}
