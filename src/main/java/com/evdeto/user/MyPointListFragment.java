@@ -340,8 +340,7 @@ public class MyPointListFragment extends GenListFragment {
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
 		try {
-			// Any exception below, including a null sheet for role 3, is swallowed by the outer
-			// catch and stops the rest of the update.
+			// Any exception below is swallowed by the outer catch and stops the rest of the update.
 			if(1026 == dataType){
 				DataProvider dp = DataProvider.getInstance(mContext);
 				UserPointGroupSheetAgent agent = dp.getUserPoint((String)result);
@@ -364,7 +363,7 @@ public class MyPointListFragment extends GenListFragment {
 							
 						}
 					}
-					if(3 == GenConfigure.getUserRole(mContext)){
+					if(sheet != null && 3 == GenConfigure.getUserRole(mContext)){
 						mTmsg = sheet.getTmsg();
 						mCmsg = sheet.getCmsg();
 						mBmsg = sheet.getBmsg();
@@ -384,6 +383,8 @@ public class MyPointListFragment extends GenListFragment {
 				UserScholarshipSheetAgent agent = dp.getUserScholarship((String)result);
 				PointGroupSheetInfo sheet = (PointGroupSheetInfo)agent.getCurData();
 				showContents(sheet, agent.hasError());
+				if(sheet == null)
+					return;
 				mTmsg = sheet.getTmsg();
 				mCmsg = sheet.getCmsg();
 				mBmsg = sheet.getBmsg();
