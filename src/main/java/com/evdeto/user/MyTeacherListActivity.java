@@ -235,8 +235,8 @@ public class MyTeacherListActivity extends GenListActivity{
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if (1231 == dataType
-				|| 1232 == dataType){
+		if ((1231 == dataType
+				|| 1232 == dataType) && dataType == mDataType){
 			DataProvider dataProvider = DataProvider.getInstance(mContext);
 			UserTeacherSheetAgent userTeacherSheetAgent = dataProvider
 					.getUserTeacher((String) result);
