@@ -81,9 +81,8 @@ public class NewLoginActivity extends GenFragmentActivity implements View.OnClic
 	protected void onSearchFinised(int dataType, int extra, Object result){
 		if(1056 == dataType){
 			final UserInfo user = (UserInfo)result;
-			// This toast-and-jump runs for every login result, before the error code is checked.
-			HardWare.ToastShortAndJump(mContext, user);
 			if("0".equals(user.getErrCode())){
+				HardWare.ToastShortAndJump(mContext, user);
 				//全局缓存该用户的聊天id 和 password
 				ChatUserInfo chatUserInfo = user.getChatUserInfo();
 				if(GenConstant.DEBUG)Log.d(TAG, "EMChatManager login imid : " + chatUserInfo.getId());
