@@ -416,6 +416,10 @@ public class RegistActivity extends GenFragmentActivity {
 		gcv_job_title.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
+				if (null == mTitleInfo) {
+					getTeacherTitle();
+					return;
+				}
 				ChooseTitleDialog dialog = new ChooseTitleDialog(mContext,
 						R.style.Dialog_Fullscreen, mTitleInfo.getSubList());
 				dialog.setOnDialogCallback(new OnGenDialogCallback() {
