@@ -144,7 +144,7 @@ public class SearchUserListActivity extends GenSearchActivity {
 		if(!Validator.isEffective(mKeyWord)){
 			mKeyWord = "default_search_key";
 		}
-		searchUserFriends(mKeyWord, mTargetRole, "1");
+		searchUserFriends(mKeyWord, mTargetRole, page);
 	}
 
 	@Override
