@@ -497,6 +497,7 @@ public class StudentErrorSubjectListActivity extends GenListActivity
 	{
 
 		gdv_select.setVisibility(View.GONE);
+		tb_titlebar.setSelected(false);
 		dragViewShowFullScreen(false);
 	}
 
