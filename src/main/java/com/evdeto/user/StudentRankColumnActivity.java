@@ -36,6 +36,7 @@ public class StudentRankColumnActivity extends GenColumnActivity {
 	 * reused and never rebuilt.
 	 */
 	GenIntroDialog mIntroDialog;
+	private boolean mShowTipsOnResult;
 	
 	@Override
 	protected void getIntentData(Intent intent) {
@@ -130,10 +131,12 @@ public class StudentRankColumnActivity extends GenColumnActivity {
 						showDialogTips(info);
 					}
 					else {
+						mShowTipsOnResult = true;
 						getDialogTips(4);
 					}
 				}
 				else {
+					mShowTipsOnResult = true;
 					getDialogTips(4);
 				}
 			}
@@ -167,7 +170,8 @@ public class StudentRankColumnActivity extends GenColumnActivity {
 				}
 				// The flag is cleared right after showing, so the dialog opens by itself once;
 				// later it only opens through the help button.
-				if(GenConfigure.getIsRankDetailFirstShow(mContext)) {
+				if(mShowTipsOnResult || GenConfigure.getIsRankDetailFirstShow(mContext)) {
+					mShowTipsOnResult = false;
 					showDialogTips(dialogInfo);
 					GenConfigure.setRankDetailFirstShow(mContext,false);
 				}
