@@ -170,17 +170,17 @@ public class UpdateVersionActivity extends GenFragmentActivity {
         String dir = FileManager.getExRoot();
         String filePath = dir + FileManager.getUpdateFilePrefix() + checkVersionId + ".apk";
         String digest = FileManager.getMD5(filePath);
-        if ((FileManager.getFileSize(filePath) > 10) && (digest.equals(checkMD5))) {
+        if ((FileManager.getFileSize(filePath) > 10) && (!Validator.isEffective(checkMD5) || digest.equals(checkMD5))) {
         } else {
             dir = FileManager.getInRoot();
             filePath = dir + FileManager.getUpdateFilePrefix() + checkVersionId + ".apk";
             digest = FileManager.getMD5(filePath);
-            if ((FileManager.getFileSize(filePath) > 10) && (digest.equals(checkMD5))) {
+            if ((FileManager.getFileSize(filePath) > 10) && (!Validator.isEffective(checkMD5) || digest.equals(checkMD5))) {
             } else {
                 dir = FileManager.getInRoot();
                 filePath = dir + "update.apk";
                 digest = FileManager.getMD5(filePath);
-                if ((FileManager.getFileSize(filePath) > 10) && (digest.equals(checkMD5))) {
+                if ((FileManager.getFileSize(filePath) > 10) && (!Validator.isEffective(checkMD5) || digest.equals(checkMD5))) {
                 } else {
                     filePath = "";
                 }
@@ -229,7 +229,8 @@ public class UpdateVersionActivity extends GenFragmentActivity {
                     }
                 }
             }
-            if (!isDownloading && mVersioninfo != null) {
+            if (versioninfo.getIsNewest() == 2) {
+            } else if (!isDownloading && mVersioninfo != null) {
                 String filepath = isAlreadyLoaded(mVersioninfo.getVersionID(), "");
                 if (Validator.isEffective(filepath)) {
                     HardWare.sendMessage(mHandler, 2401, filepath);
@@ -276,7 +277,8 @@ public class UpdateVersionActivity extends GenFragmentActivity {
             intent.setDataAndType(Uri.fromFile(f), "application/vnd.android.package-archive");
             startActivity(intent);
         } catch (Exception e) {
-            HardWare.sendMessage(mHandler, 2404);
+            e.printStackTrace();
+            HardWare.ToastShort(mContext, "安装失败");
         }
     }
 
