@@ -197,7 +197,7 @@ public class UserInfomationActivity extends GenFragmentActivity {
          					}
          				}
          				String old = gcsv_sex.getTextValue();
-         				 mIsModify = !(special.getName()).equals(old);
+         				 mIsModify = mIsModify || !(special.getName()).equals(old);
          				 gcsv_sex.setTextValue(special.getName());
 	                   	 //进行有效化
         				 if(mIsModify)
@@ -243,10 +243,10 @@ public class UserInfomationActivity extends GenFragmentActivity {
 									return false;
 								}
 								String old = gcsv_birthday.getTextValue();
-								// This compares the age text, not the date, and overwrites
-								// mIsModify with the result of this pick only. The Save button is
+								// This compares the age text, not the date, and keeps any earlier
+								// change recorded in mIsModify. The Save button is
 								// enabled below either way.
-								mIsModify = !VeDate.getAge( VeDate.getDay( date ) ).equals(old);
+								mIsModify = mIsModify || !VeDate.getAge( VeDate.getDay( date ) ).equals(old);
 	                        	gcsv_birthday.setTextValue( VeDate.getAge( VeDate.getDay( date ) ) );
 	                        	// The id key keeps the plain day string sent as the birthday. The
 	                        	// text value only shows the age derived from it.
@@ -292,7 +292,7 @@ public class UserInfomationActivity extends GenFragmentActivity {
 							JSONArray array = new JSONArray();
 							array.add(grade.getId());
 							String old = gcsv_grade.getTextValue();
-							mIsModify = !(grade.getName()).equals(old);
+							mIsModify = mIsModify || !(grade.getName()).equals(old);
 							gcsv_grade.setIdKey(array.toJSONString());
 							gcsv_grade.setTextValue(grade.getName());
 							if(mIsModify)
@@ -425,10 +425,12 @@ public class UserInfomationActivity extends GenFragmentActivity {
 			mUserInfo = new UserInfo();
 		mUserInfo.setNickName(gcv_name.getTextValue());
 		mUserInfo.setGender(DataConverter.parseInt( gcsv_sex.getIdKey()));
-		mUserInfo.setPcdid( gcsv_area.getIdKey());
+		if( Validator.isEffective( gcsv_area.getIdKey() ) )
+			mUserInfo.setPcdid( gcsv_area.getIdKey());
 		mUserInfo.setRegion( gcsv_area.getTextValue());
 		mUserInfo.setBirthday(gcsv_birthday.getIdKey());
-		mUserInfo.setGrids( gcsv_grade.getIdKey() );
+		if( Validator.isEffective( gcsv_grade.getIdKey() ) )
+			mUserInfo.setGrids( gcsv_grade.getIdKey() );
 		mUserInfo.setAgentPhone(gcv_agentphone.getTextValue());
 		putUserEditInfo(mUserInfo, GenConfigure.getUserRole(mContext), imagepath, isExit);
     }
@@ -659,7 +661,7 @@ public class UserInfomationActivity extends GenFragmentActivity {
             		String allName = data.getStringExtra("TotalName");
             		int type = data.getIntExtra("RegionType", 0);
             		String old = gcsv_area.getTextValue();
-            		mIsModify = !allName.equals(old);
+            		mIsModify = mIsModify || !allName.equals(old);
             		gcsv_area.setIdKey( id );
             		// The type key is only set here. Its value later decides whether a successful
             		// save resolves and broadcasts the selected region.
