@@ -120,6 +120,7 @@ public class StudentAppointClassHolder extends GenViewHolder implements GcClassB
 			
 			// Only live status 3 shows a countdown. Any other status hides tv_time_count.
 			if(3 == status){
+				tv_time_count.setVisibility(View.VISIBLE);
 				final ClassTimer timer = info.getClassTimer();
 				if(null != timer){
 					// The timer is kept as the view's tag. A timer bound to this recycled view
@@ -400,9 +401,9 @@ public class StudentAppointClassHolder extends GenViewHolder implements GcClassB
 		try{
 		final TeacherClassInfo classInfo = info;
 		// Both messages shown by setInfo are set to the paid texts on every press.
-		classInfo.setAttend_msg("听课：已支付");
-		classInfo.setDown_msg("下载：已支付");
 		if(classInfo != null){
+			classInfo.setAttend_msg("听课：已支付");
+			classInfo.setDown_msg("下载：已支付");
 			int classstatus = 0;
 			int classprogress = 0;
 			// If the lookup fails, status and progress stay 0, which falls through to the start
@@ -531,7 +532,7 @@ public class StudentAppointClassHolder extends GenViewHolder implements GcClassB
 				int ainfostatus = dbhelper.getDownloadJobStatus(name);
 				int ainfoprogress = dbhelper.getDownloadJobProgress(name);
 				// Here status 4 alone counts as finished, with no progress check. The loading flag
-				// is cleared only when the last entry is already finished.
+				// is cleared here when the last entry is already finished.
 				if(4 == ainfostatus){
 					if(i==audioList.size()){
 						dbhelper.updateDownloadClassIsLoading(clid,false);
@@ -554,7 +555,7 @@ public class StudentAppointClassHolder extends GenViewHolder implements GcClassB
 					e.printStackTrace();
 				}
 				// An entry with no origin URL shows a toast, and the loop moves on to the next
-				// entry without starting it.
+				// entry without starting it; on the last one the loading flag is cleared.
 				if(Validator.isEffective(ainfo.getOriUrl())){
 					// each finished audio triggers the download of the next unfinished one
 					ainfo.setDownloadListener(new DownloadListener(){
@@ -571,6 +572,9 @@ public class StudentAppointClassHolder extends GenViewHolder implements GcClassB
 					break;
 				}else{
 					HardWare.ToastLong(context, R.string.lesson_download_fail);
+					if(i==audioList.size()){
+						dbhelper.updateDownloadClassIsLoading(clid,false);
+					}
 				}
 			}
 		}else{
