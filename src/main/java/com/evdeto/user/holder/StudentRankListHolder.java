@@ -53,7 +53,7 @@ public class StudentRankListHolder extends GenViewHolder{
 				tv_scholarship.setText(scholarship+context.getString(R.string.yuan));
 				// Title and intro are parsed as HTML, so their markup is rendered and not shown as
 				// text.
-				tv_title.setText(Html.fromHtml(info.getTitle()));
+				tv_title.setText(Html.fromHtml(info.getTitle() == null ? "" : info.getTitle()));
 				tv_intro.setText(Html.fromHtml(info.getIntro()));
 			}
 		}catch(Exception e){
