@@ -88,6 +88,9 @@ public class TeacherAssginMyExamHolder extends GenViewHolder {
 					
 					@Override
 					public void onClick(View v) {
+						if (user == null) {
+							return;
+						}
 						Intent intent = new Intent(context,TeacherDetailActivity.class);
 						intent.putExtra("Turid", user.getUserId());
 						context.startActivity(intent);
