@@ -247,11 +247,11 @@ public class UserCenterStudentHolder extends GenViewHolder {
 						R.string.about)
 						+ userinfo.getNickName()
 						+ "("
-						+ info.getMypoint().getName()
-						+ info.getMypoint().getValue()
+						+ (info.getMypoint() == null ? "" : info.getMypoint().getName()
+								+ info.getMypoint().getValue())
 						+ "/"
-						+ info.getMymoney().getName()
-						+ info.getMymoney().getValue()
+						+ (info.getMymoney() == null ? "" : info.getMymoney().getName()
+								+ info.getMymoney().getValue())
 						+ ")");
 				// A null category leaves that tile's texts as they were.
 				CategoryInfo categoryInfo = info.getMypoint();
