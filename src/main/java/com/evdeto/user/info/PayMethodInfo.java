@@ -62,6 +62,7 @@ public class PayMethodInfo extends BaseInfo{
 			res = true;
 			BaseInfo.parser(json, info);
 			JSONObject jo = JSONObject.parseObject(json);
+			ChatUserInfo chatUserInfo = null;
 			if(jo.has("imuser")){
 				chatUserInfo = new ChatUserInfo();
 				ChatUserInfo.parser(jo.optString("imuser"),chatUserInfo);
