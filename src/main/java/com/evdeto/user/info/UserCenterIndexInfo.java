@@ -264,5 +264,20 @@ public class UserCenterIndexInfo extends ImageAble {
 				myArchivesInfo.get(i).Release();
 			}
 		}
+		if (mypoint != null) {
+			mypoint.Release();
+		}
+		if (mylpoint != null) {
+			mylpoint.Release();
+		}
+		if (mymoney != null) {
+			mymoney.Release();
+		}
+		if (redEnvGreeting != null) {
+			redEnvGreeting.Release();
+		}
+		if (myCcoupons != null) {
+			myCcoupons.Release();
+		}
 	}
 }
