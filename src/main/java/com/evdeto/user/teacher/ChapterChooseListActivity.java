@@ -45,6 +45,10 @@ public class ChapterChooseListActivity extends GenListActivity {
 	 */
 	private List<CategoryInfo> mStack = new ArrayList<CategoryInfo>();
 	private String mOldId;
+	/**
+	 * The top-level sheet of the 1064 reply, which has no root node on the stack.
+	 */
+	private CategorySheetInfo mRootSheet;
 
 	@Override
 	public int getListType() {
@@ -144,9 +148,13 @@ public class ChapterChooseListActivity extends GenListActivity {
 
 	@Override
 	public void onBackPressed() {
-		// With one entry or none left, back leaves the screen. Otherwise it drops the current
+		// With one entry left under a top-level sheet, back shows that sheet again. With one entry
+		// or none left otherwise, back leaves the screen. Otherwise it drops the current
 		// level and shows its parent's children again.
-		if (mStack.size() <= 1) {
+		if (mStack.size() == 1 && null != mRootSheet) {
+			mStack.clear();
+			showContents(mRootSheet, false);
+		} else if (mStack.size() <= 1) {
 			super.onBackPressed();
 		} else {
 			mStack.remove(mStack.size() - 1);
@@ -198,6 +206,8 @@ public class ChapterChooseListActivity extends GenListActivity {
 			agent = DataProvider.getInstance(mContext).getCategorySheetAgent(
 					(String) result);
 			sheetInfo = (CategorySheetInfo) agent.getCurData();
+			if (!agent.hasError())
+				mRootSheet = sheetInfo;
 			showContents(sheetInfo, agent.hasError());
 		} else if (1436 == dataType) {
 			// The 1436 reply is a single root CategoryInfo. It is wrapped in a sheet so
