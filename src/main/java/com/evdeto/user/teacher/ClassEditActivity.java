@@ -259,11 +259,11 @@ public class ClassEditActivity extends GenFragmentActivity {
                     gcv_time.showArrowImage();
                     gcv_time.setOnClickListener(clickTimeListener);
                     // Restores the time picked earlier in live mode, so switching
-                    // live→recorded→live keeps it. Otherwise the cell falls back to its hint text.
+                    // live→recorded→live keeps it. Otherwise the time is left empty.
                     if (Validator.isEffective(selectedTime))
                         gcv_time.setTextValue(selectedTime);
                     else
-                        gcv_time.setTextValue(gcv_time.getHintValue());
+                        gcv_time.setTextValue("");
 
                     // The duration is cleared on every type switch, because getClassType asks for
                     // recorded-only durations when btn_type2 is selected. A duration chosen for
