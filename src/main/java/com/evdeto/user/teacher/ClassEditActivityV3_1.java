@@ -337,7 +337,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 					topicIntent.putExtra("grid", grid);
 					topicIntent.putExtra("coid", coid);
 					topicIntent.putExtra("maid", maid);
-					topicIntent.putExtra("oldid", gcsv_knowlodge.getIdKey());
+					topicIntent.putExtra("oldid", gcsv_unit.getIdKey());
 					startActivityForResult(topicIntent, 2321);
 				} else {
 					HardWare.ToastShort(mContext,
@@ -591,7 +591,8 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 				HardWare.ToastShort(mContext, R.string.choose_subject_please);
 				return;
 			}
-			if (!Validator.isEffective(id)) {
+			if (!Validator.isEffective(id)
+					&& !(8 == mCtid && Validator.isEffective(gcsv_knowlodge.getIdKey()))) {
 				String message = "";
 				switch (mCtid) {
 				case 1:
@@ -987,7 +988,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 				} else {
 					// For ctid 5 and 6 no picker is shown: the first returned option is applied
 					// directly. This is why the price cell is locked for those types.
-					ClassTypeInfo classType = (ClassTypeInfo) duringlist.get(0);
+					ClassTypeInfo classType = duringlist.isEmpty() ? null : (ClassTypeInfo) duringlist.get(0);
 					if (classType != null) {
 						gcsv_price.setIdKey(classType.getId());
 						gcsv_price.setTextValue(classType.getDur());
