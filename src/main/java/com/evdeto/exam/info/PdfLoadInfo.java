@@ -17,7 +17,7 @@ public class PdfLoadInfo extends DownloadJobInfo {
 	 * Uses an empty file name, the argument as the root directory, and no download URL.
 	 */
 	public PdfLoadInfo(String filePath) {
-		this("", filePath, null);
+		this("", filePath, null, false);
 	}
 
 	/**
