@@ -70,7 +70,7 @@ public class NewBootLoginActivity extends GenFragmentActivity implements View.On
 	/**
 	 * 返回键按下次数，两秒内再次按下则退出
 	 */
-	int mBackKeyPressedTimes = 0;
+	volatile int mBackKeyPressedTimes = 0;
 
 	@Override
 	protected int getLayoutResID(){
