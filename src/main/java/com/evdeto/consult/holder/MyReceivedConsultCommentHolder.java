@@ -52,12 +52,16 @@ public class MyReceivedConsultCommentHolder extends GenViewHolder {
 
 				final ConsultAnswerInfo answer = info.getAnswer();
 				final ConsultAnswerInfo comment = info.getComment();
-				// A missing answer or comment leaves those views as they were.
+				// A missing answer or comment hides those views.
 				if (answer != null) {
+					ccv_answer.setVisibility(View.VISIBLE);
 					ccv_answer.setInfo(answer.getContent(), answer.getAudioInfo(), answer.getListImgs(), true);
+				} else {
+					ccv_answer.setVisibility(View.GONE);
 				}
 
 				if (comment != null) {
+					ccv_comment.setVisibility(View.VISIBLE);
 					// The time line is hidden when the comment has no usable time.
 					if (Validator.isEffective(comment.getTime())) {
 						tv_time.setText(comment.getTime());
@@ -66,6 +70,9 @@ public class MyReceivedConsultCommentHolder extends GenViewHolder {
 						tv_time.setVisibility(View.GONE);
 					}
 					ccv_comment.setInfo(comment.getContent(), comment.getAudioInfo(), comment.getListImgs(), true);
+				} else {
+					tv_time.setVisibility(View.GONE);
+					ccv_comment.setVisibility(View.GONE);
 				}
 			}
 		} catch (Exception e) {
