@@ -127,6 +127,20 @@ public class ShareJobsTest extends RedEnvelopeGreetingTestCase {
 		assertTrue(!again.isFinishing());
 	}
 
+	/** Job 9, microblog with the screen's picture (ShareGridDialog's screenshot share): the picture shows under the text. */
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void microblogShowsTheScreenshot() throws Exception {
+		java.io.File shot = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+		writePicture(shot, 0xff3366cc);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), com.evdeto.WeiboSendActivity.class).putExtra("weibo_platform", "tencent")
+				.putExtra("share_content", "My result").putExtra("isScreenShot", true).putExtra("imgPath", shot.getPath());
+		com.evdeto.WeiboSendActivity a = Robolectric.buildActivity(com.evdeto.WeiboSendActivity.class, open).setup().get();
+		snap(a, "microblog with the screenshot");
+		android.graphics.drawable.Drawable shown = ((android.widget.ImageView) a.findViewById(R.id.img_screenshots)).getDrawable();
+		assertTrue(!((android.graphics.drawable.BitmapDrawable) shown).getBitmap().isRecycled());
+	}
+
 	/**
 	 * Job 9, SMS, e-mail and the Tencent microblog ("QQ"): no screen offers them in ShareGridDialog
 	 * (its callers pass only the chat app's items), so they are reached from a web page's links:
