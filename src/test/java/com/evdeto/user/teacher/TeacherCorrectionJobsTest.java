@@ -180,6 +180,9 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 			}
 		});
 		snap(classes, "classes to recommend");
+		// the list's next page, as its "more" asks for it, holds no second copy of the class
+		assertEquals(0, ((com.zenvitor.library.datacenter.ListPageAble) com.evdeto.datacenter.DataProvider.getInstance(ctx)
+				.getTutorShipIndexSheetAgent((String) com.zenvitor.library.datacenter.DataRequests.send(1494, "page", "2")).getCurData()).getSize());
 		tap(shownRow(list(classes), 0).findViewById(R.id.ll_select));
 		ShadowLooper.idleMainLooper();
 		snap(classes, "a class ticked");
