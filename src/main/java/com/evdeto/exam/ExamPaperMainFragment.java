@@ -71,6 +71,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -128,6 +129,8 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 	private List<CategoryInfo> mSchoolList;
 	private GenHorizontalScrollListView ghslv_school_list;
 	private TrainingInfo selectedTrainingInfo;
+	/** Items whose toggle request still waits for its 1398 reply, in the order sent. */
+	private final LinkedList<TrainingInfo> pendingTrainingInfos = new LinkedList<TrainingInfo>();
 
 	private String registerTip;
 	private String passwd;
@@ -622,9 +625,9 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 			// shows only when subscribing. The server message is toasted whether or not the toggle
 			// succeeded.
 			CategoryInfo info = (CategoryInfo) result;
+			// The reply is for the oldest toggle still waiting, not for the item tapped last.
+			selectedTrainingInfo = pendingTrainingInfos.poll();
 			if ("0".equals(info.getErrCode())) {
-				// selectedTrainingInfo is set by callback 20 before setSubScribeState sends this
-				// request.
 				if (selectedTrainingInfo.isSubscribe()) {
 					selectedTrainingInfo.setSubscribe(false);
 				} else {
@@ -1115,11 +1118,14 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 	
 	private void setSubScribeState(String ptid) {
 		MapCache mapArgs = new MapCache();
-		mapArgs.put("MapKey", mKey + "@" + 1398);
+		// Each toggle has its own key: of two requests in flight under one key only the first
+		// reply comes back.
+		mapArgs.put("MapKey", mKey + "@" + 1398 + "@" + mapArgs.hashCode());
 		mapArgs.put("DataType", 1398);
 		mapArgs.put("ptid", ptid);
 		mapArgs.put("grid", mGrid);
 		mapArgs.put("coid", mCoid);
+		pendingTrainingInfos.add(selectedTrainingInfo);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
 	}
