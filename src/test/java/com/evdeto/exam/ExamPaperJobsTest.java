@@ -90,6 +90,8 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		waitFor(marked, "Riverside School");
 		assertTrue(schoolMark(marked).isSelected());
 		snap(marked, "target schools");
+		call("admin", "putSchool", "name", "Hillside School", "seid", "2"); // a second school of the section: schools with no level listed together
+		waitFor(Robolectric.buildActivity(MyInterestedSchoolListActivity.class, mine.getIntent()).setup().get(), "Hillside School");
 		assertEquals("Math", ((TextView) main.findViewById(R.id.tv_course)).getText().toString());
 		// subscribe to the series from its row
 		tap(main.findViewById(R.id.lL_subscribe));
