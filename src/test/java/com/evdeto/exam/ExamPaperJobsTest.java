@@ -283,6 +283,19 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		});
 		options.performItemClick(options.getChildAt(1), 1, 1);
 		ShadowLooper.idleMainLooper();
+		// back to the first question, its answer given again: still two of two answered
+		tap(doPaper.findViewById(R.id.tv_last_subject));
+		waitUntil(() -> {
+			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+			return doPaper.findViewById(R.id.lL_judge_answer).getVisibility() == View.VISIBLE;
+		});
+		tap(doPaper.findViewById(R.id.lL_correct));
+		tap(doPaper.findViewById(R.id.tv_next_subject));
+		waitUntil(() -> {
+			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+			return doPaper.findViewById(R.id.lL_choose_answer).getVisibility() == View.VISIBLE;
+		});
+		assertEquals("2/2", ((TextView) doPaper.findViewById(R.id.tv_complete_num)).getText().toString());
 		snap(doPaper, "choice question");
 		tap(doPaper.findViewById(R.id.tv_check_answer)); // this question's answer
 		assertTrue(loadedPage(next(doPaper, GenSmartHtmlActivity.class)).contains("Answer: C"));
