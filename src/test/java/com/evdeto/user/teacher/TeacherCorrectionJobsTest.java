@@ -153,6 +153,11 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 				return "C".equals(((TextView) paper.findViewById(R.id.tv_student_choose_answer)).getText().toString());
 			}
 		});
+		// back on the true-or-false question: the student's answer is still true, false only the key chosen
+		tap(paper.findViewById(R.id.tv_previous_subject));
+		assertEquals(paper.getString(R.string.yes), ((TextView) paper.findViewById(R.id.tv_student_choose_answer)).getText().toString());
+		tap(paper.findViewById(R.id.tv_next_subject));
+		assertEquals("C", ((TextView) paper.findViewById(R.id.tv_student_choose_answer)).getText().toString());
 		tap(paper.findViewById(R.id.lL_correct));
 		// the keyed question, marked by the server: right, its 3 points
 		tap(paper.findViewById(R.id.tv_next_subject));
