@@ -187,6 +187,27 @@ public class TeacherPaperJobsTest extends TeacherCentreTestCase {
 		assertEquals(10, question.getInt("score"));
 	}
 
+	/** Composing from the question bank: the region picked on the bank goes with the paper. */
+	@Test
+	public void questionBankRegionGoesWithPaper() throws Exception {
+		loginAs(3);
+		String teacher = com.zenvitor.library.util.GenConfigure.getAccount(RuntimeEnvironment.getApplication());
+		String ppid = call(teacher, "getPaperAdd", "name", "Bank paper", "grid", "8", "coid", "801").getString("ppid");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.evdeto.exam.ExamDepotListActivity.class).putExtra("setExam", true)
+				.putExtra("ppid", ppid).putExtra("title", "Grade8Math").putExtra("grid", "8").putExtra("coid", "801").putExtra("name", "Bank paper");
+		final Activity depot = org.robolectric.Robolectric.buildActivity(com.evdeto.exam.ExamDepotListActivity.class, intent).setup().get();
+		click(depot, R.id.title_rightOperation); // the region screen answers Beijing
+		Shadows.shadowOf(depot).receiveResult(Shadows.shadowOf(depot).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("RegionId", "1101").putExtra("RegionName", "Beijing"));
+		click(depot, R.id.title_leftOperation);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return depot.isFinishing();
+			}
+		});
+		assertEquals("1101", call(teacher, "getExamCover", "ppid", ppid).getJSONObject("paper").getString("jprid"));
+	}
+
 	/** Taps the row at position in the list of this id in the dialog on screen. */
 	private static void item(int list, int position) {
 		AdapterView<?> l = (AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(list);
