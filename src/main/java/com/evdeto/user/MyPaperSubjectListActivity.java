@@ -230,7 +230,7 @@ public class MyPaperSubjectListActivity extends GenListActivity {
 	    			if(info != null){
 	    				type = 2;
 	    				id = info.getId();
-	    				name = info.getOriginPaper().getName();
+	    				name = info.getOriginPaper() != null ? info.getOriginPaper().getName() : "";
 	    			}else{
 	    				type = 1;
 	    				id = paper.getPaper().getPpid();
