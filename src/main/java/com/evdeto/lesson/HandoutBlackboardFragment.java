@@ -299,7 +299,8 @@ public class HandoutBlackboardFragment extends AbstractLessonFragment{
 			// Messages 8 and 9 are sent before and after loading. The load runs on a Timer thread
 			// after 1000 ms, not on the UI thread.
 			HardWare.sendMessage(mHandler, 8);
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
@@ -307,6 +308,7 @@ public class HandoutBlackboardFragment extends AbstractLessonFragment{
 					ImagesManager.getInstance().release();
 					loadImage2BlackBoard(6, mHandout, "", false, null, false);
 					HardWare.sendMessage(mHandler, 9);
+					timer.cancel();
 				}
 			}, 1000);
 		}

@@ -69,13 +69,15 @@ public class TeachingAssistanceHolder extends GenViewHolder {
 						HardWare.sendMessage(Invoker, 20,
 								5, position, info);
 						// hand the button back after a second so it can be re-enabled
-						 new Timer().schedule(new TimerTask() {
+						 final Timer timer = new Timer();
+						 timer.schedule(new TimerTask() {
 								@Override
 								public void run() {
 									// run() executes on the Timer's own thread, so the button is
 									// sent through Invoker (what 21, arg1 3, arg2 1) instead of
 									// being touched here.
 									HardWare.sendMessage(Invoker, 21,3, 1, btn_import);
+									timer.cancel();
 								}
 							},1000);
 					
