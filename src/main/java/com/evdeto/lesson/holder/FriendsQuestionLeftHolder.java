@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -116,13 +117,16 @@ public class FriendsQuestionLeftHolder extends GenViewHolder {
 					ggv_imge_list_left.setVisibility(View.VISIBLE);
 
 					// Only 1 to 3 pictures resize the grid. For 2 pictures the ratio is 2 * 60 /
-					// 320 = 0.375, and scale[0] becomes the width. With 4 or more, width and
-					// column count are left as they are.
+					// 320 = 0.375, and scale[0] becomes the width. With 4 or more, the layout's
+					// full width and 3 columns are restored.
 					if (list.size() < 4) {
 						int[] scale = HardWare.getScale(
 								list.size() * 60.0 / 320.0, 1.0);
 						ggv_imge_list_left.getLayoutParams().width = scale[0];
 						ggv_imge_list_left.setNumColumns(list.size());
+					} else {
+						ggv_imge_list_left.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+						ggv_imge_list_left.setNumColumns(3);
 					}
 
 				} else {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -96,11 +97,14 @@ public class StudentQuestionLeftHolder extends GenViewHolder{
 					ggv_imge_list_left.setVisibility(View.VISIBLE);
 					// Under four pictures the grid gets one column per picture and a width from
 					// size*50/320. For example, 2 pictures give 100/320 = 0.3125. From four up,
-					// width and columns stay as last set.
+					// the layout's full width and 3 columns are restored.
 					if(list.size()<4){
 						int wid[] = HardWare.getScale(list.size()*50.0/320.0, 1.0);
 						ggv_imge_list_left.getLayoutParams().width = wid[0];
 						ggv_imge_list_left.setNumColumns(list.size());
+					}else {
+						ggv_imge_list_left.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+						ggv_imge_list_left.setNumColumns(3);
 					}					
 				}else {
 					ggv_imge_list_left.setVisibility(View.GONE);

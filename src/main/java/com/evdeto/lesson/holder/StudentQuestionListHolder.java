@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -112,11 +113,14 @@ public class StudentQuestionListHolder extends GenViewHolder{
 					ggv_imge_list_right.setVisibility(View.VISIBLE);
 					// Under four pictures the grid gets one column per picture and a width from
 					// size*60/320. For example, 3 pictures give 180/320 = 0.5625. From four up,
-					// width and columns stay as last set.
+					// the layout's full width and 3 columns are restored.
 					if(list.size()<4){
 						int wid[] = HardWare.getScale(list.size()*60.0/320.0, 1.0);
 						ggv_imge_list_right.getLayoutParams().width = wid[0];
 						ggv_imge_list_right.setNumColumns(list.size());
+					}else {
+						ggv_imge_list_right.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+						ggv_imge_list_right.setNumColumns(3);
 					}
 				}else {
 					ggv_imge_list_right.setVisibility(View.GONE);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -129,13 +130,17 @@ public class TeacherQuestionListHolder extends GenViewHolder{
 					ggv_imge_list_left.setVisibility(View.VISIBLE);
 					// With 1 to 3 images, the grid narrows to 60/320 per image. For example, 2
 					// images pass 120/320 = 0.375, and the column count equals the image count.
-					// With 4 or more, the width and column count are not touched here and keep
-					// their earlier values.
+					// With 4 or more, the layout's full width and 3 columns are restored.
 					if(list.size()<4)
 					{
 						int[] scale = HardWare.getScale(list.size()*60/320.0, 1.0);
 						ggv_imge_list_left.getLayoutParams().width=scale[0];
 						ggv_imge_list_left.setNumColumns(list.size());
+					}
+					else
+					{
+						ggv_imge_list_left.getLayoutParams().width=ViewGroup.LayoutParams.MATCH_PARENT;
+						ggv_imge_list_left.setNumColumns(3);
 					}
 				}
 				else

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -97,12 +98,17 @@ public class TeacherQuestionRightHolder extends GenViewHolder{
 				 if(list!=null && list.size()>0){
 					 ggv_imge_list_right.setVisibility(View.VISIBLE);
 					 // 1 to 3 images narrow the grid by 60/320 each. For example, 3 images pass
-					 // 180/320 = 0.5625. Four or more leave the width and columns as they were.
+					 // 180/320 = 0.5625. Four or more get the layout's full width and 3 columns back.
 					 if(list.size()<4)
 						{
 							int[] scale = HardWare.getScale(list.size()*60/320.0, 1.0);
 							ggv_imge_list_right.getLayoutParams().width=scale[0];
 							ggv_imge_list_right.setNumColumns(list.size());
+						}
+					 else
+						{
+							ggv_imge_list_right.getLayoutParams().width=ViewGroup.LayoutParams.MATCH_PARENT;
+							ggv_imge_list_right.setNumColumns(3);
 						}
 				 }
 				 else
