@@ -71,6 +71,15 @@ public class TeacherRecordClassJobsTest extends TeacherCentreTestCase {
 			}
 		});
 		snap(lesson, "recording not yet started");
+		// a call that rings and ends before the start leaves the recording unstarted
+		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager) lesson.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+		for (int state : new int[] { android.telephony.TelephonyManager.CALL_STATE_RINGING, android.telephony.TelephonyManager.CALL_STATE_IDLE }) {
+			org.robolectric.Shadows.shadowOf(phone).setCallState(state);
+			ctx.sendBroadcast(new Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(android.view.View.GONE, lesson.findViewById(R.id.btn_pause).getVisibility());
 		tap(lesson.findViewById(R.id.btn_start));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
