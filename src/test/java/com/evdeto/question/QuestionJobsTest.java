@@ -149,6 +149,18 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 				&& org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		android.app.Dialog saved = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertTrue(shows(saved.getWindow().getDecorView(), "What is 7 times 8?"));
+
+		// with two students' answers marked, their tab offers the explanation again after the standard tab (one answer) took it away
+		account("pupil11", 1);
+		String upid2 = call("pupil11", "getExamSubjectStart", "psid", "71").getString("upid");
+		call("pupil11", "commitSubjectAnswer", "upid", upid2, "psid", "71", "mystable", "[\"2\"]");
+		String upcid2 = call("pupil11", "getExamApplyCorrect", "id", "71", "turid", turid, "upid", upid2, "second", "20", "datatype", "1418").getString("id");
+		call("teacher10", "commitSubjectCorrectResult", "upcid", upcid2, "psid", "71", "right", "1");
+		call("teacher10", "commitCorrecttedPaper", "upcid", upcid2);
+		AnswerSearchingAndResultActivity two = photoSearch();
+		for (int tab : new int[] { R.id.rbt_students_answer, R.id.rbt_standard_answer, R.id.rbt_students_answer })
+			tap(two.findViewById(tab));
+		assertTrue(two.findViewById(R.id.tv_explain).isEnabled());
 	}
 
 	/** Job 12, from a photo that found no answer: forwarded as a question to a grade and course, it lands in that column. */
