@@ -53,6 +53,10 @@ public class GenAudioPlayerView extends RelativeLayout{
 						mAudioListener.onPlayerStop(mAudio);
 					}
 					mAudio.stopPlayByMPlayer();
+					if (mTimer != null) {
+						mTimer.cancel();
+						mTimer = null;
+					}
 				}else{
 					if(null!=mAudioListener){
 						mAudioListener.onPlayerStart(mAudio);
