@@ -103,6 +103,18 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		assertEquals("Clear and patient", ((TextView) row(comments, 0).findViewById(R.id.tv_content)).getText().toString());
 		assertEquals("100%", ((TextView) c.findViewById(R.id.tv_percent)).getText().toString());
 		assertEquals("1", ((TextView) c.findViewById(R.id.tv_snum)).getText().toString());
+
+		// this student rates the class too: the page's button counts two
+		final TeacherCommentActivity rate = Robolectric.buildActivity(TeacherCommentActivity.class,
+				new android.content.Intent().putExtra("Clid", clid)).setup().get();
+		tap(rate.findViewById(R.id.btn_commit));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rate.isFinishing();
+			}
+		});
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals("老师评价(2)", reviews.getText().toString());
 	}
 
 	/** Job 3: a student books a one-to-one textbook lesson from the teacher's page, among the kinds of lesson each said. */
