@@ -196,6 +196,15 @@ public class AccountJobsTest extends AppTestCase {
 				return find.mStep == 1;
 			}
 		});
+		// once the countdown is over, the resend button asks for a new code
+		find.mCount = 0;
+		waitUntil(() -> find.gcv_value.getBtnOperateView().isEnabled());
+		tap(find.gcv_value.getBtnOperateView());
+		waitUntil(() -> find.mCount > 40);
+		// a wrong code: the server's refusal shows and the code step comes back
+		find.gcv_value.getEditText().setText("x");
+		tap(find.btn_operate);
+		waitUntil(() -> find.mStep == 1 && "wrong code".equals(ShadowToast.getTextOfLatestToast()));
 		// the code that the stand-in sent to the phone
 		find.gcv_value.getEditText().setText(server.codeOf(phone));
 		snap(find, "find password code");
