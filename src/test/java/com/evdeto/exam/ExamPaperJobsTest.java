@@ -214,6 +214,19 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		assertEquals(cover.getString(R.string.cancel_collect), ((TextView) cover.findViewById(R.id.tv_collect)).getText().toString());
 		ShadowDialog.getLatestDialog().dismiss();
 		snap(cover, "paper cover");
+		// in my favourites, taking it back asks first: cancel keeps it, sure takes it away
+		com.evdeto.user.MyCollectListActivity mine = Robolectric.buildActivity(com.evdeto.user.MyCollectListActivity.class).setup().get();
+		waitUntil(() -> list(mine).getAdapter() != null && rows(list(mine)) == 1);
+		tap(shownRow(list(mine), 0).findViewById(R.id.btn_delete));
+		waitUntil(() -> {
+			ShadowLooper.idleMainLooper();
+			return ShadowDialog.getLatestDialog().isShowing() && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您要取消收藏吗？");
+		});
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_secound));
+		assertEquals(1, call("stu3", "getCollect", "coid", ppid).getJSONArray("list").length());
+		tap(shownRow(list(mine), 0).findViewById(R.id.btn_delete));
+		confirm();
+		waitUntil(() -> rows(list(mine)) == 0);
 		// comment from the comment list
 		tap(cover.findViewById(R.id.img_goto_comment));
 		ExamCommentListActivity comments = next(cover, ExamCommentListActivity.class);
