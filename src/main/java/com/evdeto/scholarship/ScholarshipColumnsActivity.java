@@ -27,6 +27,7 @@ import java.util.Map;
 
 public class ScholarshipColumnsActivity extends GenColumnActivity {
 	GenIntroDialog mIntroDialog;
+	private boolean mShowTipsOnResult;
 	
 	String mEcid;
 	
@@ -132,6 +133,7 @@ public class ScholarshipColumnsActivity extends GenColumnActivity {
 						getDialogTips(3);
 					}
 				} else {
+					mShowTipsOnResult = true;
 					getDialogTips(3);
 				}
 			}
@@ -153,9 +155,10 @@ public class ScholarshipColumnsActivity extends GenColumnActivity {
 							R.style.Dialog_Fullscreen, Gravity.CENTER,
 							tipsInfo);
 				}
-				// Opens the tips automatically only while the first-show flag is set. The flag is
-				// cleared right after showing, so later results only build the cached dialog.
-				if (GenConfigure.getIsScholarshipTipsFirstShow(mContext)) {
+				// Opens the tips when the help button asked for them, and by itself only while the
+				// first-show flag is set. The flag is cleared right after showing.
+				if (mShowTipsOnResult || GenConfigure.getIsScholarshipTipsFirstShow(mContext)) {
+					mShowTipsOnResult = false;
 					showDialogTips(tipsInfo);
 					GenConfigure.setScholarshipTipsFirstShow(mContext, false);
 				}

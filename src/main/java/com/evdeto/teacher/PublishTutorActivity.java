@@ -95,6 +95,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 	Date selectedDate;
 	int currentOTOType = 3;// 3主题 7试卷 10教材
 	GenIntroDialog mIntroDialog;
+	private boolean mShowTipsOnResult;
 	boolean unchangeable = false;// 从试卷聊中带入，若为true，辅导类型以及课程无法更改
 	MyAdapter mAdapter;
 
@@ -157,8 +158,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				// The cached tips dialog is reused only if its data came back with errCode "0".
-				// Otherwise the tips are fetched again, and the 1007 result decides whether they
-				// are shown.
+				// Otherwise the tips are fetched again and shown when they come.
 				if (mIntroDialog != null) {
 					DialogTipsInfo info = (DialogTipsInfo) mIntroDialog.getData();
 					if ("0".equals(info.getErrCode()))
@@ -166,6 +166,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 					else
 						getDialogTips(2);
 				} else {
+					mShowTipsOnResult = true;
 					getDialogTips(2);
 				}
 			}
@@ -1039,7 +1040,8 @@ public class PublishTutorActivity extends GenFragmentActivity {
 				if (mIntroDialog == null) {
 					mIntroDialog = new GenIntroDialog(mContext, R.style.Dialog_Fullscreen, Gravity.CENTER, dialogInfo);
 				}
-				if (GenConfigure.getIsTutorialTipsFirstShow(mContext)) {
+				if (mShowTipsOnResult || GenConfigure.getIsTutorialTipsFirstShow(mContext)) {
+					mShowTipsOnResult = false;
 					showDialogTips(dialogInfo);
 					GenConfigure.setTutorialTipsFirstShow(mContext, false);
 				}

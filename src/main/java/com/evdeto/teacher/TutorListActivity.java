@@ -40,6 +40,7 @@ public class TutorListActivity extends GenListActivity {
 	TextView tv_title;
 	LinearLayout lL_title ;
 	IntroDialog mIntroDialog;
+	private boolean mShowTipsOnResult;
 
 	@Override
 	public View inflateTopView(LayoutInflater inflater) {
@@ -83,8 +84,7 @@ public class TutorListActivity extends GenListActivity {
             @Override
             public void onClick(View v) { 
             	// The cached dialog is reused when its data was a successful response. Otherwise
-            	// the tips are fetched again. Such a fetch shows nothing by itself unless the
-            	// first-show flag is still set, so a later click is needed.
+            	// the tips are fetched again and shown when they come.
             	if(mIntroDialog!=null){
             		DialogTipsInfo info = (DialogTipsInfo)mIntroDialog.getData();
             		if("0".equals(info.getErrCode())){
@@ -93,6 +93,7 @@ public class TutorListActivity extends GenListActivity {
             			getDialogTips(1);
             		}
             	}else{
+            		mShowTipsOnResult = true;
             		getDialogTips(1);
             	}
              
@@ -179,7 +180,8 @@ public class TutorListActivity extends GenListActivity {
 				// the data the help icon reads back via getData().
 				if(mIntroDialog == null)
 					mIntroDialog = new IntroDialog(mContext, R.style.Dialog_Fullscreen,Gravity.CENTER,dialogInfo);
-				if(GenConfigure.getIsTutorListTipsFirstShow(mContext)){
+				if(mShowTipsOnResult || GenConfigure.getIsTutorListTipsFirstShow(mContext)){
+					mShowTipsOnResult = false;
 					showDialogTips(dialogInfo);
 					// Clearing the flag right after showing limits the automatic display to once.
 					GenConfigure.setTutorListTipssFirstShow(mContext, false);
