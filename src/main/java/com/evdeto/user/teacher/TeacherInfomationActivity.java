@@ -202,9 +202,9 @@ public class TeacherInfomationActivity extends UserInfomationActivity {
 									Object object) {
 								String brief = (String) object;
 								String old = gcsv_briefintro.getTextValue();
-								// Each callback sets mIsModify from its own field; the button
-								// colour changes only when the value differs.
-								mIsModify = !brief.equals(old);
+								// Each callback adds its own field's change to mIsModify; the
+								// button colour changes only when a value differs.
+								mIsModify = mIsModify || !brief.equals(old);
 								gcsv_briefintro.setTextValue(brief);
 
 								if (mIsModify) {
@@ -314,7 +314,7 @@ public class TeacherInfomationActivity extends UserInfomationActivity {
 						}
 
 						String old = gcsv_teachgrade.getTextValue();
-						mIsModify = !gradeStr.equals(old);
+						mIsModify = mIsModify || !gradeStr.equals(old);
 						gcsv_teachgrade.setIdKey(gradeId);
 						gcsv_teachgrade.setTextValue(gradeStr);
 						String course = gcsv_teachcourse.getIdKey();
@@ -372,7 +372,7 @@ public class TeacherInfomationActivity extends UserInfomationActivity {
 				gcv_canolymath.setBtnSelected(!gcv_canolymath.isBtnSelected());
 				gcv_canolymath.setKeyId(gcv_canolymath.isBtnSelected() ? "1"
 						: "0");
-				mIsModify = !gcv_canolymath.getKeyId().equals(old);
+				mIsModify = mIsModify || !gcv_canolymath.getKeyId().equals(old);
 				if (mIsModify) {
 					tb_titlebar.setRightEnableTextColor(true);
 				}
@@ -503,7 +503,7 @@ public class TeacherInfomationActivity extends UserInfomationActivity {
 				String name = data.getStringExtra("name");
 				String oldId = gcsv_goodat.getIdKey();
 				// Compared by id, not by displayed name.
-				mIsModify = !id.equals(oldId);
+				mIsModify = mIsModify || !id.equals(oldId);
 				gcsv_goodat.setIdKey(id);
 				gcsv_goodat.setTextValue(name);
 				if (mIsModify) {
@@ -543,7 +543,8 @@ public class TeacherInfomationActivity extends UserInfomationActivity {
 		}
 		mUserInfo.setNickName(gcv_name.getTextValue());
 		mUserInfo.setGender(DataConverter.parseInt(gcsv_sex.getIdKey()));
-		mUserInfo.setPcdid(gcsv_area.getIdKey());
+		if (Validator.isEffective(gcsv_area.getIdKey()))
+			mUserInfo.setPcdid(gcsv_area.getIdKey());
 		mUserInfo.setRegion(gcsv_area.getTextValue());
 		mUserInfo.setBirthday(gcsv_birthday.getIdKey());
 		mUserInfo.setGrids(gcsv_teachgrade.getIdKey());
@@ -617,7 +618,7 @@ public class TeacherInfomationActivity extends UserInfomationActivity {
 							Object object) {
 						CategoryInfo categoryInfo = (CategoryInfo) object;
 						String old = gcsv_teachschool.getTextValue();
-						mIsModify = !categoryInfo.getName().equals(old);
+						mIsModify = mIsModify || !categoryInfo.getName().equals(old);
 						gcsv_teachschool.setIdKey(categoryInfo.getId());
 						gcsv_teachschool.setTextValue(categoryInfo.getName());
 
@@ -658,7 +659,7 @@ public class TeacherInfomationActivity extends UserInfomationActivity {
 							Log.e(TAG, "onDialogCallback name :"
 									+ categoryInfo.getName());
 						String old = gcsv_title.getTextValue();
-						mIsModify = !categoryInfo.getName().equals(old);
+						mIsModify = mIsModify || !categoryInfo.getName().equals(old);
 						gcsv_title.setIdKey(categoryInfo.getId());
 						gcsv_title.setTextValue(categoryInfo.getName());
 						if (mIsModify) {
@@ -703,7 +704,7 @@ public class TeacherInfomationActivity extends UserInfomationActivity {
 				public void onDialogCallback(boolean hasDoing, Object object) {
 					CategoryInfo categoryInfo = (CategoryInfo) object;
 					String old = gcsv_teachcourse.getTextValue();
-					mIsModify = !categoryInfo.getName().equals(old);
+					mIsModify = mIsModify || !categoryInfo.getName().equals(old);
 					gcsv_teachcourse.setIdKey(categoryInfo.getId());
 					gcsv_teachcourse.setTextValue(categoryInfo.getName());
 					if (GenConstant.DEBUG)
