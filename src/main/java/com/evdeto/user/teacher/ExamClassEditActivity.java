@@ -92,13 +92,13 @@ public class ExamClassEditActivity extends ClassEditActivity {
                         tv_alert.setText(getString(R.string.live_lesson_intro));
                         btn_publish.setText(getString(R.string.publish));
                         // The live type makes time selectable again and restores the earlier
-                        // choice or the hint.
+                        // choice, else leaves it empty.
                         gcv_time.setTextValue("");
                         gcv_time.setOnClickListener(clickTimeListener);
                         if (Validator.isEffective(selectedTime)) {
                             gcv_time.setTextValue(selectedTime);
                         } else {
-                            gcv_time.setTextValue(gcv_time.getHintValue());
+                            gcv_time.setTextValue("");
                         }
                         // The duration is cleared because its options depend on live vs recorded
                         // (islive in getClassType).
