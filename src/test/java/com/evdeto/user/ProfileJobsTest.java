@@ -51,6 +51,20 @@ public class ProfileJobsTest extends AppTestCase {
 		return u;
 	}
 
+	/** A pick stays a change when the same value is picked again: Save still sends it. */
+	@Test
+	public void savesAPickThatWasPickedAgain() throws Exception {
+		call(com.zenvitor.library.util.GenConfigure.getAccount(RuntimeEnvironment.getApplication()), "putUserEditInfo", "nickname", "Ann", "agentphone", "13900001111");
+		final UserInfomationActivity info = org.robolectric.Robolectric.buildActivity(UserInfomationActivity.class).setup().get();
+		waitUntil(() -> "Ann".equals(info.gcv_name.getTextValue()));
+		for (int i = 0; i < 2; i++) { // female, then female again
+			com.evdeto.teacher.AreaTenTestCase.openDialog(info.gcsv_sex);
+			com.evdeto.teacher.AreaTenTestCase.pick(1);
+		}
+		tap(info.findViewById(R.id.title_rightOperation));
+		waitUntil(() -> serverProfile().getGender() == 2);
+	}
+
 	@Test
 	public void editNameBindPhoneAndAddThenDeleteAPicture() throws Exception {
 		final UserInfomationActivity info = org.robolectric.Robolectric.buildActivity(UserInfomationActivity.class).setup().get();
