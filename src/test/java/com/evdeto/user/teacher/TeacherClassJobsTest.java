@@ -86,6 +86,10 @@ public class TeacherClassJobsTest extends TeacherCentreTestCase {
 		snap(topics, "units of Grade 7 Math");
 		click(list(topics), 0);
 		snap(topics, "knowledge points of unit 1");
+		topics.onBackPressed(); // back to the units, not out of the picker
+		assertTrue(!topics.isFinishing());
+		assertEquals(2, rows(list(topics)));
+		click(list(topics), 0);
 		click(list(topics), 1);
 		AreaTenTestCase.returnResult(edit, topics);
 		assertEquals("Math unit 1 point 2", ((GenCellSimpleView) edit.findViewById(R.id.gcsv_knowlodge)).getTextValue());
