@@ -383,11 +383,12 @@ public class SendRedenvelopeActivity extends AbstractSendActivity {
 		
 		// Loads the letter image onto the blackboard after 1000 ms. It runs on the Timer's own
 		// thread, not the UI thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask tTask = new TimerTask() {
 			
 			@Override
 			public void run() {
+                timer.cancel();
                 loadImage2BlackBoard(image, false);
 			}
 		};
