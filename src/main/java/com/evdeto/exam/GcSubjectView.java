@@ -96,8 +96,7 @@ public class GcSubjectView extends LinearLayout
 		// Passing null leaves the previous texts shown.
 		if (mData != null)
 		{
-			// getOriginPaper must be non-null whenever data is set.
-			tv_subject_origin.setText(data.getOriginPaper().getName());
+			tv_subject_origin.setText(data.getOriginPaper() != null ? data.getOriginPaper().getName() : "");
 			tv_topic.setText(data.getTopic());
 			// Acclaim arrives as a string and is parsed first; 10000 or more is shortened the same
 			// way, so 25800 shows as "2万".
