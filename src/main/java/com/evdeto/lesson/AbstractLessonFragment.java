@@ -926,18 +926,6 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
         }
         mLessonSheet = null;
         bv_slate.recycle();
-        if (mBlackMap != null) {
-            for (int page : mBlackMap.keySet()) {
-                List<Object> VectorData = mBlackMap.get(page);
-                for (int i = 0; i < VectorData.size(); i++) {
-                    Object data = VectorData.get(i);
-                    if (data instanceof ReleaseAble) {
-                        ((ReleaseAble) data).Release();
-                    }
-                }
-            }
-            mBlackMap.clear();
-        }
         try {
             System.gc();
         } catch (Exception e) {

@@ -108,12 +108,6 @@ public class TutorshipSheetInfo extends ListPageAble<TutorshipIndexInfo>{
         this.buynow = buynow;
     }
 
-	/**
-	 * Static, so every sheet shares it. The parser keeps its teacher per call instead, so class_list
-	 * items get null when the same response has no "zsteacher".
-	 */
-	private static TeacherIndexInfo mTeacherIndexInfo;
-	
 	private List<CategoryInfo> cateList;
 	public List<CategoryInfo> getCateList() {
 	    return cateList;
@@ -133,7 +127,9 @@ public class TutorshipSheetInfo extends ListPageAble<TutorshipIndexInfo>{
 		// Key order matters. "zsteacher" must be read before "class_list", and "class_list"
 		// overwrites the objects from "list" when both are present.
 		boolean result = false;
-		TeacherIndexInfo mTeacherIndexInfo = null;
+		// The teacher is kept per call, so class_list items get null when the same response has no
+		// "zsteacher".
+		TeacherIndexInfo zsTeacher = null;
 		if (Validator.isEffective(jsonStr) && sheet != null) {
 
 			try {
@@ -180,8 +176,8 @@ public class TutorshipSheetInfo extends ListPageAble<TutorshipIndexInfo>{
 				}
 				
 				if(obj.has("zsteacher")) {
-					mTeacherIndexInfo = new TeacherIndexInfo();
-					TeacherIndexInfo.parser(obj.getString("zsteacher"),  mTeacherIndexInfo);
+					zsTeacher = new TeacherIndexInfo();
+					TeacherIndexInfo.parser(obj.getString("zsteacher"),  zsTeacher);
 				}
 				if(obj.has("list")) {
 					JSONArray array = JSONArray.parseArray(obj.getString("list"));
@@ -222,7 +218,7 @@ public class TutorshipSheetInfo extends ListPageAble<TutorshipIndexInfo>{
 						teacher.setUploadStatus(2);
 						// Every item gets the same teacher instance, so releasing one item
 						// releases the teacher for all of them.
-						teacher.setTeacherInfo(mTeacherIndexInfo);
+						teacher.setTeacherInfo(zsTeacher);
 						list.add(teacher);
 					}
 					sheet.setObjects(list);

@@ -20,7 +20,6 @@ public class PayMethodInfo extends BaseInfo{
 		public final static int Weixin = 4;
 	}
 	
-	private  static ChatUserInfo chatUserInfo;
 	private int type;
 	private String name;
 	private boolean hasPay;
