@@ -81,12 +81,7 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		call("teacher10", "putDepot", "grid", "7", "coid", "701", "paper", "{\"ppid\":\"70\",\"name\":\"Sums drill\"}",
 				"smlsubject", "{\"psid\":\"71\",\"type\":1,\"score\":\"5\",\"subjecturls\":[\"" + picture + "\"],\"rightstable\":[\"2\"]}");
 		// a student hands in an answer to it, which the teacher marks
-		account("pupil10", 1);
-		String upid = call("pupil10", "getExamSubjectStart", "psid", "71").getString("upid");
-		call("pupil10", "commitSubjectAnswer", "upid", upid, "psid", "71", "mystable", "[\"2\"]");
-		String upcid = call("pupil10", "getExamApplyCorrect", "id", "71", "turid", turid, "upid", upid, "second", "20", "datatype", "1418").getString("id");
-		call("teacher10", "commitSubjectCorrectResult", "upcid", upcid, "psid", "71", "right", "1");
-		call("teacher10", "commitCorrecttedPaper", "upcid", upcid);
+		markedAnswer("pupil10", turid);
 		call("teacher10", "putClassAdd", "name", "Sums explained", "intro", "Adding tens", "ppid", "70"); // a class on the question's paper
 		AnswerSearchingAndResultActivity found = photoSearch();
 		assertEquals(View.VISIBLE, found.findViewById(R.id.ll_results).getVisibility());
@@ -151,12 +146,7 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		assertTrue(shows(saved.getWindow().getDecorView(), "What is 7 times 8?"));
 
 		// with two students' answers marked, their tab offers the explanation again after the standard tab (one answer) took it away
-		account("pupil11", 1);
-		String upid2 = call("pupil11", "getExamSubjectStart", "psid", "71").getString("upid");
-		call("pupil11", "commitSubjectAnswer", "upid", upid2, "psid", "71", "mystable", "[\"2\"]");
-		String upcid2 = call("pupil11", "getExamApplyCorrect", "id", "71", "turid", turid, "upid", upid2, "second", "20", "datatype", "1418").getString("id");
-		call("teacher10", "commitSubjectCorrectResult", "upcid", upcid2, "psid", "71", "right", "1");
-		call("teacher10", "commitCorrecttedPaper", "upcid", upcid2);
+		markedAnswer("pupil11", turid);
 		AnswerSearchingAndResultActivity two = photoSearch();
 		for (int tab : new int[] { R.id.rbt_students_answer, R.id.rbt_standard_answer, R.id.rbt_students_answer })
 			tap(two.findViewById(tab));
@@ -192,6 +182,16 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		QuestionDetailListActivity detail = next(opened, QuestionDetailListActivity.class);
 		waitUntil(() -> server.calls().contains("getQuestionDetail"));
 		snap(detail, "forwarded photo question opened");
+	}
+
+	/** A new student of this name answers question 71, asks the teacher to correct it, and teacher10 marks it right. */
+	private static void markedAnswer(String pupil, String turid) throws Exception {
+		account(pupil, 1);
+		String upid = call(pupil, "getExamSubjectStart", "psid", "71").getString("upid");
+		call(pupil, "commitSubjectAnswer", "upid", upid, "psid", "71", "mystable", "[\"2\"]");
+		String upcid = call(pupil, "getExamApplyCorrect", "id", "71", "turid", turid, "upid", upid, "second", "20", "datatype", "1418").getString("id");
+		call("teacher10", "commitSubjectCorrectResult", "upcid", upcid, "psid", "71", "right", "1");
+		call("teacher10", "commitCorrecttedPaper", "upcid", upcid);
 	}
 
 	/** Clicks the shown TextView under the view that holds this text. */
