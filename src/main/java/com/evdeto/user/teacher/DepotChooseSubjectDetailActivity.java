@@ -177,7 +177,7 @@ public class DepotChooseSubjectDetailActivity extends BaseFragmentActivity {
 									submitChoosedSubject(mPpid, psid, score);
 								}
 							} else {
-								HardWare.ToastShort(mContext, mPaperAddInfo.getMsg());
+								HardWare.ToastShort(mContext, getString(R.string.NetWorkException));
 							}
 						}
 						break;
