@@ -482,6 +482,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,GenAbstractAddPi
 						if(gradelist!=null&&gradelist.size()>0){
 							JSONArray grade4Array = new JSONArray();
 							String gradename="";
+							boolean hasNonPrimary=false;
 							for(int i=0;i<gradelist.size();i++){
 								CategoryInfo grade = gradelist.get(i);
 								grade4Array.add(grade.getId());
@@ -492,10 +493,11 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,GenAbstractAddPi
 								// Any chosen grade that is not primary hides the olymath row; a
 								// primary grade shows it only when the chosen course id is "1".
 								if(!grade.isPrimary()){
+									hasNonPrimary=true;
 									gcsv_olymath.setVisibility(View.GONE);
 								}else{
 									String cource = gcsv_cource.getIdKey();
-									if("1".equals(cource)){
+									if("1".equals(cource) && !hasNonPrimary){
 										gcsv_olymath.setVisibility(View.VISIBLE);
 									}
 								}
