@@ -283,6 +283,8 @@ public class InviteStudentActivity extends GenListActivity {
 					// A list already fetched is redrawn from its cached agent without a new
 					// request.
 					if (mFriendAgent == null) {
+						tv_select_friend.setSelected(true);
+						tv_select_attention.setSelected(false);
 						getList("");
 					} else {
 						tv_select_friend.setSelected(true);
@@ -303,6 +305,8 @@ public class InviteStudentActivity extends GenListActivity {
 			public void onClick(View v) {
 				if (!tv_select_attention.isSelected()) {
 					if (mAttentionAgent == null) {
+						tv_select_attention.setSelected(true);
+						tv_select_friend.setSelected(false);
 						getList("");
 					} else {
 						tv_select_attention.setSelected(true);
