@@ -150,8 +150,8 @@ public class MyTutorsSettingsActivity extends GenFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The switch and row are flipped locally first. A successful 1331 reply reloads
-				// the sheet, which resets both from the server values.
+				// The switch and row are flipped locally first. The 1331 reply reloads the sheet,
+				// which resets both from the server values.
 				btn_mornning.setSelected(!btn_mornning.isSelected());
 				rl_mornning.setEnabled(btn_mornning.isSelected());
 				setOtoInterval("1");
@@ -351,6 +351,8 @@ public class MyTutorsSettingsActivity extends GenFragmentActivity {
 			BaseInfo info = (BaseInfo) obj;
 			if (!"0".equals(info.getErrCode())) {
 				HardWare.ToastShortAndJump(mContext, info);
+				// A rejected switch also reloads, so the locally toggled state returns to the server's.
+				getOtoInfo();
 			} else {
 				// After a slot switch succeeds, the reload replaces the locally toggled state with
 				// the server's.
