@@ -152,9 +152,9 @@ public class PaperSortListActivity extends GenListActivity {
 				public boolean onClickFirstBtn() {
 					List<Object> list = mListAdapter.getData();
 					list.remove(arg2);
-					// A single remaining row is flagged as the last one.
-					if(list.size()==1){
-						((CategoryInfo)list.get(0)).setLastObj(true);
+					// The remaining bottom row is flagged as the last one.
+					if(list.size()>=1){
+						((CategoryInfo)list.get(list.size()-1)).setLastObj(true);
 					}
 					mListAdapter.notifyDataSetChanged();
 					mcanSaved = true;
