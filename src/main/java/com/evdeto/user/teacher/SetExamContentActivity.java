@@ -864,6 +864,8 @@ public class SetExamContentActivity extends GenFragmentActivity {
 				mSavePublishType = SavePublish.Save;
 				if (Validator.isEffective(mPpid)) {
 					getSavePublish(mPpid, String.valueOf(mSavePublishType));
+				} else {
+					btn_save_paper.setEnabled(true);
 				}
 			}
 		});
@@ -938,9 +940,9 @@ public class SetExamContentActivity extends GenFragmentActivity {
 					}
 				}
 				
-				// A score of 0 also leaves the current subject out of the count. Integer.valueOf
-				// throws on an empty field.
-				int score = Integer.valueOf(et_score.getText().toString());
+				// A score of 0 also leaves the current subject out of the count. An empty field
+				// counts as 0.
+				int score = DataConverter.parseInt(et_score.getText().toString());
 				if (score <= 0 || score > 100) {
 					num = mGoserial;
 				}
@@ -1188,7 +1190,12 @@ public class SetExamContentActivity extends GenFragmentActivity {
 					public boolean onClickFirstBtn() {
 						//保存页面，关闭该页面
 						
-						submitChange();
+						textChange();
+						
+						if (hasChanged) {
+							submitChange();
+							hasChanged = false;
+						}
 						
 						mSavePublishType = SavePublish.Save;
 						if (Validator.isEffective(mPpid)) {
@@ -1379,6 +1386,7 @@ public class SetExamContentActivity extends GenFragmentActivity {
 				if (mPaperAddInfo != null) {
 					// After a delete the current serial is kept, not the server's goserial, so the
 					// screen stays near where the deleted subject was. The flag is cleared here.
+					boolean wasDel = isDel;
 					if (!isDel) {
 						mGoserial = mPaperAddInfo.getGoserial();
 					} else {
@@ -1390,14 +1398,16 @@ public class SetExamContentActivity extends GenFragmentActivity {
 					mScore = Integer.valueOf(mTotalScore);
 					tv_total_score.setText(mTotalScore);
 					
-					// The fresh list is replaced right away by the server's list, which may be
-					// null. The size check below covers that.
+					// The fresh list is replaced by the server's list only when the reply carries
+					// one, so the list is never null below.
 					smallSubjectInfoList = new ArrayList<SmallSubjectInfo>();
-					smallSubjectInfoList = mPaperAddInfo.getSubjectList();
+					if (mPaperAddInfo.getSubjectList() != null) {
+						smallSubjectInfoList = mPaperAddInfo.getSubjectList();
+					}
 					if (smallSubjectInfoList != null && smallSubjectInfoList.size() > 0) {
 					showSubject(mGoserial);
 					} else {
-						if (smallSubjectInfoList.size() == 0 && isDel) {
+						if (smallSubjectInfoList.size() == 0 && wasDel) {
 							finish();
 						} else {
 							int subjectType;
@@ -2131,7 +2141,7 @@ public class SetExamContentActivity extends GenFragmentActivity {
 			writeAnswerList = smallSubjectInfo.getWriteResolveurls();
 			photoAnswerList = smallSubjectInfo.getPhotoResolveurls();
 			
-			if (writeQuestionList.size() > 0 || photoQuestionList.size() > 0 || writeQuestionList.size() > 0 || photoAnswerList.size() > 0) {
+			if (writeQuestionList.size() > 0 || photoQuestionList.size() > 0 || writeAnswerList.size() > 0 || photoAnswerList.size() > 0) {
 				btn_pulish_paper.setEnabled(true);
 				
 				tb_titlebar.setRightEnableTextColor(true);
@@ -2491,8 +2501,9 @@ public class SetExamContentActivity extends GenFragmentActivity {
 					}
 				}
 				
-				// Removing an image does not set hasChanged, and it is not sent until some other
-				// change or step triggers a submit.
+				// Removing an image marks the subject as changed, so the next save or step
+				// submits it.
+				hasChanged = true;
 				return true;
 			}
 
@@ -2604,8 +2615,8 @@ public class SetExamContentActivity extends GenFragmentActivity {
 				return false;
 			}
 			
-			// A score of 0 is accepted here. Integer.valueOf throws if the field is empty.
-			int score = Integer.valueOf(et_score.getText().toString());
+			// A score of 0 is accepted here. An empty field reads as 0.
+			int score = DataConverter.parseInt(et_score.getText().toString());
 			if (score < 0 || score > 100) {
 				HardWare.ToastLong(mContext, "请填写正确分数");
 				return false;
@@ -2617,8 +2628,8 @@ public class SetExamContentActivity extends GenFragmentActivity {
 	/**
 	 * Typing in the fields does not set hasChanged, so this compares the field values with the
 	 * last values seen (single_num, multiple_num, score_num). Any difference marks the subject as
-	 * changed and updates the stored count or score. Integer.valueOf throws if a field is empty or
-	 * not a number.
+	 * changed and updates the stored count or score. Integer.valueOf throws if an option count
+	 * field is empty or not a number.
 	 */
 	public void textChange() {
 		if (mSubjectType == 1) {
@@ -2638,7 +2649,7 @@ public class SetExamContentActivity extends GenFragmentActivity {
 		}
 		
 		// Score is checked for every subject type, and the option counts only for their own type.
-		int score = Integer.valueOf(et_score.getText().toString());
+		int score = DataConverter.parseInt(et_score.getText().toString());
 		if (score != score_num) {
 			smallSubjectInfo.setScore(String.valueOf(score));
 			score_num = score;
