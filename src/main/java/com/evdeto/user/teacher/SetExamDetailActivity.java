@@ -271,6 +271,7 @@ public class SetExamDetailActivity extends GenFragmentActivity{
 								}
 							}
 						} else {
+							reSaveSubject();
 							mCurrentSubjectIndex--;
 							showCurrentSubject();
 						}
