@@ -205,7 +205,7 @@ public class SetExamIndexActivity extends GenFragmentActivity {
 
             @Override
             public void onClick(View v) {
-                if (gradeList != null) {
+                if (gradeList != null && !gradeList.isEmpty()) {
 
                     ChooseGradeDialog dialog = new ChooseGradeDialog(mContext, R.style.Dialog_Fullscreen, gradeList, 0);
                     // Clears the flag on every group and every grade, then marks only the group
