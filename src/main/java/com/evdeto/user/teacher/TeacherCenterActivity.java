@@ -311,6 +311,9 @@ public class TeacherCenterActivity extends AbstractUserCenterActivity {
 				Intent intent = new Intent(mContext, AddNewClassActivity.class);
 				// Reads mTeacherSheet directly. The extras passed (level id, integral, level,
 				// title, grades, course) match those sent to PreLessionColumnsActivity.
+				if (mTeacherSheet == null) {
+					return;
+				}
 				TeacherCenterIndexInfo index = mTeacherSheet.getTcindexinfo();
 				intent.putExtra("utlid", index.getTeacherInfo().getTeacherLeverId());
 				// The integral arrives as a string in the sheet and is passed on as an int.
@@ -353,6 +356,9 @@ public class TeacherCenterActivity extends AbstractUserCenterActivity {
 				// reloads only when the pre-lessons screen reports a change.
 				Intent intent = new  Intent(mContext,PreLessionColumnsActivity.class);
 				intent.putExtra("jurid", GenConfigure.getUserId(mContext));
+				if (mTeacherSheet == null) {
+					return;
+				}
 				TeacherCenterIndexInfo index = mTeacherSheet.getTcindexinfo();
 				intent.putExtra("utlid", index.getTeacherInfo().getTeacherLeverId());
 				intent.putExtra("lpoint", DataConverter.parseInt(index.getIntegralNumInfo().getValue()));
