@@ -355,6 +355,8 @@ public class TeacherDetailActivity extends GenFragmentActivity {
 				// A successful friend request reloads the detail, so the friend button reflects
 				// the new flag.
 				getUserDetail(mTurid);
+			} else {
+				btn_addfriend.setEnabled(true);
 			}
 			HardWare.ToastShortAndJump(mContext, base);
 		}
