@@ -106,6 +106,8 @@ public class DeletedClassHolder extends GenViewHolder {
                 }
                 if (Validator.isEffective(techerinfo.getOtomsg())) {
                     tv_oto_msg.setText(techerinfo.getOtomsg());
+                } else {
+                    tv_oto_msg.setText("");
                 }
                 tv_income.setText(info.getIncome());
                 // The detail page gets the class id and the same income string shown in this row.
