@@ -96,6 +96,8 @@ public class MyOTOTutortHolder extends GenViewHolder {
 		// the binding is then skipped, including the click listeners set below.
 		try {
 
+			clearRow();
+
 			// An item that is not an OtoInfo throws ClassCastException here, which the catch below
 			// absorbs.
 			final OtoInfo info = (OtoInfo) Info;
@@ -106,7 +108,7 @@ public class MyOTOTutortHolder extends GenViewHolder {
 
 			TeacherClassInfo classinfo = info.getClassInfo();
 			// Both the user and the class info are required. If either is null the method returns
-			// before any view is written.
+			// and the row stays cleared.
 			if (classinfo == null || userinfo == null)
 				return;
 
@@ -339,5 +341,28 @@ public class MyOTOTutortHolder extends GenViewHolder {
 			e.printStackTrace();
 		}
 
+	}
+
+	private void clearRow() {
+		tv_name.setText("");
+		tv_area.setText("");
+		tv_type.setText("");
+		tv_remark.setText("");
+		tv_subject.setText("");
+		tv_time.setText("");
+		tv_knowledge_key.setText("");
+		tv_knowledge_val.setText("");
+		tv_detail_val.setText("");
+		btn_refuse.setOnClickListener(null);
+		btn_accept.setOnClickListener(null);
+		imageview.setOnClickListener(null);
+		btn_preview.setOnClickListener(null);
+		ll_kefu.setOnClickListener(null);
+		tv_knowledge_val.setOnClickListener(null);
+		btn_refuse.setVisibility(View.GONE);
+		btn_accept.setVisibility(View.GONE);
+		btn_otherstatus.setVisibility(View.GONE);
+		btn_preview.setVisibility(View.GONE);
+		ll_kefu.setVisibility(View.GONE);
 	}
 }
