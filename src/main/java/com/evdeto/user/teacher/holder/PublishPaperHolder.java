@@ -91,6 +91,8 @@ public class PublishPaperHolder extends GenViewHolder {
 			final PaperInfo paperInfo = info.getPaperInfo();
 			if (paperInfo != null) {
 				tv_paper_name.setText(paperInfo.getName());
+			} else {
+				return;
 			}
 			// The three navigation actions each start an activity with the paper's ppid as the
 			// "ppid" extra. They open the student answers, the exam cover and the student
