@@ -78,9 +78,9 @@ public class StudentDoPaperCorrectHolder extends GenViewHolder {
 					mBtn_subject.setBackgroundResource(R.drawable.bg_r5_c16_c21_c4);
 					mBtn_subject.setEnabled(true);
 				}
-				// The name is set after the button, so a null user only leaves the name and the
-				// listeners from an earlier bind.
-				mTv_name.setText(userinfo.getNickName());
+				// The name is set after the button; a null user shows an empty name and the
+				// listeners below still bind to this item.
+				mTv_name.setText(userinfo != null ? userinfo.getNickName() : "");
 				// The button sends 5 and the whole row sends 0. Both pass -1 instead of the
 				// position, so the handler has to work from the item itself.
 				mBtn_subject.setOnClickListener(new View.OnClickListener() {
