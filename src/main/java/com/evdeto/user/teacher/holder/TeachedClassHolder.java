@@ -153,6 +153,8 @@ public class TeachedClassHolder extends GenViewHolder {
 				}
 				if (Validator.isEffective(techerinfo.getOtomsg())) {
 					tv_oto_msg.setText(techerinfo.getOtomsg());
+				} else {
+					tv_oto_msg.setText("");
 				}
 
 				CategoryInfo knowledge = techerinfo.getKnowledge();
@@ -202,6 +204,7 @@ public class TeachedClassHolder extends GenViewHolder {
 				int uploadStatus = info.getUploadStatus();
 				if (1 == uploadStatus) {// 如果已经上传成功，但是最后一次上传的课程视频是失败状态
 					ll_history.setVisibility(View.VISIBLE);
+					btn_1.setVisibility(View.VISIBLE);
 					btn_1.setEnabled(false);
 					btn_1.setText(HardWare.getString(context,
 							R.string.join_lession));
@@ -217,6 +220,7 @@ public class TeachedClassHolder extends GenViewHolder {
 							.setBackgroundResource(R.color.color_16);
 				} else if (3 == uploadStatus) {// 课程视频正在上次本地的课程
 					ll_history.setVisibility(View.VISIBLE);
+					btn_1.setVisibility(View.VISIBLE);
 					btn_1.setEnabled(false);
 					btn_1.setText(HardWare.getString(context,
 							R.string.join_lession));
@@ -325,6 +329,7 @@ public class TeachedClassHolder extends GenViewHolder {
 							});
 						} else {
 							btn_2.setVisibility(View.GONE);
+							iv_bage.setVisibility(View.GONE);
 						}
 					} else {
 						ll_history.setVisibility(View.GONE);
