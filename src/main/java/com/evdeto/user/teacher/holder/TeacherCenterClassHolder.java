@@ -124,8 +124,7 @@ public class TeacherCenterClassHolder extends GenViewHolder {
 								14, position, info);
 					}
 				});
-				// With no timer, btn_delete keeps whatever enabled state and background the
-				// previous binding left.
+				// With no timer, btn_delete is reset to its enabled state and background.
 				ClassTimer timer = info.getClassTimer();
 				if(null != timer){			
 					// cancelling is only possible before the lesson starts
@@ -156,6 +155,9 @@ public class TeacherCenterClassHolder extends GenViewHolder {
 						}
 					});
 					
+				}else{
+					btn_delete.setEnabled(true);
+					btn_delete.setBackgroundResource(R.drawable.bg_r5_c16_c21_c4);
 				}
 			}
 		} catch (Exception e) {
