@@ -59,10 +59,10 @@ public class TeacherDetailHolder extends GenViewHolder {
 			TeacherDetailInfo info = (TeacherDetailInfo) Info;
 			if (null != info) {
 				List<BaseArrayInfo> list = info.getArrays();
-				// Missing or empty details return before the album is handled. ll_content keeps
-				// its old rows, and the album is neither filled nor hidden.
+				// Missing or empty details are treated as an empty list, so old rows are cleared
+				// and the album is still handled.
 				if(null == list || list.size() == 0){
-					return;
+					list = new ArrayList<BaseArrayInfo>();
 				}
 				// Rows are rebuilt on every bind. Without this, a reused holder would keep
 				// stacking rows.
@@ -82,6 +82,7 @@ public class TeacherDetailHolder extends GenViewHolder {
 				
 				List<ImageAble> albumList = info.getAlbum();
 				if(null != albumList && albumList.size() > 0){
+					ll_album.setVisibility(View.VISIBLE);
 					gbb_album.show(R.drawable.bg_yuanhuanchongtu, albumList);
 					// count is read back from the banner after show and captured by the callbacks
 					// below.
@@ -131,8 +132,8 @@ public class TeacherDetailHolder extends GenViewHolder {
 						}
 					});
 				}else{
-					// Only this branch touches ll_album visibility. Nothing here sets it back to
-					// VISIBLE for a later item with photos.
+					// This branch hides ll_album; the branch above sets it back to VISIBLE for a
+					// later item with photos.
 					ll_album.setVisibility(View.GONE);
 				}
 
