@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -253,12 +254,13 @@ public class M3u8PlayView extends LinearLayout {
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // On any error, reload the lesson URL with an empty path, so the url branch of
-                // setUrlOrPath applies. Returning true marks the error as handled.
+                // On an error from another source, reload the lesson URL with an empty path, so the
+                // url branch of setUrlOrPath applies. Returning true marks the error as handled.
                 vv_video.stopPlayback();
                 isOnline = false;
                 String url = GenConfigure.getLessonVedioUrl(mContext);
-                setUrlOrPath(url, "");
+                if (!TextUtils.equals(url, pathOrUrl))
+                    setUrlOrPath(url, "");
                 if(GenConstant.DEBUG){
                     Log.e("player_dev", "M3u8PlayView  onError url = "+url);
                 }
@@ -438,6 +440,7 @@ public class M3u8PlayView extends LinearLayout {
     public  void onResume(){
         vv_video.seekTo(playedTime);
         vv_video.start();
+        isPaused = false;
         // The button shows playing only when the player reports that it is playing.
         if(vv_video.isPlaying())btn_play.setSelected(true);
     }
