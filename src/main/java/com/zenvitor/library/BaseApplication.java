@@ -767,7 +767,7 @@ public class BaseApplication extends Application {
 	}
 
 	// 初始化定时器
-	private void initTimers() {
+	private synchronized void initTimers() {
 		try {
 			if (mTimer != null) {
 				mTimer.cancel();
@@ -795,7 +795,7 @@ public class BaseApplication extends Application {
 	}
 
 	// 取消全部定时器
-	private void cancelTimers() {
+	private synchronized void cancelTimers() {
 		try {
 			if (mTimer != null) {
 				mTimer.cancel();
