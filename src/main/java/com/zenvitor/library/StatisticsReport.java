@@ -32,6 +32,7 @@ public class StatisticsReport {
         urid = GenConfigure.getUserId(app);
         dist = GenConstant.dist;
         repv = "4.9.0";
+        city = cityId;
     }
 
     public StatisticsReport(Context app) {
