@@ -34,7 +34,9 @@ public class UpdateVersionDialog extends GenButtonDialog {
 	@Override
 	public boolean onClickFirstBtn() {
 		dismissDialog();
-		GenConfigure.setAutoUpdate(mContext, false);
+		if (mVersion == null || ("0".equals(mVersion.getErrCode()) && mVersion.getIsNewest() != 2)) {
+			GenConfigure.setAutoUpdate(mContext, false);
+		}
 		
 		return true;
 	}
