@@ -65,7 +65,7 @@ public class BaseFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The banner map exists only from here until onDestroyView or onDestroy sets it to null.
-		// putBanner and setAdverts depend on it being present.
+		// putBanner recreates it when missing; setAdverts depends on it being present.
 		bannerMap = new HashMap<String, GenBannerBar>();
 		// getActivity() is already set here because onAttach runs before onCreate.
 		makeFailView(null);
@@ -374,6 +374,7 @@ public class BaseFragment extends Fragment {
 		// The key is the decimal string of type, for example 3 becomes "3". A null banner is
 		// stored without a type.
 		if (banner != null) banner.setAdvType(type);
+		if (bannerMap == null) bannerMap = new HashMap<String, GenBannerBar>();
 		bannerMap.put(type + "", banner);
 	}
 	
