@@ -134,6 +134,7 @@ public class GenAudioRecordDialog extends GenDialog{
 						mRecorder.startRecoding();
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 					
 				} else {
