@@ -60,6 +60,9 @@ public abstract class GenColumnActivity extends GenFragmentActivity {
 	@Override
 	protected View findViews() {
 		FrameLayout fl_main = (FrameLayout) findViewById(R.id.general_fl_main);
+		if(null != mViewPagerWithHTabBar){
+			fl_main.removeView(mViewPagerWithHTabBar);
+		}
 		mViewPagerWithHTabBar = new GenViewPagerWithHTabBar(mContext);
 		GenViewPager viewPager = mViewPagerWithHTabBar.getViewPager();
 		if(null != viewPager){
@@ -77,6 +80,7 @@ public abstract class GenColumnActivity extends GenFragmentActivity {
 		});
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		FrameLayout head = (FrameLayout) findViewById(R.id.general_fl_top);
+		head.removeAllViews();
 		View headView = inflateTopView(inflater, head);
 		if(null != headView){
 			head.addView(headView);
@@ -193,21 +197,25 @@ public abstract class GenColumnActivity extends GenFragmentActivity {
 	
 	public void initCategory(CategorySheetInfo sheet) {
 		if(GenConstant.DEBUG) Log.e(TAG, "setData -- ");
-		// Subclasses are told before the error checks, so they also see failed and empty results.
-		OnGetCategoryFinished(sheet);
-		sheet.getDatas();
+		// Subclasses are told before the error checks, so they also see failed and empty results;
+		// a missing sheet is not passed on.
+		if(null != sheet){
+			OnGetCategoryFinished(sheet);
+			sheet.getDatas();
+		}
 		List<Fragment> fragments = new ArrayList<>();
+		final List<CategoryInfo> cates = new ArrayList<>();
 		List<String> sectionIds = new ArrayList<>();
 		List<String> tabNames = new ArrayList<>();
 		String content = null;
-		if(Validator.isEffective(sheet.getMsg())){
+		if(null != sheet && Validator.isEffective(sheet.getMsg())){
 			content = sheet.getMsg();
 		} else {
 			content = HardWare.getString(mContext, R.string.re_get);
 		}
 		// Any error code other than "0", or an empty sheet, hides the pager and shows the fail
 		// view with the server message or the re_get text.
-		if("1".equals(sheet.getErrCode())){
+		if(null == sheet || "1".equals(sheet.getErrCode())){
 			mViewPagerWithHTabBar.setVisibility(View.GONE);
 			showFailViewNoToast(true, content);
 		} else if(!"0".equals(sheet.getErrCode())){
@@ -225,10 +233,11 @@ public abstract class GenColumnActivity extends GenFragmentActivity {
 					getTabType(), (int)(HardWare.getScreenWidth(mContext)/tabNum));
 			for (int i = 0; i < sheet.size(); i++) {
 				CategoryInfo cate = sheet.getItem(i);
-				tabNames.add(cate.getName());
-				sectionIds.add(cate.getId());
 				Fragment fragment = createFragment(cate);
 				if (null != fragment) {
+					tabNames.add(cate.getName());
+					sectionIds.add(cate.getId());
+					cates.add(cate);
 					// An existing arguments bundle is reused so values set in createFragment
 					// survive. SectionId and Index are added on top.
 					Bundle bundle = fragment.getArguments();
@@ -236,7 +245,7 @@ public abstract class GenColumnActivity extends GenFragmentActivity {
 						bundle = new Bundle();
 					}
 					bundle.putString("SectionId", cate.getId());
-					bundle.putInt("Index", i);
+					bundle.putInt("Index", fragments.size());
 					fragment.setArguments(bundle);
 					fragments.add(fragment);
 				}
@@ -248,17 +257,17 @@ public abstract class GenColumnActivity extends GenFragmentActivity {
 						@Override
 						public void unSelected(int Index) {
 							mLastIndex = Index;
-							// Items are looked up in mCategorysheet by page index, so page order
-							// must follow sheet order.
+							// Items are looked up by page index in the list of categories that
+							// have a page.
 							onViewPageUnselected(mViewPagerWithHTabBar.getFragment(mLastIndex), 
-									mCategorysheet.getItem(mLastIndex), mLastIndex);
+									cates.get(mLastIndex), mLastIndex);
 						}
 
 						@Override
 						public void selected(int Index) {
 							mCurIndex = Index;
 							onViewPageSelected(mViewPagerWithHTabBar.getFragment(mCurIndex), 
-									mCategorysheet.getItem(mCurIndex), mCurIndex);
+									cates.get(mCurIndex), mCurIndex);
 						}
 						
 					});
