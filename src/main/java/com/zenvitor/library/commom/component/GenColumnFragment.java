@@ -93,7 +93,7 @@ public abstract class GenColumnFragment extends GenFragment {
 		if (mIsFirstOnCreate) {
 			showWaitingView(mContext, R.anim.common_progress);
 			startGetCategory();
-		} else {
+		} else if (null != mCategorysheet) {
 			initCategory(mCategorysheet);
 		}
 		mIsFirstOnCreate = false;
@@ -195,11 +195,13 @@ public abstract class GenColumnFragment extends GenFragment {
 			double tabNum = 4.5;
 			mViewPagerWithHTabBar.initTabViewStyle(getTabLayoutResId(), getTabTextViewResId(), 
 					getTabType(), (int)(HardWare.getScreenWidth(mContext)/tabNum));
+			final List<CategoryInfo> pageInfos = new ArrayList<CategoryInfo>();
 			for (CategoryInfo cate : infos) {
-				tabNames.add(cate.getName());
-				sectionIds.add(cate.getId());
 				Fragment fragment = createFragment(cate);
 				if (null != fragment) {
+					tabNames.add(cate.getName());
+					sectionIds.add(cate.getId());
+					pageInfos.add(cate);
 					// An existing arguments bundle is reused so values set in createFragment
 					// survive. Only SectionId is added here, with no Index.
 					Bundle bundle = fragment.getArguments();
@@ -218,17 +220,17 @@ public abstract class GenColumnFragment extends GenFragment {
 						@Override
 						public void unSelected(int Index) {
 							mLastIndex = Index;
-							// Items are looked up in mCategorysheet by page index, so page order
-							// must follow sheet order.
+							// Items are looked up by page index in the list of categories that
+							// got a page.
 							onViewPageUnselected(mViewPagerWithHTabBar.getFragment(mLastIndex), 
-									mCategorysheet.getItem(mLastIndex), mLastIndex);
+									pageInfos.get(mLastIndex), mLastIndex);
 						}
 
 						@Override
 						public void selected(int Index) {
 							mCurIndex = Index;
 							onViewPageSelected(mViewPagerWithHTabBar.getFragment(mCurIndex), 
-									mCategorysheet.getItem(mCurIndex), mCurIndex);
+									pageInfos.get(mCurIndex), mCurIndex);
 						}
 						
 					});
