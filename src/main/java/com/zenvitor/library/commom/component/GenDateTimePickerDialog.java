@@ -11,6 +11,7 @@ import android.widget.TimePicker;
 import com.evdeto.R;
 import com.zenvitor.library.util.VeDate;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -93,6 +94,11 @@ public abstract class GenDateTimePickerDialog extends GenButtonDialog {
         // VeDate.getDay is expected to give "year-month-day". The month is turned back to 0-based
         // for DatePicker.
         String[] value = VeDate.getDay(mDate).split("-");
+
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(mDate);
+        tp_time.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
+        tp_time.setCurrentMinute(calendar.get(Calendar.MINUTE));
 
         dp_date.init(Integer.parseInt(value[0]), Integer.parseInt(value[1]) - 1, Integer.parseInt(value[2]), new DatePicker.OnDateChangedListener() {
 
