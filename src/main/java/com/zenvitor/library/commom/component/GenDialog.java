@@ -22,8 +22,8 @@ import com.zenvitor.library.util.HardWare;
 
 /**
  * Base dialog on layout general_dialog. Subclasses supply the main and bottom views. The handler
- * is registered with HardWare under hashCode() in onCreate and removed under the same key in
- * onStop.
+ * is registered with HardWare under hashCode() in onCreate and onStart and removed under the
+ * same key in onStop.
  */
 public abstract class GenDialog extends Dialog {
 
@@ -184,6 +184,12 @@ public abstract class GenDialog extends Dialog {
 	protected void onSearchFinished(int arg1, int arg2, Object msgObj) {
 
 	};
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		HardWare.getInstance(mContext).RegisterHandler(mHandler, hashCode());
+	}
 
 	@Override
 	protected void onStop() {
