@@ -205,6 +205,9 @@ public abstract class GenFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		HardWare.getInstance(mContext).UnRegisterHandler(hashCode());
+		if (pd_dialog != null) {
+			pd_dialog.dismiss();
+		}
 		DataProvider.getInstance(mContext).freeAgent(mKey);
 		// setRecycle(false) keeps the last result unreleased.
 		if (mInfo != null && mIsRecycle) {
