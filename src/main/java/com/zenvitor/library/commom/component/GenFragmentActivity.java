@@ -235,6 +235,9 @@ public abstract class GenFragmentActivity extends BaseFragmentActivity {
 		if (GenConstant.DEBUG) {
 			Log.e(TAG, "onDestroy");
 		}
+		if (pd_dialog != null) {
+			pd_dialog.dismiss();
+		}
 		HardWare.getInstance(mContext).UnRegisterHandler(hashCode());
 		DataProvider.getInstance(mContext).freeAgent(mKey);
 		// mInfo is the last BaseInfo received. Calling setRecycle(false) keeps it from being
