@@ -92,10 +92,11 @@ public abstract class GenSearchActivity extends GenListActivity {
                         }
                         // Finishing waits 300 ms after the keyboard is hidden. Each click creates
                         // a new Timer, and finish runs on that timer's thread.
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 GenSearchActivity.this.finish();
                             }
                         }, 300);
