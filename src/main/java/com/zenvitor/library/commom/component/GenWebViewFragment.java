@@ -91,10 +91,11 @@ public class GenWebViewFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 
-		// Errors are caught so teardown still completes, for example when web is null because no
-		// view was created.
+		// Errors are caught so teardown still completes; web is null when no view was created.
 		try {
-			web.stopLoading();
+			if (web != null) {
+				web.stopLoading();
+			}
 			// Uses the same hashCode key the handler was registered with in init.
 			HardWare.getInstance(context).UnRegisterHandler(hashCode());
 		} catch (Exception e) {
