@@ -74,10 +74,11 @@ public abstract class SmartSearchActivity extends GenListActivity {
 				if (imm.isActive())
 					imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						finish();
 					}
 				}, 300);
@@ -116,8 +117,7 @@ public abstract class SmartSearchActivity extends GenListActivity {
 			}
 		});
 		// Only the key-up of Enter starts a search, so one press gives one search. Exceptions from
-		// the cast or the search are caught and printed, and the key-up is reported as handled
-		// either way.
+		// the search are caught and printed, and the key-up is reported as handled either way.
 		actv_input.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
@@ -131,7 +131,7 @@ public abstract class SmartSearchActivity extends GenListActivity {
 								v.getApplicationWindowToken(), 0);
 
 					try {
-						((GenSearchActivity) mContext).onSearchStart(actv_input,
+						onSearchStart(actv_input,
 								actv_input.getText().toString());
 					} catch (Exception e) {
 						e.printStackTrace();
