@@ -234,6 +234,7 @@ public class SmartSpinnerButtonDialog extends GenButtonDialog {
 	 * zero rows.
 	 */
 	public void setDataForSpinner(List<CategoryInfo> dataList){
+		this.listdata = dataList;
 		if (mAdapter == null)
 			mAdapter = new MyAdapter();
 		mListview.setAdapter(mAdapter);
