@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -19,6 +20,7 @@ import com.zenvitor.library.util.GenGalleryImageView;
 import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -73,7 +75,7 @@ public class BigImageShowHolder extends GenViewHolder {
 			ImagesNotifyer Notifyer, boolean showImg) {
 		if(Info!=null)
 		{
-			// Any exception is swallowed without a log, leaving the view bound only as far as it
+			// Any exception is logged, leaving the view bound only as far as it
 			// got.
 			try
 			{
@@ -118,6 +120,7 @@ public class BigImageShowHolder extends GenViewHolder {
 						// every such bind.
 						InputStream is = context.getResources().openRawResource(R.drawable.bg_huanchongtu);
 				        BitmapDrawable bmpDraw = new BitmapDrawable(is);
+				        try { is.close(); } catch (IOException e) { }
 				        Bitmap bmptmp = bmpDraw.getBitmap();
 				        ImageCache.RecyclingBitmapDrawable bmp1 = new ImageCache.RecyclingBitmapDrawable(null,bmptmp);
 						image.initWidthAndHeight(bmptmp.getWidth(), bmptmp.getHeight());
@@ -161,7 +164,7 @@ public class BigImageShowHolder extends GenViewHolder {
 			}
 			catch(Exception ex)
 			{
-
+				Log.e("BigImageShowHolder", "setInfo failed", ex);
 			}			
 		}
 	}
