@@ -210,6 +210,7 @@ public class BaseInfo implements ReleaseAble{
 				
 			}
 		}catch(Exception e){
+			bret = false;
 			e.printStackTrace();
 		}
 		return bret;
