@@ -19,7 +19,7 @@ public class ImageAlbumSheetInfo extends ListPageAble<ImageAlbumInfo>{
 		this.hint = hint;
 	}
 	/**
-	 * Returns true for any non-empty input. The page counters and objects change only for keys
+	 * Returns true for any non-empty input that parses, false if parsing fails. The page counters and objects change only for keys
 	 * that are present.
 	 */
 	public static boolean parser(String object, ImageAlbumSheetInfo sheet){
@@ -54,6 +54,7 @@ public class ImageAlbumSheetInfo extends ListPageAble<ImageAlbumInfo>{
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			bret = false;
 		}
 		return bret;
 	}
