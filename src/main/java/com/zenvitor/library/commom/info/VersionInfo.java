@@ -245,7 +245,7 @@ public class VersionInfo extends BaseInfo {
 			list[i] = i < updateCount;
 		}
 		Random r = new Random();
-		return list[r.nextInt(99)];
+		return list[r.nextInt(count)];
 	}
 	
 	
