@@ -451,9 +451,9 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 
 		case MotionEvent.ACTION_MOVE:
 
-			// Both directions depend on this flag: with needGetMoreData false, neither the header
-			// pull nor the footer pull reacts to movement.
-			if (!needGetMoreData) {
+			// Movement is ignored only when neither the header pull nor the footer pull is
+			// enabled.
+			if (!needGetMoreData && !needGetNewData) {
 				break;
 			}
 			if (!isRecorded) {
@@ -703,9 +703,9 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 						+ maxPageNum);
 			}
 			// Pages already held in mList are served locally and the footer closes at once through
-			// the DONE case. Only past maxPageNum is the listener asked for a remote page.
-			if (pageNum <= maxPageNum) {
-				getPageData(pageNum);
+			// the DONE case. Once pageNum reaches maxPageNum the listener is asked for a remote page.
+			if (pageNum < maxPageNum) {
+				getPageData(++pageNum);
 				state = DONE;
 				changeFooterViewByState();
 				break;
