@@ -514,11 +514,8 @@ public class PullToRefreshView extends LinearLayout {
 				}
 				if (PULL_TO_REFRESH == state && (which == FootViewMode.ArrowShow || which == FootViewMode.ClickAble)) {
 					state = DONE;
-					if (which == FootViewMode.ArrowShow){
-						changeHeaderViewByState();
-					}else if (which == FootViewMode.ClickAble){
-						changeFooterViewByState();
-					}
+					changeHeaderViewByState();
+					changeFooterViewByState();
 					if (GenConstant.DEBUG){
 						Log.v(TAG, "由PULL_To_REFRESH状态，到done状态");
 					}
