@@ -106,16 +106,16 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			Log.i(TAG, "screenWidth = " + screenWidth + ", screenHeight = " + screenHeight);
 			
 			// Picture size is chosen by screen height. For example, a height of 1920 gives
-			// 1600x1200. The supported sizes are only logged. If setParameters throws, it is
+			// 1600x1200. A size the camera does not support is skipped. If setParameters throws, it is
 			// caught and none of these parameters take effect.
 			if (screenHeight <= 854) {
-				parameters.setPictureSize(800, 600);
+				setPictureSizeIfSupported(parameters, 800, 600);
 			} else if (screenHeight > 854 && screenHeight <= 1280) {
-				parameters.setPictureSize(1280, 720);
+				setPictureSizeIfSupported(parameters, 1280, 720);
 			} else if (screenHeight > 1280 && screenHeight <= 1920) {
-				parameters.setPictureSize(1600, 1200);
+				setPictureSizeIfSupported(parameters, 1600, 1200);
 			} else if (screenHeight > 1920) {
-				parameters.setPictureSize(2048, 1536);
+				setPictureSizeIfSupported(parameters, 2048, 1536);
 			}
 			
 		    List<Size> pic1Size = parameters.getSupportedPictureSizes();
@@ -138,6 +138,20 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	private static void setPictureSizeIfSupported(Parameters parameters, int width, int height) {
+		List<Size> sizes = parameters.getSupportedPictureSizes();
+		if (sizes == null) {
+			parameters.setPictureSize(width, height);
+			return;
+		}
+		for (Size size : sizes) {
+			if (size.width == width && size.height == height) {
+				parameters.setPictureSize(width, height);
+				return;
+			}
 		}
 	}
 
