@@ -222,11 +222,13 @@ public class ClipView extends ImageView {
 		float yScale = bmpHeight / viewHeight;
 		
 		
-		if (mBorderWidth >= (mBmpToCrop.getWidth() + x)*xScale) {
-			mBorderWidth = (mBmpToCrop.getWidth() - x) * xScale;
+		float borderWidth = mBorderWidth;
+		float borderHeight = mBorderHeight;
+		if (borderWidth >= viewWidth - x) {
+			borderWidth = viewWidth - x;
 		}
-		if (mBorderHeight >= (mBmpToCrop.getHeight() + y)*yScale) {
-			mBorderHeight = (mBmpToCrop.getHeight() - y) * yScale;
+		if (borderHeight >= viewHeight - y) {
+			borderHeight = viewHeight - y;
 		}
 		
 		if (GenConstant.DEBUG) {
@@ -238,8 +240,8 @@ public class ClipView extends ImageView {
 			clippedBmp = Bitmap.createBitmap(mBmpToCrop,
 										(int)(x*xScale),
 										(int)(y*yScale),
-										(int)(mBorderWidth*xScale-10),
-										(int)(mBorderHeight*yScale-10));
+										(int)(borderWidth*xScale-10),
+										(int)(borderHeight*yScale-10));
 		} catch (Exception e) {
 			e.printStackTrace();
 			clippedBmp = null;
@@ -439,6 +441,7 @@ public class ClipView extends ImageView {
 			mBorderBound.bottom = mBorderBound.top + mBorderHeight;
 			break;
 		}
+		getBorderEdgeLength();
 		invalidate();
 	}
 	
