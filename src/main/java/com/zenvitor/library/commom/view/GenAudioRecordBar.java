@@ -47,7 +47,7 @@ public class GenAudioRecordBar extends RelativeLayout{
 			float padding = ta.getDimension(0, -1);
 			if (padding >= 0) {
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) btn_delete.getLayoutParams();
-				lp.setMargins(HardWare.dip2px(mContext, padding), 0, 0, 0);
+				lp.setMargins((int) padding, 0, 0, 0);
 			}
 			ta.recycle();
 		}
@@ -102,15 +102,15 @@ public class GenAudioRecordBar extends RelativeLayout{
 			
 			@Override
 			public void onClick(View v) {
-				AudioInfo audio = gapv_player.getAudio();
-				if(audio != null){
-					audio.Release();
-				}
+				final AudioInfo audio = gapv_player.getAudio();
 				
 				GenIntroDialog dialog = new GenIntroDialog(mContext,R.style.Dialog_Fullscreen,17,null){
 					@Override
 					public boolean onClickFirstBtn(){
 						// 确定
+						if(audio != null){
+							audio.Release();
+						}
 						gapv_player.setAudio(null);
 						gapv_player.setVisibility(View.GONE);
 						btn_delete.setVisibility(View.INVISIBLE);
