@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,25 +63,25 @@ public class GenCellSimpleView extends LinearLayout {
 			giv_icon.setVisibility(leftIcoVisiable);
 
 			// 设置左边图标 宽 和 高
-			float leftIcoWidth = typedArray.getDimension(10, 32);
-			float leftIcoHeight = typedArray.getDimension(11, 32);
-			giv_icon.getLayoutParams().width = HardWare.dip2px(mContext, leftIcoWidth);
-			giv_icon.getLayoutParams().height = HardWare.dip2px(mContext, leftIcoHeight);
+			float leftIcoWidth = typedArray.getDimension(10, HardWare.dip2px(mContext, 32));
+			float leftIcoHeight = typedArray.getDimension(11, HardWare.dip2px(mContext, 32));
+			giv_icon.getLayoutParams().width = (int) leftIcoWidth;
+			giv_icon.getLayoutParams().height = (int) leftIcoHeight;
 
 			// 设置左边图标
 			Drawable leftIcon = typedArray.getDrawable(13);
 			giv_icon.setImageDrawable(leftIcon);
 
 			// 设置key文本大小
-			float textKeySize = typedArray.getDimension(8, 15);
-			tv_key.setTextSize(textKeySize);
+			float textKeySize = typedArray.getDimension(8, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, mContext.getResources().getDisplayMetrics()));
+			tv_key.setTextSize(TypedValue.COMPLEX_UNIT_PX, textKeySize);
 
 			// 设置key文本颜色
 			int textKeyColor = typedArray.getColor(14, mContext.getResources().getColor(R.color.color_12));
 			tv_key.setTextColor(textKeyColor);
 			// 设置value文本大小
-			float textValueSize = typedArray.getDimension(9, 14);
-			tv_value.setTextSize(textValueSize);
+			float textValueSize = typedArray.getDimension(9, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, mContext.getResources().getDisplayMetrics()));
+			tv_value.setTextSize(TypedValue.COMPLEX_UNIT_PX, textValueSize);
 
 			// 设置value文本颜色
 			int textValueColor = typedArray.getColor(15, mContext.getResources().getColor(R.color.color_8));
@@ -273,7 +274,7 @@ public class GenCellSimpleView extends LinearLayout {
 	}
 
 	public void setValueTextType(int type) {
-		tv_key.setInputType(type);
+		tv_value.setInputType(type);
 	}
 
 	public String getIdKey() {
