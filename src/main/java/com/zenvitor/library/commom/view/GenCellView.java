@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,13 +97,13 @@ public class GenCellView extends LinearLayout {
 			int arrowVisiable = typedArray.getInt(14, 0);
 			iv_statue.setVisibility(arrowVisiable);
 			// 设置key文本大小
-			float keyTextSize = typedArray.getDimension(7, 15);
-			tv_key.setTextSize(keyTextSize);
+			float keyTextSize = typedArray.getDimension(7, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
+			tv_key.setTextSize(TypedValue.COMPLEX_UNIT_PX, keyTextSize);
 
 			// 设置value文本大小
-			float valueTextSize = typedArray.getDimension(8, 14);
-			tv_value.setTextSize(valueTextSize);
-			et_value.setTextSize(valueTextSize);
+			float valueTextSize = typedArray.getDimension(8, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
+			tv_value.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueTextSize);
+			et_value.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueTextSize);
 			// Marking the cell as last hides its separator.
 			if (isLast) {
 				lay_line.setVisibility(View.GONE);
@@ -243,7 +244,7 @@ public class GenCellView extends LinearLayout {
 		et_value.setHint(valueHint);
 		et_value.setText(value);
 		if (Validator.isEffective(value)) {
-			et_value.setSelection(value.length());
+			et_value.setSelection(et_value.getText().length());
 		}
 		tv_value.setHint(valueHint);
 		tv_value.setText(value);
