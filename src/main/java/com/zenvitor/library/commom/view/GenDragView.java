@@ -224,9 +224,10 @@ public class GenDragView extends FrameLayout {
 
 		}
 
-		// ACTION_DOWN ends here. Unless the view is clickable, super returns false and no MOVE or
-		// UP events follow.
-		return super.onTouchEvent(event);
+		// ACTION_DOWN ends here. The event is consumed even when the view is not clickable, so
+		// MOVE and UP events follow.
+		super.onTouchEvent(event);
+		return true;
 	}
 
 	/**
