@@ -88,6 +88,11 @@ public class GenDragdownThreeView extends LinearLayout {
 						currentcategory.setSel(true);
 
 						List<CategoryInfo> secondlist=currentcategory.getSubList();
+						selectinfo2=null;
+						selectinfo3=null;
+						mRightDatas=secondlist;
+						((GenListAdapter) mAdapterSub).setData(secondlist);
+						mAdapterSub.notifyDataSetChanged();
 						// A new level-one pick auto-selects the first level-two item and, if it
 						// has children, their first.
 						if (secondlist!=null && secondlist.size()>0) {
@@ -127,7 +132,7 @@ public class GenDragdownThreeView extends LinearLayout {
 					// The position indexes mRightDatas, which must stay the same list given to
 					// mAdapterSub.
 					CategoryInfo category=mRightDatas.get(position);
-					if (selectinfo2!=null) {
+					if (selectinfo2!=null && mRightDatas!=selectinfo2.getSubList()) {
 						selectinfo2.setSel(false);
 					}
 					if (selectinfo3!=null) {
@@ -177,6 +182,9 @@ public class GenDragdownThreeView extends LinearLayout {
 				}
 				lv_left.setVisibility(View.VISIBLE);
 				mAdapterSub = new GenListAdapter(lv_right, LayoutInflater.from(mContext), mHandler,  notifyer,93,false,mContext);
+				selectinfo1=null;
+				selectinfo2=null;
+				selectinfo3=null;
 
 				for (CategoryInfo temp : mDatas) {
 					if (temp.isSel()) {
