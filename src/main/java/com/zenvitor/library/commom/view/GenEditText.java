@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -40,8 +41,9 @@ public class GenEditText extends LinearLayout {
 
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GenEditText);
-			float etxtSize = a.getDimension(1, 15f);
-			et_edit.setTextSize(etxtSize);
+			float etxtSize = a.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15f,
+					context.getResources().getDisplayMetrics()));
+			et_edit.setTextSize(TypedValue.COMPLEX_UNIT_PX, etxtSize);
 
 			mHasCount = a.getBoolean(4, false);
 
@@ -124,7 +126,8 @@ public class GenEditText extends LinearLayout {
 	}
 
 	public String getHint() {
-		return et_edit.getHint().toString();
+		CharSequence hint = et_edit.getHint();
+		return hint == null ? null : hint.toString();
 	}
 
 	public void setText(CharSequence text) {
