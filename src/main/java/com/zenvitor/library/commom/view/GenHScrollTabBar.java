@@ -476,12 +476,17 @@ public class GenHScrollTabBar extends LinearLayout {
 		}
 		// Reset so the matching tab is selected even if it is already current. No unSelected call
 		// is made for the previous tab.
+		int lastIndex = mCurIndex;
 		mCurIndex = -1;
 		int tabsize = getTabSize();
 		for (int i = 0; i < tabsize; ++i) {
 			View view = mLinearLayout.getChildAt(i);
 			String tmpTag = (String) view.getTag();
 			if (tag.equals(tmpTag)) {
+				View lastView = mLinearLayout.getChildAt(lastIndex);
+				if (lastView != null) {
+					lastView.setSelected(false);
+				}
 				view.performClick();
 				break;
 			}
