@@ -156,14 +156,17 @@ public class GenHorizontalScrollListView extends HorizontalScrollView {
 				mContainer.addView(divider, new LinearLayout.LayoutParams(
 						mDividerWidth > 0 ? mDividerWidth : 1, ViewGroup.LayoutParams.MATCH_PARENT));
 			}
-			View row = mAdapter.getView(i, old[i], mContainer);
+			int type = mAdapter.getItemViewType(i);
+			View convert = old[i] != null && type != AdapterView.ITEM_VIEW_TYPE_IGNORE
+					&& Integer.valueOf(type).equals(old[i].getTag(com.evdeto.R.id.tag_hscroll_row)) ? old[i] : null;
+			View row = mAdapter.getView(i, convert, mContainer);
 			if (row == null) {
 				continue;
 			}
 			if (row.getParent() != null) {
 				((ViewGroup) row.getParent()).removeView(row);
 			}
-			row.setTag(com.evdeto.R.id.tag_hscroll_row, Integer.valueOf(i));
+			row.setTag(com.evdeto.R.id.tag_hscroll_row, Integer.valueOf(type));
 			final int position = i;
 			row.setOnClickListener(new OnClickListener() {
 				@Override
