@@ -27,8 +27,8 @@ public class GenImageTextView extends LinearLayout {
 	private TextView tv_renewal;
 
 	/**
-	 * true gives vertical (image above text), false gives horizontal. This constructor never
-	 * assigns tv_renewal, so setRenewalText works only on instances inflated from XML.
+	 * true gives vertical (image above text), false gives horizontal. This constructor builds
+	 * tv_renewal in code instead of inflating it from XML.
 	 */
 	public GenImageTextView(Context context, boolean orientation) {
 		super(context);
@@ -56,11 +56,11 @@ public class GenImageTextView extends LinearLayout {
 		layoutParams_Renew.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		// The badge sits at the top, to the right of the image, and starts hidden.
 		layoutParams_Renew.addRule(RelativeLayout.RIGHT_OF, giv_image.getId());
-		giv_Renewal = new GenImageView(context);
-		giv_Renewal.setLayoutParams(layoutParams_Renew);
-		giv_Renewal.setBackgroundResource(R.drawable.shape_ov_c13);
-		giv_Renewal.setVisibility(View.GONE);
-		relativeLayout.addView(giv_Renewal);
+		tv_renewal = new TextView(context);
+		tv_renewal.setLayoutParams(layoutParams_Renew);
+		tv_renewal.setBackgroundResource(R.drawable.shape_ov_c13);
+		tv_renewal.setVisibility(View.GONE);
+		relativeLayout.addView(tv_renewal);
 
 		tv_text = new TextView(context);
 		tv_text.setGravity(Gravity.CENTER);
