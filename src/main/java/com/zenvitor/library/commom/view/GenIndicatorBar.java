@@ -48,24 +48,24 @@ public class GenIndicatorBar extends LinearLayout{
 		if ((mMaxSize < mActualSize)) {
 			for (int i = 0; i < mMidPos; i++) {
 				GenImageView imageView = new GenImageView(mContext);
-				imageView.setImageDrawable(mIndicatorDrawble);
+				imageView.setImageDrawable(newIndicatorDrawable());
 				imageView.setSelected(false);
 				addView(imageView);
 			}
 			GenImageView imageView = new GenImageView(mContext);
-			imageView.setImageDrawable(mIndicatorDrawble);
+			imageView.setImageDrawable(newIndicatorDrawable());
 			addView(imageView);
 			
 			for (int i = mMidPos + 1; i < mMaxSize; i++) {
 				imageView = new GenImageView(mContext);
-				imageView.setImageDrawable(mIndicatorDrawble);
+				imageView.setImageDrawable(newIndicatorDrawable());
 				imageView.setSelected(false);
 				addView(imageView);
 			}
 		} else {
 			for (int i = 0; i < mIndicatorSize; i++) {
 				GenImageView imageView = new GenImageView(mContext);
-				imageView.setImageDrawable(mIndicatorDrawble);
+				imageView.setImageDrawable(newIndicatorDrawable());
 				imageView.setSelected(false);
 				if (mSpace != -1) {
 					imageView.setPadding(mSpace, 0, mSpace, 0);
@@ -76,6 +76,8 @@ public class GenIndicatorBar extends LinearLayout{
 
 		if (size <= 1) {
 			setVisibility(View.GONE);
+		} else {
+			setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -168,5 +170,13 @@ public class GenIndicatorBar extends LinearLayout{
 	 */
 	public void setSpace(int pix){
 		mSpace = pix;
+	}
+
+	private Drawable newIndicatorDrawable() {
+		if (mIndicatorDrawble == null) {
+			return null;
+		}
+		Drawable.ConstantState state = mIndicatorDrawble.getConstantState();
+		return state != null ? state.newDrawable(getResources()).mutate() : mIndicatorDrawble;
 	}
 }
