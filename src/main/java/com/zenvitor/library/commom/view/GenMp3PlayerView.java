@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,9 +135,10 @@ public class GenMp3PlayerView extends RelativeLayout{
      */
     public void setPath(String path) {
         filename=path;
+        MediaPlayer m=null;
         try {
             tv_time.setText(VeDate.getTimemmss(0L));
-            MediaPlayer m=new MediaPlayer();
+            m=new MediaPlayer();
             m.setAudioStreamType(AudioManager.STREAM_MUSIC);
             m.setDataSource(filename);
             m.prepare();
@@ -145,12 +147,19 @@ public class GenMp3PlayerView extends RelativeLayout{
             tv_maxtime.setText(VeDate.getTimemmss(duration));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if(m!=null)
+                m.release();
         }
     }
     
     public void play(String path) {
+        String old=filename;
         setPath(path);
-        play();
+        if(isStarted && !TextUtils.equals(old, path))
+            start();
+        else
+            play();
     }
     
     /**
