@@ -55,10 +55,12 @@ public class GenSimpleWebViewClient extends WebViewClient {
 		}
 		try {
 			if ("tel".equals(scheme)) {
-				mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+				mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url))
+						.addFlags(mContext instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
 				return true;
 			} else if ("mailto".equals(scheme) || "sms".equals(scheme) || "smsto".equals(scheme)) {
-				mContext.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
+				mContext.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url))
+						.addFlags(mContext instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
 				return true;
 			}
 		} catch (Exception e) {
