@@ -261,9 +261,9 @@ public class GenSoftkeyBoard extends LinearLayout {
 							InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 				           if(isChecked){
 				        	   // Focus is moved to et_input first so the input method attaches to
-				        	   // it before being toggled.
+				        	   // it before being shown.
 				        	   et_input.requestFocus();
-				        	   imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); 
+				        	   imm.showSoftInput(et_input, 0); 
 				           }else{
 				        	   imm.hideSoftInputFromWindow(btn_audio.getWindowToken(), 0);
 				           }
@@ -414,7 +414,7 @@ public class GenSoftkeyBoard extends LinearLayout {
 				String content="";
 				CharSequence input=et_input.getText();
 				for(int i=0;i<input.length();i++){
-					char c=input.charAt(i);
+					int c=Character.codePointAt(input, i);
 					boolean canShow=true;
 					if(c == 0x0 || c == 0x9 || c == 0xA || c == 0xD ||
 							(c >= 0x20 && c <= 0xD7FF) || (c >= 0xE000 && c <= 0xFFFD) ||
@@ -422,10 +422,11 @@ public class GenSoftkeyBoard extends LinearLayout {
 						canShow=true;
 					else canShow=false;
 					if(canShow){
-						content+=c;
+						content+=new String(Character.toChars(c));
 					}else{
 						content+=" ";
 					}
+					i+=Character.charCount(c)-1;
 				}
 				List<ImageAble> picList=new ArrayList<ImageAble>();
 				if(mAddPicFragment!=null){
