@@ -73,6 +73,10 @@ public class GenViewPagerWithHTabBar extends LinearLayout {
 	public void setData(List<Fragment> fragments, FragmentManager fm,
 			OnViewPagerWithHTabBarListener listener) {
 		
+		if (mSectionsPagerAdapter != null
+				&& mSectionsPagerAdapter.getCount() > 0) {
+			mSectionsPagerAdapter.removeFragments();
+		}
 		mSectionsPagerAdapter = new SectionsPagerAdapter(fm);
 		mSectionsPagerAdapter.setData(fragments);
 		
@@ -136,9 +140,11 @@ public class GenViewPagerWithHTabBar extends LinearLayout {
 
 	public void setFillTabViewsDone(int CurIndex, int LastIndex) {
 		mHTabBar.setFillTabViewsDone(CurIndex, LastIndex);
-		// The tab bar is hidden when it holds 0 or 1 tab.
+		// The tab bar is hidden when it holds 0 or 1 tab, and shown otherwise.
 		if (mHTabBar.getTabSize() <= 1) {
 			mHTabBar.setVisibility(View.GONE);
+		} else {
+			mHTabBar.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -248,9 +254,19 @@ public class GenViewPagerWithHTabBar extends LinearLayout {
 		
 		@Override
 		public int getItemPosition(Object object) {
-			// -1 is POSITION_UNCHANGED. Fragments still in mData keep their page, and the rest are
+			// Fragments still in mData move to their current index, and the rest are
 			// destroyed by notifyDataSetChanged.
-			return mData.contains(object) ? -1 : POSITION_NONE;
+			int index = mData.indexOf(object);
+			return index >= 0 ? index : POSITION_NONE;
+		}
+		
+		@Override
+		public long getItemId(int position) {
+			// A section id keeps a fragment's tag when it moves; without one, or for a repeated one,
+			// the position is used.
+			String sectionId = getSectionId(position);
+			return sectionId != null && sectionId.length() > 0 && mSectionIds.indexOf(sectionId) == position
+					? sectionId.hashCode() : position;
 		}
 		
 		@Override
@@ -284,6 +300,7 @@ public class GenViewPagerWithHTabBar extends LinearLayout {
 					this.mData = data;
 					this.mSectionIds = sectionIds;
 				} else {
+					ensureSectionIds();
 					this.mData.addAll(data);
 					this.mSectionIds.addAll(sectionIds);
 				}
@@ -298,6 +315,7 @@ public class GenViewPagerWithHTabBar extends LinearLayout {
 		public void updateData(List<Fragment> data, List<String> sectionIds) {
 			if (data != null && sectionIds != null && data.size() <= sectionIds.size()) {
 				if (data != null) {
+					ensureSectionIds();
 					String sectionId;
 					List<Fragment> tempData = new ArrayList<Fragment>();
 					for (int i = 0; i < data.size(); i++) {
@@ -327,9 +345,9 @@ public class GenViewPagerWithHTabBar extends LinearLayout {
 					// Fragments whose id is no longer present are removed from the FragmentManager
 					// before mData is swapped.
 					List<Fragment> clears = new ArrayList<Fragment>();
-					for (String oldSectionId : mSectionIds) {
-						if (!sectionIds.contains(oldSectionId)) {
-							clears.add(mData.get(mSectionIds.indexOf(oldSectionId)));
+					for (int j = 0; j < mSectionIds.size(); j++) {
+						if (!sectionIds.contains(mSectionIds.get(j))) {
+							clears.add(mData.get(j));
 						}
 					}
 					// 移除在旧数据中存在、在新sectionIds中不存在的fragment
@@ -341,6 +359,16 @@ public class GenViewPagerWithHTabBar extends LinearLayout {
 					if (GenConstant.DEBUG) {
 						Log.i(TAG, "updateData :: mData.size = " + mData.size() + ", SectionIds.size = " + mSectionIds.size());
 					}
+				}
+			}
+		}
+		
+		private void ensureSectionIds() {
+			// Data set without section ids gets "" for each existing fragment.
+			if (mSectionIds == null) {
+				mSectionIds = new ArrayList<String>();
+				for (int i = 0; mData != null && i < mData.size(); i++) {
+					mSectionIds.add("");
 				}
 			}
 		}
