@@ -352,7 +352,7 @@ public class GenWebView extends WebView {
 			// https URLs open in the external browser and close the activity. The two OAuth
 			// authorize pages are the exception: they load here so onPageStarted can catch their
 			// redirects.
-			if (url.contains("https://") && !url.contains("api.weibo.com/oauth2/authorize?client_id") && !url.contains("open.t.qq.com/cgi-bin/oauth2/")) {
+			if (url.startsWith("https://") && !url.contains("api.weibo.com/oauth2/authorize?client_id") && !url.contains("open.t.qq.com/cgi-bin/oauth2/")) {
 				startBrowser(url);
 				finishActivity();
 			} else { // 在webview内部加载
@@ -552,7 +552,7 @@ public class GenWebView extends WebView {
 
 				spSina = activity.getSharedPreferences("sina_token_info", Context.MODE_PRIVATE);
 				str_tokeninfo = str_tokeninfo.replace("?", "&");
-				str_tokeninfo.split("&");
+				str_tokeninfo = str_tokeninfo.split("&")[1];
 				String[] temp = str_tokeninfo.split("=");
 				String str_code = temp[1];
 				if ("code".equals(temp[0])) {
