@@ -21,7 +21,7 @@ class UniqueTag{
 	/**
 	 * Returns "0", "1", "2" and so on.
 	 */
-	public String makeUniqueTag(){
+	public synchronized String makeUniqueTag(){
 		return ""+i++;
 	}
 }
