@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 /**
  * Static helpers for HTTP calls. Results come back as strings: the response body on success, or a
@@ -164,15 +165,19 @@ public class HttpClient {
 
 			boolean cancel = false;
 			try {
-	            // GZIPInputStream reads the gzip header in its constructor, so a body that is not
-	            // gzip fails here. That returns "1024", which is not retried.
-	            if (isGzip) {
+	            // The body is unpacked according to Content-Encoding. GZIPInputStream reads the gzip
+	            // header in its constructor, so a gzip-labelled body that is not gzip fails here.
+	            // That returns "1024", which is not retried.
+	            String encoding = uc.getContentEncoding();
+	            if (isGzip && "gzip".equalsIgnoreCase(encoding)) {
 	                try {
 	                    is = new GZIPInputStream(uc.getInputStream());
 	                } catch (Exception e) {
 	                    e.printStackTrace();
 	                    return "1024";
 	                }
+	            } else if (isGzip && "deflate".equalsIgnoreCase(encoding)) {
+	                is = new InflaterInputStream(uc.getInputStream());
 	            } else {
 	                is = uc.getInputStream();
 	            }
@@ -266,6 +271,7 @@ public class HttpClient {
             uc = HardWare.getNetworkConnection(fullUrl, false, false);
             if (uc != null) {
     	        uc.setConnectTimeout(timeoutConnection);
+    	        uc.setReadTimeout(timeoutRead);
                 HardWare.setKeepAlive(uc);
 				if(Build.VERSION.SDK_INT>13){
 					uc.setRequestProperty("Connection", "close");
@@ -278,9 +284,6 @@ public class HttpClient {
                     }
                 }
 		        uc.connect();
-		        // The read timeout is set after getInputStream() has already run, so it governs
-		        // only the body reads below.
-		        uc.setReadTimeout(timeoutRead);
 		        int resCode = uc.getResponseCode();
 		        if (resCode >= 400) {
 		        	if (is != null) {
@@ -293,7 +296,7 @@ public class HttpClient {
             }
 
             if (is != null) {
-                conLength = uc.getContentLength();
+                conLength = uc != null ? uc.getContentLength() : -1;
                 // Written beside the target and renamed onto it once complete: a half-written target
                 // would pass for the downloaded picture, and a decode of it (under another scale
                 // type, which does not wait for this download) fails and deletes it.
@@ -348,6 +351,18 @@ public class HttpClient {
         } catch (Exception e) {
 	    	// Every failure deletes the target file, including a file that existed before the
 	    	// call, and the partial download.
+	    	if (fos != null) {
+	    		try {
+	    			fos.close();
+	    		} catch (Exception e1) {
+	    		}
+	    	}
+	    	if (is != null) {
+	    		try {
+	    			is.close();
+	    		} catch (Exception e1) {
+	    		}
+	    	}
 	    	File f = new File(fileName);
 	    	if (part != null)
 	    		part.delete();
