@@ -205,7 +205,7 @@ public class RemoteServer {
 	/** The url of a local file once uploaded; anything else (a url already) as given. */
 	private static String uploaded(Context context, String path, String part, String fileName, String type) {
 		String url = upload(context, path, part, fileName, type);
-		return url == null ? path : url;
+		return url == null && path != null && !new File(path).exists() ? path : url;
 	}
 
 	public static String CommitChoosedSubject(Context context, String ppid, String jpsid, String score) {
