@@ -527,7 +527,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             if (type == 0 && status == 0) {
                 sql = "select * from downloadjob where status != 4 order by time desc ";
             } else if (type != 0 && status == 0) {
-                sql = "select * from downloadjob where type = " + type + " order by time desc ";
+                sql = "select * from downloadjob where type = " + type + " and status != 4 order by time desc ";
             } else if (type == 0 && status != 0) {
                 sql = "select * from downloadjob where ";
                 boolean isHead = true;
@@ -557,7 +557,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     if (!isHead) {
                         sql += " or ";
                     } else {
-                        sql += " and ";
+                        sql += " and (";
                     }
                     sql += "status = 2";
                 }
@@ -1007,9 +1007,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         File fileDb = con.getDatabasePath(DataBaseHelper.DB_NAME);
         if (fileDb.exists()) {
             String outFilePath = FileManager.getExCacheRoot() + DataBaseHelper.DB_NAME;
+            FileInputStream fis = null;
+            FileOutputStream fos = null;
             try {
-                FileInputStream fis = new FileInputStream(fileDb);
-                FileOutputStream fos = new FileOutputStream(outFilePath);
+                fis = new FileInputStream(fileDb);
+                fos = new FileOutputStream(outFilePath);
                 byte[] buffer = new byte[8192];
                 while (true) {
                     int count = fis.read(buffer);
@@ -1024,6 +1026,21 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
