@@ -75,7 +75,7 @@ public class DataCacheSqliteHelper extends SQLiteOpenHelper{
 			db.execSQL("CREATE TABLE IF NOT EXISTS datacache (_key varchar, _value varchar, _time varchar)");
 	}
 	
-	public void putData(String key, String value){
+	public synchronized void putData(String key, String value){
 		if(key!=null)
 		try {
 			String tmpkey = key+"@"+DataConverter.getMD5(GenConstant.GC_URL.getBytes());
