@@ -160,6 +160,7 @@ public abstract class GCAgent<T> {
 				setHasError(false);
 			} catch (Exception e) {
 				if(GenConstant.DEBUG)	e.printStackTrace();
+				setHasError(true);
 				ReleaseTmpData();
 			}
 		} else {
