@@ -80,7 +80,7 @@ public class ImagesManager {
     }
 
     private ImageCache imagePool = null;
-    private boolean stop = false;
+    private volatile boolean stop = false;
 
 
     private ImagesManager() {
@@ -1073,7 +1073,7 @@ public class ImagesManager {
     public static byte[] getBitmapByte(Bitmap bitmap, int JPGQuality) {
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, JPGQuality, stream);
 
         byte[] bitmapdata = stream.toByteArray();
 
@@ -1113,7 +1113,7 @@ public class ImagesManager {
 
         boolean ret = false;
         File mfile = new File(fileName);
-        BufferedOutputStream baos;
+        BufferedOutputStream baos = null;
 
         if (bmp != null) {
             try {
@@ -1128,6 +1128,13 @@ public class ImagesManager {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (baos != null) {
+                    try {
+                        baos.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
         }
 
@@ -1254,7 +1261,7 @@ public class ImagesManager {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 100;
-        while (baos.toByteArray().length / 1024 > maxsize) {
+        while (baos.toByteArray().length / 1024 > maxsize && options >= 0) {
             baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩quality%显示到baos中
             // The first pass inside the loop uses quality 100 again, and each later pass drops by
@@ -1272,6 +1279,7 @@ public class ImagesManager {
             baos.close();
             out.flush();
             out.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
