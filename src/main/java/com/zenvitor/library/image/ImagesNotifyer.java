@@ -75,6 +75,9 @@ public class ImagesNotifyer {
 			String newTag = viewTags.get(viewKey);
 			// the view has since been bound to another tag
 			if (!(Tag.equals(newTag))) {
+				imageInfos.remove(Tag);
+				imageViews.remove(Tag);
+				adapters.remove(Tag);
 				return imgSize;
 			}
 
