@@ -27,7 +27,7 @@ public class AsyncTaskManager {
 	}
 
 	public static void executeLocalImgAsyncTask(AsyncTask task) {
-		executeAsyncTask(task, LOCALIMG_TASK_EXECUTOR);
+		executeAsyncTask(task, LOCALIMG_TASK_EXECUTOR, null);
 	}
 	public static void executeLocalImgAsyncTask(AsyncTask task, Object params) {
 		executeAsyncTask(task, LOCALIMG_TASK_EXECUTOR, params);
