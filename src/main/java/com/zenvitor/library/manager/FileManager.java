@@ -607,9 +607,10 @@ public class FileManager {
     public static String readFile(String file)
     {
         String Code = "255";
+        FileReader fr = null;
         try
         {
-            FileReader fr = new FileReader(file);
+            fr = new FileReader(file);
             StringBuilder sb = new StringBuilder();
             int chars_read;
             CharBuffer cb = CharBuffer.allocate(1024); // 1k buffer
@@ -623,6 +624,17 @@ public class FileManager {
 
         } catch (Exception e)
         {
+        } finally
+        {
+            if (fr != null)
+            {
+                try
+                {
+                    fr.close();
+                } catch (Exception e)
+                {
+                }
+            }
         }
         return Code;
     }
@@ -644,7 +656,7 @@ public class FileManager {
      * Opening the FileOutputStream truncates an existing destination or creates a new one in an
      * existing directory. The chmod runs before the file is opened, so it only affects a
      * destination that already exists, and its failure is ignored. Returns true only after the
-     * whole stream was copied; the source is closed on that path.
+     * whole stream was copied; the source is closed either way.
      */
     public static boolean copyFile(String destfilePath, InputStream source)
     {
@@ -660,9 +672,10 @@ public class FileManager {
             {
             }
 
+            FileOutputStream fos = null;
             try
             {
-                FileOutputStream fos = new FileOutputStream(destfilePath);
+                fos = new FileOutputStream(destfilePath);
                 byte[] buffer = new byte[8192];
                 int count = 0;
                 while ((count = source.read(buffer)) > 0)
@@ -675,6 +688,21 @@ public class FileManager {
             } catch (Exception e)
             {
                 e.printStackTrace();
+            } finally
+            {
+                try
+                {
+                    if (fos != null)
+                        fos.close();
+                } catch (Exception e)
+                {
+                }
+                try
+                {
+                    source.close();
+                } catch (Exception e)
+                {
+                }
             }
         }
         return issuss;
@@ -737,9 +765,11 @@ public class FileManager {
             {
                 deleteFile(destFilePath);
             }
-            FileManager.copyFile(destFilePath, srcFilePath);
-            FileManager.deleteFile(srcFilePath);
-            issuss = true;
+            if (FileManager.copyFile(destFilePath, srcFilePath))
+            {
+                FileManager.deleteFile(srcFilePath);
+                issuss = true;
+            }
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -752,9 +782,11 @@ public class FileManager {
         boolean issuss = false;
         try
         {
-            FileManager.copyFile(destFilePath, Destfilename, srcFilePath);
-            FileManager.deleteFile(srcFilePath);
-            issuss = true;
+            if (FileManager.copyFile(destFilePath, Destfilename, srcFilePath))
+            {
+                FileManager.deleteFile(srcFilePath);
+                issuss = true;
+            }
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -1056,7 +1088,7 @@ public class FileManager {
         public boolean accept(File file)
         {
             String filename = file.getName().toLowerCase(Locale.ENGLISH);
-            if (filename.endsWith(".midi") || filename.endsWith(".mp3") || filename.endsWith(".acc") || filename.endsWith(".amr"))
+            if (filename.endsWith(".midi") || filename.endsWith(".mp3") || filename.endsWith(".aac") || filename.endsWith(".amr"))
                 return true;
             else
                 return false;
@@ -1071,7 +1103,7 @@ public class FileManager {
         public boolean accept(File file)
         {
             String filename = file.getName().toLowerCase(Locale.ENGLISH);
-            if (filename.endsWith(".map4") || filename.endsWith(".3gp") || filename.endsWith(".avi"))
+            if (filename.endsWith(".mp4") || filename.endsWith(".3gp") || filename.endsWith(".avi"))
                 return true;
             else
                 return false;
@@ -1088,7 +1120,7 @@ public class FileManager {
             String filename = file.getName().toLowerCase(Locale.ENGLISH);
             if (filename.endsWith(".jpg") || filename.endsWith(".jpeg") || filename.endsWith(".png")
                     // Audio
-                    || filename.endsWith(".midi") || filename.endsWith(".mp3") || filename.endsWith(".acc") || filename.endsWith(".amr")
+                    || filename.endsWith(".midi") || filename.endsWith(".mp3") || filename.endsWith(".aac") || filename.endsWith(".amr")
                     // Video
                     || filename.endsWith(".mp4") || filename.endsWith(".3gp") || filename.endsWith(".avi")
                     )
@@ -1115,16 +1147,21 @@ public class FileManager {
 
             FileInputStream in = new FileInputStream(FilePath);
             int byteCount;
-            // 循环分段md5文件流
-            while ((byteCount = in.read(buf)) > 0)
-            {
-                digester.update(buf, 0, byteCount);
-            }
             try
             {
-                in.close();
-            } catch (Exception e)
+                // 循环分段md5文件流
+                while ((byteCount = in.read(buf)) > 0)
+                {
+                    digester.update(buf, 0, byteCount);
+                }
+            } finally
             {
+                try
+                {
+                    in.close();
+                } catch (Exception e)
+                {
+                }
             }
             // 转换并返回包含16个元素字节数组,返回数值范围在-128到127之间
             // 转换十六进制需要使用无符号整数
@@ -1310,9 +1347,15 @@ public class FileManager {
                     FileInputStream input = new FileInputStream(new File(filePath));
                     byte[] buffer = new byte[4096];
                     int length = -1;
-                    while ((length = input.read(buffer)) != -1)
+                    try
                     {
-                        dataOutputStream.write(buffer, 0, length);
+                        while ((length = input.read(buffer)) != -1)
+                        {
+                            dataOutputStream.write(buffer, 0, length);
+                        }
+                    } finally
+                    {
+                        input.close();
                     }
                 }
 
