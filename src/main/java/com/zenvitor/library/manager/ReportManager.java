@@ -25,10 +25,10 @@ public class ReportManager {
 	private int num = 50;
 	
 	/**
-	 * Static guard against overlapping upload passes. It is cleared only when a pass runs to the
-	 * end.
+	 * Static guard against overlapping upload passes. It is cleared when a pass ends, normally or
+	 * by an exception.
 	 */
-	static boolean isReporting = false;
+	static volatile boolean isReporting = false;
 	
 	List<String> advTagList;
 
@@ -62,8 +62,8 @@ public class ReportManager {
 	}
 	
 	public void readAndSendReport(Context context) {
-		if (isReporting == false) {
-			isReporting = true;
+		if (startReporting()) {
+			try {
 			if (dbhelper == null) {
 				dbhelper = DataBaseHelper.getInstance(context);
 			}
@@ -154,10 +154,20 @@ public class ReportManager {
 				} 
 			}
 			maps.clear();
-			isReporting = false;
+			} finally {
+				isReporting = false;
+			}
 		}else{
 			return;
 		}
+	}
+
+	private static synchronized boolean startReporting() {
+		if (isReporting) {
+			return false;
+		}
+		isReporting = true;
+		return true;
 	}
 	
 	public void addReport(Context context, String act, String dobj, String iobj, String cityId){
@@ -201,7 +211,10 @@ public class ReportManager {
 	 * is counted as "null".
 	 */
 	public void addReportAdv(Context context, String act, String dobj, String iobj){
-		String tag = new StringBuilder(String.valueOf(act)).append(dobj).append(iobj).toString();
+		String actStr = String.valueOf(act);
+		String dobjStr = String.valueOf(dobj);
+		String tag = new StringBuilder().append(actStr.length()).append(':').append(actStr)
+				.append(dobjStr.length()).append(':').append(dobjStr).append(iobj).toString();
 		if(advTagList == null){
 			advTagList = new ArrayList<String>();
 		}
