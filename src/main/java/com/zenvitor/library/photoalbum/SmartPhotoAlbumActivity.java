@@ -88,7 +88,7 @@ public class SmartPhotoAlbumActivity extends BaseFragmentActivity {
 		titleBar.setCurActivity(activity);
 		titleBar.setTitle("选择图片");
 		// Single choice needs no done button, because a tap already returns the result.
-		if(MaxSize != 1){
+		if(MaxSize > 1){
 			titleBar.setRightOperation("完成", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
