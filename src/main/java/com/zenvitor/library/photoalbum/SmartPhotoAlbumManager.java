@@ -70,7 +70,7 @@ public class SmartPhotoAlbumManager {
 				for (File f : listFile) {
 					// Only images directly inside the folder count. Subfolders are not searched.
 					File[] imgs = f.listFiles(fileFilter);
-					if (imgs.length > 0) {
+					if (imgs != null && imgs.length > 0) {
 						filterListFile.add(f);
 					}
 				}
@@ -90,7 +90,7 @@ public class SmartPhotoAlbumManager {
 					File[] imgs = file.listFiles(fileFilter);
 					// The first image listed becomes the cover, and listFiles gives no guaranteed
 					// order.
-					if (imgs.length > 0) {
+					if (imgs != null && imgs.length > 0) {
 						info = new SmartPhotoDirectoryInfo();
 						info.setFileName(file.getName());
 						info.setFilePath(file.getPath());
