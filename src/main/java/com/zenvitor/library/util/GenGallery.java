@@ -44,7 +44,7 @@ public class GenGallery extends Gallery {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (resizable) {
 					View view = GenGallery.this.getSelectedView();
-					imageView = (GenGalleryImageView) view.findViewById(R.id.img_zoom);
+					imageView = view == null ? null : (GenGalleryImageView) view.findViewById(R.id.img_zoom);
 					if (imageView != null) {
 						if (event.getAction() == MotionEvent.ACTION_DOWN) {
 							// baseValue is reset on each touch down, so the first two-finger move
@@ -89,7 +89,7 @@ public class GenGallery extends Gallery {
 		Matrix m;
 		float imageWidth;
 		float imageHeight;
-		imageView = (GenGalleryImageView) getSelectedView().findViewById(R.id.img_zoom);
+		imageView = getSelectedView() == null ? null : (GenGalleryImageView) getSelectedView().findViewById(R.id.img_zoom);
 		if (imageView != null) {
 			float moveLinitx = 0;
 			mtx = new float[9];
