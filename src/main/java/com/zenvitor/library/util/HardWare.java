@@ -998,11 +998,13 @@ public class HardWare {
 	 */
 	public static String getCPUSerial() {
 		String cpuAddress = "0000000000000000";
+		Process pp = null;
+		LineNumberReader input = null;
 		try {
 			// 读取CPU信息
-			Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+			pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-			LineNumberReader input = new LineNumberReader(ir);
+			input = new LineNumberReader(ir);
 			// 查找CPU序列号
 			for (int i = 1; i < 100; i++) {
 				String str = input.readLine();
@@ -1021,6 +1023,15 @@ public class HardWare {
 		} catch (IOException ex) {
 			// 赋予默认值
 			ex.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+				}
+			}
+			if (pp != null)
+				pp.destroy();
 		}
 
 		return cpuAddress;
@@ -1182,6 +1193,8 @@ public class HardWare {
 				return connection;
 			
 			String realLink = urlString.substring(skipNum);
+			if (realLink.indexOf("/") == -1)
+				realLink = realLink + "/";
 			String realHost = realLink.substring(0, realLink.indexOf("/"));
 			String linkPara = realLink.substring(realLink.indexOf("/") + 1);
 			
