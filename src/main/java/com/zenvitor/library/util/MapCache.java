@@ -88,7 +88,7 @@ public class MapCache {
 	/**
 	 * The map is set to null. The next put, get or free creates a new empty one.
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		if (cache != null) {
 			cache.clear();
 		}
