@@ -45,7 +45,9 @@ public class BandwidthCounter implements TrafficCounter {
 		throws IOException {
 			final int r = inputStream.read();
 			// Add data
-			addReadCount(1L);
+			if (r >= 0) {
+				addReadCount(1L);
+			}
 			return r;
 		}
 
@@ -54,7 +56,9 @@ public class BandwidthCounter implements TrafficCounter {
 		throws IOException {
 			final int r = inputStream.read(buffer, offset, length);
 			// Add data
-			addReadCount(r);
+			if (r > 0) {
+				addReadCount(r);
+			}
 			return r;
 		}
 
@@ -311,9 +315,11 @@ public class BandwidthCounter implements TrafficCounter {
 		throws IOException {
 			final int r = inputStream.read();
 			// Add data
-			addReadBytes(1L);
-			// Metered streams add to both sums, counted streams only to the reported one.
-			addReadCount(1L);
+			if (r >= 0) {
+				addReadBytes(1L);
+				// Metered streams add to both sums, counted streams only to the reported one.
+				addReadCount(1L);
+			}
 			return r;
 		}
 
@@ -322,8 +328,10 @@ public class BandwidthCounter implements TrafficCounter {
 		throws IOException {
 			final int r = inputStream.read(buffer, offset, length);
 			// Add data
-			addReadBytes(r);
-			addReadCount(r);
+			if (r > 0) {
+				addReadBytes(r);
+				addReadCount(r);
+			}
 			return r;
 		}
 
