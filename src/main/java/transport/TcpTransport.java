@@ -113,6 +113,14 @@ public final class TcpTransport extends BaseTransport implements Transport {
 				// Trying to connect
 				socket.connect(new InetSocketAddress(host, port));
 			} catch (final Exception e) {
+				if (socket != null) {
+					try {
+						socket.close();
+					} catch (final IOException ignored) {
+						// Do nothing
+					}
+					socket = null;
+				}
 				// Any failure, from socket creation, configuration or connect, surfaces as this
 				// IOException, which carries only host and port.
 				throw new IOException(TransportUtils.connectFailedMessage(host, port));
@@ -155,8 +163,8 @@ public final class TcpTransport extends BaseTransport implements Transport {
 			// onClose(). closing is volatile so that thread sees the flag.
 			TransportUtils.closeQuietly(socket, inputStream, outputStream);
 		} else {
-			closing = true;
 			this.closeReason = closeReason;
+			closing = true;
 		}
 	}
 
