@@ -820,11 +820,11 @@ public class TeacherInfomationActivity extends UserInfomationActivity {
 			String name = userInfo.getNickName();
 			String teacher = getString(R.string.teacher);
 			// The teacher suffix is shown separately via setRightTextKey, so it is stripped from
-			// the name; a name equal to the suffix alone is kept. replaceAll reads the suffix as a
-			// regex and removes every occurrence, not only the trailing one.
+			// the name; a name equal to the suffix alone is kept. Only the trailing suffix is
+			// removed.
 			if (name.endsWith(teacher)) {
 				if (!name.equals(teacher)) {
-					name = name.replaceAll(teacher, "");
+					name = name.substring(0, name.length() - teacher.length());
 				}
 			}
 			gcv_name.setTextValue(name);
