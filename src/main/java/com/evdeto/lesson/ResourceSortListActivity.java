@@ -170,12 +170,12 @@ public class ResourceSortListActivity extends GenListActivity{
 					R.style.Dialog_Fullscreen, Gravity.CENTER, null) {
 
 			public boolean onClickFirstBtn() {
-				// position is the index the dialog was opened for. When one item remains it is
+				// position is the index the dialog was opened for. The remaining bottom item is
 				// flagged as last.
 				List<Object> list = mListAdapter.getData();
 				list.remove(position);
-				if(list.size() ==1){
-					((CategoryInfo)list.get(0)).setLastObj(true);
+				if(list.size() >=1){
+					((CategoryInfo)list.get(list.size()-1)).setLastObj(true);
 				}
 				mListAdapter.notifyDataSetChanged();
 				mcanSaved = true;
