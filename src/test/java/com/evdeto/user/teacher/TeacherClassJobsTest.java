@@ -117,6 +117,18 @@ public class TeacherClassJobsTest extends TeacherCentreTestCase {
 		assertEquals(8f, JSONObject.parseObject(saved).getJSONArray("list").getJSONObject(0).getFloatValue("point"), 0.001f);
 	}
 
+	/** The new-class and pre-lessons buttons, tapped before the centre has loaded, open nothing and don't crash. */
+	@Test
+	public void centreButtonsWaitForItsLoad() throws Exception {
+		loginAs(3);
+		synchronized (server) { // the server answers nothing meanwhile
+			TeacherCenterActivity centre = org.robolectric.Robolectric.buildActivity(TeacherCenterActivity.class).setup().get();
+			click(centre, R.id.btn_fight);
+			click(centre, R.id.gcsv_prelessons);
+			org.junit.Assert.assertNull(Shadows.shadowOf(centre).getNextStartedActivity());
+		}
+	}
+
 	/** Publishing (unlike saving) a new class needs its fields, the class method first; nothing is sent without them. */
 	@Test
 	public void publishingNeedsTheClassMethod() throws Exception {
