@@ -113,4 +113,17 @@ public class TeacherInviteJobsTest extends TeacherCentreTestCase {
 		assertEquals(clid, JSONObject.parseObject(RemoteServer.getUserClassInvite(ctx, pastStudentId, "1")).getJSONArray("list").getJSONObject(0).getString("clid"));
 		snap(classes, "students invited");
 	}
+
+	/** The followers' tab, tapped before the lists have come, is the one shown once they come. */
+	@Test
+	public void tabTappedEarlyIsShown() throws Exception {
+		loginAs(3);
+		final InviteStudentActivity invite;
+		synchronized (server) { // no list has come yet
+			invite = org.robolectric.Robolectric.buildActivity(InviteStudentActivity.class).setup().get();
+			tap(invite.findViewById(R.id.tv_select_attention));
+		}
+		waitUntil(() -> invite.mAttentionAgent != null && invite.mFriendAgent != null);
+		assertTrue(invite.findViewById(R.id.tv_select_attention).isSelected());
+	}
 }
