@@ -208,6 +208,21 @@ public class TeacherPaperJobsTest extends TeacherCentreTestCase {
 		assertEquals("1101", call(teacher, "getExamCover", "ppid", ppid).getJSONObject("paper").getString("jprid"));
 	}
 
+	/** A question's score field left empty reads as no points: the paper is still saved, the screen doesn't crash. */
+	@Test
+	public void emptyScoreIsSaved() throws Exception {
+		loginAs(3);
+		String teacher = com.zenvitor.library.util.GenConfigure.getAccount(RuntimeEnvironment.getApplication());
+		String ppid = call(teacher, "getPaperAdd", "name", "Blank score", "grid", "8", "coid", "801").getString("ppid");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetExamContentActivity.class).putExtra("ppid", ppid)
+				.putExtra("grid", "8").putExtra("coid", "801").putExtra("name", "Blank score");
+		final SetExamContentActivity content = org.robolectric.Robolectric.buildActivity(SetExamContentActivity.class, intent).setup().get();
+		waitUntil(() -> java.util.Collections.frequency(server.calls(), "getPaperAdd") == 2 && !ShadowDialog.getLatestDialog().isShowing());
+		((EditText) content.findViewById(R.id.et_score)).setText("");
+		click(content, R.id.btn_save_paper);
+		waitUntil(() -> server.calls().contains("SaveOrPublishPaper"));
+	}
+
 	/** Taps the row at position in the list of this id in the dialog on screen. */
 	private static void item(int list, int position) {
 		AdapterView<?> l = (AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(list);
