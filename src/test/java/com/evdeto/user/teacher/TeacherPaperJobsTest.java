@@ -223,6 +223,23 @@ public class TeacherPaperJobsTest extends TeacherCentreTestCase {
 		waitUntil(() -> server.calls().contains("SaveOrPublishPaper"));
 	}
 
+	/** Of three questions in order the bottom one deleted, the new bottom one can't be moved down past the end. */
+	@Test
+	public void newBottomQuestionStaysLast() throws Exception {
+		loginAs(3);
+		String teacher = com.zenvitor.library.util.GenConfigure.getAccount(RuntimeEnvironment.getApplication());
+		String ppid = call(teacher, "getPaperAdd", "name", "Three questions", "grid", "8", "coid", "801").getString("ppid");
+		for (int i = 0; i < 3; i++)
+			call(teacher, "getSubjectsubmit", "ppid", ppid, "type", "3", "score", "5");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaperSortListActivity.class).putExtra("ppid", ppid);
+		final PaperSortListActivity sort = org.robolectric.Robolectric.buildActivity(PaperSortListActivity.class, intent).setup().get();
+		waitUntil(() -> list(sort).getAdapter() != null && rows(list(sort)) == 3);
+		tap(shownRow(list(sort), 2).findViewById(R.id.giv_delete));
+		confirm();
+		assertEquals(2, rows(list(sort)));
+		assertTrue(!row(list(sort), 1).findViewById(R.id.giv_move_next).isEnabled());
+	}
+
 	/** Taps the row at position in the list of this id in the dialog on screen. */
 	private static void item(int list, int position) {
 		AdapterView<?> l = (AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(list);
