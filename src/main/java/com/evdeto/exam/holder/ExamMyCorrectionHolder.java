@@ -100,9 +100,8 @@ public class ExamMyCorrectionHolder extends GenViewHolder {
                     mTv_content.setText(HardWare.getString(
                             context, R.string.papertype_paper)+" "+paper.getName());
                 }
-                // getUser() must not be null. If it is, the catch stops the bind before the
-                // listeners below, so the row keeps the previous item's click handlers.
-                mTv_name.setText(userinfo.getNickName());
+                // A null user shows an empty name and the listeners below still bind to this item.
+                mTv_name.setText(userinfo != null ? userinfo.getNickName() : "");
                 mBtn_subject.setOnClickListener(new View.OnClickListener() {
 
                     @Override
