@@ -87,4 +87,19 @@ public class UpdateJobsTest extends RedEnvelopeGreetingTestCase {
 		// the job is stored: the downloads page, opened afresh, reads it back
 		assertEquals(1, ((android.widget.ListView) Robolectric.buildActivity(DownLoadManageActivity.class).setup().get().findViewById(R.id.downloadjob_list)).getCount());
 	}
+
+	/** Already up to date: the check says so, and its OK keeps the automatic update offers on. */
+	@Test
+	public void upToDateOkKeepsAutoUpdate() throws Exception {
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		tap(settings.findViewById(R.id.gcsv_check));
+		final UpdateVersionDialog dialog = (UpdateVersionDialog) ShadowDialog.getLatestDialog();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(dialog.getWindow().getDecorView(), "Up to date");
+			}
+		});
+		tap(dialog.findViewById(R.id.button_first));
+		assertTrue(com.zenvitor.library.util.GenConfigure.getAutoUpdate(settings));
+	}
 }
