@@ -165,6 +165,12 @@ public abstract class GenColumnFragment extends GenFragment {
 	
 	public void initCategory(CategorySheetInfo sheet) {
 		if(GenConstant.DEBUG) Log.e(TAG, "setData -- ");
+		// A missing sheet (the agent has no data) shows the fail view with the re_get text.
+		if(null == sheet){
+			mViewPagerWithHTabBar.setVisibility(View.GONE);
+			showFailView(true, HardWare.getString(mContext, R.string.re_get));
+			return;
+		}
 		// Subclasses are told before the error checks, so they also see failed and empty results.
 		OnGetCategoryFinished(sheet);
 		List<CategoryInfo> infos = sheet.getDatas();
