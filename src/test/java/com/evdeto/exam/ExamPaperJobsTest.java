@@ -166,6 +166,10 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		snap(depot, "question bank, questions of a knowledge point");
 		tap(depot.findViewById(R.id.ll_search));
 		ExamDepotSearchActivity search = opened(depot, ExamDepotSearchActivity.class);
+		// Enter in the box searches too
+		((TextView) search.findViewById(R.id.searchbar_actv_input)).setText("Divide");
+		search.findViewById(R.id.searchbar_actv_input).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+		waitFor(search, "Divide 6 by 3");
 		((TextView) search.findViewById(R.id.searchbar_actv_input)).setText("Add 1");
 		tap(search.findViewById(R.id.btn_search));
 		waitFor(search, "Add 1 and 1");
