@@ -423,11 +423,8 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 				// starts loading, for the header or the footer depending on which.
 				if (state == PULL_To_REFRESH && (which == LAST_PAGE || which == NEXT_PAGE)) {
 					state = DONE;
-					if (which == LAST_PAGE) {
-						changeHeaderViewByState();
-					} else if (which == NEXT_PAGE) {
-						changeFooterViewByState();
-					}
+					changeHeaderViewByState();
+					changeFooterViewByState();
 					if (GenConstant.DEBUG) {
 						Log.e(TAG, "由PULL_To_REFRESH状态，到done状态");
 					}
