@@ -442,14 +442,8 @@ public class PullRefreshExpandableListView extends ExpandableListView implements
                     if (which == LAST_PAGE || which == NEXT_PAGE)
                     {
                         state = DONE;
-                        if (which == LAST_PAGE)
-                        {
-                            changeHeaderViewByState();
-                        }
-                        else if (which == NEXT_PAGE)
-                        {
-                            changeFooterViewByState();
-                        }
+                        changeHeaderViewByState();
+                        changeFooterViewByState();
                         if (GenConstant.DEBUG) Log.v(TAG, "由PULL_To_REFRESH状态，到done状态");
                     }
                 }
