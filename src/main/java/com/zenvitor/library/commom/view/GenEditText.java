@@ -135,7 +135,7 @@ public class GenEditText extends LinearLayout {
 
 		// Puts the cursor after the new text when Validator accepts it.
 		if (Validator.isEffective(text + "")) {
-			et_edit.setSelection((text + "").length());
+			et_edit.setSelection(et_edit.getText().length());
 		}
 	}
 
