@@ -155,6 +155,25 @@ public class FriendJobsTest extends AppTestCase {
 		assertEquals(false, again.btn_add.isEnabled());
 	}
 
+	/** A friend made meanwhile on other devices shows once the user pulls the friend list down. */
+	@Test
+	public void pullingTheFriendListDownShowsAFriendMadeMeanwhile() throws Exception {
+		String mine = seedAccount("secret1", 1), theirs = seedAccount("secret1", 1);
+		logInAs(mine);
+		MyUserListActivity friends = Robolectric.buildActivity(MyUserListActivity.class).setup().get();
+		ListView list = rowsShown(friends, 0);
+		String myId = com.zenvitor.library.util.GenConfigure.getUserId(RuntimeEnvironment.getApplication());
+		String theirId = call(theirs, "userLogin", "passwd", "secret1").getString("urid");
+		call(theirs, "userFriendsOperate", "id", myId, "opt", "1", "searchtype", "0");
+		call(mine, "userFriendsOperate", "id", theirId, "opt", "1", "searchtype", "0");
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 40; y <= 400; y += 30)
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, 400, 0));
+		rowsShown(friends, 1);
+	}
+
 	static UserDetailActivity detail(String urid) {
 		android.content.Intent in = new android.content.Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("Jurid", urid);
 		return Robolectric.buildActivity(UserDetailActivity.class, in).setup().get();
