@@ -751,6 +751,7 @@ public class DownloadJobInfo implements Parcelable {
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.setRequestProperty("Accept-Encoding", "identity");
 			conn.setRequestProperty("Range", "bytes=" + CurSize + "-");
+			conn.setReadTimeout(8000);
 
 			conn.connect();
 			if (Thread.currentThread().isInterrupted()
@@ -768,7 +769,6 @@ public class DownloadJobInfo implements Parcelable {
 				return;
 			}
 
-			conn.setReadTimeout(8000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK
 					&& conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
 				if (GenConstant.DEBUG) {
