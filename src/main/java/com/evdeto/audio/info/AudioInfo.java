@@ -163,8 +163,8 @@ public class AudioInfo extends DownloadJobInfo implements Parcelable, ReleaseAbl
 	
 	public int getDuration(){
 		if( mDuration == 0 && FileManager.isFileExist(getFilePath()) ){
+			MediaPlayer m = new MediaPlayer();
 			try{
-				MediaPlayer m = new MediaPlayer();
 				m.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				m.setDataSource(getFilePath());
 				m.prepare();
@@ -174,6 +174,8 @@ public class AudioInfo extends DownloadJobInfo implements Parcelable, ReleaseAbl
 				mDuration = m.getDuration()/1000;
 			}catch (Exception e) {
 				e.printStackTrace();
+			}finally {
+				m.release();
 			}
 			
 		}
