@@ -71,6 +71,9 @@ public class ConsultJobsTest extends com.evdeto.question.QuestionAreaTestCase {
 		snap(comments, "the answer's comments");
 		assertEquals("1", call("student14", "getConsultQuestionDetail", "cqid", detailCqid(detail)).getJSONArray("list")
 				.getJSONObject(0).getJSONObject("answer").optString("comment_count"));
+		// an emoji typed on the system keyboard is sent as it is
+		send(comments, "Great \uD83D\uDC4D");
+		waitFor(comments, "Great \uD83D\uDC4D");
 		// the asker's own consult questions, from the hub's My consult
 		tap(hub.findViewById(R.id.rl_my_consult));
 		com.evdeto.user.MyConsultActivity my = next(hub, com.evdeto.user.MyConsultActivity.class);
