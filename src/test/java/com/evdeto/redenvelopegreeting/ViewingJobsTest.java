@@ -1,6 +1,7 @@
 package com.evdeto.redenvelopegreeting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -73,5 +74,10 @@ public class ViewingJobsTest extends RedEnvelopeGreetingTestCase {
 		WebView web = (WebView) page.findViewById(R.id.webview);
 		assertEquals(url, Shadows.shadowOf(web).getLastLoadedUrl());
 		assertTrue(shows(page, "About us"));
+		// an address whose query carries an https address loads here too
+		String back = url + "?back=https://127.0.0.1/";
+		page = Robolectric.buildActivity(GenWebViewActivity.class, open.putExtra("webview_url", back)).setup().get();
+		assertEquals(back, Shadows.shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertFalse(page.isFinishing());
 	}
 }
