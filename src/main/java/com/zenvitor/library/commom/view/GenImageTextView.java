@@ -193,8 +193,6 @@ public class GenImageTextView extends LinearLayout {
 		return tv_text.getText();
 	}
 
-	private GenImageView giv_Renewal;
-
 	public void setSingleLine()
 	{
 		tv_text.setSingleLine();
