@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: consulting an expert: ask, answer, thank and comment. */
+/** Consulting an expert: ask, answer, thank and comment. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ConsultJobsTest extends com.evdeto.question.QuestionAreaTestCase {

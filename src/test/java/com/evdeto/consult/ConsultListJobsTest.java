@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14's own lists: the comments on and by the user, and the users to chat with about consults. */
+/** The consult area's own lists: the comments on and by the user, and the users to chat with about consults. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultListJobsTest extends com.evdeto.question.QuestionAreaTestCase {
 

@@ -38,7 +38,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ExamPaperJobsTest extends ExamAreaTestCase {
 
-	/** Job 1: the exam tab shows the grades, the paper series of the chosen grade and course, and the schools with their papers. */
+	/** The exam tab shows the grades, the paper series of the chosen grade and course, and the schools with their papers. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void findPapers() throws Exception {
@@ -132,7 +132,7 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		return schools.findViewById(R.id.giv_switch);
 	}
 
-	/** Job 2: the question bank lists a teacher's papers; a search finds the question whose topic holds the word; practising it makes an answer sheet and opens it. */
+	/** The question bank lists a teacher's papers; a search finds the question whose topic holds the word; practising it makes an answer sheet and opens it. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void practiseFromQuestionBank() throws Exception {
@@ -190,7 +190,7 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Job 3: a paper's cover shows it; like it, keep it as a favourite, and comment on it. */
+	/** A paper's cover shows it; like it, keep it as a favourite, and comment on it. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void openPaperLikeFavouriteComment() throws Exception {
@@ -268,7 +268,7 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 	}
 
 	/**
-	 * Job 4: start a paper from its cover (short of its price in points, the cover offers to buy
+	 * Start a paper from its cover (short of its price in points, the cover offers to buy
 	 * them; with them, starting pays), answer its true/false and its choice question, leave: the
 	 * answers and the time are saved; started again, it has none of them.
 	 */
@@ -354,7 +354,7 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		snap(anew, "paper started again");
 	}
 
-	/** Job 4b: answer a written question by hand on the board, rewrite the page, hand the paper in: the server holds the page. */
+	/** Answer a written question by hand on the board, rewrite the page, hand the paper in: the server holds the page. */
 	@Test
 	public void writeAnswerOnBoard() throws Exception {
 		String ppid = call("teacher6", "putPaper", "name", "Essay", "grid", "7", "coid", "701",
@@ -391,7 +391,7 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		assertEquals(doPaper.findViewById(R.id.sbv_board).getWidth(), BitmapFactory.decodeStream(new URL(sent.getString(0)).openStream()).getWidth());
 	}
 
-	/** Job 4c: back on a paper whose written page was handed in, the page is listed and opens on the board; the paper counts as done. */
+	/** Back on a paper whose written page was handed in, the page is listed and opens on the board; the paper counts as done. */
 	@Test
 	public void handedInPageComesBack() throws Exception {
 		String ppid = call("teacher7", "putPaper", "name", "Essay", "grid", "7", "coid", "701",
@@ -440,7 +440,7 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 	}
 
 	/**
-	 * Job 5: from a done paper, apply for a correction: the teachers followed are offered; the
+	 * From a done paper, apply for a correction: the teachers followed are offered; the
 	 * application to any teacher is held for that answer sheet and reaches the teachers.
 	 */
 	@Test
@@ -465,7 +465,7 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		assertEquals(1, call("teacher5b", "tCenterPaperCorrect", "type", "1").getJSONArray("list").length());
 	}
 
-	/** Job 8: the scholarship lists show a tab per category and, under the category's title, the students who won one and the courses of their grade. */
+	/** The scholarship lists show a tab per category and, under the category's title, the students who won one and the courses of their grade. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void scholarshipLists() throws Exception {

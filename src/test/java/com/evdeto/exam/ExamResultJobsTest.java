@@ -70,7 +70,7 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		return urid;
 	}
 
-	/** Job 6: my papers show the corrected one; its result lists the teacher's correction and shows my marks, question by question; the error book holds the questions. */
+	/** My papers show the corrected one; its result lists the teacher's correction and shows my marks, question by question; the error book holds the questions. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void correctionResultsAndErrorBook() throws Exception {
@@ -112,7 +112,7 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		snap(one, "error book question");
 	}
 
-	/** Job 7: upload a paper: name it, pick its year, area, grade, course and kind, photograph a page, send it. */
+	/** Upload a paper: name it, pick its year, area, grade, course and kind, photograph a page, send it. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void uploadPaper() throws Exception {
@@ -152,7 +152,7 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		assertTrue(paper.getJSONArray("subjects").getString(0).startsWith(server.getUrl()));
 	}
 
-	/** Job 9: a parent gives a paper to the child; the child sees it, finished once every question is answered, and the paper a teacher invited it to. */
+	/** A parent gives a paper to the child; the child sees it, finished once every question is answered, and the paper a teacher invited it to. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void assignedPapers() throws Exception {
@@ -212,7 +212,7 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		return "";
 	}
 
-	/** Job 8 (rankings): a student's centre counts the scholarships won by kind; the rank page has a tab per kind listing them. */
+	/** A student's centre counts the scholarships won by kind; the rank page has a tab per kind listing them. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void rankings() throws Exception {

@@ -53,7 +53,7 @@ public class ExamClassPaperJobsTest extends AreaTenTestCase {
 	}
 
 	/**
-	 * Job 10: a student enters an exam class made from a teacher's paper; its paper page loads the
+	 * A student enters an exam class made from a teacher's paper; its paper page loads the
 	 * paper's PDF (page 1 of 3), and the teacher's page change, as the lesson's connection
 	 * delivers it, turns the student's paper to that page.
 	 */

@@ -91,7 +91,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 	}
 
 	/**
-	 * Job 9: a student enters a live class; the RTMP client refuses its licence, the screen offers
+	 * A student enters a live class; the RTMP client refuses its licence, the screen offers
 	 * exit or retry and the student leaves; the teacher is then rated, and the rating is on the
 	 * teacher's page.
 	 */
@@ -139,7 +139,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 		assertEquals("0%", page.getJSONObject("grate").getString("value"));
 	}
 
-	/** Job 10: a student opens a video class; its recording plays in the shared player, its address kept for the refresh; full screen and back. */
+	/** A student opens a video class; its recording plays in the shared player, its address kept for the refresh; full screen and back. */
 	@Test
 	public void watchVideoClass() throws Exception {
 		final Context ctx = RuntimeEnvironment.getApplication();
@@ -185,7 +185,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 	}
 
 	/**
-	 * Job 11: in a class that is over, a student sees a classmate's shared note on the note page
+	 * In a class that is over, a student sees a classmate's shared note on the note page
 	 * and opens the classmates' notes.
 	 */
 	@Test
@@ -224,7 +224,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 	}
 
 	/**
-	 * Job 10: a student replays a recorded class: its event file (the class start, a scroll of the
+	 * A student replays a recorded class: its event file (the class start, a scroll of the
 	 * board, the class end, as the recording teacher's screen writes and uploads it) is fetched,
 	 * and the replay runs from the class start to its end.
 	 */
@@ -257,7 +257,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 	}
 
 	/**
-	 * Job 11: a student draws a note on the blackboard of one of their classes and saves it; the
+	 * A student draws a note on the blackboard of one of their classes and saves it; the
 	 * drawing reaches the server as an uploaded file, which the note then names.
 	 */
 	@Test
@@ -283,7 +283,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 		assertTrue(url, new java.net.URL(url).openConnection().getContentLength() > 0);
 	}
 
-	/** Job 12: a student asks the teacher a question inside a class, then reads the classmates' questions; the teacher answers one. */
+	/** A student asks the teacher a question inside a class, then reads the classmates' questions; the teacher answers one. */
 	@Test
 	public void questionsInClass() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
@@ -361,7 +361,7 @@ public class LessonJobsTest extends AreaTenTestCase {
 		snap(desk, "the teacher's answer");
 	}
 
-	/** Job 12 in a one-to-one tutorial: the question its student asks in its lesson is on the student's list and its teacher's. */
+	/** In a one-to-one tutorial: the question its student asks in its lesson is on the student's list and its teacher's. */
 	@Test
 	public void questionsInTutorial() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();

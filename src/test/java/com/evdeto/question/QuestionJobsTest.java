@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 10-13 of the question area: photo search, browsing, asking and answering questions. */
+/** The question area: photo search, browsing, asking and answering questions. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class QuestionJobsTest extends QuestionAreaTestCase {
@@ -51,7 +51,7 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 	}
 
 	/**
-	 * Job 10, from the question tab's camera: a photo that matches nothing offers the no-result view, and the search is reported; once the
+	 * From the question tab's camera: a photo that matches nothing offers the no-result view, and the search is reported; once the
 	 * question bank holds the same question with its picture, the photo finds it with its right answer;
 	 * both searches are in the history. Another sum on the same page, once asked with its photo, is found by its photo alone,
 	 * a sum not held by none; the asked question's result shares and is saved as a favourite under its words.
@@ -153,7 +153,7 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		assertTrue(two.findViewById(R.id.tv_explain).isEnabled());
 	}
 
-	/** Job 12, from a photo that found no answer: forwarded as a question to a grade and course, it lands in that column. */
+	/** From a photo that found no answer: forwarded as a question to a grade and course, it lands in that column. */
 	@Test
 	public void forwardPhotoAsQuestion() throws Exception {
 		signIn("forward12", 1);
@@ -211,7 +211,7 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		call(account, "putQuestionAndAnswer", "content", content, "id", grid, "coid", coid, "type", "1201", "questiontype", "1");
 	}
 
-	/** Job 11: a grade's column lists its questions of the course, and has its group chat; a search by a word finds one; the asker's own list has them. */
+	/** A grade's column lists its questions of the course, and has its group chat; a search by a word finds one; the asker's own list has them. */
 	@Test
 	public void browseAndSearchQuestions() throws Exception {
 		seedQuestion("asker11", "8", "801", "Why does ice float on water");
@@ -313,7 +313,7 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		return column;
 	}
 
-	/** Job 12: a question with text, a picture from the album and a recorded voice goes to the server and into the column. */
+	/** A question with text, a picture from the album and a recorded voice goes to the server and into the column. */
 	@Test
 	public void askQuestionWithTextPhotoAndVoice() throws Exception {
 		signIn("asker12", 1);
@@ -364,7 +364,7 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		return d;
 	}
 
-	/** Job 13: a teacher answers and favourites a question; its asker accepts the answer, replays a blackboard answer, then deletes the question. */
+	/** A teacher answers and favourites a question; its asker accepts the answer, replays a blackboard answer, then deletes the question. */
 	@Test
 	public void answerAcceptFavouriteAndDeleteQuestion() throws Exception {
 		signIn("asker13", 1);

@@ -33,7 +33,7 @@ public class BackgroundSyncJobsTest extends RedEnvelopeGreetingTestCase {
 	}
 
 	/**
-	 * Job 6: the start checks the server and syncs (regions, red points); a network change checks the
+	 * The start checks the server and syncs (regions, red points); a network change checks the
 	 * server again through CheckNetReceiver: unreachable marks the network down, reachable up again.
 	 */
 	@Test
@@ -60,7 +60,7 @@ public class BackgroundSyncJobsTest extends RedEnvelopeGreetingTestCase {
 	}
 
 	/**
-	 * Job 6, statistics: only the developer screen JsonTestActivity (its row 12) adds reports, through
+	 * Statistics: only the developer screen JsonTestActivity (its row 12) adds reports, through
 	 * ReportManager.addReport as below; they wait in the report table until BaseApplication's report
 	 * timer, started once the start's server check passes, has ReportManager send them as one
 	 * sendStatisticsReport and drop what the server accepted.

@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 public class BannerJobsTest extends RedEnvelopeGreetingTestCase {
 
 	/**
-	 * Job 8: the red envelope tab shows the server's banners; a banner of a local kind (go 10)
+	 * The red envelope tab shows the server's banners; a banner of a local kind (go 10)
 	 * opens its screen, one with a URL opens the web page. The other tabs and the consult hub show
 	 * the same banners.
 	 */

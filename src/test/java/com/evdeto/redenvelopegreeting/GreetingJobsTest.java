@@ -56,7 +56,7 @@ public class GreetingJobsTest extends RedEnvelopeGreetingTestCase {
 	}
 
 	/**
-	 * Job 1: write a greeting card from the server's template, words and voice greetings and send it
+	 * Write a greeting card from the server's template, words and voice greetings and send it
 	 * to in-app friends; it shows among the sent greetings, and the friend's card has its picture
 	 * and voice.
 	 */
@@ -115,7 +115,7 @@ public class GreetingJobsTest extends RedEnvelopeGreetingTestCase {
 	}
 
 	/**
-	 * Job 4, forwarding: a received greeting, opened from the received list, is forwarded to
+	 * Forwarding: a received greeting, opened from the received list, is forwarded to
 	 * another friend, who then has it from the forwarder; the forwarder's sent list shows it.
 	 */
 	@Test

@@ -36,7 +36,7 @@ public class PushJobsTest extends RedEnvelopeGreetingTestCase {
 	}
 
 	/**
-	 * Job 7: the main screen registers for push and subscribes the user's server tags; a message to
+	 * The main screen registers for push and subscribes the user's server tags; a message to
 	 * a tag becomes a notification, and tapping it opens its screen (go 11: received envelopes).
 	 */
 	@Test

@@ -36,7 +36,7 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 	}
 
 	/**
-	 * Job 2: a lucky envelope of 1.50 in 3 shares, paid with points (ten a yuan), sent to a friend: the
+	 * A lucky envelope of 1.50 in 3 shares, paid with points (ten a yuan), sent to a friend: the
 	 * points go down by 15 and the friend has it among the received envelopes, with the card's picture.
 	 */
 	@Test
@@ -119,7 +119,7 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 	}
 
 	/**
-	 * Job 3: from tab 5's received envelopes, open one with the code its picture shows; the detail
+	 * From tab 5's received envelopes, open one with the code its picture shows; the detail
 	 * shows the share, the balance holds it, and the opened envelope's row opens its details again.
 	 */
 	@Test
@@ -234,7 +234,7 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 	}
 
 	/**
-	 * Job 4: a received greeting is read and answered with a red envelope to its sender; the envelope
+	 * A received greeting is read and answered with a red envelope to its sender; the envelope
 	 * shows among the sent ones, opens its detail, and reaches the greeting's sender.
 	 */
 	@Test
@@ -294,7 +294,7 @@ public class RedEnvelopeJobsTest extends RedEnvelopeGreetingTestCase {
 	}
 
 	/**
-	 * Job 5: from the my-envelopes screen, part of an opened envelope's balance is withdrawn to
+	 * From the my-envelopes screen, part of an opened envelope's balance is withdrawn to
 	 * Alipay and the rest changed to points.
 	 */
 	@Test

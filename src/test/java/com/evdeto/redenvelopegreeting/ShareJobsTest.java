@@ -46,7 +46,7 @@ public class ShareJobsTest extends RedEnvelopeGreetingTestCase {
 	}
 
 	/**
-	 * Job 9: a web page shared to a WeChat friend from its share button: the chat app gets the
+	 * A web page shared to a WeChat friend from its share button: the chat app gets the
 	 * page's link, and its answer comes back through WXEntryActivity, which says so and closes.
 	 */
 	@Test
@@ -98,7 +98,7 @@ public class ShareJobsTest extends RedEnvelopeGreetingTestCase {
 	}
 
 	/**
-	 * Job 9, microblog: with the platform's token kept from authorizing, WeiboSendActivity posts the
+	 * Microblog: with the platform's token kept from authorizing, WeiboSendActivity posts the
 	 * text and closes; the same text again is refused as a repeat and the screen stays.
 	 */
 	@Test
@@ -127,7 +127,7 @@ public class ShareJobsTest extends RedEnvelopeGreetingTestCase {
 		assertTrue(!again.isFinishing());
 	}
 
-	/** Job 9, microblog with the screen's picture (ShareGridDialog's screenshot share): the picture shows under the text. */
+	/** Microblog with the screen's picture (ShareGridDialog's screenshot share): the picture shows under the text. */
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void microblogShowsTheScreenshot() throws Exception {
@@ -142,7 +142,7 @@ public class ShareJobsTest extends RedEnvelopeGreetingTestCase {
 	}
 
 	/**
-	 * Job 9, SMS, e-mail and the Tencent microblog ("QQ"): no screen offers them in ShareGridDialog
+	 * SMS, e-mail and the Tencent microblog ("QQ"): no screen offers them in ShareGridDialog
 	 * (its callers pass only the chat app's items), so they are reached from a web page's links:
 	 * sms: and mailto: start the system's composer with the text, and a wsns: share link offers
 	 * the microblogs, whose Tencent entry without a kept token opens its authorization page.

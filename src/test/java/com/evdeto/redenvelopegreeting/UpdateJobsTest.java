@@ -37,7 +37,7 @@ public class UpdateJobsTest extends RedEnvelopeGreetingTestCase {
 	}
 
 	/**
-	 * Job 11: a newer release on the server: checking for updates shows it in UpdateVersionDialog,
+	 * A newer release on the server: checking for updates shows it in UpdateVersionDialog,
 	 * "update now" opens DownLoadManageActivity, whose DownloadService fetches the package.
 	 */
 	@Test

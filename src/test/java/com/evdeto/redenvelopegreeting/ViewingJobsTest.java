@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 public class ViewingJobsTest extends RedEnvelopeGreetingTestCase {
 
 	/**
-	 * Job 10: pictures full screen: the picture loads from the server, the counter follows the
+	 * Pictures full screen: the picture loads from the server, the counter follows the
 	 * chosen picture, a tap hides the title row and the back button closes the screen.
 	 */
 	@Test
@@ -64,7 +64,7 @@ public class ViewingJobsTest extends RedEnvelopeGreetingTestCase {
 		assertTrue(big.isFinishing());
 	}
 
-	/** Job 10: a web page opens in GenWebViewActivity with its title, loading the page's address. */
+	/** A web page opens in GenWebViewActivity with its title, loading the page's address. */
 	@Test
 	public void showWebPage() throws Exception {
 		String url = server.getUrl() + "getAboutUsUrl";

@@ -52,7 +52,7 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 	}
 
 	/**
-	 * Job 1: on the teachers' tab (its first grade and subject: Grade 7 Math) a student opens all
+	 * On the teachers' tab (its first grade and subject: Grade 7 Math) a student opens all
 	 * teachers of a group ("more") and follows one there; a teacher of another grade and subject
 	 * is not listed. The tab's subject picker then lists the teachers of the subject picked alone.
 	 */
@@ -104,7 +104,7 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 	}
 
 	/**
-	 * Job 3: from the one-to-one teachers' list a student books a paper lesson: the lesson kind in
+	 * From the one-to-one teachers' list a student books a paper lesson: the lesson kind in
 	 * the type dialog, then the paper from the question bank's list; the booking names that paper.
 	 */
 	@Test
@@ -177,7 +177,7 @@ public class AreaTenScreensJobsTest extends AreaTenTestCase {
 	}
 
 	/**
-	 * Job 11: a class's grid in my classes opens its note, questions and homework; on the note page of a class that is over, a student opens the teacher's homework on
+	 * A class's grid in my classes opens its note, questions and homework; on the note page of a class that is over, a student opens the teacher's homework on
 	 * a blackboard, writes the answer on it and hands it in; the server keeps it as the student's,
 	 * beside the teacher's sheet.
 	 */

@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherJobsTest extends AreaTenTestCase {
 
-	/** Job 1: a student searches a teacher by name and follows, then unfollows, them. */
+	/** A student searches a teacher by name and follows, then unfollows, them. */
 	@Test
 	public void searchAndFollowTeacher() throws Exception {
 		final String teacher = register("wang" + System.nanoTime(), 3);
@@ -56,7 +56,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		assertEquals(a.getString(R.string.cancel_attent), text(list, R.id.btn_attent));
 	}
 
-	/** Job 2: a teacher's page from the search list, then the reviews that students left on the teacher's class. */
+	/** A teacher's page from the search list, then the reviews that students left on the teacher's class. */
 	@Test
 	public void teacherPageAndReviews() throws Exception {
 		android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
@@ -117,7 +117,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 		assertEquals("老师评价(2)", reviews.getText().toString());
 	}
 
-	/** Job 3: a student books a one-to-one textbook lesson from the teacher's page, among the kinds of lesson each said. */
+	/** A student books a one-to-one textbook lesson from the teacher's page, among the kinds of lesson each said. */
 	@Test
 	public void bookOneToOneLesson() throws Exception {
 		android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
@@ -197,7 +197,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 	}
 
 	/**
-	 * Job 4: a student opens a booked lesson from my classes (its course's tab lists the booking),
+	 * A student opens a booked lesson from my classes (its course's tab lists the booking),
 	 * pays for it (no coupon; then points) and cancels it, getting the points back.
 	 */
 	@Test
@@ -271,7 +271,7 @@ public class TeacherJobsTest extends AreaTenTestCase {
 	}
 
 	/**
-	 * Job 5: a tutorial that the teacher accepted runs in the teachers' tab's marquee, beside the
+	 * A tutorial that the teacher accepted runs in the teachers' tab's marquee, beside the
 	 * booking entry; a third user taps the marquee, finds it among the running tutorials and
 	 * opens it to sit in: pays, is in the lesson and its group, and finds it among the class groups;
 	 * a running topic tutorial tells that user to book one's own.

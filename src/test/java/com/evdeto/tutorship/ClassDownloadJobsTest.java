@@ -24,7 +24,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
-/** Job 10: downloading a recorded class from the class tab's list (rows of TutorShipIndexMainHolder) for use offline. */
+/** Downloading a recorded class from the class tab's list (rows of TutorShipIndexMainHolder) for use offline. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ClassDownloadJobsTest extends AreaTenTestCase {
@@ -62,7 +62,7 @@ public class ClassDownloadJobsTest extends AreaTenTestCase {
 	}
 
 	/**
-	 * Job 10: a student taps a recorded class's download button on the class tab, pays for it and
+	 * A student taps a recorded class's download button on the class tab, pays for it and
 	 * the event and audio files download; the row on screen shows the class downloaded, and the
 	 * class's files, as the replay looks for them, are there and whole.
 	 */

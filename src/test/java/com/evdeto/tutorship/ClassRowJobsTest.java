@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 /**
- * Jobs 8 and 10 through the class rows whose pay and download code is their own: a teacher's page
+ * Paying for and downloading classes through the class rows whose pay and download code is their own: a teacher's page
  * (GcClassSimpleView) and the class lists of a grade or a paper (TutorShipHolder, paying through
  * GcClassButtonView).
  */
@@ -75,7 +75,7 @@ public class ClassRowJobsTest extends AreaTenTestCase {
 	}
 
 	/**
-	 * Job 8 on a teacher's page: the class row's pay button asks the server what the tap does,
+	 * On a teacher's page: the class row's pay button asks the server what the tap does,
 	 * pays in points through the pay dialog and opens the class; the page then lists the class
 	 * as paid, its button letting the student straight in.
 	 */
@@ -92,7 +92,7 @@ public class ClassRowJobsTest extends AreaTenTestCase {
 	}
 
 	/**
-	 * Job 10 on a teacher's page: the row of a recorded class offers the download; the student
+	 * On a teacher's page: the row of a recorded class offers the download; the student
 	 * pays for it through the pay dialog and the class's files download; the row then shows the
 	 * class downloaded (no download button, the enter one left).
 	 */
@@ -116,7 +116,7 @@ public class ClassRowJobsTest extends AreaTenTestCase {
 	}
 
 	/**
-	 * Job 10 in the list of all a grade's classes ("more" from the class tab, rows of TutorShipHolder):
+	 * In the list of all a grade's classes ("more" from the class tab, rows of TutorShipHolder):
 	 * the student pays to download a recorded class through the row's button bar and the files
 	 * download through the row's own download; the row then shows the class downloaded.
 	 */
@@ -139,7 +139,7 @@ public class ClassRowJobsTest extends AreaTenTestCase {
 	}
 
 	/**
-	 * Job 8 from a paper's cover: its paper classes (the exam class list, rows of TutorShipHolder)
+	 * From a paper's cover: its paper classes (the exam class list, rows of TutorShipHolder)
 	 * list the class a teacher made from the paper; the student pays through the row and enters
 	 * the class, and the row's refresh reloads the list, the class now open to the student.
 	 */

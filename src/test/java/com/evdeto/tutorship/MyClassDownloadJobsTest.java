@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
- * Job 10 (second half): a recorded class downloaded for offline use from the student's own class
+ * A recorded class downloaded for offline use from the student's own class
  * lists (my classes, rows of GcClassView; the student centre, rows of StudentAppointClassHolder),
  * and deleted again.
  */
@@ -42,7 +42,7 @@ public class MyClassDownloadJobsTest extends AreaTenTestCase {
 	}
 
 	/**
-	 * Job 10: a student downloads a paid recorded class from their class list; its files are kept
+	 * A student downloads a paid recorded class from their class list; its files are kept
 	 * and the row shows it downloaded; the row then deletes the files through its confirm dialog
 	 * and offers the download again.
 	 */
@@ -87,7 +87,7 @@ public class MyClassDownloadJobsTest extends AreaTenTestCase {
 		return ((android.view.ViewGroup) shownRow(centre, 0).findViewById(R.id.gvp_class)).getChildAt(0);
 	}
 
-	/** Job 10: the student centre's own classes (rows of type 218) download a paid recorded class too; the row then shows it done. */
+	/** The student centre's own classes (rows of type 218) download a paid recorded class too; the row then shows it done. */
 	@Test
 	public void downloadFromCentreClasses() throws Exception {
 		String clid = paidRecordedClass();

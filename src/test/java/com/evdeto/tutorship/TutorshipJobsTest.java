@@ -41,7 +41,7 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 		return out;
 	}
 
-	/** Job 6: the class tab lists the latest classes of the chosen grade and course, "more" lists them all, and search finds classes and series. */
+	/** The class tab lists the latest classes of the chosen grade and course, "more" lists them all, and search finds classes and series. */
 	@Test
 	public void browseAndSearchClasses() throws Exception {
 		String tag = "Ratios" + System.nanoTime();
@@ -102,7 +102,7 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 		return null;
 	}
 
-	/** Job 7: a student buys a teacher's series of two classes at its price; too few points first get the server's refusal. */
+	/** A student buys a teacher's series of two classes at its price; too few points first get the server's refusal. */
 	@Test
 	public void buyClassSeries() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
@@ -162,7 +162,7 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 		assertEquals("12.00", points());
 	}
 
-	/** Job 13: after paying for a class and following its teacher, a student finds it under my classes (its course's tab) and classes not yet taken, and the teacher under my teachers. */
+	/** After paying for a class and following its teacher, a student finds it under my classes (its course's tab) and classes not yet taken, and the teacher under my teachers. */
 	@Test
 	public void myClassesAndTeachers() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
@@ -198,7 +198,7 @@ public class TutorshipJobsTest extends AreaTenTestCase {
 		assertEquals(teacher, ((TextView) row(followed, 0).findViewById(R.id.tv_name)).getText().toString());
 	}
 
-	/** Job 13: a teacher invites a student to a class; the student's invitations list it under the teacher, whose head opens the teacher's page. */
+	/** A teacher invites a student to a class; the student's invitations list it under the teacher, whose head opens the teacher's page. */
 	@Test
 	public void invitationsFromTeachers() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();

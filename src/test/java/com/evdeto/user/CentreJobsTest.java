@@ -27,7 +27,7 @@ import org.robolectric.Shadows;
 
 import java.util.concurrent.Callable;
 
-/** Job 10: the student's and the parent's centre load, and each row opens its screen. */
+/** The student's and the parent's centre load, and each row opens its screen. */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class CentreJobsTest extends AppTestCase {

@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 
 import java.util.concurrent.Callable;
 
-/** Job 7: find a user, ask to be friends, the other accepts, then removes the friend. */
+/** Find a user, ask to be friends, the other accepts, then removes the friend. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest extends AppTestCase {
 

@@ -34,7 +34,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
- * Jobs 8 and 9: buy points, and the points, credits and coupons screens with their conversions.
+ * Buying points, and the points, credits and coupons screens with their conversions.
  * Drawn natively, as a device does: the parent's points screen must settle (no layout asked for on
  * every frame).
  */

@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-/** Job 6: edit my profile, bind a phone and keep a photo album, from the profile screen. */
+/** Edit my profile, bind a phone and keep a photo album, from the profile screen. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest extends AppTestCase {

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Job 3: after publishing a class the teacher sets its in-class quiz, adds photos, orders them, adds courseware, draws a handout and writes the homework among the teaching aids. */
+/** After publishing a class the teacher sets its in-class quiz, adds photos, orders them, adds courseware, draws a handout and writes the homework among the teaching aids. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherAidsJobsTest extends TeacherCentreTestCase {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 12: the teacher's centre loads and each of its rows opens its screen. */
+/** The teacher's centre loads and each of its rows opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherCentreRowsTest extends TeacherCentreTestCase {
 

@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 
 import java.util.concurrent.Callable;
 
-/** Job 2: the teacher opens a class from the centre: picks its type and saves it on the server, at a price within what the professional points (earned by a class taught, listed from the centre) allow. */
+/** The teacher opens a class from the centre: picks its type and saves it on the server, at a price within what the professional points (earned by a class taught, listed from the centre) allow. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherClassJobsTest extends TeacherCentreTestCase {

@@ -48,7 +48,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 9: a student asks the teacher to correct a paper; the teacher finds it among the corrections, marks it,
+ * A student asks the teacher to correct a paper; the teacher finds it among the corrections, marks it,
  * sends it, recommends a class to the student, and the student reads the result.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -227,7 +227,7 @@ public class TeacherCorrectionJobsTest extends TeacherCentreTestCase {
 		assertEquals("3", ((TextView) result.findViewById(R.id.tv_get_score)).getText().toString());
 	}
 
-	/** Job 9b: the teacher marks a student's written answer by hand on the board; the student's result shows the marked picture. */
+	/** The teacher marks a student's written answer by hand on the board; the student's result shows the marked picture. */
 	@Test
 	public void teacherMarksWrittenAnswer() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();

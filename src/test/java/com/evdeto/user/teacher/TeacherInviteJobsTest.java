@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 
 import java.util.concurrent.Callable;
 
-/** Job 7: the teacher invites a student who follows the teacher to a class, from the class in the centre; then the students who paid for the classes taught. */
+/** The teacher invites a student who follows the teacher to a class, from the class in the centre; then the students who paid for the classes taught. */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class TeacherInviteJobsTest extends TeacherCentreTestCase {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
-/** Job 4: the teacher's prepared lessons, by class type: editing one opens it as kept; deleting one follows the server's prompt; a student's coupon that bought them as a series comes back once; a class started early stays on the centre's card, where cancelling it is refused. */
+/** The teacher's prepared lessons, by class type: editing one opens it as kept; deleting one follows the server's prompt; a student's coupon that bought them as a series comes back once; a class started early stays on the centre's card, where cancelling it is refused. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherLessonsJobsTest extends TeacherCentreTestCase {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 
 /**
- * Job 5: the teacher opens a class from the centre to teach it live, which offers its start; the RTMP client's licence
+ * The teacher opens a class from the centre to teach it live, which offers its start; the RTMP client's licence
  * check refuses the connection, and the lesson screen says so and offers to leave, which closes it. Back in the class once
  * started, the back key asks before leaving, saying that leaving ends the class for its students (not to rate oneself);
  * leaving ends it, earns the teacher professional points and takes it from the centre's classes to teach.

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 
 /**
- * Job 10: the teacher composes a paper from the centre (its name, year, region, grade, subject and
+ * The teacher composes a paper from the centre (its name, year, region, grade, subject and
  * kind, then a single-choice question with its picture, answer picture, right option and score, and a second one;
  * the second moved first in the questions' order and back, the question shows as kept), publishes it and finds it among the published papers; the exam tab lists it and a student can
  * answer its question.

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** Job 1: the teacher edits the profile from the centre and the server keeps it. */
+/** The teacher edits the profile from the centre and the server keeps it. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherProfileJobsTest extends TeacherCentreTestCase {

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Job 6: the teacher records a video class, ends it, and the recording is uploaded to the server. */
+/** The teacher records a video class, ends it, and the recording is uploaded to the server. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherRecordClassJobsTest extends TeacherCentreTestCase {

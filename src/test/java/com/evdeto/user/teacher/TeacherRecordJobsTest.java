@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 
 import java.util.concurrent.Callable;
 
-/** Job 8: the teaching record: the students who follow the teacher, each leading to the student's page; the classes taught with their income (a recording's orders read so, a coupon's bringing nothing); deleting one moves it to the deleted classes. */
+/** The teaching record: the students who follow the teacher, each leading to the student's page; the classes taught with their income (a recording's orders read so, a coupon's bringing nothing); deleting one moves it to the deleted classes. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherRecordJobsTest extends TeacherCentreTestCase {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
-/** Job 11: the teacher opens one-to-one bookings and sets a slot's hours and days, a student books, and the teacher accepts the request. */
+/** The teacher opens one-to-one bookings and sets a slot's hours and days, a student books, and the teacher accepts the request. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TeacherTutorJobsTest extends TeacherCentreTestCase {
