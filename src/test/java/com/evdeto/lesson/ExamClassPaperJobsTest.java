@@ -13,7 +13,7 @@ import com.artifex.mupdfdemo.LessonViewPagerActivity;
 import com.evdeto.R;
 import com.evdeto.lesson.info.LessonEventInfo;
 import com.evdeto.lesson.info.PdfEventInfo;
-import com.evdeto.teacher.AreaTenTestCase;
+import com.evdeto.teacher.TeachingTestCase;
 import com.zenvitor.library.communication.RemoteServer;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 /** The paper page of an exam class (type 4): the class's paper PDF, moved by the teacher's page changes. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-public class ExamClassPaperJobsTest extends AreaTenTestCase {
+public class ExamClassPaperJobsTest extends TeachingTestCase {
 
 	/** A PDF of the given number of blank pages, as a paper file is uploaded. */
 	static byte[] pdf(int pages) throws Exception {

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.artifex.mupdfdemo.LessonViewPagerActivity;
 import com.evdeto.R;
-import com.evdeto.teacher.AreaTenTestCase;
+import com.evdeto.teacher.TeachingTestCase;
 import com.evdeto.teacher.TeacherCommentActivity;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.communication.RemoteServer;
@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 /** The jobs of taking part in a class: live, recorded, notes and questions. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-public class LessonJobsTest extends AreaTenTestCase {
+public class LessonJobsTest extends TeachingTestCase {
 
 	/** A teacher's class as the class editor's request makes it (live unless islive 0); returns its clid. */
 	public static String addClass(String name, String islive) {

@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 /** The jobs of finding, following, booking and paying teachers, through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-public class TeacherJobsTest extends AreaTenTestCase {
+public class TeacherJobsTest extends TeachingTestCase {
 
 	/** A student searches a teacher by name and follows, then unfollows, them. */
 	@Test

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.evdeto.MainActivity;
 import com.evdeto.R;
-import com.evdeto.teacher.AreaTenTestCase;
+import com.evdeto.teacher.TeachingTestCase;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.database.DataBaseHelper;
 
@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 /** Downloading a recorded class from the class tab's list (rows of TutorShipIndexMainHolder) for use offline. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-public class ClassDownloadJobsTest extends AreaTenTestCase {
+public class ClassDownloadJobsTest extends TeachingTestCase {
 
 	/** The class tab of the main screen as a student sees it, once its list shows the class. */
 	static AdapterView<?> classTab() throws Exception {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evdeto.R;
-import com.evdeto.teacher.AreaTenTestCase;
+import com.evdeto.teacher.TeachingTestCase;
 import com.evdeto.teacher.TeacherClassActivity;
 import com.zenvitor.library.communication.RemoteServer;
 
@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-public class ClassRowJobsTest extends AreaTenTestCase {
+public class ClassRowJobsTest extends TeachingTestCase {
 
 	/** The list screen built from the intent (over the main screen, where download jobs keep their state), once its list shows one row. */
 	static <T extends Activity> AdapterView<?> shown(Class<T> screen, Intent intent) throws Exception {

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evdeto.R;
 import com.evdeto.audio.info.AudioInfo;
 import com.evdeto.gclass.info.TeacherClassInfo;
-import com.evdeto.teacher.AreaTenTestCase;
+import com.evdeto.teacher.TeachingTestCase;
 import com.zenvitor.library.communication.RemoteServer;
 
 import org.junit.Test;
@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-public class MyClassDownloadJobsTest extends AreaTenTestCase {
+public class MyClassDownloadJobsTest extends TeachingTestCase {
 
 	/** A teacher's recorded class that a new student, signed in now, paid for; its clid. */
 	static String paidRecordedClass() throws Exception {

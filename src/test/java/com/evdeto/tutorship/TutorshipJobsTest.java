@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.evdeto.MainActivity;
 import com.evdeto.R;
-import com.evdeto.teacher.AreaTenTestCase;
+import com.evdeto.teacher.TeachingTestCase;
 import com.zenvitor.library.communication.RemoteServer;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 /** The jobs of browsing, searching, buying and joining classes and class series. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-public class TutorshipJobsTest extends AreaTenTestCase {
+public class TutorshipJobsTest extends TeachingTestCase {
 
 	/** The texts of a view id in each data row of the list. */
 	static List<String> texts(AdapterView<?> list, int id) {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 /** One store of points: what the points screens show is what the orders spend and pay. */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
-public class PointStoreJobsTest extends com.evdeto.teacher.AreaTenTestCase {
+public class PointStoreJobsTest extends com.evdeto.teacher.TeachingTestCase {
 
 	@Test
 	public void pointsGivenToAStudentPayATutorialThatShowsOnTheTeachersPointsScreen() throws Exception {

@@ -58,8 +58,8 @@ public class ProfileJobsTest extends AppTestCase {
 		final UserInfomationActivity info = org.robolectric.Robolectric.buildActivity(UserInfomationActivity.class).setup().get();
 		waitUntil(() -> "Ann".equals(info.gcv_name.getTextValue()));
 		for (int i = 0; i < 2; i++) { // female, then female again
-			com.evdeto.teacher.AreaTenTestCase.openDialog(info.gcsv_sex);
-			com.evdeto.teacher.AreaTenTestCase.pick(1);
+			com.evdeto.teacher.TeachingTestCase.openDialog(info.gcsv_sex);
+			com.evdeto.teacher.TeachingTestCase.pick(1);
 		}
 		tap(info.findViewById(R.id.title_rightOperation));
 		waitUntil(() -> serverProfile().getGender() == 2);

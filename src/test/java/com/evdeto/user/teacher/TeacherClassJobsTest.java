@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evdeto.R;
-import com.evdeto.teacher.AreaTenTestCase;
+import com.evdeto.teacher.TeachingTestCase;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.communication.RemoteServer;
 
@@ -72,10 +72,10 @@ public class TeacherClassJobsTest extends TeacherCentreTestCase {
 		});
 		assertEquals("Knowledge point class", ((GenCellSimpleView) edit.findViewById(R.id.gcsv_classtype)).getTextValue());
 		// the grade, its subject, then a knowledge point of the course's topics: a unit, then its second point
-		AreaTenTestCase.openDialog(edit.findViewById(R.id.gcsv_grade));
-		AreaTenTestCase.pick(0); // Grade 7
-		AreaTenTestCase.openDialog(edit.findViewById(R.id.gcsv_cource));
-		AreaTenTestCase.pick(0); // Math
+		TeachingTestCase.openDialog(edit.findViewById(R.id.gcsv_grade));
+		TeachingTestCase.pick(0); // Grade 7
+		TeachingTestCase.openDialog(edit.findViewById(R.id.gcsv_cource));
+		TeachingTestCase.pick(0); // Math
 		click(edit, R.id.gcsv_knowlodge);
 		final ChapterChooseListActivity topics = next(edit, ChapterChooseListActivity.class);
 		waitUntil(new Callable<Boolean>() {
@@ -91,13 +91,13 @@ public class TeacherClassJobsTest extends TeacherCentreTestCase {
 		assertEquals(2, rows(list(topics)));
 		click(list(topics), 0);
 		click(list(topics), 1);
-		AreaTenTestCase.returnResult(edit, topics);
+		TeachingTestCase.returnResult(edit, topics);
 		assertEquals("Math unit 1 point 2", ((GenCellSimpleView) edit.findViewById(R.id.gcsv_knowlodge)).getTextValue());
 		// live, 45 minutes, at most a tenth of the 100 professional points
-		AreaTenTestCase.openDialog(edit.findViewById(R.id.gcsv_class_method));
-		AreaTenTestCase.choose(0);
-		AreaTenTestCase.openDialog(edit.findViewById(R.id.gcsv_price));
-		AreaTenTestCase.pick(0);
+		TeachingTestCase.openDialog(edit.findViewById(R.id.gcsv_class_method));
+		TeachingTestCase.choose(0);
+		TeachingTestCase.openDialog(edit.findViewById(R.id.gcsv_price));
+		TeachingTestCase.pick(0);
 		assertTrue(((android.widget.TextView) edit.findViewById(R.id.tv_point_tip)).getText().toString().contains("0~10.00"));
 		((EditText) edit.findViewById(R.id.et_point)).setText("8");
 		((EditText) edit.findViewById(R.id.et_intro)).setText("Fractions made easy");

@@ -1,8 +1,8 @@
 package com.evdeto.user.teacher;
 
-import static com.evdeto.teacher.AreaTenTestCase.list;
-import static com.evdeto.teacher.AreaTenTestCase.row;
-import static com.evdeto.teacher.AreaTenTestCase.rows;
+import static com.evdeto.teacher.TeachingTestCase.list;
+import static com.evdeto.teacher.TeachingTestCase.row;
+import static com.evdeto.teacher.TeachingTestCase.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

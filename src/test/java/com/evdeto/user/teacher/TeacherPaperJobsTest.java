@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evdeto.R;
-import com.evdeto.teacher.AreaTenTestCase;
+import com.evdeto.teacher.TeachingTestCase;
 import com.evdeto.user.ProfileJobsTest;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.communication.RemoteServer;
@@ -45,19 +45,19 @@ public class TeacherPaperJobsTest extends TeacherCentreTestCase {
 		final SetExamIndexActivity index = next(papers, SetExamIndexActivity.class);
 
 		((EditText) index.findViewById(R.id.et_name)).setText("Unit test: fractions");
-		AreaTenTestCase.openDialog(index.findViewById(R.id.gcsv_year));
-		AreaTenTestCase.pick(0); // this year
+		TeachingTestCase.openDialog(index.findViewById(R.id.gcsv_year));
+		TeachingTestCase.pick(0); // this year
 		click(index, R.id.gcsv_area); // the region screen answers Beijing
 		Shadows.shadowOf(index).receiveResult(Shadows.shadowOf(index).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putExtra("RegionId", "1101").putExtra("RegionName", "Beijing"));
-		AreaTenTestCase.openDialog(index.findViewById(R.id.gcsv_grade));
+		TeachingTestCase.openDialog(index.findViewById(R.id.gcsv_grade));
 		item(R.id.dialog_listview_left, 0); // Junior
 		item(R.id.dialog_listview_right, 1); // Grade 8
-		AreaTenTestCase.confirm();
-		AreaTenTestCase.openDialog(index.findViewById(R.id.gcsv_subject));
-		AreaTenTestCase.pick(0); // Math
-		AreaTenTestCase.openDialog(index.findViewById(R.id.gcsv_papertype));
-		AreaTenTestCase.pick(0); // Midterm
+		TeachingTestCase.confirm();
+		TeachingTestCase.openDialog(index.findViewById(R.id.gcsv_subject));
+		TeachingTestCase.pick(0); // Math
+		TeachingTestCase.openDialog(index.findViewById(R.id.gcsv_papertype));
+		TeachingTestCase.pick(0); // Midterm
 		snap(index, "paper to compose");
 		click(index, R.id.btn_start);
 		waitUntil(new Callable<Boolean>() {
@@ -130,7 +130,7 @@ public class TeacherPaperJobsTest extends TeacherCentreTestCase {
 		});
 		tap(sort.findViewById(R.id.title_leftOperation));
 		final int loads = java.util.Collections.frequency(server.calls(), "getPaperAdd");
-		AreaTenTestCase.returnResult(content, sort);
+		TeachingTestCase.returnResult(content, sort);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return java.util.Collections.frequency(server.calls(), "getPaperAdd") > loads && content.findViewById(R.id.btn_pulish_paper).isEnabled();

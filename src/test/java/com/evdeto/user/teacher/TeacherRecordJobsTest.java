@@ -116,8 +116,8 @@ public class TeacherRecordJobsTest extends TeacherCentreTestCase {
 		assertTrue(shows(row(list(deleted), 0), "Recorded: ratios"));
 		snap(deleted, "deleted classes");
 		// the student who paid has the 10 points back, from the teacher
-		assertEquals("0.00", com.evdeto.teacher.AreaTenTestCase.points());
+		assertEquals("0.00", com.evdeto.teacher.TeachingTestCase.points());
 		actAs(student, studentId, 1);
-		assertEquals("30.00", com.evdeto.teacher.AreaTenTestCase.points());
+		assertEquals("30.00", com.evdeto.teacher.TeachingTestCase.points());
 	}
 }

@@ -69,7 +69,7 @@ public class TeacherTutorJobsTest extends TeacherCentreTestCase {
 				return hours.isFinishing();
 			}
 		});
-		com.evdeto.teacher.AreaTenTestCase.returnResult(settings, hours);
+		com.evdeto.teacher.TeachingTestCase.returnResult(settings, hours);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((TextView) settings.findViewById(R.id.tv_mornning_data)).getText().toString().equals("Mon, Tue, Wed, Thu, Fri");
@@ -152,10 +152,10 @@ public class TeacherTutorJobsTest extends TeacherCentreTestCase {
 			}
 		});
 		assertEquals("2", JSONObject.parseObject(RemoteServer.getTutorialDetail(ctx, clid)).getString("crid"));
-		assertEquals("0.00", com.evdeto.teacher.AreaTenTestCase.points()); // the teacher gives the 10 points back
+		assertEquals("0.00", com.evdeto.teacher.TeachingTestCase.points()); // the teacher gives the 10 points back
 		// the student has them again; the booking's details say it was refused, and it can't be paid
 		actAs(student, studentId, 1);
-		assertEquals("30.00", com.evdeto.teacher.AreaTenTestCase.points());
+		assertEquals("30.00", com.evdeto.teacher.TeachingTestCase.points());
 		final com.evdeto.teacher.TutorDetailActivity detail = org.robolectric.Robolectric.buildActivity(com.evdeto.teacher.TutorDetailActivity.class,
 				new android.content.Intent().putExtra("Clid", clid)).setup().get();
 		waitUntil(() -> ((android.view.ViewGroup) detail.findViewById(R.id.ll_content)).getChildCount() > 0);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /** Base of the tests of the teacher, tutoring and lesson jobs: dialogs and their lists, and results handed back. */
-public abstract class AreaTenTestCase extends com.evdeto.AppTestCase {
+public abstract class TeachingTestCase extends com.evdeto.AppTestCase {
 
 	/** The app's class download records (its database outlives a test) start empty, as each test's server does. */
 	@org.junit.Before

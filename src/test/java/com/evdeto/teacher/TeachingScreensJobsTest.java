@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-public class AreaTenScreensJobsTest extends AreaTenTestCase {
+public class TeachingScreensJobsTest extends TeachingTestCase {
 
 	/** The list shows rows once its data lands. */
 	private static AdapterView<?> loaded(android.app.Activity a, final int count) throws Exception {
