@@ -73,10 +73,10 @@ public class OpenRedEnvelopeDialog extends Dialog{
 		tv_open = (TextView) findViewById(R.id.tv_open);
 		ll_view_detail = (LinearLayout) findViewById(R.id.ll_view_detail);
 		tv_view_detail = (TextView) findViewById(R.id.tv_view_detail);
-		view_open = (View) findViewById(R.id.view_open);
-		view_open_amount = (View) findViewById(R.id.view_open_amount);
-		view_amount = (View) findViewById(R.id.view_amount);
-		view_bottom = (View) findViewById(R.id.view_bottom);
+		view_open = findViewById(R.id.view_open);
+		view_open_amount = findViewById(R.id.view_open_amount);
+		view_amount = findViewById(R.id.view_amount);
+		view_bottom = findViewById(R.id.view_bottom);
 		// mRedEnvelopeInfo is used without a null check and must be non-null. INVISIBLE keeps the
 		// hint's space in the layout.
 		if (Validator.isEffective(mRedEnvelopeInfo.getHint())) {

@@ -294,7 +294,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		headArrowGenImageView = (GenImageView) headViewGroup
 				.findViewById(R.id.pullrefresh_head_arrowImageView);
 
-		split_line = (View) headViewGroup.findViewById(R.id.split_line);
+		split_line = headViewGroup.findViewById(R.id.split_line);
 
 		headArrowGenImageView.setMinimumWidth(50);
 		headArrowGenImageView.setMinimumHeight(50);

@@ -726,7 +726,7 @@ public class GenSoftkeyBoard extends LinearLayout {
 	  gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	   @Override
 	   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-	    String filename = (String) expressionAdapter.getItem(position);
+	    String filename = expressionAdapter.getItem(position);
 	    try {
 	     // The filename is looked up as a public static field of SmileUtils, and that field's
 	     // String value is what gets appended through getSmiledText. Any failure here, including a

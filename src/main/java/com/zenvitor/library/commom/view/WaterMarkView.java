@@ -276,7 +276,7 @@ public class WaterMarkView extends View {
 			// height/2 is integer division. The path length is taken as height*1.414, the diagonal
 			// of a height-by-height square. For height 300 and text 100x20: _dis≈106, y≈43, x≈162.
 			// The negative offset lifts the text above the line.
-			double _dis = (double) (height / 2 / 1.414);
+			double _dis = (height / 2 / 1.414);
 			double y = (_dis - (double) (rect.bottom - rect.top)) / 2.0;
 			double x = ((double) height * 1.414 - (rect.right - rect.left)) / 2.0;
 			canvas.drawTextOnPath(mMark, path, (int) x, (int) -y - 3, mMarkPaint);
@@ -323,7 +323,7 @@ public class WaterMarkView extends View {
 			mPaint.getTextBounds(mMark, 0, mMark.length(), rect);
 			// Starts half the spare height down. For example, height 400 and text width 100 give
 			// end = 150.
-			int end = (int) ((height - (rect.right - rect.left)) / 2) ;
+			int end = ((height - (rect.right - rect.left)) / 2) ;
 			Path path = new Path();
 			path.moveTo(width / 2, end);
 			path.lineTo(width / 2, 0);
