@@ -29,11 +29,13 @@ import com.evdeto.user.StudentCenterActivity;
 import com.evdeto.user.teacher.TeacherCenterActivity;
 import com.zenvitor.library.commom.listener.OnGetBannerFinished;
 import com.zenvitor.library.commom.view.GenImageTextView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.Validator;
+import com.zenvitor.library.util.Constant;
 
 import java.util.HashMap;
 import java.util.List;
@@ -102,7 +104,7 @@ public class BaseFragment extends Fragment {
 		}
 	}
 
-	int	actTag	= 2201;
+	int	actTag	= Constant.ActTag.UNDEFINE;
 
 	public void setActTag(int action) {
 		actTag = action;
@@ -529,23 +531,23 @@ public class BaseFragment extends Fragment {
 		 */
 		switch (go) {
 			case 1:
-				HardWare.sendMessage(MainActivity.getHandler(), 2,
+				HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.MainChangeTab,
 						1, -1);
 				intent = null;
 				break;
 			case 2:
-				HardWare.sendMessage(MainActivity.getHandler(), 2,
+				HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.MainChangeTab,
 						2, -1);
 				intent = null;
 				break;
 
 			case 3:
-				HardWare.sendMessage(MainActivity.getHandler(), 2,
+				HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.MainChangeTab,
 						3, -1);
 				intent = null;
 				break;
 			case 4:
-				HardWare.sendMessage(MainActivity.getHandler(), 2,
+				HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.MainChangeTab,
 						0, -1);
 				intent = null;
 				break;

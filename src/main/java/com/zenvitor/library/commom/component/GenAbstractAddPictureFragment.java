@@ -21,6 +21,7 @@ import com.evdeto.R;
 import com.evdeto.ShowBigImageActivity;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.zenvitor.library.commom.view.GenHorizontalScrollListView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImageCache;
 import com.zenvitor.library.image.ImagesManager;
@@ -129,7 +130,7 @@ public abstract class GenAbstractAddPictureFragment extends GenFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Type 20 with operater 0 is a tap. Long-press below uses operater 1, which
 				// onOtherCallback hands to onListItemOtherOperate.
-				HardWare.sendMessage(mHandler, 20, 0, position, mAdapter.getItem(position));
+				HardWare.sendMessage(mHandler, MessageConstant.ListItemOperate, AddPictureItemOperater.ClickItem, position, mAdapter.getItem(position));
 			}
 		});
 
@@ -137,7 +138,7 @@ public abstract class GenAbstractAddPictureFragment extends GenFragment {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				HardWare.sendMessage(mHandler, 20, 1, position, mAdapter.getItem(position));
+				HardWare.sendMessage(mHandler, MessageConstant.ListItemOperate, AddPictureItemOperater.ClickLongItem, position, mAdapter.getItem(position));
 				// Returning false leaves the long-press unconsumed.
 				return false;
 			}
@@ -169,8 +170,8 @@ public abstract class GenAbstractAddPictureFragment extends GenFragment {
 
 	@Override
 	protected void onOtherCallback(int type, int operater, int pos, Object result) {
-		if (20 == type) {
-			if (operater == 0) {
+		if (MessageConstant.ListItemOperate == type) {
+			if (operater == AddPictureItemOperater.ClickItem) {
 				// A subclass returns true from onClickItem to replace the default full-size image
 				// viewer.
 				if (!onClickItem(pos, result)) {
@@ -182,7 +183,7 @@ public abstract class GenAbstractAddPictureFragment extends GenFragment {
 					intent.putExtra("cur_pos", pos);
 					startActivity(intent);
 				}
-			} else if (4 == operater) {
+			} else if (AddPictureItemOperater.ClickDelete == operater) {
 				// Removal happens only when the subclass does not handle the delete and pos is
 				// within mList.
 				if (!onClickDeleteItem(pos, result)) {

@@ -14,6 +14,7 @@ import com.evdeto.GenWebViewActivity;
 import com.evdeto.WeiboSendActivity;
 import com.evdeto.wxapi.WXShare;
 import com.zenvitor.library.commom.info.ShareInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenScreenShots;
 import com.zenvitor.library.util.HardWare;
@@ -143,7 +144,7 @@ public class GenAlertDialogBuilder extends AlertDialog.Builder{
 			public void onCancel(DialogInterface dialog) {
 				dialog.dismiss();
 				// Cancelling sends the same 1002 message as a failed mail share.
-				HardWare.getInstance(context).sendMessage(1002);
+				HardWare.getInstance(context).sendMessage(MessageConstant.MainMessage.DismissMbAlertDialog);
 			}
 		});
 
@@ -297,7 +298,7 @@ public class GenAlertDialogBuilder extends AlertDialog.Builder{
             context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
-			HardWare.getInstance(context).sendMessage(1002);
+			HardWare.getInstance(context).sendMessage(MessageConstant.MainMessage.DismissMbAlertDialog);
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			HardWare.showDialog(builder.create(), "提示", "请先创建电子邮件帐户后再使用！","确定",null,null, null);
 		}

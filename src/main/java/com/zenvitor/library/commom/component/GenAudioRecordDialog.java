@@ -20,6 +20,7 @@ import com.evdeto.rtmp.AudioCenter;
 import com.zenvitor.library.manager.FileManager;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
+import com.zenvitor.library.communication.MessageConstant;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -149,10 +150,10 @@ public class GenAudioRecordDialog extends GenDialog{
 			@Override
 			public void onStateChange(AACAudioRecorder ar, int state) {
 				switch (state) {
-				case 1:
+				case AACAudioRecorder.RECORDER_STATE_STOPPED:
 					dismiss();
 					break;
-				case 2:
+				case AACAudioRecorder.RECORDER_STATE_RECORDING:
 					// mTimer is created in init(). The tick fires immediately, then every 1000 ms.
 					mTimer.schedule(new TimerTask() {
 
@@ -160,11 +161,11 @@ public class GenAudioRecordDialog extends GenDialog{
 						public void run() {
 							// Timer tasks run on the timer thread, so message 19 moves the
 							// TextView update onto mHandler's thread.
-							HardWare.sendMessage(mHandler, 19);
+							HardWare.sendMessage(mHandler, MessageConstant.TimerCount);
 						}
 					}, 0, 1000);
 					break;
-				case 6:
+				case AACAudioRecorder.RECORDER_STATE_AAC_DATAREDAY:
 					if (mTimer != null) {
 						mTimer.cancel();
 						mTimer = null;
@@ -177,7 +178,7 @@ public class GenAudioRecordDialog extends GenDialog{
 						mCallback.onDialogCallback(true, audio);
 					}
 					break;
-				case 4:
+				case AACAudioRecorder.RECORDER_STATE_INITIALIZED:
 					btn_switch.setVisibility(View.VISIBLE);
 					break;
 				default:
@@ -273,7 +274,7 @@ public class GenAudioRecordDialog extends GenDialog{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 19:
+				case MessageConstant.TimerCount:
 					tv_count.setText(mSecond + "S");
 					mSecond ++;
 					break;

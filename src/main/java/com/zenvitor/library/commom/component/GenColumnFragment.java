@@ -17,6 +17,7 @@ import com.zenvitor.library.commom.listener.OnViewPagerWithHTabBarListener;
 import com.zenvitor.library.commom.view.GenImageTextView;
 import com.zenvitor.library.commom.view.GenViewPager;
 import com.zenvitor.library.commom.view.GenViewPagerWithHTabBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -145,7 +146,7 @@ public abstract class GenColumnFragment extends GenFragment {
 		}
 		mapArgs.put("Callback", mHandler);
 		// ask the application handler to load the category data
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	@Override

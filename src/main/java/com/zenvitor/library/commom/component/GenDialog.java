@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.evdeto.R;
 import com.zenvitor.library.commom.view.GenScrollView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -96,11 +97,11 @@ public abstract class GenDialog extends Dialog {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 3:
+					case MessageConstant.SearchFinished:
 						onSearchFinished(msg.arg1, msg.arg2, msg.obj);
 						break;
 
-					case 4:
+					case MessageConstant.ImageChanged:
 						mImagesNotifyer.UpdateView((String) msg.obj);
 						break;
 					}

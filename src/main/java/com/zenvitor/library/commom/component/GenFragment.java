@@ -16,6 +16,7 @@ import com.evdeto.R;
 import com.evdeto.datacenter.DataProvider;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenTitleBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -77,7 +78,7 @@ public abstract class GenFragment extends BaseFragment {
 					// Error code "1" or "205" shows the empty-info view. "0" and "208" show
 					// nothing. Any other code shows the network-error view. onSearchFinised runs
 					// in every case, even for non-BaseInfo objects.
-					case 3:
+					case MessageConstant.SearchFinished:
 						if (msg.obj instanceof BaseInfo) {
 							mInfo = (BaseInfo) msg.obj;
 							if ("1".equals(mInfo.getErrCode())) {
@@ -92,18 +93,18 @@ public abstract class GenFragment extends BaseFragment {
 						}
 						onSearchFinised(msg.arg1, msg.arg2, msg.obj);
 						break;
-					case 4:
+					case MessageConstant.ImageChanged:
 						mImagesNotifyer.UpdateView((String) msg.obj);
 						break;
 					// The progress dialog opens or closes only when the subclass agrees. The title
 					// bar spinner is hidden on every 9.
-					case 8:
+					case MessageConstant.SHOW_DIALOG:
 						if (showDialog(msg)) {
 							if (pd_dialog != null && !pd_dialog.isShowing())
 								pd_dialog.show();
 						}
 						break;
-					case 9:
+					case MessageConstant.CLOSE_DIALOG:
 						if (closeDialog(msg))
 							pd_dialog.dismiss();
 

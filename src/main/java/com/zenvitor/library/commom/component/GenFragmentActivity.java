@@ -16,6 +16,7 @@ import com.evdeto.user.BuyPointActivity;
 import com.evdeto.user.LoginActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenTitleBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
@@ -87,7 +88,7 @@ public abstract class GenFragmentActivity extends BaseFragmentActivity {
 				// never stops the UI thread.
 				try {
 					switch (msg.what) {
-					case 3:
+					case MessageConstant.SearchFinished:
 						if (msg.obj instanceof BaseInfo) {
 							mInfo = (BaseInfo) msg.obj;
 							// "200" opens login and "202" opens buying points with the point value
@@ -123,18 +124,18 @@ public abstract class GenFragmentActivity extends BaseFragmentActivity {
 						// screen or obj is not a BaseInfo.
 						onSearchFinised(msg.arg1, msg.arg2, msg.obj);
 						break;
-					case 4:
+					case MessageConstant.ImageChanged:
 						// obj must be a String. Any other type throws here and is caught below.
 						mImagesNotifyer.UpdateView((String) msg.obj);
 						break;
-					case 8:
+					case MessageConstant.SHOW_DIALOG:
 						if (showDialog(msg)) {
 							if (pd_dialog != null && !pd_dialog.isShowing()) {
 								pd_dialog.show();
 							}
 						}
 						break;
-					case 9:
+					case MessageConstant.CLOSE_DIALOG:
 						if (closeDialog(msg)) {
 							pd_dialog.dismiss();
 						}

@@ -16,6 +16,7 @@ import com.zenvitor.library.commom.pullview.OnRefreshListener;
 import com.zenvitor.library.commom.pullview.PullRefreshListView;
 import com.zenvitor.library.commom.pullview.PullToRefreshView;
 import com.zenvitor.library.commom.view.GenImageTextView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
@@ -255,7 +256,7 @@ public abstract class GenListActivity extends GenFragmentActivity {
 	protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
 		// A message with what == 20 carries an item operation code from GenListItemOperater in
 		// arg1. UpdataList reloads page 1 before the subclass handles it.
-		if (20 == what) {
+		if (MessageConstant.ListItemOperate == what) {
 			if (GenConstant.DEBUG)
 				Log.d(TAG, "onListItemOperate arg1 : " + arg1 + " arg2 : " + arg2 + " result :" + result);
 			if (GenListItemOperater.UpdataList == arg1) {

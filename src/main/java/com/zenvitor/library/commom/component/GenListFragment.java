@@ -16,6 +16,7 @@ import com.zenvitor.library.commom.pullview.OnRefreshListener;
 import com.zenvitor.library.commom.pullview.PullRefreshListView;
 import com.zenvitor.library.commom.pullview.PullToRefreshView;
 import com.zenvitor.library.commom.view.GenImageTextView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
@@ -317,12 +318,12 @@ public abstract class GenListFragment extends GenFragment {
     protected void onOtherCallback(int what, int arg1, int arg2, Object info) {
         // An arg1 of 6 reloads page 1 before the subclass sees the operation. All other arg1
         // values are only passed on.
-        if (20 == what) { // 列表项操作回调，按需刷新列表
+        if (MessageConstant.ListItemOperate == what) { // 列表项操作回调，按需刷新列表
             if (GenConstant.DEBUG) {
                 Log.d(TAG, "onListItemOperate arg1 : " + arg1
                         + " arg2 : " + arg2 + " result : " + info);
             }
-            if (6 == arg1) {
+            if (GenListActivity.GenListItemOperater.UpdataList == arg1) {
                 this.getList("1");
             }
             this.onListItemOperate(arg1, arg2, info);

@@ -20,6 +20,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.info.ShareInfo;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.GenWebView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.Validator;
@@ -132,10 +133,10 @@ public class GenWebViewFragment extends BaseFragment {
 					switch (msg.what) {
 					// Code 31 acts like pressing the back button. Code 1001 finishes only when its
 					// text is "Mbwebview_finish".
-					case 31:
+					case MessageConstant.OnKeyDown:
 						quit.performClick();
 						break;
-					case 1001:
+					case MessageConstant.MainMessage.FinishActivity:
 						String info = (String) msg.obj;
 						if ("Mbwebview_finish".equals(info)) {
 							finishActivity();

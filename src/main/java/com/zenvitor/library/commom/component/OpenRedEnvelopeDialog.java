@@ -16,6 +16,7 @@ import com.evdeto.redenvelopegreeting.RedEnvelopeDetailActivity;
 import com.evdeto.redenvelopegreeting.info.ReceivedRedEnvelopeInfo;
 import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.commom.view.GenImageCircleView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.Validator;
@@ -241,7 +242,7 @@ public class OpenRedEnvelopeDialog extends Dialog{
 			public void onClick(View v) {
 				// Only code 118 is sent. Handling the open is left to the owner of mHandler.
 				dismiss();
-				HardWare.sendMessage(mHandler, 118);
+				HardWare.sendMessage(mHandler, MessageConstant.GetIndentifyCode);
 			}
 		});
 		
@@ -251,7 +252,7 @@ public class OpenRedEnvelopeDialog extends Dialog{
 			public void onClick(View v) {
 				// Code 24 goes to the handler before the detail screen starts with this rbid and
 				// type 2.
-				HardWare.sendMessage(mHandler, 24);
+				HardWare.sendMessage(mHandler, MessageConstant.NotifyDataSetChanged);
 				Intent intent = new Intent(mContext, RedEnvelopeDetailActivity.class);
 				intent.putExtra("rbid", mRedEnvelopeInfo.getRbid());
 				intent.putExtra("type", 2);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.evdeto.R;
 import com.zenvitor.library.util.HardWare;
+import com.zenvitor.library.communication.MessageConstant;
 
 /**
  * 自由组卷 选择类型
@@ -154,7 +155,7 @@ public class SetExamDialog extends Dialog {
     public void seletExamType(int type){
 
         // 112: message what for a selected question type
-        HardWare.sendMessage(mHandler, 112, type);
+        HardWare.sendMessage(mHandler, MessageConstant.SubjectType, type);
         dismiss();
     }
 }
