@@ -8,6 +8,8 @@ import android.widget.ImageView;
 
 import com.evdeto.R;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -56,7 +58,7 @@ public class AddPicHolder extends GenViewHolder {
 					
 					@Override
 					public void onClick(View v) {
-						HardWare.sendMessage(Invoker, 20, 4, position, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, GenListActivity.GenListItemOperater.ClickDelete, position, info);
 					}
 				});
 			} catch (Exception e) {

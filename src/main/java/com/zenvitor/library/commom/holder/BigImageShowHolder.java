@@ -19,6 +19,7 @@ import com.zenvitor.library.image.OnImageUpdateListener;
 import com.zenvitor.library.util.GenGalleryImageView;
 import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
+import com.zenvitor.library.communication.MessageConstant;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -186,7 +187,7 @@ public class BigImageShowHolder extends GenViewHolder {
 		public void OnImageUpdate() {
 			// A null key sends nothing.
 			if(key != null) {
-				HardWare.sendMessage(invoker, 4, key);
+				HardWare.sendMessage(invoker, MessageConstant.ImageChanged, key);
 			
 			}
 		}

@@ -7,6 +7,8 @@ import android.widget.Button;
 
 import com.evdeto.R;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -47,7 +49,7 @@ public class ExpressionHolder extends GenViewHolder {
 					
 					@Override
 					public void onClick(View v) {
-						HardWare.sendMessage(Invoker, 20, 4, position, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, GenListActivity.GenListItemOperater.ClickDelete, position, info);
 					}
 				});
 			} catch (Exception e) {

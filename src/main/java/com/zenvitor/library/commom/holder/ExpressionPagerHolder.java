@@ -9,6 +9,8 @@ import android.widget.AdapterView;
 import com.evdeto.R;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.zenvitor.library.commom.view.GenGridView;
+import com.zenvitor.library.commom.view.GenSoftkeyBoard;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenListAdapter;
@@ -64,7 +66,7 @@ public class ExpressionPagerHolder extends GenViewHolder {
 					// argument; the sub list is fetched again at click time.
 					List<CategoryInfo> subList = info.getSubList();
 					// the last cell sends 12, all others send 11
-					HardWare.sendMessage(Invoker, 20, (position == subList.size() - 1) ? 12 : 11, position, info.getSubList().get(position));
+					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, (position == subList.size() - 1) ? GenSoftkeyBoard.SoftExpressionItemOperater.ClickDelete : GenSoftkeyBoard.SoftExpressionItemOperater.ClickExpression, position, info.getSubList().get(position));
 				}
 			});
 		} catch (Exception e) {

@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 
 import com.evdeto.R;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -50,7 +52,7 @@ public class SoftKeyboardPicHolder extends GenViewHolder {
 					
 					@Override
 					public void onClick(View v) {
-						HardWare.sendMessage(Invoker, 20, 4, position, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, GenListActivity.GenListItemOperater.ClickDelete, position, info);
 					}
 				});
 			} catch (Exception e) {

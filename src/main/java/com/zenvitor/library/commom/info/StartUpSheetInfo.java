@@ -10,6 +10,7 @@ import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.Validator;
+import com.zenvitor.library.communication.MessageConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +123,7 @@ public class StartUpSheetInfo extends ListPageAble<BannerInfo>{
 			//红包推送
 			if(json.has("switch_redenvgreet")){
 				// Passes the raw string on unchanged; no value is checked here.
-				HardWare.getInstance(context).sendMessage(117, json.optString("switch_redenvgreet"));
+				HardWare.getInstance(context).sendMessage(MessageConstant.SwitchRedenvGreet, json.optString("switch_redenvgreet"));
 			}
 			//传递ID
 			if(json.has("name_redenvgreet")){

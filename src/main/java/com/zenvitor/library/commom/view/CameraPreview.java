@@ -18,6 +18,7 @@ import android.view.SurfaceView;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
+import com.zenvitor.library.communication.MessageConstant;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -194,7 +195,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 				// decodeByteArray returns null for undecodable data, and that null is still passed
 				// on.
 				Bitmap mBitmap = BitmapFactory.decodeByteArray(data, 0,data.length);
-				HardWare.getInstance(context).sendMessage(113, mBitmap);
+				HardWare.getInstance(context).sendMessage(MessageConstant.GeneratePic, mBitmap);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -19,6 +19,7 @@ import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenListAdapter;
 import com.zenvitor.library.util.Validator;
+import com.zenvitor.library.communication.MessageConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ public class ConsultContentView extends LinearLayout {
                 {
                     // Message 4 carries an image key. It refreshes the views waiting on that
                     // image.
-                    case 4:
+                    case MessageConstant.ImageChanged:
                     {
                         String imgkey = (String) msg.obj;
                         imagesNotifyer.UpdateView(imgkey);

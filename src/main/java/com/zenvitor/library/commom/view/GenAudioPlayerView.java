@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evdeto.R;
 import com.evdeto.audio.info.AudioInfo;
 import com.zenvitor.library.util.HardWare;
+import com.zenvitor.library.communication.MessageConstant;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -97,7 +98,7 @@ public class GenAudioPlayerView extends RelativeLayout{
 							int duration = mAudio.getDuration();
 							int cur = mAudio.getCurPosition();
 							if(cur<=duration){
-								HardWare.sendMessage(mHandler, 19, duration-cur, -1);
+								HardWare.sendMessage(mHandler, MessageConstant.TimerCount, duration-cur, -1);
 							}else{
 								try {
 									mTimer.cancel();
@@ -155,7 +156,7 @@ public class GenAudioPlayerView extends RelativeLayout{
 				public void onAudioLoadFinished(AudioInfo audio) {
 					// Posted rather than set directly so the icon swap runs on the handler's
 					// thread.
-					HardWare.sendMessage(mHandler, 2201);
+					HardWare.sendMessage(mHandler, MessageConstant.AudioMessage.AudioLoadFinished);
 				}
 				
 				@Override
@@ -182,10 +183,10 @@ public class GenAudioPlayerView extends RelativeLayout{
 			super.handleMessage(msg);
 			switch(msg.what){
 			// 2201 ends the loading animation, and 19 shows the remaining count carried in arg1.
-			case 2201:
+			case MessageConstant.AudioMessage.AudioLoadFinished:
 				giv_icon.setImageResource(R.drawable.icon_tingluyin);
 				break;
-			case 19:
+			case MessageConstant.TimerCount:
 				tv_secound.setText(msg.arg1+"S");
 				break;
 			}

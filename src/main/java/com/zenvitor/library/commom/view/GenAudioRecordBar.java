@@ -17,6 +17,7 @@ import com.evdeto.audio.info.AudioInfo;
 import com.zenvitor.library.commom.component.GenAudioRecordDialog;
 import com.zenvitor.library.commom.component.GenDialog;
 import com.zenvitor.library.commom.component.GenIntroDialog;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 
@@ -74,7 +75,7 @@ public class GenAudioRecordBar extends RelativeLayout{
 					public void onDialogCallback(boolean doing, Object rets) {
 						// Sends the result to mHandler as 2202, so the bar is updated on the
 						// handler's thread.
-						HardWare.sendMessage(mHandler, 2202, rets);
+						HardWare.sendMessage(mHandler, MessageConstant.AudioMessage.AudioRecordFinished, rets);
 					}
 				});
 				// Only positive limits are passed on, so the default -1 leaves the dialog's own
@@ -116,7 +117,7 @@ public class GenAudioRecordBar extends RelativeLayout{
 						btn_delete.setVisibility(View.INVISIBLE);
 						ll_add.setVisibility(View.VISIBLE);
 						if(null!=statusChangedInvoker){
-							HardWare.sendMessage(statusChangedInvoker, 3005);
+							HardWare.sendMessage(statusChangedInvoker, MessageConstant.RefreshDataMsg.GenAudioRecordBarStatusChanged);
 						}
 						return true;
 					}
@@ -149,7 +150,7 @@ public class GenAudioRecordBar extends RelativeLayout{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 2202:
+			case MessageConstant.AudioMessage.AudioRecordFinished:
 				// msg.obj must be an AudioInfo. Recordings shorter than 1 are rejected with a
 				// toast and leave the bar unchanged.
 				AudioInfo recored = (AudioInfo) msg.obj;
@@ -166,7 +167,7 @@ public class GenAudioRecordBar extends RelativeLayout{
 				// 3005 is sent both when a recording is accepted and when one is deleted, so the
 				// invoker gets one code for any change.
 				if(null!=statusChangedInvoker)
-					HardWare.sendMessage(statusChangedInvoker, 3005);
+					HardWare.sendMessage(statusChangedInvoker, MessageConstant.RefreshDataMsg.GenAudioRecordBarStatusChanged);
 				break;
 			}
 		}

@@ -19,6 +19,8 @@ import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
 import com.zenvitor.library.util.Validator;
+import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.commom.component.GenListActivity;
 
 import java.util.List;
 
@@ -335,11 +337,11 @@ public class GenDragdownThreeView extends LinearLayout {
 			super.handleMessage(msg);
 			try {
 				switch (msg.what) {
-				case 20:
+				case MessageConstant.ListItemOperate:
 					int operateType = msg.arg1;
 					if (GenConstant.DEBUG)
 					Log.e(TAG, "MessageConstant.ListItemOperate 111");
-					if (operateType == 0) {
+					if (operateType == GenListActivity.GenListItemOperater.ClickItem) {
 						if (GenConstant.DEBUG)
 						Log.e(TAG, "MessageConstant.ListItemOperate 222");
 						int position = msg.arg2;

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import com.evdeto.R;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.Validator;
+import com.zenvitor.library.communication.MessageConstant;
 
 /**
  * Edit box with one button that shows the "count/max" figure and clears the text when tapped. The
@@ -93,7 +94,7 @@ public class GenEditText extends LinearLayout {
 
 				if (textChangedInvoker != null) {
 					// Sent on every change, so a truncation sends it twice.
-					HardWare.sendMessage(textChangedInvoker, 3004);
+					HardWare.sendMessage(textChangedInvoker, MessageConstant.RefreshDataMsg.GenEditTextChanged);
 				}
 			}
 

@@ -18,6 +18,7 @@ import com.evdeto.R;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.Validator;
 import com.zenvitor.library.util.VeDate;
+import com.zenvitor.library.communication.MessageConstant;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -51,7 +52,7 @@ public class GenMp3PlayerView extends RelativeLayout{
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                case 19:  //设置时间
+                case MessageConstant.TimerCount:  //设置时间
                     // arg1 holds whole elapsed seconds from the timer task.
                     tv_time.setText(VeDate.getTimemmss(msg.arg1));
                     
@@ -243,7 +244,7 @@ public class GenMp3PlayerView extends RelativeLayout{
                     // completion and error listeners also stop it.
                     if (curPos <= duration) {
                         // Integer seconds, e.g. 1999 ms is sent as 1.
-                        HardWare.sendMessage(mHandler, 19, curPos / 1000, -1);
+                        HardWare.sendMessage(mHandler, MessageConstant.TimerCount, curPos / 1000, -1);
                     }else{
                         try {
                             if(mTimer!=null)

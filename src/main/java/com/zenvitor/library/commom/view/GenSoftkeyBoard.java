@@ -44,10 +44,12 @@ import com.zenvitor.library.commom.component.GenDialog;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.listener.OnOperateListener;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.Validator;
+import com.zenvitor.library.util.Constant;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -211,7 +213,7 @@ public class GenSoftkeyBoard extends LinearLayout {
 	LinearLayout ll_anonymous;
 	
 	int mMaxPic=-1;
-	int mAddType=2;//type:1:camera 2:gallery 3:brush
+	int mAddType=GenAbstractAddPictureFragment.AddPictureType.LoadFile;//type:1:camera 2:gallery 3:brush
 	
 	@SuppressLint("HandlerLeak")
 	public GenSoftkeyBoard(Context context, AttributeSet arrts) {
@@ -223,7 +225,7 @@ public class GenSoftkeyBoard extends LinearLayout {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 20:
+				case MessageConstant.ListItemOperate:
 					if(SoftExpressionItemOperater.ClickExpression==msg.arg1){
 						ImageAble image = (ImageAble) msg.obj;
 						int id=image.getDrawableResid();
@@ -254,8 +256,8 @@ public class GenSoftkeyBoard extends LinearLayout {
 					break;
 				// Only what=24 with arg1=10004 is acted on, which is the message showSoftKeyboard
 				// posts. obj must be a Boolean, and a bad cast is caught below.
-				case 24:
-					if(10004==msg.arg1){
+				case MessageConstant.NotifyDataSetChanged:
+					if(Constant.ChangedType.UpdateKeyBoradStatus==msg.arg1){
 						try {
 							boolean isChecked=(Boolean) msg.obj;
 							InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -485,7 +487,7 @@ public class GenSoftkeyBoard extends LinearLayout {
 					rl_album.setSelected(false);
 					fl_addpic.setVisibility(View.VISIBLE);
 					softkeyboard_expression.setVisibility(View.GONE);
-					mAddType=3;
+					mAddType=GenAbstractAddPictureFragment.AddPictureType.Writer;
 					if(mAddPicFragment!=null) mAddPicFragment.setButton(R.drawable.icon_jiatupian1);
 				}
 			}
@@ -517,7 +519,7 @@ public class GenSoftkeyBoard extends LinearLayout {
 					rl_camera.setSelected(false);
 					fl_addpic.setVisibility(View.VISIBLE);
 					softkeyboard_expression.setVisibility(View.GONE);
-					mAddType=2;
+					mAddType=GenAbstractAddPictureFragment.AddPictureType.LoadFile;
 					if(mAddPicFragment!=null) mAddPicFragment.setButton(R.drawable.icon_jiatupian1);
 				}
 			}
@@ -533,7 +535,7 @@ public class GenSoftkeyBoard extends LinearLayout {
 					rl_camera.setSelected(true);
 					fl_addpic.setVisibility(View.VISIBLE);
 					softkeyboard_expression.setVisibility(View.GONE);
-					mAddType=1;
+					mAddType=GenAbstractAddPictureFragment.AddPictureType.MakePhoto;
 					if(mAddPicFragment!=null) mAddPicFragment.setButton(R.drawable.icon_jiatupian1);
 				}
 			}
@@ -620,9 +622,9 @@ public class GenSoftkeyBoard extends LinearLayout {
 						// in place at the position recorded in onClickItem.
 						int pos=mAddPicFragment.getModifyPos();
 						mAddPicFragment.remove(pos);
-						mAddPicFragment.addPicture(pos, localpath, 1, 3);
+						mAddPicFragment.addPicture(pos, localpath, 1, GenAbstractAddPictureFragment.AddPictureType.Writer);
 					}else{
-						mAddPicFragment.addPicture(localpath, 1, 3);
+						mAddPicFragment.addPicture(localpath, 1, GenAbstractAddPictureFragment.AddPictureType.Writer);
 					}
 					mAddPicFragment.updateUI();
 					hideWriterFragment();
@@ -785,7 +787,7 @@ public class GenSoftkeyBoard extends LinearLayout {
 		 mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				HardWare.sendMessage(mHandler, 24, 10004, 0, Boolean.valueOf(isChecked));
+				HardWare.sendMessage(mHandler, MessageConstant.NotifyDataSetChanged, Constant.ChangedType.UpdateKeyBoradStatus, 0, Boolean.valueOf(isChecked));
 			}
 		}, 100);
 	 }
