@@ -54,7 +54,7 @@ public class PullToRefreshView extends LinearLayout {
 	 * Holds a FootViewMode value: 1 shows the arrow and needs a release, 2 loads on a short pull
 	 * and allows tapping to retry.
 	 */
-	int footMode = 2;
+	int footMode = FootViewMode.ClickAble;
 
 	// The content view that will be refreshed
 	private AdapterView<?> mAdapterView;
