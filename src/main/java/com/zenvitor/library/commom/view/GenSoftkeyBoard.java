@@ -123,7 +123,7 @@ public class GenSoftkeyBoard extends LinearLayout {
 			// callback can replace that item instead of appending.
 			if(result instanceof CategoryInfo){
 				CategoryInfo cate=(CategoryInfo)result;
-				if(((CategoryInfo) result).getType()==3){
+				if(((CategoryInfo) result).getType()==GenAbstractAddPictureFragment.AddPictureType.Writer){
 					mModifyPos=position;
 					showWriterFragment(cate.getImageFilePath());
 					return true;
@@ -554,7 +554,7 @@ public class GenSoftkeyBoard extends LinearLayout {
 		mAddPicFragment.setOnAddBtnClickCallback(new GenAbstractAddPictureFragment.OnAddBtnClickCallback() {
 			@Override
 			public void onAddBtnClick(int type) {
-				if(3==type){
+				if(GenAbstractAddPictureFragment.AddPictureType.Writer==type){
 					showWriterFragment("");
 				}
 			}
