@@ -170,7 +170,7 @@ public class ImagesManager {
     }
 
     //缩略图尺寸
-    public static int[] getThuWccnailScale() {
+    public static int[] getThumNailScale() {
         return ThumNailScale;
     }
 
@@ -589,7 +589,7 @@ public class ImagesManager {
         int[] ret;
         switch (kind) {
             case 2002:
-                ret = getThuWccnailScale();
+                ret = getThumNailScale();
                 break;
             case 2003:
                 ret = getSmallGalleryScale();
@@ -642,7 +642,7 @@ public class ImagesManager {
         int[] ret;
         switch (kind) {
             case 2002:
-                ret = getThuWccnailScale();
+                ret = getThumNailScale();
                 break;
             case 2003:
             case 2004:
