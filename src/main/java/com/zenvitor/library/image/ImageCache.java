@@ -71,15 +71,15 @@ public class ImageCache {
 	}
 	
 	public RecyclingBitmapDrawable putObject(String url, RecyclingBitmapDrawable obj){
-		return (RecyclingBitmapDrawable) operateMap(url,PUT,obj);
+		return operateMap(url,PUT,obj);
 	}
 	
 	public RecyclingBitmapDrawable getObject(String url){
-		return (RecyclingBitmapDrawable) operateMap(url,GET,null);
+		return operateMap(url,GET,null);
 	}
 	
 	public RecyclingBitmapDrawable updateObject(String url,RecyclingBitmapDrawable obj){
-		return (RecyclingBitmapDrawable) operateMap(url,UPDATE,obj);
+		return operateMap(url,UPDATE,obj);
 	}
 	
 	public void freeObject(String url){
@@ -132,7 +132,7 @@ public class ImageCache {
 			switch(type){
 			case PUT:
 				if(url != null && imageInter != null){
-					ArrayList<ImageInfo> list = (ArrayList<ImageInfo>) imageJobQueue.get(url);
+					ArrayList<ImageInfo> list = imageJobQueue.get(url);
 					if(list == null){
 						list =  new ArrayList<ImageInfo>();
 						imageJobQueue.put(url, list);
@@ -162,7 +162,7 @@ public class ImageCache {
 				Iterator<Map.Entry<String, Integer>> it = imageJobKeyQueue.entrySet().iterator();
 				while(it.hasNext()){
 					Map.Entry< String, Integer> entry = it.next();
-					obj = (String)entry.getKey();
+					obj = entry.getKey();
 					imageJobKeyQueue.remove(obj);
 					break;
 				}
