@@ -615,12 +615,12 @@ public class BaseApplication extends Application {
 			int datatype) {
 		if (GenConstant.DEBUG) {
 			Log.d(TAG, "----SearchFinished type : " + type + "/result:"
-					+ ((List<Object>) result).size());
+					+ result.size());
 		}
 		// The first element is always the task key, and the second, when present, is the payload.
 		// An empty result is ignored, which leaves any matching entries in both maps.
 		if (null != result && result.size() > 0) {
-			String key = (String) ((List<Object>) result).get(0);
+			String key = (String) result.get(0);
 			// 删除任务队列
 			eventsAsyncTaskList.remove(key);
 			Handler handlercallback = mCallbacklist.remove(key);
@@ -667,11 +667,11 @@ public class BaseApplication extends Application {
 							// divisions. With 2 provinces of 3 cities each, and 4 divisions per
 							// city, the lists get 2, 6 and 24 entries.
 							for (int i = 0; i < provList.size(); i++) {
-								RegionInfo prov = (RegionInfo) provList.get(i);
+								RegionInfo prov = provList.get(i);
 								List<RegionInfo> cList = prov.getSubList();
 								cityList.addAll(cList);
 								for (int j = 0; j < cList.size(); j++) {
-									RegionInfo city = (RegionInfo) cList.get(j);
+									RegionInfo city = cList.get(j);
 									diviList.addAll(city.getSubList());
 								}
 							}

@@ -72,7 +72,7 @@ public class UpdateVersionDialog extends GenButtonDialog {
 
 	@Override
 	protected View inflaterMainView(LayoutInflater mInflater) {
-		View mView = (View) mInflater.inflate(R.layout.general_update, null);
+		View mView = mInflater.inflate(R.layout.general_update, null);
 		tv_version =(TextView)mView.findViewById(R.id.update_tv_version);
 		tv_dec = (TextView)mView.findViewById(R.id.update_tv_dec);
 		return mView;
