@@ -60,7 +60,7 @@ public abstract class GCAgent<T> {
 	 * Always false after Execute returns, since Execute zeroes Action.
 	 */
 	public boolean isRunning(){
-		return (int)(Action&DataAction.RunAble)!=0;
+		return (Action&DataAction.RunAble)!=0;
 	}
 
 	T tmpData;
@@ -115,7 +115,7 @@ public abstract class GCAgent<T> {
 			// 如果请求失败，并且支持本地缓存，那么直接读取缓存
 			if (Validator.isNumber(resultJson)) {
 				setHasError(true);
-				if ((int) (Action & DataAction.LocalAble) != 0) {
+				if ((Action & DataAction.LocalAble) != 0) {
 					// With KeepLocalCacheTime at its default of -1, the newest cached row of any
 					// age is used.
 					String[] cache=DataCacheSqliteHelper.getInstance(c).getData(Key, KeepLocalCacheTime);
@@ -146,7 +146,7 @@ public abstract class GCAgent<T> {
 				ResultCache.put(Key, resultJson);
 			// Only freshly fetched, successful results go to the DB; cached data is never written
 			// back.
-			if ((int) (Action & DataAction.LocalAble) != 0 && !isFromLocalDB && !hasError())
+			if ((Action & DataAction.LocalAble) != 0 && !isFromLocalDB && !hasError())
 				DataCacheSqliteHelper.getInstance(c).putData(Key, resultJson);
 		}
 		if(Thread.currentThread().isInterrupted())

@@ -28,7 +28,7 @@ public abstract class PageableAgent extends GCAgent<ListPageAble<?>>{
 			// True when the data did not come from a successful request. The cached row's _time
 			// then becomes the timestamp instead of now.
 			if(hasError()){
-				if((int) (Action & DataAction.LocalAble)!=0){
+				if((Action & DataAction.LocalAble)!=0){
 					//获取本地cache的时间
 					try{												
 					String Key = MakeSearchKey(Args);	
