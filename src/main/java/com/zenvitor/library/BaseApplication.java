@@ -27,6 +27,7 @@ import com.evdeto.net.NetworkTrafficStatsian;
 import com.evdeto.upload.UploadManager;
 import com.evdeto.video.M3u8PlayView;
 import com.zenvitor.library.commom.info.RedPointInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.database.DataBaseHelper;
 import com.zenvitor.library.database.DataCacheSqliteHelper;
@@ -182,7 +183,7 @@ public class BaseApplication extends Application {
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 14:// 唤醒系统,屏幕亮
+					case MessageConstant.WakeUp:// 唤醒系统,屏幕亮
 						if (GenConstant.DEBUG) {
 							Log.e(TAG, "WakeUp, curWorkStatus=" + mCurWorkStatus
 									+ ", curGroud=" + mCurGroud);
@@ -196,54 +197,54 @@ public class BaseApplication extends Application {
 							if (HardWare.isForeground(mContext)
 									&& BACKGROUD == mCurGroud) {
 								mCurGroud = FOREGROUD;
-								HardWare.sendMessage(mHandler, 11);
+								HardWare.sendMessage(mHandler, MessageConstant.TurnToForeground);
 							}
 						}
 						break;
-					case 15:// 系统休眠,屏幕为灭
+					case MessageConstant.SleepDown:// 系统休眠,屏幕为灭
 						// 1 停止所有后台功能
 						if (SLEEPDOWN != mCurWorkStatus) {
 							mCurWorkStatus = SLEEPDOWN;
 							// 取消定时器
 							cancelTimers();
-							HardWare.getInstance(mContext).sendMessage(15);
+							HardWare.getInstance(mContext).sendMessage(MessageConstant.SleepDown);
 						}
 						break;
-					case 74:
+					case MessageConstant.RequireCancel:
 						// 停止耗时操作和后台动作
 						processRequireCancel((String) msg.obj);
 						break;
-					case 73:
+					case MessageConstant.RequireData:
 						// 以请求的方式只传递最新的数据
 						processRequireData(msg.obj);
 						break;
-					case 3:
+					case MessageConstant.SearchFinished:
 						// 返回用Handler Post的方式传递数据
 						processRequireDataFinish((List<Object>) msg.obj,
 								msg.arg1, msg.arg2);
 						break;
-					case 1007:// 检查网络
-					case 1006:// 发送上报请求
-					case 1004:// 初始化
-					case 68:// 删除临时文件
-					case 60:// 删除临时音频文件
-					case 69:// 删除缓存文件
-					case 81:// 下载图标图片
-					case 1009:// 初始化数据
-					case 1011:
+					case MessageConstant.MainMessage.CheckNetwork:// 检查网络
+					case MessageConstant.MainMessage.SendReport:// 发送上报请求
+					case MessageConstant.MainMessage.GlobalInit:// 初始化
+					case MessageConstant.DeleteTmpFiles:// 删除临时文件
+					case MessageConstant.DeleteTmpAudios:// 删除临时音频文件
+					case MessageConstant.DeleteOldFiles:// 删除缓存文件
+					case MessageConstant.StartImageDownloadManager:// 下载图标图片
+					case MessageConstant.MainMessage.DataServiceInitData:// 初始化数据
+					case MessageConstant.MainMessage.SendCrashLog:
 						startThread(msg.what);
 						break;
-					case 77:
+					case MessageConstant.ThreadDone:
 					{
 						// 后台任务已完成，从队列中删除并取消
 						eventsAsyncTaskList.remove((String) msg.obj).cancel(true);
 					}
 						break;
-					case 1008:// 解除所有数据连接，停止服务
+					case MessageConstant.MainMessage.StopDataService:// 解除所有数据连接，停止服务
 						// 6 保存数据，停止服务
 						processStopService();
 						break;
-					case 11:
+					case MessageConstant.TurnToForeground:
 						MapCache mapArgs9 = new MapCache();
 						// The fixed key means a repeated return to the foreground replaces the
 						// pending 1021 request's entries rather than adding more.
@@ -251,11 +252,11 @@ public class BaseApplication extends Application {
 						mapArgs9.put("DataType", 1021);
 						mapArgs9.put("page", "1");
 						HardWare.sendMessage(BaseApplication.getHandler(),
-								73, mapArgs9);
+								MessageConstant.RequireData, mapArgs9);
 
-						HardWare.getInstance(mContext).sendMessage(11);
+						HardWare.getInstance(mContext).sendMessage(MessageConstant.TurnToForeground);
 						break;
-					case 13:
+					case MessageConstant.CheckBackground:
 					{
 						// 延迟检查是否退到后台
 						postDelayed(new Runnable() {
@@ -265,7 +266,7 @@ public class BaseApplication extends Application {
 
 								if (HardWare.isBackground(mContext)) {
 									mCurGroud = BACKGROUD;
-									HardWare.sendMessage(mHandler, 15);
+									HardWare.sendMessage(mHandler, MessageConstant.SleepDown);
 								}
 
 							}
@@ -283,10 +284,10 @@ public class BaseApplication extends Application {
 			}
 		};
 		// 系统初始化完成后进行信息检测和数据请求，位置不能移动
-		HardWare.sendMessage(mHandler, 1004);
-		HardWare.sendMessage(mHandler, 81);
-		HardWare.sendMessage(mHandler, 69);
-		HardWare.sendMessage(mHandler, 1007);
+		HardWare.sendMessage(mHandler, MessageConstant.MainMessage.GlobalInit);
+		HardWare.sendMessage(mHandler, MessageConstant.StartImageDownloadManager);
+		HardWare.sendMessage(mHandler, MessageConstant.DeleteOldFiles);
+		HardWare.sendMessage(mHandler, MessageConstant.MainMessage.CheckNetwork);
 		mInited = true;
 		if (GenConstant.DEBUG) {
 			Log.e(TAG,"onCreate end...");
@@ -496,13 +497,13 @@ public class BaseApplication extends Application {
 				// 已经网络服务都OK
 				HardWare.setNetworkAvailable(true);
 				HardWare.isWifiAvailable(mContext);
-				HardWare.getInstance(mContext).sendMessage(101);
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.NetAvailable);
 
 				// Limits the data initialisation (1009) and chat login to the first successful
 				// check. onCreate resets this flag, but globalInit does not.
 				if(mDataInited == false){
 					mDataInited = true;
-					HardWare.sendMessage(getHandler(), 1009);
+					HardWare.sendMessage(getHandler(), MessageConstant.MainMessage.DataServiceInitData);
 					try {
 						if (GenConfigure.getIsLogined(BaseApplication.this.mContext)) {
 							String chatuser = RemoteServer.getChatUser(BaseApplication.this.mContext, 1, "");
@@ -598,7 +599,7 @@ public class BaseApplication extends Application {
 			int type = (Integer) map.get("DataType");
 			// 将类型发送至主线程
 			HardWare.sendMessage((Handler) map.get("Callback"),
-					8, type, 0);
+					MessageConstant.SHOW_DIALOG, type, 0);
 			// 创建任务并加入任务队列
 			mCallbacklist.put((String) map.get("MapKey"),
 					(Handler) map.get("Callback"));
@@ -637,7 +638,7 @@ public class BaseApplication extends Application {
 					if (null == handler) {
 						mNetReady = true;
 					} else {
-						HardWare.sendMessage(handler, 76);
+						HardWare.sendMessage(handler, MessageConstant.NetReady);
 					}
 				} else if (type == 1161) {
 
@@ -708,13 +709,13 @@ public class BaseApplication extends Application {
 
 			} else {
 				if (result.size() > 1) {
-					HardWare.sendMessage(handlercallback, 3,
+					HardWare.sendMessage(handlercallback, MessageConstant.SearchFinished,
 							type, datatype, result.get(1));
 				} else {
-					HardWare.sendMessage(handlercallback, 3,
+					HardWare.sendMessage(handlercallback, MessageConstant.SearchFinished,
 							type, datatype);
 				}
-				HardWare.sendMessage(handlercallback, 9, type,
+				HardWare.sendMessage(handlercallback, MessageConstant.CLOSE_DIALOG, type,
 						datatype);
 			}
 
@@ -783,9 +784,9 @@ public class BaseApplication extends Application {
 					// 检查是否退到后台运行
 					if (HardWare.isBackground(mContext)) {
 						mCurGroud = BACKGROUD;
-						HardWare.sendMessage(mHandler, 15);
+						HardWare.sendMessage(mHandler, MessageConstant.SleepDown);
 					} else if (HardWare.isNetworkAvailable(mContext)) {
-						HardWare.sendMessage(mHandler, 1006);
+						HardWare.sendMessage(mHandler, MessageConstant.MainMessage.SendReport);
 					}
 				}
 			}, 0, 1 * 60 * 1000);// 立即启动，每分钟执行一次
@@ -830,7 +831,7 @@ public class BaseApplication extends Application {
 				try {
 
 					switch (action) {
-					case 68:// 删除临时文件
+					case MessageConstant.DeleteTmpFiles:// 删除临时文件
 						try {
 							if (GenConstant.DEBUG) {
 								Log.e(TAG, "DeleteTmpFiles begin...");
@@ -847,7 +848,7 @@ public class BaseApplication extends Application {
 							e1.printStackTrace();
 						}
 						break;
-					case 60:// 删除临时音频文件
+					case MessageConstant.DeleteTmpAudios:// 删除临时音频文件
 						try {
 							if (GenConstant.DEBUG) {
 								Log.e(TAG, "DeleteTmpAudios begin...");
@@ -862,7 +863,7 @@ public class BaseApplication extends Application {
 							e1.printStackTrace();
 						}
 						break;
-					case 69:// 删除缓存文件
+					case MessageConstant.DeleteOldFiles:// 删除缓存文件
 						try {
 							if (GenConstant.DEBUG) {
 								Log.e(TAG, "DeleteOldFiles begin...");
@@ -877,7 +878,7 @@ public class BaseApplication extends Application {
 							e1.printStackTrace();
 						}
 						break;
-					case 1004:// 初始化
+					case MessageConstant.MainMessage.GlobalInit:// 初始化
 						if (GenConstant.DEBUG) {
 							Log.d(TAG, "----GlobalInit");
 						}
@@ -886,10 +887,10 @@ public class BaseApplication extends Application {
 						getClassDatabase();
 						DataCacheSqliteHelper.getInstance(getContext());
 						break;
-					case 81:// 下载图标图片
+					case MessageConstant.StartImageDownloadManager:// 下载图标图片
 						getImageManager().invokeDownloadManager();
 						break;
-					case 1007:// 检查网络
+					case MessageConstant.MainMessage.CheckNetwork:// 检查网络
 						if (GenConstant.DEBUG) {
 							Log.d(TAG, "----CheckNetwork");
 						}
@@ -898,7 +899,7 @@ public class BaseApplication extends Application {
 						}
 
 						break;
-					case 1006: // 提交上报信息
+					case MessageConstant.MainMessage.SendReport: // 提交上报信息
 						if (GenConstant.DEBUG) {
 							Log.d(TAG, "----SendReport");
 						}
@@ -907,7 +908,7 @@ public class BaseApplication extends Application {
 									.readAndSendReport(mContext);
 						}
 						break;
-					case 1009:
+					case MessageConstant.MainMessage.DataServiceInitData:
 						if (GenConstant.DEBUG) {
 							Log.d(TAG, "----DataServiceInitData");
 						}
@@ -919,14 +920,14 @@ public class BaseApplication extends Application {
 							map.put("MapKey", "@1020");
 							map.put("DataType", 1020);
 							HardWare.sendMessage(mHandler,
-									73, map);
+									MessageConstant.RequireData, map);
 
 							// 获取城市列表
 							map = new MapCache();
 							map.put("MapKey", "@1161");
 							map.put("DataType", 1161);
 							HardWare.sendMessage(mHandler,
-									73, map);
+									MessageConstant.RequireData, map);
 							map = new MapCache();
 							// Unlike the fixed keys "@1020" and "@1161", this key includes this
 							// task's hash, so each 1009 run files its 1010 request under a new
@@ -935,7 +936,7 @@ public class BaseApplication extends Application {
 									+ 1010);
 							map.put("DataType", 1010);
 							HardWare.sendMessage(BaseApplication.getHandler(),
-									73, map);
+									MessageConstant.RequireData, map);
 
 							map = new MapCache();
 							map.put("MapKey", hashCode() + "@"
@@ -943,9 +944,9 @@ public class BaseApplication extends Application {
 							map.put("DataType",
 									1165);
 							HardWare.sendMessage(BaseApplication.getHandler(),
-									73, map);
+									MessageConstant.RequireData, map);
 
-							HardWare.sendMessage(mHandler, 1011);
+							HardWare.sendMessage(mHandler, MessageConstant.MainMessage.SendCrashLog);
 							
 							try
 							{
@@ -963,7 +964,7 @@ public class BaseApplication extends Application {
 						break;
 					}
 					// 完成任务后，需要将任务从任务队列中去除;
-					HardWare.sendMessage(mHandler, 77, hashCode() + "@" + action);// 已经完成后台任务，发送给UI，以便从队列中删除相应任务
+					HardWare.sendMessage(mHandler, MessageConstant.ThreadDone, hashCode() + "@" + action);// 已经完成后台任务，发送给UI，以便从队列中删除相应任务
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
