@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.HardWare;
 
 public class CheckNetReceiver extends BroadcastReceiver {
@@ -11,8 +12,8 @@ public class CheckNetReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent arg1) {
 
-        HardWare.getInstance(context).sendMessage(1);
-        HardWare.sendMessage(BaseApplication.getHandler(), 1007);
+        HardWare.getInstance(context).sendMessage(MessageConstant.NetChange);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.MainMessage.CheckNetwork);
 
     }
 

@@ -14,6 +14,7 @@ import com.evdeto.download.DownLoadManageActivity;
 import com.zenvitor.library.commom.component.GenButtonDialog;
 import com.zenvitor.library.commom.component.GenDialog;
 import com.zenvitor.library.commom.info.VersionInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.manager.FileManager;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -59,7 +60,7 @@ public class UpdateVersionDialog extends GenButtonDialog {
 			downloadIntent.putExtra("filename", new StringBuilder(String.valueOf(FileManager.getUpdateFilePrefix())).append(mVersion.getVersionID()).append(".apk").toString());
 			downloadIntent.putExtra("immediate", true);
 			downloadIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-			HardWare.sendMessage(DownLoadManageActivity.getHandler(), 82, downloadIntent);
+			HardWare.sendMessage(DownLoadManageActivity.getHandler(), MessageConstant.IntentJobData, downloadIntent);
 			((Activity)mContext).startActivity(downloadIntent);
 		}
 		return true;
@@ -98,8 +99,8 @@ public class UpdateVersionDialog extends GenButtonDialog {
 	//如果是 强制升级，点击 返回或外在 要结束当前程序
 	private void dismissDialog(){
 		if(mVersion != null && mVersion.getIsNeedForceDown()){
-			HardWare.getInstance(mContext).sendMessage(10);
-			HardWare.getInstance(mContext).sendMessage(30);
+			HardWare.getInstance(mContext).sendMessage(MessageConstant.ACTIVITY_CLOSE);
+			HardWare.getInstance(mContext).sendMessage(MessageConstant.APPLICATION_CLOSE);
 			((Activity)mContext).finish();
 			dismiss();
 		}
@@ -177,7 +178,7 @@ public class UpdateVersionDialog extends GenButtonDialog {
 		mapArgs.put("MapKey", new StringBuilder(String.valueOf(this.hashCode())).append("@").append(1252).toString());
 		mapArgs.put("DataType", 1252);
 		mapArgs.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 

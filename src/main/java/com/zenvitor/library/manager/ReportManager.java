@@ -6,6 +6,7 @@ import android.util.Log;
 import com.evdeto.net.NetworkTrafficStatsian;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.StatisticsReport;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.database.DataBaseHelper;
 import com.zenvitor.library.util.GenConfigure;
@@ -197,7 +198,7 @@ public class ReportManager {
 			// new report sends the message again.
 			if(dbhelper.getReportCount() >= num){
 				// ask the application handler to send the pending reports
-				HardWare.sendMessage(BaseApplication.getHandler(), 1006);	
+				HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.MainMessage.SendReport);	
 			}
 		}
 	}
