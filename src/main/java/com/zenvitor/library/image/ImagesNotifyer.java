@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
 import com.zenvitor.library.util.HardWare;
@@ -34,7 +35,7 @@ public class ImagesNotifyer {
 		public void OnImageUpdate() {
 			if (tag != null) {
 				// Passes this tag to the handler under code 4; a null tag sends nothing.
-				HardWare.sendMessage(handler, 4, tag);
+				HardWare.sendMessage(handler, MessageConstant.ImageChanged, tag);
 			}
 		}
 

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import com.evdeto.R;
 import com.evdeto.datacenter.ExpandableInfo;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImageCache;
 import com.zenvitor.library.image.ImagesNotifyer;
@@ -93,7 +94,7 @@ public abstract class GenExpandableChildViewHolder {
 		public void OnImageUpdate() {
 			if (null != key) {
 				// Message 4 with the key, as the group holder sends.
-				HardWare.sendMessage(invoker, 4, key);
+				HardWare.sendMessage(invoker, MessageConstant.ImageChanged, key);
 			}
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.evdeto.R;
 import com.evdeto.datacenter.ExpandableInfo;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImageCache;
 import com.zenvitor.library.image.ImagesNotifyer;
@@ -134,7 +135,7 @@ public abstract class GenExpandableGroupViewHolder {
 			if (null != key) {
 				// Posts message 4 with the key as payload on the given handler; a null key posts
 				// nothing.
-				HardWare.sendMessage(invoker, 4, key);
+				HardWare.sendMessage(invoker, MessageConstant.ImageChanged, key);
 			}
 		}
 	}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evdeto.R;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImageCache;
 import com.zenvitor.library.image.ImagesNotifyer;
@@ -59,7 +60,7 @@ public abstract class GenViewHolder {
 		@Override
 		public void OnImageUpdate() {
 			if (key != null)
-				HardWare.sendMessage(invoker, 4, key);
+				HardWare.sendMessage(invoker, MessageConstant.ImageChanged, key);
 			if (GenConstant.DEBUG)
 				Log.d("ImageChanged", "ImageChanged---key=" + key);
 		}

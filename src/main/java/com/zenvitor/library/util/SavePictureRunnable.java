@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.evdeto.R;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.manager.FileManager;
 
 /*
@@ -62,11 +63,11 @@ public class SavePictureRunnable implements Runnable {
 				// Message 17 carries the success text. Any exception above sends the fail string
 				// instead.
 				if (handler != null)
-					HardWare.sendMessage(handler, 17, tips);
+					HardWare.sendMessage(handler, MessageConstant.MsgFromThread, tips);
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (handler != null)
-					HardWare.sendMessage(handler, 17, mContext
+					HardWare.sendMessage(handler, MessageConstant.MsgFromThread, mContext
 							.getResources().getString(R.string.fail));
 			}
 		}

@@ -6,9 +6,11 @@ import android.view.View;
 import android.widget.Button;
 
 import com.evdeto.R;
+import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.ImageAlbumInfo;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.WaterMarkView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 
@@ -111,7 +113,7 @@ public class UserPicHolder extends GenViewHolder {
 				btn_delete.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						HardWare.sendMessage(Invoker, 20, 4, position, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, GenListActivity.GenListItemOperater.ClickDelete, position, info);
 					}
 				});
 			}
