@@ -46,6 +46,7 @@ import com.evdeto.map.AMapUtil;
 import com.evdeto.wxapi.WXShare;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.info.ShareInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImageCache;
 import com.zenvitor.library.image.ImagesManager;
@@ -1927,7 +1928,7 @@ public class HardWare {
 				// icon when decoding yields null; an image share has no fallback and passes the
 				// decode result as-is.
 				switch (itemType) {
-				case 2: // 朋友圈
+				case ShareGridDialog.ShareMethod.weixinfriendcilcle: // 朋友圈
 					if (flag_wx_allow) {
 						// 网页
 						if (type == 0) {
@@ -1963,7 +1964,7 @@ public class HardWare {
 										R.string.wx_not_install));
 					}
 					break;
-				case 1: // 好友
+				case ShareGridDialog.ShareMethod.weixinfriend: // 好友
 					if (flag_wx_allow) {
 						// 网页
 						if (type == 0) {
@@ -1996,16 +1997,16 @@ public class HardWare {
 										R.string.wx_not_install));
 					}
 					break;
-				case 4:
+				case ShareGridDialog.ShareMethod.tecentshare:
 					builder.qqWeiboShare(share);
 					break;
-				case 8:
+				case ShareGridDialog.ShareMethod.sinashare:
 					builder.sinaWeiboShare(share);
 					break;
-				case 32:
+				case ShareGridDialog.ShareMethod.mail:
 					builder.mailShare();
 					break;
-				case 16:
+				case ShareGridDialog.ShareMethod.collect:
 					if (collectCallback != null) {
 						collectCallback.onClick(null);
 					}
@@ -2071,7 +2072,7 @@ public class HardWare {
 				
 				ImageCache.RecyclingBitmapDrawable bitmapdrawable;
 				switch (itemType) {
-				case 2: // 朋友圈
+				case ShareGridDialog.ShareMethod.weixinfriendcilcle: // 朋友圈
 					if (flag_wx_allow) {
 						// 网页
 						if (type == 0) {
@@ -2107,7 +2108,7 @@ public class HardWare {
 										R.string.wx_not_install));
 					}
 					break;
-				case 1: // 好友
+				case ShareGridDialog.ShareMethod.weixinfriend: // 好友
 					if (flag_wx_allow) {
 						// 网页
 						if (type == 0) {
@@ -2140,16 +2141,16 @@ public class HardWare {
 										R.string.wx_not_install));
 					}
 					break;
-				case 4:
+				case ShareGridDialog.ShareMethod.tecentshare:
 					builder.qqWeiboShare(share);
 					break;
-				case 8:
+				case ShareGridDialog.ShareMethod.sinashare:
 					builder.sinaWeiboShare(share);
 					break;
-				case 32:
+				case ShareGridDialog.ShareMethod.mail:
 					builder.mailShare();
 					break;
-				case 16:
+				case ShareGridDialog.ShareMethod.collect:
 					if (listenr != null) {
 						listenr.onClick(null);
 					}
@@ -2244,7 +2245,7 @@ public class HardWare {
 					return;
 				}
 
-				sendMessage(handler, 8);
+				sendMessage(handler, MessageConstant.SHOW_DIALOG);
 				// step1 check imagefile must exist
 				String path = image.getImageFilePath();
 				if (GenConstant.DEBUG)
@@ -2271,7 +2272,7 @@ public class HardWare {
 						context.sendBroadcast(new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 										.fromFile(new File(newPath))));
-						sendMessage(handler, 9);
+						sendMessage(handler, MessageConstant.CLOSE_DIALOG);
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -2280,7 +2281,7 @@ public class HardWare {
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
-						sendMessage(handler, 9);
+						sendMessage(handler, MessageConstant.CLOSE_DIALOG);
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -2289,7 +2290,7 @@ public class HardWare {
 						});
 					}
 				} else {
-					sendMessage(handler, 9);
+					sendMessage(handler, MessageConstant.CLOSE_DIALOG);
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
