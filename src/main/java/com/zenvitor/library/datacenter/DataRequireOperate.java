@@ -154,6 +154,7 @@ import com.zenvitor.library.commom.info.DialogTipsInfo;
 import com.zenvitor.library.commom.info.ImageAlbumInfo;
 import com.zenvitor.library.commom.info.ShareInfo;
 import com.zenvitor.library.commom.info.VersionInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.GenConfigure;
@@ -200,7 +201,7 @@ public class DataRequireOperate implements DataRequire {
 				NetworkTrafficStatsian.TrafficStart(tag);
 			}
 
-			HardWare.sendMessage(mhandler, 8, datatype, 0);
+			HardWare.sendMessage(mhandler, MessageConstant.SHOW_DIALOG, datatype, 0);
 			DataProvider dataprovider = DataProvider.getInstance(mContext);
 			switch (datatype) {
 			case 1056: // 登陆
@@ -240,7 +241,7 @@ public class DataRequireOperate implements DataRequire {
 										.toString());
 						hadZhangping.put("DataType", 1352);
 						HardWare.sendMessage(BaseApplication.getHandler(),
-								73, hadZhangping);
+								MessageConstant.RequireData, hadZhangping);
 					}
 
 					results.add(info);
@@ -274,7 +275,7 @@ public class DataRequireOperate implements DataRequire {
 										.toString());
 						logoutHadZhangping.put("DataType", 1352);
 						HardWare.sendMessage(BaseApplication.getHandler(),
-								73, logoutHadZhangping);
+								MessageConstant.RequireData, logoutHadZhangping);
 					}
 
 					results.add(info);
@@ -306,10 +307,10 @@ public class DataRequireOperate implements DataRequire {
 										.toString());
 						hadZhangping.put("DataType", 1352);
 						HardWare.sendMessage(BaseApplication.getHandler(),
-								73, hadZhangping);
+								MessageConstant.RequireData, hadZhangping);
 
-						HardWare.getInstance(mContext).sendMessage(121);
-						HardWare.getInstance(mContext).sendMessage(109);
+						HardWare.getInstance(mContext).sendMessage(MessageConstant.RegetUser);
+						HardWare.getInstance(mContext).sendMessage(MessageConstant.ToLogin);
 
 						// 新登录的用户
 						if ("1"
@@ -2444,7 +2445,7 @@ public class DataRequireOperate implements DataRequire {
 							.get("photoimgs");
 					String result = RemoteServer.commitSubjectAnswer(mContext,
 							args, writingimgs, photoimgs);
-					HardWare.getInstance(mContext).sendMessage(24, 10005, 0,
+					HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged, 10005, 0,
 							null);
 					BaseInfo info = new BaseInfo();
 					BaseInfo.parser(result, info);
@@ -3614,8 +3615,8 @@ public class DataRequireOperate implements DataRequire {
 			}
 
 			if (!requireTask.isCancelled()) {
-				HardWare.sendMessage(mhandler, 3, datatype, msgArg2, results);
-				HardWare.sendMessage(mhandler, 9, datatype, msgArg2);
+				HardWare.sendMessage(mhandler, MessageConstant.SearchFinished, datatype, msgArg2, results);
+				HardWare.sendMessage(mhandler, MessageConstant.CLOSE_DIALOG, datatype, msgArg2);
 			}
 			mhandler = null;
 
@@ -3625,8 +3626,8 @@ public class DataRequireOperate implements DataRequire {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (!requireTask.isCancelled()) {
-				HardWare.sendMessage(mhandler, 3, datatype, msgArg2, results);
-				HardWare.sendMessage(mhandler, 9, datatype, msgArg2);
+				HardWare.sendMessage(mhandler, MessageConstant.SearchFinished, datatype, msgArg2, results);
+				HardWare.sendMessage(mhandler, MessageConstant.CLOSE_DIALOG, datatype, msgArg2);
 			}
 			mhandler = null;
 		}
