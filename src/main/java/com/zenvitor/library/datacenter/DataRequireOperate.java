@@ -195,7 +195,7 @@ public class DataRequireOperate implements DataRequire {
 				results.add(mapKey);
 			}
 			String tag = null;
-			if (GenConstant.DEBUG && Build.VERSION.SDK_INT >= 8) {
+			if (GenConstant.DEBUG && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				tag = NetworkTrafficStatsian.getTagByDataType(datatype);
 				NetworkTrafficStatsian.registerTrafficStatic(tag);
 				NetworkTrafficStatsian.TrafficStart(tag);
@@ -2019,7 +2019,7 @@ public class DataRequireOperate implements DataRequire {
 				if (mapArgs != null) {
 					AssisSheetAgent agent = dataprovider
 							.getAssisSheetAgent(mapKey);
-					agent.setAction(1);
+					agent.setAction(GCAgent.DataAction.RunAble);
 					agent.Execute(mContext, mapArgs);
 					results.add(mapKey);
 					mapArgs.clear();
@@ -3620,7 +3620,7 @@ public class DataRequireOperate implements DataRequire {
 			}
 			mhandler = null;
 
-			if (GenConstant.DEBUG && Build.VERSION.SDK_INT >= 8) {
+			if (GenConstant.DEBUG && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				NetworkTrafficStatsian.TrafficStop(tag);
 			}
 		} catch (Exception e) {
