@@ -103,7 +103,7 @@ public class HttpClient {
             }
 			// Above API 13 every request asks the server to close the connection, even after
 			// setKeepAlive.
-			if(Build.VERSION.SDK_INT>13){
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB_MR2){
 				uc.setRequestProperty("Connection", "close");
 			}
             uc.setRequestProperty("Accept", "*/*");
@@ -273,7 +273,7 @@ public class HttpClient {
     	        uc.setConnectTimeout(timeoutConnection);
     	        uc.setReadTimeout(timeoutRead);
                 HardWare.setKeepAlive(uc);
-				if(Build.VERSION.SDK_INT>13){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB_MR2){
 					uc.setRequestProperty("Connection", "close");
 				}
                 is = uc.getInputStream();

@@ -87,7 +87,7 @@ public class ImagesManager {
 
         //初始化各种缩略图尺寸
 
-        if (Build.VERSION.SDK_INT < 11) SIZE_LIMIT = 76800;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) SIZE_LIMIT = 76800;
 
         ThumNailScale = HardWare.getSquareScale(0.22);    //缩略图
 
@@ -341,7 +341,7 @@ public class ImagesManager {
                 if (len > 0) {
 
                     //版本判断
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         downloadImg();
                     } else {
                         AsyncTaskManager.executeDownloadImgAsyncTask(new DownloadImgAsyncTask(), null);

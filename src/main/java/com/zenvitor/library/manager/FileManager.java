@@ -1231,7 +1231,7 @@ public class FileManager {
         String photoPath = "";
         if (null != con && null != photoUri)
         {
-            if (Build.VERSION.SDK_INT < 17)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor actualimagecursor = ((Activity) con).managedQuery(photoUri, proj, null, null, null);

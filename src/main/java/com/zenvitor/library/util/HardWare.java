@@ -1411,7 +1411,7 @@ public class HardWare {
 		if(GenConstant.DEBUG)
 			Log.d(TAG,"Build.VERSION.SDK_INT ="+ Build.VERSION.SDK_INT);
 		// True on API levels below 11 or on the one device matched by needRotate180Layout.
-		return needRotate180Layout() || Build.VERSION.SDK_INT < 11 ;
+		return needRotate180Layout() || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ;
 	}
 	
 	public static boolean needRotate180Layout(){
