@@ -19,10 +19,12 @@ import com.zenvitor.library.commom.component.BaseFragmentActivity;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.manager.AsyncTaskManager;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 
 import java.util.ArrayList;
@@ -164,7 +166,7 @@ public class SmartPhotoAlbumActivity extends BaseFragmentActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 4:
+					case MessageConstant.ImageChanged:
 						// an image has been loaded, refresh the views bound to it
 						String tag = (String) msg.obj;
 						imagesNotifyer.UpdateView(tag);
@@ -178,7 +180,7 @@ public class SmartPhotoAlbumActivity extends BaseFragmentActivity {
 		};
 		// 81: smart photo album item view type
 		listAdapter = new GenListAdapter(LayoutInflater.from(context), handler,
-				imagesNotifyer, 81,
+				imagesNotifyer, GenViewHolder.HolderType.SmartPhotoAlbum,
 				true, context);
 
 		listAdapter.setNeedNotify(true);

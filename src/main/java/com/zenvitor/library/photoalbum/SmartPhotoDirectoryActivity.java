@@ -18,10 +18,12 @@ import android.widget.ProgressBar;
 import com.evdeto.R;
 import com.zenvitor.library.commom.component.BaseFragmentActivity;
 import com.zenvitor.library.commom.view.GenTitleBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.manager.AsyncTaskManager;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,7 +69,7 @@ public class SmartPhotoDirectoryActivity extends BaseFragmentActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				try {
-					if (msg.what == 4) {
+					if (msg.what == MessageConstant.ImageChanged) {
 						imagesNotifyer.UpdateView((String) msg.obj);
 					}
 				} catch (Exception e) {
@@ -76,7 +78,7 @@ public class SmartPhotoDirectoryActivity extends BaseFragmentActivity {
 		};
 		// 82: photo directory row
 		listAdapter = new GenListAdapter(listView, LayoutInflater.from(context), handler,
-				imagesNotifyer, 82, true, context);
+				imagesNotifyer, GenViewHolder.HolderType.SmartPhotoDirectory, true, context);
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
