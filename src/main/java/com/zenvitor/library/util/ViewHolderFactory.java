@@ -156,6 +156,7 @@ import com.zenvitor.library.commom.holder.ExpressionPagerHolder;
 import com.zenvitor.library.commom.holder.SoftKeyboardPicHolder;
 import com.zenvitor.library.photoalbum.SmartPhotoAlbumHolder;
 import com.zenvitor.library.photoalbum.SmartPhotoDirectoryHolder;
+import com.zenvitor.library.util.GenViewHolder.HolderType;
 
 /**
  * Maps an int item Type to a layout and to the holder that binds it. Flat list Types
@@ -175,9 +176,9 @@ public class ViewHolderFactory {
 			switch(Type){
 				// Types 1, 3 and 93 share this layout but map to CityHolder, LevelChooseHolder and
 				// LastChooseHolder in createHolder.
-				case 1:
-				case 3:
-				case 93:
+				case HolderType.CityItem:
+				case HolderType.LevelChooseItem:
+				case HolderType.LastChooseItem:
 					// With a null root, inflate returns a view that is not attached to any parent.
 					// The layout_ attributes on the layout's root element are not applied, so the
 					// list that receives the view supplies its own parameters. Every case below
@@ -186,439 +187,439 @@ public class ViewHolderFactory {
 					break;
 				// Types 2, 36, 83, 89, 209, 277 and 278 all use general_picture but get four
 				// different holder classes.
-				case 2:
-				case 36:
-				case 83:
-				case 89:
-				case 209:
-				case 277:
-				case 278:
+				case HolderType.AddPicItem:
+				case HolderType.SoftkeyBoardExpressionItem:
+				case HolderType.AddPicSmallItem:
+				case HolderType.PcPictureItem:
+				case HolderType.ExamCommentAddPicItem:
+				case HolderType.QuestionPublishAddPicItem:
+				case HolderType.QuestionPublishAddWriterItem:
 					view = inflater.inflate(R.layout.general_picture, null);
 					break;
 				// Types 4, 5, 6, 7, 12 and 225 share this layout. Each one gets its own choose or
 				// user holder.
-				case 4:
-				case 5:
-				case 6:
-				case 7:
-				case 12:
-				case 225:
+				case HolderType.GradeChooseItem:
+				case HolderType.SubjectChooseItem:
+				case HolderType.TitleChooseItem:
+				case HolderType.MyUserItem:
+				case HolderType.ClassChooseItem:
+				case HolderType.MoreChooseItem:
 					view = inflater.inflate(R.layout.user_regist_subject_item, null);
 					break;
 				// The five FindTeacherHolder Types all share this one layout.
-				case 8:
-				case 74:
-				case 213:
-				case 216:
-				case 502:
+				case HolderType.FindTeacherItem:
+				case HolderType.FindOTOTeacherItem:
+				case HolderType.ExamApplyCorrect:
+				case HolderType.ParentsFindChildTeacherItem:
+				case HolderType.FindTeacherMoreItem:
 					view = inflater.inflate(R.layout.teacher_home_list_item, null);
 					break;
-				case 9:
+				case HolderType.TutorListItem:
 					view = inflater.inflate(R.layout.teacher_tutor_list_item, null);
 					break;
-				case 10:
+				case HolderType.TeacherClassItem:
 					view = inflater.inflate(R.layout.gc_classsimple, null);
 					break;
-				case 11:
+				case HolderType.TeacherCommentItem:
 					view = inflater.inflate(R.layout.teacher_comments_list_item, null);
 					break;
-				case 13:
-				case 224:
+				case HolderType.TutorShipItem:
+				case HolderType.TutorShipNewItem:
 					view = inflater.inflate(R.layout.tutorship_home_list_new_item, null);
 					break;
-				case 14:
+				case HolderType.MyClassItem:
 					view = inflater.inflate(R.layout.user_center_students_class_item, null);
 					break;
-				case 15:
+				case HolderType.ClassBtnItem:
 					view = inflater.inflate(R.layout.general_textview_redpoint, null);
 					break;
-				case 16:
+				case HolderType.CommentSelectedItem:
 					view = inflater.inflate(R.layout.general_selected, null);
 					break;
-				case 18:
+				case HolderType.ExamHomeGridItem:
 					view = inflater.inflate(R.layout.exam_home_list_grid_item, null);
 					break;
-				case 19:
+				case HolderType.ForcastItem:
 					view = inflater.inflate(R.layout.exam_forcast_list_item, null);
 					break;
-				case 20:
+				case HolderType.SimulationItem:
 					view = inflater.inflate(R.layout.exam_simulation_list_item, null);
 					break;
-				case 21:
+				case HolderType.SimulationHlistItem:
 					view = inflater.inflate(R.layout.exam_simulation_list_hlist_item, null);
 					break;
-				case 22:
+				case HolderType.DepotItem:
 					view = inflater.inflate(R.layout.exam_depot_list_item, null);
 					break;
-				case 23:
+				case HolderType.DepotSubItem:
 					view = inflater.inflate(R.layout.exam_depot_list_sublist_item, null);
 					break;
 				// Type 24 reuses the layout of type 19, but createHolder gives it DepotListHolder
 				// instead of ForcastHolder.
-				case 24:
+				case HolderType.DepotListItem:
 					view = inflater.inflate(R.layout.exam_forcast_list_item, null);
 					break;
-				case 25:
-				case 26:
+				case HolderType.SchoarshipListItem:
+				case HolderType.SchoarshipHightItem:
 					view = inflater.inflate(R.layout.exam_scholarship_list_item, null);
 					break;
-				case 27:
+				case HolderType.SchoarshipCourseItem:
 					view = inflater.inflate(R.layout.exam_scholarship_drag_item, null);
 					break;
-				case 30:
+				case HolderType.QuestionHomeGridItem:
 					view = inflater.inflate(R.layout.question_home_list_grid_item, null);
 					break;
-				case 31:
+				case HolderType.QuestionListItem:
 					view = inflater.inflate(R.layout.question_columns_question_list_item, null);
 					break;
-				case 32:
-				case 207:
+				case HolderType.QuestionListGridItem:
+				case HolderType.ExamCommentPicItem:
 					view = inflater.inflate(R.layout.general_imageview, null);
 					break;
-				case 33:
+				case HolderType.QuestionPublishItem:
 					view = inflater.inflate(R.layout.question_publish_point_item, null);
 					break;
-				case 34:
+				case HolderType.QuestionDetailItem:
 					view = inflater.inflate(R.layout.question_detail_list_item, null);
 					break;
-				case 35:
+				case HolderType.SoftkeyBoardExpressionPagerItem:
 					view = inflater.inflate(R.layout.general_softkeyboard_expression, null);
 					break;
 				// Types 37, 38, 66 and 78 share this layout and map to four different question
 				// list holders.
-				case 37:
-				case 38:
-				case 66:
-				case 78:
+				case HolderType.StudentQuestionItem:
+				case HolderType.TeacherQuestionItem:
+				case HolderType.LessonQuestionItem:
+				case HolderType.FriendsQuestionItem:
 					view = inflater.inflate(R.layout.lession_question_item, null);
 					break;
 				// Types 39 and 79 share the left-side question layout. They map to
 				// StudentQuestionLeftHolder and FriendsQuestionLeftHolder.
-				case 39:
-				case 79:
+				case HolderType.StudentQuestionLeftItem:
+				case HolderType.FriendsAnswerItem:
 					view = inflater.inflate(R.layout.lession_question_left_item, null);
 					break;
-				case 40:
+				case HolderType.TeacherQuestionRightItem:
 					view = inflater.inflate(R.layout.lession_question_right_item, null);
 					break;
-				case 41:
+				case HolderType.UserCenterStudentsItem:
 					view = inflater.inflate(R.layout.user_center_students_item, null);
 					break;
-				case 42:
+				case HolderType.UserCenterStudentsScholarshipItem:
 					view = inflater.inflate(R.layout.user_center_students_item_grid_item, null);
 					break;
-				case 43:
+				case HolderType.UserCenterStudentsSarchivesItem:
 					view = inflater.inflate(R.layout.general_cell_simple_item, null);
 					break;
-				case 44:
+				case HolderType.UserClassRoomItem:
 					view = inflater.inflate(R.layout.user_myclassroom_item, null);
 					break;
-				case 45:
+				case HolderType.UserPicItem:
 					view = inflater.inflate(R.layout.user_albumn_item, null);
 					break;
-				case 46:
-				case 214:
+				case HolderType.UserPointItem:
+				case HolderType.MyIntegralItem:
 					view = inflater.inflate(R.layout.user_point_list_item, null);
 					break;
-				case 47:
+				case HolderType.UserCollectItem:
 					view = inflater.inflate(R.layout.user_collect_item, null);
 					break;
-				case 48:
+				case HolderType.SimpleUserItem:
 					view = inflater.inflate(R.layout.user_center_teacher_follow_item, null);
 					break;
-				case 49:
+				case HolderType.UserChatItem:
 					view = inflater.inflate(R.layout.user_center_friend_item, null);
 					break;
-				case 50:
+				case HolderType.UserNewItem:
 					view = inflater.inflate(R.layout.user_center_new_item, null);
 					break;
-				case 51:
+				case HolderType.UserMessageItem:
 					view = inflater.inflate(R.layout.user_center_message_item, null);
 					break;
-				case 52:
+				case HolderType.AddClassItem:
 					view = inflater.inflate(R.layout.user_center_addclass_list_item, null);
 					break;
 				// Types 53 and 55 share this layout. They map to AnswerCardHolder and
 				// CorrectAnswerHolder.
-				case 53:
-				case 55:
+				case HolderType.AnswerItem:
+				case HolderType.CorrectAnswerItem:
 					view = inflater.inflate(R.layout.my_answered_paper_item, null);
 					break;
-				case 54:
+				case HolderType.ShareDialogItem:
 					view = inflater.inflate(R.layout.user_share_list_item, null);
 					break;
-				case 56:
+				case HolderType.PublishPaperItem:
 					view = inflater.inflate(R.layout.my_published_paper_item, null);
 					break;
-				case 57:
+				case HolderType.AppointListItem:
 					view = inflater.inflate(R.layout.paper_student_list_item, null);
 					break;
-				case 58:
+				case HolderType.StudentRankListItem:
 					view = inflater.inflate(R.layout.student_rank_list_item, null);
 					break;
-				case 59:
+				case HolderType.TeacherIncomeItem:
 					view = inflater.inflate(R.layout.user_point_detail_item, null);
 					break;
-				case 60:
+				case HolderType.FriendNoteItem:
 					view = inflater.inflate(R.layout.user_center_students_friendnote_item, null);
 					break;
-				case 61:
+				case HolderType.SetExamItem:
 					view = inflater.inflate(R.layout.user_center_teacher_setquestion_item, null);
 					break;
-				case 62:
+				case HolderType.Fight4ExamItem:
 					view = inflater.inflate(R.layout.user_center_teacher_fight4exam_item, null);
 					break;
 				// Types 63, 86, 196 and 205 share this layout. They map to four different holders,
 				// two for teaching assistance and two for pictures.
-				case 63:
-				case 86:
-				case 196:
-				case 205:
+				case HolderType.TeachingAssistanceItem:
+				case HolderType.TeachingAssistanceEditItem:
+				case HolderType.AnswerPicItem:
+				case HolderType.ExamUploadPicItem:
 					view = inflater.inflate(R.layout.user_center_classedit_assist_item, null);
 					break;
-				case 64:
+				case HolderType.ColorPaletteItem:
 					view = inflater.inflate(R.layout.lession_blackboard_colorpalette_item, null);
 					break;
-				case 65:
+				case HolderType.ColorPaletteNoteItem:
 					view = inflater.inflate(R.layout.lession_blackboard_colorpalettenote_item, null);
 					break;
-				case 67:
+				case HolderType.PreLessonItem:
 					view = inflater.inflate(R.layout.user_center_teacher_preclass_item, null);
 					break;
-				case 68:
+				case HolderType.TeacherCenterClassItem:
 					view = inflater.inflate(R.layout.user_center_teacher_class_item, null);
 					break;
-				case 69:
+				case HolderType.HandupStudentItem:
 					view = inflater.inflate(R.layout.general_imagecircleview, null);
 					break;
-				case 70:
+				case HolderType.HandupStudentDialogItem:
 					view = inflater.inflate(R.layout.lession_teacher_handup_dialog_item, null);
 					break;
 				// Types 71 and 72 share this layout. They map to BankListHolder and
 				// CertListHolder.
-				case 71:
-				case 72:
+				case HolderType.BankListItem:
+				case HolderType.CertListItem:
 					view = inflater.inflate(R.layout.user_center_banklist_item, null);
 					break;
-				case 73:
+				case HolderType.TeachingTimeItem:
 					view = inflater.inflate(R.layout.user_center_teacher_time_item, null);
 					break;
-				case 75:
+				case HolderType.TeachingDataItem:
 					view = inflater.inflate(R.layout.user_center_teacher_day_item, null);
 					break;
-				case 76:
+				case HolderType.MyOTOTutorItem:
 					view = inflater.inflate(R.layout.myoto_tutor_home_list_item, null);
 					break;
 				// Types 77 and 87 share this layout. They map to TeachedClassHolder and
 				// DeletedClassHolder.
-				case 77:
-				case 87:
+				case HolderType.TeachedClassItem:
+				case HolderType.DeletedClassItem:
 					view = inflater.inflate(R.layout.teacher_history_class_item, null);
 					break;
-				case 80:
+				case HolderType.PaperListItem:
 					view = inflater.inflate(R.layout.user_center_teacher_paper_item, null);
 					break;
-				case 81:
+				case HolderType.SmartPhotoAlbum:
 					view = inflater.inflate(R.layout.photoalbum_item, null);
 					break;
-				case 82:
+				case HolderType.SmartPhotoDirectory:
 					view = inflater.inflate(R.layout.photodirectory_item, null);
 					break;
-				case 84:
-				case 85:
+				case HolderType.QualityReport:
+				case HolderType.BigimageNoZoom:
 					view = inflater.inflate(R.layout.gallery_zoom_item, null);
 					break;
-				case 88:
+				case HolderType.PcResItem:
 					view = inflater.inflate(R.layout.lession_assis_pc_item, null);
 					break;
 				// Types 90 and 234 share this layout. They map to RescourceHolder and
 				// SortSetPaperHolder.
-				case 90:
+				case HolderType.ResourceItem:
 				case 234:
 					view = inflater.inflate(R.layout.lession_resource_item, null);
 					break;
-				case 91:
+				case HolderType.ThreeChooseItem:
 					view = inflater.inflate(R.layout.threechooseitem, null);
 					break;
-				case 92:
+				case HolderType.SecondChooseItem:
 					view = inflater.inflate(R.layout.secondchooseitem, null);
 					break;
-				case 197:
-				case 200:
+				case HolderType.SubscribePaperItem:
+				case HolderType.PaperIndexItem:
 					view = inflater.inflate(R.layout.paper_list_item, null);
 					break;
-				case 198:
+				case HolderType.CheckCorrectResultItem:
 					view = inflater.inflate(R.layout.check_correct_result_list_item, null);
 					break;
-				case 199:
-				case 215:
+				case HolderType.MySchoolPaperItem:
+				case HolderType.ExamDepotSearchItem:
 					view = inflater.inflate(R.layout.my_school_paper_item, null);
 					break;
-				case 201:
+				case HolderType.PaperHListItem:
 					view = inflater.inflate(R.layout.paper_list_hlist_item, null);
 					break;
 				// Types 202 and 203 use gc_paper with ExamBetHolder. Type 240 also inflates
 				// gc_paper but gets TeacherPaperHolder.
-				case 202:
-				case 203:
+				case HolderType.ExamBetItem:
+				case HolderType.ExamDepotPaperItem:
 					view = inflater.inflate(R.layout.gc_paper, null);
 					break;
-				case 204:
-				case 259:
+				case HolderType.ExamDepotSubjectItem:
+				case HolderType.ErrorSubjectItem:
 					view = inflater.inflate(R.layout.gc_subject, null);
 					break;
-				case 206:
+				case HolderType.ExamCommentItem:
 					view = inflater.inflate(R.layout.exam_comment_list_item, null);
 					break;
-				case 208:
+				case HolderType.ExamCommentCaseItem:
 					view = inflater.inflate(R.layout.exam_comment_case_list_item, null);
 					break;
-				case 210:
+				case HolderType.TeacherSetPaperItem:
 					view = inflater.inflate(R.layout.user_teacher_setpaper_list_item, null);
 					break;
-				case 211:
+				case HolderType.TeacherSetSubjectItem:
 					view = inflater.inflate(R.layout.user_teacher_setsubject_list_item, null);
 					break;
 				// Types 212 and 245 share this layout. They map to ExamMyCorrectionHolder and
 				// StudentDoPaperCorrectHolder.
-				case 212:
-				case 245:
+				case HolderType.ExamMyCorrection:
+				case HolderType.StudentDoPaperCorrectItem:
 					view = inflater.inflate(R.layout.exam_my_correction_list_item, null);
 					break;
-				case 218:
+				case HolderType.StudentAppointedClass:
 					view = inflater.inflate(R.layout.student_appoint_class_item, null);
 					break;
-				case 219:
+				case HolderType.UploadedPaperItem:
 					view = inflater.inflate(R.layout.user_uploaded_paper_list_item, null);
 					break;
-				case 220:
+				case HolderType.MySubjectItem:
 					view = inflater.inflate(R.layout.exam_subject_item, null);
 					break;
-				case 221:
+				case HolderType.TeacherDetailItem:
 					view = inflater.inflate(R.layout.teacher_detail, null);
 					break;
-				case 222:
+				case HolderType.SimpleChooseItem:
 					view = inflater.inflate(R.layout.gc_simple_item, null);
 					break;
-				case 223:
+				case HolderType.ChooseOTOTypeItem:
 					view = inflater.inflate(R.layout.choose_oto_type_list_item, null);
 					break;
-				case 226:
+				case HolderType.MyHadNotClassItem:
 					view = inflater.inflate(R.layout.user_center_students__hadnot_class_item, null);
 					break;
-				case 227:
+				case HolderType.ChooseClassMethodItem:
 					view = inflater.inflate(R.layout.user_center_teacher_editclass_dialog_medthod, null);
 					break;
-				case 235:
+				case HolderType.TeacherAssginMyExam:
 					view = inflater.inflate(R.layout.teacher_assgin_exam_item, null);
 					break;
-				case 236:
+				case HolderType.SetExamDepotPaperItem:
 					view = inflater.inflate(R.layout.setexam_depot_paper_item, null);
 					break;
-				case 237:
+				case HolderType.SubjectImageItem:
 					view = inflater.inflate(R.layout.subject_image_item, null);
 					break;
-				case 238:
+				case HolderType.PhototSearchHistoryItem:
 					view = inflater.inflate(R.layout.photo_search_history_item, null);
 					break;
-				case 239:
+				case HolderType.MyInterestedSchoolItem:
 					view = inflater.inflate(R.layout.my_interested_school_item, null);
 					break;
-				case 240:
+				case HolderType.TeacherPaperItem:
 					view = inflater.inflate(R.layout.gc_paper, null);
 					break;
-				case 241:
+				case HolderType.SchoolHListItem:
 					view = inflater.inflate(R.layout.school_hlist_item, null);
 					break;
-				case 242:
+				case HolderType.InviteStudentItem:
 					view = inflater.inflate(R.layout.invite_student_item, null);
 					break;
-				case 243:
-				case 260:
+				case HolderType.SelectClassItem:
+				case HolderType.GreetingSelectClassItem:
 					view = inflater.inflate(R.layout.user_center_teacher_select_class_item, null);
 					break;
-				case 244:
+				case HolderType.SoftKeyboardPicItem:
 					view = inflater.inflate(R.layout.question_detail_keyboard_picter_item, null);
 					break;
-				case 246:
+				case HolderType.SetExamDepotSubject:
 					view = inflater.inflate(R.layout.setexam_depot_suject, null);
 					break;
-				case 258:
+				case HolderType.TeacherCompletedClassItem:
 					view = inflater.inflate(R.layout.my_completed_class_item, null);
 					break;
-				case 261:
+				case HolderType.MyReceiveRedEnvelopItem:
 					view = inflater.inflate(R.layout.receive_red_envelop_item, null);
 					break;
-				case 262:
+				case HolderType.MySendRedEnvelopItem:
 					view = inflater.inflate(R.layout.send_red_envelop_item, null);
 					break;
-				case 263:
+				case HolderType.ReceiveSendGreetingItem:
 					view = inflater.inflate(R.layout.greeting_receive_send_item, null);
 					break;
-				case 265:
+				case HolderType.ChooseTemplateItem:
 					view = inflater.inflate(R.layout.greeting_envalope_send_template_item, null);
 					break;
-				case 266:
+				case HolderType.ChooseAudioItem:
 					view = inflater.inflate(R.layout.greeting_envalope_send_audio_item, null);
 					break;
-				case 267:
+				case HolderType.ChooseLetterItem:
 					view = inflater.inflate(R.layout.greeting_envalope_send_word_item, null);
 					break;
-				case 268:
+				case HolderType.RedEnvelopeDetailItem:
 					view = inflater.inflate(R.layout.red_envelope_detail_item, null);
 					break;
-				case 269:
+				case HolderType.GreetingDetailSendItem:
 					view = inflater.inflate(R.layout.greeting_send_item, null);
 					break;
-				case 270:
+				case HolderType.AssginPaperToChild:
 					view = inflater.inflate(R.layout.assgin_paper_2_child_item, null);
 					break;
-				case 271:
+				case HolderType.RedenvChoosePayItem:
 					view = inflater.inflate(R.layout.redenv_choosepay_item, null);
 					break;
-				case 272:
+				case HolderType.BuyPointDiscountItem:
 					view = inflater.inflate(R.layout.buy_point_discount_item, null);
 					break;
-				case 273:
+				case HolderType.MyCcouponsItem:
 					view = inflater.inflate(R.layout.user_center_myccoupons_item, null);
 					break;
-				case 274:
+				case HolderType.MyRedEnvGreetingGridItem:
 					view = inflater.inflate(R.layout.my_redenv_greeting_item, null);
 					break;
-				case 275:
+				case HolderType.PayClassOrderItem:
 					view = inflater.inflate(R.layout.dialog_preorder, null);
 					break;
-				case 276:
+				case HolderType.LessionPenSizeItem:
 					view = inflater.inflate(R.layout.lession_pen_size, null);
 					break;
-				case 300:
+				case HolderType.MyPrivateChatItem:
 					view = inflater.inflate(R.layout.my_private_chat_item, null);
 					break;
-				case 301:
+				case HolderType.TutorShipMainSeriesItem:
 					view = inflater.inflate(R.layout.tutorship_main_series_item, null);
 					break;
-				case 400:
+				case HolderType.ConsultQuestionDetailItem:
 					view = inflater.inflate(R.layout.consult_question_detail_item, null);
 					break;
-				case 401:
+				case HolderType.ConsultAnswerDetailItem:
 					view = inflater.inflate(R.layout.consult_answer_item, null);
 					break;
-				case 500:
+				case HolderType.ConsultIndexItem:
 					view = inflater.inflate(R.layout.consult_index_item, null);
 					break;
-				case 501:
+				case HolderType.ConsultMyAskItem:
 					view = inflater.inflate(R.layout.consult_myask_item, null);
 					break;
 				// Types 600 and 602 share this layout. They map to MyConsultAnswerHolder and
 				// MySentConsultCommentHolder.
-				case 600:
-				case 602:
+				case HolderType.MyConsultAnswerItem:
+				case HolderType.MySentConsultCommentItem:
 					view = inflater.inflate(R.layout.my_consult_answer_item, null);
 					break;
-				case 601:
+				case HolderType.MyReceivedConsultCommentItem:
 					view = inflater.inflate(R.layout.my_received_consult_comment_item, null);
 					break;
-				case 603:
+				case HolderType.TeacherMainItem:
 					view = inflater.inflate(R.layout.teacher_type_item, null);
 					break;
 				// Types with no case, such as 17, 28 or 264, leave view null. createHolder has no
@@ -645,349 +646,349 @@ public class ViewHolderFactory {
 	public GenViewHolder createHolder(View convertView, int Type,boolean isShowImage,Context con){
 		if(convertView != null){
 			switch(Type){
-				case 1:
+				case HolderType.CityItem:
 					return new CityHolder(convertView, true, con);
 				// Types 2 and 83 share general_picture with 36, 89, 209, 277 and 278. Only these
 				// two map to AddPicHolder, and Type is passed so the holder can tell them apart.
-				case 2:
-				case 83:
+				case HolderType.AddPicItem:
+				case HolderType.AddPicSmallItem:
 					return new AddPicHolder(convertView, true, con,Type);
-				case 3:
+				case HolderType.LevelChooseItem:
 					return new LevelChooseHolder(convertView, false, con);
-				case 4:
+				case HolderType.GradeChooseItem:
 					return new GradeChooseHolder(convertView, false, con);
-				case 5:
+				case HolderType.SubjectChooseItem:
 					return new SubjectChooseHolder(convertView, false, con);
-				case 6:
+				case HolderType.TitleChooseItem:
 					return new TitleChooseHolder(convertView, false, con);
-				case 7:
+				case HolderType.MyUserItem:
 					return new MyUserHolder(convertView, false, con);
 				// The literal 8 equals Type here. Types 74, 213, 216 and 502 use the same holder
 				// class and the same teacher_home_list_item layout, and the number passed in is
 				// the only thing that sets them apart. When copying this case for a new Type, pass
 				// the new number, not 8.
-				case 8:
+				case HolderType.FindTeacherItem:
 					return new FindTeacherHolder(convertView, true, con, 8);
-				case 9:
+				case HolderType.TutorListItem:
 					return new TutoListHolder(convertView, true, con);
-				case 10:
+				case HolderType.TeacherClassItem:
 					return new TeacherClassHolder(convertView, true, con, Type);
-				case 11:
+				case HolderType.TeacherCommentItem:
 					return new TeacherCommentHolder(convertView, true, con);
-				case 12:
+				case HolderType.ClassChooseItem:
 					return new ClassChooseHolder(convertView, false, con);
-				case 13:
-				case 224:
+				case HolderType.TutorShipItem:
+				case HolderType.TutorShipNewItem:
 					return new TutorShipHolder(convertView, true, con);
-				case 14:
+				case HolderType.MyClassItem:
 					return new MyClassHolder(convertView, true, con);
-				case 15:
+				case HolderType.ClassBtnItem:
 					return new ClassBtnHolder(convertView, false, con);
-				case 16:
+				case HolderType.CommentSelectedItem:
 					return new CommentSelectedHolder(convertView, false, con);
-				case 18:
+				case HolderType.ExamHomeGridItem:
 					return new ExamHomeGridHolder(convertView, true, con);
-				case 19:
+				case HolderType.ForcastItem:
 					return new ForcastHolder(convertView, false, con);
-				case 20:
+				case HolderType.SimulationItem:
 					return new SimulationItemHolder(convertView, false, con);
-				case 21:
+				case HolderType.SimulationHlistItem:
 					return new SimulationHlistItemHolder(convertView, true, con);
-				case 22:
+				case HolderType.DepotItem:
 					return new DepotItemHolder(convertView, false, con);
-				case 23:
+				case HolderType.DepotSubItem:
 					return new DepotSubItemHolder(convertView, false, con);
-				case 24:
+				case HolderType.DepotListItem:
 					return new DepotListHolder(convertView, false, con);
-				case 25:
-				case 26:
+				case HolderType.SchoarshipListItem:
+				case HolderType.SchoarshipHightItem:
 					// Types 25 and 26 share exam_scholarship_list_item. The holder receives Type
 					// to tell them apart.
 					return new ScholarshipItemHolder(convertView, true, con,Type);
-				case 27:
+				case HolderType.SchoarshipCourseItem:
 					return new ScholarshipCourseHolder(convertView, false, con);
-				case 30:
+				case HolderType.QuestionHomeGridItem:
 					return new QuestionHomeGridHolder(convertView, true, con);
-				case 31:
+				case HolderType.QuestionListItem:
 					return new QuestionListHolder(convertView, true, con);
-				case 32:
+				case HolderType.QuestionListGridItem:
 					return new QuestionListGridHolder(convertView, true, con);
-				case 33:
+				case HolderType.QuestionPublishItem:
 					return new QuestionPublishHolder(convertView, false, con);
-				case 34:
+				case HolderType.QuestionDetailItem:
 					return new QuestionDetailHolder(convertView, true, con);
-				case 35:
+				case HolderType.SoftkeyBoardExpressionPagerItem:
 					return new ExpressionPagerHolder(convertView, true, con);
-				case 36:
+				case HolderType.SoftkeyBoardExpressionItem:
 					return new ExpressionHolder(convertView, true, con);
-				case 37:
+				case HolderType.StudentQuestionItem:
 					return new StudentQuestionListHolder(convertView, true, con);
-				case 38:
+				case HolderType.TeacherQuestionItem:
 					return new TeacherQuestionListHolder(convertView, true, con);
-				case 39:
+				case HolderType.StudentQuestionLeftItem:
 					return new StudentQuestionLeftHolder(convertView, false, con);
-				case 40:
+				case HolderType.TeacherQuestionRightItem:
 					return new TeacherQuestionRightHolder(convertView, false, con);
-				case 41:
+				case HolderType.UserCenterStudentsItem:
 					return new UserCenterStudentHolder(convertView, true, con);
-				case 42:
+				case HolderType.UserCenterStudentsScholarshipItem:
 					return new UserCenterStudentsScholarshipHolder(convertView, false, con);
-				case 43:
+				case HolderType.UserCenterStudentsSarchivesItem:
 					return new UserCenterStudentsSarchivesHolder(convertView, true, con);
-				case 44:
+				case HolderType.UserClassRoomItem:
 					return new UserClassRoomHolder(convertView, true, con);
-				case 45:
+				case HolderType.UserPicItem:
 					return new UserPicHolder(convertView, true, con);
-				case 46:
+				case HolderType.UserPointItem:
 					return new UserPointHolder(convertView, false, con);
-				case 47:
+				case HolderType.UserCollectItem:
 					return new UserCollectHolder(convertView, true, con);
-				case 48:
+				case HolderType.SimpleUserItem:
 					return new SimpleUserHolder(convertView, true, con);
-				case 49:
+				case HolderType.UserChatItem:
 					return new UserChatHolder(convertView, true, con);
-				case 50:
+				case HolderType.UserNewItem:
 					return new UserNewHolder(convertView, true, con);
-				case 51:
+				case HolderType.UserMessageItem:
 					return new UserMessageHolder(convertView, true, con);
-				case 52:
+				case HolderType.AddClassItem:
 					return new AddClassHolder(convertView, true, con);
-				case 53:
+				case HolderType.AnswerItem:
 					return new AnswerCardHolder(convertView, false, con);
-				case 54:
+				case HolderType.ShareDialogItem:
 					return new ShareDialogHolder(convertView, true, con);
-				case 55:
+				case HolderType.CorrectAnswerItem:
 					return new CorrectAnswerHolder(convertView, false, con);
-				case 56:
+				case HolderType.PublishPaperItem:
 					return new PublishPaperHolder(convertView, false, con);
-				case 57:
+				case HolderType.AppointListItem:
 					return new AppointListHolder(convertView, true, con);
-				case 58:
+				case HolderType.StudentRankListItem:
 					return new StudentRankListHolder(convertView, false, con);
-				case 59:
+				case HolderType.TeacherIncomeItem:
 					return new TeacherIncomeHolder(convertView, false, con);
-				case 60:
+				case HolderType.FriendNoteItem:
 					return new FriendNoteHolder(convertView, true, con);
-				case 61:
+				case HolderType.SetExamItem:
 					return new SetQuestionHolder(convertView, false, con);
-				case 62:
+				case HolderType.Fight4ExamItem:
 					return new Fight4ExamHolder(convertView, false, con);
-				case 63:
+				case HolderType.TeachingAssistanceItem:
 					return new TeachingAssistanceHolder(convertView, true, con);
 				// One holder serves both Types, even though createConvertView inflates a different
 				// layout for each (colorpalette and colorpalettenote). Both layouts must provide
 				// the views this holder looks up.
-				case 64:
-				case 65:
+				case HolderType.ColorPaletteItem:
+				case HolderType.ColorPaletteNoteItem:
 					return new ColorpaletteHolder(convertView, true, con);
-				case 66:
+				case HolderType.LessonQuestionItem:
 					return new LessonQuestionHolder(convertView, true, con);
-				case 67:
+				case HolderType.PreLessonItem:
 					return new PreLessonHolder(convertView, true, con);
-				case 68:
+				case HolderType.TeacherCenterClassItem:
 					return new TeacherCenterClassHolder(convertView, true, con,Type);
-				case 69:
+				case HolderType.HandupStudentItem:
 					return new HandupStudentHolder(convertView, true, con);
-				case 70:
+				case HolderType.HandupStudentDialogItem:
 					return new HandupStudentDialogHolder(convertView, true, con);
-				case 71:
+				case HolderType.BankListItem:
 					return new BankListHolder(convertView, false, con);
-				case 72:
+				case HolderType.CertListItem:
 					return new CertListHolder(convertView, false, con);
-				case 73:
+				case HolderType.TeachingTimeItem:
 					return new TimeHolder(convertView, false, con);
 				// Passes 74 for the same reason as case 8, and shares its layout.
-				case 74:
+				case HolderType.FindOTOTeacherItem:
 					return new FindTeacherHolder(convertView, true, con, 74);
-				case 75:
+				case HolderType.TeachingDataItem:
 					return new DayHolder(convertView, false, con);
-				case 76:
+				case HolderType.MyOTOTutorItem:
 					return new MyOTOTutortHolder(convertView, false, con);
-				case 77:
+				case HolderType.TeachedClassItem:
 					return new TeachedClassHolder(convertView, true, con);
-				case 78:
+				case HolderType.FriendsQuestionItem:
 					return new FriendsQuestionListHolder(convertView, true, con);
-				case 79:
+				case HolderType.FriendsAnswerItem:
 					return new FriendsQuestionLeftHolder(convertView, true, con);
-				case 80:
+				case HolderType.PaperListItem:
 					return new PaperHolder(convertView, false, con);
-				case 81:
+				case HolderType.SmartPhotoAlbum:
 					return new SmartPhotoAlbumHolder(convertView, true, con);
-				case 82:
+				case HolderType.SmartPhotoDirectory:
 					return new SmartPhotoDirectoryHolder(convertView, true, con);
-				case 84:
+				case HolderType.QualityReport:
 					return new BigImageShowHolder(convertView, true, con);
 				// Same layout and holder class as 84. The extra true argument is the only
 				// difference between the two Types.
-				case 85:
+				case HolderType.BigimageNoZoom:
 					return new BigImageShowHolder(convertView, true, con,true);
-				case 86:
+				case HolderType.TeachingAssistanceEditItem:
 					return new TeachingAssistanceEditHolder(convertView, true, con);
-				case 87:
+				case HolderType.DeletedClassItem:
 					return new DeletedClassHolder(convertView, true, con);
-				case 88:
+				case HolderType.PcResItem:
 					return new PcChooseHolder(convertView, true, con);
-				case 89:
+				case HolderType.PcPictureItem:
 					return new PcPictureHolder(convertView, true, con);
-				case 90:
+				case HolderType.ResourceItem:
 					return new RescourceHolder(convertView, true, con);
-				case 91:
+				case HolderType.ThreeChooseItem:
 					return new ThreeChooseHolder(convertView, false, con);
-				case 92:
+				case HolderType.SecondChooseItem:
 					return new SecondChooseHolder(convertView, false, con);
-				case 93:
+				case HolderType.LastChooseItem:
 					return new LastChooseHolder(convertView, false, con);
-				case 196:
+				case HolderType.AnswerPicItem:
 					return new AnswerPicHolder(convertView, true, con);
-				case 197:
-				case 200:
+				case HolderType.SubscribePaperItem:
+				case HolderType.PaperIndexItem:
 					// Types 197 and 200 share paper_list_item and one holder class, which receives
 					// Type.
 					return new PaperItemHolder(convertView, false, con,Type);
-				case 198:
+				case HolderType.CheckCorrectResultItem:
 					return new CheckCorrectResultHolder(convertView, false, con);
-				case 199:
-				case 215:
+				case HolderType.MySchoolPaperItem:
+				case HolderType.ExamDepotSearchItem:
 					// Types 199 and 215 share my_school_paper_item, and the holder receives Type.
 					return new MySchoolPaperHolder(convertView, true, con,Type);
-				case 201:
+				case HolderType.PaperHListItem:
 					return new PaperHlistItemHolder(convertView, true, con);
-				case 202:
-				case 203:
+				case HolderType.ExamBetItem:
+				case HolderType.ExamDepotPaperItem:
 					return new ExamBetHolder(convertView, true, con);
-				case 204:
-				case 259:
+				case HolderType.ExamDepotSubjectItem:
+				case HolderType.ErrorSubjectItem:
 					// Types 204 and 259 share gc_subject, and the holder receives Type.
 					return new ExamDepotSubjectHolder(convertView, true, con,Type);
-				case 205:
+				case HolderType.ExamUploadPicItem:
 					return new ExamUploadPicHolder(convertView, true, con);
-				case 206:
+				case HolderType.ExamCommentItem:
 					return new ExamCommentHolder(convertView, true, con);
-				case 207:
+				case HolderType.ExamCommentPicItem:
 					return new ExanCommentPicHolder(convertView, true, con);
-				case 208:
+				case HolderType.ExamCommentCaseItem:
 					return new ExamCommentCaseHolder(convertView, false, con);
-				case 209:
-				case 277:
-				case 278:
+				case HolderType.ExamCommentAddPicItem:
+				case HolderType.QuestionPublishAddPicItem:
+				case HolderType.QuestionPublishAddWriterItem:
 					// Types 209, 277 and 278 share general_picture and one holder class, which is
 					// distinguished by Type.
 					return new ExamCommentAddHolder(convertView, true, con, Type);
-				case 210:
+				case HolderType.TeacherSetPaperItem:
 					return new TeacherSetPaperHolder(convertView, true, con);
-				case 211:
+				case HolderType.TeacherSetSubjectItem:
 					return new TeacherSetSubjectHolder(convertView, true, con);
-				case 212:
+				case HolderType.ExamMyCorrection:
 					return new ExamMyCorrectionHolder(convertView, false, con);
 				// Passes 213, which is the only difference from the other FindTeacherHolder cases.
-				case 213:
+				case HolderType.ExamApplyCorrect:
 					return new FindTeacherHolder(convertView, true, con, 213);
-				case 214:
+				case HolderType.MyIntegralItem:
 					return new MyIntegralHolder(convertView, true, con);
 				// Passes 216, which is the only difference from the other FindTeacherHolder cases.
-				case 216:
+				case HolderType.ParentsFindChildTeacherItem:
 					return new FindTeacherHolder(convertView, true, con, 216);
-				case 218:
+				case HolderType.StudentAppointedClass:
 					return new StudentAppointClassHolder(convertView, true, con);
-				case 219:
+				case HolderType.UploadedPaperItem:
 					return new UploadedPaperHolder(convertView, true, con);
-				case 220:
+				case HolderType.MySubjectItem:
 					return new MySubjectHolder(convertView, false, con,Type);
-				case 221:
+				case HolderType.TeacherDetailItem:
 					return new TeacherDetailHolder(convertView, true, con);
-				case 222:
+				case HolderType.SimpleChooseItem:
 					return new SimpleChooseHolder(convertView, true, con);
-				case 223:
+				case HolderType.ChooseOTOTypeItem:
 					return new ChooseOTOTypeHolder(convertView, true, con);
-				case 225:
+				case HolderType.MoreChooseItem:
 					return new MoreChooseHolder(convertView, true, con);
-				case 226:
+				case HolderType.MyHadNotClassItem:
 					return new MyHadNotClassHolder(convertView, true, con);
-				case 227:
+				case HolderType.ChooseClassMethodItem:
 					return new ChooseClassMethodHolder(convertView, false, con);
 				case 234:
 					return new SortSetPaperHolder(convertView, true, con);
-				case 235:
+				case HolderType.TeacherAssginMyExam:
 					return new TeacherAssginMyExamHolder(convertView, true, con);
-				case 236:
+				case HolderType.SetExamDepotPaperItem:
 					return new SetExamDepotPaperHolder(convertView, false, con);
-				case 237:
+				case HolderType.SubjectImageItem:
 					return new SubjectImageHolder(convertView, true, con);
-				case 238:
+				case HolderType.PhototSearchHistoryItem:
 					return new PhotoSearchHistoryItemHolder(convertView, true, con);
-				case 239:
+				case HolderType.MyInterestedSchoolItem:
 					return new MyInterestedSchoolItemHolder(convertView, true, con);
-				case 240:
+				case HolderType.TeacherPaperItem:
 					return new TeacherPaperHolder(convertView, true, con);
-				case 241:
+				case HolderType.SchoolHListItem:
 					return new SchoolHListItemHolder(convertView, true, con);
-				case 242:
+				case HolderType.InviteStudentItem:
 					return new InviteStudentHolder(convertView, true, con);
-				case 243:
-				case 260:
+				case HolderType.SelectClassItem:
+				case HolderType.GreetingSelectClassItem:
 					// Types 243 and 260 share user_center_teacher_select_class_item, and the
 					// holder receives Type.
 					return new SelectClassHolder(convertView, true, con, Type);
-				case 244:
+				case HolderType.SoftKeyboardPicItem:
 					return new SoftKeyboardPicHolder(convertView,true,con);
-				case 245:
+				case HolderType.StudentDoPaperCorrectItem:
 					return new StudentDoPaperCorrectHolder(convertView, false, con);
-				case 246:
+				case HolderType.SetExamDepotSubject:
 					return new SetExamDepotSubjectHolder(convertView, true, con);
-				case 258:
+				case HolderType.TeacherCompletedClassItem:
 					return new TeacherCompletedClassHolder(convertView, true, con);
-				case 261:
+				case HolderType.MyReceiveRedEnvelopItem:
 					return new ReceiveRedEnvelopHolder(convertView, true, con);
-				case 262:
+				case HolderType.MySendRedEnvelopItem:
 					return new SendRedEnvelopHolder(convertView, true, con);
-				case 263:
+				case HolderType.ReceiveSendGreetingItem:
 					return new ReceiveSendGreetingHolder(convertView, true, con);
-				case 265:
+				case HolderType.ChooseTemplateItem:
 					return new ChooseTemplateHolder(convertView, true, con);
-				case 266:
+				case HolderType.ChooseAudioItem:
 					return new ChooseAudioHolder(convertView, true, con);
-				case 267:
+				case HolderType.ChooseLetterItem:
 					return new ChooseLetterHolder(convertView, true, con);
-				case 268:
+				case HolderType.RedEnvelopeDetailItem:
 					return new RedEnvelopeDetailHolder(convertView, true, con);
-				case 269:
+				case HolderType.GreetingDetailSendItem:
 					return new GreetingDetailHolder(convertView, true, con);
-				case 270:
+				case HolderType.AssginPaperToChild:
 					return new AssginPaperToChildHolder(convertView, false, con);
-				case 271:
+				case HolderType.RedenvChoosePayItem:
 					return new RedenvChoosePayHolder(convertView, true, con);
-				case 272:
+				case HolderType.BuyPointDiscountItem:
 					return new BuyPointDiscountHolder(convertView, true, con);
-				case 273:
+				case HolderType.MyCcouponsItem:
 					return new MyCcouponsHolder(convertView, false, con);
-				case 274:
+				case HolderType.MyRedEnvGreetingGridItem:
 					return new MyRedEnvGreetingsHolder(convertView, false, con);
-				case 275:
+				case HolderType.PayClassOrderItem:
 					return new PayClassOrderHolder(convertView,true,con);
-				case 276:
+				case HolderType.LessionPenSizeItem:
 					return new PenSizePaletteHolder(convertView, true, con);
-				case 300:
+				case HolderType.MyPrivateChatItem:
 					return new MyPrivateChatHolder(convertView, true, con);
-				case 301:
+				case HolderType.TutorShipMainSeriesItem:
 					return new TutorShipIndexMainHolder(convertView, true, con);
-				case 400:
+				case HolderType.ConsultQuestionDetailItem:
 					return new ConsultQuestionDetailHolder(convertView, true, con);
-				case 401:
+				case HolderType.ConsultAnswerDetailItem:
 					return new ConsultAnswerDetailHolder(convertView, true, con);
-				case 500:
+				case HolderType.ConsultIndexItem:
 					return new ConsultIndexholder(convertView, true, con);
-				case 501:
+				case HolderType.ConsultMyAskItem:
 					return new ConsultMyAskHolder(convertView, false, con);
 				// Passes 502 and shares teacher_home_list_item with types 8, 74, 213 and 216.
-				case 502:
+				case HolderType.FindTeacherMoreItem:
 					return new FindTeacherHolder(convertView, true, con, 502);
-				case 600:
+				case HolderType.MyConsultAnswerItem:
 					return new MyConsultAnswerHolder(convertView, true, con);
-				case 601:
+				case HolderType.MyReceivedConsultCommentItem:
 					return new MyReceivedConsultCommentHolder(convertView, true, con);
-				case 602:
+				case HolderType.MySentConsultCommentItem:
 					return new MySentConsultCommentHolder(convertView, true, con);
-				case 603:
+				case HolderType.TeacherMainItem:
 					return new TeacherTypeMainHolder(convertView, true, con);
 				// Types not listed above fall through to the null return after the switch. A Type
 				// that has a layout in createConvertView but no case here would still get an
