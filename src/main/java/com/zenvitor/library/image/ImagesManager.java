@@ -238,7 +238,7 @@ public class ImagesManager {
     private String getLoadImgJobKey() {
 
         if (imagePool != null) {
-            return (String) imagePool.operateImageJobQueue(null, 3, null);
+            return (String) imagePool.operateImageJobQueue(null, ImageCache.GET_KEY, null);
         } else {
             return null;
         }
@@ -248,7 +248,7 @@ public class ImagesManager {
     private ArrayList<ImageInfo> getLoadImgJobList(String key) {
 
         if (imagePool != null) {
-            return (ArrayList<ImageInfo>) imagePool.operateImageJobQueue(key, 4, null);
+            return (ArrayList<ImageInfo>) imagePool.operateImageJobQueue(key, ImageCache.GET_LIST, null);
         } else {
             return null;
         }
@@ -268,7 +268,7 @@ public class ImagesManager {
             if (GenConstant.DEBUG) {
                 Log.e(TAG, "pushQueue key:" + key);
             }
-            imagePool.operateImageJobQueue(key, 0, info);
+            imagePool.operateImageJobQueue(key, ImageCache.PUT, info);
         }
 
     }
@@ -417,7 +417,7 @@ public class ImagesManager {
             // Every requester for this key has been freed, so the job is dropped without
             // downloading.
             if (num == 0) {
-                imagePool.operateImageJobQueue(key, 2, null);
+                imagePool.operateImageJobQueue(key, ImageCache.FREE, null);
                 return;
             }
 
@@ -506,7 +506,7 @@ public class ImagesManager {
                     e1.printStackTrace();
                 }
 
-                imagePool.operateImageJobQueue(key, 2, null);
+                imagePool.operateImageJobQueue(key, ImageCache.FREE, null);
 
                 return;
             } else {
@@ -540,7 +540,7 @@ public class ImagesManager {
                     e.printStackTrace();
                 }
 
-                imagePool.operateImageJobQueue(key, 2, null);
+                imagePool.operateImageJobQueue(key, ImageCache.FREE, null);
 
                 return;
             }
