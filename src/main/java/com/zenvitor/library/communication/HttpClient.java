@@ -45,8 +45,7 @@ public class HttpClient {
         } else {
             isGzip = true;
         }
-        String res_Content = doRequestInternal(context, urlString, charSet, content, isGzip, encryed, decryed);
-        return res_Content;
+        return doRequestInternal(context, urlString, charSet, content, isGzip, encryed, decryed);
     }
 
     /**

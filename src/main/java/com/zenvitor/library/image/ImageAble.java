@@ -360,8 +360,7 @@ public class ImageAble extends BaseInfo implements Parcelable{
 	public static final Parcelable.Creator<ImageAble> CREATOR = new Parcelable.Creator<ImageAble>() {	
 		@Override
 		public ImageAble createFromParcel(Parcel source) {
-			ImageAble info = new ImageAble(source);
-			return info;
+			return new ImageAble(source);
 		}
 
 		@Override

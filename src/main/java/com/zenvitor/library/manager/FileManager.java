@@ -324,14 +324,12 @@ public class FileManager {
      */
     public static String getTempHtmlPath(boolean isOutComm)
     {
-        String TempHtml = getTempHtmlPath(isOutComm + "");
-        return TempHtml;
+        return getTempHtmlPath(isOutComm + "");
     }
 
     public static String getTempHtmlPath(String apk)
     {
-        String TempHtml = getInTmpDirPath() + apk + "_tmp.html";
-        return TempHtml;
+        return getInTmpDirPath() + apk + "_tmp.html";
     }
 
     /**
@@ -1427,7 +1425,6 @@ public class FileManager {
     public static File[] getFiles(String FilePath)
     {
         File mfile = new File(FilePath);
-        File[] lis = mfile.listFiles();
-        return lis;
+        return mfile.listFiles();
     }
 }

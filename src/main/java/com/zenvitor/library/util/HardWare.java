@@ -1107,8 +1107,7 @@ public class HardWare {
 	 * @return
 	 */
 	public static HttpURLConnection getNetworkConnection(String urlString, boolean reqSecurity, boolean resSecurity) {
-		HttpURLConnection uc = getHttpConnection(urlString, reqSecurity, resSecurity);
-		return uc;
+		return getHttpConnection(urlString, reqSecurity, resSecurity);
 	}
 	
 	/**
