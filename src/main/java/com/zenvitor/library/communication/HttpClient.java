@@ -40,7 +40,7 @@ public class HttpClient {
 	public static String doRequest(Context context, String urlString, String charSet, String content, boolean encryed, boolean decryed) {
         boolean isGzip;
         // Gzip is requested unless HardWare.getNetType() returns 1.
-        if (HardWare.getNetType() == 1) {
+        if (HardWare.getNetType() == HardWare.kWapType) {
             isGzip = false;
         } else {
             isGzip = true;
