@@ -93,9 +93,9 @@ public class ReportManager {
 				List<StatisticsReport> tmpList = entry.getValue();
 				size = tmpList.size();
 				// Each group is sent in chunks of 100. For example, 250 reports give intSize 2
-				// (0-99, 100-199) and aftad 50 (200-249).
+				// (0-99, 100-199) and remainder 50 (200-249).
 				int intSize = size / 100;
-				int aftad = size - intSize * 100;
+				int remainder = size - intSize * 100;
 				int index = 0;
 				for (int i = 0; i < intSize; i++) {
 					index = (i + 1) * 100;
@@ -128,9 +128,9 @@ public class ReportManager {
 				}
 				// index stays 0 when the group has fewer than 100 reports, so the remainder then
 				// starts at the beginning.
-				if (aftad > 0) {
+				if (remainder > 0) {
 					List<StatisticsReport> subList = tmpList.subList(index,
-							index + aftad);
+							index + remainder);
 					if (GenConstant.DEBUG) {
 						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 							NetworkTrafficStatsian
