@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenvitor.library.commom.info.BaseInfo;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 
 import java.util.ArrayList;
@@ -232,7 +233,7 @@ public class ImageAble extends BaseInfo implements Parcelable{
 		if (!"".equals(imageUrl) && !"null".equals(imageUrl) && !"NULL".equals(imageUrl) && imageUrl != null) {
 			Img = new ImageInfo();
 			// 2002 is also the scale type writeToParcel writes when Img is null.
-			Img.setParams(imageUrl,2002 ,DefaultDIRPATH,InDIRPATH);
+			Img.setParams(imageUrl,Constant.ScaleType.ThumNail ,DefaultDIRPATH,InDIRPATH);
 			Img.LoadBitmap();
 		}
 	}
@@ -244,7 +245,7 @@ public class ImageAble extends BaseInfo implements Parcelable{
 	public void setImageUrl(List<String> Urls) {
 		if (Urls!=null) {
 			Img = new ImageInfo();
-			Img.setParams(Urls,2002 ,DefaultDIRPATH,InDIRPATH);
+			Img.setParams(Urls,Constant.ScaleType.ThumNail ,DefaultDIRPATH,InDIRPATH);
 			Img.LoadBitmap();
 		}
 	}
@@ -252,7 +253,7 @@ public class ImageAble extends BaseInfo implements Parcelable{
 	public void setImageUrl(String imageUrl,boolean Loadlater) {
 		if (!"".equals(imageUrl) && !"null".equals(imageUrl) && !"NULL".equals(imageUrl) && imageUrl != null) {
 			Img = new ImageInfo();
-			Img.setParams(imageUrl,2002 ,DefaultDIRPATH,InDIRPATH);
+			Img.setParams(imageUrl,Constant.ScaleType.ThumNail ,DefaultDIRPATH,InDIRPATH);
 			if(!Loadlater) 
 				Img.LoadBitmap();
 		}
@@ -262,7 +263,7 @@ public class ImageAble extends BaseInfo implements Parcelable{
 		if (!"".equals(imageUrl) && !"null".equals(imageUrl) && !"NULL".equals(imageUrl) && imageUrl != null) {
 			Img = new ImageInfo();
 			Img.MD5filename = MD5filename;
-			Img.setParams(imageUrl,2002 ,DefaultDIRPATH,InDIRPATH);
+			Img.setParams(imageUrl,Constant.ScaleType.ThumNail ,DefaultDIRPATH,InDIRPATH);
 			if(!Loadlater) 
 				Img.LoadBitmap();
 		}
@@ -271,7 +272,7 @@ public class ImageAble extends BaseInfo implements Parcelable{
 	public void setImageUrl(List<String> Urls,boolean Loadlater) {
 		if (Urls!=null) {
 			Img = new ImageInfo();
-			Img.setParams(Urls,2002 ,DefaultDIRPATH,InDIRPATH);
+			Img.setParams(Urls,Constant.ScaleType.ThumNail ,DefaultDIRPATH,InDIRPATH);
 			if(!Loadlater) 
 				Img.LoadBitmap();
 		}
@@ -338,7 +339,7 @@ public class ImageAble extends BaseInfo implements Parcelable{
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		int scaleType = 2002;
+		int scaleType = Constant.ScaleType.ThumNail;
 		if(Img!=null) scaleType = Img.getScaleType() ;
 		String filePath = "";
 		try{

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.zenvitor.library.manager.FileManager;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -34,7 +35,7 @@ public class ImageInfo {
 	boolean isFree = false;
 	/** Name the local file after the MD5 of its url. */
 	boolean MD5filename = false;
-	int ScaleType = 2002;
+	int ScaleType = Constant.ScaleType.ThumNail;
 	OnImageUpdateListener imagelistener;
 
 	private List<String> Urls = new ArrayList<String>();

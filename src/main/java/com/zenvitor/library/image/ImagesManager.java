@@ -15,6 +15,7 @@ import com.zenvitor.library.communication.HttpClient;
 import com.zenvitor.library.manager.AsyncTaskManager;
 import com.zenvitor.library.manager.FileManager;
 import com.zenvitor.library.util.Base64;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 
@@ -93,11 +94,11 @@ public class ImagesManager {
 
         ThumCardScale = new int[]{200, 120};
 
-        CardScale = HardWare.getScale(1.0, ImagesManager.getScaleRatio(2007));
+        CardScale = HardWare.getScale(1.0, ImagesManager.getScaleRatio(Constant.ScaleType.Card));
 
-        AdvScale = HardWare.getScale(1.0, ImagesManager.getScaleRatio(2014));    //广告尺寸
+        AdvScale = HardWare.getScale(1.0, ImagesManager.getScaleRatio(Constant.ScaleType.Advertisement640_120));    //广告尺寸
 
-        AdvScale2 = HardWare.getScale(1.0, ImagesManager.getScaleRatio(2013));    //广告尺寸
+        AdvScale2 = HardWare.getScale(1.0, ImagesManager.getScaleRatio(Constant.ScaleType.Advertisement640_180));    //广告尺寸
 
         QuarterGalleryScale = ForthScale = HardWare.getSquareScale(0.25);
 
@@ -557,24 +558,24 @@ public class ImagesManager {
     public static double getScaleRatio(int kind) {
         double ret;
         switch (kind) {
-            case 2002:
-            case 2003:
-            case 2004:
-            case 2005:
-            case 2006:
-            case 2009:
-            case 2010:
-            case 2011:
+            case Constant.ScaleType.ThumNail:
+            case Constant.ScaleType.SmallGallery:
+            case Constant.ScaleType.MiddleGallery:
+            case Constant.ScaleType.LargeGallery:
+            case Constant.ScaleType.QuarterGallery:
+            case Constant.ScaleType.Forth:
+            case Constant.ScaleType.Fifth:
+            case Constant.ScaleType.OrderGallery:
                 ret = 6d / 6;
                 break;
-            case 2007:
-            case 2008:
+            case Constant.ScaleType.Card:
+            case Constant.ScaleType.ThumCard:
                 ret = 0.6;
                 break;
-            case 2014:
+            case Constant.ScaleType.Advertisement640_120:
                 ret = 0.1875;
                 break;
-            case 2013:
+            case Constant.ScaleType.Advertisement640_180:
                 ret = 0.28125;
                 break;
             default:
@@ -588,45 +589,45 @@ public class ImagesManager {
     public static int[] getScale(int kind) {
         int[] ret;
         switch (kind) {
-            case 2002:
+            case Constant.ScaleType.ThumNail:
                 ret = getThumNailScale();
                 break;
-            case 2003:
+            case Constant.ScaleType.SmallGallery:
                 ret = getSmallGalleryScale();
                 break;
-            case 2004:
+            case Constant.ScaleType.MiddleGallery:
                 ret = getMiddleGalleryScale();
                 break;
-            case 2005:
+            case Constant.ScaleType.LargeGallery:
                 ret = getLargeGalleryScale();
                 break;
-            case 2006:
+            case Constant.ScaleType.QuarterGallery:
                 ret = getQuarterGalleryScale();
                 break;
-            case 2009:
+            case Constant.ScaleType.Forth:
                 ret = getForthScale();
                 break;
-            case 2010:
+            case Constant.ScaleType.Fifth:
                 ret = getFifthScale();
                 break;
 
-            case 2011:
+            case Constant.ScaleType.OrderGallery:
                 ret = getSixthScale();
                 break;
 
-            case 2007:
+            case Constant.ScaleType.Card:
                 ret = getCardScale();
                 break;
 
-            case 2008:
+            case Constant.ScaleType.ThumCard:
                 ret = getThumCardScale();
                 break;
 
-            case 2014:
+            case Constant.ScaleType.Advertisement640_120:
                 ret = AdvScale;
                 break;
 
-            case 2013:
+            case Constant.ScaleType.Advertisement640_180:
                 ret = AdvScale2;
                 break;
 
@@ -641,26 +642,26 @@ public class ImagesManager {
     private static int[] getScaleForLoad(int kind) {
         int[] ret;
         switch (kind) {
-            case 2002:
+            case Constant.ScaleType.ThumNail:
                 ret = getThumNailScale();
                 break;
-            case 2003:
-            case 2004:
+            case Constant.ScaleType.SmallGallery:
+            case Constant.ScaleType.MiddleGallery:
                 ret = getMiddleGalleryScaleForLoad();
                 break;
-            case 2005:
+            case Constant.ScaleType.LargeGallery:
                 ret = getLargeGalleryScaleForLoad();
                 break;
 
-            case 2007:
+            case Constant.ScaleType.Card:
                 ret = getCardScale();
                 break;
 
-            case 2008:
+            case Constant.ScaleType.ThumCard:
                 ret = getThumCardScale();
                 break;
 
-            case 2012:
+            case Constant.ScaleType.NormalNoSample:
                 ret = new int[]{-1, -1};
                 break;
             default:
@@ -674,7 +675,7 @@ public class ImagesManager {
     private static Bitmap.Config getRGBConfigForLoad(int kind) {
         Bitmap.Config ret;
         switch (kind) {
-            case 2015:
+            case Constant.ScaleType.BlackboardRes:
                 ret = Bitmap.Config.RGB_565;
                 break;
             default:

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.manager.FileManager;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.Validator;
 
@@ -96,7 +97,7 @@ public class SmartPhotoAlbumManager {
 						info.setFilePath(file.getPath());
 						info.setPhotoSize(imgs.length);
 						info.setLocalImagePath(imgs[0].getPath(),
-								2002,
+								Constant.ScaleType.ThumNail,
 								true);
 						listInfo.add(info);
 					}
@@ -128,7 +129,7 @@ public class SmartPhotoAlbumManager {
 				for (File f : imgs) {
 					ImageAble aAble = new ImageAble();// 新建一个对象
 					aAble.setLocalImagePath(f.getPath(),
-							2002, true);
+							Constant.ScaleType.ThumNail, true);
 					subAbles.add(aAble);// 添加到当前目录的图片集合
 				}
 			}
