@@ -38,6 +38,7 @@ import com.zenvitor.library.manager.AsyncTaskManager;
 import com.zenvitor.library.manager.FileManager;
 import com.zenvitor.library.manager.ReportManager;
 import com.zenvitor.library.util.GenConfigure;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -249,7 +250,7 @@ public class BaseApplication extends Application {
 						// The fixed key means a repeated return to the foreground replaces the
 						// pending 1021 request's entries rather than adding more.
 						mapArgs9.put("MapKey", "@1021");
-						mapArgs9.put("DataType", 1021);
+						mapArgs9.put("DataType", Constant.DataType.UserMessageCenter);
 						mapArgs9.put("page", "1");
 						HardWare.sendMessage(BaseApplication.getHandler(),
 								MessageConstant.RequireData, mapArgs9);
@@ -631,7 +632,7 @@ public class BaseApplication extends Application {
 			// 将数据处理后发送消息至主线程和接收消息的Handler
 			// result形式为，taskID,data.....
 			if (null == handlercallback) {
-				if (type == 1020) {
+				if (type == Constant.DataType.CheckVersion) {
 					Handler handler = MainActivity.getHandler();
 					// MainActivity may not be up yet. In that case mNetReady records the finished
 					// 1020 request so it can be polled later through isNetReady.
@@ -640,7 +641,7 @@ public class BaseApplication extends Application {
 					} else {
 						HardWare.sendMessage(handler, MessageConstant.NetReady);
 					}
-				} else if (type == 1161) {
+				} else if (type == Constant.DataType.getAllRegino) {
 
 					Log.d(TAG, "----SearchFinished type 2: " + result);
 					RegionSheetAgent cityAgent = DataProvider.getInstance(
@@ -693,7 +694,7 @@ public class BaseApplication extends Application {
 						}
 					}
 
-				} else if (type == 1010) {
+				} else if (type == Constant.DataType.GetRedPoint) {
 					RedPointInfo redPointInfo = new RedPointInfo();
 					RedPointInfo.parser(
 							(String) result.get(1),
@@ -701,7 +702,7 @@ public class BaseApplication extends Application {
 					RedPointDataHelper.getInstance(mContext).saveRedPoint(
 							redPointInfo);
 
-				} else if (type == 1165) {
+				} else if (type == Constant.DataType.GetRegionProvince) {
 
 					Log.d(TAG, "GetRegionProvince");
 
@@ -918,14 +919,14 @@ public class BaseApplication extends Application {
 							initTimers();
 							MapCache map = new MapCache();
 							map.put("MapKey", "@1020");
-							map.put("DataType", 1020);
+							map.put("DataType", Constant.DataType.CheckVersion);
 							HardWare.sendMessage(mHandler,
 									MessageConstant.RequireData, map);
 
 							// 获取城市列表
 							map = new MapCache();
 							map.put("MapKey", "@1161");
-							map.put("DataType", 1161);
+							map.put("DataType", Constant.DataType.getAllRegino);
 							HardWare.sendMessage(mHandler,
 									MessageConstant.RequireData, map);
 							map = new MapCache();
@@ -934,7 +935,7 @@ public class BaseApplication extends Application {
 							// key.
 							map.put("MapKey", hashCode() + "@"
 									+ 1010);
-							map.put("DataType", 1010);
+							map.put("DataType", Constant.DataType.GetRedPoint);
 							HardWare.sendMessage(BaseApplication.getHandler(),
 									MessageConstant.RequireData, map);
 
@@ -942,7 +943,7 @@ public class BaseApplication extends Application {
 							map.put("MapKey", hashCode() + "@"
 									+ 1165);
 							map.put("DataType",
-									1165);
+									Constant.DataType.GetRegionProvince);
 							HardWare.sendMessage(BaseApplication.getHandler(),
 									MessageConstant.RequireData, map);
 

@@ -17,6 +17,7 @@ import com.zenvitor.library.commom.info.VersionInfo;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.manager.FileManager;
 import com.zenvitor.library.util.GenConfigure;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -175,8 +176,8 @@ public class UpdateVersionDialog extends GenButtonDialog {
 			Log.d(TAG, "getMoreRenew start");
 		}
 		MapCache mapArgs = new MapCache();
-		mapArgs.put("MapKey", new StringBuilder(String.valueOf(this.hashCode())).append("@").append(1252).toString());
-		mapArgs.put("DataType", 1252);
+		mapArgs.put("MapKey", new StringBuilder(String.valueOf(this.hashCode())).append("@").append(Constant.DataType.GetMoreRenew).toString());
+		mapArgs.put("DataType", Constant.DataType.GetMoreRenew);
 		mapArgs.put("Callback", mHandler);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}

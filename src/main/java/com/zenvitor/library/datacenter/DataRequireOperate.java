@@ -158,6 +158,7 @@ import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.GenConfigure;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -204,7 +205,7 @@ public class DataRequireOperate implements DataRequire {
 			HardWare.sendMessage(mhandler, MessageConstant.SHOW_DIALOG, datatype, 0);
 			DataProvider dataprovider = DataProvider.getInstance(mContext);
 			switch (datatype) {
-			case 1056: // 登陆
+			case Constant.DataType.UserLogin: // 登陆
 				if (mapArgs != null) {
 					String account = (String) mapArgs.get("account");
 					String passwd = (String) mapArgs.get("passwd");
@@ -237,9 +238,9 @@ public class DataRequireOperate implements DataRequire {
 						hadZhangping.put("MapKey",
 								new StringBuilder().append(mContext.hashCode())
 										.append("@")
-										.append(1352)
+										.append(Constant.DataType.PushTag)
 										.toString());
-						hadZhangping.put("DataType", 1352);
+						hadZhangping.put("DataType", Constant.DataType.PushTag);
 						HardWare.sendMessage(BaseApplication.getHandler(),
 								MessageConstant.RequireData, hadZhangping);
 					}
@@ -248,7 +249,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1057: // 登出
+			case Constant.DataType.UserLogout: // 登出
 				if (mapArgs != null) {
 					String json = RemoteServer.userLogout(mContext);
 					UserInfo info = new UserInfo();
@@ -271,9 +272,9 @@ public class DataRequireOperate implements DataRequire {
 								"MapKey",
 								new StringBuilder().append(mContext.hashCode())
 										.append("@")
-										.append(1352)
+										.append(Constant.DataType.PushTag)
 										.toString());
-						logoutHadZhangping.put("DataType", 1352);
+						logoutHadZhangping.put("DataType", Constant.DataType.PushTag);
 						HardWare.sendMessage(BaseApplication.getHandler(),
 								MessageConstant.RequireData, logoutHadZhangping);
 					}
@@ -282,7 +283,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1003: // 重新获取user
+			case Constant.DataType.RegetUser: // 重新获取user
 				if (mapArgs != null) {
 					UserInfo user = new UserInfo();
 					String json = RemoteServer.regetUser(mContext);
@@ -303,9 +304,9 @@ public class DataRequireOperate implements DataRequire {
 						hadZhangping.put("MapKey",
 								new StringBuilder().append(mContext.hashCode())
 										.append("@")
-										.append(1352)
+										.append(Constant.DataType.PushTag)
 										.toString());
-						hadZhangping.put("DataType", 1352);
+						hadZhangping.put("DataType", Constant.DataType.PushTag);
 						HardWare.sendMessage(BaseApplication.getHandler(),
 								MessageConstant.RequireData, hadZhangping);
 
@@ -327,7 +328,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1008:
+			case Constant.DataType.RegetDaxing:
 				if (mapArgs != null) {
 					DaxingInfo daxing = new DaxingInfo();
 					String json = RemoteServer.regetDaxing(mContext);
@@ -340,7 +341,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1020:
+			case Constant.DataType.CheckVersion:
 				if (mapArgs != null) {
 					VersionInfo versionInfo = dataprovider.updateVersionInfo();
 					results.add(versionInfo);
@@ -348,7 +349,7 @@ public class DataRequireOperate implements DataRequire {
 				}
 				break;
 
-			case 1253: // 关于我们
+			case Constant.DataType.GetSettingAboutus: // 关于我们
 				if (mapArgs != null) {
 					AboutUsInfo aboutUsInfo = RemoteServer.getAboutUs(mContext);
 					results.add(aboutUsInfo);
@@ -356,7 +357,7 @@ public class DataRequireOperate implements DataRequire {
 				}
 				break;
 
-			case 1098:
+			case Constant.DataType.GetTutorShipCategoryAll:
 				if (mapArgs != null) {
 					String rv = (String) mapArgs.get("rv");
 
@@ -369,7 +370,7 @@ public class DataRequireOperate implements DataRequire {
 				}
 				break;
 
-			case 1097:
+			case Constant.DataType.GetTutorShipCategory:
 				if (mapArgs != null) {
 					String grid = (String) mapArgs.get("grid");
 					String coid = (String) mapArgs.get("coid");
@@ -383,7 +384,7 @@ public class DataRequireOperate implements DataRequire {
 				}
 				break;
 
-			case 1052:// 手机验证码
+			case Constant.DataType.UserCaptcha:// 手机验证码
 				if (mapArgs != null) {
 					String phone = (String) mapArgs.get("phone");
 					int type = (Integer) mapArgs.get("type");
@@ -396,7 +397,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1059:// 修改密码
+			case Constant.DataType.ChangeUserPWD:// 修改密码
 				if (mapArgs != null) {
 					String phone = (String) mapArgs.get("phone");
 					String captcha = (String) mapArgs.get("captcha");
@@ -411,7 +412,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1054:// 注册
+			case Constant.DataType.RegisterUser:// 注册
 				if (mapArgs != null) {
 					String captcha = (String) mapArgs.get("captcha");
 					UserInfo uinfo = (UserInfo) mapArgs.get("info");
@@ -444,7 +445,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1053:// 检查昵称
+			case Constant.DataType.CheckNickName:// 检查昵称
 				if (mapArgs != null) {
 					String nickname = (String) mapArgs.get("nickname");
 
@@ -456,14 +457,14 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1060:
-			case 1061:
-			case 1064:
-			case 1337:
-			case 1348:
-			case 1411:
-			case 1553:
-			case 1800:
+			case Constant.DataType.GetGradeCategory:
+			case Constant.DataType.GetGradeCourse:
+			case Constant.DataType.GetGradeTopic:
+			case Constant.DataType.GetClassPaperTab:
+			case Constant.DataType.GetPaperTopic:
+			case Constant.DataType.GetCommentTips:
+			case Constant.DataType.GetGradeNewCategory:
+			case Constant.DataType.ConsultCategory:
 				if (mapArgs != null) {
 					CategorySheetAgent Agent = dataprovider
 							.getCategorySheetAgent(mapKey);
@@ -473,7 +474,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1062:
+			case Constant.DataType.GetClassType:
 				if (mapArgs != null) {
 					String utlid = (String) mapArgs.get("utlid");
 					int isLiveClass = (Integer) mapArgs.get("type");
@@ -488,7 +489,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1324:// 获取老师教学时间段
+			case Constant.DataType.GetOtoInfo:// 获取老师教学时间段
 				if (mapArgs != null) {
 					TeachingTimeAreaAgent teachingTimeAreaAgent = dataprovider
 							.getTeachingTimeAreaAgent(mapKey);
@@ -498,8 +499,8 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1082:// 获取用户信息
-			case 1256:
+			case Constant.DataType.GetTeacherDetail:// 获取用户信息
+			case Constant.DataType.GetUserDetail:
 				if (mapArgs != null) {
 					String id = (String) mapArgs.get("jurid");
 					String jaon = RemoteServer.getUserDetail(mContext, id);
@@ -509,7 +510,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1221:// 获取编辑资料信息
+			case Constant.DataType.GetUserEditInfo:// 获取编辑资料信息
 				if (mapArgs != null) {
 					int type = (Integer) mapArgs.get("type");
 					String jaon = RemoteServer.getUserEditInfo(mContext, type);
@@ -540,7 +541,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1083:
+			case Constant.DataType.GetTeacherSchool:
 				if (mapArgs != null) {
 					String jaon = RemoteServer.getTeacherSchool(mContext);
 
@@ -550,7 +551,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1070:
+			case Constant.DataType.GetTeacherTitle:
 				if (mapArgs != null) {
 					String jaon = RemoteServer.getTeacherTitle(mContext);
 					TeacherTitleInfo base = new TeacherTitleInfo();
@@ -559,7 +560,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1010:
+			case Constant.DataType.GetRedPoint:
 				if (mapArgs != null) {
 					String jaon = RemoteServer.getRedPoint(mContext);
 					results.add(jaon);
@@ -567,13 +568,13 @@ public class DataRequireOperate implements DataRequire {
 				}
 				break;
 
-			case 475:
-			case 1406:
-			case 1422:
-			case 1425:
-			case 1428:
-			case 1467:
-			case 1513:
+			case Constant.DataType.GetTpaperPaperCorrect:
+			case Constant.DataType.GetDepotList:
+			case Constant.DataType.ExamMySchoolPaperList:
+			case Constant.DataType.SearchDepotList:
+			case Constant.DataType.TcenterPaperCorrect:
+			case Constant.DataType.GetUserPaperInvite:
+			case Constant.DataType.GetParentAssginMePaper:
 				if (mapArgs != null) {
 					DepotSheetAgent Agent = dataprovider
 							.getDepotSheetAgent(mapKey);
@@ -583,8 +584,8 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1219:
-			case 1224:
+			case Constant.DataType.GetTeachedClass:
+			case Constant.DataType.GetUserClass:
 				if (mapArgs != null) {
 					UserClassSheetAgent userClassSheetAgent = dataprovider
 							.getUserClassSheetAgent(mapKey);
@@ -606,7 +607,7 @@ public class DataRequireOperate implements DataRequire {
 				}
 				break;
 
-			case 1220: // 个人中心首页数据
+			case Constant.DataType.GetUserCenter: // 个人中心首页数据
 				if (mapArgs != null) {
 					UserCenterIndexSheetAgent centerAgent = dataprovider
 							.getUserCenter(mapKey);
@@ -617,7 +618,7 @@ public class DataRequireOperate implements DataRequire {
 				}
 				break;
 
-			case 1226:
+			case Constant.DataType.GetUserScholarship:
 				if (mapArgs != null) {
 					UserScholarshipSheetAgent mUserScholarshipSheetAgent = dataprovider
 							.getUserScholarship(mapKey);
@@ -627,7 +628,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1227:
+			case Constant.DataType.GetUserExam:
 				if (mapArgs != null) {
 					UserExamSheetAgent userExamSheetAgent = dataprovider
 							.getUserExam(mapKey);
@@ -638,7 +639,7 @@ public class DataRequireOperate implements DataRequire {
 				}
 				break;
 
-			case 1228:
+			case Constant.DataType.GetUserQuestion:
 				if (mapArgs != null) {
 					UserQuestionSheetAgent userQuestionSheetAgent = dataprovider
 							.getUserQuestion(mapKey);
@@ -649,7 +650,7 @@ public class DataRequireOperate implements DataRequire {
 				}
 				break;
 
-			case 1230:
+			case Constant.DataType.GetUserAnswer:
 				if (mapArgs != null) {
 					UserAnswerSheetAgent userAnswerSheetAgent = dataprovider
 							.getUserAnswer(mapKey);
@@ -660,9 +661,9 @@ public class DataRequireOperate implements DataRequire {
 				}
 				break;
 
-			case 1231:
-			case 1232:
-			case 1521:
+			case Constant.DataType.GetUserTFollow:
+			case Constant.DataType.GetUserTClass:
+			case Constant.DataType.GetUserTeacher:
 				if (mapArgs != null) {
 					UserTeacherSheetAgent userTeacherSheetAgent = dataprovider
 							.getUserTeacher(mapKey);
@@ -673,12 +674,12 @@ public class DataRequireOperate implements DataRequire {
 				}
 				break;
 
-			case 1233:
-			case 1234:
-			case 1244:
-			case 1502:
-			case 1503:
-			case 1550:
+			case Constant.DataType.GetUserFriends:
+			case Constant.DataType.SearchUserFriends:
+			case Constant.DataType.GetTeacherClassUser:
+			case Constant.DataType.GetScenterParentList:
+			case Constant.DataType.GetPcenterStudentList:
+			case Constant.DataType.AllUserConsultChat:
 				if (mapArgs != null) {
 					UserFriendsSheetAgent userFriendsSheetAgent = dataprovider
 							.getUserFriends(mapKey);
@@ -689,7 +690,7 @@ public class DataRequireOperate implements DataRequire {
 				}
 				break;
 
-			case 1236:
+			case Constant.DataType.GetUserClassroom:
 				if (mapArgs != null) {
 					UserClassroomSheetAgent userClassroomSheetAgent = dataprovider
 							.getUserClassroom(mapKey);
@@ -700,7 +701,7 @@ public class DataRequireOperate implements DataRequire {
 				}
 				break;
 
-			case 1223:
+			case Constant.DataType.GetUserClassType:
 				if (mapArgs != null) {
 					String jurid = (String) mapArgs.get("jurid");
 					String type = (String) mapArgs.get("type");
@@ -713,8 +714,8 @@ public class DataRequireOperate implements DataRequire {
 				}
 				break;
 
-			case 1225:
-			case 1229:
+			case Constant.DataType.GetUserClassCourse:
+			case Constant.DataType.GetUserExamCourse:
 				if (mapArgs != null) {
 					String ctid = (String) mapArgs.get("ctid");
 					String jurid = (String) mapArgs.get("jurid");
@@ -728,7 +729,7 @@ public class DataRequireOperate implements DataRequire {
 				}
 				break;
 
-			case 1300:
+			case Constant.DataType.GetClassAddView:
 				if (mapArgs != null) {
 					String jaon = RemoteServer.getClassAddview(mContext);
 
@@ -739,9 +740,9 @@ public class DataRequireOperate implements DataRequire {
 				}
 				break;
 
-			case 1086:
-			case 1301:
-			case 1466:
+			case Constant.DataType.GetTeacherClass:
+			case Constant.DataType.GetPreClassList:
+			case Constant.DataType.GetUserClassInvite:
 				if (mapArgs != null) {
 					TeacherClassSheetAgent teacherClassSheetAgent = dataprovider
 							.getTeacherClassSheetAgent(mapKey);
@@ -752,7 +753,7 @@ public class DataRequireOperate implements DataRequire {
 				}
 				break;
 
-			case 1087:
+			case Constant.DataType.GetClassBehavior:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					String classkey = (String) mapArgs.get("key");
@@ -766,7 +767,7 @@ public class DataRequireOperate implements DataRequire {
 				}
 				break;
 
-			case 1340:
+			case Constant.DataType.GetClassInfo:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					String jaon = RemoteServer.getClassInfo(mContext, clid);
@@ -776,7 +777,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1302:
+			case Constant.DataType.PutPreClassAdd:
 				if (mapArgs != null) {
 					Map<String, Object> map = (Map) mapArgs.get("map");
 
@@ -788,7 +789,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1303:
+			case Constant.DataType.PutPreClassEdit:
 				if (mapArgs != null) {
 					Map<String, Object> map = (Map) mapArgs.get("map");
 
@@ -800,7 +801,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1304:
+			case Constant.DataType.PreClassOperate:
 				if (mapArgs != null) {
 					int operatetype = (Integer) mapArgs.get("operatetype");
 					String clid = (String) mapArgs.get("clid");
@@ -819,7 +820,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1305:
+			case Constant.DataType.PreFetchLesson:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					String json = RemoteServer.preFetchLesson(mContext, clid);
@@ -829,9 +830,9 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1306:
-			case 1307:
-			case 1308:
+			case Constant.DataType.StartLesson:
+			case Constant.DataType.EndLesson:
+			case Constant.DataType.CancelLesson:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					String json = RemoteServer.operateLesson(mContext,
@@ -842,7 +843,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1309:
+			case Constant.DataType.CancelLessonMessage:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					String json = RemoteServer
@@ -853,7 +854,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1310:
+			case Constant.DataType.GetUserList:
 				if (mapArgs != null) {
 					UserSheetAgent userSheetAgent = dataprovider
 							.getUserSheetAgent(mapKey);
@@ -863,7 +864,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1312:
+			case Constant.DataType.ChangePoint2Child:
 				if (mapArgs != null) {
 					String surid = (String) mapArgs.get("surid");
 					String point = (String) mapArgs.get("point");
@@ -876,7 +877,7 @@ public class DataRequireOperate implements DataRequire {
 				}
 				break;
 			// 积分转银行卡
-			case 1313:
+			case Constant.DataType.ChangePointOrScholarship2Card:
 				if (mapArgs != null) {
 					int myrewardtype = (Integer) mapArgs.get("myrewardtype");
 					String money = (String) mapArgs.get("money");
@@ -898,7 +899,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1452:
+			case Constant.DataType.CommitChoosedSubject:
 				if (mapArgs != null) {
 					String ppid = (String) mapArgs.get("ppid");
 					String jpsid = (String) mapArgs.get("jpsid");
@@ -911,7 +912,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1261:
+			case Constant.DataType.GetNoteList:
 				if (mapArgs != null) {
 					NoteSheetAgent agent = dataprovider.getNoteSheetAgent(mapKey);
 					agent.setAction(3);
@@ -920,7 +921,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1210:
+			case Constant.DataType.GetChatUser:
 				if (mapArgs != null) {
 					int type = (Integer) mapArgs.get("type");
 					String groups = (String) mapArgs.get("groups");
@@ -933,7 +934,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1251:
+			case Constant.DataType.GetShareIndex:
 				if (mapArgs != null) {
 					String column = (String) mapArgs.get("column");
 					String id = (String) mapArgs.get("id");
@@ -947,7 +948,7 @@ public class DataRequireOperate implements DataRequire {
 				}
 				break;
 
-			case 1255:
+			case Constant.DataType.GetUserSetting:
 				if (mapArgs != null) {
 					String jaon = RemoteServer.getUserSetting(mContext);
 					SettingSheetInfo info = new SettingSheetInfo();
@@ -957,7 +958,7 @@ public class DataRequireOperate implements DataRequire {
 				}
 				break;
 
-			case 1250:
+			case Constant.DataType.SetSettingNotify:
 				if (mapArgs != null) {
 					int type = (Integer) mapArgs.get("type");
 					String result = RemoteServer.setSettingNotify(mContext,
@@ -970,7 +971,7 @@ public class DataRequireOperate implements DataRequire {
 				}
 				break;
 
-			case 1002:
+			case Constant.DataType.RegetToken:
 				if (mapArgs != null) {
 					BaseInfo base = new BaseInfo();
 
@@ -985,7 +986,7 @@ public class DataRequireOperate implements DataRequire {
 				}
 				break;
 
-			case 1352:
+			case Constant.DataType.PushTag:
 				if (mapArgs != null) {
 					PushTagInfo pushtagInfo = new PushTagInfo();
 
@@ -1006,7 +1007,7 @@ public class DataRequireOperate implements DataRequire {
 				}
 				break;
 
-			case 471:
+			case Constant.DataType.GetPaperops:
 				if (mapArgs != null) {
 					String ppid = (String) mapArgs.get("ppid");
 					String type = (String) mapArgs.get("type");
@@ -1017,7 +1018,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 472:
+			case Constant.DataType.GetPaperadd:
 				if (mapArgs != null) {
 					String ppid = (String) mapArgs.get("ppid");
 					String yid = (String) mapArgs.get("yid");
@@ -1035,7 +1036,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 473:
+			case Constant.DataType.GetSubjectsubmit:
 				if (mapArgs != null) {
 					String ppid = (String) mapArgs.get("ppid");
 					String psid = (String) mapArgs.get("psid");
@@ -1062,7 +1063,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 474:
+			case Constant.DataType.SearchPhotoAnswer:
 				if (mapArgs != null) {
 					String imagePath = (String) mapArgs.get("imagePath");
 					String result = RemoteServer.searchPhotoAnswer(mContext,
@@ -1073,7 +1074,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 477:
+			case Constant.DataType.GetSaveOrPublish:
 				if (mapArgs != null) {
 					String ppid = (String) mapArgs.get("ppid");
 					String type = (String) mapArgs.get("type");
@@ -1085,7 +1086,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 478:
+			case Constant.DataType.StartErrorReport:
 				if (mapArgs != null) {
 					String imagePath = (String) mapArgs.get("imagePath");
 					String result = RemoteServer.startErrorReport(mContext,
@@ -1096,7 +1097,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1000:
+			case Constant.DataType.TestData:
 				if (mapArgs != null) {
 					ModelTestSheetAgent agent = dataprovider
 							.getModelTestSheetAgent(mapKey);
@@ -1106,13 +1107,13 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1001:
+			case Constant.DataType.InitData:
 				if (mapArgs != null) {
 					results.add(mapArgs.get("arg"));
 					mapArgs.clear();
 				}
 				break;
-			case 1007:
+			case Constant.DataType.GetDialogTips:
 				if (mapArgs != null) {
 					int type = (Integer) mapArgs.get("type");
 					String result = RemoteServer.getDialogTips(mContext, type);
@@ -1123,7 +1124,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1023:
+			case Constant.DataType.GetImageAlbum:
 				if (mapArgs != null) {
 					ImageAlbumSheetAgent agent = dataprovider
 							.getImageAlbum(mapKey);
@@ -1133,7 +1134,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1024:
+			case Constant.DataType.AddImageAlbum:
 				if (mapArgs != null) {
 					ImageAlbumInfo imginfo = (ImageAlbumInfo) mapArgs
 							.get("imginfo");
@@ -1150,7 +1151,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1025:
+			case Constant.DataType.DelImageAlbum:
 				if (mapArgs != null) {
 					ImageAlbumInfo imginfo = (ImageAlbumInfo) mapArgs
 							.get("imginfo");
@@ -1167,9 +1168,9 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1026:
-			case 1311:
-			case 1336:
+			case Constant.DataType.GetUserPoint:
+			case Constant.DataType.GetParentExp:
+			case Constant.DataType.Point2CardHistorylist:
 				if (mapArgs != null) {
 					UserPointGroupSheetAgent agent = dataprovider
 							.getUserPoint(mapKey);
@@ -1179,8 +1180,8 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1027:
-			case 1028:
+			case Constant.DataType.UserBindPhone:
+			case Constant.DataType.UserResetPhone:
 				if (mapArgs != null) {
 					String phone = (String) mapArgs.get("phone");
 					String captcha = (String) mapArgs.get("captcha");
@@ -1194,7 +1195,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1041:
+			case Constant.DataType.GetOlService:
 				if (mapArgs != null) {
 					String jaon = RemoteServer.getOlService(mContext);
 					ChatUserInfo info = new ChatUserInfo();
@@ -1203,8 +1204,8 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1049:
-			case 1192:
+			case Constant.DataType.SearchQuestion:
+			case Constant.DataType.GetQuestionList:
 				if (mapArgs != null) {
 					QuestionListItemSheetAgent agent = dataprovider
 							.getQuestionListSheetAgent(mapKey);
@@ -1214,11 +1215,11 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1050:
-			case 1080:
-			case 1418:
-			case 1419:
-			case 1804:
+			case Constant.DataType.SearchTeacher:
+			case Constant.DataType.GetTeacherIndex:
+			case Constant.DataType.ExamPrePaperCorrect:
+			case Constant.DataType.ExamPreSubjectCorrect:
+			case Constant.DataType.FindTeacherMoreList:
 				if (mapArgs != null) {
 					TeacherIndexSheetAgent agent = dataprovider
 							.getTeacherIndexSheetAgent(mapKey);
@@ -1228,9 +1229,9 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1051:
-			case 1445:
-			case 1494:
+			case Constant.DataType.SearchClass:
+			case Constant.DataType.GetTutorShipNewIndex:
+			case Constant.DataType.GetTeacherCompletedClass:
 				if (mapArgs != null) {
 					TutorShipIndexSheetAgent agent = dataprovider
 							.getTutorShipIndexSheetAgent(mapKey);
@@ -1240,7 +1241,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1058:
+			case Constant.DataType.GetForgetPWDUsers:
 				if (mapArgs != null) {
 					String phone = (String) mapArgs.get("phone");
 					String captcha = (String) mapArgs.get("captcha");
@@ -1252,7 +1253,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1081:
+			case Constant.DataType.Attention2Teacher:
 				if (mapArgs != null) {
 					String turid = (String) mapArgs.get("turid");
 					TeacherIndexInfo index = (TeacherIndexInfo) mapArgs
@@ -1266,8 +1267,8 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1088:
-			case 1089:
+			case Constant.DataType.GetStudentQuestionList:
+			case Constant.DataType.GetTeacherQuestionList:
 				if (mapArgs != null) {
 					MyQuestionSheetAgent agent = dataprovider
 							.getMyQuestionSheetAgent(mapKey);
@@ -1277,7 +1278,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1090:
+			case Constant.DataType.DelTeacherAnswer:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					String caid = (String) mapArgs.get("caid");
@@ -1289,7 +1290,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1091:
+			case Constant.DataType.GetTutorialList:
 				if (mapArgs != null) {
 					TutorialSheetAgent agent = dataprovider
 							.getTutorialSheetAgent(mapKey);
@@ -1299,7 +1300,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1092:
+			case Constant.DataType.GetTutorialDetail:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					String result = RemoteServer.getTutorialDetail(mContext,
@@ -1310,7 +1311,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1094:
+			case Constant.DataType.CancelTutorial:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					BaseInfo base = new BaseInfo();
@@ -1320,12 +1321,12 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1096:
-			case 1174:
-			case 1413:
-			case 1414:
-			case 1416:
-			case 1417:
+			case Constant.DataType.GetPaperClass:
+			case Constant.DataType.GetExamClass:
+			case Constant.DataType.ExamPaperClass:
+			case Constant.DataType.ExamPaperRcmdClass:
+			case Constant.DataType.ExamSubjectClass:
+			case Constant.DataType.ExamSubjectRcmdClass:
 				if (mapArgs != null) {
 					ExamClassSheetAgent agent = dataprovider
 							.getExamClassSheetAgent(mapKey);
@@ -1335,7 +1336,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1100:
+			case Constant.DataType.GetTeacherComments:
 				if (mapArgs != null) {
 					CommentsSheetAgent agent = dataprovider
 							.getCommentsSheetAgent(mapKey);
@@ -1345,7 +1346,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1101:
+			case Constant.DataType.PutTeacherComment:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					int isgood = (Integer) mapArgs.get("isgood");
@@ -1360,7 +1361,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1150:
+			case Constant.DataType.PointPreorder:
 				if (mapArgs != null) {
 					PayMethodSheetInfo sheet = new PayMethodSheetInfo();
 					String quick = (String) mapArgs.get("quick");
@@ -1370,7 +1371,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1151:
+			case Constant.DataType.PointOrder:
 				if (mapArgs != null) {
 					PayMethodInfo base = new PayMethodInfo();
 					int paytype = (Integer) mapArgs.get("paytype");
@@ -1386,7 +1387,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1152:
+			case Constant.DataType.ClassPreorder:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					String result = RemoteServer.classPreorder(mContext, clid);
@@ -1396,7 +1397,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1153:
+			case Constant.DataType.ClassOrder:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					int orgin = (Integer) mapArgs.get("origin");
@@ -1408,7 +1409,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1157:
+			case Constant.DataType.GetPaperType:
 				if (mapArgs != null) {
 					String result = RemoteServer.getSetPaperType(mContext);
 					SetPaperTypeInfo info = new SetPaperTypeInfo();
@@ -1417,10 +1418,10 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1158:
-			case 1159:
-			case 1160:
-			case 1163:
+			case Constant.DataType.GetProvince:
+			case Constant.DataType.GetCityOrDivision:
+			case Constant.DataType.GetDivision:
+			case Constant.DataType.GetCityOrProvince:
 				if (mapArgs != null) {
 					String id = (String) mapArgs.get("Id");
 					List<RegionInfo> list = new ArrayList<RegionInfo>();
@@ -1434,7 +1435,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1161:
+			case Constant.DataType.getAllRegino:
 				if (mapArgs != null) {
 					RegionSheetAgent agent = dataprovider
 							.getRegionSheetAgent(mapKey);
@@ -1444,7 +1445,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1162:
+			case Constant.DataType.SearchRegion:
 				if (mapArgs != null) {
 					String name = (String) mapArgs.get("Name");
 					int endType = (Integer) mapArgs.get("EndType");
@@ -1455,7 +1456,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1164:
+			case Constant.DataType.SelectedRegion:
 				if (mapArgs != null) {
 					BaseInfo result = new BaseInfo();
 					RegionInfo region = (RegionInfo) mapArgs.get("RegionInfo");
@@ -1465,7 +1466,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1165:
+			case Constant.DataType.GetRegionProvince:
 				if (mapArgs != null) {
 					String result = RemoteServer.getRegionProvince(mContext);
 					if (Validator.isEffective(result)) {
@@ -1477,7 +1478,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1171:
+			case Constant.DataType.GetForcastCourse:
 				if (mapArgs != null) {
 					String ecid = (String) mapArgs.get("ecid");
 					CategorySheetInfo base = new CategorySheetInfo();
@@ -1487,7 +1488,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1172:
+			case Constant.DataType.GetForcastIndex:
 				if (mapArgs != null) {
 					ForcastIndexSheetAgent agent = dataprovider
 							.getForcastIndexSheetAgent(mapKey);
@@ -1497,7 +1498,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1173:
+			case Constant.DataType.GetSimulationIndex:
 				if (mapArgs != null) {
 					SimulationIndexSheetAgent agent = dataprovider
 							.getSimulationIndexSheetAgent(mapKey);
@@ -1507,7 +1508,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1175:
+			case Constant.DataType.GetSimulationCategory:
 				if (mapArgs != null) {
 					String ecid = (String) mapArgs.get("ecid");
 					CategorySheetInfo base = new CategorySheetInfo();
@@ -1518,7 +1519,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1176:
+			case Constant.DataType.GetDepotIndex:
 				if (mapArgs != null) {
 					DepotIndexSheetAgent agent = dataprovider
 							.getDepotIndexSheetAgent(mapKey);
@@ -1528,7 +1529,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1177:
+			case Constant.DataType.GetDepotTopic:
 				if (mapArgs != null) {
 					DepotTopicSheetAgent agent = dataprovider
 							.getDepotTopicSheetAgent(mapKey);
@@ -1538,7 +1539,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1178:
+			case Constant.DataType.GetExamPaper:
 				if (mapArgs != null) {
 					String epid = (String) mapArgs.get("epid");
 					ExamPaperTotalInfo info = new ExamPaperTotalInfo();
@@ -1549,7 +1550,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1179:
+			case Constant.DataType.SaveLibraryPaper:
 				if (mapArgs != null) {
 					String epid = (String) mapArgs.get("epid");
 					String filepath = (String) mapArgs.get("filepath");
@@ -1561,7 +1562,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1180:
+			case Constant.DataType.GetScholarshipCategory:
 				if (mapArgs != null) {
 					String ecid = (String) mapArgs.get("ecid");
 					CategorySheetInfo sheet = new CategorySheetInfo();
@@ -1572,7 +1573,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1181:
+			case Constant.DataType.GetScholarshipIndex:
 				if (mapArgs != null) {
 					ScholarshipIndexSheetAgent agent = dataprovider
 							.getScholarshipIndexSheetAgent(mapKey);
@@ -1582,7 +1583,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1182:
+			case Constant.DataType.GetPaperAnswer:
 				if (mapArgs != null) {
 					String epid = (String) mapArgs.get("epid");
 					PaperAnswerInfo info = new PaperAnswerInfo();
@@ -1593,7 +1594,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1190:
+			case Constant.DataType.GetQuestionIndex:
 				if (mapArgs != null) {
 					QuestionIndexInfo info = new QuestionIndexInfo();
 					String json = RemoteServer.getQustionIndex(mContext);
@@ -1602,7 +1603,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1191:
+			case Constant.DataType.GetQuestionCourse:
 				if (mapArgs != null) {
 					String qcid = (String) mapArgs.get("qcid");
 					CategorySheetInfo base = new CategorySheetInfo();
@@ -1612,7 +1613,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1193:
+			case Constant.DataType.GetQuestionDetail:
 				if (mapArgs != null) {
 					QuestionDetailSheetAgent agent = dataprovider
 							.getQuestionDetailSheetAgent(mapKey);
@@ -1622,7 +1623,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1194:
+			case Constant.DataType.GetQuestionTopic:
 				if (mapArgs != null) {
 					String qcid = (String) mapArgs.get("qcid");
 					String coid = (String) mapArgs.get("coid");
@@ -1634,9 +1635,9 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1195:
-			case 1197:
-			case 1207:
+			case Constant.DataType.GetAppointList:
+			case Constant.DataType.GetClassAppointList:
+			case Constant.DataType.GetAttendLessonList:
 				if (mapArgs != null) {
 					StudentAppointSheetAgent agent = dataprovider
 							.getStudentAppointSheetAgent(mapKey);
@@ -1646,7 +1647,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1196:
+			case Constant.DataType.GetCollect:
 				if (mapArgs != null) {
 					MyCollectSheetAgent agent = dataprovider
 							.getMyCollectSheetAgent(mapKey);
@@ -1656,8 +1657,8 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1198:
-			case 1200:
+			case Constant.DataType.PutStudentQuestion:
+			case Constant.DataType.PutAnswer:
 				if (mapArgs != null) {
 					QuestionDescInfo qdinfo = (QuestionDescInfo) mapArgs
 							.get("info");
@@ -1671,7 +1672,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1199:
+			case Constant.DataType.PutTeacherQuestion:
 				if (mapArgs != null) {
 					QuestionDescInfo qdinfo = (QuestionDescInfo) mapArgs
 							.get("info");
@@ -1686,7 +1687,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1201:
+			case Constant.DataType.PutQuestion:
 				if (mapArgs != null) {
 					QuestionDescInfo qdinfo = (QuestionDescInfo) mapArgs
 							.get("info");
@@ -1704,9 +1705,9 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1202:
-			case 1203:
-			case 1204:
+			case Constant.DataType.OptDeleteAnswer:
+			case Constant.DataType.OptSatisfyAnswer:
+			case Constant.DataType.OptDeleteQuestion:
 				if (mapArgs != null) {
 					int type = (Integer) mapArgs.get("DataType");
 					String id = (String) mapArgs.get("id");
@@ -1718,7 +1719,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1205:
+			case Constant.DataType.GetQuestionTab:
 				if (mapArgs != null) {
 					String qcid = (String) mapArgs.get("qcid");
 					String jaon = RemoteServer.getQuestionTab(mContext, qcid);
@@ -1728,7 +1729,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1206:
+			case Constant.DataType.PreQuestion:
 				if (mapArgs != null) {
 					String jaon = RemoteServer.preQuestion(mContext);
 					DialogTipsInfo info = new DialogTipsInfo();
@@ -1737,7 +1738,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1208:
+			case Constant.DataType.GetQuestionWhere:
 				if (mapArgs != null) {
 					String qcid = (String) mapArgs.get("qcid");
 					String jaon = RemoteServer.getQuestionWhere(mContext, qcid);
@@ -1747,7 +1748,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1211:
+			case Constant.DataType.GetChatMap:
 				if (mapArgs != null) {
 					UserFriendsSheetAgent agent = dataprovider.getChatMap(mapKey);
 					agent.setAction(3);
@@ -1756,7 +1757,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1212:
+			case Constant.DataType.SaveFavorite:
 				if (mapArgs != null) {
 					int column = (Integer) mapArgs.get("column");
 					String coid = (String) mapArgs.get("coid");
@@ -1768,7 +1769,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1222:
+			case Constant.DataType.PutUserEditInfo:
 				if (mapArgs != null) {
 					int type = (Integer) mapArgs.get("type");
 					UserInfo uinfo = (UserInfo) mapArgs.get("uinfo");
@@ -1783,7 +1784,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1235:
+			case Constant.DataType.UserFriendsOperate:
 				if (mapArgs != null) {
 					String id = (String) mapArgs.get("id");
 					int type = (Integer) mapArgs.get("type");
@@ -1797,7 +1798,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1237:
+			case Constant.DataType.GetUserRewardTab:
 				if (mapArgs != null) {
 					CategorySheetInfo info = new CategorySheetInfo();
 					if (3 == GenConfigure.getUserRole(mContext)) {
@@ -1815,7 +1816,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1238:
+			case Constant.DataType.GetTeacherFollowList:
 				if (mapArgs != null) {
 					UserTeacherFollowSheetAgent agent = dataprovider
 							.getUserTeacherFollow(mapKey);
@@ -1825,7 +1826,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1243:
+			case Constant.DataType.GetTeacherClassIncome:
 				if (mapArgs != null) {
 					UserTeacherIncomeSheetAgent agent = dataprovider
 							.getTeacherClassIncome(mapKey);
@@ -1835,8 +1836,8 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1245:
-			case 1257:
+			case Constant.DataType.GetPrePaper:
+			case Constant.DataType.GetPaperList:
 				if (mapArgs != null) {
 					PrePaperSheetAgent agent = dataprovider
 							.getPrePaperSheetAgent(mapKey);
@@ -1846,7 +1847,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1246:
+			case Constant.DataType.SavePaper:
 				if (mapArgs != null) {
 					String yid = (String) mapArgs.get("yid");
 					String epid = (String) mapArgs.get("epid");
@@ -1865,7 +1866,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1247:
+			case Constant.DataType.DelPrePaper:
 				if (mapArgs != null) {
 					String epid = (String) mapArgs.get("ppid");
 					String json = RemoteServer.delPrePaper(mContext, epid);
@@ -1875,7 +1876,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1248:
+			case Constant.DataType.PublishPrePaper:
 				if (mapArgs != null) {
 					String epid = (String) mapArgs.get("epid");
 					String json = RemoteServer.publishPrePaper(mContext, epid);
@@ -1885,7 +1886,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1249:
+			case Constant.DataType.EditPrePaper:
 				if (mapArgs != null) {
 					String epid = (String) mapArgs.get("epid");
 					String json = RemoteServer.editPrePaper(mContext, epid);
@@ -1895,7 +1896,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1252:
+			case Constant.DataType.GetMoreRenew:
 				if (mapArgs != null) {
 					String result = RemoteServer.getMoreRenew(mContext);
 					VersionInfo info = new VersionInfo();
@@ -1904,7 +1905,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1254:
+			case Constant.DataType.GetTeacherCenter:
 				if (mapArgs != null) {
 					TeacherCenterIndexSheetAgent agent = dataprovider
 							.getTeacherCenterIndex(mapKey);
@@ -1914,7 +1915,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1260:
+			case Constant.DataType.SaveNote:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					boolean visible = (Boolean) mapArgs.get("visible");
@@ -1928,7 +1929,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1262:
+			case Constant.DataType.GetNoteDetail:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					String jurid = (String) mapArgs.get("jurid");
@@ -1940,7 +1941,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1263:
+			case Constant.DataType.GetStudentRankList:
 				if (mapArgs != null) {
 					StudentRankSheetAgent agent = dataprovider
 							.getStudentRankSheetAgent(mapKey);
@@ -1950,7 +1951,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1298:
+			case Constant.DataType.GetUserInfo:
 				if (mapArgs != null) {
 					String jurid = (String) mapArgs.get("jurid");
 					String json = RemoteServer.getMoreUser(mContext, jurid);
@@ -1960,7 +1961,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1314:
+			case Constant.DataType.ChangeToPoint:
 				if (mapArgs != null) {
 					String scholarship = (String) mapArgs.get("scholarship");
 					Integer changetype = (Integer) mapArgs.get("changetype");
@@ -1972,7 +1973,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1315:
+			case Constant.DataType.GetBankList:
 				if (mapArgs != null) {
 					BankListSheetAgent agent = dataprovider
 							.getBankListSheetAgent(mapKey);
@@ -1982,7 +1983,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1316:
+			case Constant.DataType.GetCertList:
 				if (mapArgs != null) {
 					CertListSheetAgent agent = dataprovider
 							.getCertListSheetAgent(mapKey);
@@ -1992,7 +1993,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1317:
+			case Constant.DataType.GetBank:
 				if (mapArgs != null) {
 					String bcard = (String) mapArgs.get("bcard");
 					String json = RemoteServer.getBank(mContext, bcard);
@@ -2002,7 +2003,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1318:
+			case Constant.DataType.GetAnswerCheck:
 				if (mapArgs != null) {
 					String epid = (String) mapArgs.get("epid");
 					String solution = (String) mapArgs.get("solution");
@@ -2015,7 +2016,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1319:
+			case Constant.DataType.GetAssisList:
 				if (mapArgs != null) {
 					AssisSheetAgent agent = dataprovider
 							.getAssisSheetAgent(mapKey);
@@ -2025,7 +2026,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1320:
+			case Constant.DataType.GetAssis:
 				if (mapArgs != null) {
 					String jurid = (String) mapArgs.get("jurid");
 					String clid = (String) mapArgs.get("clid");
@@ -2038,7 +2039,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1321:
+			case Constant.DataType.SetAssis:
 				if (mapArgs != null) {
 					ImageAble img = (ImageAble) mapArgs.get("img");
 					String clid = (String) mapArgs.get("clid");
@@ -2052,7 +2053,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1322:
+			case Constant.DataType.AddRes:
 				if (mapArgs != null) {
 					ImageAble img = (ImageAble) mapArgs.get("img");
 					String clid = (String) mapArgs.get("clid");
@@ -2066,7 +2067,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1323:
+			case Constant.DataType.DelRes:
 				if (mapArgs != null) {
 					String crid = (String) mapArgs.get("crid");
 					String result = RemoteServer.delRes(mContext, crid);
@@ -2076,7 +2077,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1325:
+			case Constant.DataType.SetOtoInfo:
 				if (mapArgs != null) {
 					String inid = (String) mapArgs.get("id");
 					String stime = (String) mapArgs.get("stime");
@@ -2090,7 +2091,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1326:
+			case Constant.DataType.SetOtoSwitch:
 				if (mapArgs != null) {
 					String result = RemoteServer.setOtoSwitch(mContext);
 					BaseInfo info = new BaseInfo();
@@ -2099,7 +2100,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1327:
+			case Constant.DataType.SetOtoPoint:
 				if (mapArgs != null) {
 					String point = (String) mapArgs.get("point");
 					String result = RemoteServer.setOtoPoint(mContext, point);
@@ -2109,7 +2110,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1328:
+			case Constant.DataType.GetOtoList:
 				if (mapArgs != null) {
 					OtoSheetAgent agent = dataprovider.getOtoSheetAgent(mapKey);
 					agent.setAction(3);
@@ -2118,7 +2119,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1329:
+			case Constant.DataType.GetOtoRefuseMsg:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					String result = RemoteServer.getOtorefusemsg(mContext, clid);
@@ -2128,7 +2129,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1330:
+			case Constant.DataType.SetOtoOps:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					int type = (Integer) mapArgs.get("type");
@@ -2141,7 +2142,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1331:
+			case Constant.DataType.SetOtoInterval:
 				if (mapArgs != null) {
 					String inid = (String) mapArgs.get("inid");
 					String result = RemoteServer.setOtoInterval(mContext, inid);
@@ -2151,7 +2152,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1332:
+			case Constant.DataType.OTOPrefetch:
 				if (mapArgs != null) {
 					String turid = (String) mapArgs.get("turid");
 					String from = (String) mapArgs.get("from");
@@ -2164,7 +2165,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1333:
+			case Constant.DataType.OTOSubscribe:
 				if (mapArgs != null) {
 					String ctid = (String) mapArgs.get("ctid");
 					String jurid = (String) mapArgs.get("jurid");
@@ -2187,7 +2188,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1334:
+			case Constant.DataType.GetTest:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					String jurid = (String) mapArgs.get("jurid");
@@ -2198,7 +2199,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1335:
+			case Constant.DataType.SetTest:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					String paper = (String) mapArgs.get("paper");
@@ -2209,7 +2210,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1338:
+			case Constant.DataType.GetClassPaper:
 				if (mapArgs != null) {
 					ExamPaperSheetAgent agent = dataprovider
 							.getExamPaperSheetAgent(mapKey);
@@ -2219,7 +2220,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1339:
+			case Constant.DataType.ReportDuration:
 				if (mapArgs != null) {
 					int dur = (Integer) mapArgs.get("dur");
 					String clid = (String) mapArgs.get("clid");
@@ -2231,7 +2232,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1343:
+			case Constant.DataType.GetPrePublish:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					String ctid = (String) mapArgs.get("ctid");
@@ -2253,7 +2254,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1344:
+			case Constant.DataType.PreQuitClass:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					Boolean endbtnclick = (Boolean) mapArgs.get("endbtnclick");
@@ -2265,7 +2266,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1345:
+			case Constant.DataType.TeacherQuitClass:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					String result = RemoteServer.teacherQuitClass(mContext, clid);
@@ -2275,7 +2276,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1347:
+			case Constant.DataType.RegisterPrepare:
 				if (mapArgs != null) {
 					String json = RemoteServer.getRegistPrepare(mContext);
 					RegisterPreInfo base = new RegisterPreInfo();
@@ -2284,7 +2285,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1349:
+			case Constant.DataType.ModifyHomework:
 				if (mapArgs != null) {
 					ImageAble img = (ImageAble) mapArgs.get("img");
 					String clid = (String) mapArgs.get("clid");
@@ -2298,7 +2299,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1350:
+			case Constant.DataType.UploadErrmsgToServer:
 				if (mapArgs != null) {
 					String errmsg = (String) mapArgs.get("errmsg");
 					String result = RemoteServer.UploadErrmsgToServer(mContext,
@@ -2309,7 +2310,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1351:
+			case Constant.DataType.DeleteClass:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					String result = RemoteServer.deleteClass(mContext, clid);
@@ -2319,7 +2320,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1360:
+			case Constant.DataType.EditRes:
 				if (mapArgs != null) {
 					CategoryInfo cate = (CategoryInfo) mapArgs.get("cate");
 					String crid = (String) mapArgs.get("crid");
@@ -2331,9 +2332,9 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1361:
-			case 1363:
-			case 1454:
+			case Constant.DataType.GetPcResList:
+			case Constant.DataType.GetResList:
+			case Constant.DataType.PhotoSearchList:
 				if (mapArgs != null) {
 					ResSheetAgent agent = dataprovider.getResSheetAgent(mapKey);
 					agent.setAction(3);
@@ -2342,7 +2343,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1362:
+			case Constant.DataType.AddPcRes:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					String crpids = (String) mapArgs.get("crpids");
@@ -2356,7 +2357,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1364:
+			case Constant.DataType.CommitResSort:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					int type = (Integer) mapArgs.get("type");
@@ -2369,7 +2370,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1387:
+			case Constant.DataType.CommitCorrecttedPaper:
 				if (mapArgs != null) {
 					String upcid = (String) mapArgs.get("upcid");
 					String result = RemoteServer.commitCorrecttedPaper(mContext,
@@ -2380,7 +2381,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1388:
+			case Constant.DataType.PreCommitPaper:
 				if (mapArgs != null) {
 					String upcid = (String) mapArgs.get("upcid");
 					String result = RemoteServer.preCommitCorrecttedPaper(
@@ -2391,7 +2392,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1389:
+			case Constant.DataType.CommitSubjectCorrect:
 				if (mapArgs != null) {
 					Map<String, String> args = (Map) mapArgs.get("args");
 					List<CategoryInfo> writingimgs = (List) mapArgs.get("imgs");
@@ -2403,7 +2404,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1390:
+			case Constant.DataType.GetTeacherCorrectRes:
 				if (mapArgs != null) {
 					String upcid = (String) mapArgs.get("upcid");
 					String result = RemoteServer.getTeacherCorrectRes(mContext,
@@ -2414,7 +2415,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1391:
+			case Constant.DataType.GetCorrectResult:
 				if (mapArgs != null) {
 					String jurid = (String) mapArgs.get("jurid");
 					String upcid = (String) mapArgs.get("upcid");
@@ -2426,7 +2427,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1392:
+			case Constant.DataType.GetSubScribe:
 				if (mapArgs != null) {
 					SubscribeSheetAgent agent = dataprovider
 							.getSubscribeSheetAgent(mapKey);
@@ -2436,7 +2437,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1393:
+			case Constant.DataType.CommitSubjectAnswer:
 				if (mapArgs != null) {
 					Map<String, String> args = (Map) mapArgs.get("args");
 					List<CategoryInfo> writingimgs = (List) mapArgs
@@ -2453,7 +2454,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1394:
+			case Constant.DataType.GetDoPaperInfo:
 				if (mapArgs != null) {
 					String ppid = (String) mapArgs.get("ppid");
 					String result = RemoteServer.getAnswerPaperInfo(mContext,
@@ -2464,7 +2465,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1395:
+			case Constant.DataType.GetDoSubjectInfo:
 				if (mapArgs != null) {
 					String psid = (String) mapArgs.get("psid");
 					String result = RemoteServer.getAnswerSubjectInfo(mContext,
@@ -2475,7 +2476,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1396:
+			case Constant.DataType.PaperAcclaim:
 				if (mapArgs != null) {
 					String ppid = (String) mapArgs.get("ppid");
 					String result = RemoteServer.setPaperAcclaimState(mContext,
@@ -2486,7 +2487,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1397:
+			case Constant.DataType.SubjectAcclaim:
 				if (mapArgs != null) {
 					String psid = (String) mapArgs.get("psid");
 					String result = RemoteServer.setSubjectAcclaimState(
@@ -2497,7 +2498,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1398:
+			case Constant.DataType.SubScribeOrCancel:
 				if (mapArgs != null) {
 					String ptid = (String) mapArgs.get("ptid");
 					String grid = (String) mapArgs.get("grid");
@@ -2510,7 +2511,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1399:
+			case Constant.DataType.GetPaperIndex:
 				if (mapArgs != null) {
 					PaperIndexSheetAgent agent = dataprovider
 							.getPaperIndexSheetAgent(mapKey);
@@ -2520,7 +2521,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1400:
+			case Constant.DataType.GetBetCategory:
 				if (mapArgs != null) {
 					String type = (String) mapArgs.get("type");
 					String grid = (String) mapArgs.get("grid");
@@ -2533,7 +2534,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1401:
+			case Constant.DataType.GetOlmCategory:
 				if (mapArgs != null) {
 					String grid = (String) mapArgs.get("grid");
 					String coid = (String) mapArgs.get("coid");
@@ -2545,7 +2546,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1402:
+			case Constant.DataType.GetDepotCategory:
 				if (mapArgs != null) {
 					String grid = (String) mapArgs.get("grid");
 					String coid = (String) mapArgs.get("coid");
@@ -2557,7 +2558,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1403:
+			case Constant.DataType.TrainingMore:
 				if (mapArgs != null) {
 					TrainingSheetAgent agent = dataprovider
 							.getTrainingSheetAgent(mapKey);
@@ -2567,9 +2568,9 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1404:
-			case 1405:
-			case 1515:
+			case Constant.DataType.GetBetList:
+			case Constant.DataType.GetOlmList:
+			case Constant.DataType.GetPaperListForAssgin2Child:
 				if (mapArgs != null) {
 					PaperSheetAgent agent = dataprovider
 							.getPaperSheetAgent(mapKey);
@@ -2579,7 +2580,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1407:
+			case Constant.DataType.GetPrePaperUpload:
 				if (mapArgs != null) {
 					String grid = (String) mapArgs.get("grid");
 					String coid = (String) mapArgs.get("coid");
@@ -2591,7 +2592,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1408:
+			case Constant.DataType.CommitPaperUpload:
 				if (mapArgs != null) {
 					Map<String, String> args = (Map) mapArgs.get("args");
 					List<CategoryInfo> subjects = (List) mapArgs.get("subjects");
@@ -2604,7 +2605,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1409:
+			case Constant.DataType.ExamCover:
 				if (mapArgs != null) {
 					String ppid = (String) mapArgs.get("ppid");
 					String result = RemoteServer.getExamCover(mContext, ppid);
@@ -2614,7 +2615,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1410:
+			case Constant.DataType.GetExamCommetList:
 				if (mapArgs != null) {
 					ExamCommentsSheetAgent agent = dataprovider
 							.getExamCommentsSheetAgent(mapKey);
@@ -2624,7 +2625,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1412:
+			case Constant.DataType.CommitComment:
 				if (mapArgs != null) {
 					int type = (Integer) mapArgs.get("type");
 					Map<String, String> args = (Map) mapArgs.get("args");
@@ -2637,7 +2638,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1415:
+			case Constant.DataType.ExamPaperStart:
 				if (mapArgs != null) {
 					String ppid = (String) mapArgs.get("ppid");
 					String type = (String) mapArgs.get("type");
@@ -2649,8 +2650,8 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1420:
-			case 1421:
+			case Constant.DataType.ExamPaperCorrect:
+			case Constant.DataType.ExamSubjectCorrect:
 				if (mapArgs != null) {
 					String id = (String) mapArgs.get("id");
 					String turid = (String) mapArgs.get("turid");
@@ -2665,7 +2666,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1423:
+			case Constant.DataType.UserPaperCorrect:
 				if (mapArgs != null) {
 					PaperCorrectSheetAgent agent = dataprovider
 							.getPaperCorrectSheetAgent(mapKey);
@@ -2675,7 +2676,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1426:
+			case Constant.DataType.ExamSubjectStart:
 				if (mapArgs != null) {
 					String ppid = (String) mapArgs.get("ppid");
 					String psid = (String) mapArgs.get("psid");
@@ -2688,7 +2689,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1427:
+			case Constant.DataType.TcenterPaperCorrectCategory:
 				if (mapArgs != null) {
 					CategorySheetInfo base = new CategorySheetInfo();
 					base.setErrCode("0");
@@ -2710,7 +2711,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1429:
+			case Constant.DataType.TcenterPaperCorrectStart:
 				if (mapArgs != null) {
 					String upcid = (String) mapArgs.get("upcid");
 					String type = (String) mapArgs.get("type");
@@ -2722,7 +2723,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1430:
+			case Constant.DataType.GetPaperSubject:
 				if (mapArgs != null) {
 					String ppid = (String) mapArgs.get("ppid");
 					String psid = (String) mapArgs.get("psid");
@@ -2734,8 +2735,8 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1431:
-			case 1432:
+			case Constant.DataType.GetMyIntegral:
+			case Constant.DataType.GetProfessionalIntegral:
 				if (mapArgs != null) {
 					MyIntegralSheetAgent agent = dataprovider
 							.getMyIntegralSheetAgent(mapKey);
@@ -2745,7 +2746,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1433:
+			case Constant.DataType.ChangeIntegral2Point:
 				if (mapArgs != null) {
 					String intgral = (String) mapArgs.get("intgral");
 					String json = RemoteServer.changeIntegral2Point(mContext,
@@ -2756,7 +2757,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1434:
+			case Constant.DataType.ChangePointOrScholarship2Alipay:
 				if (mapArgs != null) {
 					int myrewardtype = (Integer) mapArgs.get("myrewardtype");
 					String money = (String) mapArgs.get("money");
@@ -2772,7 +2773,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1435:
+			case Constant.DataType.GetTeacherDetails:
 				if (mapArgs != null) {
 					String turid = (String) mapArgs.get("turid");
 					String jaon = RemoteServer.getTeacherDetail(mContext, turid);
@@ -2782,7 +2783,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1436:
+			case Constant.DataType.GetMaterialChapter:
 				if (mapArgs != null) {
 					String grid = (String) mapArgs.get("grid");
 					String coid = (String) mapArgs.get("coid");
@@ -2795,7 +2796,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1437:
+			case Constant.DataType.GetMaterialCategory:
 				if (mapArgs != null) {
 					String grid = (String) mapArgs.get("grid");
 					String coid = (String) mapArgs.get("coid");
@@ -2807,7 +2808,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1438:
+			case Constant.DataType.GetOTOClassdur:
 				if (mapArgs != null) {
 					String turid = (String) mapArgs.get("turid");
 					String ppid = (String) mapArgs.get("ppid");
@@ -2820,7 +2821,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1439:
+			case Constant.DataType.GetOtOChoice:
 				if (mapArgs != null) {
 					String json = RemoteServer.getOTOChoice(mContext);
 					ClassTypeSheetInfo info = new ClassTypeSheetInfo();
@@ -2829,7 +2830,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1440:
+			case Constant.DataType.GetTeacherCategory:
 				if (mapArgs != null) {
 					String result = RemoteServer.getTeacherCategory(mContext);
 					TeacherCategoryInfo info = new TeacherCategoryInfo();
@@ -2838,7 +2839,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1441:
+			case Constant.DataType.GetUploadedPaper:
 				if (mapArgs != null) {
 					UploadedPaperSheetAgent agent = dataprovider
 							.getUploadedPaperSheetAgent(mapKey);
@@ -2848,7 +2849,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1442:
+			case Constant.DataType.GetUploadedPaperDetail:
 				if (mapArgs != null) {
 					String puid = (String) mapArgs.get("puid");
 					String result = RemoteServer.getUploadedPaperDetail(
@@ -2859,7 +2860,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1446:
+			case Constant.DataType.GetTutorShipNewSearch:
 				if (mapArgs != null) {
 					TutorshipSearchSheetAgent agent = dataprovider
 							.getTutorshipSearchSheetAgent(mapKey);
@@ -2869,7 +2870,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1447:
+			case Constant.DataType.GetTutorShipClassmore:
 				if (mapArgs != null) {
 					TutorShipIndexSheetAgent agent = dataprovider
 							.getTutorShipIndexSheetAgent(mapKey);
@@ -2879,7 +2880,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1448:
+			case Constant.DataType.GetMyHadNotClassList:
 				if (mapArgs != null) {
 					String ctid = (String) mapArgs.get("ctid");
 					String jurid = (String) mapArgs.get("jurid");
@@ -2893,7 +2894,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1450:
+			case Constant.DataType.SaveSortSubject:
 				if (mapArgs != null) {
 					String ppid = (String) mapArgs.get("ppid");
 					String psids = (String) mapArgs.get("psids");
@@ -2905,7 +2906,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1451:
+			case Constant.DataType.GetSetPaperList:
 				if (mapArgs != null) {
 					SmallSubjectSheetAgent agent = dataprovider
 							.getSmallSubjectSheetAgent(mapKey);
@@ -2915,7 +2916,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1453:
+			case Constant.DataType.DeleteTpaperSubject:
 				if (mapArgs != null) {
 					String ppid = (String) mapArgs.get("ppid");
 					String psid = (String) mapArgs.get("psid");
@@ -2927,7 +2928,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1455:
+			case Constant.DataType.DelPublishedPaper:
 				if (mapArgs != null) {
 					String ppid = (String) mapArgs.get("ppid");
 					String result = RemoteServer.deletePublishedPaper(mContext,
@@ -2938,7 +2939,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1456:
+			case Constant.DataType.GetPublishedPaperList:
 				if (mapArgs != null) {
 					PublishedPaperSheetAgent agent = dataprovider
 							.getPublishedPaperSheetAgent(mapKey);
@@ -2948,7 +2949,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1457:
+			case Constant.DataType.GetSchoolPaperList:
 				if (mapArgs != null) {
 					SchoolPaperSheetAgent agent = dataprovider
 							.getSchoolPaperSheetAgent(mapKey);
@@ -2958,7 +2959,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1458:
+			case Constant.DataType.SetInterestedSchool:
 				if (mapArgs != null) {
 					String ssid = (String) mapArgs.get("ssid");
 					String result = RemoteServer.setInterestedSchool(mContext,
@@ -2969,7 +2970,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1459:
+			case Constant.DataType.GetMyInterestedSchool:
 				if (mapArgs != null) {
 					SchoolSheetAgent agent = dataprovider
 							.getSchoolSheetAgent(mapKey);
@@ -2979,7 +2980,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1460:
+			case Constant.DataType.GetTeacherPaper:
 				if (mapArgs != null) {
 					PaperSheetAgent agent = dataprovider
 							.getPaperSheetAgent(mapKey);
@@ -2989,8 +2990,8 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1461:
-			case 1462:
+			case Constant.DataType.GetClassPreInviteFriend:
+			case Constant.DataType.GetClassPreInviteAttention:
 				if (mapArgs != null) {
 					ClassPreInviteSheetAgent agent = dataprovider
 							.getClassPreInviteSheetAgent(mapKey);
@@ -3000,7 +3001,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1463:
+			case Constant.DataType.CommitClassInvite:
 				if (mapArgs != null) {
 					String myclids = (String) mapArgs.get("myclids");
 					String ppid = (String) mapArgs.get("ppid");
@@ -3014,7 +3015,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1464:
+			case Constant.DataType.ClassUpload:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					long dur = (Long) mapArgs.get("dur");
@@ -3030,7 +3031,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1465:
+			case Constant.DataType.CheckClassUpload:
 				if (mapArgs != null) {
 					List<LessonInfo> list = new ArrayList<LessonInfo>();
 					ClassDataHelper.getInstance(mContext).getWait4UploadLesson(
@@ -3058,7 +3059,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1470:
+			case Constant.DataType.GetPrepaperadd:
 				if (mapArgs != null) {
 					String ppid = (String) mapArgs.get("ppid");
 					String result = RemoteServer.getPrepaperAdd(mContext, ppid);
@@ -3068,8 +3069,8 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1476:
-			case 1479:
+			case Constant.DataType.TpaperPaperCorrectCategory:
+			case Constant.DataType.UserPaperInviteCategory:
 				if (mapArgs != null) {
 					CategorySheetInfo base = new CategorySheetInfo();
 					base.setErrCode("0");
@@ -3091,7 +3092,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1480:
+			case Constant.DataType.CommitSchoolSsids:
 				if (mapArgs != null) {
 					String ssids = (String) mapArgs.get("ssids");
 					String result = RemoteServer.commitSchoolSsids(mContext,
@@ -3102,7 +3103,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1495:
+			case Constant.DataType.CheckErrorSubject:
 				if (mapArgs != null) {
 					String jurid = (String) mapArgs.get("jurid");
 					String upcid = (String) mapArgs.get("upcid");
@@ -3115,7 +3116,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1496:
+			case Constant.DataType.GetErrorSubjectList:
 				if (mapArgs != null) {
 					ErrorSubjectSheetAgent agent = dataprovider
 							.getErrorSubjectSheetAgent(mapKey);
@@ -3125,7 +3126,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1497:
+			case Constant.DataType.GreetDetail:
 				if (mapArgs != null) {
 					GreetinDetailSheetAgent agent = dataprovider
 							.getGreetingDetailSheetAgent(mapKey);
@@ -3135,7 +3136,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1498:
+			case Constant.DataType.PreChangeRedEnvelope:
 				if (mapArgs != null) {
 					ChangeRedEnvelopeInfo info = new ChangeRedEnvelopeInfo();
 					String json = RemoteServer.preChangeRedEnvelope(mContext);
@@ -3144,7 +3145,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1499:
+			case Constant.DataType.OpenRedEnvelope:
 				if (mapArgs != null) {
 					String rbid = (String) mapArgs.get("rbid");
 					String captcha = (String) mapArgs.get("captcha");
@@ -3156,7 +3157,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1500:
+			case Constant.DataType.GreetSendList:
 				if (mapArgs != null) {
 					SendGreetingSheetAgent agent = dataprovider
 							.getSendSheetAgent(mapKey);
@@ -3166,7 +3167,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1501:
+			case Constant.DataType.GreetReceiveList:
 				if (mapArgs != null) {
 					ReceiveGreetingSheetAgent agent = dataprovider
 							.getReceiveSheetAgent(mapKey);
@@ -3176,7 +3177,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1504:
+			case Constant.DataType.RedEnvGreetSend:
 				if (mapArgs != null) {
 					String gbid = (String) mapArgs.get("gbid");
 					String rbid = (String) mapArgs.get("rbid");
@@ -3190,7 +3191,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1505:
+			case Constant.DataType.GetSendRedEnvelopeList:
 				if (mapArgs != null) {
 					SendRedEnvelopeSheetAgent agent = dataprovider
 							.getSendRedEnvelopeSheetAgent(mapKey);
@@ -3200,7 +3201,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1506:
+			case Constant.DataType.GetReceivedRedEnvelopeList:
 				if (mapArgs != null) {
 					ReceivedRedEnvelopeSheetAgent agent = dataprovider
 							.getReceivedRedEnvelopeSheetAgent(mapKey);
@@ -3210,7 +3211,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1507:
+			case Constant.DataType.GetRedenvGreetIndex:
 				if (mapArgs != null) {
 					String result = RemoteServer.getRedenvGreetIndex(mContext);
 					RedenvGreetIndexInfo info = new RedenvGreetIndexInfo();
@@ -3219,7 +3220,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1508:
+			case Constant.DataType.GreetPresave:
 				if (mapArgs != null) {
 					String result = RemoteServer.greetPresave(mContext);
 					GreetMaterialInfo info = new GreetMaterialInfo();
@@ -3228,7 +3229,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1509:
+			case Constant.DataType.RedEnvPresave:
 				if (mapArgs != null) {
 					String tid = (String) mapArgs.get("tid");
 					String result = RemoteServer.redenvPresave(mContext, tid);
@@ -3244,7 +3245,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1510:
+			case Constant.DataType.GreetSave:
 				if (mapArgs != null) {
 					String gbid = (String) mapArgs.get("gbid");
 					int zsto = (Integer) mapArgs.get("zsto");
@@ -3259,7 +3260,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1511:
+			case Constant.DataType.RedEnvSave:
 				if (mapArgs != null) {
 					String rbid = (String) mapArgs.get("rbid");
 					int zsto = (Integer) mapArgs.get("zsto");
@@ -3278,7 +3279,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1512:
+			case Constant.DataType.RedEnvDetail:
 				if (mapArgs != null) {
 					RedEnvDetailSheetAgent agent = dataprovider
 							.getRedEnvDetailSheetAgent(mapKey);
@@ -3288,7 +3289,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1514:
+			case Constant.DataType.GetMyRedEnvGreeting:
 				if (mapArgs != null) {
 					String result = RemoteServer.getMyRedEnvGreeting(mContext);
 					MyRedEnvGreetingInfo info = new MyRedEnvGreetingInfo();
@@ -3297,7 +3298,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1516:
+			case Constant.DataType.PcenterP2SPaperInvite:
 				if (mapArgs != null) {
 					String ppids = (String) mapArgs.get("ppids");
 					String surid = (String) mapArgs.get("surid");
@@ -3309,7 +3310,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1517:
+			case Constant.DataType.GetMyCcoupons:
 				if (mapArgs != null) {
 					CouponsSheetAgent agent = dataprovider
 							.getMyCcouponsSheetAgent(mapKey);
@@ -3319,7 +3320,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1518:
+			case Constant.DataType.ClassCcouponsOrder:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					int origin = (Integer) mapArgs.get("origin");
@@ -3331,7 +3332,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1519:
+			case Constant.DataType.LoginTip:
 				if (mapArgs != null) {
 					String json = RemoteServer.getLoginTip(mContext);
 					LoginTipInfo base = new LoginTipInfo();
@@ -3340,7 +3341,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1520:
+			case Constant.DataType.ClassDelMsg:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					String result = RemoteServer.getClassDelMsg(mContext, clid);
@@ -3350,7 +3351,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1522:
+			case Constant.DataType.ShareSuccess:
 				if (mapArgs != null) {
 					String rbid = (String) mapArgs.get("rbid");
 					int type = (Integer) mapArgs.get("type");
@@ -3362,7 +3363,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1523:
+			case Constant.DataType.ApiCaptcha:
 				if (mapArgs != null) {
 					String phone = (String) mapArgs.get("phone");
 					Integer type = (Integer) mapArgs.get("type");
@@ -3374,7 +3375,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1524:
+			case Constant.DataType.ApiBadgeinfo:
 				if (mapArgs != null) {
 					CategorySheetInfo sheet = new CategorySheetInfo();
 					String json = RemoteServer.apiBadgeinfo(mContext);
@@ -3390,7 +3391,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1551:
+			case Constant.DataType.PutConsultQuestion:
 				if (mapArgs != null) {
 					QuestionDescInfo qdinfo = (QuestionDescInfo) mapArgs
 							.get("info");
@@ -3406,7 +3407,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1552:
+			case Constant.DataType.ConsultChatSubmit:
 				if (mapArgs != null) {
 					String curid = (String) mapArgs.get("curid");
 					String json = RemoteServer.ConsultChatSubmit(mContext, curid);
@@ -3416,7 +3417,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1554:
+			case Constant.DataType.GetTutorShipIndexV4D9:
 				if (mapArgs != null) {
 					SeriesSheetAgent agent = dataprovider
 							.getSeriesSheetAgent(mapKey);
@@ -3426,7 +3427,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1700:
+			case Constant.DataType.ConsultQuestionDetail:
 				if (mapArgs != null) {
 					ConsultQuestionDetailSheetAgent agent = dataprovider
 							.getConsultQuestionDetailSheetAgent(mapKey);
@@ -3436,7 +3437,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1701:
+			case Constant.DataType.ConsultThankSubmit:
 				if (mapArgs != null) {
 					String caid = (String) mapArgs.get("caid");
 					String result = RemoteServer.getConsultThankSubmit(mContext,
@@ -3447,7 +3448,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1702:
+			case Constant.DataType.ConsultAnswerDetail:
 				if (mapArgs != null) {
 					ConsultAnswerDetailSheetAgent agent = dataprovider
 							.getConsultAnswerDetailSheetAgent(mapKey);
@@ -3457,8 +3458,8 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1703:
-			case 1704:
+			case Constant.DataType.ConsultPutAnswer:
+			case Constant.DataType.ConsultPutComment:
 				if (mapArgs != null) {
 					QuestionDescInfo qdinfo = (QuestionDescInfo) mapArgs
 							.get("info");
@@ -3472,7 +3473,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1705:
+			case Constant.DataType.GetTutorShipClassSeries:
 				if (mapArgs != null) {
 					TutorShipIndexSheetAgent agent = dataprovider
 							.getTutorShipIndexSheetAgent(mapKey);
@@ -3482,7 +3483,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1706:
+			case Constant.DataType.SeriesPreorder:
 				if (mapArgs != null) {
 					String rsid = (String) mapArgs.get("rsid");
 					String result = RemoteServer.seriesPreorder(mContext, rsid);
@@ -3492,7 +3493,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1707:
+			case Constant.DataType.SeriesOrder:
 				if (mapArgs != null) {
 					String rsid = (String) mapArgs.get("rsid");
 					BaseInfo base = new BaseInfo();
@@ -3502,7 +3503,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1708:
+			case Constant.DataType.SeriesCcouponsOrder:
 				if (mapArgs != null) {
 					String rsid = (String) mapArgs.get("rsid");
 					BaseInfo base = new BaseInfo();
@@ -3513,7 +3514,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1801:
+			case Constant.DataType.ConsultMyQuestion:
 				if (mapArgs != null) {
 					ConsultMyQuestionSheetAgent agent = dataprovider
 							.getConsultMyQuestionSheetAgent(mapKey);
@@ -3523,7 +3524,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1802:
+			case Constant.DataType.ConsultDeleteQuestion:
 				if (mapArgs != null) {
 					String cqid = (String) mapArgs.get("cqid");
 					String result = RemoteServer.deletConsultQuestion(mContext,
@@ -3534,7 +3535,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1803:
+			case Constant.DataType.ConsultIndex:
 				if (mapArgs != null) {
 					ConsultIndexSheetAgent agent = dataprovider
 							.getConsultIndexSheetAgent(mapKey);
@@ -3544,9 +3545,9 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1900:
-			case 1902:
-			case 1903:
+			case Constant.DataType.GetConsultAnswers:
+			case Constant.DataType.GetReceivedConsultComments:
+			case Constant.DataType.GetSentConsultComments:
 				if (mapArgs != null) {
 					MyConsultAnswerSheetAgent agent = dataprovider
 							.getConsultAnswerSheetAgent(mapKey);
@@ -3556,7 +3557,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1901:
+			case Constant.DataType.DelMyConsultAnswer:
 				if (mapArgs != null) {
 					String caid = (String) mapArgs.get("caid");
 					BaseInfo info = new BaseInfo();
@@ -3567,7 +3568,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1904:
+			case Constant.DataType.DelMyConsultComment:
 				if (mapArgs != null) {
 					String cmid = (String) mapArgs.get("cmid");
 					BaseInfo info = new BaseInfo();
@@ -3578,7 +3579,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1905:
+			case Constant.DataType.GetIdentifyCode:
 				if (mapArgs != null) {
 					String rbid = (String) mapArgs.get("rbid");
 					IndentifyCodeInfo info = new IndentifyCodeInfo();
@@ -3588,7 +3589,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1906:
+			case Constant.DataType.GetLessonVedioUrl:
 				if (mapArgs != null) {
 					String clid = (String) mapArgs.get("clid");
 					String result = RemoteServer.getLessonVedioUrl(mContext,
@@ -3599,7 +3600,7 @@ public class DataRequireOperate implements DataRequire {
 					mapArgs.clear();
 				}
 				break;
-			case 1907:
+			case Constant.DataType.GetTeacherTypeIndex:
 				if (mapArgs != null) {
 					TeacherTypeSheetAgent agent = dataprovider
 							.getTeacherTypeSheetAgent(mapKey);
