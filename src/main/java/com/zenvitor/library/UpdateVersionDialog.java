@@ -141,7 +141,7 @@ public class UpdateVersionDialog extends GenButtonDialog {
 	@Override
 	protected void onSearchFinished(int requestID, int netReturnCode, Object objData) {
 		super.onSearchFinished(requestID, netReturnCode, objData);
-		if (1252 == requestID) {
+		if (Constant.DataType.GetMoreRenew == requestID) {
 			mVersion = (VersionInfo)objData;
 			handleVersion(mVersion);		
 		}
