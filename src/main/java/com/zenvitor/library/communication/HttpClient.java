@@ -144,13 +144,13 @@ public class HttpClient {
 			try{
 	            resCode = uc.getResponseCode();
 			}catch(IOException ioe){
-				resCode = 500;
+				resCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
 			}
             if(GenConstant.DEBUG)
                 Log.e(TAG, "resCode------" + resCode +"/msg:"+uc.getResponseMessage());
 	        // Any status of 400 or more is returned as its decimal text, e.g. 404 gives "404".
 	        if (resCode >= 400) {
-				if(resCode==403){
+				if(resCode==HttpURLConnection.HTTP_FORBIDDEN){
 					return "403";
 				}else {
 					return "" + resCode;
