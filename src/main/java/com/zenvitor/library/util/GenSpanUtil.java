@@ -27,12 +27,12 @@ public class GenSpanUtil{
 			
 			// replace every URLSpan with a GenURLSpan
 			for (URLSpan span: spans) {
-				GenURLSpan md5span = new GenURLSpan(span.getURL());
+				GenURLSpan genUrlSpan = new GenURLSpan(span.getURL());
 				
 				ssb.removeSpan(span);
 				// With EXCLUSIVE_INCLUSIVE, text inserted at the link's end becomes part of the
 				// link.
-				ssb.setSpan(md5span, sps.getSpanStart(span), sps.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+				ssb.setSpan(genUrlSpan, sps.getSpanStart(span), sps.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
 
 			spanned = ssb;
