@@ -246,14 +246,14 @@ public class BaseApplication extends Application {
 						processStopService();
 						break;
 					case MessageConstant.TurnToForeground:
-						MapCache mapArgs9 = new MapCache();
+						MapCache mapArgs = new MapCache();
 						// The fixed key means a repeated return to the foreground replaces the
 						// pending 1021 request's entries rather than adding more.
-						mapArgs9.put("MapKey", "@1021");
-						mapArgs9.put("DataType", Constant.DataType.UserMessageCenter);
-						mapArgs9.put("page", "1");
+						mapArgs.put("MapKey", "@1021");
+						mapArgs.put("DataType", Constant.DataType.UserMessageCenter);
+						mapArgs.put("page", "1");
 						HardWare.sendMessage(BaseApplication.getHandler(),
-								MessageConstant.RequireData, mapArgs9);
+								MessageConstant.RequireData, mapArgs);
 
 						HardWare.getInstance(mContext).sendMessage(MessageConstant.TurnToForeground);
 						break;
