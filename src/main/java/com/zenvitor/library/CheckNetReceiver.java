@@ -10,7 +10,7 @@ import com.zenvitor.library.util.HardWare;
 public class CheckNetReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
 
         HardWare.getInstance(context).sendMessage(MessageConstant.NetChange);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.MainMessage.CheckNetwork);
