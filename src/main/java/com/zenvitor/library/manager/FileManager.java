@@ -327,9 +327,9 @@ public class FileManager {
         return getTempHtmlPath(isOutComm + "");
     }
 
-    public static String getTempHtmlPath(String apk)
+    public static String getTempHtmlPath(String name)
     {
-        return getInTmpDirPath() + apk + "_tmp.html";
+        return getInTmpDirPath() + name + "_tmp.html";
     }
 
     /**
