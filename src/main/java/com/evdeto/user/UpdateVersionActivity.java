@@ -90,8 +90,8 @@ public class UpdateVersionActivity extends GenFragmentActivity {
         VersionStatusView = (TextView) findViewById(R.id.tv_update_stutas);
         DescriptionView = (TextView) findViewById(R.id.tv_description);
 
-        viewLineUp = (View) findViewById(R.id.view_lineup);
-        viewLineDown = (View) findViewById(R.id.view_linedown);
+        viewLineUp = findViewById(R.id.view_lineup);
+        viewLineDown = findViewById(R.id.view_linedown);
         note = (TextView) findViewById(R.id.tv_note_wifi);
 
         UpdateNowButton.setVisibility(View.INVISIBLE);
