@@ -339,7 +339,7 @@ public class StudentErrorSubjectListActivity extends GenListActivity
 	}
 
 	@Override
-	public void onListOtherCallback(int what, int isError, int sourceType,
+	public void onListOtherCallback(int what, int arg1, int sourceType,
 			Object data)
 	{
 

@@ -47,7 +47,7 @@ public abstract class StudentOrParentsCenterActivity extends
 	GenListAdapter mlistAdapter = null;
 
 	/**
-	 * Codes arrive in the isError argument of callback 20 and tell which kind of item was tapped.
+	 * Codes arrive in the arg1 argument of callback 20 and tell which kind of item was tapped.
 	 */
 	public interface UserCenterStuendtsItemOperater extends
 			GenListActivity.GenListItemOperater
@@ -185,11 +185,11 @@ public abstract class StudentOrParentsCenterActivity extends
 	}
 
 	@Override
-	protected void onOtherCallback(int what, int isError, int sourceType,
+	protected void onOtherCallback(int what, int arg1, int sourceType,
 			Object data)
 	{
 
-		super.onOtherCallback(what, isError, sourceType, data);
+		super.onOtherCallback(what, arg1, sourceType, data);
 
 		switch (what)
 		{
@@ -202,7 +202,7 @@ public abstract class StudentOrParentsCenterActivity extends
 			case 20:
 				// For callback 20, sourceType carries the index or archive kind, and data is the
 				// tapped model.
-				if (UserCenterStuendtsItemOperater.ClickRandItem == isError)
+				if (UserCenterStuendtsItemOperater.ClickRandItem == arg1)
 				{
 					Intent rankIntent = new Intent(mContext,
 							StudentRankColumnActivity.class);
@@ -212,7 +212,7 @@ public abstract class StudentOrParentsCenterActivity extends
 					rankIntent.putExtra("curIndex", sourceType);
 					startActivity(rankIntent);
 				}
-				else if (UserCenterStuendtsItemOperater.ClickTeacherInfo == isError)
+				else if (UserCenterStuendtsItemOperater.ClickTeacherInfo == arg1)
 				{
 					// go to teacher class list activity
 					final UserInfo teacher = (UserInfo) data;
@@ -221,7 +221,7 @@ public abstract class StudentOrParentsCenterActivity extends
 					teacherclassIntent.putExtra("turid", teacher.getUserId());
 					startActivity(teacherclassIntent);
 				}
-				else if (UserCenterStuendtsItemOperater.ClickArchivesItem == isError)
+				else if (UserCenterStuendtsItemOperater.ClickArchivesItem == arg1)
 				{
 					final UserInfo user = (UserInfo) data;
 					Intent intent = null;
@@ -291,15 +291,15 @@ public abstract class StudentOrParentsCenterActivity extends
 
 			case 24:
 				// 10000 and 10001 defer the reload to onResume. 10007 reloads at once.
-				if (10000 == isError)
+				if (10000 == arg1)
 				{
 					mUpdateInonResume = true;
 				}
-				else if (10001 == isError)
+				else if (10001 == arg1)
 				{
 					mUpdateInonResume = true;
 				}
-				else if (10007 == isError)
+				else if (10007 == arg1)
 				{
 					getUserCenter(GenConfigure.getUserRole(mContext));
 				}
