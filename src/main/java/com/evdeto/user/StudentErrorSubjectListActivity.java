@@ -339,7 +339,7 @@ public class StudentErrorSubjectListActivity extends GenListActivity
 	}
 
 	@Override
-	public void onListOtherCallback(int what, int arg1, int sourceType,
+	public void onListOtherCallback(int what, int arg1, int arg2,
 			Object data)
 	{
 

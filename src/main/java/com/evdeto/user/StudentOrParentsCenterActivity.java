@@ -185,11 +185,11 @@ public abstract class StudentOrParentsCenterActivity extends
 	}
 
 	@Override
-	protected void onOtherCallback(int what, int arg1, int sourceType,
+	protected void onOtherCallback(int what, int arg1, int arg2,
 			Object data)
 	{
 
-		super.onOtherCallback(what, arg1, sourceType, data);
+		super.onOtherCallback(what, arg1, arg2, data);
 
 		switch (what)
 		{
@@ -200,7 +200,7 @@ public abstract class StudentOrParentsCenterActivity extends
 				}
 				break;
 			case 20:
-				// For callback 20, sourceType carries the index or archive kind, and data is the
+				// For callback 20, arg2 carries the index or archive kind, and data is the
 				// tapped model.
 				if (UserCenterStuendtsItemOperater.ClickRandItem == arg1)
 				{
@@ -209,7 +209,7 @@ public abstract class StudentOrParentsCenterActivity extends
 					rankIntent.putExtra("jurid",
 							((UserCenterIndexInfo) data).getUserInfo()
 									.getUserId());
-					rankIntent.putExtra("curIndex", sourceType);
+					rankIntent.putExtra("curIndex", arg2);
 					startActivity(rankIntent);
 				}
 				else if (UserCenterStuendtsItemOperater.ClickTeacherInfo == arg1)
@@ -225,9 +225,9 @@ public abstract class StudentOrParentsCenterActivity extends
 				{
 					final UserInfo user = (UserInfo) data;
 					Intent intent = null;
-					// sourceType 1–10 selects the target screen. Only cases 7, 8 and 10 also
+					// arg2 1–10 selects the target screen. Only cases 7, 8 and 10 also
 					// receive the lowercase "jurid" extra.
-					switch (sourceType)
+					switch (arg2)
 					{
 						case 1:
 							intent = new Intent(mContext,
