@@ -201,8 +201,7 @@ public class MyClassListFragment extends GenListFragment {
 			}
 
 		} else if (4 == operateType) {
-			Object result1 = (TutorshipIndexInfo) result;
-			info = (TutorshipIndexInfo) result1;
+			info = (TutorshipIndexInfo) result;
 			tclass = info.getTeacherClassInfo();
 			getClassDelMessage(tclass.getId());
 		} else if (6 == operateType) {

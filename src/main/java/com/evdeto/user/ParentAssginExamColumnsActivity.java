@@ -58,8 +58,7 @@ public class ParentAssginExamColumnsActivity extends GenColumnActivity {
 
 	@Override
 	protected Map<String, Object> getCategoryOtherArgs() {
-		Map<String, Object> otherArgs = new HashMap<String, Object>();
-		return otherArgs;
+		return new HashMap<String, Object>();
 	}
 
 	@Override

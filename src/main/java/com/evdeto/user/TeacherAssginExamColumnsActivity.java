@@ -60,8 +60,7 @@ public class TeacherAssginExamColumnsActivity extends GenColumnActivity {
 	@Override
 	protected Map<String, Object> getCategoryOtherArgs() {
 		// Returns an empty map, so the category request gets no extra arguments.
-		Map<String,Object> args = new HashMap<String,Object>();
-		return args;
+		return new HashMap<String,Object>();
 	}
 
 	@Override
