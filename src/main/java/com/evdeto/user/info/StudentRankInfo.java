@@ -52,20 +52,16 @@ public class StudentRankInfo extends ImageAble{
 		try {
 			JSONObject object = JSONObject.parseObject(json);
 			if (object.has("title")) {
-				String title = object.getString("title");
-				info.setTitle(title);
+				info.setTitle(object.getString("title"));
 			}
 			if (object.has("scholarship")) {
-				String scholarship = object.getString("scholarship");
-				info.setScholarship(scholarship);
+				info.setScholarship(object.getString("scholarship"));
 			}
 			if (object.has("intro")) {
-				String intro = object.getString("intro");
-				info.setIntro(intro);
+				info.setIntro(object.getString("intro"));
 			}
 			if (object.has("time")) {
-				String time = object.getString("time");
-				info.setTime(time);
+				info.setTime(object.getString("time"));
 			}
 			ret = true;
 		} catch (Exception e) {

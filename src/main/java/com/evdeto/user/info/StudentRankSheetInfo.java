@@ -24,12 +24,10 @@ public class StudentRankSheetInfo extends ListPageAble<StudentRankInfo>{
 			BaseInfo.parser(json, info);
 			JSONObject obj = JSONObject.parseObject(json);
 			if (obj.has("page")) {
-				int curremotepage = obj.optInt("page");
-				info.setCurRemotePage(curremotepage);
+				info.setCurRemotePage(obj.optInt("page"));
 			}
 			if (obj.has("pages")) {
-				int pages = obj.optInt("pages");
-				info.setRemoteTotalPageNum(pages);
+				info.setRemoteTotalPageNum(obj.optInt("pages"));
 			}
 			// Each item's parse result is ignored, so a malformed entry becomes an empty
 			// StudentRankInfo rather than failing the page.
