@@ -18,6 +18,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.GenTitleBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -243,7 +244,7 @@ public class AboutUsActivity extends GenFragmentActivity
         mapArgs.put("MapKey", "" + hashCode());
         mapArgs.put("Callback", mHandler);
         mapArgs.put("DataType", 1253);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
 }

@@ -23,6 +23,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.commom.view.GenImageTextView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -228,7 +229,7 @@ public abstract class AbstractUserCenterActivity extends GenFragmentActivity {
 		mapArgs.put("DataType", 1220);
 		mapArgs.put("role", role);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -241,7 +242,7 @@ public abstract class AbstractUserCenterActivity extends GenFragmentActivity {
 		mapArgs.put("MapKey", mKey + "@" + 1254);
 		mapArgs.put("DataType", 1254);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override

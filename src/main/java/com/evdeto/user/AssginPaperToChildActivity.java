@@ -31,6 +31,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.listener.OnListItemOperateListener;
 import com.zenvitor.library.commom.view.GenCellView;
 import com.zenvitor.library.commom.view.GenDragdownView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
@@ -668,7 +669,7 @@ public class AssginPaperToChildActivity extends GenListActivity {
 		mapArgs.put("DataType", 1000);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getChildrenList() {
@@ -684,7 +685,7 @@ public class AssginPaperToChildActivity extends GenListActivity {
 		mapArgs.put("searchtype", 1);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getPaperListForAssgin2Child(String grid, String coid,
@@ -704,7 +705,7 @@ public class AssginPaperToChildActivity extends GenListActivity {
 		mapArgs.put("page",page);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void CommitPcenterP2SPaperInvite(String ppids,String surid) {
@@ -722,7 +723,7 @@ public class AssginPaperToChildActivity extends GenListActivity {
 		mapArgs.put("surid", surid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override

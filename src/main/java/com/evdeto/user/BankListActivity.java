@@ -14,6 +14,7 @@ import com.evdeto.datacenter.DataProvider;
 import com.evdeto.teacher.info.BankInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -119,7 +120,7 @@ public class BankListActivity extends GenListActivity {
 		map.put("MapKey", mKey + "@" + 1315);
 		map.put("DataType", 1315);
 		map.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 
 	@Override

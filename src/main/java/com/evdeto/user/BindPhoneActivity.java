@@ -16,6 +16,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenCellView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -276,7 +277,7 @@ public class BindPhoneActivity extends GenFragmentActivity {
 		map.put("phone", phone);
 		map.put("type", 2);//2:绑定手机号
 		map.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 	private void userBindOrResetPhone(String phone,String captcha,String pwd,int servicecode) {
 		if (GenConstant.DEBUG)
@@ -288,6 +289,6 @@ public class BindPhoneActivity extends GenFragmentActivity {
 		map.put("password", pwd);
 		map.put("captcha", captcha);
 		map.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 }

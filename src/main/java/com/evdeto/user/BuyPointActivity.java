@@ -23,6 +23,7 @@ import com.zenvitor.library.commom.component.SmartTextWatcher;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.commom.view.GenNumberPicker;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
@@ -521,7 +522,7 @@ public class BuyPointActivity extends GenFragmentActivity{
 		}
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void checkNickName(String nickname) {
@@ -532,7 +533,7 @@ public class BuyPointActivity extends GenFragmentActivity{
 		mapArgs.put("nickname", nickname);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override

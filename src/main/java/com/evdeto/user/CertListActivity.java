@@ -13,6 +13,7 @@ import com.evdeto.datacenter.DataProvider;
 import com.evdeto.teacher.info.CertInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -106,7 +107,7 @@ public class CertListActivity extends GenListActivity {
 		mapArgs.put("MapKey", mKey + "@" + 1316);
 		mapArgs.put("DataType", 1316);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73,mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,mapArgs);
 	}
 
 	@Override

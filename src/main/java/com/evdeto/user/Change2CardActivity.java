@@ -24,6 +24,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.info.BaseInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -446,7 +447,7 @@ public class Change2CardActivity extends GenFragmentActivity {
 		mapArgs.put("phone", phone);
 		mapArgs.put("type", CaptchaTypeChange);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getBank(String bcard) {
@@ -455,7 +456,7 @@ public class Change2CardActivity extends GenFragmentActivity {
 		mapArgs.put("DataType", 1317);
 		mapArgs.put("bcard", bcard);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void change2Card(String money, String ctid, String baid, String name, String bcard,
@@ -477,7 +478,7 @@ public class Change2CardActivity extends GenFragmentActivity {
 		mapArgs.put("phone", phone);
 		mapArgs.put("captcha", captcha);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void change2Alipay(String money, String aliuser, String name, String phone, String captcha) {
@@ -493,6 +494,6 @@ public class Change2CardActivity extends GenFragmentActivity {
 		mapArgs.put("phone", phone);
 		mapArgs.put("captcha", captcha);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -16,6 +16,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.info.BaseInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -187,7 +188,7 @@ public class Change2PointActivity extends GenFragmentActivity {
 		mapArgs.put("Callback", mHandler);
 
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 }

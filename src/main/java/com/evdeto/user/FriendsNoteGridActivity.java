@@ -20,6 +20,7 @@ import com.evdeto.user.info.UserInfo;
 import com.evdeto.user.teacher.TeacherDetailActivity;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -236,6 +237,6 @@ public class FriendsNoteGridActivity extends GenListActivity {
 		mapArgs.put("clid", clid);
 		mapArgs.put("page", page);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -25,6 +25,7 @@ import com.evdeto.user.info.LoginTipInfo;
 import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -446,7 +447,7 @@ public class LoginActivity extends GenFragmentActivity {
 		mapArgs.put("Callback", mHandler);
 
 		// execute task
-		HardWare.sendMessage(BaseApplication.getHandler(), 73,
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
 				mapArgs);
 	}
 	private void loginTip() {
@@ -461,7 +462,7 @@ public class LoginActivity extends GenFragmentActivity {
 		mapArgs.put("Callback", mHandler);
 
 		// execute task
-		HardWare.sendMessage(BaseApplication.getHandler(), 73,
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
 				mapArgs);
 	}
 
@@ -481,7 +482,7 @@ public class LoginActivity extends GenFragmentActivity {
 		mapArgs.put("Callback", mHandler);
 
 		// execute task
-		HardWare.sendMessage(BaseApplication.getHandler(), 73,
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
 				mapArgs);
 	}
 	private void getOlService() {
@@ -496,7 +497,7 @@ public class LoginActivity extends GenFragmentActivity {
 		mapArgs.put("Callback", mHandler);
 
 		// execute task
-		HardWare.sendMessage(BaseApplication.getHandler(), 73,
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
 				mapArgs);
 	}
 	private void getChatUser(int type) {
@@ -514,7 +515,7 @@ public class LoginActivity extends GenFragmentActivity {
 		mapArgs.put("Callback", mHandler);
 
 		// execute task
-		HardWare.sendMessage(BaseApplication.getHandler(), 73,
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
 				mapArgs);
 	}
 }

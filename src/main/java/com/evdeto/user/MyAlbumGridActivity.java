@@ -19,6 +19,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.component.GenTextDialog;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.info.ImageAlbumInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.GenConstant;
@@ -332,7 +333,7 @@ public class MyAlbumGridActivity extends GenListActivity {
 		map_arg.put("Callback", mHandler);
 		
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, map_arg);
+				MessageConstant.RequireData, map_arg);
 	}
 
 	/**
@@ -354,7 +355,7 @@ public class MyAlbumGridActivity extends GenListActivity {
 		map_arg.put("needVerify", needVerify);
 		map_arg.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, map_arg);
+				MessageConstant.RequireData, map_arg);
 	}
 
 	/**
@@ -374,6 +375,6 @@ public class MyAlbumGridActivity extends GenListActivity {
 		map_arg.put("needVerify", needVerify);
 		map_arg.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, map_arg);
+				MessageConstant.RequireData, map_arg);
 	}
 }

@@ -15,6 +15,7 @@ import com.evdeto.user.info.CouponsSheetInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.view.GenTitleBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -178,6 +179,6 @@ public class MyCcouponsListActivity extends GenListActivity {
 		map_arg.put("DataType", 1517);
 		map_arg.put("page", page);
 		map_arg.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, map_arg);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map_arg);
 	}
 }

@@ -31,6 +31,7 @@ import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.component.GenListFragment;
 import com.zenvitor.library.commom.info.BaseInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -441,7 +442,7 @@ public class MyClassListFragment extends GenListFragment {
 		mapArgs.put("type", mType);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -455,7 +456,7 @@ public class MyClassListFragment extends GenListFragment {
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -472,7 +473,7 @@ public class MyClassListFragment extends GenListFragment {
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -493,7 +494,7 @@ public class MyClassListFragment extends GenListFragment {
 		mapArgs.put("audio", audio);
 		mapArgs.put("lesson", lesson);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getClassDelMessage(String clid) {
@@ -506,7 +507,7 @@ public class MyClassListFragment extends GenListFragment {
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("clid", clid);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 }

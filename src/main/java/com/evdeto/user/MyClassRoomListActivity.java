@@ -26,6 +26,7 @@ import com.evdeto.datacenter.UserClassroomSheetAgent;
 import com.evdeto.user.info.UserClassroomInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -348,7 +349,7 @@ public class MyClassRoomListActivity extends GenListActivity {
 		mapArgs.put("Callback", mHandler);
 		// Message 73 goes to the application handler. The reply is expected back through mHandler
 		// as data type 1236.
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	//获取单个聊天用户信息，进入聊天
 	private void getChatUser(int type, String groups) {
@@ -359,6 +360,6 @@ public class MyClassRoomListActivity extends GenListActivity {
 		mapArgs.put("type", type);
 		mapArgs.put("groups", groups);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

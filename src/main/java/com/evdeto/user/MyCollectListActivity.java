@@ -21,6 +21,7 @@ import com.evdeto.user.info.MyCollectInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -245,7 +246,7 @@ public class MyCollectListActivity extends GenListActivity{
 		mapArgs.put("DataType", 1196);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(),73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData, mapArgs);
 	}
 	private void saveFavorite(int column,String coid){
 		MapCache mapArgs = new MapCache();
@@ -255,7 +256,7 @@ public class MyCollectListActivity extends GenListActivity{
 		mapArgs.put("coid", coid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	/**
 	 * 小卷子开始
@@ -267,6 +268,6 @@ public class MyCollectListActivity extends GenListActivity{
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("psid", psid);
 		mapArgs.put("ppid", ppid);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -15,6 +15,7 @@ import com.evdeto.exam.info.DepotTopicInfo;
 import com.evdeto.exam.info.ExamPaperInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListFragment;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -182,6 +183,6 @@ public class MyExamListFragment extends GenListFragment {
 		// The request is posted to the application handler as message 73, and the reply comes back
 		// through mHandler.
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -34,6 +34,7 @@ import com.evdeto.tutorship.info.TutorshipIndexInfo;
 import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -459,7 +460,7 @@ public class MyFootprintActivity extends GenListActivity{
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getTeachedClass(String ctid, String coid, String jurid, String page){
@@ -473,7 +474,7 @@ public class MyFootprintActivity extends GenListActivity{
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getMySchoolPaper(String jurid, String page){
@@ -485,7 +486,7 @@ public class MyFootprintActivity extends GenListActivity{
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -499,6 +500,6 @@ public class MyFootprintActivity extends GenListActivity{
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("psid", psid);
 		mapArgs.put("ppid", ppid);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -10,6 +10,7 @@ import com.evdeto.gclass.info.CategoryInfo;
 import com.evdeto.tutorship.info.TutorshipSheetInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListFragment;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -184,6 +185,6 @@ public class MyHadNotClassListFragment extends GenListFragment{
 		mapArgs.put("page", page);
 		mapArgs.put("type", mType);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -24,6 +24,7 @@ import com.evdeto.datacenter.UserFriendsSheetAgent;
 import com.evdeto.user.info.UserFriendsSheetInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -332,7 +333,7 @@ public class MyMessageListActivity extends GenListActivity {
     	mapArgs.put("type", 1);
     	mapArgs.put("searchtype", 0);
     	mapArgs.put("Callback", mHandler);
-    	HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+    	HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -367,6 +368,6 @@ public class MyMessageListActivity extends GenListActivity {
     	}
     	mapArgs.put("imids", array.toJSONString());
     	mapArgs.put("Callback", mHandler);
-    	HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+    	HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

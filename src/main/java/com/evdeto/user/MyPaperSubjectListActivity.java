@@ -18,6 +18,7 @@ import com.evdeto.exam.info.SmlSubjectInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.component.GenSmartHtmlActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConfigure;
@@ -267,6 +268,6 @@ public class MyPaperSubjectListActivity extends GenListActivity {
         map.put("grid", grid);
         map.put("coid", coid);
         map.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, map);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
     }
 }

@@ -24,6 +24,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListFragment;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.commom.view.GenListView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -425,7 +426,7 @@ public class MyPointListFragment extends GenListFragment {
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
 		
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getUserScholarship(String page){
@@ -440,7 +441,7 @@ public class MyPointListFragment extends GenListFragment {
 		mapArgs.put("jurid", mJurid);
 		mapArgs.put("Callback", mHandler);
 		
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**

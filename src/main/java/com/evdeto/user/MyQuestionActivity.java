@@ -20,6 +20,7 @@ import com.evdeto.user.info.UserAnswerSheetInfo;
 import com.evdeto.user.info.UserQuestionSheetInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -281,7 +282,7 @@ public class MyQuestionActivity extends GenListActivity {
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
 		
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 }

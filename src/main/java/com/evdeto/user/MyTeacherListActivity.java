@@ -17,6 +17,7 @@ import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -214,7 +215,7 @@ public class MyTeacherListActivity extends GenListActivity{
 		// Message 73 goes to the application handler. mHandler travels in the args as the
 		// Callback.
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override
@@ -285,6 +286,6 @@ public class MyTeacherListActivity extends GenListActivity{
 		mapArgs.put("index", index);
 		mapArgs.put("Callback", this.mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -16,6 +16,7 @@ import com.evdeto.user.info.uploadedPaperInfo;
 import com.evdeto.user.info.uploadedPaperSheetInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -152,7 +153,7 @@ public class MyUploadPaperListActivity extends GenListActivity{
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", this.mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override

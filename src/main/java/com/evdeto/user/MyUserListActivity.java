@@ -32,6 +32,7 @@ import com.zenvitor.library.commom.component.GenDialog;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.component.GenTextDialog;
 import com.zenvitor.library.commom.info.BaseInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -419,7 +420,7 @@ public class MyUserListActivity extends GenListActivity{
 		mapArgs.put("ConversationList", converList);
 		//用于自动填充数据的参数
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void userFriendsOperate(String id, int type, int opt, int searchtype) {
@@ -433,7 +434,7 @@ public class MyUserListActivity extends GenListActivity{
 		mapArgs.put("opt", opt);
 		//用于自动填充数据的参数
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**

@@ -28,6 +28,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.UpdateVersionDialog;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.info.VersionInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.manager.FileManager;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -425,7 +426,7 @@ public class NewBootLoginActivity extends GenFragmentActivity implements View.On
 		mapArgs.put("info", userInfo);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-			73, mapArgs);
+			MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getLogin(){
@@ -438,6 +439,6 @@ public class NewBootLoginActivity extends GenFragmentActivity implements View.On
 		mapArgs.put("passwd", passwd);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-			73, mapArgs);
+			MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -9,6 +9,7 @@ import com.evdeto.datacenter.DataProvider;
 import com.evdeto.datacenter.DepotSheetAgent;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListFragment;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -169,6 +170,6 @@ public class ParentAssginExamListFragment extends GenListFragment {
 		mapCache.put("type", categoryId);
 		mapCache.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapCache);
+				MessageConstant.RequireData, mapCache);
 	}
 }

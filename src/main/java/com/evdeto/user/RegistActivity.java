@@ -39,6 +39,7 @@ import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.info.DialogTipsInfo;
 import com.zenvitor.library.commom.view.GenCellView;
 import com.zenvitor.library.commom.view.GenHtmlTextView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.GenConstant;
@@ -920,7 +921,7 @@ public class RegistActivity extends GenFragmentActivity {
 		mapArgs.put("nickname", nickname);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void registerUser(String captcha, UserInfo info) {
@@ -934,7 +935,7 @@ public class RegistActivity extends GenFragmentActivity {
 		mapArgs.put("info", info);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -950,7 +951,7 @@ public class RegistActivity extends GenFragmentActivity {
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getGradeCategory(int type) {
@@ -964,7 +965,7 @@ public class RegistActivity extends GenFragmentActivity {
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -990,7 +991,7 @@ public class RegistActivity extends GenFragmentActivity {
 		mapArgs.put("grids", array.toJSONString());
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getTeacherTitle() {
@@ -1003,7 +1004,7 @@ public class RegistActivity extends GenFragmentActivity {
 		mapArgs.put("DataType", 1070);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void registerPrepare() {
@@ -1015,6 +1016,6 @@ public class RegistActivity extends GenFragmentActivity {
 		mapArgs.put("DataType", 1347);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 }

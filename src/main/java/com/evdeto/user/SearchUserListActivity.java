@@ -14,6 +14,7 @@ import com.evdeto.user.info.UserInfo;
 import com.evdeto.user.teacher.TeacherDetailActivity;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenSearchActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -206,6 +207,6 @@ public class SearchUserListActivity extends GenSearchActivity {
 		mapArgs.put("key", keyString);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -19,6 +19,7 @@ import com.zenvitor.library.commom.info.BaseArrayInfo;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.info.ShareInfo;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.database.DataCacheSqliteHelper;
 import com.zenvitor.library.image.ImagesManager;
 import com.zenvitor.library.manager.FileManager;
@@ -415,7 +416,7 @@ public class SettingsActivity extends GenFragmentActivity {
 				1255);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -433,7 +434,7 @@ public class SettingsActivity extends GenFragmentActivity {
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -448,7 +449,7 @@ public class SettingsActivity extends GenFragmentActivity {
 		mapArgs.put("DataType", 1057);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -464,6 +465,6 @@ public class SettingsActivity extends GenFragmentActivity {
 		mapArgs.put("DataType",1251);
 		mapArgs.put("column", "share.default");
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -14,6 +14,7 @@ import com.evdeto.teacher.TeacherClassActivity;
 import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -224,6 +225,6 @@ public class TeacherInviteMeClassListActivity extends GenListActivity {
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
     }
 }

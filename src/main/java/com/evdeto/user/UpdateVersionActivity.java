@@ -26,6 +26,7 @@ import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.info.VersionInfo;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.GenTitleBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.manager.FileManager;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -194,7 +195,7 @@ public class UpdateVersionActivity extends GenFragmentActivity {
         mapArgs.put("MapKey", "@1020");
         mapArgs.put("Callback", mHandler);
         mapArgs.put("DataType", 1020);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     private VersionInfo mVersioninfo;

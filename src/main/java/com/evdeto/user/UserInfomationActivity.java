@@ -35,6 +35,7 @@ import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.commom.view.GenCellView;
 import com.zenvitor.library.commom.view.GenImageCircleView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
@@ -707,7 +708,7 @@ public class UserInfomationActivity extends GenFragmentActivity {
 		// Message 73 is posted to the application handler, which carries out the request. The same
 		// path is used for loading and saving.
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}	
 	protected void getGradeCategory( int type ){
 		if (GenConstant.DEBUG) Log.d(TAG, "geGradetCategory start");
@@ -718,7 +719,7 @@ public class UserInfomationActivity extends GenFragmentActivity {
 		mapArgs.put("type", type );
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	protected void putUserEditInfo(UserInfo uinfo, int type, String imagepath, boolean isExit) {
@@ -733,7 +734,7 @@ public class UserInfomationActivity extends GenFragmentActivity {
 		mapArgs.put("isExit", isExit );
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 }
