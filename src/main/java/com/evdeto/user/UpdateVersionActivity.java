@@ -149,7 +149,7 @@ public class UpdateVersionActivity extends GenFragmentActivity {
             if (!isDownloading && mVersioninfo != null) {
                 String filepath = isAlreadyLoaded(mVersioninfo.getVersionID(), "");
                 if (Validator.isEffective(filepath)) {
-                    HardWare.sendMessage(mHandler, 2401, filepath);
+                    HardWare.sendMessage(mHandler, MessageConstant.DownloadMsg.Finished, filepath);
                 } else {
                     UpdateWayChoice();
                 }
@@ -223,7 +223,7 @@ public class UpdateVersionActivity extends GenFragmentActivity {
                 }
                 String filePath = isAlreadyLoaded(versioninfo.getVersionID(), "");
                 if (Validator.isEffective(filePath)) {
-                    HardWare.sendMessage(mHandler, 2401, filePath);
+                    HardWare.sendMessage(mHandler, MessageConstant.DownloadMsg.Finished, filePath);
                 } else {
                     if (isDownloading) {
                     } else {
@@ -234,7 +234,7 @@ public class UpdateVersionActivity extends GenFragmentActivity {
             } else if (!isDownloading && mVersioninfo != null) {
                 String filepath = isAlreadyLoaded(mVersioninfo.getVersionID(), "");
                 if (Validator.isEffective(filepath)) {
-                    HardWare.sendMessage(mHandler, 2401, filepath);
+                    HardWare.sendMessage(mHandler, MessageConstant.DownloadMsg.Finished, filepath);
                 } else {
                     UpdateWayChoice();
                 }
@@ -361,7 +361,7 @@ public class UpdateVersionActivity extends GenFragmentActivity {
             intent.putExtra("filename", FileManager.getUpdateFilePrefix() + mVersioninfo.getVersionID() + ".apk");
             intent.putExtra("immediate", true);
             intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-            HardWare.sendMessage(DownLoadManageActivity.getHandler(), 82, intent);
+            HardWare.sendMessage(DownLoadManageActivity.getHandler(), MessageConstant.IntentJobData, intent);
             startActivity(intent);
             if (!forceUpdate) {
                 finish();
@@ -391,7 +391,7 @@ public class UpdateVersionActivity extends GenFragmentActivity {
     }
 
     private void exit() {
-        HardWare.sendMessage(BaseApplication.getHandler(), 1006);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.MainMessage.SendReport);
 
         String title = mContext.getResources().getString(R.string.quit_title);
         String message = mContext.getResources().getString(R.string.quit_desc);
@@ -463,54 +463,54 @@ public class UpdateVersionActivity extends GenFragmentActivity {
     @Override
     protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
         switch (what) {
-            case 2401:
+            case MessageConstant.DownloadMsg.Finished:
                 if (GenConstant.DEBUG) {
                     Log.e(TAG, "DownloadMsg.Finished msg");
                 }
                 ShowSetupAlert((String) result);
                 break;
-            case 2404:
+            case MessageConstant.DownloadMsg.Failure:
                 isDownloading = false;
                 HardWare.ToastShort(mContext, getString(R.string.downLoad_failure));
                 DeleteSetupFile();
                 break;
-            case 16721600:
+            case MessageConstant.Update91Message.StartResquest:
                 lLupdate.setEnabled(false);
                 tv_update.setText("91助手正在检查更新..");
                 break;
-            case 16721601:
+            case MessageConstant.Update91Message.Responded:
                 if (pd != null && pd.isShowing()) {
                     pd.dismiss();
                 }
                 lLupdate.setEnabled(true);
                 tv_update.setText("91智能升级");
                 break;
-            case 16721602:
+            case MessageConstant.Update91Message.PrepareDownload91:
                 pd = new ProgressDialog(mContext);
                 pd.setMessage("准备下载91助手...");
                 pd.show();
                 break;
-            case 16721603:
-            case 16721606:
+            case MessageConstant.Update91Message.DownloadStart:
+            case MessageConstant.Update91Message.InstallGcStart:
                 if (pd != null && pd.isShowing()) {
                     pd.dismiss();
                 }
                 break;
-            case 16721604:
+            case MessageConstant.Update91Message.PrepareDownloadGc:
                 pd = new ProgressDialog(mContext);
                 pd.setMessage("准备下载最新版萌宝...");
                 pd.show();
                 break;
-            case 16721605:
+            case MessageConstant.Update91Message.DownloadGcSuccess:
                 pd = new ProgressDialog(mContext);
                 pd.setMessage("准备安装最新版萌宝...");
                 pd.show();
                 break;
-            case 16721620:
+            case MessageConstant.UpdateWandoujiaMessage.StartResquest:
                 lLupdate.setEnabled(false);
                 tv_update.setText("豌豆荚正在检查更新..");
                 break;
-            case 16721621:
+            case MessageConstant.UpdateWandoujiaMessage.Responded:
                 lLupdate.setEnabled(true);
                 tv_update.setText("豌豆荚智能升级");
                 break;
