@@ -12,6 +12,7 @@ import com.evdeto.R;
 import com.evdeto.exam.GcPaperView;
 import com.evdeto.exam.info.PaperInfo;
 import com.zenvitor.library.commom.component.GenSmartHtmlActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
@@ -71,7 +72,7 @@ public class AssginPaperToChildHolder extends GenViewHolder {
 						// carry the new state.
 						info.setSelect(!info.isSelect());
 						tv_select.setSelected(info.isSelect());
-						HardWare.sendMessage(Invoker, 20, 5, -1, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 5, -1, info);
 					}
 				});
 				lL_rank.setOnClickListener(new View.OnClickListener() {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.evdeto.R;
 import com.evdeto.user.info.DiscountInfo;
 import com.zenvitor.library.commom.view.WaterMarkView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -66,7 +67,7 @@ public class BuyPointDiscountHolder extends GenViewHolder {
 					public void onClick(View v) {
 						// A click only ever sets selected to true; this holder never clears it.
 						info.setSelected(true);
-						HardWare.sendMessage(Invoker, 20, 0, -1, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 0, -1, info);
 					}
 				});
 				// The badge shows only for a non-empty flag. The else branch hides it so a

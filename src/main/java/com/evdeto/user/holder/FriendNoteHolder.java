@@ -11,6 +11,7 @@ import com.evdeto.lesson.info.NoteInfo;
 import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -71,7 +72,7 @@ public class FriendNoteHolder extends GenViewHolder {
 					@Override
 					public void onClick(View v) {
 						// The bound position is sent along with the note.
-						HardWare.sendMessage(Invoker, 20, 2, position, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 2, position, info);
 					}
 				});
 			}

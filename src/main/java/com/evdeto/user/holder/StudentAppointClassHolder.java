@@ -24,6 +24,7 @@ import com.evdeto.tutorship.GcClassButtonView;
 import com.evdeto.tutorship.GcClassCallback;
 import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.commom.view.GenImageCircleView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.database.DataBaseHelper;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
@@ -143,7 +144,7 @@ public class StudentAppointClassHolder extends GenViewHolder implements GcClassB
 							// When the timer asks for it, message 24/10007 is sent through
 							// HardWare to refresh the list.
 							if(needRefressList){
-								HardWare.getInstance(context).sendMessage(24, 10007, 0, null);
+								HardWare.getInstance(context).sendMessage(MessageConstant.NotifyDataSetChanged, 10007, 0, null);
 							}
 						}
 
@@ -240,14 +241,14 @@ public class StudentAppointClassHolder extends GenViewHolder implements GcClassB
 				@Override
 				public void onRefresh() {
 					// A refresh reports this row's position and info to Invoker.
-					HardWare.sendMessage(Invoker, 20, 6, position, info);
+					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 6, position, info);
 				}
 			});
 			
 			imageview.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					HardWare.sendMessage(Invoker, 20, 13, -1, info.getUserInfo());
+					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 13, -1, info.getUserInfo());
 				}});
 			
 			

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evdeto.R;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.zenvitor.library.commom.view.GenListView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenConstant;
@@ -101,7 +102,7 @@ public class ThreeChooseHolder extends GenViewHolder {
 								// A position out of range is caught below.
 								if(!info.getSubList().get(position).isSel()){
 									// 20: item selected message
-									HardWare.sendMessage(Invoker, 20, 0,position, info);
+									HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 0,position, info);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -16,6 +16,7 @@ import com.evdeto.exam.info.SmlSubjectInfo;
 import com.evdeto.user.info.MyCollectInfo;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -117,7 +118,7 @@ public class UserCollectHolder extends GenViewHolder {
 					
 					@Override
 					public void onClick(View v) {
-						HardWare.sendMessage(Invoker, 23, -1, position,
+						HardWare.sendMessage(Invoker, MessageConstant.ClickDelete, -1, position,
 								info);
 					}
 				});
@@ -128,7 +129,7 @@ public class UserCollectHolder extends GenViewHolder {
 					
 					@Override
 					public void onClick(View v) {
-						HardWare.sendMessage(Invoker, 23, -1, position,
+						HardWare.sendMessage(Invoker, MessageConstant.ClickDelete, -1, position,
 								info);
 					}
 				});

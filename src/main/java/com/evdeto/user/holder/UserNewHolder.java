@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.evdeto.R;
 import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.commom.view.GenImageCircleView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -88,7 +89,7 @@ public class UserNewHolder extends GenViewHolder {
 					
 					@Override
 					public void onClick(View v) {
-						HardWare.sendMessage(Invoker, 20, 11, -1,
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 11, -1,
 								info);
 					}
 				});
@@ -96,7 +97,7 @@ public class UserNewHolder extends GenViewHolder {
 					
 					@Override
 					public void onClick(View v) {
-						HardWare.sendMessage(Invoker, 20, 12, -1,
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 12, -1,
 								info);
 					}
 				});
