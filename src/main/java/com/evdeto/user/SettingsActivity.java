@@ -334,7 +334,7 @@ public class SettingsActivity extends GenFragmentActivity {
 		// ClearCacheRunnable sends 70 only after every deletion succeeded, and it refreshes the
 		// shown size. 121 returns RESULT_OK with the data type to the caller and closes the
 		// screen.
-		if (70 == dataType) {
+		if (MessageConstant.ClearCacheFinished == dataType) {
 			HardWare.ToastShort(mContext, R.string.seccess);
 			gcsv_clear.setTextValue(getCacheSize());
 		} else if(121 ==dataType){
@@ -362,7 +362,7 @@ public class SettingsActivity extends GenFragmentActivity {
 			try {
 				// 8 is sent before the work and 9 on both the success and failure paths, so the
 				// two stay paired. 70 follows only on success.
-				HardWare.sendMessage(mHandler, 8);
+				HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG);
 				FileManager.deleteWebCache();
 				FileManager.deleteInnerImageFiles(0);
 				FileManager.deleteUserProfiles();
@@ -376,11 +376,11 @@ public class SettingsActivity extends GenFragmentActivity {
 				DataCacheSqliteHelper.getInstance(mContext).clearCache();
 				ImagesManager.getInstance().release();
 				ImagesManager.getInstance().release();
-				HardWare.sendMessage(mHandler, 9);
-				HardWare.sendMessage(mHandler, 70);
+				HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG);
+				HardWare.sendMessage(mHandler, MessageConstant.ClearCacheFinished);
 			} catch (Exception ep) {
 				ep.printStackTrace();
-				HardWare.sendMessage(mHandler, 9);
+				HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG);
 			}
 		}
 	};

@@ -400,8 +400,8 @@ public class UpdateVersionActivity extends GenFragmentActivity {
         GenIntroDialog dialog = new GenIntroDialog(mContext, R.style.Dialog_Fullscreen, Gravity.CENTER, "") {
             @Override
             public boolean onClickFirstBtn() {
-                HardWare.getInstance(mContext).sendMessage(10);
-                HardWare.getInstance(mContext).sendMessage(30);
+                HardWare.getInstance(mContext).sendMessage(MessageConstant.ACTIVITY_CLOSE);
+                HardWare.getInstance(mContext).sendMessage(MessageConstant.APPLICATION_CLOSE);
                 UpdateVersionActivity.this.finish();
                 return true;
             }
