@@ -744,7 +744,7 @@ public class AssginPaperToChildActivity extends GenListActivity {
 				GenConfigure.setSelectedCityName(mContext, name);
 				tb_titlebar.setRightOperation(name);
 				HardWare.getInstance(mContext).sendMessage(
-						104,
+						MessageConstant.RefreshBySelectedCity,
 						DataConverter.parseInt(prid), -1, name);
 			}
 			break;
@@ -757,7 +757,7 @@ public class AssginPaperToChildActivity extends GenListActivity {
 	protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
 		super.onOtherCallback(what, arg1, arg2, result);
 		switch (what) {
-		case 104:
+		case MessageConstant.RefreshBySelectedCity:
 			tb_titlebar.setRightOperation("" + result);
 			getList("1");
 			

@@ -207,7 +207,7 @@ public class BindPhoneActivity extends GenFragmentActivity {
 					public void run() {
 						// The TimerTask runs on the timer's own thread, so it only posts what 19
 						// to mHandler. The view changes happen in onOtherCallback.
-						HardWare.sendMessage(mHandler,  19);
+						HardWare.sendMessage(mHandler,  MessageConstant.TimerCount);
 					}
 				};
 				mTimer.schedule(timerTask, 0, 1000);
@@ -230,7 +230,7 @@ public class BindPhoneActivity extends GenFragmentActivity {
 	@Override
 	protected void onOtherCallback(int what, int arg1, int arg2, Object obj) {
 		switch(what){
-		case 19:
+		case MessageConstant.TimerCount:
 				// Starting from 45, the first tick runs at once and shows 44s. The captcha button
 				// stays disabled until the tick that finds mCount already at 0, 45 seconds after
 				// the send, and is re-enabled then.

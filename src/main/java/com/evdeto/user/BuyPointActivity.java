@@ -358,7 +358,7 @@ public class BuyPointActivity extends GenFragmentActivity{
 
 	@Override
 	protected void onDestroy() {
-		HardWare.getInstance(mContext).sendMessage(24,10000, 0, null);
+		HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged,10000, 0, null);
 		if (handler == myHandler) {
 			handler = null;
 		}
@@ -385,7 +385,7 @@ public class BuyPointActivity extends GenFragmentActivity{
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 10:
+					case MessageConstant.ACTIVITY_CLOSE:
 						finish();
 						break;
 					default:
@@ -480,7 +480,7 @@ public class BuyPointActivity extends GenFragmentActivity{
 
 	@Override
 	protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
-		if (20 == what) {
+		if (MessageConstant.ListItemOperate == what) {
 			if (arg1 == 0) {
 				mDiscountInfo = (DiscountInfo) result;
 				if (mDiscountList != null && mDiscountList.size() > 0) {

@@ -385,7 +385,7 @@ public class Change2CardActivity extends GenFragmentActivity {
 				saveAccount();
 				GenConfigure.setChange2CardPhone(mContext, et_phone.getText().toString().trim());
 				// The balances shown by the point and red-envelope screens are now stale.
-				HardWare.getInstance(mContext).sendMessage(24, 10000, 0, null);
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged, 10000, 0, null);
 				finish();
 			}
 		} else if (1523 == dataType) {

@@ -393,7 +393,7 @@ public class FindPwdActivity extends GenFragmentActivity {
 
 					@Override
 					public void run() {
-						HardWare.sendMessage(mHandler, 19);
+						HardWare.sendMessage(mHandler, MessageConstant.TimerCount);
 					}
 				}, 0, 1000);
 				mStep = Step.Two;
@@ -411,7 +411,7 @@ public class FindPwdActivity extends GenFragmentActivity {
 		// Each tick counts down while the button stays disabled. The first tick fires at once, so
 		// 45 shows as 44s; after 45 ticks the count is 0 and the next tick enables the button. The
 		// timer keeps ticking until cancelled.
-		case 19:
+		case MessageConstant.TimerCount:
 			if (mCount > 0) {
 				mCount--;
 				gcv_value.setBtnEnable(false);

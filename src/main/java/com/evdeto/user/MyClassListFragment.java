@@ -241,8 +241,8 @@ public class MyClassListFragment extends GenListFragment {
 	@Override
 	public void onListOtherCallback(int what, int arg1, int arg2,
 			Object result) {
-		if (19 == what
-				|| 21 == what) {
+		if (MessageConstant.TimerCount == what
+				|| MessageConstant.UpdataUI == what) {
 			if (mListAdapter != null)
 				mListAdapter.notifyDataSetChanged();
 			if (GenConstant.DEBUG)
@@ -284,7 +284,7 @@ public class MyClassListFragment extends GenListFragment {
 		// onDestroy adds a second task to the same timer.
 		mTimer.schedule(new TimerTask() {
 			public void run() {
-				HardWare.sendMessage(mHandler, 19);
+				HardWare.sendMessage(mHandler, MessageConstant.TimerCount);
 				if (GenConstant.DEBUG)
 					Log.e(TAG, "mTimer.schedule--run");
 			}

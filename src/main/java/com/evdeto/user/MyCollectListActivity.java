@@ -143,7 +143,7 @@ public class MyCollectListActivity extends GenListActivity{
 	@Override
 	public void onListOtherCallback(int what, int arg1, int arg2, Object result) {
 		switch (what) {
-		case 23:
+		case MessageConstant.ClickDelete:
 			// Case 23 shows the confirmation dialog first. The first button sends the item's column
 			// and coid to saveFavorite, and the second only closes it.
 			final MyCollectInfo info=(MyCollectInfo)result;

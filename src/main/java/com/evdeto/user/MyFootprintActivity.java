@@ -188,7 +188,7 @@ public class MyFootprintActivity extends GenListActivity{
 				// A TimerTask runs on the timer's own thread, so the tick goes through mHandler
 				// instead of touching the list directly. onListOtherCallback treats what 19 as a
 				// redraw request.
-				HardWare.sendMessage(mHandler, 19);
+				HardWare.sendMessage(mHandler, MessageConstant.TimerCount);
 			}
 		}, 0, 1000);
 	}
@@ -373,7 +373,7 @@ public class MyFootprintActivity extends GenListActivity{
 	@Override
 	public void onListOtherCallback(int what, int total, int curnum, Object result) {
 		// Ticks redraw rows only on the class tab. On the paper tab they are ignored.
-		if(1224 == mDataType && (19 == what || 21 == what)){
+		if(1224 == mDataType && (MessageConstant.TimerCount == what || MessageConstant.UpdataUI == what)){
 			if (mListAdapter != null) {
 				mListAdapter.notifyDataSetChanged();
 			}

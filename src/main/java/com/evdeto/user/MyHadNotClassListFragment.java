@@ -86,7 +86,7 @@ public class MyHadNotClassListFragment extends GenListFragment{
 	@Override
 	public void onListOtherCallback(int what, int total, int curnum, Object result) {
 		// what 19 is the timer tick. Both 19 and 21 only redraw rows; neither fetches data.
-		if(19 == what || 21 == what){
+		if(MessageConstant.TimerCount == what || MessageConstant.UpdataUI == what){
 			if (mListAdapter != null) {
 				mListAdapter.notifyDataSetChanged();
 			}
@@ -125,7 +125,7 @@ public class MyHadNotClassListFragment extends GenListFragment{
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				HardWare.sendMessage(mHandler, 19);
+				HardWare.sendMessage(mHandler, MessageConstant.TimerCount);
 			}
 		}, 0, 60000);
 	}

@@ -13,6 +13,7 @@ import com.evdeto.R;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.evdeto.gclass.info.CategorySheetInfo;
 import com.zenvitor.library.commom.component.GenColumnActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConfigure;
 
 import java.util.Map;
@@ -147,7 +148,7 @@ public class MyPointColumnsActivity extends GenColumnActivity {
 
     @Override
 	protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
-    	if(24 == what){
+    	if(MessageConstant.NotifyDataSetChanged == what){
     		// 10000 reloads the categories, which refreshes the tab labels.
     		if(10000 == arg1){
     			startGetCategory();

@@ -293,7 +293,7 @@ public class MyPointListFragment extends GenListFragment {
 	@Override
 	public void onListOtherCallback(int what, int arg1, int arg2, Object result) {
 		switch(what){
-	    case 24:
+	    case MessageConstant.NotifyDataSetChanged:
 	    	switch(arg1){
 	    	case 10000:
 	    		// Any failure while reloading page 1 is ignored.
@@ -374,7 +374,7 @@ public class MyPointListFragment extends GenListFragment {
 							// Fails with a ClassCastException when the host is not
 							// MyPointColumnsActivity; that is caught and only printed.
 							MyPointColumnsActivity column = (MyPointColumnsActivity)mContext;
-							HardWare.sendMessage(column.getHandler(), 24, 10008, 0, sheet.getMypoint());
+							HardWare.sendMessage(column.getHandler(), MessageConstant.NotifyDataSetChanged, 10008, 0, sheet.getMypoint());
 						}catch(Exception e){
 							e.printStackTrace();
 						}

@@ -15,6 +15,7 @@ import com.evdeto.user.info.BadgeInfo;
 import com.evdeto.user.info.UserCenterIndexInfo;
 import com.evdeto.user.info.UserCenterIndexSheetInfo;
 import com.evdeto.user.info.UserInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -70,7 +71,7 @@ public class StudentCenterActivity extends StudentOrParentsCenterActivity {
 		// Parent handling runs first. Only dataType 20 with arg1 12 is handled here.
 		super.onOtherCallback(dataType, arg1, arg2, obj);
 		switch (dataType) {
-		case 20:
+		case MessageConstant.ListItemOperate:
 			if (12 == arg1) {
 				if (2 == arg2) {
 					Intent intent = new Intent(mContext, MyIntegralListActivity.class);

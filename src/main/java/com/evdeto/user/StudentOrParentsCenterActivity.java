@@ -20,6 +20,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.GenListView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenListAdapter;
@@ -193,13 +194,13 @@ public abstract class StudentOrParentsCenterActivity extends
 
 		switch (what)
 		{
-			case 19:
+			case MessageConstant.TimerCount:
 				if (null != mlistAdapter)
 				{
 					mlistAdapter.notifyDataSetChanged();
 				}
 				break;
-			case 20:
+			case MessageConstant.ListItemOperate:
 				// For callback 20, arg2 carries the index or archive kind, and data is the
 				// tapped model.
 				if (UserCenterStuendtsItemOperater.ClickRandItem == arg1)
@@ -289,7 +290,7 @@ public abstract class StudentOrParentsCenterActivity extends
 				}
 				break;
 
-			case 24:
+			case MessageConstant.NotifyDataSetChanged:
 				// 10000 and 10001 defer the reload to onResume. 10007 reloads at once.
 				if (10000 == arg1)
 				{

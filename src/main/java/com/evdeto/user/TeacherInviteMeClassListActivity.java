@@ -157,13 +157,13 @@ public class TeacherInviteMeClassListActivity extends GenListActivity {
 	public void onListOtherCallback(int what, int arg1, int arg2,
 			Object result) {
 		switch(what) {
-		case 24:
+		case MessageConstant.NotifyDataSetChanged:
 			// Case 24 has no break, so it falls through to 19 and the adapter is notified whether
 			// or not arg1 is 10007.
 			if(10007==arg1) {
 				getList("1");
 			}
-		case 19:
+		case MessageConstant.TimerCount:
 			if(mListAdapter!=null)
 				mListAdapter.notifyDataSetChanged();
 			break;
@@ -194,7 +194,7 @@ public class TeacherInviteMeClassListActivity extends GenListActivity {
 				public void run() {
 					// TimerTask runs on the Timer's own thread, so the adapter is not touched
 					// here; the work is posted to mHandler instead.
-					HardWare.sendMessage(mHandler, 19);
+					HardWare.sendMessage(mHandler, MessageConstant.TimerCount);
 				}
 			}, 0, 1000);
 		} 
