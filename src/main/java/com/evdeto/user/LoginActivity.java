@@ -342,9 +342,9 @@ public class LoginActivity extends GenFragmentActivity {
 				if (mJumpCenter) {
 					JumpMananger.getInstance(mContext).jump2UserCenter(true);
 				}
-				HardWare.getInstance(mContext).sendMessage(114);
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshAfterLogin);
 				HardWare.getInstance(mContext).sendMessage(
-						104,
+						MessageConstant.RefreshBySelectedCity,
 						DataConverter.parseInt(GenConfigure
 								.getSelectedCityId(mContext)),
 						-1,

@@ -259,7 +259,7 @@ public class NewBootLoginActivity extends GenFragmentActivity implements View.On
 			}.start();
 		}else{
 			// Message 124 goes out before finishing on the second press only.
-			HardWare.getInstance(context).sendMessage(124);
+			HardWare.getInstance(context).sendMessage(MessageConstant.CloseMainActivity);
 			finish();
 			super.onBackPressed();
 		}

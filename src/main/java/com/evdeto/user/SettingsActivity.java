@@ -218,7 +218,7 @@ public class SettingsActivity extends GenFragmentActivity {
 				@Override
 				public void run() {
 					HardWare.sendMessage(mHandler,
-							3,
+							MessageConstant.SearchFinished,
 							1001, -1,
 							getCacheSize());
 				}

@@ -623,7 +623,7 @@ public class UserInfomationActivity extends GenFragmentActivity {
 					
 					// The id is sent as an int, so it must be numeric for the receiver to get a
 					// meaningful value.
-					HardWare.getInstance(mContext).sendMessage(104, 
+					HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshBySelectedCity, 
 							DataConverter.parseInt(id),
 							- 1, 
 							prName);

@@ -24,6 +24,7 @@ import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.commom.view.GenListView;
 import com.zenvitor.library.commom.view.SmartViewPager;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenConfigure;
@@ -341,7 +342,7 @@ public class UserCenterStudentHolder extends GenViewHolder {
 						// arg1 12 with arg2 naming the tile: 0 point, 1 award, 2 integral, 3 red
 						// envelope, 4 coupons. Receivers rely on this mapping.
 						HardWare.sendMessage(Invoker,
-								20,
+								MessageConstant.ListItemOperate,
 								12, 0,
 								info.getUserInfo());
 					}
@@ -354,7 +355,7 @@ public class UserCenterStudentHolder extends GenViewHolder {
 									10,
 									false);
 						HardWare.sendMessage(Invoker,
-								20,
+								MessageConstant.ListItemOperate,
 								12, 1,
 								info.getUserInfo());
 					}
@@ -367,7 +368,7 @@ public class UserCenterStudentHolder extends GenViewHolder {
 									9, false);
 
 						HardWare.sendMessage(Invoker,
-								20,
+								MessageConstant.ListItemOperate,
 								12, 2,
 								info.getUserInfo());
 					}
@@ -382,7 +383,7 @@ public class UserCenterStudentHolder extends GenViewHolder {
 									13,
 									false);
 						HardWare.sendMessage(Invoker,
-								20,
+								MessageConstant.ListItemOperate,
 								12, 3,
 								info.getUserInfo());
 					}
@@ -395,7 +396,7 @@ public class UserCenterStudentHolder extends GenViewHolder {
 									14,
 									false);
 						HardWare.sendMessage(Invoker,
-								20,
+								MessageConstant.ListItemOperate,
 								12, 4,
 								info.getUserInfo());
 					}
@@ -432,7 +433,7 @@ public class UserCenterStudentHolder extends GenViewHolder {
 										.getMyArchivesInfo().get(position);
 								// send message
 								HardWare.sendMessage(Invoker,
-										20,
+										MessageConstant.ListItemOperate,
 										14,
 										archives.getType(), info.getUserInfo());
 								// Archive badges are cleared for every stored role except 2. This
