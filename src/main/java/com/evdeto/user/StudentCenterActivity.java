@@ -67,10 +67,10 @@ public class StudentCenterActivity extends StudentOrParentsCenterActivity {
 	}
 
 	@Override
-	protected void onOtherCallback(int dataType, int arg1, int arg2, Object obj) {
-		// Parent handling runs first. Only dataType 20 with arg1 12 is handled here.
-		super.onOtherCallback(dataType, arg1, arg2, obj);
-		switch (dataType) {
+	protected void onOtherCallback(int what, int arg1, int arg2, Object obj) {
+		// Parent handling runs first. Only what 20 with arg1 12 is handled here.
+		super.onOtherCallback(what, arg1, arg2, obj);
+		switch (what) {
 		case MessageConstant.ListItemOperate:
 			if (12 == arg1) {
 				if (2 == arg2) {
