@@ -201,11 +201,11 @@ public class MyClassListFragment extends GenListFragment {
 					Log.e(TAG, "jump exception : " + e.toString());
 			}
 
-		} else if (4 == operateType) {
+		} else if (MCListItemOperate.ClickDelete == operateType) {
 			info = (TutorshipIndexInfo) result;
 			tclass = info.getTeacherClassInfo();
 			getClassDelMessage(tclass.getId());
-		} else if (6 == operateType) {
+		} else if (MCListItemOperate.UpdataList == operateType) {
 			((Activity) mContext).setResult(Activity.RESULT_OK);
 			getList("1");
 		} else if (MCListItemOperate.ClickUpload == operateType) {

@@ -72,7 +72,7 @@ public class StudentCenterActivity extends StudentOrParentsCenterActivity {
 		super.onOtherCallback(what, arg1, arg2, obj);
 		switch (what) {
 		case MessageConstant.ListItemOperate:
-			if (12 == arg1) {
+			if (UserCenterStuendtsItemOperater.ClickPointItem == arg1) {
 				if (2 == arg2) {
 					Intent intent = new Intent(mContext, MyIntegralListActivity.class);
 					startActivity(intent);
