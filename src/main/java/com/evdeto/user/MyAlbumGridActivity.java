@@ -116,7 +116,7 @@ public class MyAlbumGridActivity extends GenListActivity {
 							ImageAlbumInfo album = new ImageAlbumInfo();
 							album.setLocalImagePath(pic.getImageFilePath(), 2002, true);
 							// 标记为上传中
-							album.setState(2);
+							album.setState(ImageAlbumInfo.ImageAlbumState.Waitting);
 							addImageAlbum(album, mNeedVerify);
 							return true;
 						}
@@ -163,8 +163,8 @@ public class MyAlbumGridActivity extends GenListActivity {
 		// States 0 and 2 open the viewer. States 1 and 3 restart the upload after marking the item
 		// 2, and any other state is ignored.
 		switch (info.getState()) {
-		case 0:
-		case 2:
+		case ImageAlbumInfo.ImageAlbumState.Uploaded:
+		case ImageAlbumInfo.ImageAlbumState.Waitting:
 			// Every adapter item is cast to ImageAble, so the list must hold only image entries.
 			List<Object> bigImages = mListAdapter.getData();
 			if (null != bigImages && bigImages.size() > 0) {
@@ -181,10 +181,10 @@ public class MyAlbumGridActivity extends GenListActivity {
 				startActivity(intent);
 			}
 			break;
-		case 1:
-		case 3:
+		case ImageAlbumInfo.ImageAlbumState.UnUpload:
+		case ImageAlbumInfo.ImageAlbumState.Fail:
 			// 重新上传
-			info.setState(2);
+			info.setState(ImageAlbumInfo.ImageAlbumState.Waitting);
 			mListAdapter.notifyDataSetChanged();
 			retryUploadNum ++;
 			addImageAlbum(info, mNeedVerify);
@@ -272,9 +272,9 @@ public class MyAlbumGridActivity extends GenListActivity {
 			// still reaches 3 and triggers the reload.
 			currentUploadIndex ++;
 			if("0".equals(albumInfo.getErrCode())){
-				albumInfo.setState(0);
+				albumInfo.setState(ImageAlbumInfo.ImageAlbumState.Uploaded);
 			}else{
-				albumInfo.setState(3);
+				albumInfo.setState(ImageAlbumInfo.ImageAlbumState.Fail);
 			}
 			if (GenConstant.DEBUG)
 				Log.d(TAG, "onSearchFinised currentUploadIndex = " + currentUploadIndex + "  uploadImageTotalNum = " + uploadImageTotalNum);
