@@ -91,7 +91,7 @@ public class SelectClassListFragment extends GenListFragment {
 						TeacherClassInfo c;
 						for (TutorshipIndexInfo info : list) {
 							// Items without a TeacherClassInfo are skipped and keep no selection.
-							c = (TeacherClassInfo) info.getTeacherClassInfo();
+							c = info.getTeacherClassInfo();
 							if (c != null) {
 								c.setSelected(tv_select.isSelected());
 							}
@@ -257,7 +257,7 @@ public class SelectClassListFragment extends GenListFragment {
 			if (list != null && list.size() > 0) {
 				TeacherClassInfo c;
 				for (TutorshipIndexInfo info : list) {
-					c = (TeacherClassInfo) info.getTeacherClassInfo();
+					c = info.getTeacherClassInfo();
 					if (c != null) {
 						c.setSelected(false);
 					}
@@ -287,7 +287,7 @@ public class SelectClassListFragment extends GenListFragment {
 				JSONArray ids = new JSONArray();
 				boolean isEmpty = true;
 				for (TutorshipIndexInfo info : list) {
-					TeacherClassInfo c = (TeacherClassInfo) info
+					TeacherClassInfo c = info
 							.getTeacherClassInfo();
 					if (c != null && c.isSelected()) {
 						isEmpty = false;
@@ -322,7 +322,7 @@ public class SelectClassListFragment extends GenListFragment {
 				TeacherClassInfo c;
 				int i = 0;
 				for (TutorshipIndexInfo info : list) {
-					c = (TeacherClassInfo) info.getTeacherClassInfo();
+					c = info.getTeacherClassInfo();
 					if (c != null) {
 						if (c.isSelected())
 							++i;

@@ -40,8 +40,8 @@ public class SortSetPaperHolder extends GenViewHolder {
 					.findViewById(R.id.giv_move_last);
 			giv_move_next = (GenImageView) convertView
 					.findViewById(R.id.giv_move_next);
-			line_end_l10 = (View) convertView.findViewById(R.id.line_end_l10);
-			line_end = (View) convertView.findViewById(R.id.line_end);
+			line_end_l10 = convertView.findViewById(R.id.line_end_l10);
+			line_end = convertView.findViewById(R.id.line_end);
 			// Only the lower image is used by this row, so the upper one is hidden once here and
 			// setInfo never shows it again.
 			giv_res.setVisibility(View.GONE);

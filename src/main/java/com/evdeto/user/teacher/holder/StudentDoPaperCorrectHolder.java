@@ -45,7 +45,7 @@ public class StudentDoPaperCorrectHolder extends GenViewHolder {
 			mBtn_subject = (Button) convertView.findViewById(R.id.btn_subject);
 			lL_content = (LinearLayout) convertView.findViewById(R.id.lL_content);
 			lL_content.setVisibility(View.GONE);
-			lL_item = (View) convertView.findViewById(R.id.lL_item);
+			lL_item = convertView.findViewById(R.id.lL_item);
 		}
 	}
 
