@@ -124,7 +124,7 @@ public class SetExamIndexActivity extends GenFragmentActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
 
             }
@@ -818,7 +818,7 @@ public class SetExamIndexActivity extends GenFragmentActivity {
         // action.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             flag = true;
         } else {
