@@ -19,6 +19,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.component.GenSmartHtmlActivity;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.commom.view.SmartLevelView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.DataConverter;
@@ -244,7 +245,7 @@ public class AddNewClassActivity extends GenListActivity {
 			Object result) {
 		super.onOtherCallback(notify, dataType, errorCode, result);
 		switch (notify) {
-		case 10:
+		case MessageConstant.ACTIVITY_CLOSE:
 			finish();
 			break;
 

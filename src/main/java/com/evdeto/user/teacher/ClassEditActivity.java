@@ -29,6 +29,7 @@ import com.zenvitor.library.commom.component.GenDialog;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenCellView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.manager.FileManager;
 import com.zenvitor.library.util.DataConverter;
@@ -919,7 +920,7 @@ public class ClassEditActivity extends GenFragmentActivity {
     protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
         // Closes the page when message 10 arrives, the same code sent after a successful add in
         // the 1303 handler.
-        if (10 == what) {
+        if (MessageConstant.ACTIVITY_CLOSE == what) {
             setResult(RESULT_OK);
             finish();
         }

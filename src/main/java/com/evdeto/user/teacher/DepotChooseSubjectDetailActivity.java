@@ -32,6 +32,7 @@ import com.evdeto.user.LoginActivity;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.BaseFragmentActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.commom.view.GenImageTextView;
 import com.zenvitor.library.commom.view.GenListView;
 import com.zenvitor.library.commom.view.GenMp3PlayerView;
@@ -118,7 +119,7 @@ public class DepotChooseSubjectDetailActivity extends BaseFragmentActivity {
 					super.handleMessage(msg);
 					switch (msg.what) {
 					// result of a server request
-					case 3:
+					case MessageConstant.SearchFinished:
 						// The paper load (1394) and the single-subject load (1395) both reply with
 						// an AnswerPaperInfo and share this path. A null reply leaves the waiting
 						// view on screen.
@@ -182,7 +183,7 @@ public class DepotChooseSubjectDetailActivity extends BaseFragmentActivity {
 						}
 						break;
 					// image loaded
-					case 4:
+					case MessageConstant.ImageChanged:
 						String tag = (String) msg.obj;
 						imagesNotifyer.UpdateView(tag);
 						if (subjectImageAdapter != null) {
@@ -193,7 +194,7 @@ public class DepotChooseSubjectDetailActivity extends BaseFragmentActivity {
 						}
 						break;
 					// request started
-					case 8:
+					case MessageConstant.SHOW_DIALOG:
 						// Only add and remove show the progress dialog; loads use the waiting view
 						// instead.
 						if (1452 == msg.arg1 || 1453 == msg.arg1) {
@@ -203,13 +204,13 @@ public class DepotChooseSubjectDetailActivity extends BaseFragmentActivity {
 						}
 						break;
 					// request finished
-					case 9:
+					case MessageConstant.CLOSE_DIALOG:
 						if (1452 == msg.arg1 || 1453 == msg.arg1) {
 							DepotChooseSubjectDetailActivity.this.pd_dialog.dismiss();
 						}
 						break;
 					// mp3 file is ready
-					case 2401:
+					case MessageConstant.DownloadMsg.Finished:
 						// The ready message is ignored until loadMp3File has set filepath.
 						if (Validator.isEffective(filepath)) {
 							loadMp3Success = true;
@@ -397,7 +398,7 @@ public class DepotChooseSubjectDetailActivity extends BaseFragmentActivity {
 			mp3info.setOnLoadCompletionListener(new DownLoadInfo.OnLoadCompletionListener() {
 				@Override
 				public void onLoadFinished(DownLoadInfo audio) {
-					HardWare.sendMessage(handler, 2401);
+					HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Finished);
 				}
 
 				@Override
@@ -408,7 +409,7 @@ public class DepotChooseSubjectDetailActivity extends BaseFragmentActivity {
 			// An already finished download skips loading and posts the ready message at once.
 			if (mp3info.isFinished()) {
 				loadMp3Success = true;
-				HardWare.sendMessage(handler, 2401);
+				HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Finished);
 			} else {
 				loadMp3Success = false;
 				showLoadingMp3WaitingView();

@@ -38,6 +38,7 @@ import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.commom.view.GenGridView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.GenConstant;
@@ -609,7 +610,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,GenAbstractAddPi
 
 	@Override
 	protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
-		if (20 == what && 11 == arg1) {//删除
+		if (MessageConstant.ListItemOperate == what && 11 == arg1) {//删除
 			GenIntroDialog genIntroDialog = new GenIntroDialog(mContext, R.style.Dialog_Fullscreen,
 					Gravity.CENTER, null) {
 

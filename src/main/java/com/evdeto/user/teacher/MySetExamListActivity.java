@@ -21,6 +21,7 @@ import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.info.DialogTipsInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -170,7 +171,7 @@ public class MySetExamListActivity extends GenListActivity {
 	@Override
 	public void onListOtherCallback(int what, int arg1, int arg2, Object result) {
 		// 10: a paper was saved by PaperPreviewActivity.
-		if (10 == what) {
+		if (MessageConstant.ACTIVITY_CLOSE == what) {
 			getList("1");
 		}
 	}

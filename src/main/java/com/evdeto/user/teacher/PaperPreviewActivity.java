@@ -26,6 +26,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.info.DialogTipsInfo;
 import com.zenvitor.library.commom.view.GenTitleBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -81,7 +82,7 @@ public class PaperPreviewActivity extends Activity {
 				try {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 3:
+					case MessageConstant.SearchFinished:
 						if (1246 == msg.arg1) {
 							DialogTipsInfo tipinfo = (DialogTipsInfo) msg.obj;
 							if (tipinfo.getErrCode().equals("0")) {

@@ -18,6 +18,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.component.GenListFragment;
 import com.zenvitor.library.commom.component.GenTextDialog;
 import com.zenvitor.library.commom.info.BaseInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -136,10 +137,10 @@ public class PreLessionListFragment extends GenListFragment {
 	@Override
 	public void onListOtherCallback(int what, int arg1, int arg2, Object result) {
 		// Codes 19 and 21 only redraw the rows already loaded. Code 10 reloads from page 1.
-		if(19 == what || 21 == what){
+		if(MessageConstant.TimerCount == what || MessageConstant.UpdataUI == what){
 			if(mListAdapter != null)
 				mListAdapter.notifyDataSetChanged();
-		}else if (10 == what) {
+		}else if (MessageConstant.ACTIVITY_CLOSE == what) {
 			getList("1");
 		}
 	}

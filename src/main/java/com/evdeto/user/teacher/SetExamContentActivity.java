@@ -40,8 +40,10 @@ import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.listener.OnOperateListener;
 import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.commom.view.GenListView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -1611,7 +1613,7 @@ public class SetExamContentActivity extends GenFragmentActivity {
 					intent.putExtra("papername", mName);
 					intent.putExtra("ppid", mPpid);
 					startActivity(intent);
-					HardWare.getInstance(mContext).sendMessage(24, 1012, 0, null);
+					HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged, Constant.ChangedType.closeSetExam, 0, null);
 					finish();
 					break;
 				default:
@@ -1635,7 +1637,7 @@ public class SetExamContentActivity extends GenFragmentActivity {
 	@Override
 	protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
 		switch (what) {
-		case 112:
+		case MessageConstant.SubjectType:
 			
 			// result carries the subject type picked for the next subject. The current subject is
 			// then submitted under its old type, and the 473 reply finishes the move.
@@ -1655,7 +1657,7 @@ public class SetExamContentActivity extends GenFragmentActivity {
 			getPaperSubjectsubmit(mPpid, mPsid, "", et_score.getText().toString().trim(), "", lastSubjectType);
 		}
 			break;
-		case 20:
+		case MessageConstant.ListItemOperate:
 			// 4: delete an image
 			if (4 == arg1) {
 				// Focus is dropped from the score field before the dialog opens.

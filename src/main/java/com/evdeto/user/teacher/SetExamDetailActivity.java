@@ -20,6 +20,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.info.DialogTipsInfo;
 import com.zenvitor.library.commom.view.GenScrollView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -630,7 +631,7 @@ public class SetExamDetailActivity extends GenFragmentActivity{
 
 	@Override
 	protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
-		if(10 == what){
+		if(MessageConstant.ACTIVITY_CLOSE == what){
 			finish();
 		}
 	}

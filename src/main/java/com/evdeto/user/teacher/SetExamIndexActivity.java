@@ -34,7 +34,9 @@ import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.component.SetExamDialog;
 import com.zenvitor.library.commom.component.SmartTextWatcher;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -459,10 +461,10 @@ public class SetExamIndexActivity extends GenFragmentActivity {
 
     @Override
     protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
-        if (10 == what) {
+        if (MessageConstant.ACTIVITY_CLOSE == what) {
             finish();
         }
-        if (112 == what) {
+        if (MessageConstant.SubjectType == what) {
             // The result is expected to be an Integer. The value 11 opens the question-bank list,
             // and any other value opens the content editor.
             mSubjectType = (Integer) result;
@@ -501,7 +503,7 @@ public class SetExamIndexActivity extends GenFragmentActivity {
                 startActivity(intent);
             }
 
-        } else if (24 == what && 1012 == arg1) {
+        } else if (MessageConstant.NotifyDataSetChanged == what && Constant.ChangedType.closeSetExam == arg1) {
             finish();
         }
     }

@@ -15,6 +15,7 @@ import com.evdeto.city.CitySettingsActivity;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.evdeto.gclass.info.CategorySheetInfo;
 import com.zenvitor.library.commom.component.GenColumnActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -178,7 +179,7 @@ public class SetPaperClassColumnsActivity extends GenColumnActivity {
 	protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
 		
 		// Also reached when 104 is sent from elsewhere. result is the region name.
-		if (104 == what) {
+		if (MessageConstant.RefreshBySelectedCity == what) {
 			tb_titlebar.setRightOperation("" + result);
 			startGetCategory();
 		}		

@@ -19,6 +19,7 @@ import com.evdeto.user.MyPaperSubjectListActivity;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.component.GenSmartHtmlActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -218,7 +219,7 @@ public class SetPaperClassListActivity extends ExamDepotListActivity {
 	@Override
 	protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
 		super.onOtherCallback(what, arg1, arg2, result);
-		if (20 == what) {
+		if (MessageConstant.ListItemOperate == what) {
 			// Review behaves the same as tapping the row.
 			if (SetPaperListItemOperater.ClickReview == arg1) {
 				DepotInfo depotInfo = (DepotInfo) result;

@@ -19,7 +19,9 @@ import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenListFragment;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -149,8 +151,8 @@ public class StudentDoPaperListFragment extends GenListFragment {
 	public void onListOtherCallback(int opt, int subOpt, int arg2, Object result) {
 		// 24/10003 is sent by onSearchFinised after a successful start. Every list that receives
 		// it reloads page 1 to show the new correction status.
-		if (24 == opt) {
-			if (10003 == subOpt) {
+		if (MessageConstant.NotifyDataSetChanged == opt) {
+			if (Constant.ChangedType.UpdateCorrectStatus == subOpt) {
 				if(GenConstant.DEBUG) Log.e(TAG, "ChangedType.UpdateCorrectStatus---aaa");
 				getList("1");
 			}
@@ -204,7 +206,7 @@ public class StudentDoPaperListFragment extends GenListFragment {
 				// the correction screen starts, and the goserial from the reply is passed on.
 				if(paperstartinfo.getErrCode().equals("0")) {
 					UserInfo user = currentdepotinfo.getUser();
-					HardWare.getInstance(mContext).sendMessage(24,10003, 0, null);
+					HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged,Constant.ChangedType.UpdateCorrectStatus, 0, null);
 					Intent intent = new Intent(mContext,TeacherCorrectPaperActivity.class);
 					intent.putExtra("hascommitted",false);
 					intent.putExtra("title", user.getNickName());

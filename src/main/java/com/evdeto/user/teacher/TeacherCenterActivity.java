@@ -41,7 +41,9 @@ import com.zenvitor.library.commom.view.GenAdjustViewPager;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.SmartLevelView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -503,13 +505,13 @@ public class TeacherCenterActivity extends AbstractUserCenterActivity {
 		super.onOtherCallback(what, value, extra, result);
 		// Codes 20, 24 and 3001 are handled here after the base class has seen them. For 24, only
 		// the values 10000, 10003 and 1009 trigger a reload.
-		if (20 == what) {
+		if (MessageConstant.ListItemOperate == what) {
 			onListItemOperate(value, extra, result);
-		} else if (24 == what) {
-			if( 10000==value || 10003==value || 1009==value){
+		} else if (MessageConstant.NotifyDataSetChanged == what) {
+			if( Constant.ChangedType.PointPriceChanged==value || Constant.ChangedType.UpdateCorrectStatus==value || Constant.ChangedType.UpdateTeacherIndex==value){
 				getTeacherCenter();
 			}
-		}  else if (3001 == what) {
+		}  else if (MessageConstant.RefreshDataMsg.OpenRedEnvelope == what) {
 			getTeacherCenter();
 		}
 	}

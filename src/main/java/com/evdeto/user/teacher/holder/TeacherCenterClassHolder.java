@@ -13,8 +13,10 @@ import com.evdeto.tutorship.GcClassCallback;
 import com.evdeto.tutorship.GcClassSimpleView;
 import com.evdeto.user.teacher.PaperStudentListActivity;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 
@@ -149,7 +151,7 @@ public class TeacherCenterClassHolder extends GenViewHolder {
 							if(lastStatue != curStatue){
 								if(handler != null){
 									HardWare.getInstance(context);
-									HardWare.sendMessage(handler, 24, 1009, 0, null);
+									HardWare.sendMessage(handler, MessageConstant.NotifyDataSetChanged, Constant.ChangedType.UpdateTeacherIndex, 0, null);
 								}
 							}
 						}
