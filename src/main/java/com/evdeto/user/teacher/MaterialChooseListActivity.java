@@ -68,8 +68,7 @@ public class MaterialChooseListActivity extends GenListActivity {
 	}
 	@Override
 	public View inflateTopView(LayoutInflater inflater) {
-		View view = inflater.inflate(R.layout.general_line_hor_c2_h10, null);
-		return view;
+		return inflater.inflate(R.layout.general_line_hor_c2_h10, null);
 	}
 	@Override
 	public boolean canTopViewScroll() {

@@ -61,8 +61,7 @@ public class MyIncomeDetailListActivity extends GenListActivity {
 	}
 	@Override
 	public View inflateTopView(LayoutInflater inflater) {
-		View view = inflater.inflate(R.layout.general_layout_line_hor_c2_h10, null);
-		return view;
+		return inflater.inflate(R.layout.general_layout_line_hor_c2_h10, null);
 	}
 	@Override
 	public boolean canTopViewScroll() {
