@@ -41,6 +41,7 @@ import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
 import com.zenvitor.library.util.HardWare;
@@ -358,7 +359,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,GenAbstractAddPi
 							}else{
 								// This changes the shared ImageAble objects in mPicList, not
 								// copies.
-								temImg.setScaleType(2001);
+								temImg.setScaleType(Constant.ScaleType.Normal);
 								imageList.add(temImg);
 							}
 						}

@@ -22,6 +22,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -124,7 +125,7 @@ public class PaperSortListActivity extends GenListActivity {
 		// The viewer takes a list of images, so the tapped item is sent as a one-element list
 		// under "images".
 		ImageAble img = (ImageAble)info;
-		img.setScaleType(2001);
+		img.setScaleType(Constant.ScaleType.Normal);
 		Intent intent = new Intent(mContext, ShowBigImageActivity.class);
 		List<ImageAble> imgList = new ArrayList<ImageAble>();
 		imgList.add(img);

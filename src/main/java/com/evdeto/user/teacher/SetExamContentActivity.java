@@ -487,7 +487,7 @@ public class SetExamContentActivity extends GenFragmentActivity {
 					CategoryInfo categoryinfo = new CategoryInfo();
 					// Each new image unlocks publishing and preview, and it marks the subject as
 					// changed.
-					categoryinfo.setLocalImagePath(pic.getImageFilePath(), 2002, true);
+					categoryinfo.setLocalImagePath(pic.getImageFilePath(), Constant.ScaleType.ThumNail, true);
 					hasChanged = true;
 					btn_pulish_paper.setEnabled(true);
 					tb_titlebar.setRightEnableTextColor(true);
@@ -525,7 +525,7 @@ public class SetExamContentActivity extends GenFragmentActivity {
 				gwbv_board.reset();
 				String localpath = (String)args[0];
 				CategoryInfo categoryinfo = new CategoryInfo();
-				categoryinfo.setLocalImagePath(localpath, 2002, true);
+				categoryinfo.setLocalImagePath(localpath, Constant.ScaleType.ThumNail, true);
 				hasChanged = true;
 				btn_pulish_paper.setEnabled(true);
 				tb_titlebar.setRightEnableTextColor(true);
@@ -601,7 +601,7 @@ public class SetExamContentActivity extends GenFragmentActivity {
 				gwbv_board.setPenColor(getResources().getColor(
 						R.color.color_12));
 				CategoryInfo categoryinfo = writeQuestionList.get(position);
-				categoryinfo.setScaleType(2012);
+				categoryinfo.setScaleType(Constant.ScaleType.NormalNoSample);
 				gwbv_board.setData(categoryinfo);
 				gwbv_board.setVisibility(View.VISIBLE);
 			}
@@ -616,7 +616,7 @@ public class SetExamContentActivity extends GenFragmentActivity {
 				gwbv_board.setPenColor(getResources().getColor(
 						R.color.color_12));
 				CategoryInfo categoryinfo = writeAnswerList.get(position);
-				categoryinfo.setScaleType(2012);
+				categoryinfo.setScaleType(Constant.ScaleType.NormalNoSample);
 				gwbv_board.setData(categoryinfo);
 				gwbv_board.setVisibility(View.VISIBLE);
 			}

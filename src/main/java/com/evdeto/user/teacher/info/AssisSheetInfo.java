@@ -6,6 +6,7 @@ import com.evdeto.gclass.info.CategoryInfo;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.datacenter.ListPageAble;
 
+import com.zenvitor.library.util.Constant;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,7 +123,7 @@ public class AssisSheetInfo extends ListPageAble<CategoryInfo> {
 					for(int i=0;i<jArray.size();i++){
 						CategoryInfo mInfo = new CategoryInfo();
 						CategoryInfo.parser(jArray.getString(i), mInfo);
-						mInfo.setScaleType(2002);
+						mInfo.setScaleType(Constant.ScaleType.ThumNail);
 						page.add(mInfo);
 					}
 					info.setPicList(page);
@@ -134,7 +135,7 @@ public class AssisSheetInfo extends ListPageAble<CategoryInfo> {
 					for(int i=0;i<jArray.size();i++){
 						CategoryInfo mInfo = new CategoryInfo();
 						CategoryInfo.parser(jArray.getString(i), mInfo);
-						mInfo.setScaleType(2002);
+						mInfo.setScaleType(Constant.ScaleType.ThumNail);
 						page.add(mInfo);
 					}
 					info.setHandoutList(page);
@@ -146,7 +147,7 @@ public class AssisSheetInfo extends ListPageAble<CategoryInfo> {
 					for(int i=0;i<jArray.size();i++){
 						CategoryInfo mInfo = new CategoryInfo();
 						CategoryInfo.parser(jArray.getString(i), mInfo);
-						mInfo.setScaleType(2002);
+						mInfo.setScaleType(Constant.ScaleType.ThumNail);
 						page.add(mInfo);
 					}
 					info.setPcList(page);

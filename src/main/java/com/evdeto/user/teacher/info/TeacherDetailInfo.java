@@ -6,6 +6,7 @@ import com.zenvitor.library.commom.info.BaseArrayInfo;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.image.ImageAble;
 
+import com.zenvitor.library.util.Constant;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class TeacherDetailInfo extends ImageAble {
 					for (int i = 0; i < ja.size(); i++) {
 						ImageAble mInfo = new ImageAble();
 						mInfo.setImageUrl(ja.getString(i),
-								2001, true);
+								Constant.ScaleType.Normal, true);
 						imgs.add(mInfo);
 					}
 					info.setAlbum(imgs);
