@@ -22,6 +22,7 @@ import com.zenvitor.library.commom.view.SmartLevelView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -175,7 +176,7 @@ public class AddNewClassActivity extends GenListActivity {
 		intent.putExtra("course", mCourse);
 		// The request code 2325 must match the check in onActivityResult, or the result is never
 		// forwarded.
-		startActivityForResult(intent, 2325);
+		startActivityForResult(intent, Constant.CommonIntent.AddClass);
 
 	}
 
@@ -185,7 +186,7 @@ public class AddNewClassActivity extends GenListActivity {
 		// Only a successful return from the edit screen closes this one. If data is null, the
 		// caller gets RESULT_OK with no extras. Otherwise ops and ctid are copied, defaulting to 0
 		// and 1.
-		if (2325 == requestCode
+		if (Constant.CommonIntent.AddClass == requestCode
 				&& RESULT_OK == resultCode) {
 			// 开课成功
 			Intent intent = new Intent();

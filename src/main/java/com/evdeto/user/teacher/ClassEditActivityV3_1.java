@@ -37,6 +37,7 @@ import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.commom.view.SmartLevelView;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -288,7 +289,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 						topicIntent.putExtra("coid", coid);
 						topicIntent.putExtra("oldid", gcsv_knowlodge
 								.getIdKey());
-						startActivityForResult(topicIntent, 2321);
+						startActivityForResult(topicIntent, Constant.CommonIntent.SetClassChoose);
 					}
 						break;
 					case 5:
@@ -306,7 +307,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 							intent.putExtra("coid", coid);
 							intent.putExtra("title",
 									getString(R.string.choose_paper_2));
-							startActivityForResult(intent, 2320);
+							startActivityForResult(intent, Constant.CommonIntent.SetClassPaperId);
 						}
 						break;
 					case 8:
@@ -338,7 +339,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 					topicIntent.putExtra("coid", coid);
 					topicIntent.putExtra("maid", maid);
 					topicIntent.putExtra("oldid", gcsv_unit.getIdKey());
-					startActivityForResult(topicIntent, 2321);
+					startActivityForResult(topicIntent, Constant.CommonIntent.SetClassChoose);
 				} else {
 					HardWare.ToastShort(mContext,
 							R.string.choose_material_please);
@@ -722,7 +723,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (2321 == requestCode) {
+		if (Constant.CommonIntent.SetClassChoose == requestCode) {
 			if ((Activity.RESULT_OK == resultCode) && (data != null)) {
 				// A missing ctid defaults to 1. Knowledge points fill the knowledge cell, while
 				// ctid 8 fills the unit cell.
@@ -744,7 +745,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 					break;
 				}
 			}
-		}  else if (2320 == requestCode) {
+		}  else if (Constant.CommonIntent.SetClassPaperId == requestCode) {
 			if ((Activity.RESULT_OK == resultCode) && (data != null)) {
 				// The paper list returns type 1 for ctid 5 and anything else for ctid 6. The price
 				// is reset and refetched because it depends on the chosen paper.

@@ -9,6 +9,7 @@ import com.evdeto.exam.info.PaperInfo;
 import com.evdeto.gclass.info.ClassTypeInfo;
 import com.evdeto.gclass.info.TeacherClassInfo;
 import com.zenvitor.library.BaseApplication;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -54,7 +55,7 @@ public class ExamClassEditActivity extends ClassEditActivity {
                         Intent intent = new Intent(mContext, SetPaperClassListActivity.class);
                         intent.putExtra("grid", grid);
                         intent.putExtra("coid", coid);
-                        startActivityForResult(intent, 2320);
+                        startActivityForResult(intent, Constant.CommonIntent.SetClassPaperId);
                     }
                 }
             });
@@ -139,7 +140,7 @@ public class ExamClassEditActivity extends ClassEditActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result from the paper picker. A missing "type" defaults to 1, so it counts as a paper.
         // Any other type is treated as a paper set and stored in mPsid.
-        if(2320 == requestCode && Activity.RESULT_OK == resultCode && null != data) {
+        if(Constant.CommonIntent.SetClassPaperId == requestCode && Activity.RESULT_OK == resultCode && null != data) {
             mCtid = ""+data.getIntExtra("type", 1);
             String epid = data.getStringExtra("id");
             String name = data.getStringExtra("name");

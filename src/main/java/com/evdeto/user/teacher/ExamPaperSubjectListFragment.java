@@ -14,6 +14,7 @@ import com.evdeto.gclass.info.CategoryInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListFragment;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -74,7 +75,7 @@ public class ExamPaperSubjectListFragment extends GenListFragment {
         i.putExtra("Coid", mCoid);
         i.putExtra("title", mTitle);
         // The request code must match the 2304 case in onActivityResult.
-        startActivityForResult(i, 2304);
+        startActivityForResult(i, Constant.CommonIntent.Refresh);
 
     }
 
@@ -150,7 +151,7 @@ public class ExamPaperSubjectListFragment extends GenListFragment {
             Log.d(TAG, "reauestCode : " + requestCode+ "  resultCode : " + resultCode + " data : " + data);
         }
         switch(requestCode){
-        case 2304:
+        case Constant.CommonIntent.Refresh:
             // On a cancelled result or no data, the host activity stays open with no result set.
             if(Activity.RESULT_OK != resultCode || null == data){
                 return;

@@ -192,7 +192,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,GenAbstractAddPi
 				Bundle cityBundle = new Bundle();
 				cityBundle.putInt("EndType", 2);
 				HardWare.openActivity4Result(mContext, CitySettingsActivity.class, cityBundle,
-						2301);
+						Constant.CommonIntent.SelecteCity);
 				break;
 			case R.id.gcsv_grade:
 				getGradeCategory(0);
@@ -400,7 +400,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,GenAbstractAddPi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 2301 matches the request code used when the city screen is opened.
-		if(2301 == requestCode && RESULT_OK == resultCode){
+		if(Constant.CommonIntent.SelecteCity == requestCode && RESULT_OK == resultCode){
 			if(null != data){
 				String regionId = data.getStringExtra("RegionId");
 				String regionName = data.getStringExtra("TotalName");

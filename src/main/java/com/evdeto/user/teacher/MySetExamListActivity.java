@@ -23,6 +23,7 @@ import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.info.DialogTipsInfo;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -131,7 +132,7 @@ public class MySetExamListActivity extends GenListActivity {
 			return;
 		Intent intent = new Intent(mContext, SetExamIndexActivity.class);
 		intent.putExtra("ppid", paper.getId());
-		startActivityForResult(intent, 2304);
+		startActivityForResult(intent, Constant.CommonIntent.Refresh);
 	}
 
 	@Override
@@ -179,7 +180,7 @@ public class MySetExamListActivity extends GenListActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (2304 == requestCode && Activity.RESULT_OK == resultCode) {
+		if (Constant.CommonIntent.Refresh == requestCode && Activity.RESULT_OK == resultCode) {
 			getList("1");
 		}
 	}

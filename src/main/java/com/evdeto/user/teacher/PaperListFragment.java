@@ -16,6 +16,7 @@ import com.evdeto.exam.info.ExamPaperInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListFragment;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -77,7 +78,7 @@ public class PaperListFragment extends GenListFragment {
         mIntent.putExtra("title", mPaperName);
         // This request code must match the one checked in onActivityResult, or the picked paper is
         // never returned.
-        startActivityForResult(mIntent, 2304);
+        startActivityForResult(mIntent, Constant.CommonIntent.Refresh);
     }
 
     @Override
@@ -191,7 +192,7 @@ public class PaperListFragment extends GenListFragment {
         if (GenConstant.DEBUG) {
             Log.d(TAG, "reauestCode : " + requestCode + "  resultCode : " + resultCode + " data : " + data);
         }
-        if (2304 == requestCode && Activity.RESULT_OK == resultCode) {
+        if (Constant.CommonIntent.Refresh == requestCode && Activity.RESULT_OK == resultCode) {
             // The host's own launching intent is reused to carry the result, so any extras it
             // already holds are returned too. A new intent is made only when it is null. mContext
             // must be the host Activity for these casts to work.

@@ -14,6 +14,7 @@ import com.evdeto.gclass.info.CategoryInfo;
 import com.evdeto.gclass.info.CategorySheetInfo;
 import com.zenvitor.library.commom.component.GenColumnActivity;
 
+import com.zenvitor.library.util.Constant;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -139,7 +140,7 @@ public class PreLessionColumnsActivity extends GenColumnActivity {
 				intent.putParcelableArrayListExtra("gradelist", (ArrayList<? extends Parcelable>) mGradelist);
 				intent.putExtra("course", mCourse);
 				// Request code 2325 must match the check in onActivityResult.
-				startActivityForResult(intent, 2325);
+				startActivityForResult(intent, Constant.CommonIntent.AddClass);
 			}
 		});
 	}
@@ -167,7 +168,7 @@ public class PreLessionColumnsActivity extends GenColumnActivity {
 	@Override
 	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
 		super.onActivityResult(arg0, arg1, arg2);
-		if(2325 == arg0 && Activity.RESULT_OK == arg1){
+		if(Constant.CommonIntent.AddClass == arg0 && Activity.RESULT_OK == arg1){
 			if(arg2!=null){
 				int ops = arg2.getIntExtra("ops", 0);
 				// ops 1 passes the returned data up to this screen's caller and closes the screen.

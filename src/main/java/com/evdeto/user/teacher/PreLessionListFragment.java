@@ -20,6 +20,7 @@ import com.zenvitor.library.commom.component.GenTextDialog;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -130,7 +131,7 @@ public class PreLessionListFragment extends GenListFragment {
 			intent.putExtra("course", mCourse);
 			// This is started from the host activity, so result 2325 reaches the activity's
 			// onActivityResult, not this fragment's.
-			getActivity().startActivityForResult(intent, 2325);
+			getActivity().startActivityForResult(intent, Constant.CommonIntent.AddClass);
 		}
 	}
 	

@@ -984,7 +984,7 @@ public class SetExamContentActivity extends GenFragmentActivity {
 					intent.putExtra("school", mSchool);
 					// Request code 2304 is matched in onActivityResult to reload the paper after
 					// sorting.
-					startActivityForResult(intent, 2304);
+					startActivityForResult(intent, Constant.CommonIntent.Refresh);
 				}
 				}
 			}
@@ -1543,7 +1543,7 @@ public class SetExamContentActivity extends GenFragmentActivity {
 					intent.putExtra("ppid", mPpid);
 					intent.putExtra("name", mName);
 					intent.putExtra("school", mSchool);
-					startActivityForResult(intent, 2304);
+					startActivityForResult(intent, Constant.CommonIntent.Refresh);
 					break;
 				case ClickType.preview:
 					String url = RemoteServer.getPaperPreviewUrl(
@@ -2531,7 +2531,7 @@ public class SetExamContentActivity extends GenFragmentActivity {
 		switch (requestcode) {
 		// A RESULT_OK from the sort screen means serials may have moved, so the paper is fetched
 		// again.
-		case 2304:
+		case Constant.CommonIntent.Refresh:
 			if (RESULT_OK == resultCode) {
 				if (Validator.isEffective(mPpid)) {
 					paperadd();

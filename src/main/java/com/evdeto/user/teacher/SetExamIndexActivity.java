@@ -199,7 +199,7 @@ public class SetExamIndexActivity extends GenFragmentActivity {
                 intent.putExtra("EndType", 0);
                 // 2301 is the request code that onActivityResult checks to recognise the region
                 // picker's answer.
-                startActivityForResult(intent, 2301);
+                startActivityForResult(intent, Constant.CommonIntent.SelecteCity);
             }
         });
 
@@ -383,7 +383,7 @@ public class SetExamIndexActivity extends GenFragmentActivity {
     @Override
     protected void onActivityResult(int arg0, int arg1, Intent arg2) {
         super.onActivityResult(arg0, arg1, arg2);
-        if (arg0 == 2301 && arg1 == RESULT_OK && arg2 != null) {
+        if (arg0 == Constant.CommonIntent.SelecteCity && arg1 == RESULT_OK && arg2 != null) {
             String ctid = arg2.getStringExtra("RegionId");
             String cityName = arg2.getStringExtra("RegionName");
             String totalName = arg2.getStringExtra("TotalName");

@@ -16,6 +16,7 @@ import com.evdeto.gclass.info.CategoryInfo;
 import com.evdeto.gclass.info.CategorySheetInfo;
 import com.zenvitor.library.commom.component.GenColumnActivity;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -132,7 +133,7 @@ public class SetPaperClassColumnsActivity extends GenColumnActivity {
 				Intent intent = new Intent(mContext, CitySettingsActivity.class);
 				intent.putExtra("EndType", 0);
 				
-				startActivityForResult(intent, 2301);
+				startActivityForResult(intent, Constant.CommonIntent.SelecteCity);
 			}
 		}, R.drawable.icon_jiantou_down);
 	}
@@ -148,7 +149,7 @@ public class SetPaperClassColumnsActivity extends GenColumnActivity {
 
 		// Only an OK result with data changes anything. A cancelled picker leaves the stored city
 		// as it was.
-		if (2301 == requestCode) {
+		if (Constant.CommonIntent.SelecteCity == requestCode) {
 			if (Activity.RESULT_OK == resultCode && resultIntent != null) {
 				String prid = resultIntent.getStringExtra("RegionId");
 				String name = resultIntent.getStringExtra("RegionName");

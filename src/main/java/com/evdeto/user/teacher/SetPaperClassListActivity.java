@@ -21,6 +21,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.component.GenSmartHtmlActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.communication.RemoteServer;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -111,7 +112,7 @@ public class SetPaperClassListActivity extends ExamDepotListActivity {
 				Intent intent = new Intent(mContext, CitySettingsActivity.class);
 				intent.putExtra("EndType", 0);
 
-				startActivityForResult(intent, 2301);
+				startActivityForResult(intent, Constant.CommonIntent.SelecteCity);
 			}
 		});
 		btn_mypaper.setOnClickListener(new OnClickListener() {
@@ -120,7 +121,7 @@ public class SetPaperClassListActivity extends ExamDepotListActivity {
 				Intent intent = new Intent(mContext, MyPaperSubjectListActivity.class);
 				intent.putExtra("grid", grid);
 				intent.putExtra("coid", coid);
-				startActivityForResult(intent, 2320);
+				startActivityForResult(intent, Constant.CommonIntent.SetClassPaperId);
 			}
 		});
 	}
@@ -161,7 +162,7 @@ public class SetPaperClassListActivity extends ExamDepotListActivity {
 					+ resultIntent);
 		}
 		
-		if (2301 == requestCode) {
+		if (Constant.CommonIntent.SelecteCity == requestCode) {
 			if (Activity.RESULT_OK == resultCode && resultIntent != null) {
 				String prid = resultIntent.getStringExtra("RegionId");
 				String name = resultIntent.getStringExtra("RegionName");
@@ -175,7 +176,7 @@ public class SetPaperClassListActivity extends ExamDepotListActivity {
 				
 				getList("1");
 			}
-		} else if (2320 == requestCode) {
+		} else if (Constant.CommonIntent.SetClassPaperId == requestCode) {
 			if (Activity.RESULT_OK == resultCode && resultIntent != null) {
 				// A paper picked on the my-paper screen is passed to the caller unchanged, and
 				// this screen closes too.

@@ -221,7 +221,7 @@ public class TeacherCenterActivity extends AbstractUserCenterActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, TeacherInfomationActivity.class);
-				TeacherCenterActivity.this.startActivityForResult(intent, 2304);
+				TeacherCenterActivity.this.startActivityForResult(intent, Constant.CommonIntent.Refresh);
 			}
 		});
 		
@@ -302,7 +302,7 @@ public class TeacherCenterActivity extends AbstractUserCenterActivity {
                 tv_mytutor_redpoint.setVisibility(View.GONE);
                 GenConfigure.setBadge(mContext, 7, false);
                 Intent intent = new Intent(mContext, MyTutorsListActivity.class);
-                TeacherCenterActivity.this.startActivityForResult(intent, 2304);
+                TeacherCenterActivity.this.startActivityForResult(intent, Constant.CommonIntent.Refresh);
             }
         });
 		
@@ -325,7 +325,7 @@ public class TeacherCenterActivity extends AbstractUserCenterActivity {
 				intent.putParcelableArrayListExtra("gradelist",
 						(ArrayList) index.getGradeList());
 				intent.putExtra("course", index.getCourse());
-				TeacherCenterActivity.this.startActivityForResult(intent, 2304);
+				TeacherCenterActivity.this.startActivityForResult(intent, Constant.CommonIntent.Refresh);
 			}
 		});
 		
@@ -369,7 +369,7 @@ public class TeacherCenterActivity extends AbstractUserCenterActivity {
 				intent.putParcelableArrayListExtra("gradelist",
 						(ArrayList) index.getGradeList());
 				intent.putExtra("course", index.getCourse());
-				TeacherCenterActivity.this.startActivityForResult(intent, 2325);
+				TeacherCenterActivity.this.startActivityForResult(intent, Constant.CommonIntent.AddClass);
 			}
 		});
 		
@@ -412,7 +412,7 @@ public class TeacherCenterActivity extends AbstractUserCenterActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, MyTutorsSettingsActivity.class);
-                startActivityForResult(intent, 2304);
+                startActivityForResult(intent, Constant.CommonIntent.Refresh);
             }
         });
 		
@@ -481,9 +481,9 @@ public class TeacherCenterActivity extends AbstractUserCenterActivity {
 		// Request 2304 always reloads the center, whatever the result. It is shared by the
 		// profile, tutor list, tutor settings, new class and join-lesson screens. Request 2325
 		// (pre-lessons) reloads only on RESULT_OK with an "ops" extra equal to 1.
-		if(2304==requestCode){
+		if(Constant.CommonIntent.Refresh==requestCode){
 			getTeacherCenter();
-		}else if(2325==requestCode){
+		}else if(Constant.CommonIntent.AddClass==requestCode){
 			if(RESULT_OK == resultCode && data!=null && data.getIntExtra("ops", 0)==1){
 				getTeacherCenter();
 			}
@@ -562,7 +562,7 @@ public class TeacherCenterActivity extends AbstractUserCenterActivity {
             // screen closes.
             intent.setAction("android.intent.action.VIEW");
             intent.putExtra("AsRole", 3);
-            startActivityForResult(intent, 2304);
+            startActivityForResult(intent, Constant.CommonIntent.Refresh);
 		} else if ( TCAListOperater.ClickInvite == operate){
 		    TeacherClassInfo classInfo = (TeacherClassInfo) result;
 		    // Only the invite action checks for a null class; the other actions cast and use

@@ -29,6 +29,7 @@ import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.commom.view.GenCellView;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -358,7 +359,7 @@ public class TeacherInfomationActivity extends UserInfomationActivity {
 				// Passes the current ids so the chooser can show them as selected.
 				intent.putExtra("oldid", gcsv_goodat.getIdKey());
 				// This request code must match the one checked in onActivityResult.
-				startActivityForResult(intent, 2323);
+				startActivityForResult(intent, Constant.CommonIntent.SelectMaterial);
 			}
 		});
 
@@ -497,7 +498,7 @@ public class TeacherInfomationActivity extends UserInfomationActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (2323 == requestCode) {
+		if (Constant.CommonIntent.SelectMaterial == requestCode) {
 			if (RESULT_OK == resultCode && data != null) {
 				String id = data.getStringExtra("id");
 				String name = data.getStringExtra("name");
