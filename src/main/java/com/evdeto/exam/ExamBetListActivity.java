@@ -330,17 +330,17 @@ public class ExamBetListActivity extends GenListActivity{
 				// The first entry of a list is the default only when no choice was saved for this
 				// mType; saved ids were already restored in init.
 				if(!Validator.isEffective(getLastSelectedYear())){
-					CategoryInfo cate = (CategoryInfo) mCateInfo.getYearList().get(0);
+					CategoryInfo cate = mCateInfo.getYearList().get(0);
 					btn_year.setText(cate.getName());
 					mYid = cate.getId();
 				}
 				if(!Validator.isEffective(getLastSelectedCouse())){
-					CategoryInfo cate = (CategoryInfo) mCateInfo.getCourseList().get(0);
+					CategoryInfo cate = mCateInfo.getCourseList().get(0);
 					btn_subject.setText(cate.getName());
 					mCoid = cate.getId();
 				}
 				if(!Validator.isEffective(getLastSelectedType())){
-					CategoryInfo cate = (CategoryInfo) mCateInfo.getTypeList().get(0);
+					CategoryInfo cate = mCateInfo.getTypeList().get(0);
 					btn_type.setText(cate.getName());
 					mTid = cate.getId();
 				}

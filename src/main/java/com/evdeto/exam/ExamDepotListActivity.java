@@ -364,7 +364,7 @@ public class ExamDepotListActivity extends GenListActivity {
         if (1000 == type) {
             DataProvider dataProvider = DataProvider.getInstance(mContext);
             String mapKey = (String) result;
-            ModelTestSheetAgent mSheet = (ModelTestSheetAgent) dataProvider.getModelTestSheetAgent(mapKey);
+            ModelTestSheetAgent mSheet = dataProvider.getModelTestSheetAgent(mapKey);
             ListPageAble<?> listPageInfo = (ListPageAble<?>) mSheet.getCurData();
             showContents(listPageInfo, mSheet.hasError());
         }else if(1402 == type){
@@ -374,7 +374,7 @@ public class ExamDepotListActivity extends GenListActivity {
         		// A successful category response must carry at least one entry in each of the
         		// year, mix and type lists, because the first entry of each is read without a size
         		// check.
-        		CategoryInfo info = (CategoryInfo) mCateInfo.getYearlist().get(0);
+        		CategoryInfo info = mCateInfo.getYearlist().get(0);
         		// A year id passed in the intent wins over the first listed year, and its button
         		// label then comes from the intent's "year" extra. The type id and "type" label
         		// below follow the same rule.
@@ -384,10 +384,10 @@ public class ExamDepotListActivity extends GenListActivity {
         			mYid = info.getId();
             		btn_year.setText(info.getName());
         		}
-        		CategoryInfo info1 = (CategoryInfo) mCateInfo.getMixlist().get(0);
+        		CategoryInfo info1 = mCateInfo.getMixlist().get(0);
         		mMid = info1.getId();
         		btn_mix.setText(info1.getName());
-        		CategoryInfo info2 = (CategoryInfo) mCateInfo.getTypelist().get(0);
+        		CategoryInfo info2 = mCateInfo.getTypelist().get(0);
         		if(Validator.isEffective(mTid)){
         			btn_subject.setText(mType);
         		}else{
@@ -404,7 +404,7 @@ public class ExamDepotListActivity extends GenListActivity {
         }else if (1406 == type) {
             DataProvider dataProvider = DataProvider.getInstance(mContext);
             String mapKey = (String) result;
-            DepotSheetAgent mSheet = (DepotSheetAgent) dataProvider.getDepotSheetAgent(mapKey);
+            DepotSheetAgent mSheet = dataProvider.getDepotSheetAgent(mapKey);
             ListPageAble<?> listPageInfo = (ListPageAble<?>) mSheet.getCurData();
             showContents(listPageInfo, mSheet.hasError());
         }else if ((1426 == type)) {
@@ -634,12 +634,12 @@ public class ExamDepotListActivity extends GenListActivity {
     				// other mixes it is the first topic, stored in mGctid. The other id is left
     				// unchanged.
     				if(info.getId().equals("1")){
-    					CategoryInfo info1 = (CategoryInfo) mCateInfo.getTypelist().get(0);
+    					CategoryInfo info1 = mCateInfo.getTypelist().get(0);
     					btn_subject.setText(info1.getName());
     					mTid = info1.getId();
     					GenConfigure.setDepSubjectIdName(mContext, info1.getId()+"@"+info1.getName());
     				}else{
-    					CategoryInfo info1 = (CategoryInfo) mCateInfo.getTopiclist().get(0);
+    					CategoryInfo info1 = mCateInfo.getTopiclist().get(0);
     					btn_subject.setText(info1.getName());
     					mGctid = info1.getId();
     					GenConfigure.setDepSubjectIdName(mContext, info1.getId()+"@"+info1.getName());

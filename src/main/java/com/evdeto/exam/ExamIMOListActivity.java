@@ -248,7 +248,7 @@ public class ExamIMOListActivity extends GenListActivity {
 				// the title bar label. mCid is kept if init already restored one.
 				if(!Validator.isEffective(GenConfigure.getOmlTypeIdName(mContext))
 						&& mCateInfo.getCatelist().size() > 0){
-					CategoryInfo info = (CategoryInfo) mCateInfo.getCatelist().get(0);
+					CategoryInfo info = mCateInfo.getCatelist().get(0);
 					if(!Validator.isEffective(mCid)){
 						mCid = info.getId();
 					}

@@ -134,7 +134,7 @@ public class MyCorrectionListFragment extends GenListFragment {
                             R.string.restart_correct));
                     dialog.setSecoundBackgrounResId(R.drawable.bg_r5_c16_c21_c4);
                 }else if(2 == correct){
-                    SmlSubjectInfo sbinfo = (SmlSubjectInfo) currentdepotinfo.getSmlSubject();
+                    SmlSubjectInfo sbinfo = currentdepotinfo.getSmlSubject();
                     Intent intent = new Intent(mContext, TeacherCorrectPaperActivity.class);
                     intent.putExtra("hascommitted", true);
                     intent.putExtra("title", user.getNickName());

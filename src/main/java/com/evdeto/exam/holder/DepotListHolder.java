@@ -35,7 +35,7 @@ public class DepotListHolder extends GenViewHolder {
 		nameview = (TextView)convertView.findViewById(R.id.tv_title);
 		lL_score = (LinearLayout)convertView.findViewById(R.id.lL_score);
 		tv_name = (TextView)convertView.findViewById(R.id.tv_name);
-		View slv_level = (View)convertView.findViewById(R.id.slv_level);
+		View slv_level = convertView.findViewById(R.id.slv_level);
 		slv_level.setVisibility(View.GONE);
 		tv_score = (TextView)convertView.findViewById(R.id.tv_score);
 		btn_practice = (Button)convertView.findViewById(R.id.btn_practice);
