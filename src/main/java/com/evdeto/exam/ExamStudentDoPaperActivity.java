@@ -829,8 +829,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 				} else {
 					answerinfo.setSelected(false);
 				}
-				String sword = String.valueOf(word);
-				answerinfo.setName(sword);
+				answerinfo.setName(String.valueOf(word));
 				mAnswerList.add(answerinfo);
 			}
 			return mAnswerList;

@@ -51,8 +51,7 @@ public class MyCorrectionColumnsActivity extends GenColumnActivity {
     @Override
     protected Map<String, Object> getCategoryOtherArgs() {
         // No extra arguments are added to the category request.
-        Map<String, Object> otherArgs = new HashMap<String, Object>();
-        return otherArgs;
+        return new HashMap<String, Object>();
     }
 
     @Override

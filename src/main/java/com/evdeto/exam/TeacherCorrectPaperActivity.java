@@ -874,8 +874,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
                 } else {
                     answerinfo.setSelected(false);
                 }
-                final String sword = word + "";
-                answerinfo.setName(sword);
+                answerinfo.setName(word + "");
                 list.add(answerinfo);
             }
         }
@@ -900,8 +899,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
                 }
                 final String serial = i + 1 + "";
                 if (answerList.contains(serial)) {
-                    final String sword = word + "";
-                    list.add(sword);
+                    list.add(word + "");
                 }
             }
             if (list != null && list.size() > 0) {
