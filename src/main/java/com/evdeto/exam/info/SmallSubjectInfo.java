@@ -132,7 +132,7 @@ public class SmallSubjectInfo extends CategoryInfo {
 		boolean ret = false;
 		if (Validator.isEffective(jsondata) && simp != null) {
 			try {
-				String soverImageUrl = "";
+				String coverImageUrl = "";
 				JSONObject jobj = JSONObject.parseObject(jsondata);
 				if (jobj.has("psid")) {
 					simp.setPsid(jobj.getString("psid"));
@@ -178,7 +178,7 @@ public class SmallSubjectInfo extends CategoryInfo {
 						write_subjecturls.add(categoryInfo);
 						// The cover image is the first write_subjecturls entry when there is one.
 						if (i == 0) {
-							soverImageUrl = jarr.optString(i);
+							coverImageUrl = jarr.optString(i);
 						}
 					}
 					simp.setWriteSubjecturls(write_subjecturls);
@@ -194,8 +194,8 @@ public class SmallSubjectInfo extends CategoryInfo {
 						photo_subjecturls.add(categoryInfo);
 						// The first photo_subjecturls entry is the fallback cover, used only when
 						// no write entry supplied one.
-						if (!Validator.isEffective(soverImageUrl) && i == 0) {
-							soverImageUrl = jarr.optString(i);
+						if (!Validator.isEffective(coverImageUrl) && i == 0) {
+							coverImageUrl = jarr.optString(i);
 						}
 					}
 					simp.setPhotoSubjecturls(photo_subjecturls);
@@ -204,8 +204,8 @@ public class SmallSubjectInfo extends CategoryInfo {
 				// The cover is chosen before the resolve lists are read, so resolve images never
 				// become the cover. Empty or absent subject arrays set no cover, and any earlier
 				// image stays.
-				if (Validator.isEffective(soverImageUrl)) {
-					simp.setImageUrl(soverImageUrl, 2001, true);
+				if (Validator.isEffective(coverImageUrl)) {
+					simp.setImageUrl(coverImageUrl, 2001, true);
 				}
 				
 				if (jobj.has("write_resolveurls")) {
