@@ -28,10 +28,11 @@ public class PdfLoadInfo extends DownloadJobInfo {
 	}
 
 	/**
-	 * loadInfHead is passed on as needDeleteFirst.
+	 * Like the two-argument constructor, but needDeleteFirst chooses whether an existing file is
+	 * deleted first.
 	 */
-	public PdfLoadInfo(String filename, String urlPath, boolean loadInfHead) {
-		this(filename, FileManager.getExTmpPdfDirPath(), urlPath, loadInfHead);
+	public PdfLoadInfo(String filename, String urlPath, boolean needDeleteFirst) {
+		this(filename, FileManager.getExTmpPdfDirPath(), urlPath, needDeleteFirst);
 	}
 
 	public PdfLoadInfo(String filename, String Dir, String downloadUrl) {
