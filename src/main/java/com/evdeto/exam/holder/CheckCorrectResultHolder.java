@@ -12,6 +12,7 @@ import com.evdeto.R;
 import com.evdeto.exam.info.PaperCorrectInfo;
 import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenConstant;
@@ -76,7 +77,7 @@ public class CheckCorrectResultHolder extends GenViewHolder {
 						if(GenConstant.DEBUG) Log.d(TAG, "btn_correct click invoker : " + String.valueOf(Invoker));
 						// The button sends what 20 with arg1 5 and the item, and a tap on the
 						// row sends arg1 0. Handlers tell the two apart by arg1.
-						HardWare.sendMessage(Invoker, 20, 5, -1, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 5, -1, info);
 					}
 				});
 				lL_item.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +85,7 @@ public class CheckCorrectResultHolder extends GenViewHolder {
 					@Override
 					public void onClick(View v) {
 						if(GenConstant.DEBUG) Log.d(TAG, "GenListItem click invoker : " + String.valueOf(Invoker));
-						HardWare.sendMessage(Invoker, 20, 0, -1, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 0, -1, info);
 					}
 				});
 			} catch (Exception e) {

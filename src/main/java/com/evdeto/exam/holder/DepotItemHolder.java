@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.evdeto.R;
 import com.evdeto.exam.info.DepotIndexInfo;
 import com.zenvitor.library.commom.view.GenListView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenListAdapter;
@@ -68,7 +69,7 @@ public class DepotItemHolder extends GenViewHolder {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// 列表中各项条目点击
-						HardWare.sendMessage(Invoker, 20, 1, -1, info.getCtinfoList().get(position));
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 1, -1, info.getCtinfoList().get(position));
 					}
 				});
 			}

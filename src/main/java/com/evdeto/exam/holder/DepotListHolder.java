@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.evdeto.R;
 import com.evdeto.exam.info.DepotTopicInfo;
 import com.evdeto.exam.info.ExamPaperInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -90,14 +91,14 @@ public class DepotListHolder extends GenViewHolder {
 					public void onClick(View v) {
 						// Practice sends arg1 2 and explain sends arg1 3, both with what 20 and
 						// the topic.
-						HardWare.sendMessage(Invoker, 20, 2, -1, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 2, -1, info);
 					}
 				});
 				btn_explain.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						HardWare.sendMessage(Invoker, 20, 3, -1, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 3, -1, info);
 					}
 				});
 			}

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.evdeto.R;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -66,13 +67,13 @@ public class ExamCommentAddHolder extends GenViewHolder {
                     public void onClick(View v) {
                         // the message's second argument depends on the holder type
                         if(277 == mHoldType){
-                            HardWare.sendMessage(Invoker, 20, 11,
+                            HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 11,
                                     position, Info);
                         }else if(278 == mHoldType){
-                            HardWare.sendMessage(Invoker, 20, 12,
+                            HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 12,
                                     position, Info);
                         }else {
-                            HardWare.sendMessage(Invoker, 20, 4,
+                            HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 4,
                                     position, Info);
                         }
                     }

@@ -7,8 +7,10 @@ import android.widget.TextView;
 
 import com.evdeto.R;
 import com.evdeto.gclass.info.CategoryInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 
@@ -40,8 +42,8 @@ public class ExamCommentCaseHolder extends GenViewHolder {
                 @Override
                 public void onClick(View v) {
                     // Position is sent as -1, so the receiver gets only the name.
-                    HardWare.getInstance(context).sendMessage(24,
-                            10006,
+                    HardWare.getInstance(context).sendMessage(MessageConstant.NotifyDataSetChanged,
+                            Constant.ChangedType.CommentsItemClick,
                             -1, info.getName());
                 }
             });

@@ -11,6 +11,7 @@ import com.evdeto.R;
 import com.evdeto.exam.info.ExamCategoryInfo;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.zenvitor.library.commom.view.GenGridView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenListAdapter;
@@ -72,7 +73,7 @@ public class ExamHomeHolder extends GenViewHolder {
 						List<CategoryInfo> list = info.getSubList();
 						// Sends what 20 with arg1 1, the position as arg2, and the clicked sub
 						// category as the object.
-						HardWare.sendMessage(Invoker, 20, 1, pos, list.get(pos));
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 1, pos, list.get(pos));
 					}
 				});
 			}

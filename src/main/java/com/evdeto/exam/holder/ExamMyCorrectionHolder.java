@@ -13,6 +13,7 @@ import com.evdeto.exam.info.PaperInfo;
 import com.evdeto.exam.info.SmlSubjectInfo;
 import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -108,7 +109,7 @@ public class ExamMyCorrectionHolder extends GenViewHolder {
                     public void onClick(View v) {
                         // The button sends argument 5 and the whole row sends 0. Both pass -1 for
                         // position along with the whole DepotInfo.
-                        HardWare.sendMessage(Invoker, 20,
+                        HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate,
                                 5, -1,
                                 info);
                     }
@@ -117,7 +118,7 @@ public class ExamMyCorrectionHolder extends GenViewHolder {
 
                     @Override
                     public void onClick(View v) {
-                        HardWare.sendMessage(Invoker, 20,
+                        HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate,
                                 0,
                                 -1, info);
                     }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.evdeto.R;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -55,7 +56,7 @@ public class ExamUploadPicHolder extends GenViewHolder {
 
                     @Override
                     public void onClick(View v) {
-                        HardWare.sendMessage(Invoker, 20,
+                        HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate,
                                 4, position, info);
                     }
                 });

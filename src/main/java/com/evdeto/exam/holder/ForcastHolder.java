@@ -10,6 +10,7 @@ import com.evdeto.R;
 import com.evdeto.exam.info.ExamPaperInfo;
 import com.evdeto.exam.info.ForcastIndexInfo;
 import com.zenvitor.library.commom.view.SmartLevelView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -73,7 +74,7 @@ public class ForcastHolder extends GenViewHolder {
                 public void onClick(View v) {
                     // Practice sends argument 2 and explain sends 3. Both pass -1 for position
                     // along with the whole ForcastIndexInfo.
-                    HardWare.sendMessage(Invoker, 20,
+                    HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate,
                             2,
                             -1, info);
                 }
@@ -82,7 +83,7 @@ public class ForcastHolder extends GenViewHolder {
                 
                 @Override
                 public void onClick(View v) {
-                    HardWare.sendMessage(Invoker, 20,
+                    HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate,
                             3,
                             -1, info);
                 }

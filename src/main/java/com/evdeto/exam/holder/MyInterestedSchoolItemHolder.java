@@ -10,6 +10,7 @@ import com.evdeto.R;
 import com.evdeto.exam.info.SchoolInfo;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.WaterMarkView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -116,7 +117,7 @@ public class MyInterestedSchoolItemHolder extends GenViewHolder {
                 giv_switch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        HardWare.sendMessage(Invoker, 20, 5, -1, info);
+                        HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 5, -1, info);
                     }
                 });
 

@@ -10,6 +10,7 @@ import com.evdeto.exam.GcSubjectView;
 import com.evdeto.exam.info.DepotInfo;
 import com.evdeto.exam.info.PaperInfo;
 import com.evdeto.exam.info.SmlSubjectInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -70,7 +71,7 @@ public class MySchoolPaperHolder extends GenViewHolder {
                         @Override
                         public void onClick(View v) {
                             // The whole DepotInfo is sent, not the subject, with position -1.
-                            HardWare.sendMessage(Invoker, 20, 5, -1, info);
+                            HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 5, -1, info);
                         }
                     });
                     // 加载图片
@@ -98,7 +99,7 @@ public class MySchoolPaperHolder extends GenViewHolder {
                         public void onClick(View v) {
                             // Same message as the subject branch, so the handler gets the
                             // DepotInfo either way.
-                            HardWare.sendMessage(Invoker, 20, 5, -1, info);
+                            HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 5, -1, info);
                         }
                     });
                 }

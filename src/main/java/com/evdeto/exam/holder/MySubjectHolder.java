@@ -10,6 +10,7 @@ import com.evdeto.R;
 import com.evdeto.exam.info.DepotInfo;
 import com.evdeto.exam.info.PaperInfo;
 import com.evdeto.exam.info.SmlSubjectInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -64,7 +65,7 @@ public class MySubjectHolder extends GenViewHolder {
                     public void onClick(View v) {
                         // Unlike the other holders, this sends the real row position instead of
                         // -1.
-                        HardWare.sendMessage(Invoker, 20, 5, position, info);
+                        HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 5, position, info);
                     }
                 });
             }

@@ -18,6 +18,7 @@ import com.evdeto.exam.info.TrainingInfo;
 import com.zenvitor.library.commom.component.GenLoginInfomationDialog;
 import com.zenvitor.library.commom.view.GenHorizontalScrollListView;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenConfigure;
@@ -164,7 +165,7 @@ public class PaperItemHolder extends GenViewHolder {
                     lL_paper_item.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            HardWare.sendMessage(Invoker, 20, 2, -1, info);
+                            HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 2, -1, info);
                         }
                     });
 
@@ -172,14 +173,14 @@ public class PaperItemHolder extends GenViewHolder {
                     lL_more.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            HardWare.sendMessage(Invoker, 20, 2, -1, info);
+                            HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 2, -1, info);
 
                         }
                     });
                     lL_subscribe.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            HardWare.sendMessage(Invoker, 20, 1, -1, info);
+                            HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 1, -1, info);
                         }
                     });
 
@@ -190,7 +191,7 @@ public class PaperItemHolder extends GenViewHolder {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // This message goes through the HardWare instance, not the row's
                             // Invoker, before the exam cover opens.
-                            HardWare.getInstance(context).sendMessage(24, 2304, 0, null);
+                            HardWare.getInstance(context).sendMessage(MessageConstant.NotifyDataSetChanged, 2304, 0, null);
                             PaperInfo paperinfo = paperlist.get(position);
                             Intent intent = new Intent(context, ExamCoverActivity.class);
                             intent.putExtra("ppid", paperinfo.getPpid());

@@ -14,6 +14,7 @@ import com.evdeto.exam.info.SimLyClassInfo;
 import com.evdeto.exam.info.SimLyPaperInfo;
 import com.evdeto.exam.info.SimulationIndexInfo;
 import com.zenvitor.library.commom.view.GenHorizontalScrollListView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenListAdapter;
@@ -152,7 +153,7 @@ public class SimulationItemHolder extends GenViewHolder {
 						// Passes 20, 0, the clicked position and the matching getEpList entry to
 						// Invoker. The position must index the same list given to the adapter.
 						HardWare.sendMessage(Invoker,
-								20, 0, position,
+								MessageConstant.ListItemOperate, 0, position,
 								paperInfo.getEpList().get(position));
 					}
 				});
@@ -165,7 +166,7 @@ public class SimulationItemHolder extends GenViewHolder {
 						// Uses the same codes as the depot list click, so only the passed object
 						// tells the two lists apart.
 						HardWare.sendMessage(Invoker,
-								20, 0, position,
+								MessageConstant.ListItemOperate, 0, position,
 								classInfo.getSubList().get(position));
 					}
 				});

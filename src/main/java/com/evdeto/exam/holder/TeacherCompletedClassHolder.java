@@ -16,6 +16,7 @@ import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.SmartLevelView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -167,7 +168,7 @@ public class TeacherCompletedClassHolder extends GenViewHolder {
 						// Sends 20, 5, this row's position and the whole TutorshipIndexInfo. Both
 						// values are final, so the listener keeps the values of this bind.
 						HardWare.sendMessage(Invoker,
-								20, 5, position, info);
+								MessageConstant.ListItemOperate, 5, position, info);
 							
 					}
 				});

@@ -8,6 +8,7 @@ import com.evdeto.R;
 import com.evdeto.datacenter.ExpandableInfo;
 import com.evdeto.exam.GcPaperView;
 import com.evdeto.exam.info.PaperInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenExpandableChildViewHolder;
@@ -54,7 +55,7 @@ public class TrainingChildHolder extends GenExpandableChildViewHolder {
 					// Sends -1 in place of a position, so the paper object alone identifies the
 					// tapped row.
 					HardWare.sendMessage(Invoker,
-							20, 0, -1, info);
+							MessageConstant.ListItemOperate, 0, -1, info);
 				}
 			});			
 		} catch (Exception e) {
