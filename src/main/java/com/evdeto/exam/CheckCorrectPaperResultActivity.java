@@ -32,6 +32,7 @@ import com.zenvitor.library.commom.view.GenListView;
 import com.zenvitor.library.commom.view.GenMp3PlayerView;
 import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.commom.view.SmartImageAdjustView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.image.OnImageUpdateListener;
@@ -118,7 +119,7 @@ public class CheckCorrectPaperResultActivity extends BaseFragmentActivity  {
 				try {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 3: {
+					case MessageConstant.SearchFinished: {
 						// Only replies for the two request types this activity sends (1391 and
 						// 1495) are handled. ErrCode "1" and "205" show the no-information view
 						// with the server message, "0" shows the content, and any other code shows
@@ -140,7 +141,7 @@ public class CheckCorrectPaperResultActivity extends BaseFragmentActivity  {
 						}
 					}
 						break;
-					case 4: {
+					case MessageConstant.ImageChanged: {
 						String tag = (String) msg.obj;
 						imagesNotifyer.UpdateView(tag);
 						if (subjectImageAdapter != null) {
@@ -148,7 +149,7 @@ public class CheckCorrectPaperResultActivity extends BaseFragmentActivity  {
 						}
 					}
 					break;
-					case 2401:{
+					case MessageConstant.DownloadMsg.Finished:{
 						// filepath is set in loadMp3File before the download starts. Marking
 						// loadMp3Success lets later subject switches show the player directly.
 						if(Validator.isEffective(filepath)){
@@ -409,7 +410,7 @@ public class CheckCorrectPaperResultActivity extends BaseFragmentActivity  {
 				mp3info.setOnLoadCompletionListener(new DownLoadInfo.OnLoadCompletionListener() {
 					@Override
 					public void onLoadFinished(DownLoadInfo audio) {
-						HardWare.sendMessage(handler, 2401);
+						HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Finished);
 					}
 
 					@Override
@@ -420,7 +421,7 @@ public class CheckCorrectPaperResultActivity extends BaseFragmentActivity  {
 				// failure nothing changes, so the loading view stays visible.
 				if(mp3info.isFinished()){
 					loadMp3Success = true;
-					HardWare.sendMessage(handler, 2401);
+					HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Finished);
 				}else{
 					loadMp3Success = false;
 					showLoadingMp3WaitingView();
@@ -626,7 +627,7 @@ public class CheckCorrectPaperResultActivity extends BaseFragmentActivity  {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("upcid", upcid);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void checkErrorSubject(){
@@ -640,7 +641,7 @@ public class CheckCorrectPaperResultActivity extends BaseFragmentActivity  {
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("upcid", upcid);
 		mapArgs.put("psid", psid);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	@Override
@@ -682,7 +683,7 @@ public class CheckCorrectPaperResultActivity extends BaseFragmentActivity  {
 		@Override
 		public void OnImageUpdate() {
 			if (tag != null) {
-				HardWare.sendMessage(handler, 4, tag);
+				HardWare.sendMessage(handler, MessageConstant.ImageChanged, tag);
 			}
 		}
 	}

@@ -17,6 +17,7 @@ import com.evdeto.exam.info.PaperCorrectSheetInfo;
 import com.evdeto.teacher.TeacherClassActivity;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -231,7 +232,7 @@ public class CheckCorrectResultListActivity extends GenListActivity {
         mapArgs.put("psid", psid);
         mapArgs.put("Callback", mHandler);
         // Ask the application handler to fetch the list; the result comes back to mHandler
-        HardWare.sendMessage(BaseApplication.getHandler(), 73,
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
                 mapArgs);
     }
 }

@@ -17,6 +17,7 @@ import com.evdeto.gclass.info.CategoryInfo;
 import com.evdeto.user.teacher.PaperLibFragmentActivity;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListFragment;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -221,6 +222,6 @@ public class DepotExpandListFragment extends GenListFragment {
 		mapArgs.put("Callback", mHandler);
 		// Ask the application handler to fetch the list; the result comes back to mHandler
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 }

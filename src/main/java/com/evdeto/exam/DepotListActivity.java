@@ -14,6 +14,7 @@ import com.evdeto.exam.info.DepotTopicInfo;
 import com.evdeto.exam.info.ExamPaperInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -203,6 +204,6 @@ public class DepotListActivity extends GenListActivity {
 		mapArgs.put("Callback", mHandler);
 		// Ask the application handler to fetch the list; the result comes back to mHandler
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 }

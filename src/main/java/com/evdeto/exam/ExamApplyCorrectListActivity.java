@@ -23,6 +23,7 @@ import com.zenvitor.library.commom.component.GenDialog;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -367,7 +368,7 @@ public class ExamApplyCorrectListActivity extends GenListActivity {
 				// Error code "0" is success. Any other code shows the server message, or a generic
 				// network error when that message is empty.
 				if ("0".equals(base.getErrCode())) {
-					HardWare.getInstance(mContext).sendMessage(116);
+					HardWare.getInstance(mContext).sendMessage(MessageConstant.HasApplyCorrect);
 
 					final GenIntroDialog dialog = new GenIntroDialog(mContext,
 							R.style.Dialog_Fullscreen, Gravity.CENTER, null);
@@ -442,7 +443,7 @@ public class ExamApplyCorrectListActivity extends GenListActivity {
 		mapArgs.put("Callback", mHandler);
 
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getPreCorrect(int datatype, String id, String page,
@@ -463,7 +464,7 @@ public class ExamApplyCorrectListActivity extends GenListActivity {
 		mapArgs.put("Callback", mHandler);
 
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void continueSubjectCorrect(int datatype, String id, String turid,
@@ -490,7 +491,7 @@ public class ExamApplyCorrectListActivity extends GenListActivity {
 		mapArgs.put("Callback", mHandler);
 
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 }

@@ -21,7 +21,9 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.listener.OnListItemOperateListener;
 import com.zenvitor.library.commom.view.GenDragdownView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -370,7 +372,7 @@ public class ExamBetListActivity extends GenListActivity{
 	@Override
 	protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
 		super.onOtherCallback(what, arg1, arg2, result);
-		if(24 == what && 10002 == arg1){
+		if(MessageConstant.NotifyDataSetChanged == what && Constant.ChangedType.UpdateAcclaim == arg1){
 			getList("1");
 		}
 	}
@@ -510,7 +512,7 @@ public class ExamBetListActivity extends GenListActivity{
 		
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	private void getBetList(int type,String yid,String coid, String tid,String page) {
 		if (GenConstant.DEBUG) {
@@ -528,7 +530,7 @@ public class ExamBetListActivity extends GenListActivity{
 		
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	public void testModel() {
 		if (GenConstant.DEBUG) {
@@ -539,7 +541,7 @@ public class ExamBetListActivity extends GenListActivity{
 		mapArgs.put("DataType", 1000);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	

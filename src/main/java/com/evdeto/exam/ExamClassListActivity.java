@@ -17,6 +17,7 @@ import com.evdeto.tutorship.info.TutorshipSheetInfo;
 import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -142,12 +143,12 @@ public class ExamClassListActivity extends GenListActivity {
 	public void onListOtherCallback(int type, int arg1, int arg2, Object outter) {
 		// Types 19 and 21 only redraw the rows already loaded, so the per-second tick causes no
 		// network traffic. Type 106 reloads from page 1.
-		if (19 == type || 21 == type) {
+		if (MessageConstant.TimerCount == type || MessageConstant.UpdataUI == type) {
 			if (null != mListAdapter) {
 				mListAdapter.notifyDataSetChanged();
 			}
 
-		} else if (106 == type) {
+		} else if (MessageConstant.UpdateData == type) {
 			getList("1");
 		}
 	}
@@ -190,7 +191,7 @@ public class ExamClassListActivity extends GenListActivity {
 		// onListOtherCallback answers with a redraw only.
 		mTimer.schedule(new TimerTask() {
 			public void run() {
-				HardWare.sendMessage(mHandler, 19);
+				HardWare.sendMessage(mHandler, MessageConstant.TimerCount);
 			}
 		}, 0, 1000);
 	}
@@ -244,7 +245,7 @@ public class ExamClassListActivity extends GenListActivity {
 		params.put("page", pagenum);
 		params.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, params);
+				MessageConstant.RequireData, params);
 	}
 
 	private void getPaperClass(String id, String pagenum) {
@@ -257,7 +258,7 @@ public class ExamClassListActivity extends GenListActivity {
 		params.put("page", pagenum);
 		params.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, params);
+				MessageConstant.RequireData, params);
 	}
 	
 }

@@ -31,8 +31,10 @@ import com.zenvitor.library.commom.view.GenEditText;
 import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.commom.view.GenListView;
 import com.zenvitor.library.commom.view.GenRatingBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
@@ -284,7 +286,7 @@ public class ExamCommentActivity extends GenFragmentActivity {
 	@Override
 	protected void onOtherCallback(int type, int arg1, int arg2, Object outter) {
 		// Type 20 with arg1 4 asks to delete the picture at position arg2, after confirmation.
-		if (20 == type) {
+		if (MessageConstant.ListItemOperate == type) {
 			if (4 == arg1) {
 				GenIntroDialog delete_dlg = new GenIntroDialog(mContext,
 						R.style.Dialog_Fullscreen, Gravity.CENTER,
@@ -323,10 +325,10 @@ public class ExamCommentActivity extends GenFragmentActivity {
 				delete_dlg.setSecoundText(HardWare.getString(mContext,
 						R.string.cancel));
 			}
-		}else if(24 == type){
+		}else if(MessageConstant.NotifyDataSetChanged == type){
 			// The phrase is appended to the existing text, and the result is cut to at most 300
 			// characters.
-			if(10006 == arg1){  // 增加常用语
+			if(Constant.ChangedType.CommentsItemClick == arg1){  // 增加常用语
 				String old = get_content.getText().toString();
 				String new_text = old + (String)outter;
 				if(new_text.length()>300){
@@ -428,7 +430,7 @@ public class ExamCommentActivity extends GenFragmentActivity {
 				1000);
 		params.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, params);
+				MessageConstant.RequireData, params);
 	}
 
 	public void getCommentTips(int type) {
@@ -443,7 +445,7 @@ public class ExamCommentActivity extends GenFragmentActivity {
 		params.put("type", type);
 		params.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, params);
+				MessageConstant.RequireData, params);
 	}
 
 	public void commitComment(int type, Map<String, String> map,
@@ -460,6 +462,6 @@ public class ExamCommentActivity extends GenFragmentActivity {
 		params.put("imgs", imgs);
 		params.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, params);
+				MessageConstant.RequireData, params);
 	}
 }

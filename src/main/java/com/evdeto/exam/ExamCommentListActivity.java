@@ -19,6 +19,7 @@ import com.evdeto.gclass.info.CategoryInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.view.GenImageCircleView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -233,7 +234,7 @@ public class ExamCommentListActivity extends GenListActivity {
 		mapArgs.put("MapKey", String.valueOf(mKey) + "@" + 1000);
 		mapArgs.put("DataType", 1000);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	public void getCommetList(int type, String id, String page) {
@@ -248,6 +249,6 @@ public class ExamCommentListActivity extends GenListActivity {
 		mapArgs.put("type", type);
 		mapArgs.put("id", id);
 		mapArgs.put("page", page);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -31,9 +31,11 @@ import com.zenvitor.library.commom.component.GenSmartHtmlActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.info.ShareInfo;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.image.OnImageUpdateListener;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -104,7 +106,7 @@ public class ExamCoverActivity extends Activity {
 				try {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 3:
+					case MessageConstant.SearchFinished:
 						Intent intent;
 						if(1409 == msg.arg1){
 							pcoverinfo = (PaperCoverInfo) msg.obj;
@@ -139,7 +141,7 @@ public class ExamCoverActivity extends Activity {
 								}
 								// After a successful like toggle, other registered handlers are
 								// notified with what 24 and arg1 10002.
-								HardWare.getInstance(mContext).sendMessage(24, 10002, 0, null);
+								HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged, Constant.ChangedType.UpdateAcclaim, 0, null);
 							}else if("200".equals(info.getErrCode())){//提示登录
 								intent = new Intent(mContext, LoginActivity.class);
 								mContext.startActivity(intent);
@@ -233,21 +235,21 @@ public class ExamCoverActivity extends Activity {
 							}
 						}
 						break;
-					case 4:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
-					case 8:
+					case MessageConstant.SHOW_DIALOG:
 						// Not shown twice if several requests start while one is already showing.
 						if (pd_dialog != null && !pd_dialog.isShowing()) {
 							pd_dialog.show();
 						}
 						break;
-					case 9:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pd_dialog != null) {
 							pd_dialog.dismiss();
 						}
 						break;
-					case 24:
+					case MessageConstant.NotifyDataSetChanged:
 						// Reloads on this broadcast only while the activity is between onResume
 						// and onPause.
 						if(10005 == msg.arg1 && needRefreshData){
@@ -650,7 +652,7 @@ public class ExamCoverActivity extends Activity {
 		mapCache.put("DataType", 1409);
 		mapCache.put("Callback", mHandler);
 		mapCache.put("ppid", ppid);
-		HardWare.sendMessage(BaseApplication.getHandler(),73, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData, mapCache);
 	}
 
 	/**
@@ -666,7 +668,7 @@ public class ExamCoverActivity extends Activity {
 		mapCache.put("column", column);
 		mapCache.put("coid", coid);
 		mapCache.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(),73, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData, mapCache);
 	}
 	
 	/**
@@ -681,7 +683,7 @@ public class ExamCoverActivity extends Activity {
 		mapCache.put("DataType", 1251);
 		mapCache.put("column", "paper.cover");
 		mapCache.put("id", ppid);
-		HardWare.sendMessage(BaseApplication.getHandler(),73, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData, mapCache);
 	}
 	
 	/**
@@ -693,7 +695,7 @@ public class ExamCoverActivity extends Activity {
 		mapCache.put("DataType", 1396);
 		mapCache.put("Callback", mHandler);
 		mapCache.put("ppid", ppid);
-		HardWare.sendMessage(BaseApplication.getHandler(),73, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData, mapCache);
 	}
 	
 	/**开始做试卷
@@ -706,7 +708,7 @@ public class ExamCoverActivity extends Activity {
 		mapCache.put("Callback", mHandler);
 		mapCache.put("ppid", ppid);
 		mapCache.put("type", type);
-		HardWare.sendMessage(BaseApplication.getHandler(),73, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData, mapCache);
 	}
 	
 	class ImageListener implements OnImageUpdateListener{
@@ -720,7 +722,7 @@ public class ExamCoverActivity extends Activity {
 		public void OnImageUpdate() {
 			// Without a key nothing is posted, so no view update happens.
 			if(key != null){
-				HardWare.sendMessage(invoker, 4, key);
+				HardWare.sendMessage(invoker, MessageConstant.ImageChanged, key);
 			}
 		}		
 	}

@@ -29,7 +29,9 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.listener.OnListItemOperateListener;
 import com.zenvitor.library.commom.view.GenDragdownView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -273,7 +275,7 @@ public class ExamDepotListActivity extends GenListActivity {
                map_cache.put("coid", coid);
                map_cache.put("page", page);
                map_cache.put("Callback", mHandler);
-               HardWare.sendMessage(BaseApplication.getHandler(), 73, map_cache);
+               HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map_cache);
    }
    protected void getDepotCategory(String grid, String coid) {
        if (GenConstant.DEBUG){
@@ -285,7 +287,7 @@ public class ExamDepotListActivity extends GenListActivity {
                map_cache.put("grid", grid);
                map_cache.put("coid", coid);
                map_cache.put("Callback", mHandler);
-               HardWare.sendMessage(BaseApplication.getHandler(), 73,
+               HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
                                     map_cache);
    }
    public void testModel(){
@@ -295,7 +297,7 @@ public class ExamDepotListActivity extends GenListActivity {
        map_cache.put("DataType", 1000);
        
        map_cache.put("Callback", mHandler);
-       HardWare.sendMessage(BaseApplication.getHandler(), 73, map_cache);
+       HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map_cache);
    	
    }
 
@@ -490,7 +492,7 @@ public class ExamDepotListActivity extends GenListActivity {
                 public void onClick(View v) {
                     Intent csa = new Intent(mContext, CitySettingsActivity.class);
                     csa.putExtra("EndType", 0);
-                    startActivityForResult(csa, 2301);
+                    startActivityForResult(csa, Constant.CommonIntent.SelecteCity);
                 }}, R.drawable.icon_baijiantou_down);
         
         }
@@ -674,7 +676,7 @@ public class ExamDepotListActivity extends GenListActivity {
         map_cache.put("Callback", mHandler);
         map_cache.put("psid", psid);
         map_cache.put("ppid", ppid);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, map_cache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map_cache);
     }
 
     public void getPaperadd(String yid,
@@ -694,7 +696,7 @@ public class ExamDepotListActivity extends GenListActivity {
         map_cache.put("school", school);
 
         map_cache.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, map_cache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map_cache);
 	}
 
     /**
@@ -751,7 +753,7 @@ public class ExamDepotListActivity extends GenListActivity {
                 GenConfigure.setSelectedCityName(mContext, name);
                 mJprid = prid;
                 tb_titlebar.setRightOperation(name);
-                HardWare.getInstance(mContext).sendMessage(104, DataConverter.parseInt(prid), -1, name);
+                HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshBySelectedCity, DataConverter.parseInt(prid), -1, name);
                 
 			}
     	}
@@ -765,7 +767,7 @@ public class ExamDepotListActivity extends GenListActivity {
     protected void onOtherCallback(int what, int arg1, int arg2, Object result){
     	super.onOtherCallback(what, arg1, arg2, result);
     	// Message 104 relabels the city button and reloads page 1.
-    	if(104 == what){
+    	if(MessageConstant.RefreshBySelectedCity == what){
     		tb_titlebar.setRightOperation(result+"");
     		getList("1");
     	}

@@ -18,6 +18,7 @@ import com.evdeto.exam.info.SmlSubjectInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.SmartSearchActivity;
 import com.zenvitor.library.commom.pullview.PullRefreshListView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -202,7 +203,7 @@ public class ExamDepotSearchActivity extends SmartSearchActivity {
 		mapArgs.put("keyword", mKeyword);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void ExamSubjectStart(String ppid, String psid) {
@@ -212,7 +213,7 @@ public class ExamDepotSearchActivity extends SmartSearchActivity {
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("psid", psid);
 		mapArgs.put("ppid", ppid);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 }

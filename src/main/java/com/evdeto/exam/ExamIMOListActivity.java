@@ -20,6 +20,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.listener.OnListItemOperateListener;
 import com.zenvitor.library.commom.view.GenDragdownView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -317,7 +318,7 @@ public class ExamIMOListActivity extends GenListActivity {
 		mapArgs.put("grid", grid);
 		mapArgs.put("coid", coid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getOlmList(String cid, String page) {
@@ -330,7 +331,7 @@ public class ExamIMOListActivity extends GenListActivity {
 		mapArgs.put("cid", cid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	public void testModel() {
@@ -341,6 +342,6 @@ public class ExamIMOListActivity extends GenListActivity {
 		mapArgs.put("MapKey", String.valueOf(mKey) + "@" + 1000);
 		mapArgs.put("DataType", 1000);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

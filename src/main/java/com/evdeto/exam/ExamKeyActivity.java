@@ -23,6 +23,7 @@ import com.evdeto.user.LoginActivity;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.info.ShareInfo;
 import com.zenvitor.library.commom.view.GenTitleBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -64,7 +65,7 @@ public class ExamKeyActivity extends Activity{
 				try {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 3:
+					case MessageConstant.SearchFinished:
 						if(1318 == msg.arg1){
 							AnswerCheckSheet cs = (AnswerCheckSheet) msg.obj;
 							showContent(cs);
@@ -159,7 +160,7 @@ public class ExamKeyActivity extends Activity{
 		mapArgs.put("second", second);
 		// Message 73 goes to the application handler; the reply comes back on mHandler through the
 		// "Callback" entry.
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void commitShare() {
@@ -171,7 +172,7 @@ public class ExamKeyActivity extends Activity{
 		mapArgs.put("DataType", 1251);
 		mapArgs.put("column", "exam.score");
 		mapArgs.put("id",epid);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**

@@ -14,6 +14,7 @@ import com.evdeto.exam.info.ExamCategoryInfo;
 import com.evdeto.exam.info.ExamCategorySheetInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListFragment;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -177,7 +178,7 @@ public class ExamMainFragment extends GenListFragment {
 		mapArgs.put("Callback", mHandler);
 		// The request goes to the application handler as what 73. The reply is expected on
 		// mHandler and is handled in onSearchFinised under data type 1170.
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 }

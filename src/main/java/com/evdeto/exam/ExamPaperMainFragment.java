@@ -56,6 +56,7 @@ import com.zenvitor.library.commom.view.GenImageTextView;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.GenListView;
 import com.zenvitor.library.commom.view.GenTitleBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.manager.FileManager;
 import com.zenvitor.library.util.DataConverter;
@@ -853,7 +854,7 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 				showTipDialog(ccouponsUrl);
 			}
 			if(Validator.isEffective(mPaperSheet.getSwitchRedenvgreet()))
-				HardWare.getInstance(mContext).sendMessage(117, mPaperSheet.getSwitchRedenvgreet());
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.SwitchRedenvGreet, mPaperSheet.getSwitchRedenvgreet());
 			if(Validator.isEffective(mPaperSheet.getNameRedenvgreet()))
 				GenConfigure.setRedenvGreetId(mContext, mPaperSheet.getNameRedenvgreet());
 			// checkUpdate shows its dialog at most once, so calling it on every load is harmless.
@@ -978,19 +979,19 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 	@Override
 	protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
 		switch (what) {
-		case 5:
+		case MessageConstant.AdvReady:
 			int tag = (Integer) result;
 			if (GenConstant.DEBUG) 
 				Log.d(TAG, "AdvReady : " + tag);
 			setAdverts(tag);
 			break;
-		case 104:
+		case MessageConstant.RefreshBySelectedCity:
 			// 104 is the message onActivityResult sends after a city is picked, so the title and
 			// papers follow the new city.
 			tb_titlebar.setRightOperation("" + result);
 			getDatas("1");
 			break;
-		case 20:
+		case MessageConstant.ListItemOperate:
 			// Subscribing needs a login. A subscribed item first asks for confirmation to
 			// unsubscribe; an unsubscribed one is toggled at once. When logged out, only the login
 			// screen opens.
@@ -1018,14 +1019,14 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 				startActivity(intent);
 			}
 			break;
-		case 118:
+		case MessageConstant.GetIndentifyCode:
 			// redEnvelop is the one set by the last showContents.
 			getIdentifyCode(redEnvelop.getRbid());
 			break;
 		case 3002:
 			getDatas("1");
 			break;
-		case 24:
+		case MessageConstant.NotifyDataSetChanged:
 			if(2304 == arg1){
 				needGetNewData = true;
 			}
@@ -1097,7 +1098,7 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 		mapArgs.put("DataType", 1060);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -1113,7 +1114,7 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 		mapArgs.put("coid", mCoid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void setSubScribeState(String ptid) {
@@ -1127,7 +1128,7 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 		mapArgs.put("coid", mCoid);
 		pendingTrainingInfos.add(selectedTrainingInfo);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getIdentifyCode(String rbid) {
@@ -1136,7 +1137,7 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 		mapArgs.put("DataType", 1905);
 		mapArgs.put("rbid", rbid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void ApiBadgeinfo() {
@@ -1144,7 +1145,7 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 		mapArgs.put("MapKey", mKey + "@" + 1524);
 		mapArgs.put("DataType", 1524);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	@Override
@@ -1161,7 +1162,7 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 				GenConfigure.setSelectedCityId(mContext,prid);
 				GenConfigure.setSelectedCityName(mContext, name);
 				tb_titlebar.setRightOperation(name);
-				HardWare.getInstance(mContext).sendMessage(104, DataConverter.parseInt(prid), -1, name);
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshBySelectedCity, DataConverter.parseInt(prid), -1, name);
 			} 
 		}
 		else if (2327 == requestCode) {

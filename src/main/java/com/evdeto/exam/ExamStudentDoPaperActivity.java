@@ -50,6 +50,7 @@ import com.zenvitor.library.commom.view.GenImageTextView;
 import com.zenvitor.library.commom.view.GenListView;
 import com.zenvitor.library.commom.view.GenMp3PlayerView;
 import com.zenvitor.library.commom.view.GenTitleBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
@@ -157,7 +158,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 				try {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 3:// 获取数据成功
+					case MessageConstant.SearchFinished:// 获取数据成功
 						// Paper and single-subject requests return the same info type, so one
 						// branch renders both. Error codes "1" and "205" show the server message,
 						// and any other non-"0" code shows the network error view.
@@ -303,7 +304,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 						}
 						break;
 					// An image finished loading, so both image adapters are refreshed.
-					case 4:// 功能：异步加载图片
+					case MessageConstant.ImageChanged:// 功能：异步加载图片
 						String tag = (String) msg.obj;
 						imagesNotifyer.UpdateView(tag);
 						if (photoAnswerAdapter != null) {
@@ -313,7 +314,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 							subjectImageAdapter.notifyDataSetChanged();
 						}
 						break;
-					case 20:// 删除图片
+					case MessageConstant.ListItemOperate:// 删除图片
 						int operateType = msg.arg1;
 						// A delete request from an image adapter with arg1 4. arg2 is the item
 						// position.
@@ -323,12 +324,12 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 							showDeleteDialog(categoryInfo.getType(), arg2);
 						}
 						break;
-					case 116:
+					case MessageConstant.HasApplyCorrect:
 						// When this flag is set, exiting after all subjects are done finishes at
 						// once instead of asking to apply for correction.
 						hasApplyCorrect = true;
 						break;
-					case 2401:
+					case MessageConstant.DownloadMsg.Finished:
 						// Sent by loadMp3File once the download has finished. loadMp3Success lets
 						// later subject switches show the player without waiting again.
 						if (Validator.isEffective(filepath)) {
@@ -678,7 +679,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 
 					@Override
 					public void onLoadFinished(DownLoadInfo audio) {
-						HardWare.sendMessage(handler, 2401);
+						HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Finished);
 					}
 
 					// A failed download does nothing, so the loading view stays visible and the
@@ -695,7 +696,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 				// message 2401 so the player is set up in one place.
 				if (mp3info.isFinished()) {
 					loadMp3Success = true;
-					HardWare.sendMessage(handler, 2401);
+					HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Finished);
 				} else {
 					loadMp3Success = false;
 					showLoadingMp3WaitingView();
@@ -1576,7 +1577,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 		mapArgs.put("ppid", ppid);
 		// Requests go through the application handler with message 73. The response returns to
 		// this activity's handler as message 3 with the DataType in arg1.
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -1589,7 +1590,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 		mapArgs.put("DataType", 1395);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("psid", psid);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -1607,7 +1608,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 			mapArgs.put("column", "paper.subject");
 		}
 		mapArgs.put("id", psid);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -1626,7 +1627,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 		mapArgs.put("column", column);
 		mapArgs.put("coid", coid);
 		mapArgs.put("Callback", handler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -1639,7 +1640,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 		mapArgs.put("DataType", 1397);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("psid", psid);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -1731,7 +1732,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 		mapArgs.put("DataType", 1393);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("args", map);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -1756,7 +1757,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 		if (photoAnswerList != null && photoAnswerList.size() > 0) {
 			mapArgs.put("photoimgs", photoAnswerList);
 		}
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void exit() {
@@ -1881,7 +1882,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 
 		public void OnImageUpdate() {
 			if (tag != null) {
-				HardWare.sendMessage(handler, 4, tag);
+				HardWare.sendMessage(handler, MessageConstant.ImageChanged, tag);
 			}
 		}
 	}

@@ -25,6 +25,7 @@ import com.zenvitor.library.commom.component.BaseFragmentActivity;
 import com.zenvitor.library.commom.pullview.PullRefreshExpandableListView;
 import com.zenvitor.library.commom.view.GenImageTextView;
 import com.zenvitor.library.commom.view.GenTitleBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenConstant;
@@ -82,7 +83,7 @@ public class ExamTrainingMoreActivity extends BaseFragmentActivity {
 				try {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 3:
+					case MessageConstant.SearchFinished:
 						// The reply carries a key string, not the data; the sheet is read from the
 						// agent DataProvider holds under that key.
 						if (1403 == msg.arg1) {
@@ -95,14 +96,14 @@ public class ExamTrainingMoreActivity extends BaseFragmentActivity {
 							showcontent();
 						}
 						break;
-					case 8:
+					case MessageConstant.SHOW_DIALOG:
 						// what 8 shows the progress dialog and what 9 dismisses it; the isShowing
 						// check keeps a repeated 8 from showing it twice.
 						if (pd_dialog != null && !pd_dialog.isShowing()) {
 							pd_dialog.show();
 						}
 						break;
-					case 9:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pd_dialog != null) {
 							pd_dialog.dismiss();
 						}
@@ -110,7 +111,7 @@ public class ExamTrainingMoreActivity extends BaseFragmentActivity {
 					// mHandler is also given to the list adapter. A what-20 message with arg1 0
 					// carries the chosen PaperInfo and opens its cover. The flag makes onResume
 					// reload page 1 on return.
-					case 20: {
+					case MessageConstant.ListItemOperate: {
 						if (msg.arg1 == 0) {
 							PaperInfo paper = (PaperInfo) msg.obj;
 							Intent intent = new Intent(mContext,
@@ -270,7 +271,7 @@ public class ExamTrainingMoreActivity extends BaseFragmentActivity {
 		// loading more.
 		mapArgs.put("page", "" + Page);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override

@@ -35,8 +35,10 @@ import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.SmartTextWatcher;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.commom.view.GenGridView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -426,7 +428,7 @@ public class ExamUploadActivity extends GenFragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 2301: {
+		case Constant.CommonIntent.SelecteCity: {
 			// A cancelled or empty result keeps the previously chosen area.
 			if (resultCode == Activity.RESULT_OK && null != data) {
 				String ctid = data.getStringExtra("RegionId");
@@ -592,7 +594,7 @@ public class ExamUploadActivity extends GenFragmentActivity {
 	protected void onOtherCallback(int what, int code, final int index, final Object result) {
 		// Item actions from both picture adapters arrive here, because they share mHandler. Code 4
 		// is the one that asks to delete a picture.
-		if (20 == what) {
+		if (MessageConstant.ListItemOperate == what) {
 			if (4 == code) {
 				GenIntroDialog dialog = new GenIntroDialog(mContext, R.style.Dialog_Fullscreen,
 						Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, null) {
@@ -664,7 +666,7 @@ public class ExamUploadActivity extends GenFragmentActivity {
 		mapArgs.put("MapKey", mKey + "@" + 1407);
 		mapArgs.put("DataType", 1407);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -681,7 +683,7 @@ public class ExamUploadActivity extends GenFragmentActivity {
 		mapArgs.put("DataType", 1060);
 		mapArgs.put("type", 0);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -703,7 +705,7 @@ public class ExamUploadActivity extends GenFragmentActivity {
 		mapArgs.put("type", 2);
 		mapArgs.put("grids", array.toJSONString());
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -726,6 +728,6 @@ public class ExamUploadActivity extends GenFragmentActivity {
 		mapArgs.put("args", args);
 		mapArgs.put("subjects", paperlist);
 		mapArgs.put("resolves", answerlist);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

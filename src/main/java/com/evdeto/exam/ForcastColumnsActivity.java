@@ -14,6 +14,7 @@ import com.evdeto.city.CitySettingsActivity;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.evdeto.gclass.info.CategorySheetInfo;
 import com.zenvitor.library.commom.component.GenColumnActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -164,14 +165,14 @@ public class ForcastColumnsActivity extends GenColumnActivity{
 			// Broadcasts what 104 with the region id as arg1, -1 as arg2 and the name as obj.
 			// onOtherCallback below handles 104.
 			HardWare.getInstance(mContext).sendMessage(
-					104,
+					MessageConstant.RefreshBySelectedCity,
 					DataConverter.parseInt(prid), -1, name);
 		}
 	}
 	
 	@Override
 	protected void onOtherCallback(int what, int arg1, int arg2, Object obj) {
-		if (104 == what) {
+		if (MessageConstant.RefreshBySelectedCity == what) {
 			// Concatenating with "" turns a null obj into the text "null". The category reload
 			// then picks up the new city.
 			tb_titlebar.setRightOperation(obj + "");

@@ -13,6 +13,7 @@ import com.evdeto.datacenter.ForcastIndexSheetAgent;
 import com.evdeto.exam.info.ForcastIndexInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListFragment;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -191,7 +192,7 @@ public class ForcastListFragment extends GenListFragment{
 		mapCache.put("Callback", mHandler);
 		// The request is posted to the application handler, and the reply comes back to mHandler
 		// through "Callback".
-		HardWare.sendMessage(BaseApplication.getHandler(), 73,
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
 				mapCache);
 	}
 

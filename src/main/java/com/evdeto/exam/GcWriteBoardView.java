@@ -31,6 +31,7 @@ import com.zenvitor.library.commom.listener.OnOperateListener;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.GenScrollView;
 import com.zenvitor.library.commom.view.VerticalSeekBar.VerticalSeekBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImageCache;
 import com.zenvitor.library.image.ImagesNotifyer;
@@ -103,14 +104,14 @@ public class GcWriteBoardView extends LinearLayout {
                             + " obj : " + msg.obj);
                 }
                 // 8: show progress, 9: dismiss progress, 21: refresh UI, 4: refresh image
-                if (8 == msg.what) {
+                if (MessageConstant.SHOW_DIALOG == msg.what) {
                     // The guard keeps repeated show requests from stacking.
                     if (pd_dialog != null && !pd_dialog.isShowing()) {
                         pd_dialog.show();
                     }
-                } else if (9 == msg.what) {
+                } else if (MessageConstant.CLOSE_DIALOG == msg.what) {
                     pd_dialog.dismiss();
-                } else if (21 == msg.what) {
+                } else if (MessageConstant.UpdataUI == msg.what) {
                     // arg1 20: bitmap loaded, 21: draw the board into a canvas
                     if (20 == msg.arg1) {
                         BlackResInfo res = (BlackResInfo) msg.obj;
@@ -165,7 +166,7 @@ public class GcWriteBoardView extends LinearLayout {
                             mIsView2BitmapSuccess = false;
                         }
                     }
-                } else if (4 == msg.what) {
+                } else if (MessageConstant.ImageChanged == msg.what) {
                     mImagesNotifyer.UpdateView((String) msg.obj);
                 }
             }
@@ -250,7 +251,7 @@ public class GcWriteBoardView extends LinearLayout {
                     new AsyncTask<Void, Void, String>() {
                         @Override
                         protected String doInBackground(Void... params) {
-                            HardWare.sendMessage(GcWriteBoardView.this.mHandler, 8); // the board's handler, not the dialog's own mHandler
+                            HardWare.sendMessage(GcWriteBoardView.this.mHandler, MessageConstant.SHOW_DIALOG); // the board's handler, not the dialog's own mHandler
                             String fn = null;
                             // The flag is cleared before the draw request goes out, so a success
                             // left over from an earlier save cannot end the wait below early.
@@ -268,7 +269,7 @@ public class GcWriteBoardView extends LinearLayout {
                                         Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(bitmap);
                                 // the board has to be drawn on the UI thread; wait for it
-                                HardWare.sendMessage(GcWriteBoardView.this.mHandler, 21, 21, -1, canvas);
+                                HardWare.sendMessage(GcWriteBoardView.this.mHandler, MessageConstant.UpdataUI, 21, -1, canvas);
                                 // This waits for the UI thread in 1 ms sleeps, for at most 5000
                                 // rounds, so at least about 5 s. If it times out, fn becomes ""
                                 // and the caller's onFail path runs.
@@ -327,7 +328,7 @@ public class GcWriteBoardView extends LinearLayout {
                         protected void onPostExecute(String fn) {
                             // The progress dialog is dismissed before the callback, on success,
                             // failure or timeout alike.
-                            HardWare.sendMessage(GcWriteBoardView.this.mHandler, 9);
+                            HardWare.sendMessage(GcWriteBoardView.this.mHandler, MessageConstant.CLOSE_DIALOG);
                             if (mSaveCallback != null) {
                                 if (Validator.isEffective(fn)) {
                                     // A callback that returns false leaves the user feedback to
@@ -537,11 +538,11 @@ public class GcWriteBoardView extends LinearLayout {
                         // The image can finish loading on another thread, so the result goes
                         // through mHandler to reach the UI thread. The cached case posts the same
                         // message so both paths share one code path.
-                        HardWare.sendMessage(mHandler, 21, 20, -1, res);
+                        HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 20, -1, res);
                     }
                 });
             } else {
-                HardWare.sendMessage(mHandler, 21, 20, -1, res);
+                HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 20, -1, res);
             }
         }
     }

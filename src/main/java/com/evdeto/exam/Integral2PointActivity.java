@@ -11,6 +11,8 @@ import com.evdeto.R;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
+import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -125,7 +127,7 @@ public class Integral2PointActivity extends GenFragmentActivity {
             // generic error if the message is empty.
             if("0".equals(base.getErrCode())){
                 HardWare.getInstance(mContext).sendMessage(
-                        24, 10000, 0, null);
+                        MessageConstant.NotifyDataSetChanged, Constant.ChangedType.PointPriceChanged, 0, null);
                 finish();
             }else{
                 if(Validator.isEffective(base.getMsg())){
@@ -170,6 +172,6 @@ public class Integral2PointActivity extends GenFragmentActivity {
         mapArgs.put("intgral", intigral);
         mapArgs.put("Callback", mHandler);
         HardWare.sendMessage(BaseApplication.getHandler(),
-                73, mapArgs);
+                MessageConstant.RequireData, mapArgs);
     }
 }

@@ -19,7 +19,9 @@ import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenListFragment;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -156,8 +158,8 @@ public class MyCorrectionListFragment extends GenListFragment {
     public void onListOtherCallback(int what, int arg1, int arg2, Object o) {
         // 24/10003 is the message sent after a successful 1429 start. It reloads page "1" so the
         // item's new status shows.
-        if (24 == what
-                && 10003 == arg1) {
+        if (MessageConstant.NotifyDataSetChanged == what
+                && Constant.ChangedType.UpdateCorrectStatus == arg1) {
             if (GenConstant.DEBUG) {
                 Log.e(TAG, "ChangedType.UpdateCorrectStatus---aaa");
             }
@@ -217,7 +219,7 @@ public class MyCorrectionListFragment extends GenListFragment {
                     UserInfo user = currentdepotinfo.getUser();
                     SmlSubjectInfo sbinfo = currentdepotinfo.getSmlSubject();
                     // 修改批改列表状态
-                    HardWare.getInstance(mContext).sendMessage(24,10003,0, null);
+                    HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged, Constant.ChangedType.UpdateCorrectStatus,0, null);
                     Intent intent = new Intent(mContext, TeacherCorrectPaperActivity.class);
                     intent.putExtra("hascommitted", false);
                     intent.putExtra("title", user.getNickName());
@@ -270,7 +272,7 @@ public class MyCorrectionListFragment extends GenListFragment {
         mapArgs.put("type", id);
         mapArgs.put("page", type);
         mapArgs.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
     
     /**
@@ -289,6 +291,6 @@ public class MyCorrectionListFragment extends GenListFragment {
         mapArgs.put("upcid", upcid);
         // "1" starts a fresh correction, and "2" continues one already in progress.
         mapArgs.put("type", type);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 }

@@ -19,7 +19,9 @@ import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.DialogTipsInfo;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -257,7 +259,7 @@ public class MyIntegralListActivity extends GenListActivity {
 		mapArgs.put("DataType", 1007);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override
@@ -268,8 +270,8 @@ public class MyIntegralListActivity extends GenListActivity {
 	public void onListOtherCallback(int message, int arg1, int arg2, Object extra) {
 		switch (message) {
 		// Message 24 reloads page 1 only when arg1 is 10000.
-		case 24:
-			if (10000 == arg1) {
+		case MessageConstant.NotifyDataSetChanged:
+			if (Constant.ChangedType.PointPriceChanged == arg1) {
 				getList("1");
 			}
 			break;
@@ -353,7 +355,7 @@ public class MyIntegralListActivity extends GenListActivity {
 		mapArgs.put("page", page);
 		mapArgs.put("type", type + "");
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 }

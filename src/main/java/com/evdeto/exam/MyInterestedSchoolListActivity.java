@@ -19,6 +19,7 @@ import com.evdeto.exam.info.SchoolSheetInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
@@ -151,7 +152,7 @@ public class MyInterestedSchoolListActivity extends GenListActivity {
 	@Override
 	public void onListOtherCallback(int message, int arg1, int arg2, Object extra) {
 		// The extra carries the city name. The list restarts at page 1 for the new city.
-		if (104 == message) {
+		if (MessageConstant.RefreshBySelectedCity == message) {
 			tb_titlebar.setRightOperation("" + extra);
 			getMyInterestedSchool("1");
 		}
@@ -201,7 +202,7 @@ public class MyInterestedSchoolListActivity extends GenListActivity {
 				HardWare.ToastShortAndJump(mContext, base);
 			} else {
 				// Local state changes only after the server reports "0".
-				HardWare.getInstance(mContext).sendMessage(24, 2304, 0, null);
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged, 2304, 0, null);
 				// Unfavouriting adds the ssid and refavouriting removes it. The list therefore
 				// only holds schools that are currently unfavourited.
 				mSelectedSchoolInfo.setFav(!mSelectedSchoolInfo.isFav() ? true : false);
@@ -251,7 +252,7 @@ public class MyInterestedSchoolListActivity extends GenListActivity {
 		mapArgs.put("seid", mSeid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void setInterestedSchool(String ssid) {
@@ -260,7 +261,7 @@ public class MyInterestedSchoolListActivity extends GenListActivity {
 		mapArgs.put("DataType", 1458);
 		mapArgs.put("ssid", ssid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void commitNotInterestedSsids(String ssids) {
@@ -269,7 +270,7 @@ public class MyInterestedSchoolListActivity extends GenListActivity {
 		mapArgs.put("DataType", 1480);
 		mapArgs.put("ssids", ssids);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override
@@ -289,7 +290,7 @@ public class MyInterestedSchoolListActivity extends GenListActivity {
 			tb_titlebar.setRightOperation(name);
 			// arg1 is the parsed region id and arg2 is -1. Message 104 is the one
 			// onListOtherCallback answers by retitling and reloading.
-			HardWare.getInstance(mContext).sendMessage(104, DataConverter.parseInt(prid), -1, name);
+			HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshBySelectedCity, DataConverter.parseInt(prid), -1, name);
 		}
 
 	}

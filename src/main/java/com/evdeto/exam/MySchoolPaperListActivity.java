@@ -17,6 +17,7 @@ import com.evdeto.exam.info.PaperStartInfo;
 import com.evdeto.exam.info.SmlSubjectInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -241,7 +242,7 @@ public class MySchoolPaperListActivity extends GenListActivity{
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	private void ExamSubjectStart(String psid){
 		MapCache mapArgs = new MapCache();
@@ -249,7 +250,7 @@ public class MySchoolPaperListActivity extends GenListActivity{
 		mapArgs.put("DataType", 1426);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("psid", psid);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 			
 	}
 }

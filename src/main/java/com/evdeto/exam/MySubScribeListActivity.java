@@ -19,6 +19,7 @@ import com.evdeto.user.LoginActivity;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -185,7 +186,7 @@ public class MySubScribeListActivity extends GenListActivity{
 	 */
 	@Override
 	public void onListOtherCallback(int what,int subType, int arg1, Object obj) {
-		if(24 == what){
+		if(MessageConstant.NotifyDataSetChanged == what){
 			if(2304 == subType){
 				needGetNewData = true;
 			}
@@ -283,7 +284,7 @@ public class MySubScribeListActivity extends GenListActivity{
 		mapArgs.put("DataType", 1392);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}	
 	
 	/**
@@ -301,6 +302,6 @@ public class MySubScribeListActivity extends GenListActivity{
 		mapArgs.put("coid", selectedTrainingInfo.getCoid());
 		pendingTrainingInfos.add(selectedTrainingInfo);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -18,6 +18,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.component.GenSmartHtmlActivity;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.commom.view.SmartLevelView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
@@ -206,7 +207,7 @@ public class ProfessionalIntegralListActivity extends GenListActivity{
 		// The type is always "0" for this screen.
 		mapArgs.put("type", "0");
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	@Override

@@ -23,6 +23,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.listener.OnListItemOperateListener;
 import com.zenvitor.library.commom.view.GenDragdownView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConfigure;
@@ -466,6 +467,6 @@ public class SchoolPaperListActivity extends GenListActivity {
 		mapArgs.put("coid", coid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

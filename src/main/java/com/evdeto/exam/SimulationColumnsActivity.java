@@ -17,6 +17,7 @@ import com.evdeto.gclass.info.CategorySheetInfo;
 import com.evdeto.scholarship.ScholarshipColumnsActivity;
 import com.zenvitor.library.commom.component.GenColumnActivity;
 import com.zenvitor.library.commom.view.GenDragView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -181,7 +182,7 @@ public class SimulationColumnsActivity extends GenColumnActivity {
 			tb_titlebar.setRightOperation(name);
 
 			HardWare.getInstance(mContext).sendMessage(
-					104,
+					MessageConstant.RefreshBySelectedCity,
 					DataConverter.parseInt(prid), -1, name);
 		}
 	}
@@ -190,7 +191,7 @@ public class SimulationColumnsActivity extends GenColumnActivity {
 	protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
 		// Message 104 carries the city name as result. The title bar shows it, and the categories
 		// are fetched again for that city.
-		if (104 == what) {
+		if (MessageConstant.RefreshBySelectedCity == what) {
 			// 更新标题栏城市
 			tb_titlebar.setRightOperation("" + result);
 			startGetCategory();

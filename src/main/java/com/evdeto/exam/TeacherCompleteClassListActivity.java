@@ -24,6 +24,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenDialog;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -284,7 +285,7 @@ public class TeacherCompleteClassListActivity extends GenListActivity {
 		mapArgs.put("DataType", 1494);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void commitSelectedClassIds(String classids) {
@@ -295,6 +296,6 @@ public class TeacherCompleteClassListActivity extends GenListActivity {
 		mapArgs.put("urids", uridJsonStr);
 		mapArgs.put("myclids", classids);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

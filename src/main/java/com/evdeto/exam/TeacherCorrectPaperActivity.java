@@ -43,9 +43,11 @@ import com.zenvitor.library.commom.view.GenListView;
 import com.zenvitor.library.commom.view.GenMp3PlayerView;
 import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.commom.view.SmartImageAdjustView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.image.OnImageUpdateListener;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
@@ -172,7 +174,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
                     // what 4 is an image-ready notice from ImageListener, what 3 is a data reply,
                     // and what 2401 means the listening mp3 is on disk.
                     switch (msg.what) {
-                        case 4:
+                        case MessageConstant.ImageChanged:
                             String tag = (String) msg.obj;
                             imagesNotifyer.UpdateView(tag);
                             if (subjectImageAdapter != null) {
@@ -182,7 +184,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
                         // The arg1 values 1390, 1389, 1388 and 1387 are the same DataType numbers
                         // this class sends from getData, the two commit*Answer methods,
                         // preCommitPaper and commitCorrectedPaper.
-                        case 3:
+                        case MessageConstant.SearchFinished:
                             if (1390 == msg.arg1) {
                                 answerpaperinfo = (AnswerPaperInfo) msg.obj;// 答案信息
                                 // A null reply leaves the waiting view as it is; "1" and "205"
@@ -238,7 +240,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
                                     // Set by exit() before the save dialog, so the activity closes
                                     // once the save reply arrives, whatever its result.
                                     if (isClickExit) {
-                                        HardWare.getInstance(mContext).sendMessage(24, 10003, 0, null);
+                                        HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged, Constant.ChangedType.UpdateCorrectStatus, 0, null);
                                         finish();
                                     }
                                 }
@@ -257,7 +259,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
                                     hasCommitted = true;
                                     btn_minus.setEnabled(false);
                                     btn_plus.setEnabled(false);
-                                    HardWare.getInstance(mContext).sendMessage(24, 10003, 0, null);
+                                    HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged, Constant.ChangedType.UpdateCorrectStatus, 0, null);
                                     showInviteStudentDialog();
                                 } else {
                                     HardWare.ToastShortAndJump(mContext, resultInfo);
@@ -271,7 +273,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
                                 scoreHasChanged = true;
                             }
                             break;
-                        case 2401:
+                        case MessageConstant.DownloadMsg.Finished:
                             // filepath is set in loadMp3File before this message is posted. An
                             // empty path keeps the loading view in place.
                             if (Validator.isEffective(filepath)) {
@@ -827,7 +829,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
                 pdfinfo.setOnLoadCompletionListener(new DownLoadInfo.OnLoadCompletionListener() {
                     @Override
                     public void onLoadFinished(DownLoadInfo audio) {// 下载成功以后进行提醒，播放
-                        HardWare.sendMessage(handler, 2401);
+                        HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Finished);
                     }
 
                     @Override
@@ -837,7 +839,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
                 // A file already on disk skips the download and shows the player right away.
                 if (pdfinfo.isFinished()) {
                     loadMp3Success = true;
-                    HardWare.sendMessage(handler, 2401);
+                    HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Finished);
                 } else {
                     loadMp3Success = false;
                     showLoadingMp3WaitingView();
@@ -1336,7 +1338,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
         mapArgs.put("DataType", 1388);
         mapArgs.put("Callback", handler);
         mapArgs.put("upcid", upcid);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     /**
@@ -1348,7 +1350,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
         mapArgs.put("DataType", 1387);
         mapArgs.put("Callback", handler);
         mapArgs.put("upcid", upcid);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     /**
@@ -1364,7 +1366,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
             scoreHasChanged = false;
         }
         map.put("right", correctResult);//不论是问答或选择填空判断，均是仅需要传递正确或错误
-        HardWare.getInstance(mContext).sendMessage(24, 10003, 0, null);
+        HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged, Constant.ChangedType.UpdateCorrectStatus, 0, null);
         if (1 == mSubjectType || 2 == mSubjectType || 3 == mSubjectType) {// 如果是单选、多选或判断题
             if (hasChooseAnswerChanged) {
                 // The teacher's key goes as a JSON array of option numbers, for example ["1","3"];
@@ -1569,7 +1571,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
         mapArgs.put("DataType", 1389);
         mapArgs.put("Callback", handler);
         mapArgs.put("args", args);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     /**
@@ -1584,7 +1586,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
         if (writingAnswerList != null && writingAnswerList.size() > 0) {
             mapArgs.put("imgs", writingAnswerList);
         }
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     /**
@@ -1634,7 +1636,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
         mapArgs.put("DataType", 1390);
         mapArgs.put("Callback", handler);
         mapArgs.put("upcid", upcid);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     @Override
@@ -1680,7 +1682,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
         @Override
         public void OnImageUpdate() {
             if (tag != null) {
-                HardWare.sendMessage(handler, 4, tag);
+                HardWare.sendMessage(handler, MessageConstant.ImageChanged, tag);
             }
         }
     }
