@@ -296,7 +296,7 @@ public class ExamApplyCorrectListActivity extends GenListActivity {
 	}
 
 	@Override
-	public void onListOtherCallback(int arg0, int arg1, int arg2, Object obj) {
+	public void onListOtherCallback(int what, int arg1, int arg2, Object obj) {
 
 	}
 

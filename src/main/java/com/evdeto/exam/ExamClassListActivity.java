@@ -140,15 +140,15 @@ public class ExamClassListActivity extends GenListActivity {
 	}
 
 	@Override
-	public void onListOtherCallback(int type, int arg1, int arg2, Object outter) {
+	public void onListOtherCallback(int what, int arg1, int arg2, Object outter) {
 		// Types 19 and 21 only redraw the rows already loaded, so the per-second tick causes no
 		// network traffic. Type 106 reloads from page 1.
-		if (MessageConstant.TimerCount == type || MessageConstant.UpdataUI == type) {
+		if (MessageConstant.TimerCount == what || MessageConstant.UpdataUI == what) {
 			if (null != mListAdapter) {
 				mListAdapter.notifyDataSetChanged();
 			}
 
-		} else if (MessageConstant.UpdateData == type) {
+		} else if (MessageConstant.UpdateData == what) {
 			getList("1");
 		}
 	}

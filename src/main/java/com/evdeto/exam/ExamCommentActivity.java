@@ -284,9 +284,9 @@ public class ExamCommentActivity extends GenFragmentActivity {
 	}
 
 	@Override
-	protected void onOtherCallback(int type, int arg1, int arg2, Object outter) {
+	protected void onOtherCallback(int what, int arg1, int arg2, Object outter) {
 		// Type 20 with arg1 4 asks to delete the picture at position arg2, after confirmation.
-		if (MessageConstant.ListItemOperate == type) {
+		if (MessageConstant.ListItemOperate == what) {
 			if (4 == arg1) {
 				GenIntroDialog delete_dlg = new GenIntroDialog(mContext,
 						R.style.Dialog_Fullscreen, Gravity.CENTER,
@@ -325,7 +325,7 @@ public class ExamCommentActivity extends GenFragmentActivity {
 				delete_dlg.setSecoundText(HardWare.getString(mContext,
 						R.string.cancel));
 			}
-		}else if(MessageConstant.NotifyDataSetChanged == type){
+		}else if(MessageConstant.NotifyDataSetChanged == what){
 			// The phrase is appended to the existing text, and the result is cut to at most 300
 			// characters.
 			if(Constant.ChangedType.CommentsItemClick == arg1){  // 增加常用语

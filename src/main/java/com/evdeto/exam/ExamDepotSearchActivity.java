@@ -140,7 +140,7 @@ public class ExamDepotSearchActivity extends SmartSearchActivity {
 	}
 
 	@Override
-	public void onListOtherCallback(int position, int arg1, int arg2, Object obj) {
+	public void onListOtherCallback(int what, int arg1, int arg2, Object obj) {
 		
 	}
 

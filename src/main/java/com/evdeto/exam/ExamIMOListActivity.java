@@ -215,7 +215,7 @@ public class ExamIMOListActivity extends GenListActivity {
 	}
 
 	@Override
-	public void onListOtherCallback(int position, int arg1, int arg2, Object obj) {
+	public void onListOtherCallback(int what, int arg1, int arg2, Object obj) {
 		
 	}
 
