@@ -218,9 +218,9 @@ public class ExamApplyCorrectListActivity extends GenListActivity {
 	}
 
 	@Override
-	public void onListItemOperate(int what, int arg2, Object obj) {
+	public void onListItemOperate(int operateType, int arg2, Object obj) {
 		// Only operation code 13 is acted on. Other codes are ignored.
-		if (13 == what) {
+		if (13 == operateType) {
 			final TeacherIndexInfo info = (TeacherIndexInfo) obj;
 
 			if (!isfinished) {

@@ -151,7 +151,7 @@ public class ExamCommentListActivity extends GenListActivity {
 	}
 
 	@Override
-	public void onListItemOperate(int position, int arg2, final Object obj) {
+	public void onListItemOperate(int operateType, int arg2, final Object obj) {
 		
 	}
 

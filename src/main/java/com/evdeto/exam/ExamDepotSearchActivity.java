@@ -135,7 +135,7 @@ public class ExamDepotSearchActivity extends SmartSearchActivity {
 	}
 
 	@Override
-	public void onListItemOperate(int position, int arg2, final Object obj) {
+	public void onListItemOperate(int operateType, int arg2, final Object obj) {
 		
 	}
 

@@ -106,10 +106,10 @@ public class ForcastListFragment extends GenListFragment{
 	}
 
 	@Override
-	public void onListItemOperate(int what, int fromPosition, Object data) {
+	public void onListItemOperate(int operateType, int fromPosition, Object data) {
 		// ClickItem is not handled here. For the two handled operations, data must be a
 		// ForcastIndexInfo whose paper info is not null, or the cast or the getter throws.
-		if(FLItemOperate.ClickPractice == what) {
+		if(FLItemOperate.ClickPractice == operateType) {
 			ForcastIndexInfo depot = (ForcastIndexInfo)data;
 			Intent intent = new Intent(mContext, ExamPaperActivity.class);
 			
@@ -124,7 +124,7 @@ public class ForcastListFragment extends GenListFragment{
 			
 		}
 		
-		else if(FLItemOperate.ClickExplain == what ) {
+		else if(FLItemOperate.ClickExplain == operateType ) {
 			ForcastIndexInfo forcast = (ForcastIndexInfo)data;
 			Intent intent = new Intent(mContext, ExamClassListActivity.class);
 			// This target reads the paper id under "Epid" with a capital E, unlike the viewer
