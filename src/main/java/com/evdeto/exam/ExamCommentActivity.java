@@ -197,7 +197,7 @@ public class ExamCommentActivity extends GenFragmentActivity {
 								continue;
 							} else {
 								// 设置规格,可选
-								img.setScaleType(2001);
+								img.setScaleType(Constant.ScaleType.Normal);
 								list.add(img);
 							}
 						}

@@ -55,6 +55,7 @@ import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.image.OnImageUpdateListener;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -991,7 +992,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 					hasPhotoAnswerChanged = true;
 					addToDoneSubjectList(String.valueOf(goSerial));
 					CategoryInfo categoryinfo = new CategoryInfo();
-					categoryinfo.setLocalImagePath(imageable.getImageFilePath(), 2002, true);
+					categoryinfo.setLocalImagePath(imageable.getImageFilePath(), Constant.ScaleType.ThumNail, true);
 					categoryinfo.setType(10);
 					if (photoAnswerList == null) {
 						photoAnswerList = new ArrayList<CategoryInfo>();
@@ -1027,7 +1028,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 				addToDoneSubjectList(String.valueOf(goSerial));
 				String localpath = (String) objArrays[0];
 				CategoryInfo categoryinfo = new CategoryInfo();
-				categoryinfo.setLocalImagePath(localpath, 2001, true);
+				categoryinfo.setLocalImagePath(localpath, Constant.ScaleType.Normal, true);
 				categoryinfo.setType(4);
 				// A non-negative position means an existing writing image was opened for editing,
 				// so it is replaced in place. Every outcome resets it to -1 so the next save

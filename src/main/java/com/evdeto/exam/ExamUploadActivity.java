@@ -285,7 +285,7 @@ public class ExamUploadActivity extends GenFragmentActivity {
 					}
 					hasChanged = true;
 					CategoryInfo cate = new CategoryInfo();
-					cate.setLocalImagePath(pic.getImageFilePath(), 2002, true);
+					cate.setLocalImagePath(pic.getImageFilePath(), Constant.ScaleType.ThumNail, true);
 					// The type is stored on each item so the delete callback in onOtherCallback
 					// can tell which list the item belongs to.
 					cate.setType(mPicType);
@@ -327,8 +327,8 @@ public class ExamUploadActivity extends GenFragmentActivity {
 				for (int i = 0; i < mPaperAdapter.getCount(); i++) {
 					CategoryInfo cate = (CategoryInfo) mPaperAdapter.getItem(i);
 					ImageAble image = new ImageAble();
-					image.setImageUrl(cate.getImageUrl(), 2001, true);
-					image.setLocalImagePath(cate.getImageFilePath(), 2001, true);
+					image.setImageUrl(cate.getImageUrl(), Constant.ScaleType.Normal, true);
+					image.setLocalImagePath(cate.getImageFilePath(), Constant.ScaleType.Normal, true);
 					list.add(image);
 				}
 				Intent intent = new Intent(mContext, ShowBigImageActivity.class);
@@ -345,8 +345,8 @@ public class ExamUploadActivity extends GenFragmentActivity {
 				for (int i = 0; i < mAnswerAdapter.getCount(); i++) {
 					CategoryInfo cate = (CategoryInfo) mAnswerAdapter.getItem(i);
 					ImageAble image = new ImageAble();
-					image.setImageUrl(cate.getImageUrl(), 2001, true);
-					image.setLocalImagePath(cate.getImageFilePath(), 2001, true);
+					image.setImageUrl(cate.getImageUrl(), Constant.ScaleType.Normal, true);
+					image.setLocalImagePath(cate.getImageFilePath(), Constant.ScaleType.Normal, true);
 					list.add(image);
 				}
 				Intent intent = new Intent(mContext, ShowBigImageActivity.class);

@@ -1135,7 +1135,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
                 tv_save_paper_answer.setEnabled(true);
                 String localpath = (String) object[0];
                 CategoryInfo categoryinfo = new CategoryInfo();
-                categoryinfo.setLocalImagePath(localpath, 2001, true);
+                categoryinfo.setLocalImagePath(localpath, Constant.ScaleType.Normal, true);
                 // Removing and then inserting at the same index keeps the image order while
                 // swapping in the marked-up local file.
                 writingAnswerList.remove(mCorrectPhotoPositon);

@@ -20,6 +20,7 @@ import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenRatingBar;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenListAdapter;
 import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.Validator;
@@ -119,7 +120,7 @@ public class ExamCommentHolder extends GenViewHolder {
                         // 2001.
                         List<ImageAble> list = info.getImgList();
                         for (int i = 0; i < list.size(); i++) {
-                            list.get(i).setScaleType(2001);
+                            list.get(i).setScaleType(Constant.ScaleType.Normal);
                         }
                         Intent intent = new Intent(context,ShowBigImageActivity.class);
                         // The raw cast needs getImgList() to return an ArrayList of Parcelable

@@ -3,6 +3,7 @@ package com.evdeto.exam.info;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evdeto.gclass.info.CategoryInfo;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.Validator;
 
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class ExamCategoryInfo extends CategoryInfo {
 					info.setType(obj.getInt("type"));
 				}
 				if (obj.has("imgurl")) {
-					info.setImageUrl(obj.getString("imgurl"), 2002, true);
+					info.setImageUrl(obj.getString("imgurl"), Constant.ScaleType.ThumNail, true);
 				}
 
 				if (obj.has("category")) {

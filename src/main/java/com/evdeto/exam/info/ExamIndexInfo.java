@@ -3,6 +3,7 @@ package com.evdeto.exam.info;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evdeto.gclass.info.CategoryInfo;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.Validator;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class ExamIndexInfo extends CategoryInfo {
 				}
 				if (json.has("imgurl")) {
 					objInfo.setImageUrl(json.getString("imgurl"),
-							2002, true);
+							Constant.ScaleType.ThumNail, true);
 				}
 				if (json.has("category")) {
 					JSONArray list1 = json.getJSONArray("category");

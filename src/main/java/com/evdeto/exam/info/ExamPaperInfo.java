@@ -2,6 +2,7 @@ package com.evdeto.exam.info;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.Validator;
 
 public class ExamPaperInfo extends ImageAble {
@@ -101,7 +102,7 @@ public class ExamPaperInfo extends ImageAble {
 				}
 				if (json.has("imgurl")) {
 					objInfo.setImageUrl(json.getString("imgurl"),
-							2002, true);
+							Constant.ScaleType.ThumNail, true);
 				}
 				if (json.has("url")) {
 					objInfo.setPaperUrl(json.getString("url"));

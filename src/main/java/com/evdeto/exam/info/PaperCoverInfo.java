@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.Validator;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class PaperCoverInfo extends ImageAble{
 				if(obj.has("imgurl")){
 					// The cover image comes from this object's own "imgurl", not from the nested
 					// paper.
-					info.setImageUrl(obj.getString("imgurl"),2001,true);
+					info.setImageUrl(obj.getString("imgurl"),Constant.ScaleType.Normal,true);
 				}
 				// Both detaillist and btnstatus are read the same way into CategoryInfo lists,
 				// each replaced only when its key is present.

@@ -7,6 +7,7 @@ import com.evdeto.gclass.info.CategoryInfo;
 import com.evdeto.redenvelopegreeting.info.ReceivedRedEnvelopeInfo;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.Validator;
 
 import java.util.ArrayList;
@@ -130,7 +131,7 @@ public class PaperIndexSheetInfo extends ListPageAble<TrainingInfo> {
 					CategoryInfo consultinfo = new CategoryInfo();
 					CategoryInfo.parser(obj.optString("consult"), consultinfo);
 					// Set after parsing, so this scale type is the one kept.
-					consultinfo.setScaleType(2001);
+					consultinfo.setScaleType(Constant.ScaleType.Normal);
 					sheet.setCounsultInfo(consultinfo);
 				}
 				if(obj.has("need_login")){

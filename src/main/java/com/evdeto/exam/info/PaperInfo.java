@@ -2,6 +2,7 @@ package com.evdeto.exam.info;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.Validator;
 
 /**
@@ -168,7 +169,7 @@ public class PaperInfo extends ImageAble {
 				if (obj.has("imgurl")) {
 					// The URL goes through setImageUrl, not setImgurl, so the imgurl field itself
 					// is not filled here.
-					info.setImageUrl(obj.getString("imgurl"), 2002, true);
+					info.setImageUrl(obj.getString("imgurl"), Constant.ScaleType.ThumNail, true);
 				}
 				if (obj.has("acclaim")) {
 					// getInt throws on a non-numeric value, which ends the parse early.

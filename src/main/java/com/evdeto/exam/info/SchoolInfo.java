@@ -2,6 +2,7 @@ package com.evdeto.exam.info;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.Validator;
 
 /**
@@ -101,7 +102,7 @@ public class SchoolInfo extends ImageAble {
 					si.setName(jobj.getString("name"));
 				}
 				if (jobj.has("imgurl")) {
-					si.setImageUrl(jobj.getString("imgurl"), 2002,
+					si.setImageUrl(jobj.getString("imgurl"), Constant.ScaleType.ThumNail,
 							true);
 				}
 				if (jobj.has("flag")) {

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evdeto.gclass.info.TeacherClassInfo;
 import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.Validator;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class SimLyClassInfo extends ImageAble {
 							siminfo.setTcInfo(tcinfo);
 							// The image is set on the parent, not the child, so with several
 							// zsclass entries the last one decides it.
-							bi.setImageUrl(tcinfo.getBgurl().getImageUrl(), 2002,
+							bi.setImageUrl(tcinfo.getBgurl().getImageUrl(), Constant.ScaleType.ThumNail,
 									true);
 						}
 						tlist.add(siminfo);

@@ -3,6 +3,7 @@ package com.evdeto.exam.info;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evdeto.gclass.info.CategoryInfo;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.Validator;
 
@@ -174,7 +175,7 @@ public class SmallSubjectInfo extends CategoryInfo {
 						// Each of the four url lists tags its items with a different type: 12, 13,
 						// 14 and 15.
 						categoryInfo.setType(12);
-						categoryInfo.setImageUrl(jarr.optString(i), 2001, true);
+						categoryInfo.setImageUrl(jarr.optString(i), Constant.ScaleType.Normal, true);
 						write_subjecturls.add(categoryInfo);
 						// The cover image is the first write_subjecturls entry when there is one.
 						if (i == 0) {
@@ -190,7 +191,7 @@ public class SmallSubjectInfo extends CategoryInfo {
 					for (i = 0; i < jarr.size(); i ++) {
 						CategoryInfo categoryInfo = new CategoryInfo();
 						categoryInfo.setType(13);
-						categoryInfo.setImageUrl(jarr.optString(i), 2001, true);
+						categoryInfo.setImageUrl(jarr.optString(i), Constant.ScaleType.Normal, true);
 						photo_subjecturls.add(categoryInfo);
 						// The first photo_subjecturls entry is the fallback cover, used only when
 						// no write entry supplied one.
@@ -205,7 +206,7 @@ public class SmallSubjectInfo extends CategoryInfo {
 				// become the cover. Empty or absent subject arrays set no cover, and any earlier
 				// image stays.
 				if (Validator.isEffective(coverImageUrl)) {
-					simp.setImageUrl(coverImageUrl, 2001, true);
+					simp.setImageUrl(coverImageUrl, Constant.ScaleType.Normal, true);
 				}
 				
 				if (jobj.has("write_resolveurls")) {
@@ -214,7 +215,7 @@ public class SmallSubjectInfo extends CategoryInfo {
 					for (i = 0; i < jarr.size(); i++) {
 						CategoryInfo categoryInfo = new CategoryInfo();
 						categoryInfo.setType(14);
-						categoryInfo.setImageUrl(jarr.optString(i), 2001, true);
+						categoryInfo.setImageUrl(jarr.optString(i), Constant.ScaleType.Normal, true);
 						z_resolveurls.add(categoryInfo);
 					}
 					simp.setWriteResolveurls(z_resolveurls);
@@ -225,7 +226,7 @@ public class SmallSubjectInfo extends CategoryInfo {
 					for (i = 0; i < jarr.size(); i ++) {
 						CategoryInfo categoryInfo = new CategoryInfo();
 						categoryInfo.setType(15);
-						categoryInfo.setImageUrl(jarr.optString(i), 2001, true);
+						categoryInfo.setImageUrl(jarr.optString(i), Constant.ScaleType.Normal, true);
 						photo_resolveurls.add(categoryInfo);
 					}
 					simp.setPhotoResolveurls(photo_resolveurls);

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.Validator;
 
 import java.util.ArrayList;
@@ -327,7 +328,7 @@ public class SmlSubjectAnswertInfo extends ImageAble {
 					for (int i = 0; i < tableArray.size(); i++) {
 						CategoryInfo categoryinfo = new CategoryInfo();
 						categoryinfo.setImageUrl(tableArray.optString(i),
-								2001, true);
+								Constant.ScaleType.Normal, true);
 						itemlist.add(categoryinfo);
 					}
 					subjectInfo.setSubjectImageList(itemlist);
@@ -338,7 +339,7 @@ public class SmlSubjectAnswertInfo extends ImageAble {
 					for (int i = 0; i < tableArray.size(); i++) {
 						CategoryInfo categoryInfo = new CategoryInfo();
 						categoryInfo.setImageUrl(tableArray.optString(i),
-								2001, true);
+								Constant.ScaleType.Normal, true);
 						itemList.add(categoryInfo);
 					}
 					subjectInfo.setSubjectResolveList(itemList);
@@ -375,7 +376,7 @@ public class SmlSubjectAnswertInfo extends ImageAble {
 				// above.
 				if (object.has("resolveurl")) {
 				    ImageAble resolveinfo = new ImageAble();
-				    resolveinfo.setImageUrl(object.optString("resolveurl"), 2001, true);
+				    resolveinfo.setImageUrl(object.optString("resolveurl"), Constant.ScaleType.Normal, true);
 					subjectInfo.setResolveimage(resolveinfo);
 				}
 				if (object.has("count")) {
@@ -406,7 +407,7 @@ public class SmlSubjectAnswertInfo extends ImageAble {
 					for (int i = 0; i < tableArray.size(); i++) {
 						CategoryInfo categoryInfo = new CategoryInfo();
 						categoryInfo.setImageUrl(tableArray.optString(i),
-								2001, true);
+								Constant.ScaleType.Normal, true);
 						// Tagged WritingAnswer so each item carries the answer kind it came from.
 						categoryInfo.setType(4);
 						itemList.add(categoryInfo);
@@ -421,7 +422,7 @@ public class SmlSubjectAnswertInfo extends ImageAble {
 						// Photo answers use 2002 where every other image list here uses 2001, and
 						// are tagged PhotoAnswer.
 						categoryInfo.setImageUrl(tableArray.optString(i),
-								2002, true);
+								Constant.ScaleType.ThumNail, true);
 						categoryInfo.setType(10);
 						itemList.add(categoryInfo);
 					}
@@ -433,7 +434,7 @@ public class SmlSubjectAnswertInfo extends ImageAble {
 					for (int i = 0; i < tableArray.size(); i++) {
 						CategoryInfo categoryInfo = new CategoryInfo();
 						categoryInfo.setImageUrl(tableArray.optString(i),
-								2001, true);
+								Constant.ScaleType.Normal, true);
 						itemList.add(categoryInfo);
 					}
 					subjectInfo.setCorrectResultList(itemList);

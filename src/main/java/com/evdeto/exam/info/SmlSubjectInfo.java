@@ -3,6 +3,7 @@ package com.evdeto.exam.info;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.Validator;
 
 /**
@@ -113,7 +114,7 @@ public class SmlSubjectInfo extends ImageAble {
 		            // The "imgurl" key sets the inherited image URL, not the imgurl field, which
 		            // parser leaves unset.
 		            if(object.has("imgurl")){
-		                info.setImageUrl(object.getString("imgurl"), 2002, true);
+		                info.setImageUrl(object.getString("imgurl"), Constant.ScaleType.ThumNail, true);
 		            }
 		            if(object.has("topic")){
 		                info.setTopic(object.getString("topic"));

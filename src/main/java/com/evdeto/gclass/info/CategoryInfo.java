@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.Validator;
 
 import java.util.ArrayList;
@@ -306,7 +307,7 @@ public class CategoryInfo extends ImageAble {
 				info.setCloseAllSchool(1 == obj.optInt("closeallschool"));
 			}
 			if (obj.has("imgurl")) {
-				info.setImageUrl(obj.optString("imgurl"), 2002, true);
+				info.setImageUrl(obj.optString("imgurl"), Constant.ScaleType.ThumNail, true);
 			}
 			if (obj.has("list")) {
 				JSONArray array = obj.getJSONArray("list");

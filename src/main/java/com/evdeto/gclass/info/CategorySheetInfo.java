@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.Validator;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class CategorySheetInfo extends ListPageAble<CategoryInfo> {
 					CategoryInfo.parser(array.getString(i), grade);
 					// Only items from "category" get scale type 2002; the other three lists keep
 					// whatever CategoryInfo.parser set.
-					grade.setScaleType(2002);
+					grade.setScaleType(Constant.ScaleType.ThumNail);
 					list.add(grade);
 				}
 				sheet.setObjects(list);

@@ -10,6 +10,7 @@ import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.manager.FileManager;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.Validator;
 
@@ -421,7 +422,7 @@ public class TeacherClassInfo extends ImageAble {
 
 	private static ImageAble parseImage(String url) {
 		ImageAble image = new ImageAble();
-		image.setImageUrl(url, 2002, true);
+		image.setImageUrl(url, Constant.ScaleType.ThumNail, true);
 		return image;
 	}
 
@@ -519,7 +520,7 @@ public class TeacherClassInfo extends ImageAble {
 				info.setPaystatus(1 == obj.optInt("paystatus"));
 			}
 			if (obj.has("imgurl")) {
-				info.setImageUrl(obj.optString("imgurl"), 2002, true);
+				info.setImageUrl(obj.optString("imgurl"), Constant.ScaleType.ThumNail, true);
 			}
 			if (obj.has("bgurl")) {
 				info.setBgurl(parseImage(obj.optString("bgurl")));
