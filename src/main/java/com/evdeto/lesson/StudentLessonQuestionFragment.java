@@ -156,7 +156,7 @@ public class StudentLessonQuestionFragment extends AbstractLessionQuestionFragme
 					if(olddata.size()>0&&olddata.size()==newdata.size()){
 						for(int i=0;i<olddata.size();i++){
 							QuestionDescInfo oldinfo = (QuestionDescInfo) olddata.get(i);
-							QuestionDescInfo newinfo = (QuestionDescInfo) newdata.get(i);
+							QuestionDescInfo newinfo = newdata.get(i);
 							if(oldinfo.getAnswerList().size()!=newinfo.getAnswerList().size()){
 								isNeedRefresh = true;
 								break;

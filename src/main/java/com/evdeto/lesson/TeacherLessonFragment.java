@@ -805,7 +805,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 				String askUrid = "";
 				if(mStudentList != null && mStudentList.size() > 0){
 					for(int i = 0; i < mStudentList.size(); i++){
-						UserInfo user = (UserInfo) mStudentList.get(i);
+						UserInfo user = mStudentList.get(i);
 						if(user.isAsking()){
 							askUrid = user.getUserId();
 							break;
@@ -846,7 +846,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 			if(GenConstant.DEBUG){
 				Log.d(MYTAG, "studentList handup size : " + list.size());
 				for(i = 0; i < list.size(); i++){
-					UserInfo user = (UserInfo) list.get(i);
+					UserInfo user = list.get(i);
 					Log.d(MYTAG, "studentList handup name : " + user.getNickName() + " url : " + user.getImageUrl());
 				}
 			}
@@ -854,7 +854,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 			if(GenConstant.DEBUG){
 				Log.d(MYTAG, "studentList size : " + mStudentList.size());
 				for(i = 0; i < mStudentList.size(); i++){
-					UserInfo user = (UserInfo) mStudentList.get(i);
+					UserInfo user = mStudentList.get(i);
 					Log.d(MYTAG, "studentList handup name : " + user.getNickName() + " url : " + user.getImageUrl());
 				}
 			}

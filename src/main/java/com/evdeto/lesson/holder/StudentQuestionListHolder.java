@@ -57,7 +57,7 @@ public class StudentQuestionListHolder extends GenViewHolder{
 			// never shown again by this holder.
 			lL_teacher_item.setVisibility(View.GONE);
 			//学生对题目提问 lay
-			View lay_right = (View) convertView.findViewById(R.id.lay_right);
+			View lay_right = convertView.findViewById(R.id.lay_right);
 			// Looking up under lay_right keeps these ids inside that block, even if the same ids
 			// appear elsewhere in the row.
 			btn_delete_right =  (Button) lay_right.findViewById(R.id.btn_button);

@@ -59,7 +59,7 @@ public class TeacherQuestionListHolder extends GenViewHolder{
 			this.context=con;
 			tv_title =  (TextView) convertView.findViewById(R.id.tv_title);
 			tv_title.setVisibility(View.GONE);
-			View lay_left = (View) convertView.findViewById(R.id.lay_left);
+			View lay_left = convertView.findViewById(R.id.lay_left);
 			gicv_head_left =(GenImageCircleView) lay_left.findViewById(R.id.gicv_head);
 			tv_name_left =  (TextView) lay_left.findViewById(R.id.tv_name);
 			btn_answer_left =  (Button) lay_left.findViewById(R.id.btn_button);
