@@ -143,9 +143,9 @@ public class PublishTutorActivity extends GenFragmentActivity {
 		mGlv_courseschedule = (GenListView) this.findViewById(R.id.glv_courseschedule);
 		mBtn_ask = (LinearLayout) this.findViewById(R.id.btn_ask);
 		mBtn_commit = (Button) this.findViewById(R.id.btn_commit);
-		line_tutor_2 = (View) findViewById(R.id.line_tutor_2);
-		line_tutor_3 = (View) findViewById(R.id.line_tutor_3);
-		line_tutor_4 = (View) findViewById(R.id.line_tutor_4);
+		line_tutor_2 = findViewById(R.id.line_tutor_2);
+		line_tutor_3 = findViewById(R.id.line_tutor_3);
+		line_tutor_4 = findViewById(R.id.line_tutor_4);
 		return null;
 	}
 

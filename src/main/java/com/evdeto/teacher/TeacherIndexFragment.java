@@ -482,7 +482,7 @@ public class TeacherIndexFragment extends GenListFragment implements
 			}
 		} else if (1080 == dataType) { // 获取老师首页信息
 			// The 1080 result is the key used to fetch the agent that holds the parsed sheet.
-			TeacherIndexSheetAgent agent = (TeacherIndexSheetAgent) DataProvider
+			TeacherIndexSheetAgent agent = DataProvider
 					.getInstance(mContext).getTeacherIndexSheetAgent(
 							(String) result);
 			TeacherIndexSheetInfo sheet = ((TeacherIndexSheetInfo) agent

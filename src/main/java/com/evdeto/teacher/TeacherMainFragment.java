@@ -407,7 +407,7 @@ public class TeacherMainFragment extends GenListFragment implements OnFragmentTa
 			}
 
 		} else if (1907 == dataType) {
-			TeacherTypeSheetAgent agent = (TeacherTypeSheetAgent) DataProvider
+			TeacherTypeSheetAgent agent = DataProvider
 					.getInstance(mContext)
 					.getTeacherTypeSheetAgent((String) result);
 			TeacherTypeSheetInfo sheet = (TeacherTypeSheetInfo) agent

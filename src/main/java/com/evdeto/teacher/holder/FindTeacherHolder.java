@@ -59,7 +59,7 @@ public class FindTeacherHolder extends GenViewHolder {
 			mHolderType = holdtype;
 			imageview = (GenImageCircleView) convertView.findViewById(R.id.gicv_head);
 			watermark_rank = (WaterMarkView) convertView.findViewById(R.id.watermark_rank);
-			line_top = (View) convertView.findViewById(R.id.line_top);
+			line_top = convertView.findViewById(R.id.line_top);
 			giv_sex = (GenImageView) convertView.findViewById(R.id.giv_sex);
 			nameview = (TextView) convertView.findViewById(R.id.tv_name);
 			slv_level = (SmartLevelView) convertView.findViewById(R.id.slv_level);
