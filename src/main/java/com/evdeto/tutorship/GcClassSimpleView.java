@@ -121,7 +121,7 @@ public class GcClassSimpleView extends LinearLayout {
                 super.handleMessage(msg);
                 // arg2 is read for every message but only used by the what == 20 branch, where it
                 // holds the class id.
-                int key = (int) msg.arg2;
+                int key = msg.arg2;
                 Object result = msg.obj;
                 if (3 == msg.what) {
                 	int type = msg.arg1;

@@ -157,7 +157,7 @@ public class TutorshipClassSeriesActivity extends GenListActivity implements
 
 		lL_original = (LinearLayout) headView.findViewById(R.id.lL_original);
 		tv_topic = (TextView) headView.findViewById(R.id.tv_topic);
-		view_split_line = (View) headView.findViewById(R.id.view_split_line);
+		view_split_line = headView.findViewById(R.id.view_split_line);
 		tv_composite_sort = (TextView) headView
 				.findViewById(R.id.tv_composite_sort);
 		lL_time_sort = (LinearLayout) headView.findViewById(R.id.lL_time_sort);

@@ -172,8 +172,8 @@ public class TutorShipIndexMainHolder extends GenViewHolder implements GcClassBu
 			mTv_class_group = ((TextView) convertView.findViewById(R.id.tv_class_group));
 			mTv_countdown_time = ((TextView) convertView.findViewById(R.id.tv_cuntdowm_time));
 
-			ll_tpye_line = (View) convertView.findViewById(R.id.ll_tpye_line);
-			lL_tutorship_type = (View) convertView.findViewById(R.id.lL_tutorship_type);
+			ll_tpye_line = convertView.findViewById(R.id.ll_tpye_line);
+			lL_tutorship_type = convertView.findViewById(R.id.lL_tutorship_type);
 			tv_tutorship_type = (TextView) convertView.findViewById(R.id.tv_tutorship_type);
 			tv_tutorship_more = (TextView) convertView.findViewById(R.id.tv_tutorship_more);
 			// gb_btn is looked up first because btn_1 to btn_3, ll_progress and pb_wait are
@@ -237,13 +237,13 @@ public class TutorShipIndexMainHolder extends GenViewHolder implements GcClassBu
 				}
 			});
 
-			tutorship_home = (View) convertView.findViewById(R.id.tutorship_home);
+			tutorship_home = convertView.findViewById(R.id.tutorship_home);
 			lL_series_1 = (LinearLayout) convertView.findViewById(R.id.lL_series_1);
 			giv_flag_1 = (GenImageView) convertView.findViewById(R.id.giv_flag_1);
 			HardWare.setViewLayoutParams(giv_flag_1, 0.084375, 1);
 
 			tv_flag_1 = (TextView) convertView.findViewById(R.id.tv_flag_1);
-			lL_flag_1 = (View) convertView.findViewById(R.id.lL_flag_1);
+			lL_flag_1 = convertView.findViewById(R.id.lL_flag_1);
 			tv_class_count_1 = (TextView) convertView.findViewById(R.id.tv_class_count_1);
 			tv_name_1 = (TextView) convertView.findViewById(R.id.tv_name_1);
 			tv_intro_1 = (TextView) convertView.findViewById(R.id.tv_intro_1);
@@ -252,10 +252,10 @@ public class TutorShipIndexMainHolder extends GenViewHolder implements GcClassBu
 			tv_price_new_1 = (TextView) convertView.findViewById(R.id.tv_price_new_1);
 
 			lL_tutorship_item = (LinearLayout) convertView.findViewById(R.id.lL_tutorship_item);
-			v_item_top_line = (View) convertView.findViewById(R.id.v_item_top_line);
-			v_series_line_1 = (View) convertView.findViewById(R.id.v_series_line_1);
-			v_series_line_2 = (View) convertView.findViewById(R.id.v_series_line_2);
-			lL_series_separate_1 = (View) convertView.findViewById(R.id.lL_series_separate_1);
+			v_item_top_line = convertView.findViewById(R.id.v_item_top_line);
+			v_series_line_1 = convertView.findViewById(R.id.v_series_line_1);
+			v_series_line_2 = convertView.findViewById(R.id.v_series_line_2);
+			lL_series_separate_1 = convertView.findViewById(R.id.lL_series_separate_1);
 
 		}
 
