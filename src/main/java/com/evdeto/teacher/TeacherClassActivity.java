@@ -293,7 +293,7 @@ public class TeacherClassActivity extends GenListActivity {
 									startActivity(intent);
 									// Result -1 (RESULT_OK) is set once the chat screen has been
 									// opened.
-									TeacherClassActivity.this.setResult(-1);
+									TeacherClassActivity.this.setResult(RESULT_OK);
 								} else {
 									String chatid = GenConfigure.getChatId(mContext);
 									String chatpsw = GenConfigure.getChatPassword(mContext);
@@ -314,7 +314,7 @@ public class TeacherClassActivity extends GenListActivity {
 												intent.putExtra("userId", mTurid);
 												intent.putExtra("title", mTeacherIndex.getUserInfo().getNickName());
 												startActivity(intent);
-												TeacherClassActivity.this.setResult(-1);
+												TeacherClassActivity.this.setResult(RESULT_OK);
 											}
 
 											@Override
@@ -794,7 +794,7 @@ public class TeacherClassActivity extends GenListActivity {
 				// The button text is chosen from the old value of isFollow just above, so the flag
 				// must flip only after the text is set. Both change only when errCode is "0".
 				isFollow = !isFollow ? true : false;
-				setResult(-1);
+				setResult(RESULT_OK);
 			}
 			HardWare.ToastShortAndJump(mContext, baseInfo);
 		} else if (1235 == dataType) {
