@@ -26,14 +26,18 @@ import com.evdeto.brushes.BlackResInfo;
 import com.evdeto.brushes.SimpleBlackBoradView;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.evdeto.lesson.info.BlackboardEventInfo;
+import com.evdeto.lesson.info.BlackboardEventInfo.BlackboardAction;
 import com.evdeto.lesson.info.DrawEventInfo;
+import com.evdeto.lesson.info.DrawEventInfo.MotionAction;
 import com.evdeto.lesson.info.LessonEventInfo;
+import com.evdeto.lesson.info.LessonEventInfo.LessonEventType;
 import com.evdeto.lesson.info.LessonEventSheetInfo;
 import com.evdeto.lesson.info.LessonInfo;
 import com.evdeto.lesson.info.PdfEventInfo;
 import com.evdeto.lesson.info.PenEventInfo;
 import com.evdeto.lesson.info.ScreenInfo;
 import com.evdeto.lesson.info.UserEventInfo;
+import com.evdeto.lesson.info.UserEventInfo.UserEventAction;
 import com.evdeto.lesson.listener.OnGetBottomHeightCallback;
 import com.evdeto.lesson.listener.OnPreFetchLessonCallback;
 import com.evdeto.rtmp.AudioCenter;
@@ -570,9 +574,9 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                             // the color.
                             LessonEventInfo lesson = new LessonEventInfo(
                                     mLesson.getLessonKeyTimeStamp(),
-                                    1);
+                                    LessonEventType.BlackboardEvent);
                             BlackboardEventInfo blackboard = new BlackboardEventInfo(
-                                    4);
+                                    BlackboardAction.SetPenColor);
                             PenEventInfo penInfo = new PenEventInfo(position,
                                     "#" + Integer.toHexString(colorValue));
                             blackboard.setPen(penInfo);
@@ -610,9 +614,9 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                                 && mLesson != null) {
                             LessonEventInfo lesson = new LessonEventInfo(
                                     mLesson.getLessonKeyTimeStamp(),
-                                    1);
+                                    LessonEventType.BlackboardEvent);
                             BlackboardEventInfo blackboard = new BlackboardEventInfo(
-                                    9);
+                                    BlackboardAction.SetPenSize);
                             blackboard.setPenSize(mPenSize);
                             lesson.setBlackboardEvent(blackboard);
                             mBaseBlackboardEventListener
@@ -652,15 +656,15 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                     // Undo of a draw, image or clear step uses the slate's own undo. Undo of a
                     // page step returns to the stored page.
                     switch (eventStep.getActionType()) {
-                        case 0:
-                        case 6:
-                        case 10:
+                        case BlackboardAction.Write:
+                        case BlackboardAction.LoadRes:
+                        case BlackboardAction.LoadSubOrSol:
                             bv_slate.undo(false);
                             break;
-                        case 3:
+                        case BlackboardAction.Clear:
                             bv_slate.undo(false);
                             break;
-                        case 8:
+                        case BlackboardAction.Page:
                             mCurPage = eventStep.getPage();
                             if (GenConstant.DEBUG)
                                 Log.d(MYTAG, "undo getPage : " + mCurPage);
@@ -676,9 +680,9 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                             && mLesson != null) {
                         LessonEventInfo lesson = new LessonEventInfo(
                                 mLesson.getLessonKeyTimeStamp(),
-                                1);
+                                LessonEventType.BlackboardEvent);
                         BlackboardEventInfo blackboard = new BlackboardEventInfo(
-                                1);
+                                BlackboardAction.Undo);
                         lesson.setBlackboardEvent(blackboard);
                         mBaseBlackboardEventListener
                                 .onBaseBlackboardEventOccur(lesson);
@@ -709,13 +713,13 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                     public boolean onClickFirstBtn() {
                         AbstractLessonFragment.this.bv_slate.clear(false);
                         BlackboardEventInfo blackboard = new BlackboardEventInfo(
-                                3);
+                                BlackboardAction.Clear);
 
                         if (AbstractLessonFragment.this.mBaseBlackboardEventListener != null
                                 && AbstractLessonFragment.this.mLesson != null) {
                             LessonEventInfo lesson = new LessonEventInfo(
                                     AbstractLessonFragment.this.mLesson.getLessonKeyTimeStamp(),
-                                    1);
+                                    LessonEventType.BlackboardEvent);
                             lesson.setBlackboardEvent(blackboard);
                             AbstractLessonFragment.this.mBaseBlackboardEventListener
                                     .onBaseBlackboardEventOccur(lesson);
@@ -757,9 +761,9 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
 
                 if (mBaseBlackboardEventListener != null && mLesson != null) {
                     LessonEventInfo lesson = new LessonEventInfo(
-                            mLesson.getLessonKeyTimeStamp(), 1);
+                            mLesson.getLessonKeyTimeStamp(), LessonEventType.BlackboardEvent);
                     BlackboardEventInfo blackboard = new BlackboardEventInfo(
-                            5);
+                            BlackboardAction.Eraser);
                     blackboard.setEraser(btn_eraser.isSelected());
                     lesson.setBlackboardEvent(blackboard);
                     mBaseBlackboardEventListener.onBaseBlackboardEventOccur(lesson);
@@ -833,8 +837,8 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
     public void sendOutShareObject() {
         if (mLesson != null && mShareObjectClient != null
                 && (this instanceof StudentLessonFragment || (this instanceof TeacherLessonFragment && !(this instanceof StudentVideoLessonFragment)))) {
-            LessonEventInfo lesson = new LessonEventInfo(VeDate.getCurDateTime(), 2);
-            UserEventInfo user = new UserEventInfo(4);
+            LessonEventInfo lesson = new LessonEventInfo(VeDate.getCurDateTime(), LessonEventType.UserEvent);
+            UserEventInfo user = new UserEventInfo(UserEventAction.Out);
             user.setUrid(GenConfigure.getUserId(mContext));
             lesson.setUserEvent(user);
             mShareObjectClient.sendShareObject(lesson);
@@ -947,13 +951,13 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                     Log.d(MYTAG, "ReceiveVectorData timeStamp : " + lesson.getTimeStamp());
                 long timeStamp = lesson.getTimeStamp();
                 // heart beat key
-                if (1800000000L == timeStamp) {
+                if (LessonEventInfo.KEY_TIME_STAMP == timeStamp) {
                     onHeartBeat(lesson, lesson.getLessonTime());
                 } else {
                     int type = lesson.getType();
                     if (GenConstant.DEBUG)
                         Log.d(MYTAG, "LessonEventInfo type : " + type);
-                    if (1 == type) {
+                    if (LessonEventType.BlackboardEvent == type) {
                         final BlackboardEventInfo blackboard = lesson
                                 .getBlackboardEvent();
                         if (GenConstant.DEBUG)
@@ -962,14 +966,14 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                         // eraser, 6 and 10 image, 8 page change, 9 pen size.
                         if (!onBlackBoardEvent(timeStamp, blackboard)) {
                             switch (blackboard.getActionType()) {
-                                case 0: {
+                                case BlackboardAction.Write: {
                                     try {
                                         bv_slate.drawTouchEvent(
                                                 blackboard.isHistory(),
                                                 blackboard.getDraw());
                                         // Only draw events with masked action 1 are pushed as undo
                                         // steps. Other draw events are drawn but never pushed.
-                                        if (1 == blackboard
+                                        if (MotionAction.UP == blackboard
                                                 .getDraw().getActionMasked())
                                             putStep(blackboard);
                                     } catch (OutOfMemoryError e) {
@@ -984,7 +988,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
 
                                 }
                                 break;
-                                case 1: {
+                                case BlackboardAction.Undo: {
                                     if (GenConstant.DEBUG)
                                         Log.d(MYTAG, "step size : " + mStepList.size());
                                     // A remote undo pops the same local step list as the undo
@@ -1001,15 +1005,15 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                                         // lasts until that message is processed.
                                         btn_undo.setSelected(true);
                                         switch (eventStep.getActionType()) {
-                                            case 0:
-                                            case 6:
-                                            case 10:
+                                            case BlackboardAction.Write:
+                                            case BlackboardAction.LoadRes:
+                                            case BlackboardAction.LoadSubOrSol:
                                                 bv_slate.undo(blackboard.isHistory());
                                                 break;
-                                            case 3:
+                                            case BlackboardAction.Clear:
                                                 bv_slate.undo(blackboard.isHistory());
                                                 break;
-                                            case 8: {
+                                            case BlackboardAction.Page: {
                                                 mCurPage = eventStep.getPage();
                                                 if (GenConstant.DEBUG)
                                                     Log.d(MYTAG, "last step page : " + mCurPage);
@@ -1030,7 +1034,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                                     }
                                 }
                                 break;
-                                case 3: {
+                                case BlackboardAction.Clear: {
                                     btn_clear.setSelected(true);
                                     bv_slate.clear(blackboard.isHistory());
                                     HardWare.sendMessage(mHandler,
@@ -1043,7 +1047,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                                     putStep(blackboard);
                                 }
                                 break;
-                                case 4: {
+                                case BlackboardAction.SetPenColor: {
                                     // Color.parseColor throws on a string it cannot read. The
                                     // sender's hex string comes from Integer.toHexString, e.g.
                                     // opaque black 0xFF000000 becomes "#ff000000".
@@ -1085,14 +1089,14 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                                     }
                                 }
                                 break;
-                                case 5: {
+                                case BlackboardAction.Eraser: {
                                     switchEraser(blackboard.isEraser(), mColorAdapter.getHolderType());
                                 }
                                 break;
-                                case 6:
+                                case BlackboardAction.LoadRes:
                                 // The image step is pushed before the image loads, so an undo can
                                 // remove it even while loading is still under way.
-                                case 10: {
+                                case BlackboardAction.LoadSubOrSol: {
                                     putStep(blackboard);
                                     final ImageAble res = new ImageAble();
                                     res.setImageUrl(blackboard.getResUrl(), 2001, true);
@@ -1161,11 +1165,11 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                                 }
                                 break;
 
-                                case 8: {
+                                case BlackboardAction.Page: {
                                     // A page change pushes a step holding mLastPage, so undoing it
                                     // returns to that page.
                                     BlackboardEventInfo lastStep = new BlackboardEventInfo(
-                                            8);
+                                            BlackboardAction.Page);
                                     lastStep.setPage(mLastPage);
                                     putStep(lastStep);
 
@@ -1213,7 +1217,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                                     }
                                 }
                                 break;
-                                case 9: {
+                                case BlackboardAction.SetPenSize: {
                                     mPenSize = blackboard.getPenSize();
                                     setSelectedPenSize(mPenSize + "");
                                     String penname = getPenSizeName(mPenSize + "");
@@ -1235,26 +1239,26 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                                 Log.d(MYTAG, "last history mCurPage : " + mCurPage + " pageData : " + mBlackMap.get(mCurPage));
 
                             int actType = blackboard.getActionType();
-                            if (6 != actType || 10 != actType) {
+                            if (BlackboardAction.LoadRes != actType || BlackboardAction.LoadSubOrSol != actType) {
                                 bv_slate.setPageData(mBlackMap.get(mCurPage));
                             }
                             HardWare.sendMessage(mHandler, 9, 1342, -1);
                             blackboard.setLastHistroy(false);
                         }
-                    } else if (2 == type) {
+                    } else if (LessonEventType.UserEvent == type) {
                         UserEventInfo user = lesson.getUserEvent();
                         if (GenConstant.DEBUG)
                             Log.d(MYTAG, "UserEvent action : " + user.getAction());
                         if (!onUserEvent(timeStamp, user)) {
                             switch (user.getAction()) {
-                                case 1: {
+                                case UserEventAction.Start: {
                                     /**
                                      * 课堂开始
                                      */
                                     onLessonStart(lesson, user.getScreen());
                                 }
                                 break;
-                                case 3: {
+                                case UserEventAction.In: {
                                     /**
                                      * 用户进入讨论室
                                      */
@@ -1274,7 +1278,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                                     }
                                 }
                                 break;
-                                case 4: {
+                                case UserEventAction.Out: {
                                     /**
                                      * 用户退出讨论室
                                      */
@@ -1288,7 +1292,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                                     ((LessonViewPagerActivity) mContext).updataQuestionTitle("在线讨论室（" + (uridList.size() + 1) + "人），您可以和同学直接讨论");
                                 }
                                 break;
-                                case 5: {
+                                case UserEventAction.Wait4Hand: {
                                     if (GenConstant.DEBUG) {
                                         Log.d(MYTAG, "teacher has click hand for asking");
                                     }
@@ -1296,7 +1300,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                                     mLesson.setClickHandup(true);
                                 }
                                 break;
-                                case 2: {
+                                case UserEventAction.End: {
                                     // The lesson is marked ended only when the subclass does not
                                     // handle the end itself.
                                     if (!onLessonEnd())
@@ -1305,7 +1309,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                                 break;
                             }
                         }
-                    } else if (3 == type) {
+                    } else if (LessonEventType.PdfEvent == type) {
                         PdfEventInfo pdf = lesson.getPdfEvent();
                         if (GenConstant.DEBUG)
                             Log.d(MYTAG, "PdfEvent action : " + pdf.getAction());
@@ -1677,9 +1681,9 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                                         if (mShareObjectClient.isFirstTime() && !mHasShareObjectError && 3 != mAsRole) {
                                             LessonEventInfo lesson = new LessonEventInfo(
                                                     VeDate.getCurDateTime(),
-                                                    2);
+                                                    LessonEventType.UserEvent);
                                             UserEventInfo user = new UserEventInfo(
-                                                    3);
+                                                    UserEventAction.In);
                                             user.setUrid(GenConfigure
                                                     .getUserId(mContext));
                                             lesson.setUserEvent(user);
@@ -1730,7 +1734,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                                             // Events under the heart-beat key are also kept in the
                                             // lesson sheet, besides being posted for immediate
                                             // handling.
-                                            if (timeStamp == 1800000000L) {
+                                            if (timeStamp == LessonEventInfo.KEY_TIME_STAMP) {
                                                 mLessonSheet.addEventByTimeStamp(lesson);
                                             }
 
@@ -1819,7 +1823,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                                                     // Action 7 is not posted in order. Only the latest
                                                     // one is kept, and it is sent after all other board
                                                     // events so it acts on the fully rebuilt board.
-                                                    if (7 == action) {
+                                                    if (BlackboardAction.Scroll == action) {
                                                         finalScrollEvent = lesson;
                                                     } else {
                                                         // wait until the previous image has been loaded
@@ -1830,8 +1834,8 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                                                         // been placed, and the wait above holds this thread
                                                         // until then. This keeps later events from being
                                                         // drawn before an earlier image has loaded.
-                                                        if (6 == action
-                                                                || 10 == action)
+                                                        if (BlackboardAction.LoadRes == action
+                                                                || BlackboardAction.LoadSubOrSol == action)
                                                             mLoadingBitmap = true;
                                                         HardWare.sendMessage(mHandler, 3, 1299, -1, lesson);
                                                     }
