@@ -33,13 +33,17 @@ import com.evdeto.gclass.info.CategoryInfo;
 import com.evdeto.gclass.info.TeacherClassInfo;
 import com.evdeto.gclass.info.UserSheetInfo;
 import com.evdeto.lesson.info.BlackboardEventInfo;
+import com.evdeto.lesson.info.BlackboardEventInfo.BlackboardAction;
 import com.evdeto.lesson.info.DrawEventInfo;
 import com.evdeto.lesson.info.LessonEventInfo;
+import com.evdeto.lesson.info.LessonEventInfo.LessonEventType;
 import com.evdeto.lesson.info.LessonInfo;
+import com.evdeto.lesson.info.LessonInfo.LessonStatue;
 import com.evdeto.lesson.info.PdfEventInfo;
 import com.evdeto.lesson.info.PenEventInfo;
 import com.evdeto.lesson.info.ScreenInfo;
 import com.evdeto.lesson.info.UserEventInfo;
+import com.evdeto.lesson.info.UserEventInfo.UserEventAction;
 import com.evdeto.rtmp.ExConnectRemoteSharedObject;
 import com.evdeto.rtmp.RtmpClient;
 import com.evdeto.user.info.UserInfo;
@@ -189,10 +193,10 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 				btn_start.setEnabled(false);
 				if(GenConstant.DEBUG)Log.d(MYTAG, "btn click staue : " + mLesson.getLessonSatueCn(mContext));
 				switch(mLesson.getLessonStatue()){
-				case 2:
+				case LessonStatue.CanStart:
 					startLesson(mClid);
 					break;
-				case 6:
+				case LessonStatue.CanEnd:
 					showExtiAlertDialog();
 					break;
 				}
@@ -308,8 +312,8 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 				// Only live strokes are broadcast; replayed history strokes are drawn locally
 				// only.
 				if(!isHistoryData){
-					LessonEventInfo info = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), 1);
-					BlackboardEventInfo balckboard = new BlackboardEventInfo(0);
+					LessonEventInfo info = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), LessonEventType.BlackboardEvent);
+					BlackboardEventInfo balckboard = new BlackboardEventInfo(BlackboardAction.Write);
 					balckboard.setDraw(event);
 					info.setBlackboardEvent(balckboard);
 					if(mShareObjectClient != null){
@@ -370,8 +374,8 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 				// move, or when more than 100 timestamp units have passed since the last send;
 				// positions inside that window are not sent.
 				if(mLastScrollTime <= 0 || (timeStamp - mLastScrollTime) > 100){
-					LessonEventInfo info = new LessonEventInfo(timeStamp, 1);
-					BlackboardEventInfo balckboard = new BlackboardEventInfo(7);
+					LessonEventInfo info = new LessonEventInfo(timeStamp, LessonEventType.BlackboardEvent);
+					BlackboardEventInfo balckboard = new BlackboardEventInfo(BlackboardAction.Scroll);
 					// The event carries the fraction, not pixels, so receivers with other board
 					// heights scroll proportionally.
 					balckboard.setScrolly((float)progress / seekBar.getMax());
@@ -403,8 +407,8 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 				btn_next_page.setEnabled(false);
 				mLastPage = mCurPage;
 				
-				LessonEventInfo lesson = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), 1);
-				BlackboardEventInfo black = new BlackboardEventInfo(8);
+				LessonEventInfo lesson = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), LessonEventType.BlackboardEvent);
+				BlackboardEventInfo black = new BlackboardEventInfo(BlackboardAction.Page);
 				// The page index changes before the send, so the event carries the target page.
 				// onSendFail moves it back.
 				black.setPage(--mCurPage);
@@ -414,10 +418,10 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 					@Override
 					public void onSendSuccessed() {
 						//画黑板位置
-						LessonEventInfo info = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), 1);
+						LessonEventInfo info = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), LessonEventType.BlackboardEvent);
 						// Once the page change is delivered, a scroll-to-top event follows so
 						// receivers start the new page at y 0.
-						BlackboardEventInfo balckboard = new BlackboardEventInfo(7);
+						BlackboardEventInfo balckboard = new BlackboardEventInfo(BlackboardAction.Scroll);
 						balckboard.setScrolly(0);
 						info.setBlackboardEvent(balckboard);
 						mShareObjectClient.sendShareObject(info);
@@ -449,8 +453,8 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 				btn_next_page.setEnabled(false);
 				mLastPage = mCurPage;
 				
-				LessonEventInfo lesson = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), 1);
-				BlackboardEventInfo black = new BlackboardEventInfo(8);
+				LessonEventInfo lesson = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), LessonEventType.BlackboardEvent);
+				BlackboardEventInfo black = new BlackboardEventInfo(BlackboardAction.Page);
 				black.setPage(++mCurPage);
 				lesson.setBlackboardEvent(black);
 				HardWare.sendMessage(mHandler, 8, 1341, -1);
@@ -458,8 +462,8 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 					@Override
 					public void onSendSuccessed() {
 						//画黑板位置
-						LessonEventInfo info = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), 1);
-						BlackboardEventInfo balckboard = new BlackboardEventInfo(7);
+						LessonEventInfo info = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), LessonEventType.BlackboardEvent);
+						BlackboardEventInfo balckboard = new BlackboardEventInfo(BlackboardAction.Scroll);
 						balckboard.setScrolly(0);
 						info.setBlackboardEvent(balckboard);
 						mShareObjectClient.sendShareObject(info);
@@ -708,8 +712,8 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 			@Override
 			public boolean onClickFirstBtn() {
 				/****发送给学生，可以下课了****/
-				LessonEventInfo infoCanEnd = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), 2);
-				UserEventInfo userCanEnd = new UserEventInfo(2);
+				LessonEventInfo infoCanEnd = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), LessonEventType.UserEvent);
+				UserEventInfo userCanEnd = new UserEventInfo(UserEventAction.End);
 				infoCanEnd.setUserEvent(userCanEnd);
 				mShareObjectClient.sendShareObject(infoCanEnd);
 				// The end timer is reused if it exists. The 1307 result cancels it and sets it to
@@ -817,14 +821,14 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 				if(Validator.isEffective(askUrid)){
 					// The current asker's stop event (8) is stamped one unit earlier than the new
 					// ask event (7), so it sorts first.
-					LessonEventInfo overInfo = new LessonEventInfo(mLesson.getLessonKeyTimeStamp() - 1, 2);
-					UserEventInfo overUser = new UserEventInfo(8);
+					LessonEventInfo overInfo = new LessonEventInfo(mLesson.getLessonKeyTimeStamp() - 1, LessonEventType.UserEvent);
+					UserEventInfo overUser = new UserEventInfo(UserEventAction.AskOver);
 					overUser.setUrid(askUrid);
 					overInfo.setUserEvent(overUser);
 					mShareObjectClient.sendShareObject(overInfo);
 				}
-				LessonEventInfo info = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), 2);
-				UserEventInfo user = new UserEventInfo(7);
+				LessonEventInfo info = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), LessonEventType.UserEvent);
+				UserEventInfo user = new UserEventInfo(UserEventAction.WhoAsk);
 				user.setUrid(selectedUser.getUserId());
 				info.setUserEvent(user);
 				mShareObjectClient.sendShareObject(info);
@@ -952,9 +956,9 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 						if(mPublishRtmpClient.isFirstTimeConnect()){
 							HardWare.sendMessage(mHandler, 21, TeacherUpdataUI.UpdataStartBtnStr, -1, mLesson.getLessonSatueCn(mContext));
 							/*****发送宽高****/
-							LessonEventInfo info = new LessonEventInfo(5000000000000L, 2);
+							LessonEventInfo info = new LessonEventInfo(5000000000000L, LessonEventType.UserEvent);
 							ScreenInfo screen = new ScreenInfo(HardWare.getScreenWidth(mContext), HardWare.getScreenHeight(mContext));
-							UserEventInfo user = new UserEventInfo(1);
+							UserEventInfo user = new UserEventInfo(UserEventAction.Start);
 							user.setScreen(screen);
 							info.setUserEvent(user);
 							mShareObjectClient.sendShareObject(info);
@@ -963,8 +967,8 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 							// after it.
 							if(!mLesson.isTeacherClickHandup()){
 								/****点击屏幕操作****/
-								LessonEventInfo handInfo = new LessonEventInfo(info.getTimeStamp() + 1, 2);
-								UserEventInfo handUser = new UserEventInfo(5);
+								LessonEventInfo handInfo = new LessonEventInfo(info.getTimeStamp() + 1, LessonEventType.UserEvent);
+								UserEventInfo handUser = new UserEventInfo(UserEventAction.Wait4Hand);
 								handInfo.setUserEvent(handUser);
 								mShareObjectClient.sendShareObject(handInfo);
 							}
@@ -1215,7 +1219,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 				public void onTimerCount(long lessonTime) {
 					HardWare.sendMessage(mHandler, 19, DataConverter.ConvertTime3((int)lessonTime));
 					if(mShareObjectClient != null){
-						LessonEventInfo event = new LessonEventInfo(1800000000L);
+						LessonEventInfo event = new LessonEventInfo(LessonEventInfo.KEY_TIME_STAMP);
 						// lessonTime is in seconds and is sent in milliseconds, so 90 becomes
 						// 90000. onHistorySync divides by 1000 to get seconds back.
 						event.setLessonTime(lessonTime * 1000L);
@@ -1415,14 +1419,14 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 					// existing boards keep their recorded pen.
 					if(blackList == null || blackList.size() <= 0){
 						/***pen size**/
-						LessonEventInfo sizeLesson = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), 1);
-						BlackboardEventInfo sizeBlack = new BlackboardEventInfo(9);
+						LessonEventInfo sizeLesson = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), LessonEventType.BlackboardEvent);
+						BlackboardEventInfo sizeBlack = new BlackboardEventInfo(BlackboardAction.SetPenSize);
 						sizeBlack.setPenSize(GenConfigure.getBlackPenSize(mContext));
 						sizeLesson.setBlackboardEvent(sizeBlack);
 						mShareObjectClient.sendShareObject(sizeLesson);
 						/****pen color****/
-						LessonEventInfo colorLesson = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), 1);
-						BlackboardEventInfo colorBlack = new BlackboardEventInfo(4);
+						LessonEventInfo colorLesson = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), LessonEventType.BlackboardEvent);
+						BlackboardEventInfo colorBlack = new BlackboardEventInfo(BlackboardAction.SetPenColor);
 						int penPos = GenConfigure.getPenColorPosition(mContext);
 						int colorValue = getResources().getColor(BlackgroundUtils.PenColors[penPos]);
 						// The color is "#" plus Integer.toHexString of the ARGB value. Opaque red
@@ -1448,8 +1452,8 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 	 * events.
 	 */
 	public void sendForceQuitShareObject(){
-		LessonEventInfo info = new LessonEventInfo(VeDate.getCurDateTime(), 2);
-		UserEventInfo out = new UserEventInfo(9);
+		LessonEventInfo info = new LessonEventInfo(VeDate.getCurDateTime(), LessonEventType.UserEvent);
+		UserEventInfo out = new UserEventInfo(UserEventAction.TeacherForceQuit);
 		out.setUrid(GenConfigure.getUserId(mContext));
 		info.setUserEvent(out);
 		mShareObjectClient.sendShareObject(info);
@@ -1537,8 +1541,8 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 						putStep(balckboard);
 					}
 				});
-				LessonEventInfo lesson = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), 1);
-				BlackboardEventInfo balckboard = new BlackboardEventInfo(8);
+				LessonEventInfo lesson = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), LessonEventType.BlackboardEvent);
+				BlackboardEventInfo balckboard = new BlackboardEventInfo(BlackboardAction.Page);
 				mLastPage = mCurPage;
 				// mCurPage is set to the last page's index before the send. This assumes pages are
 				// numbered 0 to size-1 with no gaps.
@@ -1579,8 +1583,8 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 					
 				}
 			});
-			LessonEventInfo lesson = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), 1);
-			BlackboardEventInfo black = new BlackboardEventInfo(8);
+			LessonEventInfo lesson = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), LessonEventType.BlackboardEvent);
+			BlackboardEventInfo black = new BlackboardEventInfo(BlackboardAction.Page);
 			mLastPage = mCurPage;
 			// The new page index is one past the last existing page, e.g. 3 when pages 0, 1 and 2
 			// exist. The image is drawn at the top (penMaxY 0) once onNewPage reports the page.
@@ -1625,7 +1629,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 		// The local draw and the broadcast event share the same rect, so both sides get identical
 		// placement. The returned event is what callers store with putStep.
 		super.loadImage2BlackBoard(actionType, res, txt, toast, rect, isHistroyData);
-		LessonEventInfo info = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), 1);
+		LessonEventInfo info = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), LessonEventType.BlackboardEvent);
 		BlackboardEventInfo blackboard = new BlackboardEventInfo(actionType);
 		blackboard.setResUrl(res.getImageUrl());
 		blackboard.setResRect(rect);
@@ -1657,15 +1661,15 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 		// false, and history page events remember mLastPage. Other actions return true only for
 		// live events.
 		switch(blackboardEvent.getActionType()){
-		case 3:
+		case BlackboardAction.Clear:
 			mMaxYMap.put(mCurPage, 0);
 			break;
-		case 8:
+		case BlackboardAction.Page:
 		    if(blackboardEvent.isHistory()){
 		    	mLastPage = mCurPage;
 		    }
 			return false;
-		case 10:
+		case BlackboardAction.LoadSubOrSol:
 			tv_depot_infomation.setText(blackboardEvent.getTxt());
 			tv_depot_infomation.setVisibility(Validator.isEffective(blackboardEvent.getTxt())?View.VISIBLE: View.GONE);
 			break;
@@ -1680,18 +1684,18 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 		final int classType = mLesson.getClassType();
 		// Every branch returns false.
 		switch(userEvent.getAction()){
-		case 1:
+		case UserEventAction.Start:
 			if(GenConstant.DEBUG)Log.d(MYTAG, "onUserEvent UserEventAction.Start classType : " + classType);
 			if(2 != classType && (3 == classType || 7 == classType || 9 == classType ||
 					10 == classType)){
 				mLesson.setClickHandup(true);
 			}
 			break;
-		case 2:
+		case UserEventAction.End:
 			disAllConnection();
 			endLesson(mClid);
 			break;
-		case 3:
+		case UserEventAction.In:
 			//学生不需要处理
 			if(!userEvent.getUrid().equals(GenConfigure.getUserId(mContext))){
 				boolean hasIn = false;
@@ -1711,7 +1715,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 		// The leaving user is removed; if they were asking, their audio is closed. The grid then
 		// shows up to 4 hand-up students, or only the count when none remain or the class type is
 		// 3, 7, 9 or 10.
-		case 4:
+		case UserEventAction.Out:
 			if(!userEvent.getUrid().equals(GenConfigure.getUserId(mContext))){
 				UserInfo user;
 				for(int i = 0; i < mStudentList.size(); i++){
@@ -1759,7 +1763,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 			break;
 		// Marks the raising student's hand and rebuilds the grid with at most 4 hand-up students.
 		// An open dialog gets the student added.
-		case 6:
+		case UserEventAction.Hand4Ask:
 			{
 				List<UserInfo> list = new ArrayList<UserInfo>();
 				for(int i = 0; i < mStudentList.size(); i++){
@@ -1781,7 +1785,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 			break;
 		// Hands the floor to urid: the asking flag moves to that student, and the player
 		// reconnects to their stream.
-		case 7:
+		case UserEventAction.WhoAsk:
 			UserInfo user1;
 			for(int i = 0; i < mStudentList.size(); i++){
 				user1 = mStudentList.get(i);
