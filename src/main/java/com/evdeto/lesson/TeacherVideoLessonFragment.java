@@ -34,13 +34,17 @@ import com.evdeto.exam.info.SmlSubjectAnswertInfo;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.evdeto.gclass.info.TeacherClassInfo;
 import com.evdeto.lesson.info.BlackboardEventInfo;
+import com.evdeto.lesson.info.BlackboardEventInfo.BlackboardAction;
 import com.evdeto.lesson.info.DrawEventInfo;
 import com.evdeto.lesson.info.LessonEventInfo;
+import com.evdeto.lesson.info.LessonEventInfo.LessonEventType;
 import com.evdeto.lesson.info.LessonInfo;
+import com.evdeto.lesson.info.LessonInfo.LessonStatue;
 import com.evdeto.lesson.info.PdfEventInfo;
 import com.evdeto.lesson.info.PenEventInfo;
 import com.evdeto.lesson.info.ScreenInfo;
 import com.evdeto.lesson.info.UserEventInfo;
+import com.evdeto.lesson.info.UserEventInfo.UserEventAction;
 import com.evdeto.rtmp.AudioCenter;
 import com.evdeto.user.teacher.MyHistoryClassColumnsActivity;
 import com.zenvitor.library.BaseApplication;
@@ -306,11 +310,11 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 				// Only statuses 2 and 6 act. Any other status leaves the button disabled until a
 				// status change or recorder callback enables it again.
 				switch (mLesson.getLessonStatue()) {
-				case 2:
+				case LessonStatue.CanStart:
 					try {
 						LessonEventInfo info = new LessonEventInfo(
-								5000000000000L, 2);
-						UserEventInfo user = new UserEventInfo(1);
+								5000000000000L, LessonEventType.UserEvent);
+						UserEventInfo user = new UserEventInfo(UserEventAction.Start);
 						info.setUserEvent(user);
 						// Recording starts only if the start event reached the file, so audio
 						// never exists without its matching event. On failure the button is
@@ -327,10 +331,10 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 						btn_start.setEnabled(true);
 					}
 					break;
-				case 6:
+				case LessonStatue.CanEnd:
 					LessonEventInfo canEnd = new LessonEventInfo(
-							mLesson.getLessonKeyTimeStamp(), 2);
-					UserEventInfo userCanEnd = new UserEventInfo(2);
+							mLesson.getLessonKeyTimeStamp(), LessonEventType.UserEvent);
+					UserEventInfo userCanEnd = new UserEventInfo(UserEventAction.End);
 					canEnd.setUserEvent(userCanEnd);
 					// The end event must be written before recording stops. If the write fails,
 					// nothing is stopped and the button is re-enabled.
@@ -493,8 +497,8 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 				// successful write, so each stroke becomes one step.
 				if (!isHistoryData) {
 					LessonEventInfo info = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(),
-							 1);
-					BlackboardEventInfo balckboard = new BlackboardEventInfo(0);
+							 LessonEventType.BlackboardEvent);
+					BlackboardEventInfo balckboard = new BlackboardEventInfo(BlackboardAction.Write);
 					balckboard.setDraw(event);
 					info.setBlackboardEvent(balckboard);
 					if(appendXmlFile(info) 
@@ -564,8 +568,8 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 				// recorded only when the timestamp has moved more than 100 past the last recorded
 				// one.
 				if (mLastScrollTime <= 0 || timeStamp - mLastScrollTime > 100) {
-					LessonEventInfo info = new LessonEventInfo(timeStamp, 1);
-					BlackboardEventInfo balckboard = new BlackboardEventInfo(7);
+					LessonEventInfo info = new LessonEventInfo(timeStamp, LessonEventType.BlackboardEvent);
+					BlackboardEventInfo balckboard = new BlackboardEventInfo(BlackboardAction.Scroll);
 					balckboard.setScrolly((float)progress / seekBar.getMax());
 					info.setBlackboardEvent(balckboard);
 					appendXmlFile(info);
@@ -583,8 +587,8 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 				// Both page buttons stay disabled until the delayed handler messages. The page
 				// event is recorded before those messages, with the new index.
 				mLastPage = mCurPage;
-				LessonEventInfo lesson = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), 1);
-				BlackboardEventInfo black = new BlackboardEventInfo(8);
+				LessonEventInfo lesson = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), LessonEventType.BlackboardEvent);
+				BlackboardEventInfo black = new BlackboardEventInfo(BlackboardAction.Page);
 				black.setPage(--mCurPage);
 				lesson.setBlackboardEvent(black);
 				appendXmlFile(lesson);
@@ -601,8 +605,8 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 				btn_last_page.setEnabled(false);
 				btn_next_page.setEnabled(false);
 				mLastPage = mCurPage;
-				LessonEventInfo lesson = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), 1);
-				BlackboardEventInfo black = new BlackboardEventInfo(8);
+				LessonEventInfo lesson = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), LessonEventType.BlackboardEvent);
+				BlackboardEventInfo black = new BlackboardEventInfo(BlackboardAction.Page);
 				black.setPage(++mCurPage);
 				lesson.setBlackboardEvent(black);
 				appendXmlFile(lesson);
@@ -1147,7 +1151,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 			mLesson.setRealLessonTime(dur * 1000);
 			// Restores a lesson whose event file already exists. The duration saved by
 			// onTimerCount (in counter units) is scaled by 1000 to match the stored lesson time.
-			LessonEventInfo event = new LessonEventInfo(1800000000L);
+			LessonEventInfo event = new LessonEventInfo(LessonEventInfo.KEY_TIME_STAMP);
 			event.setLessonTime(dur * 1000);
 			mLessonSheet.setLessonRealTimeEvent(event);
 			parserXmlFile(file);
@@ -1160,16 +1164,16 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 			int colorPosition = GenConfigure.getPenColorPosition(mContext);
 			int colorValue = getResources().getColor(
 					BlackgroundUtils.PenColors[colorPosition]);
-			LessonEventInfo event = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), 1);
-			BlackboardEventInfo blackboard = new BlackboardEventInfo(4);
+			LessonEventInfo event = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), LessonEventType.BlackboardEvent);
+			BlackboardEventInfo blackboard = new BlackboardEventInfo(BlackboardAction.SetPenColor);
 			PenEventInfo pen = new PenEventInfo();
 			pen.setPenColor("#"+Integer.toHexString(colorValue));
 			blackboard.setPen(pen);
 			event.setBlackboardEvent(blackboard);
 			appendXmlFile(event);
 			int penSize = GenConfigure.getBlackPenSize(mContext);
-			LessonEventInfo sizeEvent = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), 1);
-			BlackboardEventInfo sizeBlack = new BlackboardEventInfo(9);
+			LessonEventInfo sizeEvent = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), LessonEventType.BlackboardEvent);
+			BlackboardEventInfo sizeBlack = new BlackboardEventInfo(BlackboardAction.SetPenSize);
 			sizeBlack.setPenSize(penSize);
 			sizeEvent.setBlackboardEvent(sizeBlack);
 			appendXmlFile(sizeEvent);
@@ -1312,7 +1316,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 				for(int i = 0; i < size; i++) {
 					LessonEventInfo lesson = list.get(i);
 					int action = lesson.getBlackboardEvent().getActionType();
-					if(7 == action)
+					if(BlackboardAction.Scroll == action)
 						finalScrollEvent = lesson;
 					else
 						HardWare.sendMessage(mHandler, 3,
@@ -1364,13 +1368,13 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 				if( GenConstant.DEBUG)
 					Log.d(MYTAG, "blackList size : " + blackList.size());
 				if( null == blackList || blackList.size() <= 0) {
-					LessonEventInfo sizeLesson = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), 1);
-					BlackboardEventInfo sizeBlack = new BlackboardEventInfo(9);
+					LessonEventInfo sizeLesson = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), LessonEventType.BlackboardEvent);
+					BlackboardEventInfo sizeBlack = new BlackboardEventInfo(BlackboardAction.SetPenSize);
 					sizeBlack.setPenSize(GenConfigure.getBlackPenSize(mContext));
 					sizeLesson.setBlackboardEvent(sizeBlack);
 					appendXmlFile(sizeLesson);
-					LessonEventInfo colorLesson = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), 1);
-					BlackboardEventInfo colorBlack = new BlackboardEventInfo(4);
+					LessonEventInfo colorLesson = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), LessonEventType.BlackboardEvent);
+					BlackboardEventInfo colorBlack = new BlackboardEventInfo(BlackboardAction.SetPenColor);
 					int penPos = GenConfigure.getPenColorPosition(mContext);
 					int colorValue = getResources().getColor(
 							BlackgroundUtils.PenColors[penPos]);
@@ -1497,8 +1501,8 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 					
 				}
 			});
-			LessonEventInfo lesson = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), 1);
-			BlackboardEventInfo black = new BlackboardEventInfo(8);
+			LessonEventInfo lesson = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), LessonEventType.BlackboardEvent);
+			BlackboardEventInfo black = new BlackboardEventInfo(BlackboardAction.Page);
 			mLastPage = mCurPage;
 			// The new page index equals the current page count. The image is drawn from the top
 			// (penMaxY 0) once onNewPage fires.
@@ -1530,8 +1534,8 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 					putStep(balckboard);
 				}
 			});
-			LessonEventInfo lesson = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), 1);
-			BlackboardEventInfo balckboard = new BlackboardEventInfo(8);
+			LessonEventInfo lesson = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), LessonEventType.BlackboardEvent);
+			BlackboardEventInfo balckboard = new BlackboardEventInfo(BlackboardAction.Page);
 			mLastPage = mCurPage;
 			mCurPage = mBlackMap.size() - 1;
 			balckboard.setPage(mCurPage);
@@ -1563,7 +1567,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 			rect.bottom = imageBottom;
 		}
 		super.loadImage2BlackBoard(actionType, res, txt, toast, rect, isHistroyData);
-		LessonEventInfo info = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), 1);
+		LessonEventInfo info = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), LessonEventType.BlackboardEvent);
 		BlackboardEventInfo blackboard = new BlackboardEventInfo(actionType);
 		blackboard.setResUrl(res.getImageUrl());
 		blackboard.setResRect(rect);
@@ -1620,14 +1624,14 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 		// mLastPage in step. Type 3 resets the current page's max Y to 0. Type 10 shows its text
 		// above the board, or hides the view when the text is empty.
 		switch (blackboardEvent.getActionType()) {
-		case 8:
+		case BlackboardAction.Page:
 			if(blackboardEvent.isHistory())
 				mLastPage = mCurPage;
 			return false;
-		case 3:
+		case BlackboardAction.Clear:
 			mMaxYMap.put(mCurPage, 0);
 			break;
-		case 10:
+		case BlackboardAction.LoadSubOrSol:
 			tv_depot_infomation.setText(blackboardEvent.getTxt());
 			tv_depot_infomation
 					.setVisibility(Validator.isEffective(blackboardEvent
