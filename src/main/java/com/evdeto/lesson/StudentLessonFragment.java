@@ -22,12 +22,17 @@ import com.evdeto.brushes.SimpleBlackBoradView;
 import com.evdeto.exam.info.PaperInfo;
 import com.evdeto.gclass.info.TeacherClassInfo;
 import com.evdeto.lesson.info.BlackboardEventInfo;
+import com.evdeto.lesson.info.BlackboardEventInfo.BlackboardAction;
 import com.evdeto.lesson.info.DrawEventInfo;
 import com.evdeto.lesson.info.LessonEventInfo;
+import com.evdeto.lesson.info.LessonEventInfo.LessonEventType;
 import com.evdeto.lesson.info.LessonInfo;
+import com.evdeto.lesson.info.LessonInfo.LessonStatue;
 import com.evdeto.lesson.info.PdfEventInfo;
+import com.evdeto.lesson.info.PdfEventInfo.PdfAction;
 import com.evdeto.lesson.info.ScreenInfo;
 import com.evdeto.lesson.info.UserEventInfo;
+import com.evdeto.lesson.info.UserEventInfo.UserEventAction;
 import com.evdeto.rtmp.AudioCenter;
 import com.evdeto.rtmp.ExConnectRemoteSharedObject;
 import com.evdeto.rtmp.RtmpClient;
@@ -201,11 +206,11 @@ public class StudentLessonFragment extends AbstractLessonFragment
                             // the code onUserEvent echoes back to this user.
                             if(2 == mLesson.getFree()){
                                 //直接发消息给老师
-                                LessonEventInfo lesEvent = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), 2);
+                                LessonEventInfo lesEvent = new LessonEventInfo(mLesson.getLessonKeyTimeStamp(), LessonEventType.UserEvent);
                                 UserEventInfo uEvent = new UserEventInfo();
                                 uEvent.setUrid(GenConfigure.getUserId(mContext));
                                 lesEvent.setUserEvent(uEvent);
-                                uEvent.setAction(6);
+                                uEvent.setAction(UserEventAction.Hand4Ask);
                                 mShareObjectClient.sendShareObject(lesEvent);
                                 btn_handup.setEnabled(false);
                                 tv_intro.setText("您已举手，请等待老师点名！");
@@ -507,7 +512,7 @@ public class StudentLessonFragment extends AbstractLessonFragment
                 {
                     // At status 3, the hand-up button is enabled only for free lessons. Types
                     // outside 3, 7, 9 and 10 also get the prompt text.
-                    if(3 == curStatue){
+                    if(LessonStatue.During == curStatue){
                         mLesson.setClickHandup(true);
                         if(2 == mLesson.getFree())//可以举手
                             HardWare.sendMessage(mHandler, 21, 3, 1, btn_handup);
@@ -711,8 +716,8 @@ public class StudentLessonFragment extends AbstractLessonFragment
         if(null != mShareObjectClient){
             // Sends this user's action-4 event, keyed by the current time, before the timer is
             // cancelled and super.onDestroy runs.
-            LessonEventInfo event = new LessonEventInfo(VeDate.getCurDateTime(), 2);
-            UserEventInfo userEvent = new UserEventInfo(4);
+            LessonEventInfo event = new LessonEventInfo(VeDate.getCurDateTime(), LessonEventType.UserEvent);
+            UserEventInfo userEvent = new UserEventInfo(UserEventAction.Out);
             userEvent.setUrid(GenConfigure.getUserId(mContext));
             event.setUserEvent(userEvent);
             mShareObjectClient.sendShareObject(event);
@@ -767,12 +772,12 @@ public class StudentLessonFragment extends AbstractLessonFragment
         
         switch (blackboardEvent.getActionType())
         {
-            case 7:
+            case BlackboardAction.Scroll:
                 // scrolly is a fraction of the bar. With max 100 and scrolly 0.35, the bar moves
                 // to 35.
                 svsb_bar.setProgress((int)(svsb_bar.getMax() * blackboardEvent.getScrolly()));
                 break;
-            case 8:
+            case BlackboardAction.Page:
                 mLastPage = mCurPage;
                 // Only the student page index is set here. The page data is reloaded on the next
                 // event, when it differs from mCurPage.
@@ -782,12 +787,12 @@ public class StudentLessonFragment extends AbstractLessonFragment
                 break;
             // No break here, so action 10 also falls into case 6 and shows its import toast on
             // non-1 live status.
-            case 10:
+            case BlackboardAction.LoadSubOrSol:
                 //记录信息
                 tv_depot_infomation.setText(blackboardEvent.getTxt());
                 tv_depot_infomation.setVisibility(Validator.isEffective(blackboardEvent.getTxt()) ? View.VISIBLE : View.GONE);
                 
-            case 6:
+            case BlackboardAction.LoadRes:
                 if(1 != mLesson.getTclass().getLivestatus())//点播课关闭提示
                     HardWare.ToastShort(mContext, "老师导入资料！");
                 break;
@@ -806,7 +811,7 @@ public class StudentLessonFragment extends AbstractLessonFragment
     {
         switch (userEvent.getAction())
         {
-            case 1 :
+            case UserEventAction.Start :
                 
                 if(1 != mLesson.getTclass().getLivestatus()){
                     // Only when the start time still equals this exact value is it replaced by the
@@ -847,7 +852,7 @@ public class StudentLessonFragment extends AbstractLessonFragment
                     @Override
                     public void onDisConnectionByException(INetConnection source,String information,Object val)
                     {
-                        showFixExctionDialog(3, 3);
+                        showFixExctionDialog(RtmpType.Play, 3);
                     }
                     
                     @Override
@@ -898,7 +903,7 @@ public class StudentLessonFragment extends AbstractLessonFragment
                             @Override
                             public void onDisConnectionByException(INetConnection source, String information, Object val)
                             {
-                                showFixExctionDialog(2, 0);
+                                showFixExctionDialog(RtmpType.Publish, 0);
                             }
                             
                             @Override
@@ -966,7 +971,7 @@ public class StudentLessonFragment extends AbstractLessonFragment
                             @Override
                             public void onDisConnectionByException(INetConnection source,String information,Object val)
                             {
-                                showFixExctionDialog(3, 1);
+                                showFixExctionDialog(RtmpType.Play, 1);
                             }
                             
                             @Override
@@ -992,7 +997,7 @@ public class StudentLessonFragment extends AbstractLessonFragment
                     }
                 }
                 break;
-            case 2:
+            case UserEventAction.End:
                 // Closes every stream. The voice icon is hidden only when this user was
                 // publishing.
                 disAllConnection();
@@ -1004,18 +1009,18 @@ public class StudentLessonFragment extends AbstractLessonFragment
                     mLesson.setStudentAsking(false);
                 
                 break;
-            case 5:
+            case UserEventAction.Wait4Hand:
                 
                 HardWare.sendMessage(mHandler, 21, 3, 1, btn_handup);
                 
                 break;
-            case 6:
+            case UserEventAction.Hand4Ask:
                 if(GenConfigure.getUserId(mContext).equals(userEvent.getUrid())){
                     HardWare.sendMessage(mHandler, 21, StudentUpdateUI.UpdateAlertTextStr, -1, "您已举手，请等待老师点名！");
                     HardWare.sendMessage(mHandler, 21, 3, 2, btn_handup);
                 }
                 break;
-            case 7://点名开始同学说话
+            case UserEventAction.WhoAsk://点名开始同学说话
                 //判断是否为自己说话
                 if(GenConfigure.getUserId(mContext).equals(userEvent.getUrid())){
                     //自己说话
@@ -1053,7 +1058,7 @@ public class StudentLessonFragment extends AbstractLessonFragment
                             if(null != mLesson)
                                 mLesson.setStudentAsking(false);
                             isAsking = false;
-                            showFixExctionDialog(2, 0);
+                            showFixExctionDialog(RtmpType.Publish, 0);
                         }
                         
                         @Override
@@ -1150,7 +1155,7 @@ public class StudentLessonFragment extends AbstractLessonFragment
                         @Override
                         public void onDisConnectionByException(INetConnection source,String information,Object val)
                         {
-                            showFixExctionDialog(3, 1);
+                            showFixExctionDialog(RtmpType.Play, 1);
                         }
                         
                         @Override
@@ -1181,7 +1186,7 @@ public class StudentLessonFragment extends AbstractLessonFragment
                 }
                 break;
             
-            case 9:
+            case UserEventAction.TeacherForceQuit:
                 //老师退出
                 UserInfo tuser = mLesson.getTuser();
                 //判断消息，谁的userId和本节课的老师相同，就是老师了
@@ -1206,7 +1211,7 @@ public class StudentLessonFragment extends AbstractLessonFragment
 		
 		switch (pdfEvent.getAction()) {
 		// Only action 1 is handled, and it turns the host activity's PDF to the event page.
-		case 1:
+		case PdfAction.Page:
 			((LessonViewPagerActivity)mContext).flitPdf(pdfEvent.getPage());
 			break;
 
