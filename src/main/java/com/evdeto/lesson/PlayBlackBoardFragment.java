@@ -18,13 +18,16 @@ import com.evdeto.brushes.SimpleBlackBoradView;
 import com.evdeto.download.DownloadListener;
 import com.evdeto.gclass.info.TeacherClassInfo;
 import com.evdeto.lesson.info.BlackboardEventInfo;
+import com.evdeto.lesson.info.BlackboardEventInfo.BlackboardAction;
 import com.evdeto.lesson.info.DrawEventInfo;
 import com.evdeto.lesson.info.LessonEventInfo;
+import com.evdeto.lesson.info.LessonEventInfo.LessonEventType;
 import com.evdeto.lesson.info.LessonEventSheetInfo;
 import com.evdeto.lesson.info.LessonInfo;
 import com.evdeto.lesson.info.PdfEventInfo;
 import com.evdeto.lesson.info.ScreenInfo;
 import com.evdeto.lesson.info.UserEventInfo;
+import com.evdeto.lesson.info.UserEventInfo.UserEventAction;
 import com.evdeto.lesson.info.XmlLoadInfo;
 import com.zenvitor.library.commom.view.VerticalSeekBar.VerticalSeekBar;
 import com.zenvitor.library.util.DataConverter;
@@ -410,12 +413,12 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 			// through the sheet.
 			mNextIndex++;
 			switch (eventInfo.getType()) {
-				case 1:
+				case LessonEventType.BlackboardEvent:
 					BlackboardEventInfo blackboardEvent = eventInfo.getBlackboardEvent();
 					blackboardEvent.setHistory(isHistroyData);
 					// Page-change actions, type 8, are forwarded only when the page is 0 or more.
 					// All other blackboard actions are always forwarded.
-					if(8 == blackboardEvent.getActionType()) {
+					if(BlackboardAction.Page == blackboardEvent.getActionType()) {
 						if(blackboardEvent.getPage() >= 0) {
 							HardWare.sendMessage(mHandler, 3, 1299, -1, eventInfo);
 						}
@@ -424,12 +427,12 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 						HardWare.sendMessage(mHandler, 3, 1299, -1, eventInfo);
 					}
 					break;
-				case 2:
+				case LessonEventType.UserEvent:
 					UserEventInfo userEvent = eventInfo.getUserEvent();
-					if(1 == userEvent.getAction()) {
+					if(UserEventAction.Start == userEvent.getAction()) {
 						HardWare.sendMessage(mHandler, 3, 1299, -1, eventInfo);
 					}
-					if(2 == userEvent.getAction()) {
+					if(UserEventAction.End == userEvent.getAction()) {
 						HardWare.sendMessage(mHandler, 3, 1299, -1, eventInfo);
 						// User action 2 clears the playing flag, which stops the timer from
 						// sending further events.
@@ -594,11 +597,11 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 									
 									//正常模式
 									LessonEventInfo event = sendLessonEventData(mTimer, lessonEventSheet, false);
-									if(event != null && 1 == event.getType()) {
+									if(event != null && LessonEventType.BlackboardEvent == event.getType()) {
 										BlackboardEventInfo blackboardEvent = event.getBlackboardEvent();
 										int type = blackboardEvent.getActionType();
-										if(6 == type
-												|| 10 == type) {
+										if(BlackboardAction.LoadRes == type
+												|| BlackboardAction.LoadSubOrSol == type) {
 											// Action types 6 and 10 set mLoadingBitmap, and the
 											// tick does nothing while that flag is true.
 											mLoadingBitmap = true;
@@ -697,18 +700,18 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 						LessonEventInfo lesson = new LessonEventInfo();
 						lesson.setTimeStamp(Long.parseLong(key));
 						LessonEventInfo.parser(value, lesson);
-						if(2 == lesson.getType()) {
+						if(LessonEventType.UserEvent == lesson.getType()) {
 							UserEventInfo userEvent = lesson.getUserEvent();
-							if(1 == userEvent.getAction()) {
+							if(UserEventAction.Start == userEvent.getAction()) {
 								mLessonSheet.setStartEvent(lesson);
 							}
-							else if(2 == userEvent.getAction()) {
+							else if(UserEventAction.End == userEvent.getAction()) {
 								mLessonSheet.setEndEvent(lesson);
 							}
 						}
-						if(1 == lesson.getType()) {
+						if(LessonEventType.BlackboardEvent == lesson.getType()) {
 							BlackboardEventInfo blackboardEvent = lesson.getBlackboardEvent();
-							if(8 == blackboardEvent.getActionType()) {
+							if(BlackboardAction.Page == blackboardEvent.getActionType()) {
 								int page = blackboardEvent.getPage();
 								if(GenConstant.DEBUG) Log.d(MYTAG, "BlackboardAction.Page : " + page);
 								// mMaxPage becomes the highest page-change page plus one. For
@@ -782,12 +785,12 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 			if(event.getTimeStamp() > mCurStamp) {
 				break;
 			}
-			if(1 == event.getType()) {
+			if(LessonEventType.BlackboardEvent == event.getType()) {
 				BlackboardEventInfo blackboardEvent = event.getBlackboardEvent();
 				blackboardEvent.setLastHistroy(false);		
 				int actionType = blackboardEvent.getActionType();
-				if(6 == actionType
-						|| 10 == actionType) {
+				if(BlackboardAction.LoadRes == actionType
+						|| BlackboardAction.LoadSubOrSol == actionType) {
 					pictureCount++;
 				}
 			}
@@ -797,7 +800,7 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 		// history item.
 		for (int i = 0; i < duringEventList.size(); i++) {
 			LessonEventInfo during = duringEventList.getItem(duringEventList.size()-1-i);
-			if(1 == during.getType()) {
+			if(LessonEventType.BlackboardEvent == during.getType()) {
 				BlackboardEventInfo blackboardEvent = during.getBlackboardEvent();
 				blackboardEvent.setLastHistroy(true);
 				break;
@@ -894,12 +897,12 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 	    	btn_last_page.setEnabled(mStudentCurPage > 0);
 		}
 		switch (blackboardEvent.getActionType()) {
-			case 8:
+			case BlackboardAction.Page:
 				mLastPage = mCurPage;
 				mStudentCurPage = blackboardEvent.getPage();
 				if(GenConstant.DEBUG) Log.e(MYTAG, "BlackboardAction.Page : " + mStudentCurPage);
 				break;
-			case 7:
+			case BlackboardAction.Scroll:
 				// The scroll value is a fraction of the seek bar maximum. For example, 0.5 with a
 				// maximum of 100 gives progress 50.
 				svsb_bar.setProgress((int)(svsb_bar.getMax()*blackboardEvent.getScrolly()));

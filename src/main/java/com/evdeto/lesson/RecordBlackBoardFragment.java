@@ -18,14 +18,17 @@ import com.evdeto.audio.AACAudioRecorder;
 import com.evdeto.audio.info.AudioInfo;
 import com.evdeto.brushes.SimpleBlackBoradView;
 import com.evdeto.lesson.info.BlackboardEventInfo;
+import com.evdeto.lesson.info.BlackboardEventInfo.BlackboardAction;
 import com.evdeto.lesson.info.BlackboardInfo;
 import com.evdeto.lesson.info.DrawEventInfo;
 import com.evdeto.lesson.info.LessonEventInfo;
+import com.evdeto.lesson.info.LessonEventInfo.LessonEventType;
 import com.evdeto.lesson.info.LessonInfo;
 import com.evdeto.lesson.info.PdfEventInfo;
 import com.evdeto.lesson.info.PenEventInfo;
 import com.evdeto.lesson.info.ScreenInfo;
 import com.evdeto.lesson.info.UserEventInfo;
+import com.evdeto.lesson.info.UserEventInfo.UserEventAction;
 import com.evdeto.lesson.info.XmlLoadInfo;
 import com.evdeto.rtmp.AudioCenter;
 import com.zenvitor.library.commom.component.GenDialog;
@@ -141,9 +144,9 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 					if (null != mFileOutPutStream && null != mLesson) {
 						LessonEventInfo info = new LessonEventInfo(
 								mLesson.getLessonKeyTimeStamp(),
-								1);
+								LessonEventType.BlackboardEvent);
 						BlackboardEventInfo blackBoardEvent = new BlackboardEventInfo(
-								5);
+								BlackboardAction.Eraser);
 						blackBoardEvent.setEraser(false);
 						info.setBlackboardEvent(blackBoardEvent);
 						
@@ -168,9 +171,9 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 					if (null != mFileOutPutStream && null != mLesson) {
 						LessonEventInfo info = new LessonEventInfo(
 								mLesson.getLessonKeyTimeStamp(),
-								1);
+								LessonEventType.BlackboardEvent);
 						BlackboardEventInfo blackBoardEvent = new BlackboardEventInfo(
-								5);
+								BlackboardAction.Eraser);
 						blackBoardEvent.setEraser(btn_eraser.isSelected());
 						info.setBlackboardEvent(blackBoardEvent);
 						if (null != mFileOutPutStream && null != info) {
@@ -192,9 +195,9 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 				if (!isHistoryDraw) {
 					LessonEventInfo info = new LessonEventInfo(
 							mLesson.getLessonKeyTimeStamp(),
-							1);
+							LessonEventType.BlackboardEvent);
 					BlackboardEventInfo balckboard = new BlackboardEventInfo(
-							0);
+							BlackboardAction.Write);
 					balckboard.setDraw(drawInfo);
 					info.setBlackboardEvent(balckboard);
 					// A putStep entry is added only once the ACTION_UP segment has been written;
@@ -280,9 +283,9 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 				if (mLastScrollTime <= 0
 						|| curtime - mLastScrollTime > 100) {
 					LessonEventInfo info = new LessonEventInfo(curtime,
-							1);
+							LessonEventType.BlackboardEvent);
 					BlackboardEventInfo balckboard = new BlackboardEventInfo(
-							7);
+							BlackboardAction.Scroll);
 					// The ratio is recorded, not the pixel offset, e.g. 0.5 for progress 50 of
 					// 100.
 					balckboard.setScrolly((float) progress / seekBar.getMax());
@@ -304,9 +307,9 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 				mLastPage = mCurPage;
 				LessonEventInfo info = new LessonEventInfo(
 						mLesson.getLessonKeyTimeStamp(),
-						1);
+						LessonEventType.BlackboardEvent);
 				BlackboardEventInfo lastBoard = new BlackboardEventInfo(
-						8);
+						BlackboardAction.Page);
 				// Pre-decrement makes the recorded event carry the target page, e.g. leaving page
 				// 2 records page 1.
 				lastBoard.setPage(--mCurPage);
@@ -329,9 +332,9 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 				mLastPage = mCurPage;
 				LessonEventInfo info = new LessonEventInfo(
 						mLesson.getLessonKeyTimeStamp(),
-						1);
+						LessonEventType.BlackboardEvent);
 				BlackboardEventInfo lastBoard = new BlackboardEventInfo(
-						8);
+						BlackboardAction.Page);
 				lastBoard.setPage(++mCurPage);
 				info.setBlackboardEvent(lastBoard);
 				appendXmlFile(info);
@@ -479,9 +482,9 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 								if (mLesson.getRealLessonTime() > 0) {
 									LessonEventInfo userInfo = new LessonEventInfo(
 											mLesson.getLessonKeyTimeStamp(),
-											2);
+											LessonEventType.UserEvent);
 									UserEventInfo userEvent = new UserEventInfo(
-											2);
+											UserEventAction.End);
 									userInfo.setUserEvent(userEvent);
 									// Closing the root element ends the vector document; anything
 									// appended to the stream after this lands outside the MAP
@@ -606,9 +609,9 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 		try {
 			final long curTime = VeDate.getCurDateTime();
 			final LessonEventInfo brushSizeInfo = new LessonEventInfo(curTime,
-					1);
+					LessonEventType.BlackboardEvent);
 			BlackboardEventInfo blackBoardEvent = new BlackboardEventInfo(
-					9);
+					BlackboardAction.SetPenSize);
 			blackBoardEvent.setPenSize(BlackgroundUtils.PenSizeDefault);
 			brushSizeInfo.setBlackboardEvent(blackBoardEvent);
 			appendXmlFile(brushSizeInfo);
@@ -616,9 +619,9 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 			// Stamped one unit after the size event so the two STR entries carry different name
 			// attributes and keep their order.
 			final LessonEventInfo brushColorInfo = new LessonEventInfo(brushSizeInfo.getTimeStamp() + 1,
-					1);
+					LessonEventType.BlackboardEvent);
 			BlackboardEventInfo blackBoardEvent1 = new BlackboardEventInfo(
-					4);
+					BlackboardAction.SetPenColor);
 			int penColor = getResources().getColor(BlackgroundUtils.NotePenColors[0]);
 			PenEventInfo pen = new PenEventInfo();
 			// toHexString drops leading zero digits, so an opaque colour gives eight digits, e.g.
@@ -628,8 +631,8 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 			brushColorInfo.setBlackboardEvent(blackBoardEvent1);
 			appendXmlFile(brushColorInfo);
 			
-			LessonEventInfo info = new LessonEventInfo( 5000000000000L, 2);
-			UserEventInfo userEvent = new UserEventInfo(1);
+			LessonEventInfo info = new LessonEventInfo( 5000000000000L, LessonEventType.UserEvent);
+			UserEventInfo userEvent = new UserEventInfo(UserEventAction.Start);
 			info.setUserEvent(userEvent);
 			appendXmlFile(info);
 		} catch (Exception e) {
@@ -831,7 +834,7 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 		boolean ret = false;
 		switch (blackboardEventInfo.getActionType()) {
 		// A cleared page resets its max y to 0 before the shared handling below.
-		case 3:
+		case BlackboardAction.Clear:
 			mMaxYMap.put(mCurPage, 0);
 			// a cleared page then goes on like any other event
 		default:
@@ -840,7 +843,7 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 			// Only live events return true; replayed history returns false.
 			ret = blackboardEventInfo.isHistory() ? false : true;
 			break;
-		case 8:
+		case BlackboardAction.Page:
 			// Replayed page events only update mLastPage and return false.
 			if (blackboardEventInfo.isHistory()) {
 				mLastPage = mCurPage;
