@@ -88,8 +88,8 @@ public class LessonEventSheetInfo extends ListPageAble<LessonEventInfo> {
 			LessonEventInfo lessonEvent = originEventList.get(i);
 			UserEventInfo userEvent = lessonEvent.getUserEvent();
 			int action = userEvent.getAction();
-			if(3 != action && 4 != action) {
-				if(6 == action || 7 == action) {
+			if(UserEventInfo.UserEventAction.In != action && UserEventInfo.UserEventAction.Out != action) {
+				if(UserEventInfo.UserEventAction.Hand4Ask == action || UserEventInfo.UserEventAction.WhoAsk == action) {
 					// A later entry overwrites an earlier one, so "latest" means last in list
 					// order, not highest time stamp.
 					userAskMap.put(userEvent.getUrid(), lessonEvent);
@@ -104,13 +104,13 @@ public class LessonEventSheetInfo extends ListPageAble<LessonEventInfo> {
 		for(String key : userIOMap.keySet()) {
 			LessonEventInfo lessonEvent = userIOMap.get(key);
 			UserEventInfo userEvent = lessonEvent.getUserEvent();
-			if(userEvent.getAction() == 3) {
+			if(userEvent.getAction() == UserEventInfo.UserEventAction.In) {
 				finalEventList.add(lessonEvent);
-			} else if (userEvent.getAction() == 4) {
+			} else if (userEvent.getAction() == UserEventInfo.UserEventAction.Out) {
 				LessonEventInfo inEvent = new LessonEventInfo(LessonEventInfo.LessonEventType.UserEvent);
 				// For example, a 4 at 5000 gets a 3 at 4999, so the sort places it first.
 				inEvent.setTimeStamp(lessonEvent.getTimeStamp() - 1);
-				UserEventInfo inUserInfo = new UserEventInfo(3);
+				UserEventInfo inUserInfo = new UserEventInfo(UserEventInfo.UserEventAction.In);
 				inUserInfo.setUrid(userEvent.getUrid());
 				inEvent.setUserEvent(inUserInfo);
 				finalEventList.add(inEvent);
@@ -124,10 +124,10 @@ public class LessonEventSheetInfo extends ListPageAble<LessonEventInfo> {
 				LessonEventInfo ioEvent = userIOMap.get(key);
 				UserEventInfo userEvent = ioEvent.getUserEvent();
 				if(GenConstant.DEBUG) {
-					Log.d(TAG, "finalEventList isIn : " + (userEvent.getAction() == 3) + 
+					Log.d(TAG, "finalEventList isIn : " + (userEvent.getAction() == UserEventInfo.UserEventAction.In) + 
 							" action : " + userAskMap.get(key).getUserEvent().getAction());
 				}
-				if(userEvent.getAction() == 3) {
+				if(userEvent.getAction() == UserEventInfo.UserEventAction.In) {
 					finalEventList.add(userAskMap.get(key));
 				}
 			}
@@ -204,10 +204,10 @@ public class LessonEventSheetInfo extends ListPageAble<LessonEventInfo> {
 				case LessonEventInfo.LessonEventType.UserEvent:
 					UserEventInfo userEventInfo = lessonEvent.getUserEvent();
 					switch(userEventInfo.getAction()) {
-					case 1:
+					case UserEventInfo.UserEventAction.Start:
 						setStartEvent(lessonEvent);
 						break;
-					case 2:
+					case UserEventInfo.UserEventAction.End:
 						setEndEvent(lessonEvent);
 						break;
 					default:
