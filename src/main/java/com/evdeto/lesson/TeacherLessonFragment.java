@@ -1232,7 +1232,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 					HardWare.sendMessage(mHandler, 21, TeacherUpdataUI.UpdataStartBtnStr, -1, lesson.getLessonSatueCn(mContext));
 					// When the status turns 2, the start button is handed back through the
 					// handler.
-					if(2 == curStatue){
+					if(LessonStatue.CanStart == curStatue){
 						HardWare.sendMessage(mHandler, 21, 3, 1, btn_start);
 					}
 				}

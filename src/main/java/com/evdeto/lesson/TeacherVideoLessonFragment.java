@@ -1018,7 +1018,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 						-1, lesson.getLessonSatueCn(mContext));
 				// Status 6 also re-evaluates whether the start button is usable, posted through
 				// mHandler.
-				if (6 == curStatue) {
+				if (LessonStatue.CanEnd == curStatue) {
 					mHandler.post(new Runnable() {
 						
 						@Override

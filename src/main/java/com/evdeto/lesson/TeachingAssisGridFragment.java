@@ -22,6 +22,7 @@ import com.evdeto.datacenter.DataProvider;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.evdeto.gclass.info.TeacherClassInfo;
 import com.evdeto.lesson.info.LessonInfo;
+import com.evdeto.lesson.info.LessonInfo.LessonStatue;
 import com.evdeto.lesson.listener.OnGetBottomHeightCallback;
 import com.evdeto.lesson.listener.OnPreFetchLessonCallback;
 import com.evdeto.user.info.SetSingleSubjectInfo;
@@ -406,7 +407,7 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
                     }
                     // Homework can be edited only when the lesson status is 2. Without a lesson it
                     // can always be edited.
-                    if (2 != mLesson.getLessonStatue()) {
+                    if (LessonStatue.CanStart != mLesson.getLessonStatue()) {
                         intent.putExtra("CanEdit", false);
                     } else {
                         intent.putExtra("CanEdit", true);
@@ -428,7 +429,7 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
                     if(GenConstant.DEBUG){
                         Log.d(MYTAG, "LiveStatus : " + mLesson.getTclass().getLivestatus());
                     }
-                    if (2 != mLesson.getLessonStatue()) { // 不在直播中
+                    if (LessonStatue.CanStart != mLesson.getLessonStatue()) { // 不在直播中
                         intent.putExtra("CanEdit", false);
                     } else {
                         intent.putExtra("CanEdit", true);
