@@ -1223,7 +1223,7 @@ public class StudentLessonFragment extends AbstractLessonFragment
 	}
 
     @Override
-    protected boolean onHeartBeat(LessonEventInfo bb,long lessonTime){
+    protected boolean onHeartBeat(LessonEventInfo heartBeatInfo,long lessonTime){
         synchronized(mHeartLock){
             mHeart++;
         }
