@@ -68,8 +68,7 @@ public class TeacherLessonQuestionFragment extends AbstractLessionQuestionFragme
     }
     @Override
     public View inflateBottomView(LayoutInflater inflater, View root) {
-        View view = super.inflateBottomView(inflater, root);
-        return view;
+        return super.inflateBottomView(inflater, root);
     }
     @Override
     protected View inflateOtherView(LayoutInflater inflater, View root) {

@@ -174,8 +174,7 @@ public class FindTeacherHolder extends GenViewHolder {
 					} else {
 						nameview.setText("");
 					}
-					int level = user.getLevel();
-					slv_level.setScore(level);
+					slv_level.setScore(user.getLevel());
 					if (Validator.isEffective(user.getRegion())) {
 						tv_location.setVisibility(View.VISIBLE);
 						// Spaces become line breaks for the stacked view. The one-line view below

@@ -198,8 +198,7 @@ public class TeacherTypeMainHolder extends GenViewHolder {
                         nameview.setText("");
                     }
                     // 教师等级
-                    int level = user.getLevel();
-                    slv_level.setScore(level);
+                    slv_level.setScore(user.getLevel());
                     // 老师所在区
                     if (Validator.isEffective(user.getRegion())) {
                         tv_location.setVisibility(View.VISIBLE);
