@@ -52,6 +52,7 @@ import com.zenvitor.library.commom.view.GenImageTextView;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.GenScrollView;
 import com.zenvitor.library.commom.view.VerticalSeekBar.VerticalSeekBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ReleaseAble;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.OnImageUpdateListener;
@@ -1488,7 +1489,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
             // this dialog is closed, so only one is shown. Exit, or cancelling the dialog,
             // finishes the activity. Retry reconnects according to the RtmpType in arg1, and arg2
             // (target) picks the player: 3 is the teacher, anything else is the student.
-            case 107: {
+            case MessageConstant.ShowFixExctionDialog: {
                 // rtmp connection broken
                 if ((this instanceof TeacherLessonFragment) || ((this instanceof StudentLessonFragment) && !(this instanceof StudentVideoLessonFragment))) {
                     final int type = arg1;
@@ -1576,7 +1577,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
             break;
             // The no-record-permission dialog has three buttons: exit, open the permission help
             // page, or retry publishing. Cancelling it finishes the activity.
-            case 108: {
+            case MessageConstant.ShowAudioRecordPermissonDialg: {
                 // no audio record permission
                 if (this instanceof TeacherLessonFragment || (this instanceof TeacherVideoLessonFragment) || (this instanceof StudentLessonFragment && !(this instanceof StudentVideoLessonFragment))) {
 
@@ -1955,7 +1956,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                                         }
                                         mLesson.setCounting(false);
                                         mLesson.setJoinHalfWay(false);
-                                        HardWare.sendMessage(mHandler, 108, fatorCount, -1);
+                                        HardWare.sendMessage(mHandler, MessageConstant.ShowAudioRecordPermissonDialg, fatorCount, -1);
 
                                     }
 
@@ -2161,7 +2162,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
     protected void showFixExctionDialog(int type, int target) {
         if (GenConstant.DEBUG)
             Log.d(MYTAG, "showFixExctionDialog type : " + type + " target : " + target);
-        HardWare.sendMessage(mHandler, 107, type, target, null);
+        HardWare.sendMessage(mHandler, MessageConstant.ShowFixExctionDialog, type, target, null);
     }
 
     public void setOnBaseBlackboardEventListener(

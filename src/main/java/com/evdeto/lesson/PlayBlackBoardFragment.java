@@ -30,6 +30,7 @@ import com.evdeto.lesson.info.UserEventInfo;
 import com.evdeto.lesson.info.UserEventInfo.UserEventAction;
 import com.evdeto.lesson.info.XmlLoadInfo;
 import com.zenvitor.library.commom.view.VerticalSeekBar.VerticalSeekBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -766,7 +767,7 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 		xml.setParsered(true);
 		HardWare.sendMessage(mHandler, 21, 3, 1, btn_play);
 		HardWare.sendMessage(mHandler, 21, 1, 2, btn_play);
-		HardWare.sendMessage(mHandler, 110);
+		HardWare.sendMessage(mHandler, MessageConstant.StartPlayLesson);
 	}
 	
 	/**
@@ -821,7 +822,7 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 		super.onOtherCallback(msg, arg1, arg2, obj);
 		
 		switch (msg) {
-			case 21:
+			case MessageConstant.UpdataUI:
 				switch (arg1) {
 					case 13:
 						bv_slate.setPageData(false, mBlackMap.get(mStudentCurPage), false);
@@ -839,7 +840,7 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 						break;
 				}
 				break;
-			case 110:
+			case MessageConstant.StartPlayLesson:
 				playByFirst();
 				break;
 			case 103:

@@ -35,6 +35,7 @@ import com.zenvitor.library.commom.component.GenDialog;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.listener.OnOperateListener;
 import com.zenvitor.library.commom.view.VerticalSeekBar.VerticalSeekBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.manager.FileManager;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
@@ -788,7 +789,7 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 		super.onOtherCallback(callbackType, taskType, resultCode, result);
 		switch (callbackType) {
 		// Carries the time text formatted in onTimerCount.
-		case 19: {
+		case MessageConstant.TimerCount: {
 			if (null != mLesson) {
 				tv_timer.setText((String) result);
 			}

@@ -22,6 +22,7 @@ import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.info.BaseArrayInfo;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenCellView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;

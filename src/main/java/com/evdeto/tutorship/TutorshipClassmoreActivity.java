@@ -17,6 +17,7 @@ import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.view.GenTitleBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -121,11 +122,11 @@ public class TutorshipClassmoreActivity extends GenListActivity {
     @Override
     public void onListOtherCallback(int type, int arg1, int arg2, Object obj) {
         // Callback 24 with arg1 10007 reloads the list from page "1".
-        if (type == 24 && arg1 == 10007) {
+        if (type == MessageConstant.NotifyDataSetChanged && arg1 == 10007) {
             getList("1");
         }
         // Periodic refresh (19) or 21: redraw the list
-        if ((type == 19 || type == 21) && mListAdapter != null) {
+        if ((type == MessageConstant.TimerCount || type == MessageConstant.UpdataUI) && mListAdapter != null) {
             mListAdapter.notifyDataSetChanged();
         }
     }
