@@ -228,7 +228,7 @@ public class M3u8PlayView extends LinearLayout {
                 // player. playtime is the current position in ms and url is the active source.
                 Intent intent = new Intent(mContext, TestVideoActivity.class);
                 
-                int currenttime =(int) vv_video.getCurrentPosition();
+                int currenttime = vv_video.getCurrentPosition();
                 intent.putExtra("playtime",currenttime);
                 intent.putExtra("url", pathOrUrl);
                 if(GenConstant.DEBUG){
@@ -377,7 +377,7 @@ public class M3u8PlayView extends LinearLayout {
             public void onPrepared(MediaPlayer mp) {
                 // Duration in ms becomes the seek bar max. For example, 3725000 ms is 3725 s,
                 // shown as 01:02:05.
-                int duration = (int) vv_video.getDuration();
+                int duration = vv_video.getDuration();
                 Log.d("onCompletion", "" + duration);
                 sb_seekbar.setMax(duration);
                 int dur = duration / 1000;
@@ -432,7 +432,7 @@ public class M3u8PlayView extends LinearLayout {
     }
     public void onPause() {
         // Save the position in ms so onResume can seek back to it.
-        this.playedTime = (int)vv_video.getCurrentPosition();
+        this.playedTime = vv_video.getCurrentPosition();
         vv_video.pause();
         btn_play.setSelected(false);
     }
@@ -467,7 +467,7 @@ public class M3u8PlayView extends LinearLayout {
             // Message codes: 19 is the progress tick, 127 hides the controls, and 8 and 9 show and
             // dismiss pDialog when it is set.
             case 19:
-                int vo = (int) vv_video.getCurrentPosition();
+                int vo = vv_video.getCurrentPosition();
                 Log.e("player_dev", "bbbbb--vv_video.getDuration()="+vv_video.getCurrentPosition());
                 sb_seekbar.setProgress(vo);
                 if (isOnline) {

@@ -104,7 +104,7 @@ public class TestVideoActivity extends GenFragmentActivity {
 
     @Override
     protected void getIntentData(Intent intent) {
-        playtime = (int)intent.getIntExtra("playtime", 0);
+        playtime = intent.getIntExtra("playtime", 0);
         url = intent.getStringExtra("url");
     }
 
