@@ -561,7 +561,7 @@ public class QuestionPublishActivity extends GenFragmentActivity{
 			if("0".equals(base.getErrCode())){
 				// Type 1 on the latest check reply shows the result in a dialog. Both its confirm
 				// button and cancelling it close this screen with RESULT_OK and the chosen coid.
-				if(((DialogTipsInfo)mDilaogInfo).getType() == 1){
+				if(mDilaogInfo.getType() == 1){
 					GenIntroDialog dialog = new GenIntroDialog(mContext, R.style.Dialog_Fullscreen,
 							Gravity.CENTER, mDilaogInfo){
 						@Override
@@ -588,7 +588,7 @@ public class QuestionPublishActivity extends GenFragmentActivity{
 					});
 					dialog.show();
 					dialog.setTitleStr(getString(R.string.alert));
-					dialog.setMessage(Html.fromHtml(((DialogTipsInfo)mDilaogInfo).getIntro()));
+					dialog.setMessage(Html.fromHtml(mDilaogInfo.getIntro()));
 					dialog.setButtonVisiable(0, View.GONE, View.GONE);
 					dialog.setFirstText(getString(R.string.sure));
 					dialog.setSecoundText(getString(R.string.cancel));
@@ -609,7 +609,7 @@ public class QuestionPublishActivity extends GenFragmentActivity{
 		}
 		else if(1206 == dataType){
 			DialogTipsInfo tipsResult = (DialogTipsInfo)result;
-			mDilaogInfo = (DialogTipsInfo)tipsResult;
+			mDilaogInfo = tipsResult;
 			if("0".equals(mDilaogInfo.getErrCode())){
 				tv_alert.setText(mDilaogInfo.getTitle());
 				// Only a check started from the publish button reaches here with the flag set.
@@ -659,7 +659,7 @@ public class QuestionPublishActivity extends GenFragmentActivity{
 						};
 						dialog.show();
 						dialog.setTitleStr(getString(R.string.alert));
-						dialog.setMessage(Html.fromHtml(((DialogTipsInfo)mDilaogInfo).getIntro()));
+						dialog.setMessage(Html.fromHtml(mDilaogInfo.getIntro()));
 						dialog.setButtonVisiable(0, mDilaogInfo.getType() == 2 ? View.VISIBLE : View.GONE, View.GONE);
 						dialog.setFirstText(getString(R.string.sure));
 						dialog.setSecoundText(getString(R.string.cancel));
