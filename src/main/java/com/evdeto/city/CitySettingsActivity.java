@@ -304,7 +304,7 @@ public class CitySettingsActivity extends GenFragmentActivity{
 			// Entry 1 is read, so at least two entries are needed. With fewer entries a back press
 			// returns to the first page.
 			if (sublist != null && sublist.size() > 1) {
-				RegionInfo tempRegion = (RegionInfo)curRegion.getSubList().get(1);
+				RegionInfo tempRegion = curRegion.getSubList().get(1);
 				
 				RegionInfo cityRegion = CityDataHelper.getInstance(mContext).GetCityInfoById(tempRegion.getParentId());
 				// A municipality has no province page, so going back from its cities returns to

@@ -329,7 +329,7 @@ implements View.OnClickListener{
 			}
 			break;
 		case 1700:
-			ConsultQuestionDetailSheetAgent sheetAgent = (ConsultQuestionDetailSheetAgent) DataProvider
+			ConsultQuestionDetailSheetAgent sheetAgent = DataProvider
 					.getInstance(mContext).getConsultQuestionDetailSheetAgent(
 							(String) result);
 			ConsultQuestionDetailSheetInfo sheetInfo = (ConsultQuestionDetailSheetInfo) sheetAgent.getCurData();

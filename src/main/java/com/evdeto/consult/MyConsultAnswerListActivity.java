@@ -164,7 +164,7 @@ public class MyConsultAnswerListActivity extends GenListActivity {
 	@Override
 	protected void onSearchFinised(int type, int extra, Object result) {
 		if (1900 == type){
-			MyConsultAnswerSheetAgent sheetAgent = (MyConsultAnswerSheetAgent) DataProvider
+			MyConsultAnswerSheetAgent sheetAgent = DataProvider
 					.getInstance(mContext).getConsultAnswerSheetAgent(
 							(String) result);
 			ListPageAble sheetInfo = (ListPageAble) sheetAgent.getCurData();
