@@ -69,7 +69,7 @@ public class SimpleBlackBoradView extends View {
 	private OnWritePathListener mWritePathCallback;
 	private OnBlackboardPageChangeListener mPageCallback;
 	private OnOperateListener mSaveCallback;
-	private OnMaxYChangeByReDraw mMayChangeByReDraw;
+	private OnMaxYChangeByReDraw mMaxYChangeByReDraw;
 	private int mRealPenColor; // 非橡皮擦的颜色
 
 	private class DrawPath {
@@ -529,8 +529,8 @@ public class SimpleBlackBoradView extends View {
 			setPenColor(tempColor);
 		}
 
-		if (mMayChangeByReDraw != null) {
-			mMayChangeByReDraw.onMaxYChange(maxY);
+		if (mMaxYChangeByReDraw != null) {
+			mMaxYChangeByReDraw.onMaxYChange(maxY);
 		}
 		invalidate();
 	}
@@ -887,6 +887,6 @@ public class SimpleBlackBoradView extends View {
 	}
 
 	public void setOnMaxYChangeByReDrawListener(OnMaxYChangeByReDraw callback) {
-		mMayChangeByReDraw = callback;
+		mMaxYChangeByReDraw = callback;
 	}
 }
