@@ -33,7 +33,7 @@ public abstract class ChatBaseFragment extends GenFragment {
 		notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The nickname is copied once at creation; later changes are picked up only when the
 		// fragment is recreated.
-		ChatHXSDKHelper.getInstance_2().setCurNickName(GenConfigure.getUserNickName(mContext));
+		ChatHXSDKHelper.getInstance().setCurNickName(GenConfigure.getUserNickName(mContext));
 	}
 
 	@Override

@@ -128,7 +128,7 @@ public class ChatFragment extends ChatBaseFragment implements EMEventListener {
 	 * not in it yet) and marks it read; otherwise says that chat is not signed in.
 	 */
 	private void openConversation() {
-		if (!Validator.isEffective(mToChatUsername) || !ChatHXSDKHelper.getInstance_2().isLogined()) {
+		if (!Validator.isEffective(mToChatUsername) || !ChatHXSDKHelper.getInstance().isLogined()) {
 			tv_chat_alert.setText(Validator.isEffective(mToChatUsername) ? R.string.chat_not_logged_in : R.string.chat_no_receiver);
 			tv_chat_alert.setVisibility(View.VISIBLE);
 			return;
@@ -170,7 +170,7 @@ public class ChatFragment extends ChatBaseFragment implements EMEventListener {
 		}
 		message.setReceipt(mToChatUsername);
 		message.addBody(new TextMessageBody(content));
-		ChatHXSDKHelper.getInstance_2().setUserAttributes(message);
+		ChatHXSDKHelper.getInstance().setUserAttributes(message);
 		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
 			@Override
 			public void onSuccess() {

@@ -14,7 +14,7 @@ public class ChatHXSDKHelper extends HXSDKHelper {
 
 	private static ChatHXSDKHelper instance;
 
-	public static synchronized ChatHXSDKHelper getInstance_2() {
+	public static synchronized ChatHXSDKHelper getInstance() {
 		if (instance == null) {
 			instance = new ChatHXSDKHelper();
 		}

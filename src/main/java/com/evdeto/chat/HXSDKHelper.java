@@ -27,7 +27,7 @@ public abstract class HXSDKHelper {
 	}
 
 	public static HXSDKHelper getInstance() {
-		return me != null ? me : ChatHXSDKHelper.getInstance_2();
+		return me != null ? me : ChatHXSDKHelper.getInstance();
 	}
 
 	/**

@@ -449,7 +449,7 @@ implements View.OnClickListener{
 		// leave the user on this page, and any exception is printed only in debug builds.
 		if (null != userinfo){
 			try {
-				if (ChatHXSDKHelper.getInstance_2().isLogined()){
+				if (ChatHXSDKHelper.getInstance().isLogined()){
 					// Groups and conversations are loaded before ChatActivity starts, in both
 					// branches.
 					EMGroupManager.getInstance().loadAllGroups();

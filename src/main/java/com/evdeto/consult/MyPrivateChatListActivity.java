@@ -202,7 +202,7 @@ public class MyPrivateChatListActivity extends GenListActivity {
         // password are used to log in first, and the chat opens only on success. If either value
         // is missing, the tap does nothing.
         try {
-            if (ChatHXSDKHelper.getInstance_2().isLogined()) {
+            if (ChatHXSDKHelper.getInstance().isLogined()) {
                 isNeedGetNewData = true;
                 // Groups and conversations are loaded before ChatActivity starts.
                 EMGroupManager.getInstance().loadAllGroups();

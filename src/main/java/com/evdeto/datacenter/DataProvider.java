@@ -119,7 +119,7 @@ public class DataProvider {
 				if(GenConstant.DEBUG) Log.d(TAG, "urid : " + urinfo.getUserId());
 				// The chat avatar is set before the database write, so it changes even when
 				// updateCurUser fails.
-				ChatHXSDKHelper.getInstance_2().setCurAvatar(urinfo.getImageUrl());
+				ChatHXSDKHelper.getInstance().setCurAvatar(urinfo.getImageUrl());
 				// Preferences are written only after the user row was stored as current. Id, token
 				// and avatar are skipped when empty, but nickname and role are always overwritten.
 				if(updateCurUser(urinfo)){

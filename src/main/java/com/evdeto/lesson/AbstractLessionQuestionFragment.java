@@ -279,7 +279,7 @@ public abstract class AbstractLessionQuestionFragment extends GenListFragment
 				if (classInfo != null) {
 					tv_redpoint.setVisibility(View.GONE);
 					try {
-						if (ChatHXSDKHelper.getInstance_2().isLogined()) {
+						if (ChatHXSDKHelper.getInstance().isLogined()) {
 							// Every joined group's id is passed to setReceiveNotNoifyGroup before
 							// the chat opens.
 							List<EMGroup> groupList = EMGroupManager.getInstance().getAllGroups();

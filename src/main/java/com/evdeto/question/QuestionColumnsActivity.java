@@ -212,7 +212,7 @@ public class QuestionColumnsActivity extends GenColumnActivity implements ChatFi
 					try {
 						// When the SDK is already logged in, login is skipped and
 						// isChatGroupInited is set to true.
-						if (!ChatHXSDKHelper.getInstance_2().isLogined()) {
+						if (!ChatHXSDKHelper.getInstance().isLogined()) {
 							EMChatManager.getInstance().login(chatInfo.getId(),
 									chatInfo.getPasswd(), new EMCallBack() {// 回调
 										@Override

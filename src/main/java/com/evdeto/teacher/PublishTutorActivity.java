@@ -722,7 +722,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 						// loaded before the chat with the teacher opens. Otherwise the stored chat
 						// id and password are used to log in first. If either is missing, the
 						// click does nothing.
-						if (ChatHXSDKHelper.getInstance_2().isLogined()) {
+						if (ChatHXSDKHelper.getInstance().isLogined()) {
 							// 加载所有群组
 							EMGroupManager.getInstance().loadAllGroups();
 							// 加载所有会话

@@ -281,7 +281,7 @@ public class TeacherClassActivity extends GenListActivity {
 						// send_message. Any other state sends a friend request instead.
 						if (3 == mTeacherIndex.getFriend()) {
 							try {
-								if (ChatHXSDKHelper.getInstance_2().isLogined()) {
+								if (ChatHXSDKHelper.getInstance().isLogined()) {
 									EMGroupManager.getInstance().loadAllGroups();
 									EMChatManager.getInstance().loadAllConversations();
 									Intent intent = new Intent(mContext,ChatActivity.class);
@@ -382,7 +382,7 @@ public class TeacherClassActivity extends GenListActivity {
 					JumpMananger.getInstance(mContext).jump2UserCenter(false);
 				} else {
 					try {
-						if (ChatHXSDKHelper.getInstance_2().isLogined()) {
+						if (ChatHXSDKHelper.getInstance().isLogined()) {
 							EMGroupManager.getInstance().loadAllGroups();
 							EMChatManager.getInstance().loadAllConversations();
 							Intent intent = new Intent(mContext,

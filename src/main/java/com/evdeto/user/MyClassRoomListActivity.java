@@ -121,7 +121,7 @@ public class MyClassRoomListActivity extends GenListActivity {
 			// Group chat needs an SDK login first. When logged in, groups and conversations are
 			// reloaded and the group is opened right away. Otherwise the same steps run inside the
 			// login callback. A failed login is only logged, so the tap then does nothing visible.
-			if(ChatHXSDKHelper.getInstance_2().isLogined()){
+			if(ChatHXSDKHelper.getInstance().isLogined()){
 				EMGroupManager.getInstance().loadAllGroups();
 				EMChatManager.getInstance().loadAllConversations();
 				UserClassroomInfo room = (UserClassroomInfo) info;
@@ -279,7 +279,7 @@ public class MyClassRoomListActivity extends GenListActivity {
 			// Only errCode "0" opens the chat. Any other code leaves the screen unchanged.
 			if("0".equals(group.getErrCode())){
 				try {
-					if(ChatHXSDKHelper.getInstance_2().isLogined()){
+					if(ChatHXSDKHelper.getInstance().isLogined()){
 						EMGroupManager.getInstance().loadAllGroups();
 						EMChatManager.getInstance().loadAllConversations();
 						Intent intent = new Intent(mContext, ChatActivity.class);

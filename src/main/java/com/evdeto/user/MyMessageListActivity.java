@@ -126,7 +126,7 @@ public class MyMessageListActivity extends GenListActivity {
         try {
         	// Both branches open the same chat. When not logged in, the stored chat id and
         	// password are used to log in first.
-        	if(ChatHXSDKHelper.getInstance_2().isLogined()){//已经登录
+        	if(ChatHXSDKHelper.getInstance().isLogined()){//已经登录
         		// Groups and conversations are loaded before ChatActivity starts.
         		EMGroupManager.getInstance().loadAllGroups();
         		EMChatManager.getInstance().loadAllConversations();

@@ -312,7 +312,7 @@ public class MyUserListActivity extends GenListActivity{
 				// When already logged in, groups and conversations are loaded before the chat
 				// opens. Otherwise it logs in with the stored chat id and password and opens the
 				// chat on success.
-				if(ChatHXSDKHelper.getInstance_2().isLogined()){
+				if(ChatHXSDKHelper.getInstance().isLogined()){
 					EMGroupManager.getInstance().loadAllGroups();
 					EMChatManager.getInstance().loadAllConversations();
 					Intent intent = new Intent(mContext, ChatActivity.class);

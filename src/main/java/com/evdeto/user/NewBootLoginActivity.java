@@ -167,7 +167,7 @@ public class NewBootLoginActivity extends GenFragmentActivity implements View.On
 				try{
 					// Chat login is skipped when a chat session is already open. Its callback is
 					// asynchronous, so the page finishes below without waiting for it.
-					if(!ChatHXSDKHelper.getInstance_2().isLogined()){
+					if(!ChatHXSDKHelper.getInstance().isLogined()){
 						EMChatManager.getInstance().login(chatUserInfo.getId(), chatUserInfo.getPasswd(),
 							new EMCallBack(){
 								@Override
@@ -175,7 +175,7 @@ public class NewBootLoginActivity extends GenFragmentActivity implements View.On
 									if(GenConstant.DEBUG)Log.d(TAG, "EMChatManager login onSuccess");
 									// Avatar, nickname and head image are stored only after the
 									// chat login succeeds.
-									ChatHXSDKHelper.getInstance_2().setCurAvatar(user.getImageUrl());
+									ChatHXSDKHelper.getInstance().setCurAvatar(user.getImageUrl());
 									GenConfigure.setUserNickName(mContext, user.getNickName());
 									GenConfigure.setHeadImageUrl(mContext, user.getImageUrl());
 								}

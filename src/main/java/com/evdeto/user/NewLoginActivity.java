@@ -95,13 +95,13 @@ public class NewLoginActivity extends GenFragmentActivity implements View.OnClic
 				try{
 					// Chat login runs only when no session is open. The page finishes without
 					// waiting for its asynchronous callback.
-					if(!ChatHXSDKHelper.getInstance_2().isLogined()){
+					if(!ChatHXSDKHelper.getInstance().isLogined()){
 						EMChatManager.getInstance().login(chatUserInfo.getId(), chatUserInfo.getPasswd(),
 							new EMCallBack(){
 								@Override
 								public void onSuccess(){
 									if(GenConstant.DEBUG)Log.d(TAG, "EMChatManager login onSuccess");
-									ChatHXSDKHelper.getInstance_2().setCurAvatar(user.getImageUrl());
+									ChatHXSDKHelper.getInstance().setCurAvatar(user.getImageUrl());
 									GenConfigure.setUserNickName(mContext, user.getNickName());
 									GenConfigure.setHeadImageUrl(mContext, user.getImageUrl());
 								}
@@ -172,8 +172,8 @@ public class NewLoginActivity extends GenFragmentActivity implements View.OnClic
 			GenConfigure.setChatId(mContext, "");
 			GenConfigure.setChatPassword(mContext, "");
 			try{
-				if(ChatHXSDKHelper.getInstance_2().isLogined()){
-					ChatHXSDKHelper.getInstance_2().logout(null);
+				if(ChatHXSDKHelper.getInstance().isLogined()){
+					ChatHXSDKHelper.getInstance().logout(null);
 				}
 			}catch (Exception e){
 				e.printStackTrace();

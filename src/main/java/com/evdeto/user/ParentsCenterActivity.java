@@ -220,7 +220,7 @@ public class ParentsCenterActivity extends StudentOrParentsCenterActivity{
 				try {
 					// When already logged in, groups and conversations are loaded before
 					// ChatActivity opens.
-					if(ChatHXSDKHelper.getInstance_2().isLogined()) {
+					if(ChatHXSDKHelper.getInstance().isLogined()) {
 						EMGroupManager.getInstance().loadAllGroups();  
 						EMChatManager.getInstance().loadAllConversations();
 						Intent sendMessageIntent=new Intent(mContext, ChatActivity.class);
@@ -289,7 +289,7 @@ public class ParentsCenterActivity extends StudentOrParentsCenterActivity{
 							// This mirrors the single-child chat path, using the picked child's
 							// id.
 							try {
-								if(ChatHXSDKHelper.getInstance_2().isLogined()) {
+								if(ChatHXSDKHelper.getInstance().isLogined()) {
 									EMGroupManager.getInstance().loadAllGroups();  
 									EMChatManager.getInstance().loadAllConversations();
 									Intent sendMessageIntent=new Intent(mContext, ChatActivity.class);
@@ -383,7 +383,7 @@ public class ParentsCenterActivity extends StudentOrParentsCenterActivity{
 			// The header image, avatar URL and profile text update only when a user came back. The
 			// sheet part below is handled independently.
 			mImagesNotifyer.loadShowImage(mHandler,user, gicv_head, R.drawable.bg_yuanhuanchongtu);
-			ChatHXSDKHelper.getInstance_2().setCurAvatar(user.getImageUrl());
+			ChatHXSDKHelper.getInstance().setCurAvatar(user.getImageUrl());
 			GenConfigure.setHeadImageUrl(mContext, user.getImageUrl());
 			if(GenConstant.DEBUG)Log.d(TAG, "nickName : "+user.getNickName());
 			tv_name.setText(user.getNickName());

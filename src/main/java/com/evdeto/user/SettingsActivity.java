@@ -290,7 +290,7 @@ public class SettingsActivity extends GenFragmentActivity {
 			// The two tries are separate, so a failing first logout still lets the second attempt
 			// run while the chat helper reports a session.
 			try {
-				ChatHXSDKHelper.getInstance_2().logout(null);
+				ChatHXSDKHelper.getInstance().logout(null);
 				if(GenConstant.DEBUG){
 					Log.e(TAG, "bbb -- ChatHXSDKHelper.getInstance().logout(null)");
 				}
@@ -301,8 +301,8 @@ public class SettingsActivity extends GenFragmentActivity {
 				}
 			}
 			try {
-				if(ChatHXSDKHelper.getInstance_2().isLogined()){
-					ChatHXSDKHelper.getInstance_2().logout(null);
+				if(ChatHXSDKHelper.getInstance().isLogined()){
+					ChatHXSDKHelper.getInstance().logout(null);
 					if(GenConstant.DEBUG){
 						Log.e(TAG, "aaa -- ChatHXSDKHelper.getInstance().logout(null);");
 					}

@@ -121,7 +121,7 @@ public class StudentCenterActivity extends StudentOrParentsCenterActivity {
 		mImagesNotifyer.loadShowImage(mHandler, userInfo, gicv_head,
 				R.drawable.bg_yuanhuanchongtu);
 		//设置聊天头像
-		ChatHXSDKHelper.getInstance_2().setCurAvatar(userInfo.getImageUrl());
+		ChatHXSDKHelper.getInstance().setCurAvatar(userInfo.getImageUrl());
 		// Besides the chat helper, the avatar URL is also saved to configuration.
 		GenConfigure.setHeadImageUrl(mContext, userInfo.getImageUrl());
 		if(GenConstant.DEBUG) {

@@ -158,7 +158,7 @@ public class UserDetailActivity extends GenFragmentActivity {
 							// Groups and conversations are loaded before ChatActivity opens, and
 							// the same happens after a fresh login. RESULT_OK is set, but this
 							// screen stays open.
-							if(ChatHXSDKHelper.getInstance_2().isLogined()){
+							if(ChatHXSDKHelper.getInstance().isLogined()){
 								EMGroupManager.getInstance().loadAllGroups();
 								EMChatManager.getInstance().loadAllConversations();				
 								Intent intent = new Intent(mContext, ChatActivity.class);

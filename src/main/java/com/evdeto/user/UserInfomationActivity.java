@@ -510,7 +510,7 @@ public class UserInfomationActivity extends GenFragmentActivity {
 			gcv_agentphone.setTextValue(mAgentPhone);
 			// Passes the avatar URL to the chat helper and the stored configuration so other
 			// screens show the current head image.
-			ChatHXSDKHelper.getInstance_2().setCurAvatar( mUserInfo.getImageUrl() );
+			ChatHXSDKHelper.getInstance().setCurAvatar( mUserInfo.getImageUrl() );
 			GenConfigure.setHeadImageUrl(mContext, mUserInfo.getImageUrl());
 			// Save stays enabled after a reload only if a change was recorded before the data
 			// arrived.

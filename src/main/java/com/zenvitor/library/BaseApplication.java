@@ -106,10 +106,10 @@ public class BaseApplication extends Application {
 		initPush();
 		try 
 		{
-			ChatHXSDKHelper.getInstance_2().onInit(mContext);
+			ChatHXSDKHelper.getInstance().onInit(mContext);
 			String nickName = GenConfigure.getUserNickName(mContext);
 			if(Validator.isEffective(nickName)){
-				ChatHXSDKHelper.getInstance_2().setCurNickName(nickName);
+				ChatHXSDKHelper.getInstance().setCurNickName(nickName);
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -522,7 +522,7 @@ public class BaseApplication extends Application {
 								GenConfigure.setChatId(BaseApplication.this.mContext, chatid);
 								GenConfigure.setChatPassword(BaseApplication.this.mContext, chatpsw);
 
-								if (ChatHXSDKHelper.getInstance_2().isLogined()) {
+								if (ChatHXSDKHelper.getInstance().isLogined()) {
 									EMGroupManager.getInstance().loadAllGroups();
 									EMChatManager.getInstance().loadAllConversations();
 									if (GenConstant.DEBUG) {

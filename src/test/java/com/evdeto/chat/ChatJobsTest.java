@@ -55,7 +55,7 @@ public class ChatJobsTest extends AppTestCase {
 		EMChatService.getInstance().sendText(friend.getUserId(), me.getUserId(), false, "hi there");
 
 		logIn(me.getAccount(), "pw1111");
-		waitUntil(() -> ChatHXSDKHelper.getInstance_2().isLogined());
+		waitUntil(() -> ChatHXSDKHelper.getInstance().isLogined());
 		assertEquals(me.getUserId(), EMChatManager.getInstance().getCurrentUser());
 
 		MyMessageListActivity list = Robolectric.buildActivity(MyMessageListActivity.class).setup().get();
@@ -120,11 +120,11 @@ public class ChatJobsTest extends AppTestCase {
 	public void loggingOutSignsOutOfChat() throws Exception {
 		UserInfo me = account("pw3333"), friend = account("pw4444");
 		logIn(me.getAccount(), "pw3333");
-		waitUntil(() -> ChatHXSDKHelper.getInstance_2().isLogined());
+		waitUntil(() -> ChatHXSDKHelper.getInstance().isLogined());
 
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		tap(settings.findViewById(R.id.btn_logout));
-		waitUntil(() -> !ChatHXSDKHelper.getInstance_2().isLogined());
+		waitUntil(() -> !ChatHXSDKHelper.getInstance().isLogined());
 		assertEquals("", GenConfigure.getChatId(settings));
 
 		// a chat opened now says so and sends nothing
@@ -157,7 +157,7 @@ public class ChatJobsTest extends AppTestCase {
 		com.zenvitor.library.BaseApplication app = (com.zenvitor.library.BaseApplication) ctx;
 		app.onCreate();
 		app.globalInit();
-		waitUntil(() -> ChatHXSDKHelper.getInstance_2().isLogined());
+		waitUntil(() -> ChatHXSDKHelper.getInstance().isLogined());
 		assertEquals(me.getUserId(), GenConfigure.getChatId(ctx));
 		assertEquals(me.getUserId(), EMChatManager.getInstance().getCurrentUser());
 		assertTrue(GenConfigure.getChatPassword(ctx).length() > 0);
@@ -172,7 +172,7 @@ public class ChatJobsTest extends AppTestCase {
 		assertEquals("0", call(me.getAccount(), "putClassOrder", "clid", clid).getString("errcode"));
 		assertEquals("0", call(classmate.getAccount(), "putClassOrder", "clid", clid).getString("errcode"));
 		logIn(me.getAccount(), "pw6666");
-		waitUntil(() -> ChatHXSDKHelper.getInstance_2().isLogined());
+		waitUntil(() -> ChatHXSDKHelper.getInstance().isLogined());
 
 		// the student centre's "Classrooms" row opens the list of the student's class groups
 		final com.evdeto.user.MyClassRoomListActivity rooms = Robolectric.buildActivity(com.evdeto.user.MyClassRoomListActivity.class).setup().get();

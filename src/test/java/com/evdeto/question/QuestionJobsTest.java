@@ -230,7 +230,7 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		assertTrue(!shows(column, "What is a prime number"));
 		// beside its questions the column has its group chat, open to a reader: the column signs into chat
 		waitFor(column, "Group chat");
-		waitUntil(() -> com.evdeto.chat.ChatHXSDKHelper.getInstance_2().isLogined());
+		waitUntil(() -> com.evdeto.chat.ChatHXSDKHelper.getInstance().isLogined());
 		View chatTab = tab(column.getWindow().getDecorView(), "Group chat");
 		tap(chatTab);
 		waitUntil(() -> com.easemob.chat.EMGroupManager.getInstance().getGroup("column8") != null);

@@ -97,7 +97,7 @@ public class MessageAdapter extends BaseAdapter {
 				TextView.BufferType.SPANNABLE);
 
 		if (sent) {
-			tv_userid.setText(ChatHXSDKHelper.getInstance_2().getCurNickName());
+			tv_userid.setText(ChatHXSDKHelper.getInstance().getCurNickName());
 			ImageView msg_status = (ImageView) convertView.findViewById(R.id.msg_status);
 			ProgressBar pb_sending = (ProgressBar) convertView.findViewById(R.id.pb_sending);
 			msg_status.setVisibility(message.status == EMMessage.Status.FAIL ? View.VISIBLE : View.GONE);

@@ -622,7 +622,7 @@ public class TeacherCenterActivity extends AbstractUserCenterActivity {
 			mImagesNotifyer.loadShowImage(mHandler, user, gicv_head, 
 			        R.drawable.bg_yuanhuanchongtu);
 			// 环信更新头像
-			ChatHXSDKHelper.getInstance_2().setCurAvatar(user.getImageUrl());
+			ChatHXSDKHelper.getInstance().setCurAvatar(user.getImageUrl());
 			GenConfigure.setHeadImageUrl(mContext, user.getImageUrl());
 			
             if (GenConstant.DEBUG)

@@ -108,7 +108,7 @@ public class TeacherDetailActivity extends GenFragmentActivity {
 							// If the chat session is already logged in, the chat opens at once.
 							// Otherwise the stored chat credentials are used to log in, and the
 							// chat opens from onSuccess.
-							if (ChatHXSDKHelper.getInstance_2().isLogined()) {
+							if (ChatHXSDKHelper.getInstance().isLogined()) {
 								// Groups and conversations are loaded before ChatActivity starts.
 								// The login success path keeps the same order.
 								EMGroupManager.getInstance().loadAllGroups();

@@ -230,7 +230,7 @@ public class DataRequireOperate implements DataRequire {
 						user.setUserId(info.getUserId());
 						user.setRole(info.getRole());
 						UserDataHelper.getInstance(mContext).updateUser(user);
-						ChatHXSDKHelper.getInstance_2().setCurAvatar(
+						ChatHXSDKHelper.getInstance().setCurAvatar(
 								info.getImageUrl());
 
 						// 请求推送标签
@@ -297,7 +297,7 @@ public class DataRequireOperate implements DataRequire {
 						GenConfigure.setIsLogined(mContext, false);
 						GenConfigure
 								.setUserNickName(mContext, user.getNickName());
-						ChatHXSDKHelper.getInstance_2().setCurAvatar(
+						ChatHXSDKHelper.getInstance().setCurAvatar(
 								user.getImageUrl());
 
 						MapCache hadZhangping = new MapCache();
@@ -437,7 +437,7 @@ public class DataRequireOperate implements DataRequire {
 						user.setUserId(info.getUserId());
 						user.setRole(info.getRole());
 						UserDataHelper.getInstance(mContext).updateUser(user);
-						ChatHXSDKHelper.getInstance_2().setCurAvatar(
+						ChatHXSDKHelper.getInstance().setCurAvatar(
 								uinfo.getImageUrl());
 					}
 

@@ -254,8 +254,8 @@ public abstract class GenAbstractPayFragment extends GenFragment {
 		GenConfigure.setChatId(mContext, "");
 		GenConfigure.setChatPassword(mContext, "");
 		try {
-			if (ChatHXSDKHelper.getInstance_2().isLogined()) {
-				ChatHXSDKHelper.getInstance_2().logout(null);
+			if (ChatHXSDKHelper.getInstance().isLogined()) {
+				ChatHXSDKHelper.getInstance().logout(null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -294,7 +294,7 @@ public abstract class GenAbstractPayFragment extends GenFragment {
 					GenConfigure.setChatId(mContext, chat.getId());
 					GenConfigure.setChatPassword(mContext, chat.getPasswd());
 					try {
-						if (!ChatHXSDKHelper.getInstance_2().isLogined()) {
+						if (!ChatHXSDKHelper.getInstance().isLogined()) {
 							EMChatManager.getInstance().login(chat.getId(),
 									chat.getPasswd(), new EMCallBack() {
 
@@ -303,7 +303,7 @@ public abstract class GenAbstractPayFragment extends GenFragment {
 											if (GenConstant.DEBUG)
 												Log.d(TAG,
 														"EMChatManager login onSuccess");
-											ChatHXSDKHelper.getInstance_2()
+											ChatHXSDKHelper.getInstance()
 													.setCurAvatar(
 															user.getImageUrl());
 											GenConfigure.setUserNickName(
