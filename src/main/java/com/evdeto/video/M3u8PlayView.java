@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.evdeto.R;
 import com.zenvitor.library.BaseApplication;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -362,12 +363,12 @@ public class M3u8PlayView extends LinearLayout {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // Keep the controls up while dragging; the hide timer is armed again on release.
-                myHandler.removeMessages(127);
+                myHandler.removeMessages(MessageConstant.HIDE_CONTROLER);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                myHandler.sendEmptyMessageDelayed(127, TIME);
+                myHandler.sendEmptyMessageDelayed(MessageConstant.HIDE_CONTROLER, TIME);
             }
         });
 
@@ -396,7 +397,7 @@ public class M3u8PlayView extends LinearLayout {
                 btn_play.setSelected(true);
                 // Starts the progress tick. Message 19 posts itself again every 100 ms until
                 // onDestroy removes it.
-                myHandler.sendEmptyMessage(19);
+                myHandler.sendEmptyMessage(MessageConstant.TimerCount);
             }
         });
 
@@ -450,8 +451,8 @@ public class M3u8PlayView extends LinearLayout {
             pw_soundwindow.dismiss();
         // Drop pending tick and hide messages so the handler no longer updates views after
         // destroy.
-        myHandler.removeMessages(19);
-        myHandler.removeMessages(127);
+        myHandler.removeMessages(MessageConstant.TimerCount);
+        myHandler.removeMessages(MessageConstant.HIDE_CONTROLER);
         if (vv_video.isPlaying())
             vv_video.stopPlayback();
     }
@@ -466,7 +467,7 @@ public class M3u8PlayView extends LinearLayout {
             switch (msg.what) {
             // Message codes: 19 is the progress tick, 127 hides the controls, and 8 and 9 show and
             // dismiss pDialog when it is set.
-            case 19:
+            case MessageConstant.TimerCount:
                 int vo = vv_video.getCurrentPosition();
                 Log.e("player_dev", "bbbbb--vv_video.getDuration()="+vv_video.getCurrentPosition());
                 sb_seekbar.setProgress(vo);
@@ -482,16 +483,16 @@ public class M3u8PlayView extends LinearLayout {
                 int m = vo / 60 % 60;
                 int s = vo % 60;
                 tv_played.setText(String.format("%02d:%02d:%02d", h, m, s));
-                sendEmptyMessageDelayed(19, 100);
+                sendEmptyMessageDelayed(MessageConstant.TimerCount, 100);
                 break;
-            case 127:
+            case MessageConstant.HIDE_CONTROLER:
                 hideController();
                 break;
-            case 8:
+            case MessageConstant.SHOW_DIALOG:
                 if (pDialog != null && !pDialog.isShowing())
                     pDialog.show();
                 break;
-            case 9:
+            case MessageConstant.CLOSE_DIALOG:
                 if (pDialog != null)
                     pDialog.dismiss();
                 break;
@@ -517,7 +518,7 @@ public class M3u8PlayView extends LinearLayout {
     }
 
     private void hideControllerDelay() {
-        myHandler.sendEmptyMessageDelayed(127, TIME);
+        myHandler.sendEmptyMessageDelayed(MessageConstant.HIDE_CONTROLER, TIME);
     }
 
     private void showController() {
@@ -529,7 +530,7 @@ public class M3u8PlayView extends LinearLayout {
     }
 
     private void cancelDelayHide() {
-        myHandler.removeMessages(127);
+        myHandler.removeMessages(MessageConstant.HIDE_CONTROLER);
     }
 
 
