@@ -38,6 +38,7 @@ import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.info.VersionInfo;
 import com.zenvitor.library.commom.listener.OnFragmentTagChangeListiener;
 import com.zenvitor.library.commom.view.GenImageTextView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.database.DataBaseHelper;
 import com.zenvitor.library.manager.FileManager;
 import com.zenvitor.library.util.GenConfigure;
@@ -402,7 +403,7 @@ public class MainActivity extends GenFragmentActivity {
 					new StringBuilder(String.valueOf(mContext.hashCode())).append("@")
 							.append(1352).toString());
 			mapArgs.put("DataType", 1352);
-			HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+			HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 		}
 			break;
 		case 117:
@@ -426,7 +427,7 @@ public class MainActivity extends GenFragmentActivity {
 					new StringBuilder(String.valueOf(mContext.hashCode())).append("@")
 							.append(1352).toString());
 			mapArgs.put("DataType", 1352);
-			HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+			HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 		}
 			break;
 		case 3002:
@@ -877,7 +878,7 @@ public class MainActivity extends GenFragmentActivity {
 		// The result comes back to this activity's handler. For 1524 it arrives in
 		// onSearchFinised.
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73,
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
 				mapArgs);
 	}
 	
@@ -891,7 +892,7 @@ public class MainActivity extends GenFragmentActivity {
 						.toString());
 		mapArgs.put("DataType", 1524);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 }

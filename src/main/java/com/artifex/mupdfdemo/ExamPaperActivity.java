@@ -29,6 +29,7 @@ import com.zenvitor.library.commom.component.GenDialog;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.info.DialogTipsInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
 import com.zenvitor.library.util.HardWare;
@@ -349,7 +350,7 @@ public class ExamPaperActivity extends GenFragmentActivity {
 		mapArgs.put("DataType", 1178);
 		mapArgs.put("epid", epid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getTest(String jurid, String clid) {
@@ -361,7 +362,7 @@ public class ExamPaperActivity extends GenFragmentActivity {
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void setTest(String clid, String paper) {
@@ -371,7 +372,7 @@ public class ExamPaperActivity extends GenFragmentActivity {
 		mapArgs.put("clid", clid);
 		mapArgs.put("paper", paper);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override

@@ -54,6 +54,7 @@ import com.zenvitor.library.commom.info.DialogTipsInfo;
 import com.zenvitor.library.commom.listener.OnOperateListener;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.GenViewPager;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
@@ -1022,7 +1023,7 @@ public class LessonViewPagerActivity extends GenViewPagerActivity {
 		mapArgs.put("DataType", dataType);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("clid", clid);
-		HardWare.sendMessage(BaseApplication.getHandler(),73,mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 	
 	/**
@@ -1043,7 +1044,7 @@ public class LessonViewPagerActivity extends GenViewPagerActivity {
 		mapArgs.put("visible", visible);
 		mapArgs.put("rurid", rurid);
 		mapArgs.put("img", img);
-		HardWare.sendMessage(BaseApplication.getHandler(),73,mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 	
 	/**
@@ -1060,7 +1061,7 @@ public class LessonViewPagerActivity extends GenViewPagerActivity {
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("clid", clid);
 		mapArgs.put("dur", dur);
-		HardWare.sendMessage(BaseApplication.getHandler(),73,mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 	
 	/**
@@ -1075,7 +1076,7 @@ public class LessonViewPagerActivity extends GenViewPagerActivity {
 		mapArgs.put("DataType", dataType);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(),73,mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 	
 	/**
@@ -1091,7 +1092,7 @@ public class LessonViewPagerActivity extends GenViewPagerActivity {
 		mapArgs.put("endbtnclick", endbtnclick);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(),73,mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 	
 	/**
@@ -1106,7 +1107,7 @@ public class LessonViewPagerActivity extends GenViewPagerActivity {
 		mapArgs.put("DataType", dataType);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(),73,mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 	
 	/**
@@ -1121,7 +1122,7 @@ public class LessonViewPagerActivity extends GenViewPagerActivity {
 		mapArgs.put("type", type);
 		mapArgs.put("groups", groups);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(),73,mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 	/**
 	 * 下单
@@ -1137,7 +1138,7 @@ public class LessonViewPagerActivity extends GenViewPagerActivity {
 		mapArgs.put("clid", clid);
 		mapArgs.put("origin", origin);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(),73,mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 	
 	/**
@@ -1154,6 +1155,6 @@ public class LessonViewPagerActivity extends GenViewPagerActivity {
 		mapArgs.put("clid", clid);
 		mapArgs.put("origin", orgin);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(),73,mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 }

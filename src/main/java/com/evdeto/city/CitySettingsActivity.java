@@ -23,6 +23,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenCellView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
 import com.zenvitor.library.util.HardWare;
@@ -343,7 +344,7 @@ public class CitySettingsActivity extends GenFragmentActivity{
 		map.put("MapKey", mKey + "@" + 1161);
 		map.put("Callback", mHandler);
 		map.put("DataType", 1161);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 
 	/**
@@ -361,7 +362,7 @@ public class CitySettingsActivity extends GenFragmentActivity{
 		map.put("DataType", 1162);
 		map.put("EndType", endType);
 		map.put("Name", name);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 	
 	/**
@@ -375,7 +376,7 @@ public class CitySettingsActivity extends GenFragmentActivity{
 		map.put("MapKey", mKey + "@" + 1158);
 		map.put("Callback", mHandler);
 		map.put("DataType", 1158);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}	
 	
 	/**
@@ -392,7 +393,7 @@ public class CitySettingsActivity extends GenFragmentActivity{
 		map.put("Callback", mHandler);
 		map.put("DataType", 1159);
 		map.put("Id", id);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 	
 	/**
@@ -409,7 +410,7 @@ public class CitySettingsActivity extends GenFragmentActivity{
 		map.put("Callback", mHandler);
 		map.put("DataType", 1163);
 		map.put("Id", id);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 	
 	/**
@@ -425,7 +426,7 @@ public class CitySettingsActivity extends GenFragmentActivity{
 		map.put("Callback", mHandler);
 		map.put("DataType", 1160);
 		map.put("Id", id);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 
 	/**
@@ -449,7 +450,7 @@ public class CitySettingsActivity extends GenFragmentActivity{
 			region.setTotalAddress(provinceName+" "+cityName + " "+ areaName);
 		}
 		map.put("RegionInfo", region);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, map);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 
 	// ////////////////////////LOGIC END////////////////////////////////////

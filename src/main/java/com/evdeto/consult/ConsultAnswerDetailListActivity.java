@@ -23,6 +23,7 @@ import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.ConsultContentView;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenSoftkeyBoard;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.GenConstant;
@@ -306,7 +307,7 @@ public class ConsultAnswerDetailListActivity extends GenListActivity implements 
 		mapArgs.put("caid", caid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void putComment(QuestionDescInfo info, int id) {
@@ -322,6 +323,6 @@ public class ConsultAnswerDetailListActivity extends GenListActivity implements 
 		// sending.
 		mapArgs.put("anonymous", iv_select.isSelected() ? "1":"0");
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

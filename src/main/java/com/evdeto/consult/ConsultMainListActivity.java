@@ -27,6 +27,7 @@ import com.evdeto.user.MyConsultActivity;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.BaseFragment;
 import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
@@ -341,7 +342,7 @@ public class ConsultMainListActivity extends GenListActivity {
 		mapArgs.put("page", page);
 		mapArgs.put("ccid", mCcid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getCategory() {
@@ -349,7 +350,7 @@ public class ConsultMainListActivity extends GenListActivity {
 		mapArgs.put("MapKey", mKey + "@" + 1800);
 		mapArgs.put("DataType", 1800);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override

@@ -30,6 +30,7 @@ import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.ConsultContentView;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenSoftkeyBoard;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.GenConfigure;
@@ -509,7 +510,7 @@ implements View.OnClickListener{
 		mapArgs.put("DataType",1210);
 		mapArgs.put("type",1);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(),73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getQuestionDetail(String page) {
@@ -524,7 +525,7 @@ implements View.OnClickListener{
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void thankSubmit(String caid) {
@@ -537,7 +538,7 @@ implements View.OnClickListener{
 		mapArgs.put("caid", caid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void putAnswer(QuestionDescInfo info, int type) {
@@ -552,7 +553,7 @@ implements View.OnClickListener{
 		mapArgs.put("anonymous", iv_select.isSelected()?"1":"0");
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	

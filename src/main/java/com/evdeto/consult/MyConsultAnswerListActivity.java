@@ -16,6 +16,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -129,7 +130,7 @@ public class MyConsultAnswerListActivity extends GenListActivity {
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("page", page);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	@Override
@@ -198,6 +199,6 @@ public class MyConsultAnswerListActivity extends GenListActivity {
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("caid", caid);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -18,6 +18,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -316,7 +317,7 @@ public class MyConsultCommentListActivity extends GenListActivity {
         mapArgs.put("DataType", 1902);
         mapArgs.put("page", page);
         mapArgs.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     /*** 获取我发出的评论 ***/
@@ -327,7 +328,7 @@ public class MyConsultCommentListActivity extends GenListActivity {
         mapArgs.put("DataType", 1903);
         mapArgs.put("page", page);
         mapArgs.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     /**
@@ -340,7 +341,7 @@ public class MyConsultCommentListActivity extends GenListActivity {
         mapArgs.put("DataType", 1904);
         mapArgs.put("Callback", mHandler);
         mapArgs.put("cmid", cmid);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 
     }
 }

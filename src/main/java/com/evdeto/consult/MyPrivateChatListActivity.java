@@ -25,6 +25,7 @@ import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -359,7 +360,7 @@ public class MyPrivateChatListActivity extends GenListActivity {
         mapArgs.put("DataType", 1550);
         mapArgs.put("ConversationList", converList);
         mapArgs.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     private void userFriendsOperate(String id, int type, int opt, int searchtype) {
@@ -377,6 +378,6 @@ public class MyPrivateChatListActivity extends GenListActivity {
         mapArgs.put("searchtype", searchtype);
         mapArgs.put("opt", opt);
         mapArgs.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 }

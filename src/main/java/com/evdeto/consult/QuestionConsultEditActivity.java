@@ -26,6 +26,7 @@ import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenAudioRecordBar;
 import com.zenvitor.library.commom.view.GenEditText;
 import com.zenvitor.library.commom.view.GenGridView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
@@ -444,7 +445,7 @@ public class QuestionConsultEditActivity extends GenFragmentActivity {
 		mapArgs.put("anonymous", anonymous);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 }

@@ -48,6 +48,7 @@ import com.zenvitor.library.commom.view.GenHorizontalScrollListView;
 import com.zenvitor.library.commom.view.GenImageTextView;
 import com.zenvitor.library.commom.view.GenListView;
 import com.zenvitor.library.commom.view.GenMp3PlayerView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.GenConfigure;
@@ -1433,7 +1434,7 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
         }
         mMapCache.put("imagePath", imagePath);
         mMapCache.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mMapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mMapCache);
     }
 
     private void startErrorReport() {
@@ -1447,7 +1448,7 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
         // searched.
         mMapCache.put("imagePath", imagePath);
         mMapCache.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mMapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mMapCache);
 
     }
 
@@ -1464,7 +1465,7 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
         mMapCache.put("column", column);
         mMapCache.put("coid", coid);
         mMapCache.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mMapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mMapCache);
 
     }
 
@@ -1476,7 +1477,7 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
         mMapCache.put("DataType", 1251);
         mMapCache.put("column", "photoanswer.search");
         mMapCache.put("id", psid);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mMapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mMapCache);
 
     }
 

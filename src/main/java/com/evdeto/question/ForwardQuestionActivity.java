@@ -24,6 +24,7 @@ import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.info.DialogTipsInfo;
 import com.zenvitor.library.commom.view.SmartImageAdjustView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.GenConfigure;
@@ -531,7 +532,7 @@ public class ForwardQuestionActivity extends GenFragmentActivity {
 		mapArgs.put("DataType", 1060);
 		mapArgs.put("type", 1);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	
@@ -549,7 +550,7 @@ public class ForwardQuestionActivity extends GenFragmentActivity {
 		// Always sent as question type "2". The reply comes back as data type 1201.
 		mapArgs.put("questiontype", "2");
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void preQuestion() {
@@ -560,6 +561,6 @@ public class ForwardQuestionActivity extends GenFragmentActivity {
 		mapArgs.put("MapKey", mKey + "@" + 1206);
 		mapArgs.put("DataType", 1206);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

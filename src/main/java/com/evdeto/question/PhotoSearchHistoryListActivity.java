@@ -12,6 +12,7 @@ import com.evdeto.datacenter.DataProvider;
 import com.evdeto.datacenter.ResSheetAgent;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.GenConstant;
@@ -190,7 +191,7 @@ public class PhotoSearchHistoryListActivity extends GenListActivity {
 		mapArgs.put("DataType", 1454);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 }

@@ -22,6 +22,7 @@ import com.evdeto.gclass.info.CategoryInfo;
 import com.evdeto.gclass.info.CategorySheetInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenColumnActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -279,7 +280,7 @@ public class QuestionColumnsActivity extends GenColumnActivity implements ChatFi
 		mapArgs.put("type", type);
 		mapArgs.put("groups", groups);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override

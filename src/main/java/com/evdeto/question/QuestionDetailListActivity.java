@@ -39,6 +39,7 @@ import com.zenvitor.library.commom.view.GenAudioPlayerView;
 import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenSoftkeyBoard;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.DataConverter;
@@ -619,7 +620,7 @@ public class QuestionDetailListActivity extends GenListActivity {
 		mapArgs.put("question", isQuestion);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void putQuestionAndAnswer(QuestionDescInfo info, String coid, String gcmtid, int type) {
@@ -632,7 +633,7 @@ public class QuestionDetailListActivity extends GenListActivity {
 		mapArgs.put("coid", coid);
 		mapArgs.put("gcmtid", gcmtid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void questionOperate(String id, int type) {
@@ -643,7 +644,7 @@ public class QuestionDetailListActivity extends GenListActivity {
 		mapArgs.put("DataType", type);
 		mapArgs.put("id", id);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void saveFavorite(int column, String coid) {
@@ -655,6 +656,6 @@ public class QuestionDetailListActivity extends GenListActivity {
 		mapArgs.put("column", column);
 		mapArgs.put("coid", coid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -27,6 +27,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.component.GenListFragment;
 import com.zenvitor.library.commom.listener.OnListItemOperateListener;
 import com.zenvitor.library.commom.view.GenDragdownView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -371,7 +372,7 @@ public class QuestionListFragment extends GenListFragment {
 		mapArgs.put("DataType", 1191);
 		mapArgs.put("qcid", qcid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(),73,mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 	
 	private void getQuestionIndex(String qcid,String coid,String gcmtid, String page){
@@ -387,6 +388,6 @@ public class QuestionListFragment extends GenListFragment {
 		mapArgs.put("page", page);
 
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(),73,mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 }

@@ -25,6 +25,7 @@ import com.zenvitor.library.commom.component.GenFragment;
 import com.zenvitor.library.commom.info.ShareInfo;
 import com.zenvitor.library.commom.listener.OnFragmentTagChangeListiener;
 import com.zenvitor.library.commom.view.GenGridView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
@@ -197,7 +198,7 @@ public class QuestionMainFragment extends GenFragment implements OnFragmentTagCh
 		mapArgs.put("MapKey", mKey+"@"+1190);
 		mapArgs.put("DataType", 1190);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(),73,mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 
 	@Override

@@ -41,6 +41,7 @@ import com.zenvitor.library.commom.listener.OnOperateListener;
 import com.zenvitor.library.commom.view.GenAudioRecordBar;
 import com.zenvitor.library.commom.view.GenEditText;
 import com.zenvitor.library.commom.view.GenGridView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.manager.FileManager;
 import com.zenvitor.library.util.DataConverter;
@@ -822,7 +823,7 @@ public class QuestionPublishActivity extends GenFragmentActivity{
 		mapArgs.put("DataType", 1208);
 		mapArgs.put("qcid", qcid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -840,7 +841,7 @@ public class QuestionPublishActivity extends GenFragmentActivity{
 		mapArgs.put("coid", coid);
 		mapArgs.put("questiontype", "1");
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -854,6 +855,6 @@ public class QuestionPublishActivity extends GenFragmentActivity{
 				.append(1206).toString());
 		mapArgs.put("DataType", 1206);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -24,6 +24,7 @@ import com.evdeto.question.info.QuestionListItemInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenSearchActivity;
 import com.zenvitor.library.commom.pullview.PullRefreshListView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -436,7 +437,7 @@ public class QuestionSearchActivity extends GenSearchActivity {
 		values.put("coid", coid);
 		values.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, values);
+				MessageConstant.RequireData, values);
 	}
 
 	private void getQuestionIndex(String qcid, String coid, String gcmtid,
@@ -455,7 +456,7 @@ public class QuestionSearchActivity extends GenSearchActivity {
 		values.put("page", page);
 		values.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, values);
+				MessageConstant.RequireData, values);
 	}
 
 	private void search(String key, String page, int dataType, String id,
@@ -474,7 +475,7 @@ public class QuestionSearchActivity extends GenSearchActivity {
 		values.put("id", id);
 		values.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, values);
+				MessageConstant.RequireData, values);
 	}
 
 }

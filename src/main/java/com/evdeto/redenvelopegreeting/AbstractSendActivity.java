@@ -50,6 +50,7 @@ import com.zenvitor.library.commom.view.GenListView;
 import com.zenvitor.library.commom.view.GenScrollView;
 import com.zenvitor.library.commom.view.VerticalSeekBar.VerticalSeekBar;
 import com.zenvitor.library.commom.view.VerticalSeekBar.VerticalSeekBar.OnSeekBarListiener;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImageCache.RecyclingBitmapDrawable;
 import com.zenvitor.library.image.OnImageUpdateListener;
@@ -1320,7 +1321,7 @@ public abstract class AbstractSendActivity extends GenFragmentActivity {
         mapArgs.put("DataType", 1508);
         mapArgs.put("Callback", mHandler);
         HardWare.sendMessage(BaseApplication.getHandler(),
-                73, mapArgs);
+                MessageConstant.RequireData, mapArgs);
     }
     
     protected void redEnvPresave(String tid, boolean showDialog){
@@ -1335,7 +1336,7 @@ public abstract class AbstractSendActivity extends GenFragmentActivity {
         mapArgs.put("tid", tid);
         mapArgs.put("showDialog", showDialog);
         HardWare.sendMessage(BaseApplication.getHandler(),
-                73, mapArgs);
+                MessageConstant.RequireData, mapArgs);
     }
     
     @Override

@@ -32,6 +32,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.ShareInfo;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.SmartImageAdjustView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImageCache;
@@ -643,7 +644,7 @@ public class GreetingDetailActivity extends GenListActivity{
 		mapArgs.put("gbid", gbid);
 		mapArgs.put("Callback",mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	//分享前先提交服务器,返回后再进行微信分享
@@ -655,7 +656,7 @@ public class GreetingDetailActivity extends GenListActivity{
 		mapArgs.put("column", "greet.send");
 		mapArgs.put("id", gbid);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	
 	}
 	
@@ -676,7 +677,7 @@ public class GreetingDetailActivity extends GenListActivity{
 			mapArgs.put("img", img);
 			mapArgs.put("audio", audio);
 			HardWare.sendMessage(BaseApplication.getHandler(),
-					73, mapArgs);
+					MessageConstant.RequireData, mapArgs);
 		}
 	@Override
 	protected void onPause() {

@@ -26,6 +26,7 @@ import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenImageTextView;
 import com.zenvitor.library.commom.view.GenListView;
 import com.zenvitor.library.commom.view.GenTitleBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.datacenter.PageableAgent;
 import com.zenvitor.library.util.GenConfigure;
@@ -902,7 +903,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 		mapArgs.put("DataType", 1238);
 		mapArgs.put("page", "1");
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -917,7 +918,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 		mapArgs.put("type", 1);
 		mapArgs.put("searchtype", 0);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -932,7 +933,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 		mapArgs.put("DataType", 1521);
 		mapArgs.put("page", "1");
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -948,7 +949,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 		mapArgs.put("type", 1);
 		mapArgs.put("searchtype", 1);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -964,7 +965,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 		mapArgs.put("type", 1);
 		mapArgs.put("searchtype", 2);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getTcenterClassy() {
@@ -978,7 +979,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 		mapArgs.put("page", "1");
 		mapArgs.put("type", "1");
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getUserClassy() {
@@ -991,7 +992,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 		mapArgs.put("page", "1");
 		mapArgs.put("classytype", "1");
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -1020,7 +1021,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 		}
 
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 }

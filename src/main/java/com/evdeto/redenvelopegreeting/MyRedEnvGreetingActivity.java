@@ -24,6 +24,7 @@ import com.evdeto.user.Change2PointActivity;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.view.GenGridView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
 import com.zenvitor.library.util.HardWare;
@@ -208,7 +209,7 @@ public class MyRedEnvGreetingActivity extends GenFragmentActivity {
 		mapArgs.put("MapKey", mKey + "@" + 1514);
 		mapArgs.put("DataType", 1514);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void preChangeRedEnvelope() {
@@ -219,7 +220,7 @@ public class MyRedEnvGreetingActivity extends GenFragmentActivity {
 		mapArgs.put("MapKey", mKey + "@" + 1498);
 		mapArgs.put("DataType", 1498);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**

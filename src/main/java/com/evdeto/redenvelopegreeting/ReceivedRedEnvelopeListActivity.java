@@ -29,6 +29,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.component.OpenRedEnvelopeDialog;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenImageCircleView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.GenConfigure;
@@ -408,7 +409,7 @@ public class ReceivedRedEnvelopeListActivity extends GenListActivity {
 		mapArgs.put("DataType", 1506);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void openRedEnvelope(String rbid) {
@@ -417,7 +418,7 @@ public class ReceivedRedEnvelopeListActivity extends GenListActivity {
 		mapArgs.put("DataType", 1499);
 		mapArgs.put("rbid", rbid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getIdentifyCode(String rbid) {
@@ -426,7 +427,7 @@ public class ReceivedRedEnvelopeListActivity extends GenListActivity {
 		mapArgs.put("DataType", 1905);
 		mapArgs.put("rbid", rbid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void preChangeRedEnvelope(){
@@ -434,7 +435,7 @@ public class ReceivedRedEnvelopeListActivity extends GenListActivity {
 		mapArgs.put("MapKey", mKey + "@" + 1498);
 		mapArgs.put("DataType", 1498);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	@Override

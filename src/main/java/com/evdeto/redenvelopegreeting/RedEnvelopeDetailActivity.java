@@ -38,6 +38,7 @@ import com.zenvitor.library.commom.component.OpenRedEnvelopeDialog;
 import com.zenvitor.library.commom.info.ShareInfo;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImageCache;
@@ -832,7 +833,7 @@ public class RedEnvelopeDetailActivity extends GenListActivity {
 		mapArgs.put("rbid", rbid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getIdentifyCode(String rbid){
@@ -841,7 +842,7 @@ public class RedEnvelopeDetailActivity extends GenListActivity {
 		mapArgs.put("DataType", 1905);
 		mapArgs.put("rbid", rbid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -855,7 +856,7 @@ public class RedEnvelopeDetailActivity extends GenListActivity {
 	    mapArgs.put("DataType", 1251);
 	    mapArgs.put("column", "redenv.send");
 	    mapArgs.put("id", rbid);
-	    HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+	    HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -868,7 +869,7 @@ public class RedEnvelopeDetailActivity extends GenListActivity {
 		mapArgs.put("rbid", rbid);
 		mapArgs.put("type", sendto);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override

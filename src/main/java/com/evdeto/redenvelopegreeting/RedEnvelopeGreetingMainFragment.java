@@ -27,6 +27,7 @@ import com.zenvitor.library.commom.listener.OnFragmentTagChangeListiener;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.commom.view.WaterMarkView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -361,7 +362,7 @@ public class RedEnvelopeGreetingMainFragment extends GenFragment implements OnFr
 		mapCache.put("MapKey", mKey + "@" + 1507);
 		mapCache.put("DataType", 1507);
 		mapCache.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 	@Override
 	public void onResume() {

@@ -20,6 +20,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.OpenRedEnvelopeDialog;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -197,7 +198,7 @@ public class RedEnvelopeIndentifyCodeDialog extends Dialog {
         pMapCache.put("rbid", rbid);
         pMapCache.put("captcha", captcha);
         pMapCache.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, pMapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, pMapCache);
     }
     
     private void getIdentifyCode(String rbid){
@@ -206,7 +207,7 @@ public class RedEnvelopeIndentifyCodeDialog extends Dialog {
         pMapCache.put("DataType", 1905);
         pMapCache.put("rbid", rbid);
         pMapCache.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, pMapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, pMapCache);
     }
     
 }

@@ -23,6 +23,7 @@ import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.info.ShareInfo;
 import com.zenvitor.library.commom.listener.OnOperateListener;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImageCache.RecyclingBitmapDrawable;
 import com.zenvitor.library.image.ImagesManager;
@@ -420,7 +421,7 @@ public class SendGreetingActivity extends AbstractSendActivity {
 		mapCache.put("img", img);
 		mapCache.put("audio", audio);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapCache);
+				MessageConstant.RequireData, mapCache);
 	}
 
 	// 拜年祝福 分享链接
@@ -437,7 +438,7 @@ public class SendGreetingActivity extends AbstractSendActivity {
 		mapCache.put("column", "greet.send");
 		mapCache.put("id", id);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapCache);
+				MessageConstant.RequireData, mapCache);
 	}
 	
 	private void redEnvGreetSend(String gbid, String urids) {
@@ -452,7 +453,7 @@ public class SendGreetingActivity extends AbstractSendActivity {
 		mapCache.put("urids", urids);
 		mapCache.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapCache);
+				MessageConstant.RequireData, mapCache);
 	}
 
 }

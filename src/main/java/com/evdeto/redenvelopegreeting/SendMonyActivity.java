@@ -19,6 +19,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenDialog;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.component.GenIntroDialog;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -344,7 +345,7 @@ public class SendMonyActivity extends GenFragmentActivity {
 		mapArgs.put("tid", tid);
 		mapArgs.put("showDialog", showDialog);
 		// Sent as message 73 to the application handler; the result comes back through mHandler.
-		HardWare.sendMessage(BaseApplication.getHandler(), 73,
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
 				mapArgs);
 	}
 

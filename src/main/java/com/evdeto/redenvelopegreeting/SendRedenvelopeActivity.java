@@ -31,6 +31,7 @@ import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.info.ShareInfo;
 import com.zenvitor.library.commom.listener.OnOperateListener;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImageCache;
 import com.zenvitor.library.image.ImagesManager;
@@ -597,7 +598,7 @@ public class SendRedenvelopeActivity extends AbstractSendActivity {
 		mapArgs.put("audio", audio);
 
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -617,7 +618,7 @@ public class SendRedenvelopeActivity extends AbstractSendActivity {
 		mapArgs.put("id", id);
 
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -635,6 +636,6 @@ public class SendRedenvelopeActivity extends AbstractSendActivity {
 		mapArgs.put("Callback", mHandler);
 
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -19,6 +19,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListFragment;
 import com.zenvitor.library.commom.view.GenDragView;
 import com.zenvitor.library.commom.view.GenExtensibleHorListView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
@@ -252,7 +253,7 @@ public class ScholarshipListFragment extends GenListFragment {
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 }

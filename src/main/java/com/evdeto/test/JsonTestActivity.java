@@ -81,6 +81,7 @@ import com.zenvitor.library.commom.info.DialogTipsInfo;
 import com.zenvitor.library.commom.info.ImageAlbumInfo;
 import com.zenvitor.library.commom.info.ImageAlbumSheetInfo;
 import com.zenvitor.library.commom.info.VersionInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.manager.FileManager;
@@ -1605,7 +1606,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("Callback", mHandler);
 		// Posts message 73 to the application handler with the argument map. Every request method
 		// below does the same.
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -1616,7 +1617,7 @@ public class JsonTestActivity extends ListActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1161));
 		mapArgs.put("DataType", 1161);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -1634,14 +1635,14 @@ public class JsonTestActivity extends ListActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1002));
 		mapArgs.put("DataType", 1002);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void regetUser(){
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1003));
 		mapArgs.put("DataType", 1003);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void checkNickName(String nickname){
@@ -1652,7 +1653,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", 1053);
 		mapArgs.put("nickname", nickname);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -1667,7 +1668,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("captcha", captcha);
 		mapArgs.put("info", info);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getCaptcha(String phone,int type){
@@ -1678,7 +1679,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("phone", phone);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -1691,7 +1692,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", 1060);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -1705,7 +1706,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("account", account);
 		mapArgs.put("passwd", passwd);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void userLogout(){
@@ -1714,7 +1715,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("MapKey", (mKey +"@"+ 1057));
 		mapArgs.put("DataType", 1057);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -1734,7 +1735,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", 1061);
 		mapArgs.put("grids", array.toJSONString());
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getTeacherTitle(){
@@ -1743,7 +1744,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("MapKey", (mKey +"@"+ 1070));
 		mapArgs.put("DataType", 1070);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -1795,7 +1796,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("phone", phone);
 		mapArgs.put("captcha", captcha);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -1811,7 +1812,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("account", account);
 		mapArgs.put("passwd", passwd);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -1832,7 +1833,7 @@ public class JsonTestActivity extends ListActivity {
 		}
 		mapArgs.put("coids", array.toJSONString());
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -1849,7 +1850,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("page", page);
 		mapArgs.put("id", id);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	
@@ -1860,7 +1861,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", 1081);
 		mapArgs.put("turid", turid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getDialogTips(int type){
@@ -1870,7 +1871,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", 1007);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getClassType(String utlid, int type){
@@ -1882,7 +1883,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("type", type);
 		mapArgs.put("DataType", 1062);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 		
 	private void getGradeTopic(String grid, String coid){
@@ -1893,7 +1894,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("grid", grid);
 		mapArgs.put("coid", coid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getTutorialList(String page){
@@ -1903,7 +1904,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", 1091);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getTeacherComments(String turid, String page){
@@ -1914,7 +1915,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("turid", turid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -1931,7 +1932,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("anonymous", anonymous);
 		mapArgs.put("plist", plist);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getTeacherClass(String turid, String page,int type){
@@ -1943,7 +1944,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("page", page);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getClassBehavior(String clid, String key){
@@ -1954,7 +1955,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("clid", clid);
 		mapArgs.put("key", key);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getTutorialDetail(String clid){
@@ -1964,7 +1965,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", 1092);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void pointPreorder(){
@@ -1973,7 +1974,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("MapKey", (mKey +"@"+ 1150));
 		mapArgs.put("DataType", 1150);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void putPointOrder(int paytype, String group){
@@ -1984,7 +1985,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("paytype", paytype);
 		mapArgs.put("group", group);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 		
 	private void cancelTutorial(String clid){
@@ -1994,7 +1995,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", 1094);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getClassPreorder(String clid){
@@ -2004,7 +2005,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", 1152);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void putClassOrder(String clid){
@@ -2014,7 +2015,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", 1153);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -2035,7 +2036,7 @@ public class JsonTestActivity extends ListActivity {
 		}
 		mapArgs.put("coids", array.toJSONString());
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 
 	}
 	
@@ -2045,7 +2046,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("MapKey", (mKey +"@"+ 1165));
 		mapArgs.put("DataType", 1165);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getForcastCourse(String ecid){
@@ -2055,7 +2056,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", 1171);
 		mapArgs.put("ecid", ecid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getForcastIndex(String ecid, String coid, String page){
@@ -2067,7 +2068,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("coid", coid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getSimulationIndex(String ecid, String scid, String page){
@@ -2079,7 +2080,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("scid", scid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getExamClass(String epid, String page){
@@ -2090,7 +2091,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("epid", epid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getSimlutionCategory(String ecid){
@@ -2100,7 +2101,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", 1175);
 		mapArgs.put("ecid", ecid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getDepotIndex(String ecid, String scid){
@@ -2111,7 +2112,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("ecid", ecid);
 		mapArgs.put("scid", scid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getDepotTopic(String ecid, String gcmtid, String page){
@@ -2123,7 +2124,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("gcmtid", gcmtid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getScholarshipCategory(String ecid){
@@ -2133,7 +2134,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", 1180);
 		mapArgs.put("ecid", ecid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	
@@ -2150,7 +2151,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("page", page);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getQuestionCategory(){
@@ -2159,7 +2160,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("MapKey", (mKey +"@"+ 1190));
 		mapArgs.put("DataType", 1190);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getQuestionCourse(String qcid){
@@ -2169,7 +2170,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", 1191);
 		mapArgs.put("qcid", qcid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getQuestionIndex(String qcid, String coid, String gcmtid, String page){
@@ -2182,7 +2183,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("gcmtid", gcmtid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -2197,7 +2198,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("question", question);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getQuestionTopic(String qcid, String coid){
@@ -2208,7 +2209,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("qcid", qcid);
 		mapArgs.put("coid", coid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -2224,7 +2225,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("coid", coid);
 		mapArgs.put("gcmtid", gcmtid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -2238,7 +2239,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", type);
 		mapArgs.put("id", id);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getQuestionWhere(String qcid){
@@ -2248,7 +2249,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", 1208);
 		mapArgs.put("qcid", qcid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getQuestionTab(String qcid){
@@ -2258,7 +2259,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", 1205);
 		mapArgs.put("qcid", qcid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -2272,7 +2273,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("type", type);
 		mapArgs.put("groups", groups);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getUserCenter(int type){
@@ -2282,7 +2283,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", 1220);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 
 	}
 	
@@ -2293,7 +2294,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", 1221);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -2308,7 +2309,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("uinfo", uinfo);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -2345,7 +2346,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("page", page);
 		mapArgs.put("needVerify", needVerify);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -2360,7 +2361,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("imginfo", imginfo);
 		mapArgs.put("needVerify", needVerify);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void delImageAlbum(ImageAlbumInfo imginfo,boolean needVerify){
@@ -2371,7 +2372,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("imginfo", imginfo);
 		mapArgs.put("needVerify", needVerify);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getUserPoint(String jruid,String page){
@@ -2382,7 +2383,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("jruid", jruid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getUserClassType(String jurid){
@@ -2392,7 +2393,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", 1223);
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getUserClass(String ctid, String coid,String jurid,String page){
@@ -2405,7 +2406,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -2419,7 +2420,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("ctid", ctid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -2434,7 +2435,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("password", password);
 		mapArgs.put("captcha", captcha);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getUserScholarship(String page){
@@ -2444,7 +2445,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", 1226);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getUserExam(String coid, String jurid,String page){
@@ -2456,7 +2457,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	
 	}
 	
@@ -2471,7 +2472,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -2485,7 +2486,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("page", page);
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getUserFriends(int type,int searchtype){
@@ -2496,7 +2497,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("type", type);
 		mapArgs.put("searchtype", searchtype);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void searchUserFriends(String key,int type,String page){
@@ -2508,7 +2509,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("type", type);
 		mapArgs.put("key", key);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -2524,7 +2525,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("searchtype", searchtype);
 		mapArgs.put("opt", opt);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getUserClassroom(String jurid){
@@ -2534,7 +2535,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", 1236);
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getUserRewardTab(){
@@ -2543,7 +2544,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("MapKey", (mKey +"@"+ 1237));
 		mapArgs.put("DataType", 1237);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getTeacherSchool(){
@@ -2552,7 +2553,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("MapKey", (mKey +"@"+ 1083));
 		mapArgs.put("DataType", 1083);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getUserTeacherFollow(String page){
@@ -2562,7 +2563,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", 1238);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getTeacherClassIncome(String clid, String page){
@@ -2573,7 +2574,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("clid", clid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -2587,7 +2588,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("clid", clid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void setSettingNotify(int type){
@@ -2597,7 +2598,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", 1250);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}	
 	
 	/**
@@ -2611,7 +2612,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("column", column);
 		mapArgs.put("id", id);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getMoreRenew(){
@@ -2620,7 +2621,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("MapKey", (mKey +"@"+ 1252));
 		mapArgs.put("DataType", 1252);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -2632,7 +2633,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("MapKey", (mKey +"@"+ 1253));
 		mapArgs.put("DataType", 1253);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -2644,7 +2645,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("MapKey", (mKey +"@"+ 1041));
 		mapArgs.put("DataType", 1041);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getTeacherCenter(){
@@ -2653,7 +2654,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("MapKey", (mKey +"@"+ 1254));
 		mapArgs.put("DataType", 1254);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getUserSetting(){
@@ -2662,7 +2663,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("MapKey", (mKey +"@"+ 1255));
 		mapArgs.put("DataType", 1255);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getUserDetail(String jurid){
@@ -2672,7 +2673,7 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("DataType", 1256);
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -2689,7 +2690,7 @@ public class JsonTestActivity extends ListActivity {
 		}
 		mapArgs.put("imids", array.toJSONString());
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void saveFavorite(int column, String coid){
@@ -2700,6 +2701,6 @@ public class JsonTestActivity extends ListActivity {
 		mapArgs.put("column", column);
 		mapArgs.put("coid", coid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }
