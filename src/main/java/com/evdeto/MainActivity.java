@@ -270,11 +270,11 @@ public class MainActivity extends GenFragmentActivity {
 		// message.
 		if (app.isNetReady()) {
 			app.resetNetReady();
-			HardWare.sendMessage(mMainHandler, 76);
+			HardWare.sendMessage(mMainHandler, MessageConstant.NetReady);
 		}
 
 		if (BaseApplication.isInited()) {
-			HardWare.sendMessage(BaseApplication.getHandler(), 1007);
+			HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.MainMessage.CheckNetwork);
 		}
 
 		app.setAppStop(false);
@@ -290,7 +290,7 @@ public class MainActivity extends GenFragmentActivity {
 					public void onReceive(Context context, Intent intent) {
 						if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
 							HardWare.resetScreenOffElapseTime();
-							HardWare.sendMessage(BaseApplication.getHandler(), 15);
+							HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.SleepDown);
 						}
 					}
 				};
@@ -352,7 +352,7 @@ public class MainActivity extends GenFragmentActivity {
 	@Override
 	protected void onOtherCallback(int handlerCode, int arg1, int arg2, Object obj) {
 		switch (handlerCode) {
-		case 2:
+		case MessageConstant.MainChangeTab:
 			try {
 				System.gc();
 			} catch (Exception e) {
@@ -365,10 +365,10 @@ public class MainActivity extends GenFragmentActivity {
 				showContent();
 			}
 			break;
-		case 30:
+		case MessageConstant.APPLICATION_CLOSE:
 			onCloseAllActivity();
 			break;
-		case 83:
+		case MessageConstant.VersionUpdate_Develop:
 			// The toast is skipped whenever getIsSavedInstanceStateNotNull() returns true. Cases
 			// 84 and 85 follow the same rule.
 			if (!getIsSavedInstanceStateNotNull()) {
@@ -376,26 +376,26 @@ public class MainActivity extends GenFragmentActivity {
 						Toast.LENGTH_LONG).show(); 	
 			}
 			break;
-		case 84:
+		case MessageConstant.VersionUpdate_BugFix:
 			if (!getIsSavedInstanceStateNotNull()) {
 				Toast.makeText(getApplicationContext(), "示例教育发布了最新补丁包, 可手动更新",  
 						Toast.LENGTH_LONG).show(); 	
 			}
 			break;
-		case 85:
+		case MessageConstant.VersionUpdate_Manual:
 			if (!getIsSavedInstanceStateNotNull()) {
 				Toast.makeText(getApplicationContext(), "示例教育发布了最新升级包, 欢迎体验新功能, 可手动更新",  
 						Toast.LENGTH_LONG).show(); 	
 			}
 			break;
-		case 86:
+		case MessageConstant.VersionUpdate_Force:
 			
 			UpdateVersionDialog updateDialog = new UpdateVersionDialog(mContext,
 					R.style.Dialog_Fullscreen , Gravity.CENTER, null);
 			updateDialog.show();
 			
 			break;
-		case 104: {
+		case MessageConstant.RefreshBySelectedCity: {
 			MapCache mapArgs = new MapCache();
 			// MapKey is the context hash code, "@" and the data type, for example "12345678@1352".
 			// Case 2101 sends the same request.
@@ -406,7 +406,7 @@ public class MainActivity extends GenFragmentActivity {
 			HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 		}
 			break;
-		case 117:
+		case MessageConstant.SwitchRedenvGreet:
 	 		String display = (String) obj;
 	 		// Only the exact string "1" shows the tab. Any other value, null included, hides it.
 	 		if ("1".equals(display)) {
@@ -418,10 +418,10 @@ public class MainActivity extends GenFragmentActivity {
 	 			gitv_main_5.setVisibility(View.GONE);
 	 		}
 			break;
-		case 124:
+		case MessageConstant.CloseMainActivity:
 			exit();
 			break;
-		case 2101: {
+		case MessageConstant.XiaomiPushMessage.BindSuccessed: {
 			MapCache mapArgs = new MapCache();
 			mapArgs.put("MapKey",
 					new StringBuilder(String.valueOf(mContext.hashCode())).append("@")
@@ -430,7 +430,7 @@ public class MainActivity extends GenFragmentActivity {
 			HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 		}
 			break;
-		case 3002:
+		case MessageConstant.RefreshDataMsg.Logout:
 			if (mMainWhich != ID_EXAM) {
 				mMainWhich = ID_EXAM;
 				showContent();
@@ -475,7 +475,7 @@ public class MainActivity extends GenFragmentActivity {
 									R.style.Dialog_Fullscreen , Gravity.CENTER, null);
 							updataDialog.show();
 						} else {
-							HardWare.sendMessage(mMainHandler, 85);
+							HardWare.sendMessage(mMainHandler, MessageConstant.VersionUpdate_Manual);
 						}
 					} else {
 						if (GenConstant.DEBUG) {
@@ -488,7 +488,7 @@ public class MainActivity extends GenFragmentActivity {
 						FileManager.deleteFile(FileManager.getInRoot() + "update.apk");
 					}
 				} else {
-					HardWare.sendMessage(mMainHandler, 86);
+					HardWare.sendMessage(mMainHandler, MessageConstant.VersionUpdate_Force);
 				}
 			}
 		} catch (Exception e) {
@@ -775,7 +775,7 @@ public class MainActivity extends GenFragmentActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			HardWare.sendMessage(BaseApplication.getHandler(), 1008);
+			HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.MainMessage.StopDataService);
 
 		} catch (Exception e) {
 			e.printStackTrace();
