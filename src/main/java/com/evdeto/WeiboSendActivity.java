@@ -156,19 +156,17 @@ public class WeiboSendActivity extends Activity {
 				// Any exception thrown while handling a message is swallowed.
 				try {
 					super.handleMessage(msg);
-					// The cases use literal values equal to OPEN_DIALOG, CLOSE_DIALOG,
-					// SHARE_SUCCESS, SHARE_FAIL and SHARE_NONETWORK. Renumbering those constants
-					// would silently stop these branches. Other codes are ignored.
+					// Other codes are ignored.
 					switch (msg.what) {
-						case 100:
+						case OPEN_DIALOG:
 							if (pd != null)
 								pd.show();
 							break;
-						case 101:
+						case CLOSE_DIALOG:
 							if (pd != null)
 								pd.dismiss();
 							break;
-						case 102:
+						case SHARE_SUCCESS:
 							if(GenConstant.DEBUG){
 								Log.e(TAG, "result=" + msg.obj);
 							}
@@ -176,10 +174,10 @@ public class WeiboSendActivity extends Activity {
 							// commitWeiboShare.
 							ShowResult((String)msg.obj);
 							break;
-						case 103:
+						case SHARE_FAIL:
 							Toast.makeText(WeiboSendActivity.this, "分享微博失败，请稍后再试！", Toast.LENGTH_SHORT).show();
 							break;
-						case 106:
+						case SHARE_NONETWORK:
 							Toast.makeText(WeiboSendActivity.this, "网络服务异常，分享微博失败！", Toast.LENGTH_SHORT).show();
 							break;
 						default:
