@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.zenvitor.library.commom.component.BaseFragmentActivity;
 import com.zenvitor.library.commom.info.ShareInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.manager.FileManager;
@@ -79,11 +80,11 @@ public class ShowBigImageActivity extends BaseFragmentActivity {
 					switch (msg.what) {
 					// 4 refreshes the view for the loaded image named in msg.obj. 17 toasts the
 					// text carried in msg.obj.
-					case 4:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						adapter.notifyDataSetChanged();
 						break;
-					case 17:
+					case MessageConstant.MsgFromThread:
 						HardWare.ToastShort(context, (String) msg.obj);
 						break;
 					case SaveSuccess:

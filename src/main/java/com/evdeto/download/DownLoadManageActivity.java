@@ -37,6 +37,7 @@ import android.widget.Toast;
 import com.evdeto.R;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.view.GenTitleBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.manager.FileManager;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -97,14 +98,14 @@ public class DownLoadManageActivity extends Activity {
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 82:
+					case MessageConstant.IntentJobData:
 						InitJobs((Intent) msg.obj);
 						break;
-					case 2402:
+					case MessageConstant.DownloadMsg.Progressing:
 						adapter.data = joblist;
 						adapter.notifyDataSetChanged();
 						break;
-					case 2404:
+					case MessageConstant.DownloadMsg.Failure:
 						toastShort("无法安装该文件");
 						break;
 					default:
@@ -309,8 +310,8 @@ public class DownLoadManageActivity extends Activity {
 
 	private void finishActivity() {
 		if (mForceDown) {
-			HardWare.getInstance(context).sendMessage(10);
-			HardWare.getInstance(context).sendMessage(30);
+			HardWare.getInstance(context).sendMessage(MessageConstant.ACTIVITY_CLOSE);
+			HardWare.getInstance(context).sendMessage(MessageConstant.APPLICATION_CLOSE);
 			this.finish();
 		} else {
 			this.finish();
@@ -438,11 +439,11 @@ public class DownLoadManageActivity extends Activity {
 	class WccDownloadCallBack implements DownloadCallBack {
 
 		public void DownLoadUpdate(String stringJobUrl) {
-			HardWare.sendMessage(handler, 2402);
+			HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Progressing);
 		}
 
 		public void FileSizeUpdate(String stringJobUrl) {
-			HardWare.sendMessage(handler, 2402);
+			HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Progressing);
 		}
 
 		public IBinder asBinder() {
@@ -451,7 +452,7 @@ public class DownLoadManageActivity extends Activity {
 
 		
 		public void DownLoadFinish(String filePath) throws RemoteException {
-			HardWare.sendMessage(handler, 2401);
+			HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Finished);
 		}
 
 		public void DownLoadException(String stringJobUrl)
@@ -555,7 +556,7 @@ public class DownLoadManageActivity extends Activity {
 						}
 						joblist = service.cancelJob(mjob.getOriUrl());
 						adapter.data = joblist;
-						HardWare.sendMessage(handler, 2402);
+						HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Progressing);
 					} catch (RemoteException e) {
 
 						e.printStackTrace();
@@ -625,7 +626,7 @@ public class DownLoadManageActivity extends Activity {
 				startActivity(intent);
 				finishActivity();
 			} catch (Exception e) {
-				HardWare.sendMessage(handler, 2404);
+				HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Failure);
 			}
 		}
 	}

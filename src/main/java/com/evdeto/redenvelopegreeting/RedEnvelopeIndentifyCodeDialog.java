@@ -84,7 +84,7 @@ public class RedEnvelopeIndentifyCodeDialog extends Dialog {
                 // bad reply does not crash the dialog.
                 try{
                     switch(msg.what){
-                    case 3:
+                    case MessageConstant.SearchFinished:
                         // arg1 tells the replies apart. It matches the DataType sent by
                         // getIdentifyCode (1905) or by openRedEnvelope (1499).
                         if(1905==msg.arg1){
@@ -108,7 +108,7 @@ public class RedEnvelopeIndentifyCodeDialog extends Dialog {
                                     dialog.show();
                                     HardWare.sendMessage(mHandler, 24);
                                 }
-                                HardWare.getInstance(mContext).sendMessage(3003);
+                                HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshDataMsg.RedEnvelopeList);
                                 dismiss();
                             }else if("0".equals(info.getErrCode())){
                                 HardWare.sendMessage(mHandler, 24);
@@ -116,7 +116,7 @@ public class RedEnvelopeIndentifyCodeDialog extends Dialog {
                                 intent.putExtra("rbid", mRbid);
                                 intent.putExtra("type", 2);
                                 mContext.startActivity(intent);
-                                HardWare.getInstance(mContext).sendMessage(3003);
+                                HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshDataMsg.RedEnvelopeList);
                                 dismiss();
                             }else if("2".equals(info.getErrCode())){
                                 HardWare.ToastShortAndJump(mContext, info);
@@ -126,7 +126,7 @@ public class RedEnvelopeIndentifyCodeDialog extends Dialog {
                             }
                         }
                         break;
-                    case 4:
+                    case MessageConstant.ImageChanged:
                         mImagesNotifyer.UpdateView((String)msg.obj);
                         break;
                         default:

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 
@@ -179,7 +180,7 @@ public class UploadManager {
         public void handleMessage(Message msg) {
             try {
                 switch (msg.what) {
-                    case 3: {
+                    case MessageConstant.SearchFinished: {
                         if (GenConstant.DEBUG) {
                             Log.e(TAG, "SearchFinished, dataType=" + msg.arg1 + ", obj=" + msg.obj);
                         }
@@ -191,7 +192,7 @@ public class UploadManager {
                         stopped = !run(context, curUrid);
 
                         if (stopped && invoker != null) {
-                            HardWare.sendMessage(invoker, 18, curUploadFileType, 0, obj);
+                            HardWare.sendMessage(invoker, MessageConstant.UploadFinished, curUploadFileType, 0, obj);
                         }
                     }
                         break;
@@ -229,7 +230,7 @@ public class UploadManager {
             stopped = !run(context, curUrid);
 
             if (stopped && invoker != null) {
-                HardWare.sendMessage(invoker, 18, curUploadFileType, 0);
+                HardWare.sendMessage(invoker, MessageConstant.UploadFinished, curUploadFileType, 0);
             }
         }
 
