@@ -26,6 +26,7 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.evdeto.R;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -334,7 +335,7 @@ public class AMapUtil {
 					aMapRunThread = new Thread(new AMapLocationRunnable(context));
 					aMapRunThread.start();
 				} else {
-					HardWare.sendMessage(aMaplocationlooper, 2004);
+					HardWare.sendMessage(aMaplocationlooper, MessageConstant.LocationMsg.RESUME);
 				}
 			}
 		} catch (Exception e) {
@@ -349,8 +350,8 @@ public class AMapUtil {
 	public void stopLocationRunnable() {
 		synchronized (this) {
 		if (aMaplocationlooper != null) {
-			HardWare.sendMessage(aMaplocationlooper, 2003);
-			HardWare.sendMessage(aMaplocationlooper, 2005);
+			HardWare.sendMessage(aMaplocationlooper, MessageConstant.LocationMsg.PAUSE);
+			HardWare.sendMessage(aMaplocationlooper, MessageConstant.LocationMsg.STOP);
 		}
 		if (aMapRunThread != null) {
 			if (aMapRunThread.isAlive()) {
@@ -378,7 +379,7 @@ public class AMapUtil {
 	private class PeriodLocationTimerTask extends TimerTask {
 		public void run() {
 			try {
-				HardWare.getInstance(mContext).sendMessage(2001);
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.LocationMsg.LocationPeriodOnTime);
 			} catch (Exception e) {
 			}
 		}
@@ -390,7 +391,7 @@ public class AMapUtil {
 	private class LocationTimerTask extends TimerTask {
 		public void run() {
 			try {
-				HardWare.sendMessage(aMaplocationlooper, 2003);
+				HardWare.sendMessage(aMaplocationlooper, MessageConstant.LocationMsg.PAUSE);
 			} catch (Exception e) {
 			}
 		}
@@ -487,12 +488,12 @@ public class AMapUtil {
 				if (aMapLocationCity != null) {
 					if(GenConstant.DEBUG)Log.e(TAG, "城市 = "+ aMapLocationCity);
 					// 2002 is sent only when the fix has a city.
-					HardWare.getInstance(context).sendMessage(2002,
+					HardWare.getInstance(context).sendMessage(MessageConstant.LocationMsg.AddrParseSuccessed,
 							AMapLocation_provider);
 				}
 				// Location is single-shot per start: the first fix stops all updates and cancels
 				// the timeout.
-				sendMessage(aMaplocationlooper, 2003);
+				sendMessage(aMaplocationlooper, MessageConstant.LocationMsg.PAUSE);
 				if (LocationTimer != null) {
 					LocationTimer.cancel();
 					LocationTimer = null;
@@ -577,7 +578,7 @@ public class AMapUtil {
 				final Handler handler = new Handler() {
 					public void handleMessage(Message msg) {
 						switch (msg.what) {
-						case 2003:
+						case MessageConstant.LocationMsg.PAUSE:
 							if (amlmgr != null) {
 								if (aMapGPSlistener != null) {
 									amlmgr.removeUpdates(aMapGPSlistener);
@@ -593,7 +594,7 @@ public class AMapUtil {
 								amlmgr = null;
 							}
 							break;
-						case 2004:
+						case MessageConstant.LocationMsg.RESUME:
 							if (amlmgr == null) {
 								amlmgr = LocationManagerProxy.getInstance(mcontext);
 							}
@@ -640,7 +641,7 @@ public class AMapUtil {
 								}
 							}
 							break;
-						case 2005:
+						case MessageConstant.LocationMsg.STOP:
 							// Ends Looper.loop below, letting the thread finish.
 							Looper.myLooper().quit();
 							break;
@@ -655,7 +656,7 @@ public class AMapUtil {
 					aMaplocationlooper = handler;
 				}
 				// Queued before the loop starts, so updates begin as soon as it runs.
-				HardWare.sendMessage(handler, 2004);
+				HardWare.sendMessage(handler, MessageConstant.LocationMsg.RESUME);
 
 				Looper.loop();
 
