@@ -258,8 +258,8 @@ public class ConsultAnswerDetailListActivity extends GenListActivity implements 
 				if ("0".equals(baseinfo.getErrCode())) {
 					// After a successful post, page 1 is reloaded so the new comment appears.
 					getAnswerDetail("1");
-					HardWare.getInstance(mContext).sendMessage(3006);
-					HardWare.getInstance(mContext).sendMessage(3007);
+					HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshDataMsg.ConsultQuestionDetail);
+					HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshDataMsg.ConsultMain);
 				} else {
 					// On failure the error is shown and nothing is reloaded.
 					HardWare.ToastShortAndJump(mContext, baseinfo);

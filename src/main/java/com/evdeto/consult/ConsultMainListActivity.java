@@ -253,7 +253,7 @@ public class ConsultMainListActivity extends GenListActivity {
 	@Override
 	public void onListOtherCallback(int what, int arg1, int arg2, Object result) {
 		// 126: a consult question was published or deleted.
-		if (126 == what) {
+		if (MessageConstant.UpdateConsultIndex == what) {
 			getList("1");
 		}
 	}

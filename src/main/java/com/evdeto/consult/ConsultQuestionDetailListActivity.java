@@ -369,7 +369,7 @@ implements View.OnClickListener{
 			if ("0".equals(putInfo.getErrCode())) {
 				// After a posted answer, message 3007 is sent and the detail reloads from page
 				// "1".
-				HardWare.getInstance(mContext).sendMessage(3007);
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshDataMsg.ConsultMain);
 				getQuestionDetail("1");
 			} else {
 				HardWare.ToastShortAndJump(mContext, putInfo);
@@ -438,7 +438,7 @@ implements View.OnClickListener{
 			Object response) {
 		super.onOtherCallback(operateType, extra1, extra2, response);
 		// Operation 3006 reloads the detail from the first page.
-		if (3006 == operateType) {
+		if (MessageConstant.RefreshDataMsg.ConsultQuestionDetail == operateType) {
 			getQuestionDetail("1");
 		}
 	}

@@ -124,7 +124,7 @@ public class MyConsultQuesionListActivity extends GenListActivity {
         // The delete confirmation is raised through the other-callback with what 125. result is
         // expected to be the question id as a String.
         switch (what) {
-            case 125:// 删除
+            case MessageConstant.ConsultDeleteQuestion:// 删除
                 final String cqid = (String) result;
                 GenIntroDialog dialog = new GenIntroDialog(mContext, R.style.Dialog_Fullscreen, 17, null) {
 

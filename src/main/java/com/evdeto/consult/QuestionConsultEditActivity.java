@@ -337,7 +337,7 @@ public class QuestionConsultEditActivity extends GenFragmentActivity {
 			// empty.
 			if ("0".equals(base.getErrCode())) {
 				HardWare.ToastShortAndJump(mContext, base);
-				HardWare.getInstance(mContext).sendMessage(126);
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.UpdateConsultIndex);
 
 				finish();
 			} else {
@@ -401,8 +401,8 @@ public class QuestionConsultEditActivity extends GenFragmentActivity {
 							R.string.cancel));
 				}
 
-			} else if (3005 == what
-					|| 3004 == what) {
+			} else if (MessageConstant.RefreshDataMsg.GenAudioRecordBarStatusChanged == what
+					|| MessageConstant.RefreshDataMsg.GenEditTextChanged == what) {
 				// Other input changes arriving on mHandler. Recheck whether publish should be
 				// enabled.
 				updatePublishButton();
