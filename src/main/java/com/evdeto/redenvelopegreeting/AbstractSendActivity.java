@@ -981,13 +981,13 @@ public abstract class AbstractSendActivity extends GenFragmentActivity {
         if (res.getRecyclingBitmapDrawable() != null) {
             // Placing the image on the board happens on the handler thread. arg2 is 1 when a
             // success toast is wanted and -1 otherwise.
-            HardWare.sendMessage(mHandler, 21, 20, toast?1:-1, info);
+            HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 20, toast?1:-1, info);
         } else {
             res.LoadBitmap(new OnImageUpdateListener() {
 
                 @Override
                 public void OnImageUpdate() {
-                    HardWare.sendMessage(mHandler, 21, 20, toast?1:-1, info);
+                    HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 20, toast?1:-1, info);
                 }
             });
         }
@@ -1056,7 +1056,7 @@ public abstract class AbstractSendActivity extends GenFragmentActivity {
     protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
         // Tapping an item's listen control stops every item in the list first, so at most one clip
         // plays. If the tapped clip was already playing, everything simply stays stopped.
-        if (20 == what) {
+        if (MessageConstant.ListItemOperate == what) {
             if (3 == arg1) {
                 final GreetAudioInfo greet = (GreetAudioInfo) result;
                 final AudioInfo audio = greet.getAudio();
@@ -1114,7 +1114,7 @@ public abstract class AbstractSendActivity extends GenFragmentActivity {
                     audio.playByDownload();
                 }
             }
-        } else if (21 == what) {
+        } else if (MessageConstant.UpdataUI == what) {
             switch (arg1) {
                 case 20:
                     BlackResInfo res = (BlackResInfo) result;
@@ -1210,7 +1210,7 @@ public abstract class AbstractSendActivity extends GenFragmentActivity {
                             Bitmap.Config.ARGB_4444);
                     Canvas canvas = new Canvas(bitmap);
                     // 画板需在主线程绘制到 canvas，这里等待最多约 5 秒
-                    HardWare.sendMessage(mHandler, 21, 21, -1, canvas);
+                    HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 21, -1, canvas);
                     int i = 0;
                     while(!mIsView2BitmapSuccess && i < 5000){
                         try {

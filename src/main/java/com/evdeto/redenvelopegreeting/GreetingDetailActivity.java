@@ -413,7 +413,7 @@ public class GreetingDetailActivity extends GenListActivity{
 	public void onListOtherCallback(int what, int arg1, int arg2, Object result) {
 		// 122 is the same code sent after a successful share. Receiving it here closes this detail
 		// screen.
-		if (122 == what){
+		if (MessageConstant.GreetingFinish == what){
 			finish();
 		}
 		
@@ -438,7 +438,7 @@ public class GreetingDetailActivity extends GenListActivity{
 				String filepath = FileManager.getExTmpAudioDirPath()+ audioFileName;
 				audio = new AudioInfo(audioFileName, audiourl);
 				if (FileManager.isFileExist(filepath)) {
-					HardWare.sendMessage(mHandler, 2401);
+					HardWare.sendMessage(mHandler, MessageConstant.DownloadMsg.Finished);
 				} else {
 					audio.startDownload();
 					audio.setDownloadListener(new DownloadListener() {
@@ -452,7 +452,7 @@ public class GreetingDetailActivity extends GenListActivity{
 
 						@Override
 						public void DownLoadFinish(String URL) {
-							HardWare.sendMessage(mHandler,2401);
+							HardWare.sendMessage(mHandler,MessageConstant.DownloadMsg.Finished);
 						}
 
 						@Override
@@ -598,13 +598,13 @@ public class GreetingDetailActivity extends GenListActivity{
 		super.onOtherCallback(what, arg1, arg2, result);
 		// 2401 means the audio file is available locally, so its full duration can be shown and
 		// the play icon revealed.
-		if (2401 == what) {
+		if (MessageConstant.DownloadMsg.Finished == what) {
 			tv_timer.setText(DataConverter.ConvertTime(audio.getDuration()));
 			siv_playing.setVisibility(View.VISIBLE);
 		}
 		// 25 carries the share result in arg1. Only 0 with a logged-in user opens the
 		// sent-greetings list (greetingType 2), sends 122 and closes this screen.
-		if (25 == what) {
+		if (MessageConstant.ShareMessage == what) {
 		
 			if (GenConstant.DEBUG) {
 				Log.d(TAG, "onOtherCallback onResp : " + arg1);
@@ -615,7 +615,7 @@ public class GreetingDetailActivity extends GenListActivity{
 					Intent intent = new Intent(mContext,ReceiveSendGreetingListActivity.class);
 					intent.putExtra("greetingType", 2);
     				startActivity(intent);
-					HardWare.getInstance(mContext).sendMessage(122); 
+					HardWare.getInstance(mContext).sendMessage(MessageConstant.GreetingFinish); 
     				finish();
 					}
 				break;

@@ -328,7 +328,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 					// setResult, message 122 and finish run on every success, even when neither id
 					// was set.
 					setResult(RESULT_OK);
-					HardWare.getInstance(mContext).sendMessage(122);
+					HardWare.getInstance(mContext).sendMessage(MessageConstant.GreetingFinish);
 					finish();
 					return;
 				}
@@ -690,7 +690,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 	protected void onOtherCallback(int what, int subType, int extra, Object result) {
 		// A callback with what 20 and subType 5 recounts the selection, keeping the button count
 		// and the select-all mark in step with the items.
-		if (20 == what) {
+		if (MessageConstant.ListItemOperate == what) {
 			switch (subType) {
 				case 5:
 					updateBottomBar();

@@ -173,7 +173,7 @@ public class ReceiveSendGreetingListActivity extends GenListActivity {
 	@Override
 	public void onListOtherCallback(int what, int arg1, int arg2, Object result) {
 
-		if (122 == what) {
+		if (MessageConstant.GreetingFinish == what) {
 			finish();
 		}
 	}

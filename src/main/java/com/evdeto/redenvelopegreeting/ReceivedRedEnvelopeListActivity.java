@@ -260,9 +260,9 @@ public class ReceivedRedEnvelopeListActivity extends GenListActivity {
 	public void onListOtherCallback(int what, int arg1, int arg2, Object result) {
 		// 118 asks for an identify code for the current envelope; 3001 reloads the list from page
 		// "1".
-		if (118 == what) {
+		if (MessageConstant.GetIndentifyCode == what) {
 			getIdentifyCode(redEnvelop.getRbid());
-		}else if (3001 == what) {
+		}else if (MessageConstant.RefreshDataMsg.OpenRedEnvelope == what) {
 			getList("1");
 		}
 	}
@@ -357,7 +357,7 @@ public class ReceivedRedEnvelopeListActivity extends GenListActivity {
 			if ("1".equals(info.getErrCode())) {
 				mRedEnvelopeType = info.getNotifystatus();
 				if (mRedEnvelopeType == 0) {
-					HardWare.getInstance(mContext).sendMessage(3001);
+					HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshDataMsg.OpenRedEnvelope);
 					Intent intent = new Intent(mContext, RedEnvelopeDetailActivity.class);
 					intent.putExtra("rbid", redEnvelop.getRbid());
 					intent.putExtra("type", 2);
@@ -365,10 +365,10 @@ public class ReceivedRedEnvelopeListActivity extends GenListActivity {
 				} else {
 					OpenRedEnvelopeDialog dialog = new OpenRedEnvelopeDialog(mContext, mHandler, redEnvelop, mRedEnvelopeType, info.getMsg());
 					dialog.show();
-					HardWare.getInstance(mContext).sendMessage(3001);
+					HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshDataMsg.OpenRedEnvelope);
 				}
 			} else if ("0".equals(info.getErrCode())) {
-				HardWare.getInstance(mContext).sendMessage(3001);
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshDataMsg.OpenRedEnvelope);
 				Intent intent = new Intent(mContext, RedEnvelopeDetailActivity.class);
 				intent.putExtra("rbid", redEnvelop.getRbid());
 				intent.putExtra("type", 2);
@@ -551,7 +551,7 @@ public class ReceivedRedEnvelopeListActivity extends GenListActivity {
 	protected void onOtherCallback(int what, int arg1, int arg2, Object obj) {
 		super.onOtherCallback(what, arg1, arg2, obj);
 		// After the parent handles the callback, 3003 also reloads the list from the first page.
-		if (3003 == what) {
+		if (MessageConstant.RefreshDataMsg.RedEnvelopeList == what) {
 			getList("1");
 		}
 	}

@@ -465,7 +465,7 @@ public class RedEnvelopeDetailActivity extends GenListActivity {
 						// shows the duration and the playing icon.
 						if (FileManager.isFileExist(path)) {
 							Log.i("jordan", "isExist  1");
-							HardWare.sendMessage(mHandler, 2401);
+							HardWare.sendMessage(mHandler, MessageConstant.DownloadMsg.Finished);
 						} else {
 							audio.startDownload();
 							audio.setDownloadListener(new DownloadListener() {
@@ -480,7 +480,7 @@ public class RedEnvelopeDetailActivity extends GenListActivity {
 
 								@Override
 								public void DownLoadFinish(String fileUrl) {
-									HardWare.sendMessage(mHandler, 2401);
+									HardWare.sendMessage(mHandler, MessageConstant.DownloadMsg.Finished);
 									Log.i("jordan", "finish!");
 								}
 
@@ -672,11 +672,11 @@ public class RedEnvelopeDetailActivity extends GenListActivity {
 	protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
 		// 2401 means the audio file is available. Relies on audio having been created in the 1512
 		// branch.
-		if(2401 == what){
+		if(MessageConstant.DownloadMsg.Finished == what){
 			tv_timer.setText(DataConverter.ConvertTime(audio.getDuration()));
 			siv_playing.setVisibility(View.VISIBLE);
 		}
-		if(25 == what){
+		if(MessageConstant.ShareMessage == what){
 			if (GenConstant.DEBUG) {
 				Log.d(TAG, "onOtherCallback onResp : " + arg1);
 			}
@@ -700,7 +700,7 @@ public class RedEnvelopeDetailActivity extends GenListActivity {
 		}
 		// 118 asks for the identify code of the envelope last returned by 1522. It relies on
 		// redEnvelop being set there.
-		if(118 == what){
+		if(MessageConstant.GetIndentifyCode == what){
 			getIdentifyCode(redEnvelop.getRbid());
 		}
 	}

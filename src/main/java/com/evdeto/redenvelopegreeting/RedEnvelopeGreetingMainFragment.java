@@ -330,14 +330,14 @@ public class RedEnvelopeGreetingMainFragment extends GenFragment implements OnFr
 	protected void onOtherCallback(int taskID, int stateCode, int msgID, Object msg) {
 		// Task 5 carries an Integer data type that says which screen the adverts are ready for;
 		// task 3001 reloads the index.
-		if(5 == taskID) {
+		if(MessageConstant.AdvReady == taskID) {
 			// Cast without a null check, so task 5 must always deliver an Integer.
 			int dataType = (Integer)msg;//对应的是哪个界面
 			if(GenConstant.DEBUG) {
 				Log.d(TAG, "AdvReady : "+dataType);
 			}
 			setAdverts(dataType);
-		} else if(3001 == taskID) {
+		} else if(MessageConstant.RefreshDataMsg.OpenRedEnvelope == taskID) {
 			getRedenvGreetIndex();
 		}
 	}

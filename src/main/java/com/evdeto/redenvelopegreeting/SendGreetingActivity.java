@@ -258,7 +258,7 @@ public class SendGreetingActivity extends AbstractSendActivity {
 	@Override
 	protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
 		super.onOtherCallback(what, arg1, arg2, result);
-		if (25 == what) {
+		if (MessageConstant.ShareMessage == what) {
 			if (GenConstant.DEBUG) {
 				Log.d(TAG, "onOtherCallback onResp : " + arg1);
 			}

@@ -333,7 +333,7 @@ public class SendRedenvelopeActivity extends AbstractSendActivity {
 		super.onOtherCallback(what, result, arg2, obj);
 		// When callback 25 reports result 0, open the sent list and close this screen. Other
 		// results are only logged.
-		if (25 == what) {
+		if (MessageConstant.ShareMessage == what) {
 			if (GenConstant.DEBUG) {
 				Log.d(TAG, "onResp : " + result);
 			}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.evdeto.R;
 import com.evdeto.redenvelopegreeting.info.GreetAudioInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -47,7 +48,7 @@ public class ChooseAudioHolder extends GenViewHolder {
                     public void onClick(View v) {
                         // The handler gets 20, 3, the row position and the item. Change these only
                         // together with the code that reads them.
-                        HardWare.sendMessage(Invoker, 20, 3, Position, info);
+                        HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 3, Position, info);
                     }
                 });
             } catch (Exception e) {

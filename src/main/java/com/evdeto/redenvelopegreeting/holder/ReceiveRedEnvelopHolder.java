@@ -12,6 +12,7 @@ import com.evdeto.R;
 import com.evdeto.redenvelopegreeting.info.ReceivedRedEnvelopeInfo;
 import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.commom.view.GenImageCircleView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -93,7 +94,7 @@ public class ReceiveRedEnvelopHolder extends GenViewHolder {
                         
                         @Override
                         public void onClick(View v) {
-                            HardWare.sendMessage(Invoker, 20, 0, -1, info);
+                            HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 0, -1, info);
                         }
                     });
                 }else {
@@ -109,7 +110,7 @@ public class ReceiveRedEnvelopHolder extends GenViewHolder {
                     
                     @Override
                     public void onClick(View v) {
-                        HardWare.sendMessage(Invoker, 20, 5, -1, info);
+                        HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 5, -1, info);
                     }
                 });
             }
