@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.evdeto.banner.info.BannerSheetInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 
@@ -76,7 +77,7 @@ public class AdvertisementManager {
 			// The sheet is stored before the message is sent, so a receiver calling getAdverts
 			// sees the new one.
 			AdvertisesPool.put(advertises.getType() + "", advertises);
-			HardWare.getInstance(context).sendMessage( 5, advertises.getType() );
+			HardWare.getInstance(context).sendMessage( MessageConstant.AdvReady, advertises.getType() );
 		}
 	}
 	

@@ -999,7 +999,7 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
                         // updated in onOtherCallback, the same path taken for a file that is
                         // already on disk.
                         setReadyMp3Path(answerInfo, pdfinfo.getFilePath());
-                        HardWare.sendMessage(mHandler, 2401);
+                        HardWare.sendMessage(mHandler, MessageConstant.DownloadMsg.Finished);
                     }
 
                     @Override
@@ -1012,7 +1012,7 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
                 if (pdfinfo.isFinished()) {
                     loadMp3Success = true;
                     setReadyMp3Path(answerInfo, pdfinfo.getFilePath());
-                    HardWare.sendMessage(mHandler, 2401);
+                    HardWare.sendMessage(mHandler, MessageConstant.DownloadMsg.Finished);
                 } else {
                     loadMp3Success = false;
                     showLoadingMp3WaitingView();
@@ -1377,7 +1377,7 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                HardWare.sendMessage(mHandler, 19);
+                HardWare.sendMessage(mHandler, MessageConstant.TimerCount);
             }
         };
 
@@ -1391,14 +1391,14 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
     @Override
     protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
 
-        if (19 == what) {
+        if (MessageConstant.TimerCount == what) {
             // The check runs before the add, so progress climbs 15, 25, … 95 over nine one-second
             // ticks and then holds at 95 until the result arrives.
             if (mCount <= 90) {
                 mCount += PROGRESS_STEP;
             }
             pb_wait.setProgress(mCount);
-        } else if (2401 == what) {
+        } else if (MessageConstant.DownloadMsg.Finished == what) {
             if (Validator.isEffective(filepath)) {
                 loadMp3Success = true;
                 // The path goes to the player of the tab checked when the message is handled.

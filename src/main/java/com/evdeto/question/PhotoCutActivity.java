@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.evdeto.R;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.view.ClipView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImagesManager;
 import com.zenvitor.library.manager.FileManager;
 import com.zenvitor.library.util.HardWare;
@@ -74,7 +75,7 @@ public class PhotoCutActivity extends GenFragmentActivity{
 					} else {
 						// Message 115 is sent before the search screen starts. This screen stays
 						// open underneath.
-						HardWare.getInstance(mContext).sendMessage(115);
+						HardWare.getInstance(mContext).sendMessage(MessageConstant.GenFamous);
 						Intent intent = new Intent();
 						intent.setClass(context, AnswerSearchingAndResultActivity.class);
 						intent.putExtra("imagePath", path);

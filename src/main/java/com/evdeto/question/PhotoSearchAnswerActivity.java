@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.evdeto.R;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.view.CameraPreview;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImagesManager;
 import com.zenvitor.library.manager.FileManager;
 import com.zenvitor.library.util.HardWare;
@@ -189,7 +190,7 @@ public class PhotoSearchAnswerActivity extends GenFragmentActivity {
 	@Override
 	protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
 		// 113: picture taken by the camera preview
-		if (113 == what && result != null) {
+		if (MessageConstant.GeneratePic == what && result != null) {
 			// The name has one-second resolution, so two pictures saved within the same second get
 			// the same path.
 			String fileName = VeDate.getCurTimeyyyyMMddHHmmss() + ".jpg";

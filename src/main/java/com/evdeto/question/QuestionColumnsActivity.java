@@ -230,7 +230,7 @@ public class QuestionColumnsActivity extends GenColumnActivity implements ChatFi
 											isChatGroupInited = true;
 											// Message 105 carries 1,1 on login success and 0,0 on
 											// error.
-											HardWare.getInstance(mContext).sendMessage(105, 1, 1);
+											HardWare.getInstance(mContext).sendMessage(MessageConstant.ChatLoginStatus, 1, 1);
 											if (GenConstant.DEBUG) {
 												Log.i(TAG,
 														"login--bbb--onSuccess");
@@ -250,7 +250,7 @@ public class QuestionColumnsActivity extends GenColumnActivity implements ChatFi
 												Log.i(TAG,
 														"login--bbb--onError");
 											}
-											HardWare.getInstance(mContext).sendMessage(105, 0, 0);
+											HardWare.getInstance(mContext).sendMessage(MessageConstant.ChatLoginStatus, 0, 0);
 										}
 									});
 						} else {

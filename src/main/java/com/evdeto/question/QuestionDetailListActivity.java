@@ -223,7 +223,7 @@ public class QuestionDetailListActivity extends GenListActivity {
 			@Override
 			public void onPlayerStop(AudioInfo audio) {
 				// 设置序号为-1
-				HardWare.sendMessage(mHandler, 20, 3, -1, audio);
+				HardWare.sendMessage(mHandler, MessageConstant.ListItemOperate, 3, -1, audio);
 			}
 		});
 

@@ -141,7 +141,7 @@ public class QuestionMainFragment extends GenFragment implements OnFragmentTagCh
 				// Each value is forwarded or saved only when effective, so an empty field never
 				// overwrites the stored greeting id.
 				if(Validator.isEffective(info.getSwitchRedenvgreet())){
-					HardWare.getInstance(mContext).sendMessage( 117,info.getSwitchRedenvgreet());
+					HardWare.getInstance(mContext).sendMessage( MessageConstant.SwitchRedenvGreet,info.getSwitchRedenvgreet());
 				}
 				if(Validator.isEffective(info.getNameRedenvgreet())){
 					GenConfigure.setRedenvGreetId(mContext, info.getNameRedenvgreet());
@@ -171,13 +171,13 @@ public class QuestionMainFragment extends GenFragment implements OnFragmentTagCh
 
 	@Override
     protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
-    	if(5 == what){
+    	if(MessageConstant.AdvReady == what){
 			int tag = (Integer) result;
 			if (GenConstant.DEBUG) {
 				Log.d(TAG, "AdvReady : " + tag);
 			}
 			setAdverts(tag);
-		}else if (115 == what) {
+		}else if (MessageConstant.GenFamous == what) {
 			setFamousSave();
 		}
     }

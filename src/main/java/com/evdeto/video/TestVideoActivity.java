@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import com.evdeto.R;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 
@@ -88,7 +89,7 @@ public class TestVideoActivity extends GenFragmentActivity {
             BaseApplication.playView.onPause();
         }
         general_main.removeAllViews();
-        HardWare.getInstance(mContext).sendMessage(3009);
+        HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshDataMsg.ContinuePlay);
     }
 
     @Override
@@ -139,7 +140,7 @@ public class TestVideoActivity extends GenFragmentActivity {
     protected void onOtherCallback(int message, int param1, int param2, Object obj) {
         switch (message) {
         // Message 3010 closes this activity.
-        case 3010:
+        case MessageConstant.RefreshDataMsg.CloseTestVideoActivity:
             finish();
             break;
         default:

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.evdeto.MainActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -92,7 +93,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			break;
 		}
 		// 25: 微信分享结果消息
-		HardWare.getInstance(this).sendMessage(25,resp.errCode,-1,resp);
+		HardWare.getInstance(this).sendMessage(MessageConstant.ShareMessage,resp.errCode,-1,resp);
 		// Every outcome, known or not, is sent on with its raw code, then shown and closed.
 		Toast.makeText(this, result, Toast.LENGTH_LONG).show();
 		finish();

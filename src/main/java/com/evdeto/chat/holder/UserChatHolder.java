@@ -11,6 +11,7 @@ import com.easemob.chat.EMConversation;
 import com.evdeto.R;
 import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.commom.view.GenImageCircleView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -64,7 +65,7 @@ public class UserChatHolder extends GenViewHolder {
 				btn_send_msg.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						HardWare.sendMessage(Invoker, 20, OPERATE_SEND_MESSAGE, position, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, OPERATE_SEND_MESSAGE, position, info);
 					}
 				});
 			}

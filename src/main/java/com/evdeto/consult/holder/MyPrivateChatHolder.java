@@ -12,6 +12,7 @@ import com.evdeto.R;
 import com.evdeto.chat.HXChatManager;
 import com.evdeto.chat.utils.SmileUtils;
 import com.zenvitor.library.commom.view.GenImageCircleView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenConfigure;
@@ -123,7 +124,7 @@ public class MyPrivateChatHolder extends GenViewHolder {
 
 					@Override
 					public void onClick(View v) {
-						HardWare.sendMessage(Invoker, 20, 12, -1, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 12, -1, info);
 					}
 				});
 			}

@@ -12,6 +12,7 @@ import com.evdeto.consult.info.MyConsultAnswerInfo;
 import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.commom.view.ConsultContentView;
 import com.zenvitor.library.commom.view.GenImageCircleView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -98,7 +99,7 @@ public class MySentConsultCommentHolder extends GenViewHolder {
 						// With no comment a tap does nothing; otherwise the row position and the
 						// comment id go to Invoker.
 						if (comment != null) {
-							HardWare.sendMessage(Invoker, 20, 4, Position, comment.getId());
+							HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 4, Position, comment.getId());
 						}
 					}
 				});

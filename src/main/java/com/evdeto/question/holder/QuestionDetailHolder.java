@@ -27,6 +27,7 @@ import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.WaterMarkView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenListAdapter;
@@ -213,7 +214,7 @@ public class QuestionDetailHolder extends GenViewHolder{
                         // Every action sends 20 as the first code, and the second code tells the
                         // actions apart. The position is the row's, captured from setInfo. The
                         // audio start sends the AudioInfo, not the answer.
-                        HardWare.sendMessage(Invoker, 20, 3, position, info);
+                        HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 3, position, info);
 					}
 				});
                 
@@ -222,7 +223,7 @@ public class QuestionDetailHolder extends GenViewHolder{
 					
 					@Override
 					public void onClick(View arg0) {
-						HardWare.sendMessage(Invoker, 20, 13, position, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 13, position, info);
 					}
 				});
                 
@@ -230,7 +231,7 @@ public class QuestionDetailHolder extends GenViewHolder{
 					
 					@Override
 					public void onClick(View arg0) {
-                        HardWare.sendMessage(Invoker, 20, 12, position, info);
+                        HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 12, position, info);
 					}
 				});
                 
@@ -238,7 +239,7 @@ public class QuestionDetailHolder extends GenViewHolder{
 					
 					@Override
 					public void onClick(View view) {
-						HardWare.sendMessage(Invoker, 20, 4, position, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 4, position, info);
 					}
 				});
                 

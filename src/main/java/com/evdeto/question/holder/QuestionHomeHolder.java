@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import com.evdeto.R;
 import com.evdeto.exam.info.ExamCategoryInfo;
 import com.zenvitor.library.commom.view.GenGridView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenListAdapter;
@@ -65,7 +66,7 @@ public class QuestionHomeHolder extends GenViewHolder {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // This position is the clicked cell's index, not the row's. It assumes the
                         // sub-list hasn't changed since setData.
-                        HardWare.sendMessage(Invoker, 20, 1, position, info.getSubList().get(position));
+                        HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 1, position, info.getSubList().get(position));
                     }
                 });
             }

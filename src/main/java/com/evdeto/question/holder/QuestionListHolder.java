@@ -23,6 +23,7 @@ import com.zenvitor.library.commom.view.GenAudioPlayerView;
 import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.SmartImageAdjustView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenConfigure;
@@ -182,7 +183,7 @@ public class QuestionListHolder extends GenViewHolder{
 					public void onClick(View v) {
                         // Sends the asker's UserInfo, not the question. The detail view opens the
                         // profile itself instead.
-                        HardWare.sendMessage(Invoker, 20, 2, position, user);
+                        HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 2, position, user);
 					}
 				});
                 
@@ -192,7 +193,7 @@ public class QuestionListHolder extends GenViewHolder{
 					public void onClick(View arg0) {
 						// Shares code 20 with the other actions; the second code marks this as
 						// answer.
-						HardWare.sendMessage(Invoker, 20, 11, position, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 11, position, info);
 					}
 				});
                 
@@ -206,7 +207,7 @@ public class QuestionListHolder extends GenViewHolder{
 					@Override
 					public void onPlayerStart(AudioInfo info) {
                         // The payload is the AudioInfo that started, not the question.
-                        HardWare.sendMessage(Invoker, 20, 3, position, info);
+                        HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 3, position, info);
 					}
 				});
             }
