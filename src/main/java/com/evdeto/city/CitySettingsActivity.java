@@ -460,7 +460,7 @@ public class CitySettingsActivity extends GenFragmentActivity{
 		// Type 2002 carries a location fix. For province-level picking the province is shown when
 		// present, and the city otherwise.
 		switch(arg1) {
-			case 2002:
+			case MessageConstant.LocationMsg.AddrParseSuccessed:
 				{
 					AMapLocation curLocation = (AMapLocation)data;
 					if (curLocation != null) {

@@ -718,7 +718,7 @@ public class QuestionPublishActivity extends GenFragmentActivity{
 		// Any exception from the dialogs or list edits is only logged.
 		try {
 			switch (what) {
-			case 20:
+			case MessageConstant.ListItemOperate:
 				if( QuestionPublishListItemOperate.ClickDeleteImage == arg1){
 					GenIntroDialog dialog = new GenIntroDialog(
 							mContext,

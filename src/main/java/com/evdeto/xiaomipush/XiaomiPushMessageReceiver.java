@@ -14,6 +14,7 @@ import android.util.Log;
 import com.evdeto.MainActivity;
 import com.evdeto.R;
 import com.evdeto.banner.info.BannerInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -96,7 +97,7 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
                     Log.v(TAG, "regist push success regId : " + cmdArg1);
                 }
                 GenConfigure.setBaiduPushUserId(context, cmdArg1);
-                HardWare.sendMessage(MainActivity.getHandler(), 2101);
+                HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.XiaomiPushMessage.BindSuccessed);
             } else {
                 if (GenConstant.DEBUG) {
                     Log.v(TAG, "regist push fail!");
