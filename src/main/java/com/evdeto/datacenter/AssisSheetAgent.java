@@ -19,9 +19,8 @@ public class AssisSheetAgent extends PageableAgent {
 
 	@Override
 	protected boolean Parser(String Json, ListPageAble<?> info, MapCache Args) {
-		boolean succes = AssisSheetInfo.parser(Json,
+		return AssisSheetInfo.parser(Json,
 				(AssisSheetInfo) info);
-		return succes;
 	}
 
 	@Override

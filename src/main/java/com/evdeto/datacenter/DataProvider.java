@@ -455,8 +455,7 @@ public class DataProvider {
 	
 
 	public static int getReneweal(Context context, String index) {
-		int notNum = RedPointDataHelper.getInstance(context).getRedPoint(index);
-		return notNum;
+		return RedPointDataHelper.getInstance(context).getRedPoint(index);
 	}
 
 	public static void updateReneweal(Context context, String index) {

@@ -26,8 +26,7 @@ public class PaperCorrectSheetAgent extends PageableAgent {
 		String psid = (String)Args.get("psid");
 		// The arguments go in a different order from the reads above: jurid first, then ppid,
 		// psid, page and type.
-		String str = RemoteServer.getUserPaperCorrect(mContext,jurid, ppid, psid,page,type);
-		return str;
+		return RemoteServer.getUserPaperCorrect(mContext,jurid, ppid, psid,page,type);
 	}
 	// Json parser
 	@Override

@@ -19,8 +19,7 @@ public class PublishedPaperSheetAgent extends PageableAgent {
 	protected String DataRequest(MapCache Args) {
 		String page = (String)Args.get("page");
 		// Only the page comes from Args. Nothing else narrows this request.
-		String str = RemoteServer.getPublishedPaperList(mContext,page);
-		return str;
+		return RemoteServer.getPublishedPaperList(mContext,page);
 	}
 
 	@Override

@@ -21,8 +21,7 @@ public class QuestionDetailSheetAgent extends PageableAgent {
 		boolean question = (Boolean)Args.get("question");
 		String page = (String)Args.get("page");
 		// The key below uses only the data type, so different qqid values produce the same key.
-		String str = RemoteServer.getQuestionDetail(mContext,qqid,question,page);
-		return str;
+		return RemoteServer.getQuestionDetail(mContext,qqid,question,page);
 	}
 	
 	@Override

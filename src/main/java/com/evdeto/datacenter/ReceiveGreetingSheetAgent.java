@@ -16,8 +16,7 @@ public class ReceiveGreetingSheetAgent extends PageableAgent {
 	protected String DataRequest(MapCache Args) {
 		String page = (String) Args.get("page");
 		// The list is paged by the "page" entry alone. A null page is passed on as is.
-		String str = RemoteServer.receiveGreetingList(mContext, page);
-		return str;
+		return RemoteServer.receiveGreetingList(mContext, page);
 	}
 
 	@Override

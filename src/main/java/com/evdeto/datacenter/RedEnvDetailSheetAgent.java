@@ -18,8 +18,7 @@ public class RedEnvDetailSheetAgent extends PageableAgent {
 		String page = (String) Args.get("page");
 		// rbid and page are sent. The key below ignores rbid, so details for different rbid values
 		// produce the same key.
-		String str = RemoteServer.redEnvDetail(mContext,rbid, page);
-		return str;
+		return RemoteServer.redEnvDetail(mContext,rbid, page);
 	}
 
 	@Override

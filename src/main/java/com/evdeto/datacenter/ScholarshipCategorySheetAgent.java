@@ -17,8 +17,7 @@ public class ScholarshipCategorySheetAgent extends PageableAgent {
 	protected String DataRequest(MapCache Args) {
 		String ecid = (String)Args.get("ecid");
 		// Categories are fetched by ecid in one request, and no page is sent.
-		String str = RemoteServer.getScholarshipCategory(mContext,ecid);
-		return str;
+		return RemoteServer.getScholarshipCategory(mContext,ecid);
 	}
 	
 	@Override

@@ -22,8 +22,7 @@ public class ScholarshipIndexSheetAgent extends PageableAgent {
 		// NullPointerException on unboxing.
 		int type = (Integer)Args.get("type");
 		String page = (String)Args.get("page");
-		String str = RemoteServer.getScholarshipIndex(mContext,ecid,coid,type,page);
-		return str;
+		return RemoteServer.getScholarshipIndex(mContext,ecid,coid,type,page);
 	}
 	// Json parser
 	@Override

@@ -25,8 +25,7 @@ public class SchoolPaperSheetAgent extends PageableAgent {
 		String coid = (String)Args.get("coid");
 		// The arguments go as ssid, grid, coid, then page, which differs from the order read
 		// above.
-		String str = RemoteServer.getSchoolPaperList(mContext,ssid,grid,coid,page);
-		return str;
+		return RemoteServer.getSchoolPaperList(mContext,ssid,grid,coid,page);
 	}
 	// Json parser
 	@Override

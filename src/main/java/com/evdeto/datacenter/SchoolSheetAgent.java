@@ -19,8 +19,7 @@ public class SchoolSheetAgent extends PageableAgent {
 		String page = (String)Args.get("page");
 		String seid = (String)Args.get("seid");
 		// seid and page are sent as read. The key below ignores seid.
-		String str = RemoteServer.getSchoolList(mContext,seid,page);
-		return str;
+		return RemoteServer.getSchoolList(mContext,seid,page);
 	}
 	// Json parser
 	@Override

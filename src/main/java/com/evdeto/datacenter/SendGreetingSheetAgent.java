@@ -16,8 +16,7 @@ public class SendGreetingSheetAgent extends PageableAgent {
 	protected String DataRequest(MapCache Args) {
 		String page = (String) Args.get("page");
 		// Only the page is sent. Other Args entries have no effect on this request.
-		String str = RemoteServer.sendGreetingList(mContext, page);
-		return str;
+		return RemoteServer.sendGreetingList(mContext, page);
 	}
 
 	@Override

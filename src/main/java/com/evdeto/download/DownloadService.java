@@ -623,8 +623,7 @@ public class DownloadService extends Service {
     }
 
 	public Intent getNotificationIntent(DownloadJobInfo mjob) {
-		Intent intent = mjob.makeNotificationIntent();
-		return intent;
+		return mjob.makeNotificationIntent();
 		
 	}
 	
