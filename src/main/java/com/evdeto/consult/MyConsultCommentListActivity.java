@@ -2,6 +2,7 @@ package com.evdeto.consult;
 
 import android.content.Intent;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -217,7 +218,7 @@ public class MyConsultCommentListActivity extends GenListActivity {
         if (4 == operateType) {
             // The request is only sent after the first button is pressed. result is expected to be
             // the comment id as a String.
-            GenIntroDialog dialog = new GenIntroDialog(mContext, R.style.Dialog_Fullscreen, 17, null) {
+            GenIntroDialog dialog = new GenIntroDialog(mContext, R.style.Dialog_Fullscreen, Gravity.CENTER, null) {
                 @Override
                 public boolean onClickFirstBtn() {
                     deleteMyComment((String) result);

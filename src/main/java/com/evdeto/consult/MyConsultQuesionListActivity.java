@@ -2,6 +2,7 @@ package com.evdeto.consult;
 
 import android.content.Intent;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -126,7 +127,7 @@ public class MyConsultQuesionListActivity extends GenListActivity {
         switch (what) {
             case MessageConstant.ConsultDeleteQuestion:// 删除
                 final String cqid = (String) result;
-                GenIntroDialog dialog = new GenIntroDialog(mContext, R.style.Dialog_Fullscreen, 17, null) {
+                GenIntroDialog dialog = new GenIntroDialog(mContext, R.style.Dialog_Fullscreen, Gravity.CENTER, null) {
 
                     @Override
                     public boolean onClickFirstBtn() {
