@@ -273,7 +273,7 @@ public class JsonTestActivity extends ListActivity {
 				// Only what == 3 is inspected. All other messages fall through to
 				// super.handleMessage untouched.
 				switch(msg.what){
-					case 3:
+					case MessageConstant.SearchFinished:
 					// arg1 is matched against the DataType values the request methods put into the
 					// argument map. Several types share a branch because their replies have the
 					// same shape.
@@ -1625,7 +1625,7 @@ public class JsonTestActivity extends ListActivity {
 	 */
 	private void Test_ApiStart(){
 		if(GenConstant.DEBUG)Log.d(TAG, "start Test_ApiStart");
-		HardWare.sendMessage(BaseApplication.getHandler(), 1007);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.MainMessage.CheckNetwork);
 	}
 	
 	/**
