@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 
 import com.zenvitor.library.commom.component.BaseFragmentActivity;
 import com.zenvitor.library.commom.component.GenWebViewFragment;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 
@@ -95,7 +96,7 @@ public class GenWebViewActivity extends BaseFragmentActivity {
 		boolean isIntercept = false;
 		if (keyCode ==  KeyEvent.KEYCODE_BACK){
 			// let the web view fragment handle the back key
-			HardWare.sendMessage(fragment.getHandler(), 31);
+			HardWare.sendMessage(fragment.getHandler(), MessageConstant.OnKeyDown);
 			isIntercept = true;
 	    }else{
 	    	isIntercept = super.onKeyDown(keyCode, event);

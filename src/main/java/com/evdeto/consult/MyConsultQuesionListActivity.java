@@ -198,7 +198,7 @@ public class MyConsultQuesionListActivity extends GenListActivity {
                 // way.
                 if (info.getErrCode().equals("0")) {
                     getList("1");
-                    HardWare.sendMessage(mHandler, 126);
+                    HardWare.sendMessage(mHandler, MessageConstant.UpdateConsultIndex);
                 }
                 break;
         }

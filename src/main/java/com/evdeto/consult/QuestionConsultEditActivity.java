@@ -356,7 +356,7 @@ public class QuestionConsultEditActivity extends GenFragmentActivity {
 	@Override
 	protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
 		try {
-			if (20 == what) {
+			if (MessageConstant.ListItemOperate == what) {
 				if (11 == arg1) {
 					GenIntroDialog dialog = new GenIntroDialog(mContext,
 							R.style.Dialog_Fullscreen,

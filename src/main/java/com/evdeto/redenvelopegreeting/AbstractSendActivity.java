@@ -928,14 +928,14 @@ public abstract class AbstractSendActivity extends GenFragmentActivity {
             HardWare.getInstance(mContext).checkNetworkStatus(mContext);
             if (HardWare.isNetworkAvailable(mContext)) {
                 // 网络已连接
-                HardWare.sendMessage(mHandler, 8, 1341, -1);
+                HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG, 1341, -1);
                 res.LoadBitmap(new OnImageUpdateListener() {
                     @Override
                     public void OnImageUpdate() {
                         if(GenConstant.DEBUG){
                             Log.e(TAG, "OnImageUpdate");
                         }
-                        HardWare.sendMessage(mHandler, 9, 1342, -1);
+                        HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1342, -1);
                         if(res.getRecyclingBitmapDrawable() != null){
                             sendImage2Blackboard(res, toast);
                         }else{
@@ -1185,7 +1185,7 @@ public abstract class AbstractSendActivity extends GenFragmentActivity {
         new AsyncTask<Void, Void, String>(){
             @Override
             protected String doInBackground(Void... params) {
-                HardWare.sendMessage(mHandler, 8);
+                HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG);
                 // The flag is reset before the draw request is posted. Otherwise a true left over
                 // from an earlier save could end the wait before this canvas is drawn.
                 mIsView2BitmapSuccess = false;
@@ -1249,7 +1249,7 @@ public abstract class AbstractSendActivity extends GenFragmentActivity {
                 // Message 9 closes what message 8 opened at the start of doInBackground. If the
                 // callback's onSuccess or onFail returns false, a toast is shown instead: the path
                 // on success, a generic failure text on failure.
-                HardWare.sendMessage(mHandler, 9);
+                HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG);
                 if(mSaveCallback != null){
                     if(Validator.isEffective(result)){
                         if(!mSaveCallback.onSuccess(result)){
