@@ -456,10 +456,10 @@ public class CitySettingsActivity extends GenFragmentActivity{
 	// ////////////////////////LOGIC END////////////////////////////////////
 
 	@Override
-	protected void onOtherCallback(int arg1, int arg2, int arg3, Object data) {
+	protected void onOtherCallback(int what, int arg1, int arg2, Object data) {
 		// Type 2002 carries a location fix. For province-level picking the province is shown when
 		// present, and the city otherwise.
-		switch(arg1) {
+		switch(what) {
 			case MessageConstant.LocationMsg.AddrParseSuccessed:
 				{
 					AMapLocation curLocation = (AMapLocation)data;
