@@ -91,7 +91,7 @@ public class MyPointListFragment extends GenListFragment {
 		line_top           =  headView.findViewById(R.id.line_top);
 		// All header parts are hidden first, then the line and child list are shown again only for
 		// Index 0, so this order must stay.
-		if(2==role){//老师身份
+		if(2==role){//家长身份
 			gcsv_2card              .setVisibility(View.GONE);
 			gcsv_2point             .setVisibility(View.GONE);
 			line_top              .setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class MyPointListFragment extends GenListFragment {
 				line_top              .setVisibility(View.VISIBLE);
 				listview_change2child.setVisibility(View.VISIBLE);
 			}
-		}else if(3==role){//家长身份
+		}else if(3==role){//老师身份
 			listview_change2child.setVisibility(View.GONE);
 			line_top              .setVisibility(View.VISIBLE);
 			gcsv_2card.setVisibility(View.VISIBLE);
