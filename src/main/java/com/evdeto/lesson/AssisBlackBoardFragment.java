@@ -31,6 +31,7 @@ import com.zenvitor.library.commom.info.ShareInfo;
 import com.zenvitor.library.commom.listener.OnOperateListener;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.VerticalSeekBar.VerticalSeekBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesManager;
 import com.zenvitor.library.manager.FileManager;
@@ -643,7 +644,7 @@ public class AssisBlackBoardFragment extends AbstractLessonFragment {
 		cache.put("clid", clid);
 		cache.put("type", type);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, cache);
+				MessageConstant.RequireData, cache);
 	}
 
 	// 上传资料 不管哪个
@@ -657,7 +658,7 @@ public class AssisBlackBoardFragment extends AbstractLessonFragment {
 		cache.put("img", ima);
 		cache.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, cache);
+				MessageConstant.RequireData, cache);
 	}
 	
 	private void modifyHomework(String clid, int type,ImageAble ima) {
@@ -670,7 +671,7 @@ public class AssisBlackBoardFragment extends AbstractLessonFragment {
 		cache.put("img", ima);
 		cache.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, cache);
+				MessageConstant.RequireData, cache);
 	}
 
 	// 获取笔记详情
@@ -683,7 +684,7 @@ public class AssisBlackBoardFragment extends AbstractLessonFragment {
 		cache.put("clid", clid);
 		cache.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, cache);
+				MessageConstant.RequireData, cache);
 	}
 
 	// 保存(分享 评论) 笔记
@@ -698,7 +699,7 @@ public class AssisBlackBoardFragment extends AbstractLessonFragment {
 		cache.put("rurid", rurid);
 		cache.put("img", ima);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, cache);
+				MessageConstant.RequireData, cache);
 	}
 
 	private void commitShare() {
@@ -710,7 +711,7 @@ public class AssisBlackBoardFragment extends AbstractLessonFragment {
 		cache.put("DataType", 1251);
 		cache.put("column", "class.notedetail");
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, cache);
+				MessageConstant.RequireData, cache);
 	}
 
 	/**
@@ -725,6 +726,6 @@ public class AssisBlackBoardFragment extends AbstractLessonFragment {
 		cache.put("coid", target);
 		cache.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, cache);
+				MessageConstant.RequireData, cache);
 	}
 }

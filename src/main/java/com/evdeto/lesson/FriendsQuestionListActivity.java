@@ -12,6 +12,7 @@ import com.evdeto.datacenter.DataProvider;
 import com.evdeto.datacenter.MyQuestionSheetAgent;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -173,7 +174,7 @@ public class FriendsQuestionListActivity extends GenListActivity {
 		map.put("clid", mClid);
 		map.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, map);
+				MessageConstant.RequireData, map);
 	}
 	
 }

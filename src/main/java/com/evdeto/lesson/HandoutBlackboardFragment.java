@@ -21,6 +21,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.listener.OnOperateListener;
 import com.zenvitor.library.commom.view.VerticalSeekBar.VerticalSeekBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesManager;
 import com.zenvitor.library.manager.FileManager;
@@ -372,7 +373,7 @@ public class HandoutBlackboardFragment extends AbstractLessonFragment{
 		mapCache.put("type", type);
 		mapCache.put("img", img);
 		HardWare.sendMessage(BaseApplication.getHandler(),  
-		73, mapCache);  
+		MessageConstant.RequireData, mapCache);  
 	}
 	public void editRes(String crid, CategoryInfo cate){  
 		if (GenConstant.DEBUG) Log.d(MYTAG,"EditRes start");
@@ -383,6 +384,6 @@ public class HandoutBlackboardFragment extends AbstractLessonFragment{
 		mapCache.put("Callback", mHandler);
 		mapCache.put("crid", crid);
 		mapCache.put("cate", cate);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapCache);  
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);  
 	}
 }

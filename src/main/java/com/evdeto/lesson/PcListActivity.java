@@ -21,6 +21,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.GenConstant;
@@ -380,7 +381,7 @@ public class PcListActivity extends GenListActivity {
         args.put("DataType", 1361);
         args.put("Callback", mHandler);
         args.put("page", page);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, args);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, args);
     }
     /**
      * 把资源添加到课堂
@@ -400,6 +401,6 @@ public class PcListActivity extends GenListActivity {
         args.put("clid", clid);
         args.put("crpids", crpids);
         args.put("canExit", canExit);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, args);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, args);
     }
 }

@@ -22,6 +22,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.HardWare;
@@ -381,7 +382,7 @@ public class ResourceSortListActivity extends GenListActivity{
 		mapArgs.put("clid", mClid);
 		mapArgs.put("type", mResType);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(),73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData, mapArgs);
 	}
 	private void startSaveData(String jsonString) {
 		MapCache mapArgs = new MapCache();
@@ -392,6 +393,6 @@ public class ResourceSortListActivity extends GenListActivity{
 		// The ordered id list travels as a JSON array string.
 		mapArgs.put("crids", jsonString);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(),73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData, mapArgs);
 	}
 }

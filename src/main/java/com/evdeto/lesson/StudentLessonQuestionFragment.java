@@ -13,6 +13,7 @@ import com.evdeto.question.info.QuestionDescInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenSoftkeyBoard;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -136,7 +137,7 @@ public class StudentLessonQuestionFragment extends AbstractLessionQuestionFragme
 		mapArgs.put("coid", coid);
 		mapArgs.put("gcmtid", gcmtid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(),73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData, mapArgs);
 	}
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
@@ -194,6 +195,6 @@ public class StudentLessonQuestionFragment extends AbstractLessionQuestionFragme
 		mapArgs.put("DataType", 1088);
 		mapArgs.put("clid", mClid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(),73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData, mapArgs);
 	}
 }

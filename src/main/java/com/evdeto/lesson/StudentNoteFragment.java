@@ -33,6 +33,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.listener.OnOperateListener;
 import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.commom.view.VerticalSeekBar.VerticalSeekBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.OnImageUpdateListener;
 import com.zenvitor.library.manager.FileManager;
 import com.zenvitor.library.util.GenConfigure;
@@ -465,7 +466,7 @@ public class StudentNoteFragment extends AbstractLessonFragment {
 		mapCache.put("jurid", jurid);
 		// The page number is passed as a string. onPreFetcheLesson always asks for "1".
 		mapCache.put("page", page);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 	
 	/**
@@ -481,6 +482,6 @@ public class StudentNoteFragment extends AbstractLessonFragment {
 		mapCache.put("Callback", mHandler);
 		mapCache.put("clid", clid);
 		mapCache.put("jurid", jurid);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapCache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}
 }

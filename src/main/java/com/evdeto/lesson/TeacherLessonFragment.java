@@ -53,6 +53,7 @@ import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.commom.view.VerticalSeekBar.VerticalSeekBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImageCache;
 import com.zenvitor.library.image.OnImageUpdateListener;
@@ -1952,7 +1953,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 		mapArgs.put("DataType", 1306);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("clid", clid);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void endLesson(String clid){
@@ -1962,7 +1963,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 		mapArgs.put("DataType", 1307);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("clid", clid);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getUserInfo(String urid){
@@ -1977,7 +1978,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 		JSONArray array = new JSONArray();
 		array.add(urid);
 		mapArgs.put("jurid", array.toJSONString());
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getPaperSubject(String ppid, String psid){
@@ -1988,6 +1989,6 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("ppid", ppid);
 		mapArgs.put("psid", psid);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -52,6 +52,7 @@ import com.zenvitor.library.commom.component.GenDialog;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.VerticalSeekBar.VerticalSeekBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImageCache;
 import com.zenvitor.library.image.OnImageUpdateListener;
@@ -1777,7 +1778,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("ppid", ppid);
 		mapArgs.put("psid", psid);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73,
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
 						mapArgs);
 	}
 	
@@ -1803,6 +1804,6 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 		mapArgs.put("vector", vector);
 		mapArgs.put("audio",audio);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 }

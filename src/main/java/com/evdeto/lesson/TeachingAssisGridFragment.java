@@ -38,6 +38,7 @@ import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.commom.view.GenImageTextViewHor;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -712,7 +713,7 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
         mapCache.put("DataType", 1319);
         mapCache.put("Callback", mHandler);
         mapCache.put("clid", clid);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
     }
     
     /**
@@ -731,7 +732,7 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
         mapCache.put("clid", clid);
         mapCache.put("type", type);
         mapCache.put("img", item);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
     }
     
     /**
@@ -747,7 +748,7 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
         mapCache.put("DataType", 1323);
         mapCache.put("Callback", mHandler);
         mapCache.put("crid", crid);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapCache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.zenvitor.library.commom.component.GenFragment;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.commom.view.SmartLevelView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -233,6 +234,6 @@ public class VideoLessonPlayFragment extends GenFragment implements
         mapArgs.put("clid", clid);
         mapArgs.put("Callback", mHandler);
         HardWare.sendMessage(BaseApplication.getHandler(),
-                73, mapArgs);
+                MessageConstant.RequireData, mapArgs);
     }
 }
