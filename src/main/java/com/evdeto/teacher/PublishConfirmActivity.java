@@ -25,6 +25,7 @@ import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.info.DialogTipsInfo;
 import com.zenvitor.library.commom.view.GenListView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -389,7 +390,7 @@ public class PublishConfirmActivity extends GenFragmentActivity {
 		
 		args.put("Callback", mHandler);
 		
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, args);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, args);
 	}
 
 	private void putClassAdd(Map<String, Object>map) {
@@ -403,7 +404,7 @@ public class PublishConfirmActivity extends GenFragmentActivity {
 		
 		args.put("Callback", mHandler);
 		
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, args);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, args);
 	}
 
 	/**
@@ -420,7 +421,7 @@ public class PublishConfirmActivity extends GenFragmentActivity {
 		
 		args.put("Callback", mHandler);
 		
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, args);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, args);
 	}
 
 	public void addRes(String clid, int type, ImageAble img) {
@@ -439,7 +440,7 @@ public class PublishConfirmActivity extends GenFragmentActivity {
 		args.put("img", img);
 		
 		
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, args);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, args);
 	}
 
 	class MyAdapter extends BaseAdapter {

@@ -41,6 +41,7 @@ import com.zenvitor.library.commom.info.DialogTipsInfo;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.commom.view.GenCellView;
 import com.zenvitor.library.commom.view.GenListView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
@@ -1124,7 +1125,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 		mapArgs.put("grid", grid);
 		mapArgs.put("coid", coid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getMaterialCategory(String grid, String coid) {
@@ -1137,7 +1138,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 		mapArgs.put("coid", coid);
 		mapArgs.put("Callback", mHandler);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -1154,7 +1155,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 		mapArgs.put("ppid", ppid);
 		mapArgs.put("Callback", mHandler);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getDialogTips(int type) {
@@ -1166,7 +1167,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -1189,7 +1190,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 			mapArgs.put("ppid", mPpid);
 		mapArgs.put("from", from);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -1217,7 +1218,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 		mapArgs.put("durid", durid);
 
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	// ==================inner class===================

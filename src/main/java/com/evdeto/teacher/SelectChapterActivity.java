@@ -19,6 +19,7 @@ import com.evdeto.gclass.info.CategoryInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -271,7 +272,7 @@ public class SelectChapterActivity extends GenFragmentActivity {
         mapArgs.put("maid", maid);
         mapArgs.put("Callback", mHandler);
         HardWare.sendMessage(BaseApplication.getHandler(),
-                73, mapArgs);
+                MessageConstant.RequireData, mapArgs);
     }
 
     class MyAdapter extends BaseAdapter {

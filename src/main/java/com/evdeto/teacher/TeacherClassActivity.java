@@ -44,6 +44,7 @@ import com.zenvitor.library.commom.info.DialogTipsInfo;
 import com.zenvitor.library.commom.pullview.PullRefreshListView;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.SmartLevelView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.DataConverter;
@@ -1000,7 +1001,7 @@ public class TeacherClassActivity extends GenListActivity {
 		// Every request goes to the application handler as what 73, and the result comes back
 		// through the Callback handler.
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	private void getTeacherDetail() {
 		if (GenConstant.DEBUG) {
@@ -1015,7 +1016,7 @@ public class TeacherClassActivity extends GenListActivity {
 		mapArgs.put("type", mClassType);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	private void getTeacherPaper(String page) {
 		if (GenConstant.DEBUG) {
@@ -1028,7 +1029,7 @@ public class TeacherClassActivity extends GenListActivity {
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void attention2Teacher(TeacherIndexInfo info) {
@@ -1044,7 +1045,7 @@ public class TeacherClassActivity extends GenListActivity {
 		mapArgs.put("index", info);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void userFriendsOperate(String id, int type, int opt,
@@ -1061,7 +1062,7 @@ public class TeacherClassActivity extends GenListActivity {
 		mapArgs.put("opt", opt);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getUserDetail(String jurid) {
@@ -1074,7 +1075,7 @@ public class TeacherClassActivity extends GenListActivity {
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getOtOChoice() {
@@ -1086,7 +1087,7 @@ public class TeacherClassActivity extends GenListActivity {
 		mapArgs.put("DataType", 1439);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**

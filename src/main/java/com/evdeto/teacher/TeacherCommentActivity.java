@@ -15,6 +15,7 @@ import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenEditText;
 import com.zenvitor.library.commom.view.GenGridView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
@@ -292,7 +293,7 @@ public class TeacherCommentActivity extends GenFragmentActivity {
         mapArgs.put("anonymous", anonymous);
         mapArgs.put("plist", plist);
         mapArgs.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
 }

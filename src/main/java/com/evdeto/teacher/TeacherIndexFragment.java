@@ -46,6 +46,7 @@ import com.zenvitor.library.commom.listener.OnListItemOperateListener;
 import com.zenvitor.library.commom.listener.OnSearchBarListener;
 import com.zenvitor.library.commom.view.GenDragdownMoreView;
 import com.zenvitor.library.commom.view.GenDragdownView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
@@ -896,7 +897,7 @@ public class TeacherIndexFragment extends GenListFragment implements
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getOtOChoice() {
@@ -907,7 +908,7 @@ public class TeacherIndexFragment extends GenListFragment implements
 		mapArgs.put("DataType", 1439);
 		mapArgs.put("Callback", mHandler);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getTeacherIndex(String levelid, String page, String gradeid,
@@ -931,7 +932,7 @@ public class TeacherIndexFragment extends GenListFragment implements
 			mapArgs.put("type", "2");
 		}
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void attention2Teacher(TeacherIndexInfo info) {
@@ -944,7 +945,7 @@ public class TeacherIndexFragment extends GenListFragment implements
 		mapArgs.put("index", info);
 		mapArgs.put("Callback", mHandler);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override

@@ -48,6 +48,7 @@ import com.zenvitor.library.commom.listener.OnListItemOperateListener;
 import com.zenvitor.library.commom.listener.OnSearchBarListener;
 import com.zenvitor.library.commom.view.GenDragdownMoreView;
 import com.zenvitor.library.commom.view.GenDragdownView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
@@ -798,7 +799,7 @@ public class TeacherMainFragment extends GenListFragment implements OnFragmentTa
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -813,7 +814,7 @@ public class TeacherMainFragment extends GenListFragment implements OnFragmentTa
 		mapArgs.put("DataType", 1439);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -831,7 +832,7 @@ public class TeacherMainFragment extends GenListFragment implements OnFragmentTa
 		mapArgs.put("coid", coids);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -850,6 +851,6 @@ public class TeacherMainFragment extends GenListFragment implements OnFragmentTa
 		mapArgs.put("index", info);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 }

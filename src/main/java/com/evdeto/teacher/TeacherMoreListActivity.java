@@ -21,6 +21,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -138,7 +139,7 @@ public class TeacherMoreListActivity extends GenListActivity {
 		mapArgs.put("page",page);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}	
 	@Override
 	public void onListItemOperate(int operateType, int arg2, Object result) {
@@ -285,7 +286,7 @@ public class TeacherMoreListActivity extends GenListActivity {
 			mapArgs.put("index", info);
 			mapArgs.put("Callback", mHandler);
 			HardWare.sendMessage(BaseApplication.getHandler(),
-					73, mapArgs);
+					MessageConstant.RequireData, mapArgs);
 		}
 	
 }

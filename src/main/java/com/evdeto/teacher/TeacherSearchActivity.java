@@ -19,6 +19,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenSearchActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -243,7 +244,7 @@ public class TeacherSearchActivity extends GenSearchActivity {
 		mapArgs.put("type", 1050);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	//取消关注或关注老师
@@ -260,7 +261,7 @@ public class TeacherSearchActivity extends GenSearchActivity {
 				mapArgs.put("index", info);
 				mapArgs.put("Callback", mHandler);
 				HardWare.sendMessage(BaseApplication.getHandler(),
-						73, mapArgs);
+						MessageConstant.RequireData, mapArgs);
 			}
 
 

@@ -294,7 +294,7 @@ public class TutorDetailActivity extends GenFragmentActivity {
 		mapArgs.put("DataType", 1092);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void cancelTutorial(String clid) {
@@ -305,7 +305,7 @@ public class TutorDetailActivity extends GenFragmentActivity {
 		mapArgs.put("DataType", 1094);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getClassPreorder(String clid) {
@@ -316,7 +316,7 @@ public class TutorDetailActivity extends GenFragmentActivity {
 		mapArgs.put("DataType", 1152);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -331,7 +331,7 @@ public class TutorDetailActivity extends GenFragmentActivity {
 		mapArgs.put("clid", clid);
 		mapArgs.put("origin", origin);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	public void putClassCcouponOrder( String clid ,int orgin) {
@@ -343,6 +343,6 @@ public class TutorDetailActivity extends GenFragmentActivity {
 		mapArgs.put("clid", clid);
 		mapArgs.put("origin", orgin);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -24,6 +24,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenButtonDialog;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.DialogTipsInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -261,7 +262,7 @@ public class TutorListActivity extends GenListActivity {
 		mapArgs.put("DataType", 1091);
 		mapArgs.put("page",page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getDialogTips(int type) {
@@ -272,7 +273,7 @@ public class TutorListActivity extends GenListActivity {
 		mapArgs.put("DataType", 1007);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
