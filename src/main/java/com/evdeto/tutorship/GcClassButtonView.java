@@ -37,6 +37,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.info.BaseArrayInfo;
 import com.zenvitor.library.commom.info.BaseInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.database.DataBaseHelper;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.DataConverter;
@@ -658,7 +659,7 @@ public class GcClassButtonView extends LinearLayout{
 		// Message 73 to the application handler runs the request. The reply comes back to mHandler
 		// as what 3.
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, map);
+				MessageConstant.RequireData, map);
 	}
 
 	private void getClassPreorder(String clid) {
@@ -671,7 +672,7 @@ public class GcClassButtonView extends LinearLayout{
 		map.put("clid", clid);
 		map.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, map);
+				MessageConstant.RequireData, map);
 	}
 
 	/**
@@ -691,7 +692,7 @@ public class GcClassButtonView extends LinearLayout{
 		map.put("origin", orgin);
 		map.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, map);
+				MessageConstant.RequireData, map);
 	}
 
 	/**
@@ -710,7 +711,7 @@ public class GcClassButtonView extends LinearLayout{
 		map.put("origin", orgin);
 		map.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, map);
+				MessageConstant.RequireData, map);
 	}
 
 	public DownloadClass getDownload() {

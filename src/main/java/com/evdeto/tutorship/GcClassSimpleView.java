@@ -45,6 +45,7 @@ import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.info.BaseArrayInfo;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.database.DataBaseHelper;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.DataConverter;
@@ -850,7 +851,7 @@ public class GcClassSimpleView extends LinearLayout {
 		mapArgs.put("clid", clid);
 		mapArgs.put("key", key);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73,
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
 				mapArgs);
 	}
 	private void getClassPreorder(String clid) {
@@ -862,7 +863,7 @@ public class GcClassSimpleView extends LinearLayout {
 		mapArgs.put("DataType", 1152);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73,
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
 				mapArgs);
 	}
 	private void putClassOrder(String clid, int orgin) {
@@ -875,7 +876,7 @@ public class GcClassSimpleView extends LinearLayout {
 		mapArgs.put("clid", clid);
 		mapArgs.put("origin", orgin);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73,
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
 				mapArgs);
 	}
 	public void putClassCcouponOrder(String clid, int orgin) {
@@ -888,7 +889,7 @@ public class GcClassSimpleView extends LinearLayout {
 		mapArgs.put("clid", clid);
 		mapArgs.put("origin", orgin);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73,
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
 				mapArgs);
 	}
 	private void startDownload() {

@@ -47,6 +47,7 @@ import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.SmartLevelView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.database.DataBaseHelper;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
@@ -865,7 +866,7 @@ public class GcClassView extends LinearLayout {
 		mapArgs.put("clid", clid);
 		mapArgs.put("key", key);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -880,7 +881,7 @@ public class GcClassView extends LinearLayout {
 		mapArgs.put("DataType", 1152);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -896,7 +897,7 @@ public class GcClassView extends LinearLayout {
 		mapArgs.put("clid", clid);
 		mapArgs.put("origin", orgin);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -912,7 +913,7 @@ public class GcClassView extends LinearLayout {
 		mapArgs.put("clid", clid);
 		mapArgs.put("origin", orgin);
 		mapArgs.put("Callback",mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);		
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);		
 	}
 	
 	/**

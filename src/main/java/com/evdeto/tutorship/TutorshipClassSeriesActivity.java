@@ -39,6 +39,7 @@ import com.zenvitor.library.commom.listener.OnListItemOperateListener;
 import com.zenvitor.library.commom.view.GenDragdownMoreView;
 import com.zenvitor.library.commom.view.GenDragdownView;
 import com.zenvitor.library.commom.view.GenTitleBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
@@ -727,7 +728,7 @@ public class TutorshipClassSeriesActivity extends GenListActivity implements
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getSeriesPreorder() {
@@ -742,7 +743,7 @@ public class TutorshipClassSeriesActivity extends GenListActivity implements
 		mapArgs.put("rsid", rsid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -759,7 +760,7 @@ public class TutorshipClassSeriesActivity extends GenListActivity implements
 		mapArgs.put("rsid", rsid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -777,7 +778,7 @@ public class TutorshipClassSeriesActivity extends GenListActivity implements
 		mapArgs.put("rsid", rsid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override

@@ -213,7 +213,7 @@ public class TutorshipClassmoreActivity extends GenListActivity {
         mapArgs.put("tsid", tsid);
         mapArgs.put("page", page);
         mapArgs.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override

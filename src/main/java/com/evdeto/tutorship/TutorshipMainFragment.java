@@ -42,6 +42,7 @@ import com.zenvitor.library.commom.pullview.OnRefreshListener;
 import com.zenvitor.library.commom.pullview.PullRefreshListView;
 import com.zenvitor.library.commom.view.GenDragdownView;
 import com.zenvitor.library.commom.view.GenImageTextView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.DataConverter;
@@ -700,7 +701,7 @@ public class TutorshipMainFragment extends GenFragment implements OnFragmentTagC
 		mapArgs.put("type", "0");
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73,
+				MessageConstant.RequireData,
 				mapArgs);
 	}
 	/**
@@ -721,7 +722,7 @@ public class TutorshipMainFragment extends GenFragment implements OnFragmentTagC
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73,
+				MessageConstant.RequireData,
 				mapArgs);
 	}
 }

@@ -33,6 +33,7 @@ import com.zenvitor.library.commom.info.BaseArrayInfo;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.info.DialogTipsInfo;
 import com.zenvitor.library.commom.pullview.PullRefreshListView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.DataConverter;
@@ -444,7 +445,7 @@ public class TutorshipSearchActivity extends GenSearchActivity {
 		mapArgs.put("coid", coid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getClassBehavior(String clid, String key) {
@@ -458,7 +459,7 @@ public class TutorshipSearchActivity extends GenSearchActivity {
 		mapArgs.put("key", key);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getClassPreorder(String clid) {
@@ -471,7 +472,7 @@ public class TutorshipSearchActivity extends GenSearchActivity {
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void putClassOrder(String clid) {
@@ -484,7 +485,7 @@ public class TutorshipSearchActivity extends GenSearchActivity {
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 }
