@@ -1243,7 +1243,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                             if (BlackboardAction.LoadRes != actType || BlackboardAction.LoadSubOrSol != actType) {
                                 bv_slate.setPageData(mBlackMap.get(mCurPage));
                             }
-                            HardWare.sendMessage(mHandler, 9, 1342, -1);
+                            HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1342, -1);
                             blackboard.setLastHistroy(false);
                         }
                     } else if (LessonEventType.UserEvent == type) {
@@ -1745,7 +1745,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                                             // onSearchFinised case 1299 on the handler, because
                                             // this listener is called off the UI thread.
                                             HardWare.sendMessage(mHandler,
-                                                    3, 1299, -1, lesson);
+                                                    MessageConstant.SearchFinished, 1299, -1, lesson);
                                             lesson.setHasDone(true);
 
                                         }
@@ -1769,7 +1769,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                                             // The dialog codes work as pairs through showDialog
                                             // and closeDialog: 1341 opens the progress dialog,
                                             // 1342 closes it, and 1346 would do both.
-                                            HardWare.sendMessage(mHandler, 8, 1341, -1);
+                                            HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG, 1341, -1);
                                             if (GenConstant.DEBUG)
                                                 Log.e(MYTAG, "onHistorySync");
 
@@ -1799,7 +1799,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                                             LessonEventInfo lesson = mLessonSheet.getStartEvent();
                                             if (lesson != null) {
                                                 if (!lesson.isHasDone()) {
-                                                    HardWare.sendMessage(mHandler, 3, 1299, -1, lesson);
+                                                    HardWare.sendMessage(mHandler, MessageConstant.SearchFinished, 1299, -1, lesson);
                                                     lesson.setHasDone(true);
                                                 }
                                             }
@@ -1838,7 +1838,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                                                         if (BlackboardAction.LoadRes == action
                                                                 || BlackboardAction.LoadSubOrSol == action)
                                                             mLoadingBitmap = true;
-                                                        HardWare.sendMessage(mHandler, 3, 1299, -1, lesson);
+                                                        HardWare.sendMessage(mHandler, MessageConstant.SearchFinished, 1299, -1, lesson);
                                                     }
                                                 }
                                                 lesson.setHasDone(true);
@@ -1846,7 +1846,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                                             // Posted after the loop, so it is queued behind every
                                             // other replayed board event.
                                             if (finalScrollEvent != null)
-                                                HardWare.sendMessage(mHandler, 3, 1299, -1, finalScrollEvent);
+                                                HardWare.sendMessage(mHandler, MessageConstant.SearchFinished, 1299, -1, finalScrollEvent);
 
                                             // User and PDF events follow the board events. The end
                                             // event goes last, so a lesson that has already ended
@@ -1858,7 +1858,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
 
                                                 lesson = finalUserList.get(i);
                                                 if (!lesson.isHasDone()) {
-                                                    HardWare.sendMessage(mHandler, 3, 1299, -1, lesson);
+                                                    HardWare.sendMessage(mHandler, MessageConstant.SearchFinished, 1299, -1, lesson);
                                                 }
                                                 lesson.setHasDone(true);
                                             }
@@ -1870,14 +1870,14 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
 
                                                 lesson = pdfList.get(i);
                                                 if (!lesson.isHasDone()) {
-                                                    HardWare.sendMessage(mHandler, 3, 1299, -1, lesson);
+                                                    HardWare.sendMessage(mHandler, MessageConstant.SearchFinished, 1299, -1, lesson);
                                                 }
                                                 lesson.setHasDone(true);
                                             }
                                             lesson = mLessonSheet.getEndEvent();
                                             if (lesson != null) {
                                                 if (!lesson.isHasDone()) {
-                                                    HardWare.sendMessage(mHandler, 3, 1299, -1, lesson);
+                                                    HardWare.sendMessage(mHandler, MessageConstant.SearchFinished, 1299, -1, lesson);
                                                     lesson.setHasDone(true);
                                                 }
                                             }
@@ -1885,7 +1885,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
                                                 Log.e(MYTAG, "lessonSheet size after clear : " + mLessonSheet.size());
                                             // Closes the progress dialog opened at the start of
                                             // the replay, even when the blackboard list was empty.
-                                            HardWare.sendMessage(mHandler, 9, 1342, -1);
+                                            HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1342, -1);
                                         }
                                         // The subclass callback only hears about the sync while no
                                         // abnormal disconnect has been recorded.

@@ -250,7 +250,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						HardWare.sendMessage(mHandler, 21, 3, 1, gitv_pc);
+						HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 3, 1, gitv_pc);
 						timer.cancel();
 					}
 				}, 500);
@@ -275,7 +275,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						HardWare.sendMessage(mHandler, 21, 3, 1, gitv_handout);
+						HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 3, 1, gitv_handout);
 						timer.cancel();
 					}
 				}, 500);
@@ -300,7 +300,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						HardWare.sendMessage(mHandler, 21, 3, 1, gitv_image);
+						HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 3, 1, gitv_image);
 						timer.cancel();
 					}
 				}, 500);
@@ -414,7 +414,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 				// onSendFail moves it back.
 				black.setPage(--mCurPage);
 				lesson.setBlackboardEvent(black);
-				HardWare.sendMessage(mHandler, 8, 1341, -1);
+				HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG, 1341, -1);
 				mShareObjectClient.sendShareObject(lesson, new ExConnectRemoteSharedObject.OnSendShareObjectCallback() {
 					@Override
 					public void onSendSuccessed() {
@@ -427,21 +427,21 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 						info.setBlackboardEvent(balckboard);
 						mShareObjectClient.sendShareObject(info);
 						
-						HardWare.sendMessage(mHandler, 9, 1342, -1);
+						HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1342, -1);
 						// The previous-page button gets 2 on page 0 and 1 otherwise; the next-page
 						// button always gets 1.
-						HardWare.sendMessage(mHandler, 21, 3, mCurPage > 0?1: 2, btn_last_page);
-						HardWare.sendMessage(mHandler, 21, 3, 1, btn_next_page);
+						HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 3, mCurPage > 0?1: 2, btn_last_page);
+						HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 3, 1, btn_next_page);
 					}
 					@Override
 					public void onSendFail(long timeOut) {
 						// Restores the index that was changed before the send.
 						mCurPage++;
-						HardWare.sendMessage(mHandler, 9, 1342, -1);
+						HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1342, -1);
 						
 						showFixExctionDialog(1, 0);
-						HardWare.sendMessage(mHandler, 21, 3, mCurPage > 0?1: 2, btn_last_page);
-						HardWare.sendMessage(mHandler, 21, 3, 1, btn_next_page);
+						HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 3, mCurPage > 0?1: 2, btn_last_page);
+						HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 3, 1, btn_next_page);
 					}
 				});
 			}
@@ -458,7 +458,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 				BlackboardEventInfo black = new BlackboardEventInfo(BlackboardAction.Page);
 				black.setPage(++mCurPage);
 				lesson.setBlackboardEvent(black);
-				HardWare.sendMessage(mHandler, 8, 1341, -1);
+				HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG, 1341, -1);
 				mShareObjectClient.sendShareObject(lesson, new ExConnectRemoteSharedObject.OnSendShareObjectCallback() {
 					@Override
 					public void onSendSuccessed() {
@@ -469,18 +469,18 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 						info.setBlackboardEvent(balckboard);
 						mShareObjectClient.sendShareObject(info);
 						
-						HardWare.sendMessage(mHandler, 9, 1342, -1);
-						HardWare.sendMessage(mHandler, 21, 3, 1, btn_last_page);
-						HardWare.sendMessage(mHandler, 21, 3, 1, btn_next_page);
+						HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1342, -1);
+						HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 3, 1, btn_last_page);
+						HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 3, 1, btn_next_page);
 					}
 					@Override
 					public void onSendFail(long timeOut) {
 						mCurPage--;
-						HardWare.sendMessage(mHandler, 9, 1342, -1);
+						HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1342, -1);
 						
 						showFixExctionDialog(1, 0);
-						HardWare.sendMessage(mHandler, 21, 3, mCurPage > 0?1: 2, btn_last_page);
-						HardWare.sendMessage(mHandler, 21, 3, 1, btn_next_page);
+						HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 3, mCurPage > 0?1: 2, btn_last_page);
+						HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 3, 1, btn_next_page);
 					}
 				});
 			}
@@ -505,8 +505,8 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						HardWare.sendMessage(mHandler, 21, 3, mCurPage > 0?1: 2, btn_last_page);
-						HardWare.sendMessage(mHandler, 21, 3, 1, btn_next_page);
+						HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 3, mCurPage > 0?1: 2, btn_last_page);
+						HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 3, 1, btn_next_page);
 						timer.cancel();
 					}
 				}, 500);
@@ -575,7 +575,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
-								HardWare.sendMessage(mHandler, 21, 3, 1, btn_load_subject);
+								HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 3, 1, btn_load_subject);
 								timer.cancel();
 							}
 						}, 500);
@@ -667,7 +667,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
-								HardWare.sendMessage(mHandler, 21, 3, 1, btn_load_subject);
+								HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 3, 1, btn_load_subject);
 								timer.cancel();
 							}
 						}, 500);
@@ -729,10 +729,10 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 					public void run() {
 						disAllConnection();
 						endLesson(mClid);
-						HardWare.sendMessage(mHandler, 9, 1342, -1);
+						HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1342, -1);
 					}
 				}, 10 * 1000);
-				HardWare.sendMessage(mHandler, 8, 1341, -1);
+				HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG, 1341, -1);
 				return true;
 			}
 			@Override
@@ -955,7 +955,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 							mFixExctionDialog.dismiss();
 						}
 						if(mPublishRtmpClient.isFirstTimeConnect()){
-							HardWare.sendMessage(mHandler, 21, TeacherUpdataUI.UpdataStartBtnStr, -1, mLesson.getLessonSatueCn(mContext));
+							HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, TeacherUpdataUI.UpdataStartBtnStr, -1, mLesson.getLessonSatueCn(mContext));
 							/*****发送宽高****/
 							LessonEventInfo info = new LessonEventInfo(5000000000000L, LessonEventType.UserEvent);
 							ScreenInfo screen = new ScreenInfo(HardWare.getScreenWidth(mContext), HardWare.getScreenHeight(mContext));
@@ -976,7 +976,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 							mLesson.setClickHandup(true);
 						}else{
 							// Reconnects only send the 9/1346 message.
-							HardWare.sendMessage(mHandler, 9, 1346, -1);
+							HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1346, -1);
 						}
 					}
 					
@@ -1057,7 +1057,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 			}catch(Exception e){
 				
 			}
-			HardWare.sendMessage(mHandler, 9, 1342, -1);
+			HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1342, -1);
 			mEndClassTimer = null;
 			((Activity)mContext).setResult(Activity.RESULT_OK);
 			((Activity)mContext).finish();
@@ -1156,10 +1156,10 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 	@Override
 	protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
 		super.onOtherCallback(what, arg1, arg2, result);
-		if(19 == what){
+		if(MessageConstant.TimerCount == what){
 			// The timer text is "<elapsed>/<total>".
 			tv_timer.setText(new StringBuilder().append((String)result).append("/").append(DataConverter.ConvertTime3((int)mLesson.getTotalTime())).toString());
-		}else if(21 == what){
+		}else if(MessageConstant.UpdataUI == what){
 			switch(arg1){
 			// 11 is this class's own code and must not collide with other arg1 values handled
 			// under message 21, such as 3.
@@ -1169,7 +1169,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 				btn_start.setEnabled(mLesson.isTeacherClickAble());
 				break;
 			}
-		}else if(1 == what){
+		}else if(MessageConstant.NetChange == what){
 			HardWare.getInstance(mContext).checkNetworkStatus(mContext);
 			if(GenConstant.DEBUG)Log.e(MYTAG, "netChange net : " + HardWare.isNetworkAvailable(mContext));
 			if(HardWare.isNetworkAvailable(mContext)){
@@ -1218,7 +1218,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 			lesson.setOnLessonStratueListener(new LessonInfo.OnLessonStatueListener() {
 				@Override
 				public void onTimerCount(long lessonTime) {
-					HardWare.sendMessage(mHandler, 19, DataConverter.ConvertTime3((int)lessonTime));
+					HardWare.sendMessage(mHandler, MessageConstant.TimerCount, DataConverter.ConvertTime3((int)lessonTime));
 					if(mShareObjectClient != null){
 						LessonEventInfo event = new LessonEventInfo(LessonEventInfo.KEY_TIME_STAMP);
 						// lessonTime is in seconds and is sent in milliseconds, so 90 becomes
@@ -1230,11 +1230,11 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 				@Override
 				public void onLessonStatueChanger(int lastStatue, int curStatue) {
 					if(GenConstant.DEBUG)Log.d(MYTAG, "onLessonStatueChanger lastStatue : " + lastStatue + "  curStatue : " + curStatue + " " + lesson.getLessonSatueCn(mContext));
-					HardWare.sendMessage(mHandler, 21, TeacherUpdataUI.UpdataStartBtnStr, -1, lesson.getLessonSatueCn(mContext));
+					HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, TeacherUpdataUI.UpdataStartBtnStr, -1, lesson.getLessonSatueCn(mContext));
 					// When the status turns 2, the start button is handed back through the
 					// handler.
 					if(LessonStatue.CanStart == curStatue){
-						HardWare.sendMessage(mHandler, 21, 3, 1, btn_start);
+						HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 3, 1, btn_start);
 					}
 				}
 			});
@@ -1281,7 +1281,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 			if(2 == tclass.getLivestatus() && (3 == classType || 7 == classType || 
 					2 == classType || 9 == classType ||
 					10 == classType)){
-				HardWare.sendMessage(mHandler, 8, 1341, -1);
+				HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG, 1341, -1);
 			}
 			
 			// The shared object connects first. Publishing starts from its connect callback, and
@@ -1327,9 +1327,9 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 									mFixExctionDialog.dismiss();
 								}
 								if(mPublishRtmpClient.isFirstTimeConnect()){
-									HardWare.sendMessage(mHandler, 21, TeacherUpdataUI.UpdataStartBtnStr, -1, mLesson.getLessonSatueCn(mContext));
+									HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, TeacherUpdataUI.UpdataStartBtnStr, -1, mLesson.getLessonSatueCn(mContext));
 								}else{
-									HardWare.sendMessage(mHandler, 9, 1346, -1);
+									HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1346, -1);
 								}
 							}
 							
@@ -1471,11 +1471,11 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 		if(bitmap != null){
 			checkCanvas(actionType, res, txt, toast, isHistroyData);
 		}else{
-			HardWare.sendMessage(mHandler, 8, 1341, -1);
+			HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG, 1341, -1);
 			res.LoadBitmap(new OnImageUpdateListener() {
 				@Override
 				public void OnImageUpdate() {
-					HardWare.sendMessage(mHandler, 9, 1342, -1);
+					HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1342, -1);
 					checkCanvas(actionType, res, txt, toast, isHistroyData);
 				}
 			});
@@ -1549,17 +1549,17 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 				// numbered 0 to size-1 with no gaps.
 				balckboard.setPage((mCurPage = (mBlackMap.size() - 1)));
 				lesson.setBlackboardEvent(balckboard);
-				HardWare.sendMessage(mHandler, 8, 1341, -1);
+				HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG, 1341, -1);
 				// Every 8/1341 message here is followed by 9/1342 on both success and failure, so
 				// the pair stays balanced.
 				mShareObjectClient.sendShareObject(lesson, new ExConnectRemoteSharedObject.OnSendShareObjectCallback() {
 					@Override
 					public void onSendSuccessed() {
-						HardWare.sendMessage(mHandler, 9, 1342, -1);
+						HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1342, -1);
 					}
 					@Override
 					public void onSendFail(long timeOut) {
-						HardWare.sendMessage(mHandler, 9, 1342, -1);
+						HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1342, -1);
 						showFixExctionDialog(1, 0);
 					}
 				});
@@ -1591,15 +1591,15 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 			// exist. The image is drawn at the top (penMaxY 0) once onNewPage reports the page.
 			black.setPage((mCurPage = mBlackMap.size()));
 			lesson.setBlackboardEvent(black);
-			HardWare.sendMessage(mHandler, 8, 1341, -1);
+			HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG, 1341, -1);
 			mShareObjectClient.sendShareObject(lesson, new ExConnectRemoteSharedObject.OnSendShareObjectCallback() {
 				@Override
 				public void onSendSuccessed() {
-					HardWare.sendMessage(mHandler, 9, 1342, -1);
+					HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1342, -1);
 				}
 				@Override
 				public void onSendFail(long timeOut) {
-					HardWare.sendMessage(mHandler, 9, 1342, -1);
+					HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1342, -1);
 					showFixExctionDialog(1, 0);
 				}
 			});
@@ -1828,7 +1828,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 							}
 							if(3 == classType || 7 == classType || 
 									9 == classType || 10 == classType){
-								HardWare.sendMessage(mHandler, 9, 1342, -1);
+								HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1342, -1);
 							}
 						}
 						

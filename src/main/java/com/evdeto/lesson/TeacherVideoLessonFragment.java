@@ -421,7 +421,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 					@Override
 					public void run() {
 						HardWare.sendMessage(mHandler,
-								21, 3, 1, gitv_pc);
+								MessageConstant.UpdataUI, 3, 1, gitv_pc);
 						timer.cancel();
 					}
 				}, 500);
@@ -454,7 +454,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 					@Override
 					public void run() {
 						HardWare.sendMessage(mHandler,
-								21, 3, 1, gitv_handout);
+								MessageConstant.UpdataUI, 3, 1, gitv_handout);
 						timer.cancel();
 					}
 				}, 500);
@@ -484,7 +484,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 					@Override
 					public void run() {
 						HardWare.sendMessage(mHandler,
-								21, 3, 1, gitv_image);
+								MessageConstant.UpdataUI, 3, 1, gitv_image);
 						timer.cancel();
 					}
 				}, 500);
@@ -594,9 +594,9 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 				lesson.setBlackboardEvent(black);
 				appendXmlFile(lesson);
 				HardWare.sendMessage(mHandler,
-						21, 3, mCurPage > 0 ? 1 : 2, btn_last_page);
+						MessageConstant.UpdataUI, 3, mCurPage > 0 ? 1 : 2, btn_last_page);
 				HardWare.sendMessage(mHandler,
-						21, 3, 1, btn_next_page);
+						MessageConstant.UpdataUI, 3, 1, btn_next_page);
 			}
 		});
 		btn_next_page.setOnClickListener(new View.OnClickListener() {
@@ -612,9 +612,9 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 				lesson.setBlackboardEvent(black);
 				appendXmlFile(lesson);
 				HardWare.sendMessage(mHandler,
-						21, 3, 1, btn_last_page);
+						MessageConstant.UpdataUI, 3, 1, btn_last_page);
 				HardWare.sendMessage(mHandler,
-						21, 3, 1, btn_next_page);
+						MessageConstant.UpdataUI, 3, 1, btn_next_page);
 			}
 		});
 		bv_slate.setOnBlackboardPageChangeListener(new SimpleBlackBoradView.OnBlackboardPageChangeListener() {
@@ -639,9 +639,9 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 					@Override
 					public void run() {
 						HardWare.sendMessage(mHandler,
-								21, 3, mCurPage > 0 ? 1 : 2, btn_last_page);
+								MessageConstant.UpdataUI, 3, mCurPage > 0 ? 1 : 2, btn_last_page);
 						HardWare.sendMessage(mHandler,
-								21, 3, 1, btn_next_page);
+								MessageConstant.UpdataUI, 3, 1, btn_next_page);
 						timer.cancel();
 					}
 				}, 500);
@@ -725,7 +725,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 						@Override
 						public void run() {
 							HardWare.sendMessage(mHandler,
-									21, 3, 1, btn_load_subject);
+									MessageConstant.UpdataUI, 3, 1, btn_load_subject);
 							timer.cancel();
 						}
 					}, 500);
@@ -805,7 +805,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 						@Override
 						public void run() {
 							HardWare.sendMessage(mHandler,
-									21, 3, 1, btn_load_subject);
+									MessageConstant.UpdataUI, 3, 1, btn_load_subject);
 							timer.cancel();
 						}
 					}, 500);
@@ -957,12 +957,12 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 	protected void onOtherCallback(int what, int arg1, int arg2,
 			Object result) {
 		super.onOtherCallback(what, arg1, arg2, result);
-		if (19 == what) {
+		if (MessageConstant.TimerCount == what) {
 			if(null != mLesson) {
 				tv_timer.setText((String) result + "/"
 						+ DataConverter.ConvertTime3((int) (mLesson.getTotalTime())));
 			}
-		}else if (21 == what) {
+		}else if (MessageConstant.UpdataUI == what) {
 			switch (arg1) {
 			case 11:
 				btn_start.setText(result.toString());
@@ -1003,7 +1003,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 
 			@Override
 			public void onTimerCount(long lessonTime) {
-				HardWare.sendMessage(mHandler, 19, DataConverter.ConvertTime3((int) (lessonTime)));
+				HardWare.sendMessage(mHandler, MessageConstant.TimerCount, DataConverter.ConvertTime3((int) (lessonTime)));
 				// The duration is saved to the database on every even tick only.
 				if(lessonTime % 2 == 0) {
 					ClassDataHelper.getInstance(mContext).updateLessonByKey(mLesson.getId(), "dur", ""+lessonTime);
@@ -1015,7 +1015,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 			public void onLessonStatueChanger(int lastStatue, int curStatue) {
 				if (GenConstant.DEBUG)
 					Log.d(TAG, "onLessonStatueChanger lastStatue : " + lastStatue + "  curStatue : " + curStatue + " " + lesson.getLessonSatueCn(mContext));
-				HardWare.sendMessage(mHandler, 21, 11,
+				HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 11,
 						-1, lesson.getLessonSatueCn(mContext));
 				// Status 6 also re-evaluates whether the start button is usable, posted through
 				// mHandler.
@@ -1320,12 +1320,12 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 					if(BlackboardAction.Scroll == action)
 						finalScrollEvent = lesson;
 					else
-						HardWare.sendMessage(mHandler, 3,
+						HardWare.sendMessage(mHandler, MessageConstant.SearchFinished,
 								1299, -1, lesson);
 				}
 				
 				if(null != finalScrollEvent) {
-					HardWare.sendMessage(mHandler, 3,
+					HardWare.sendMessage(mHandler, MessageConstant.SearchFinished,
 							1299, -1,
 							finalScrollEvent);
 				}
@@ -1334,7 +1334,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 					Log.d(MYTAG, "finalUserList list size : " + finalUserList.size());
 				for(int i = 0; i < finalUserList.size(); i++) {
 					LessonEventInfo lesson = finalUserList.get(i);
-					HardWare.sendMessage(mHandler, 3,
+					HardWare.sendMessage(mHandler, MessageConstant.SearchFinished,
 							1299, -1, lesson);
 				}
 				
@@ -1414,7 +1414,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 			HardWare.getInstance(mContext).checkNetworkStatus(mContext);
 			if(HardWare.isNetworkAvailable(mContext)) {
 				//显示对话框
-				HardWare.sendMessage(mHandler, 8, 
+				HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG, 
 						1341, -1);
 
 				res.LoadBitmap(new OnImageUpdateListener() {
@@ -1425,7 +1425,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 							Log.e(MYTAG, "OnImageUpdate");
 						
 						// 关闭对话框
-						HardWare.sendMessage(mHandler, 9, 
+						HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 
 								1342, -1);
 						
 						if(null != res.getRecyclingBitmapDrawable()) {
@@ -1747,7 +1747,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 		boolean appendNoteString = false;
 		if (null != mFileOutPutStream && null != info) {
 			HardWare.sendMessage(mHandler,
-					3,
+					MessageConstant.SearchFinished,
 					1299, -1, info);
 			String message = "<STR name=\""
 					+ info.getTimeStamp() + "\">"
