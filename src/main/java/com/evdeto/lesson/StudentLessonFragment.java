@@ -46,6 +46,7 @@ import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.SmartLevelView;
 import com.zenvitor.library.commom.view.VerticalSeekBar.VerticalSeekBar;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -285,7 +286,7 @@ public class StudentLessonFragment extends AbstractLessonFragment
                 // returns to the top.
                 mStudentCurPage--;
                 
-                HardWare.sendMessage(mHandler, 21, StudentUpdateUI.SetPageData, -1, null);
+                HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, StudentUpdateUI.SetPageData, -1, null);
                 svsb_bar.setProgress(0);
 
                 btn_last_page.setEnabled(mStudentCurPage > 0);
@@ -302,7 +303,7 @@ public class StudentLessonFragment extends AbstractLessonFragment
                 // the stored pages.
                 mStudentCurPage++;
 
-                HardWare.sendMessage(mHandler, 21, StudentUpdateUI.SetPageData, -1, null);
+                HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, StudentUpdateUI.SetPageData, -1, null);
                 svsb_bar.setProgress(0);
                 
                 btn_last_page.setEnabled(mStudentCurPage > 0);
@@ -504,7 +505,7 @@ public class StudentLessonFragment extends AbstractLessonFragment
                     if(GenConstant.DEBUG)
                         Log.d(TAG, "lessonTime  : " + lessonTime);
                     // Formats seconds without padding, so 125 shows as "2:5".
-                    HardWare.sendMessage(mHandler, 19, lessonTime/60 + ":" + lessonTime%60);
+                    HardWare.sendMessage(mHandler, MessageConstant.TimerCount, lessonTime/60 + ":" + lessonTime%60);
                 }
                 
                 @Override
@@ -515,13 +516,13 @@ public class StudentLessonFragment extends AbstractLessonFragment
                     if(LessonStatue.During == curStatue){
                         mLesson.setClickHandup(true);
                         if(2 == mLesson.getFree())//可以举手
-                            HardWare.sendMessage(mHandler, 21, 3, 1, btn_handup);
+                            HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 3, 1, btn_handup);
                         
                         int type = mLesson.getClassType();
                         if(!(3 == type || 7 == type || 9 == type || 10 == type))
                         {
                             //非1对1
-                            HardWare.sendMessage(mHandler, 21, StudentUpdateUI.UpdateAlertTextStr, -1, "现在为举手提问期间，请点击右上角举手提问！");
+                            HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, StudentUpdateUI.UpdateAlertTextStr, -1, "现在为举手提问期间，请点击右上角举手提问！");
                         }
                         
                     }
@@ -652,11 +653,11 @@ public class StudentLessonFragment extends AbstractLessonFragment
     protected void onOtherCallback(int what, int arg1, int arg2, Object val)
     {
         super.onOtherCallback(what, arg1, arg2, val);
-        if(19 == what){
+        if(MessageConstant.TimerCount == what){
             // Shows elapsed time over total time in the same unpadded form, for example
             // "2:5/45:0".
             tv_timer_top.setText(val + "/" + mLesson.getTotalTime()/60 + ":" + mLesson.getTotalTime()%60);
-        }else if(21 == what){
+        }else if(MessageConstant.UpdataUI == what){
             switch (arg1)
             {
                 case StudentUpdateUI.UpdateAlertTextStr:
@@ -669,14 +670,14 @@ public class StudentLessonFragment extends AbstractLessonFragment
                     bv_slate.setPageData(false, mBlackMap.get(mStudentCurPage), false);
                     break;
             }
-        }else if(1 == what){
+        }else if(MessageConstant.NetChange == what){
             HardWare.getInstance(mContext).checkNetworkStatus(mContext);
             if(GenConstant.DEBUG)
                 Log.e(TAG, "netChange net : "  + HardWare.isNetworkAvailable(mContext));
             // Reconnects only after a recorded drop, and only clients that have already connected
             // once. The flag is cleared afterwards, whether or not any reconnect ran.
             if(HardWare.isNetworkAvailable(mContext)){
-                HardWare.sendMessage(mHandler, 9);
+                HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG);
                 if(mIsNetDisConnected){
                     if(null != mShareObjectClient && !mShareObjectClient.isFirstTime())
                         reConnect2RtmpShareObject();
@@ -694,7 +695,7 @@ public class StudentLessonFragment extends AbstractLessonFragment
             }else{
                 mIsNetDisConnected = true;
                 HardWare.ToastShort(mContext, R.string.netserver_exeception);
-                HardWare.sendMessage(mHandler, 8);
+                HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG);
             }
         }else if(102 == what){
             // 102 mutes both players and 103 unmutes them. Either client may be null here.
@@ -748,10 +749,10 @@ public class StudentLessonFragment extends AbstractLessonFragment
     protected boolean onLessonEnd()
     {
         HardWare.ToastShort(mContext, "老师下课了");
-        HardWare.sendMessage(mHandler, 21, StudentUpdateUI.UpdateAlertTextStr, -1, "课堂结束！");
+        HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, StudentUpdateUI.UpdateAlertTextStr, -1, "课堂结束！");
         //同学按钮不能举手
-        HardWare.sendMessage(mHandler, 21, 2 , View.GONE, btn_handup);
-        HardWare.sendMessage(mHandler, 21, 2 , View.GONE, tv_timer_top);
+        HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 2 , View.GONE, btn_handup);
+        HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 2 , View.GONE, tv_timer_top);
         return false;
     }
     
@@ -913,7 +914,7 @@ public class StudentLessonFragment extends AbstractLessonFragment
                                 // The first connection shows the microphone-open prompt. A
                                 // reconnect only dismisses the error dialog.
                                 if(mPublishRtmpClient.isFirstTimeConnect()){
-                                    HardWare.sendMessage(mHandler, 21, StudentUpdateUI.UpdateAlertTextStr, -1, "您的麦克风已打开，可与老师交淡。");
+                                    HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, StudentUpdateUI.UpdateAlertTextStr, -1, "您的麦克风已打开，可与老师交淡。");
                                 }else{
                                     if(null != mFixExctionDialog && mFixExctionDialog.isShowing()){
                                         mFixExctionDialog.dismiss();
@@ -1011,13 +1012,13 @@ public class StudentLessonFragment extends AbstractLessonFragment
                 break;
             case UserEventAction.Wait4Hand:
                 
-                HardWare.sendMessage(mHandler, 21, 3, 1, btn_handup);
+                HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 3, 1, btn_handup);
                 
                 break;
             case UserEventAction.Hand4Ask:
                 if(GenConfigure.getUserId(mContext).equals(userEvent.getUrid())){
-                    HardWare.sendMessage(mHandler, 21, StudentUpdateUI.UpdateAlertTextStr, -1, "您已举手，请等待老师点名！");
-                    HardWare.sendMessage(mHandler, 21, 3, 2, btn_handup);
+                    HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, StudentUpdateUI.UpdateAlertTextStr, -1, "您已举手，请等待老师点名！");
+                    HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 3, 2, btn_handup);
                 }
                 break;
             case UserEventAction.WhoAsk://点名开始同学说话
@@ -1026,8 +1027,8 @@ public class StudentLessonFragment extends AbstractLessonFragment
                     //自己说话
                     if(1 != mLesson.getTclass().getLivestatus())
                         HardWare.ToastShort(mContext, "老师已点名您举手，请发言！");
-                    HardWare.sendMessage(mHandler, 21, StudentUpdateUI.UpdateAlertTextStr, -1, "老师已点名您举手，请发言！");
-                    HardWare.sendMessage(mHandler, 21, 3, 2, btn_handup);
+                    HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, StudentUpdateUI.UpdateAlertTextStr, -1, "老师已点名您举手，请发言！");
+                    HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 3, 2, btn_handup);
                     mStudentAudioClient.closeAudio();
                     connect2RtmpAsPublish(new RtmpClient.OnRtmpAudioListener() {
                         

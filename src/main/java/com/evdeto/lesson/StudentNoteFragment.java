@@ -375,7 +375,7 @@ public class StudentNoteFragment extends AbstractLessonFragment {
 					note.LoadBitmap(new OnImageUpdateListener() {
 						@Override
 						public void OnImageUpdate() {
-							HardWare.sendMessage(mHandler, 21, 20, -1, res);
+							HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 20, -1, res);
 						}
 					});
 				}

@@ -11,6 +11,7 @@ import com.evdeto.gclass.info.TeacherClassInfo;
 import com.evdeto.lesson.info.LessonEventInfo;
 import com.evdeto.lesson.info.LessonInfo;
 import com.evdeto.lesson.info.XmlLoadInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.Validator;
@@ -221,13 +222,13 @@ public class StudentVideoLessonFragment extends StudentLessonFragment {
 			if (event.getTimeStamp() > stamp)
 				break;
 			mNextIndex++;
-			HardWare.sendMessage(mHandler, 3, 1299, -1, event);
+			HardWare.sendMessage(mHandler, MessageConstant.SearchFinished, 1299, -1, event);
 		}
 		// The class end (kept by the sheet beside its list) stops the replay.
 		LessonEventInfo end = mLessonSheet.getEndEvent();
 		if (mNextIndex >= mLessonSheet.size() && end != null && end.getTimeStamp() <= stamp) {
 			mIsPlaying = false;
-			HardWare.sendMessage(mHandler, 3, 1299, -1, end);
+			HardWare.sendMessage(mHandler, MessageConstant.SearchFinished, 1299, -1, end);
 		}
 	}
 

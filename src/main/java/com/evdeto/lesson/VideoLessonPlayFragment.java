@@ -151,7 +151,7 @@ public class VideoLessonPlayFragment extends GenFragment implements
     protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
         // what 21 with arg1 UpdateAlertTextStr (11) replaces the intro text with
         // result.toString().
-        if (21 == what) {
+        if (MessageConstant.UpdataUI == what) {
             switch (arg1) {
             case StudentUpdateUI.UpdateAlertTextStr:
                 tv_intro.setText(result.toString());
