@@ -532,7 +532,7 @@ public class AssisBlackBoardFragment extends AbstractLessonFragment {
 				getAssis(mJurid, mClid, mType);
 			}else{
 				//画白板
-				HardWare.sendMessage(mHandler, 8);
+				HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG);
 				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
@@ -544,7 +544,7 @@ public class AssisBlackBoardFragment extends AbstractLessonFragment {
 								2012, true);
 						loadImage2BlackBoard(img, false, null, false);
 						HardWare.sendMessage(mHandler,
-								9);
+								MessageConstant.CLOSE_DIALOG);
 					}
 				}, 1 * 1000);
 			}

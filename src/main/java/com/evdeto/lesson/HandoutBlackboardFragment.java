@@ -299,7 +299,7 @@ public class HandoutBlackboardFragment extends AbstractLessonFragment{
 		if(mHandout != null) {
 			// Messages 8 and 9 are sent before and after loading. The load runs on a Timer thread
 			// after 1000 ms, not on the UI thread.
-			HardWare.sendMessage(mHandler, 8);
+			HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG);
 			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				
@@ -308,7 +308,7 @@ public class HandoutBlackboardFragment extends AbstractLessonFragment{
 					// Cached images are released before the handout is drawn onto the board.
 					ImagesManager.getInstance().release();
 					loadImage2BlackBoard(6, mHandout, "", false, null, false);
-					HardWare.sendMessage(mHandler, 9);
+					HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG);
 					timer.cancel();
 				}
 			}, 1000);

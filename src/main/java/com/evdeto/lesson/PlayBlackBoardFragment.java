@@ -170,7 +170,7 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 			@Override
 			public void onClick(View v) {
 				mStudentCurPage--;
-				HardWare.sendMessage(mHandler, 21, 13, -1, null);
+				HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 13, -1, null);
 				svsb_bar.setProgress(0);
 				// Previous is enabled only above page 0, and next only below the last stored page.
 				btn_last_page.setEnabled(mStudentCurPage > 0);
@@ -181,7 +181,7 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 			@Override
 			public void onClick(View v) {
 				mStudentCurPage++;
-				HardWare.sendMessage(mHandler, 21, 13, -1, null);
+				HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 13, -1, null);
 				svsb_bar.setProgress(0);
 				btn_last_page.setEnabled(mStudentCurPage > 0);
 				btn_next_page.setEnabled(mStudentCurPage < mBlackMap.size()-1);
@@ -352,7 +352,7 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 	}
 	
 	private void downloadAndParser() {
-		HardWare.sendMessage(mHandler, 8, 1341, -1);
+		HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG, 1341, -1);
 		bv_slate.clear(false);
 		
     	TeacherClassInfo classInfo = mLesson.getTclass();
@@ -366,7 +366,7 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 					parserXmlFile(xml, classInfo.getAudioList());
 				}
 				else {
-					HardWare.sendMessage(mHandler, 9, 1342, -1);
+					HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1342, -1);
 				}
 			}
 			else {
@@ -387,13 +387,13 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 				}
 				else {
 					HardWare.ToastLong(mContext, R.string.lesson_download_fail);
-					HardWare.sendMessage(mHandler, 9, 1342, -1);
+					HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1342, -1);
 				}
 			}
 		}
 		else {
 			HardWare.ToastLong(mContext, R.string.lesson_download_fail);
-			HardWare.sendMessage(mHandler, 9, 1342, -1);
+			HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1342, -1);
 		}
 	}
 	
@@ -421,20 +421,20 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 					// All other blackboard actions are always forwarded.
 					if(BlackboardAction.Page == blackboardEvent.getActionType()) {
 						if(blackboardEvent.getPage() >= 0) {
-							HardWare.sendMessage(mHandler, 3, 1299, -1, eventInfo);
+							HardWare.sendMessage(mHandler, MessageConstant.SearchFinished, 1299, -1, eventInfo);
 						}
 					}
 					else {
-						HardWare.sendMessage(mHandler, 3, 1299, -1, eventInfo);
+						HardWare.sendMessage(mHandler, MessageConstant.SearchFinished, 1299, -1, eventInfo);
 					}
 					break;
 				case LessonEventType.UserEvent:
 					UserEventInfo userEvent = eventInfo.getUserEvent();
 					if(UserEventAction.Start == userEvent.getAction()) {
-						HardWare.sendMessage(mHandler, 3, 1299, -1, eventInfo);
+						HardWare.sendMessage(mHandler, MessageConstant.SearchFinished, 1299, -1, eventInfo);
 					}
 					if(UserEventAction.End == userEvent.getAction()) {
-						HardWare.sendMessage(mHandler, 3, 1299, -1, eventInfo);
+						HardWare.sendMessage(mHandler, MessageConstant.SearchFinished, 1299, -1, eventInfo);
 						// User action 2 clears the playing flag, which stops the timer from
 						// sending further events.
 						mIsPlaying = false;
@@ -450,7 +450,7 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 		return eventData;
 	}
     private void playLesson(final List<AudioInfo> audioList, final LessonEventSheetInfo lessonEventSheet) {
-    	HardWare.sendMessage(mHandler, 8, 1341, -1);
+    	HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG, 1341, -1);
 		mIsAudioReady = false;
 		mAudioPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
@@ -515,7 +515,7 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 							
 							@Override
 							public void DownLoadException(String url) {
-				            	HardWare.sendMessage(mHandler, 9, 1342, -1);
+				            	HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1342, -1);
 								HardWare.ToastShort(mContext, R.string.lesson_download_fail);
 								mIsAudioReady = true;
 							}
@@ -540,7 +540,7 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 				}}catch(Exception e){
 					e.printStackTrace();
 					mIsAudioReady = true;
-	            	HardWare.sendMessage(mHandler, 9, 1342, -1);
+	            	HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1342, -1);
 					HardWare.ToastShort(mContext, R.string.lesson_download_fail);
 				}
 				// 2. 等待发音起始点
@@ -561,7 +561,7 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 				}catch(Exception e){
 				}
 				if(GenConstant.DEBUG) Log.w(MYTAG, "totalStamp : " + mTotalStamp);
-				HardWare.sendMessage(mHandler, 21, 21, -1, mTotalStamp);
+				HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 21, -1, mTotalStamp);
 				// 4. 开始发音
 				if(GenConstant.DEBUG) Log.d(MYTAG,"audio start play");
 				try{
@@ -569,7 +569,7 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 				}catch (Exception e){
 					e.printStackTrace();
 				}
-				HardWare.sendMessage(mHandler, 9, 1342, -1);
+				HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1342, -1);
 				mTimer = new Timer();
 				mTimer.schedule(new TimerTask() {
 					@Override
@@ -621,7 +621,7 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 							// example, at runTime 2350 with mTmpRunTime 1200, 2350 is sent and
 							// stored.
 							if(runTime - mTmpRunTime >= 1000) {
-								HardWare.sendMessage(mHandler, 21, 22, -1, runTime);
+								HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 22, -1, runTime);
 								mTmpRunTime = runTime;
 							}
 							// mCurStamp only advances while it has not passed mNextStamp. The
@@ -630,7 +630,7 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 							if(mCurStamp <= mNextStamp) {
 								mCurStamp = mStartStamp + runTime;
 								if(mIsDraging) {
-									HardWare.sendMessage(mHandler, 9, 1342, -1);
+									HardWare.sendMessage(mHandler, MessageConstant.CLOSE_DIALOG, 1342, -1);
 									
 									mIsDraging = false;
 								}
@@ -670,7 +670,7 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 						// one.
 						mAudioPlayer.setOnCompletionListener(null);
 						
-						HardWare.sendMessage(mHandler, 21, 22, -1, Long.valueOf(0L));
+						HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 22, -1, Long.valueOf(0L));
 					}
 				});
 			}
@@ -765,8 +765,8 @@ public class PlayBlackBoardFragment extends AbstractLessonFragment{
 		// against mCurStamp.
 		mIsDraging = checkHasDrag();
 		xml.setParsered(true);
-		HardWare.sendMessage(mHandler, 21, 3, 1, btn_play);
-		HardWare.sendMessage(mHandler, 21, 1, 2, btn_play);
+		HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 3, 1, btn_play);
+		HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, 1, 2, btn_play);
 		HardWare.sendMessage(mHandler, MessageConstant.StartPlayLesson);
 	}
 	

@@ -316,10 +316,10 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 				lastBoard.setPage(--mCurPage);
 				info.setBlackboardEvent(lastBoard);
 				appendXmlFile(info);
-				HardWare.sendMessage(mHandler, 21,
+				HardWare.sendMessage(mHandler, MessageConstant.UpdataUI,
 						3, (mCurPage > 0) ? 1 : 2,
 						btn_last_page);
-				HardWare.sendMessage(mHandler, 21,
+				HardWare.sendMessage(mHandler, MessageConstant.UpdataUI,
 						3, 1, btn_next_page);
 
 			}
@@ -339,9 +339,9 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 				lastBoard.setPage(++mCurPage);
 				info.setBlackboardEvent(lastBoard);
 				appendXmlFile(info);
-				HardWare.sendMessage(mHandler, 21,
+				HardWare.sendMessage(mHandler, MessageConstant.UpdataUI,
 						3, 1, btn_last_page);
-				HardWare.sendMessage(mHandler, 21,
+				HardWare.sendMessage(mHandler, MessageConstant.UpdataUI,
 						3, 1, btn_next_page);
 			}
 		});
@@ -368,10 +368,10 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 					
 					@Override
 					public void run() {
-						HardWare.sendMessage(mHandler, 21,
+						HardWare.sendMessage(mHandler, MessageConstant.UpdataUI,
 								3, (mCurPage > 0) ? 1 : 2,
 								btn_last_page);
-						HardWare.sendMessage(mHandler, 21,
+						HardWare.sendMessage(mHandler, MessageConstant.UpdataUI,
 								3, 1, btn_next_page);
 						timer.cancel();
 					}
@@ -417,7 +417,7 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 
 			@Override
 			public void onTimerCount(long time) {
-				HardWare.sendMessage(mHandler, 19,
+				HardWare.sendMessage(mHandler, MessageConstant.TimerCount,
 						DataConverter.ConvertTime3((int) time));
 			}
 
@@ -808,7 +808,7 @@ public class RecordBlackBoardFragment extends AbstractLessonFragment {
 					+ " info : " + info);
 		boolean ret = false;
 		if (null != mFileOutPutStream && null != info) {
-			HardWare.sendMessage(mHandler, 3,
+			HardWare.sendMessage(mHandler, MessageConstant.SearchFinished,
 					1299, -1, info);
 			String str = "<STR name=\"" + info.getTimeStamp() + "\">"
 					+ info.toJsonObject().toJSONString() + "</STR>";
