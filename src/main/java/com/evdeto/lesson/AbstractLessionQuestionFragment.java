@@ -237,7 +237,7 @@ public abstract class AbstractLessionQuestionFragment extends GenListFragment
 	protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
 		super.onOtherCallback(what, arg1, arg2, result);
 		// Matches the message built by updataTitleStr (what 21, arg1 UpDataTitle).
-		if (21 == what && QuestionUpdataTitle.UpDataTitle == arg1) {
+		if (MessageConstant.UpdataUI == what && QuestionUpdataTitle.UpDataTitle == arg1) {
 			tv_title.setText(result + "");
 		}
 	}
@@ -427,7 +427,7 @@ public abstract class AbstractLessionQuestionFragment extends GenListFragment
 
 	public void updataTitleStr(String title) {
 		// Routed through mHandler so the title changes in onOtherCallback, not in the caller.
-		HardWare.sendMessage(mHandler, 21, QuestionUpdataTitle.UpDataTitle, -1, title);
+		HardWare.sendMessage(mHandler, MessageConstant.UpdataUI, QuestionUpdataTitle.UpDataTitle, -1, title);
 	}
 
 	protected void init() {

@@ -563,7 +563,7 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
         // the host activity, and what 4 deletes it by id. Component 21 sets selected state (arg
         // 1), visibility (arg used as the visibility value) or enabled state (arg 1). Enabled
         // state changes only once a lesson is known.
-        if (20 == componentNum) {
+        if (MessageConstant.ListItemOperate == componentNum) {
             if (5 == what) { // add blackboard
                 CategoryInfo info = (CategoryInfo) widget;
                 ((LessonViewPagerActivity) mContext).loadLessonRes2Blackboard(info);
@@ -574,7 +574,7 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
                 }
                 delRes(info.getId());
             }
-        }else if(21 == componentNum){
+        }else if(MessageConstant.UpdataUI == componentNum){
             switch (what) {
             case 1:
                 ((View)widget).setSelected(1 == arg);
