@@ -20,6 +20,7 @@ import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.commom.view.GenAudioPlayerView;
 import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.commom.view.GenImageCircleView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenListAdapter;
@@ -166,7 +167,7 @@ public class FriendsQuestionLeftHolder extends GenViewHolder {
 					public void onPlayerStart(AudioInfo audio) {
 						// Reports which row started playing, using the row position captured when
 						// the row was bound.
-						HardWare.sendMessage(Invoker, 20, 3, position, audio);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 3, position, audio);
 					}
 				});
 			}

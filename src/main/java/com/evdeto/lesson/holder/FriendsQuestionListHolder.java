@@ -22,6 +22,7 @@ import com.zenvitor.library.commom.view.GenAudioPlayerView;
 import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenListView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenConstant;
@@ -202,7 +203,7 @@ public class FriendsQuestionListHolder extends GenViewHolder {
 					@Override
 					public void onPlayerStart(AudioInfo audio) {
 						// Carries the row position captured at bind time, not a grid position.
-						HardWare.sendMessage(Invoker, 20, 3, position, audio);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 3, position, audio);
 					}
 				});
 			}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.evdeto.R;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.zenvitor.library.commom.view.GenHorizontalScrollListView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenListAdapter;
@@ -58,7 +59,7 @@ public class PcChooseHolder extends GenViewHolder {
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						// Sends the tapped index inside the strip together with the whole
 						// category, not the tapped sub item.
-						HardWare.sendMessage(Invoker, 20, 0, position, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 0, position, info);
 					}
 				});
 			} catch (Exception e) {

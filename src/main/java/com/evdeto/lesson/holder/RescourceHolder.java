@@ -7,6 +7,7 @@ import android.view.View;
 import com.evdeto.R;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -71,7 +72,7 @@ public class RescourceHolder extends GenViewHolder{
 				giv_delete.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						HardWare.sendMessage(Invoker, 20, 
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 
 								4, position, categoryinfo);
 					}
 				});
@@ -79,7 +80,7 @@ public class RescourceHolder extends GenViewHolder{
 				giv_move_last.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						HardWare.sendMessage(Invoker, 20, 
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 
 								11, position, categoryinfo);
 					}
 				});
@@ -87,7 +88,7 @@ public class RescourceHolder extends GenViewHolder{
 				giv_move_next.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						HardWare.sendMessage(Invoker, 20, 
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 
 								12, position, categoryinfo);
 					}
 				});

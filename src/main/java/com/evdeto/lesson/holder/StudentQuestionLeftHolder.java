@@ -19,6 +19,7 @@ import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.commom.view.GenAudioPlayerView;
 import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.commom.view.GenImageCircleView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenConfigure;
@@ -138,7 +139,7 @@ public class StudentQuestionLeftHolder extends GenViewHolder{
 					public void onPlayerStart(AudioInfo audio) {
 						// Only playback start is reported, with this row's position and the audio
 						// that started.
-						HardWare.sendMessage(Invoker, 20, 
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 
 								3, position, audio);
 					}
 				});

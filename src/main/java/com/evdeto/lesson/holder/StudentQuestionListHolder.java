@@ -21,6 +21,7 @@ import com.zenvitor.library.commom.view.GenAudioPlayerView;
 import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenListView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenListAdapter;
@@ -166,7 +167,7 @@ public class StudentQuestionListHolder extends GenViewHolder{
 					public void onPlayerStart(AudioInfo audio) {
 						// Only playback start is reported, with this row's position and the audio
 						// that started.
-						HardWare.sendMessage(Invoker, 20, 
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 
 								3, position, audio);
 					}
 				});

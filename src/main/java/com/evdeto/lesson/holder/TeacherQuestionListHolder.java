@@ -22,6 +22,7 @@ import com.zenvitor.library.commom.view.GenAudioPlayerView;
 import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenListView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenConstant;
@@ -178,7 +179,7 @@ public class TeacherQuestionListHolder extends GenViewHolder{
 						// Sends codes 20 and 5 with the row position and the question id. The
 						// delete (4) and audio start (3) messages of the sibling holders share
 						// code 20 and differ in this second code.
-						HardWare.sendMessage(Invoker, 20, 5, position, info.getId());
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 5, position, info.getId());
 					}
 				});
 			
@@ -210,7 +211,7 @@ public class TeacherQuestionListHolder extends GenViewHolder{
 					@Override
 					public void onPlayerStart(AudioInfo audio) {
 						// Tell the handler that this audio started playing
-						HardWare.sendMessage(Invoker, 20,3, position, audio);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate,3, position, audio);
 					}
 				});
 			}

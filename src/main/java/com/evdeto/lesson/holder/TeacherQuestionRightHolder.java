@@ -19,6 +19,7 @@ import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.commom.view.GenAudioPlayerView;
 import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.commom.view.GenImageCircleView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenListAdapter;
@@ -129,7 +130,7 @@ public class TeacherQuestionRightHolder extends GenViewHolder{
 					public void onClick(View v) {
 						// Code 4 marks delete. It carries the row position and the question id,
 						// not the info object.
-						HardWare.sendMessage(Invoker, 20, 4, position, info.getId());
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 4, position, info.getId());
 					}
 				});
 				 
@@ -160,7 +161,7 @@ public class TeacherQuestionRightHolder extends GenViewHolder{
 						@Override
 						public void onPlayerStart(AudioInfo audio) {
 							// Tell the handler that this audio started playing
-							HardWare.sendMessage(Invoker, 20,3, position, audio);
+							HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate,3, position, audio);
 						}
 					});
 			}

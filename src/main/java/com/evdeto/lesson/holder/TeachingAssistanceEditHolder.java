@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.evdeto.R;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -64,7 +65,7 @@ public class TeachingAssistanceEditHolder extends GenViewHolder {
 					public void onClick(View v) {
 						// Unlike the question holders, the delete message carries the whole
 						// CategoryInfo, not an id.
-						HardWare.sendMessage(Invoker, 20,4, position, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate,4, position, info);
 					}
 				});
 				
