@@ -15,6 +15,7 @@ import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.SmartLevelView;
 import com.zenvitor.library.commom.view.WaterMarkView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenConfigure;
@@ -281,7 +282,7 @@ public class FindTeacherHolder extends GenViewHolder {
 							Log.d(TAG, "btn_attent click invoker : " + Invoker);
 						}
 						// The receiver gets the item itself; the position is passed as -1.
-						HardWare.sendMessage(Invoker, 20, 12, -1, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 12, -1, info);
 					}
 				});
 				btn_appoint.setOnClickListener(new View.OnClickListener() {
@@ -290,7 +291,7 @@ public class FindTeacherHolder extends GenViewHolder {
 						if (GenConstant.DEBUG) {
 							Log.d(TAG, "btn_appoint click invoker : " + Invoker);
 						}
-						HardWare.sendMessage(Invoker, 20, 13, -1, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 13, -1, info);
 					}
 				});
 				// Type 213 hides the top divider. The button is disabled with the done label once
@@ -311,7 +312,7 @@ public class FindTeacherHolder extends GenViewHolder {
 								Log.d(TAG, "btn_apply_correct click invoker : " + Invoker);
 							}
 							// This sends the same 20, 13, -1 and info as btn_appoint.
-							HardWare.sendMessage(Invoker, 20, 13, -1, info);
+							HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 13, -1, info);
 						}
 					});
 				}

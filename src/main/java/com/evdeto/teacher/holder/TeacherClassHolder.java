@@ -9,6 +9,7 @@ import com.evdeto.gclass.info.TeacherClassInfo;
 import com.evdeto.tutorship.GcClassCallback;
 import com.evdeto.tutorship.GcClassSimpleView;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -50,7 +51,7 @@ public class TeacherClassHolder extends GenViewHolder {
 					public void onRefresh() {
 						// Unlike the other rows, the refresh message carries the row position
 						// along with the item.
-						HardWare.sendMessage(Invoker, 20, 6, position, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 6, position, info);
 					}
 				});
 				

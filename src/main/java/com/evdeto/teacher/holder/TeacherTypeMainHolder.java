@@ -15,6 +15,7 @@ import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.SmartLevelView;
 import com.zenvitor.library.commom.view.WaterMarkView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenConfigure;
@@ -288,7 +289,7 @@ public class TeacherTypeMainHolder extends GenViewHolder {
                         if (GenConstant.DEBUG)
                             Log.d(TAG, "btn_attent click invoker : "
                                     + String.valueOf(Invoker));
-                        HardWare.sendMessage(Invoker, 20,
+                        HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate,
                                 12, -1, info);
                     }
                 });
@@ -299,7 +300,7 @@ public class TeacherTypeMainHolder extends GenViewHolder {
                         if (GenConstant.DEBUG)
                             Log.d(TAG, "btn_attent click invoker : "
                                     + String.valueOf(Invoker));
-                        HardWare.sendMessage(Invoker, 20,
+                        HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate,
                                 11, -1, info);
                     }
                 });
@@ -310,7 +311,7 @@ public class TeacherTypeMainHolder extends GenViewHolder {
                     ll_type.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            HardWare.sendMessage(Invoker, 20,
+                            HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate,
                                     14, -1, info);
                         }
                     });
