@@ -15,6 +15,7 @@ import com.evdeto.tutorship.GcClassCallback;
 import com.evdeto.tutorship.GcClassView;
 import com.evdeto.tutorship.info.TutorshipIndexInfo;
 import com.zenvitor.library.commom.view.GenGridView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenListAdapter;
@@ -86,7 +87,7 @@ public class MyClassHolder extends GenViewHolder{
 				gcv_class.setOnCallback(new GcClassCallback() {
 					@Override
 					public void onRefresh() {
-						HardWare.sendMessage(Invoker, 20, 6, position, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 6, position, info);
 					}
 				});
 				
@@ -102,7 +103,7 @@ public class MyClassHolder extends GenViewHolder{
 						classBtnInof.setBadge(0);
 						((GenListAdapter)ggv_buttons.getAdapter()).notifyDataSetChanged();
 						
-						HardWare.sendMessage(Invoker, 20, 11, position, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 11, position, info);
 					}
 				});
 			}

@@ -28,6 +28,7 @@ import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.SmartLevelView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.database.DataBaseHelper;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
@@ -370,7 +371,7 @@ public class TutorShipHolder extends GenViewHolder implements GcClassButtonView.
 						public void onRefresh() {
 							// Passes the row position and its item, so the handler can refresh
 							// just this entry.
-							HardWare.sendMessage(Invoker, 20,
+							HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate,
 									6, position, info);
 						}
 					});

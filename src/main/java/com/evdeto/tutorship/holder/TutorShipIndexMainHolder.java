@@ -31,6 +31,7 @@ import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.SmartLevelView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.database.DataBaseHelper;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
@@ -454,7 +455,7 @@ public class TutorShipIndexMainHolder extends GenViewHolder implements GcClassBu
 										// Only asks the list to reload. The countdown text itself
 										// changes only on the next bind.
 										if (needRefressList) {
-											HardWare.getInstance(mContext).sendMessage(24, 10007,
+											HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged, 10007,
 													0, null);
 										}
 
@@ -497,7 +498,7 @@ public class TutorShipIndexMainHolder extends GenViewHolder implements GcClassBu
 								// position is fixed at bind time, but info is read from the field
 								// when the refresh fires, so both match only while this holder
 								// still shows the same row.
-								HardWare.sendMessage(Invoker, 20, 6, position, info);
+								HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 6, position, info);
 							}
 						});
 
@@ -536,7 +537,7 @@ public class TutorShipIndexMainHolder extends GenViewHolder implements GcClassBu
 						tv_tutorship_more.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								HardWare.sendMessage(Invoker, 111, info);
+								HardWare.sendMessage(Invoker, MessageConstant.TutorShipMore, info);
 							}
 						});
 
