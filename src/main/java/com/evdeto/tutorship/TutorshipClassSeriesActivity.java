@@ -335,7 +335,7 @@ public class TutorshipClassSeriesActivity extends GenListActivity implements
 			if (null != mPayDialog) {
 				mPayDialog.dismiss();
 			}
-		}else if(19 == what || 21 == what){
+		}else if(MessageConstant.TimerCount == what || MessageConstant.UpdataUI == what){
 			if(null != mListAdapter){
 				mListAdapter.notifyDataSetChanged();
 			}
@@ -370,7 +370,7 @@ public class TutorshipClassSeriesActivity extends GenListActivity implements
 			@Override
 			public void run() {
 				HardWare.sendMessage(mHandler,
-						19);
+						MessageConstant.TimerCount);
 			}
 		}, 0, 1000);
 	}

@@ -162,7 +162,7 @@ public class TutorshipClassmoreActivity extends GenListActivity {
         // message 19 to mHandler.
         mTimer.schedule(new TimerTask(){
             public void run() { 
-                HardWare.sendMessage(mHandler, 19);
+                HardWare.sendMessage(mHandler, MessageConstant.TimerCount);
             } 
 
         }, 0, 1000);

@@ -133,7 +133,7 @@ public class TutorshipMainFragment extends GenFragment implements OnFragmentTagC
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				HardWare.sendMessage(mHandler, 19);
+				HardWare.sendMessage(mHandler, MessageConstant.TimerCount);
 			}
 		}, 0, 1000);
 		pd_dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -149,17 +149,17 @@ public class TutorshipMainFragment extends GenFragment implements OnFragmentTagC
 	@Override
 	public void onOtherCallback(int what, int arg1, int arg2, Object result) {
 		// 19 is the one-second timer tick; both 19 and 21 only redraw the visible rows.
-		if (19 == what
-				|| 21 == what) {
+		if (MessageConstant.TimerCount == what
+				|| MessageConstant.UpdataUI == what) {
 			if (mListAdapter != null) {
 				mListAdapter.notifyDataSetChanged();
 			}
-		} else if (104 == what) {
+		} else if (MessageConstant.RefreshBySelectedCity == what) {
 			tb_titlebar.setRightOperation("" + result);
 			getList("1");
-		} else if (106 == what) {
+		} else if (MessageConstant.UpdateData == what) {
 			getList("1");	
-		} else if (111 == what){
+		} else if (MessageConstant.TutorShipMore == what){
 			TutorshipIndexInfo info = (TutorshipIndexInfo) result;
 			Intent intent = new Intent(mContext, TutorshipClassmoreActivity.class);
 			if (GenConstant.DEBUG) {
@@ -172,10 +172,10 @@ public class TutorshipMainFragment extends GenFragment implements OnFragmentTagC
 			// names with the entry title.
 			intent.putExtra("title", CurrentGrade.getName()+CurrentSubject.getName()+info.getTitle());
 			startActivity(intent);				
-		} else if(24 == what 
+		} else if(MessageConstant.NotifyDataSetChanged == what 
 				&& 10007 == arg1 ) {
 			getList("1");
-		} else if (5 == what){
+		} else if (MessageConstant.AdvReady == what){
 			// result carries the Integer tag of the advert that is ready.
 			int tag = (Integer) result;
 			if (GenConstant.DEBUG) {

@@ -202,7 +202,7 @@ public class TutorshipSearchActivity extends GenSearchActivity {
 	public void onListOtherCallback(int what, int arg1, int arg2, Object result) {
 		// 19 is the one-second tick from init. Both codes only redraw rows, and nothing happens
 		// before the adapter exists.
-		if(19 == what || 21 == what) {
+		if(MessageConstant.TimerCount == what || MessageConstant.UpdataUI == what) {
 			if(mListAdapter != null) {
 				mListAdapter.notifyDataSetChanged();
 			}
@@ -225,7 +225,7 @@ public class TutorshipSearchActivity extends GenSearchActivity {
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				HardWare.sendMessage(mHandler, 19);
+				HardWare.sendMessage(mHandler, MessageConstant.TimerCount);
 			}
 		}, 0, 1000);
 	}
