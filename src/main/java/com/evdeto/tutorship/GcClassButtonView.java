@@ -108,7 +108,7 @@ public class GcClassButtonView extends LinearLayout{
 				Object result = msg.obj;
 				// Results arrive as the object named by the request's DataType, so each cast below
 				// must match the type sent by the matching request method.
-				if (3 == msg.what) {
+				if (MessageConstant.SearchFinished == msg.what) {
 					int dataType = msg.arg1;
 					if (1087 == dataType) {
 						ClassBehaviorInfo tInfo = (ClassBehaviorInfo) result;
@@ -274,7 +274,7 @@ public class GcClassButtonView extends LinearLayout{
 						tInfo.setPoint(""+mPoint);
 						HardWare.ToastShortAndJump(mContext, tInfo);
 					}
-				} else if (20 == msg.what) {
+				} else if (MessageConstant.ListItemOperate == msg.what) {
 					int operateType = msg.arg1;
 					if (5 == operateType) {
 						// The id comes back from an int, so the stored string loses any leading
@@ -284,10 +284,10 @@ public class GcClassButtonView extends LinearLayout{
 						ClassBtnInfo temp = (ClassBtnInfo) result;
 						getClassBehavior(mTmpClid,temp.getKey());
 						HardWare.getInstance(mContext).sendMessage(
-								24, 10001,0, null);
+								MessageConstant.NotifyDataSetChanged, 10001,0, null);
 					}
 					
-				}else if(4 == msg.what){
+				}else if(MessageConstant.ImageChanged == msg.what){
 					mImageNotifyer.UpdateView((String) msg.obj);
 				}else if(119 == msg.what){
 					String classid = GenConfigure.getClickClassId(mContext);
@@ -416,7 +416,7 @@ public class GcClassButtonView extends LinearLayout{
 				d.setColorFilter(Color.parseColor(tmp.getdColor()), Mode.MULTIPLY);
 				btn_1.setBackgroundDrawable(d);
 				// Routed through the handler as message 20. The class id must parse as an int.
-				HardWare.sendMessage(mHandler, 20,
+				HardWare.sendMessage(mHandler, MessageConstant.ListItemOperate,
 						5, Integer.parseInt(info.getId()),tmp);
 			}
 		});
@@ -741,7 +741,7 @@ public class GcClassButtonView extends LinearLayout{
 		Drawable d = mContext.getResources().getDrawable(R.drawable.shape_re_r5_c11);
 		d.setColorFilter(Color.parseColor(tmp.getdColor()), Mode.MULTIPLY);
 		btn_2.setBackgroundDrawable(d);
-		HardWare.sendMessage(mHandler, 20,
+		HardWare.sendMessage(mHandler, MessageConstant.ListItemOperate,
 				5, Integer.parseInt(info.getId()),tmp);
 	}
 	
@@ -757,7 +757,7 @@ public class GcClassButtonView extends LinearLayout{
 		Drawable d = mContext.getResources().getDrawable(R.drawable.shape_re_r5_c11);
 		d.setColorFilter(Color.parseColor(tmp.getdColor()), Mode.MULTIPLY);
 		btn_3.setBackgroundDrawable(d);
-		HardWare.sendMessage(mHandler, 20,
+		HardWare.sendMessage(mHandler, MessageConstant.ListItemOperate,
 				5, Integer.parseInt(info.getId()),tmp);
 	}
 

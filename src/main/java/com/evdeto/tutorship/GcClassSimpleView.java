@@ -124,7 +124,7 @@ public class GcClassSimpleView extends LinearLayout {
                 // holds the class id.
                 int key = msg.arg2;
                 Object result = msg.obj;
-                if (3 == msg.what) {
+                if (MessageConstant.SearchFinished == msg.what) {
                 	int type = msg.arg1;
                 	if (1087 == type) {
                 		ClassBehaviorInfo bInfo = (ClassBehaviorInfo)result;
@@ -270,7 +270,7 @@ public class GcClassSimpleView extends LinearLayout {
 						bInfo.setPoint(mPoint + "");
 						HardWare.ToastShortAndJump(mContext,bInfo);
 					}
-                }else if (4 == msg.what) {
+                }else if (MessageConstant.ImageChanged == msg.what) {
                 	mImageNotifyer.UpdateView((String)msg.obj);
                 }else if (120 == msg.what) {
 					CategoryInfo info = (CategoryInfo)msg.obj;
@@ -340,7 +340,7 @@ public class GcClassSimpleView extends LinearLayout {
 						}
 						break;
 					}
-                } else if (20 == msg.what) {
+                } else if (MessageConstant.ListItemOperate == msg.what) {
 					int type = msg.arg1;
 					if (5 == type) {
 						// The class id reaches this handler as an int in arg2 and is turned back
@@ -350,7 +350,7 @@ public class GcClassSimpleView extends LinearLayout {
 						mTmpClid = key + "";
 						ClassBtnInfo info = (ClassBtnInfo)result;
 						getClassBehavior(mTmpClid, info.getKey());
-						HardWare.getInstance(mContext).sendMessage(24, 10001, 0, null);
+						HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged, 10001, 0, null);
 					}
 				}else if (119 == msg.what) {
                 	// The buy-points flow stores the clicked class id in preferences before
@@ -437,7 +437,7 @@ public class GcClassSimpleView extends LinearLayout {
 				    myFrame.setColorFilter(Color.parseColor(info.getdColor()), Mode.MULTIPLY);
 				    btn_1.setBackgroundDrawable(myFrame);
 					HardWare.sendMessage(mHandler,
-							20,
+							MessageConstant.ListItemOperate,
 							5,
 							Integer.parseInt(mInfo.getId()), info);
 					
@@ -1103,7 +1103,7 @@ public class GcClassSimpleView extends LinearLayout {
 		    myFrame.setColorFilter(Color.parseColor(info.getdColor()), Mode.MULTIPLY);
 		    btn_2.setBackgroundDrawable(myFrame);
 			HardWare.sendMessage(mHandler,
-					20,
+					MessageConstant.ListItemOperate,
 					5,
 					Integer.parseInt(mInfo.getId()), info);
 		}
@@ -1119,7 +1119,7 @@ public class GcClassSimpleView extends LinearLayout {
 		    myFrame1.setColorFilter(Color.parseColor(info.getdColor()), Mode.MULTIPLY);
 		    btn_3.setBackgroundDrawable(myFrame1);
 			HardWare.sendMessage(mHandler,
-					20,
+					MessageConstant.ListItemOperate,
 					5,
 					Integer.parseInt(mInfo.getId()), info);
 			

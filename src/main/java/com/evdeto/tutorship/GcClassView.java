@@ -119,7 +119,7 @@ public class GcClassView extends LinearLayout {
 				int arg2 = msg.arg2;
                 Object result = msg.obj;
                 // 3: server response
-                if(3 == msg.what) {
+                if(MessageConstant.SearchFinished == msg.what) {
                      int dataType = msg.arg1;
                      if(1087 == dataType){
                     	 ClassBehaviorInfo info = (ClassBehaviorInfo) result;
@@ -267,7 +267,7 @@ public class GcClassView extends LinearLayout {
                     	 }
                      }
                 // 20: button click event
-                }else if(20 == msg.what){
+                }else if(MessageConstant.ListItemOperate == msg.what){
                 	int operateType = msg.arg1;
                 	 if(5 == operateType){
                 		 // arg2 came from Integer.parseInt(info.getId()), so the class id is
@@ -278,7 +278,7 @@ public class GcClassView extends LinearLayout {
                 		 getClassBehavior(mTmpClid,info.getKey());
                 	 }
                 // 4: image loaded
-                }else if(4 == msg.what){
+                }else if(MessageConstant.ImageChanged == msg.what){
                 	mImageNotifyer.UpdateView((String)msg.obj);
                 // 120: payment type chosen in the pay dialog
                 }else if(120 == msg.what){
@@ -469,7 +469,7 @@ public class GcClassView extends LinearLayout {
 					btn_1.setBackgroundDrawable(shape);
 					// Goes through mHandler as what 20, arg1 5. getInt parsing means the class id
 					// must be numeric.
-					HardWare.sendMessage(mHandler, 20, 5, Integer.parseInt(info.getId()), m);
+					HardWare.sendMessage(mHandler, MessageConstant.ListItemOperate, 5, Integer.parseInt(info.getId()), m);
 				}
 			}
 		});
@@ -1055,7 +1055,7 @@ public class GcClassView extends LinearLayout {
 			Drawable shape = mContext.getResources().getDrawable(R.drawable.shape_re_r5_c11);
 			shape.setColorFilter(Color.parseColor(m.getdColor()), PorterDuff.Mode.MULTIPLY);
 			btn_2.setBackgroundDrawable(shape);
-			HardWare.sendMessage(mHandler, 20, 5, Integer.parseInt(info.getId()), m);
+			HardWare.sendMessage(mHandler, MessageConstant.ListItemOperate, 5, Integer.parseInt(info.getId()), m);
 		}
 	}
 	
@@ -1073,7 +1073,7 @@ public class GcClassView extends LinearLayout {
 			Drawable shape = mContext.getResources().getDrawable(R.drawable.shape_re_r5_c11);
 			shape.setColorFilter(Color.parseColor(m.getdColor()), PorterDuff.Mode.MULTIPLY);
 			btn_3.setBackgroundDrawable(shape);
-			HardWare.sendMessage(mHandler, 20, 5, Integer.parseInt(info.getId()), m);
+			HardWare.sendMessage(mHandler, MessageConstant.ListItemOperate, 5, Integer.parseInt(info.getId()), m);
 		}
 	}
 
