@@ -267,7 +267,7 @@ public class TeacherClassActivity extends GenListActivity {
 			public void onClick(View v) {
 				// The click is routed through mHandler as what 20, arg1 12. onOtherCallback
 				// handles it with the login check and the unfollow confirmation.
-				HardWare.sendMessage(mHandler, 20, 12,
+				HardWare.sendMessage(mHandler, MessageConstant.ListItemOperate, 12,
 						-1, mTeacherIndex);
 			}
 		});
@@ -583,13 +583,13 @@ public class TeacherClassActivity extends GenListActivity {
 	public void onListOtherCallback(int what, int arg1, int arg2, Object dataSource) {
 		// Codes 19 and 21 redraw the adapter only while the History tab is shown. 106 reloads from
 		// page 1.
-		if (19 == what || 21 == what) {
+		if (MessageConstant.TimerCount == what || MessageConstant.UpdataUI == what) {
 			if (mListAdapter != null) {
 				if (mClassType == ClassTab.History) {
 					mListAdapter.notifyDataSetChanged();
 				}
 			}
-		} else if(106 == what) {
+		} else if(MessageConstant.UpdateData == what) {
 			this.getList("1");
 		}
 	}
@@ -752,7 +752,7 @@ public class TeacherClassActivity extends GenListActivity {
 			public void run() {
 				// This 19 is the code that onListOtherCallback answers by redrawing the list while
 				// the History tab is shown.
-				HardWare.sendMessage(mHandler, 19);
+				HardWare.sendMessage(mHandler, MessageConstant.TimerCount);
 			}
 		}, 0, 1 * 1000);
 
@@ -827,9 +827,9 @@ public class TeacherClassActivity extends GenListActivity {
 	@Override
 	protected void onOtherCallback(int what, int arg1, int arg2, Object obj) {
 		super.onOtherCallback(what, arg1, arg2, obj);
-		if (104 == what) {
+		if (MessageConstant.RefreshBySelectedCity == what) {
 			this.getList("1");
-	    } else if (20 == what) {// 关注
+	    } else if (MessageConstant.ListItemOperate == what) {// 关注
 			if (12 == arg1) {
 				if (GenConfigure.getIsLogined(mContext)) {
 					final TeacherIndexInfo info = (TeacherIndexInfo) obj;
@@ -872,7 +872,7 @@ public class TeacherClassActivity extends GenListActivity {
 				}
 			}
 
-		}else if(123 == what){		
+		}else if(MessageConstant.UpdateCommentNum == what){		
 			// Code 123 raises the shown comment count by one. With no stored count it starts at
 			// "老师评价(1)".
 			UserInfo ui = mTeacherIndex.getUserInfo();

@@ -252,7 +252,7 @@ public class TeacherCommentActivity extends GenFragmentActivity {
             // the screen.
             HardWare.ToastShortAndJump(mContext, infoBase);
             if ("0".equals(infoBase.getErrCode())) {
-                HardWare.getInstance(mContext).sendMessage(123);
+                HardWare.getInstance(mContext).sendMessage(MessageConstant.UpdateCommentNum);
                 finish();
             }
         }

@@ -159,14 +159,14 @@ public class TutorDetailActivity extends GenFragmentActivity {
 				btn_paynow.setText(getResources().getString(R.string.payed));
 			}
 			btn_cancel.setEnabled(info.canCancel());
-			HardWare.getInstance(mContext).sendMessage(106);
+			HardWare.getInstance(mContext).sendMessage(MessageConstant.UpdateData);
 		}else if(1094 == dataType) {
 			// The toast shows on success and failure alike. Only "0" sends 106 and closes the
 			// screen.
 			BaseInfo base = (BaseInfo) result;
 			HardWare.ToastShortAndJump(mContext, base);
 			if("0".equals(base.getErrCode())){
-				HardWare.getInstance(mContext).sendMessage(106);
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.UpdateData);
 				finish();
 			}
 		}else if(1152 == dataType){
