@@ -204,7 +204,7 @@ public class PublishConfirmActivity extends GenFragmentActivity {
 					addRes(mClid, 2, mListHandout.remove(0));
 				}
 			} else {
-				HardWare.getInstance(mContext).sendMessage(10);
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.ACTIVITY_CLOSE);
 				finish();
 			}
 		} else if (1343 == operationId) {
@@ -273,7 +273,7 @@ public class PublishConfirmActivity extends GenFragmentActivity {
 					Intent it = new Intent(mContext, TeachingAssisActivity.class);
 					it.putExtra("Clid", base.getId());
 					startActivity(it);
-					HardWare.getInstance(mContext).sendMessage(10);
+					HardWare.getInstance(mContext).sendMessage(MessageConstant.ACTIVITY_CLOSE);
 					finish();
 				}
 			} else if ("202".equals(base.getErrCode())) {

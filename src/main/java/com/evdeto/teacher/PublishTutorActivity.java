@@ -1005,7 +1005,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 			// Only a booking reply with errCode "0" sends message 24/10001 and closes the screen.
 			// Any other reply just shows its toast.
 			if ("0".equals(base.getErrCode())) {
-				HardWare.getInstance(mContext).sendMessage(24, 10001, 0, null);
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged, 10001, 0, null);
 				finish();
 			}
 		} else if (1064 == dataType) {

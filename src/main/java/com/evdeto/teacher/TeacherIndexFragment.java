@@ -447,7 +447,7 @@ public class TeacherIndexFragment extends GenListFragment implements
 	public void onListOtherCallback(int what, int arg1, int arg2, Object result) {
 		// 104 carries the new city name and reloads from page "1". 119 replays the last booking
 		// tap for mAppointInfo through mHandler.
-		if (104 == what) {
+		if (MessageConstant.RefreshBySelectedCity == what) {
 			tb_titlebar.setRightOperation(result + "");
 			getList("1");
 		} else if (119 == what) {
@@ -493,7 +493,7 @@ public class TeacherIndexFragment extends GenListFragment implements
 			// 红包开启状态显示
 			if (Validator.isEffective(sheet.getSwitchRedenvgreet())) {
 				// A usable switch value is forwarded app-wide as message 117.
-				HardWare.getInstance(mContext).sendMessage(117,
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.SwitchRedenvGreet,
 						sheet.getSwitchRedenvgreet());
 			}
 
@@ -850,7 +850,7 @@ public class TeacherIndexFragment extends GenListFragment implements
 				GenConfigure.setSelectedCityId(mContext, prid);
 				GenConfigure.setSelectedCityName(mContext, name);
 				tb_titlebar.setRightOperation(name);
-				HardWare.getInstance(mContext).sendMessage(104,
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshBySelectedCity,
 						DataConverter.parseInt(prid), -1, name);
 			}
 

@@ -372,16 +372,16 @@ public class TeacherMainFragment extends GenListFragment implements OnFragmentTa
 
 	@Override
 	public void onListOtherCallback(int what, int arg1, int arg2, Object result) {
-		// 100 + 4 is the same value sent with the city change in onActivityResult. The title is
+		// RefreshBySelectedCity is the same code sent with the city change in onActivityResult. The title is
 		// updated and page 1 reloaded.
-		if (100 + 4 == what) {
+		if (MessageConstant.RefreshBySelectedCity == what) {
 			tb_titlebar.setRightOperation(result + "");
 			getList("1");
 		} else if (119 == what) {
 			// Replays the stored booking tap through the handler as message 20.
 			HardWare.sendMessage(mHandler, 20, TMItemOperate.ClickAppoint, -1,
 					mAppointInfo);
-		}else if (5 == what) {
+		}else if (MessageConstant.AdvReady == what) {
 			int tag = (Integer) result;
 			if (GenConstant.DEBUG) Log.d(TAG, "AdvReady : " + tag);
 			setAdverts(tag);
@@ -420,7 +420,7 @@ public class TeacherMainFragment extends GenListFragment implements OnFragmentTa
 			// The red-envelope greeting switch is broadcast as 117 only when present. Its id is
 			// stored only when present.
 			if (Validator.isEffective(sheet.getSwitchRedenvgreet()))
-				HardWare.getInstance(mContext).sendMessage(117,
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.SwitchRedenvGreet,
 						sheet.getSwitchRedenvgreet());
 			if(Validator.isEffective(sheet.getNameRedenvgreet()))
 				GenConfigure.setRedenvGreetId(mContext, sheet.getNameRedenvgreet());
@@ -724,7 +724,7 @@ public class TeacherMainFragment extends GenListFragment implements OnFragmentTa
 
 				tb_titlebar.setRightOperation(name);
 				// A city id that does not parse is sent through DataConverter's default.
-				HardWare.getInstance(mContext).sendMessage(104, DataConverter.parseInt(prid), -1,
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshBySelectedCity, DataConverter.parseInt(prid), -1,
 						name);
 			}
 			break;
