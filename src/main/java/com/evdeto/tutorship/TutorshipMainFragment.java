@@ -213,7 +213,7 @@ public class TutorshipMainFragment extends GenFragment implements OnFragmentTagC
 				getList("1");
 			}else {
 				HardWare.sendMessage(mHandler,
-						9);
+						MessageConstant.CLOSE_DIALOG);
 				HardWare.ToastLong(mContext, R.string.netserver_exeception);
 			}
 			
@@ -593,7 +593,7 @@ public class TutorshipMainFragment extends GenFragment implements OnFragmentTagC
 				tb_titlebar.setRightOperation(name);
 				// The region id is parsed to an int as arg1, and the name travels as the message
 				// object.
-				HardWare.getInstance(mContext).sendMessage(104, DataConverter.parseInt(prid), -1, name);
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshBySelectedCity, DataConverter.parseInt(prid), -1, name);
 			}
 		} else if (2304 == requestCode) {
 			if (GenConstant.DEBUG) {

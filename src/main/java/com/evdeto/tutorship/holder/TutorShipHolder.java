@@ -330,7 +330,7 @@ public class TutorShipHolder extends GenViewHolder implements GcClassButtonView.
 									// A refresh message is sent only when the timer asks for it.
 									// Plain ticks send nothing.
 									if (needRefressList) {
-										HardWare.getInstance(mContext).sendMessage(24,
+										HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged,
 												10007, 0, null);
 									}
 								}
