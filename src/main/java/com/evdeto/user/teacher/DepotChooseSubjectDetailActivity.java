@@ -577,7 +577,7 @@ public class DepotChooseSubjectDetailActivity extends BaseFragmentActivity {
 		mapArgs.put("ppid", ppid);
 		// Every request goes to the application handler with what 73. The reply comes back to
 		// "Callback" with what 3 and arg1 set to DataType.
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/** 从服务器获取题库 **/
@@ -590,7 +590,7 @@ public class DepotChooseSubjectDetailActivity extends BaseFragmentActivity {
 		mapArgs.put("DataType", 1395);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("psid", psid);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/** 提交试卷选择的题 **/
@@ -603,7 +603,7 @@ public class DepotChooseSubjectDetailActivity extends BaseFragmentActivity {
 		mapArgs.put("jpsid", psid);
 		mapArgs.put("score", score);
 		mapArgs.put("Callback", handler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/** 删除所选的题 **/
@@ -614,7 +614,7 @@ public class DepotChooseSubjectDetailActivity extends BaseFragmentActivity {
 		mapArgs.put("ppid", ppid);
 		mapArgs.put("psid", psid);
 		mapArgs.put("Callback", handler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**

@@ -9,6 +9,7 @@ import com.evdeto.exam.info.PaperInfo;
 import com.evdeto.gclass.info.ClassTypeInfo;
 import com.evdeto.gclass.info.TeacherClassInfo;
 import com.zenvitor.library.BaseApplication;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.HardWare;
@@ -200,7 +201,7 @@ public class ExamClassEditActivity extends ClassEditActivity {
         mapArgs.put("type", DataConverter.parseInt(type));
         mapArgs.put("ppid", ppid);
         mapArgs.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
         
     }
 }

@@ -13,6 +13,7 @@ import com.evdeto.datacenter.DataProvider;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListFragment;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
@@ -192,7 +193,7 @@ public class ExamPaperSubjectListFragment extends GenListFragment {
         map_cache.put("grid", grid);
         map_cache.put("coid", coid);
         map_cache.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, map_cache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map_cache);
     }
 
 }

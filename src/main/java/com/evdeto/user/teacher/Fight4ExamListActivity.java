@@ -12,6 +12,7 @@ import com.evdeto.datacenter.DataProvider;
 import com.evdeto.datacenter.ModelTestSheetAgent;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -112,7 +113,7 @@ public class Fight4ExamListActivity extends GenListActivity{
         map_cache.put("Callback", mHandler);
         // The load is handed to the application-wide handler as message 73, with mHandler as the
         // callback.
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, map_cache);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map_cache);
     }
 
     @Override

@@ -225,7 +225,7 @@ public class MySetExamListActivity extends GenListActivity {
 		mapArgs.put("DataType", 1245);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void delPaper(String ppid) {
@@ -236,7 +236,7 @@ public class MySetExamListActivity extends GenListActivity {
 		mapArgs.put("DataType", 1247);
 		mapArgs.put("ppid", ppid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void publishPaper(String epid) {
@@ -247,7 +247,7 @@ public class MySetExamListActivity extends GenListActivity {
 		mapArgs.put("DataType", 1248);
 		mapArgs.put("epid", epid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import com.evdeto.datacenter.ExamPaperSheetAgent;
 import com.evdeto.exam.info.ExamPaperInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListFragment;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
@@ -183,7 +184,7 @@ public class PaperListFragment extends GenListFragment {
         params.put("coid", coid);
         params.put("page", page);
         params.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, params);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, params);
     }
 
     @Override

@@ -386,7 +386,7 @@ public class PaperPreviewActivity extends Activity {
 		// for save.
 		params.put("paper", SetSingleSubjectInfo.makeJson(listSubjects));
 		params.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, params);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, params);
 	}
 	
 	/**

@@ -20,6 +20,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.Constant;
@@ -389,7 +390,7 @@ public class PaperSortListActivity extends GenListActivity {
 		mapArgs.put("name", mName);
 		mapArgs.put("school", mSchool);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void startSaveData(String jsonString) {
@@ -400,7 +401,7 @@ public class PaperSortListActivity extends GenListActivity {
 		mapArgs.put("ppid", mPpid);
 		mapArgs.put("psids", jsonString);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 }

@@ -1703,7 +1703,7 @@ public class SetExamContentActivity extends GenFragmentActivity {
 		mapArgs.put("name", name);
 		mapArgs.put("school", school);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73,
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
 				mapArgs);
 	}
 	
@@ -1716,7 +1716,7 @@ public class SetExamContentActivity extends GenFragmentActivity {
 		mapArgs.put("ppid", ppid);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73,
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
 				mapArgs);
 	}
 	
@@ -1772,7 +1772,7 @@ public class SetExamContentActivity extends GenFragmentActivity {
 			mapArgs.put("photo_resolves[]", photoAnswerList);
 		}
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73,
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
 				mapArgs);
 	}
 	
@@ -1788,7 +1788,7 @@ public class SetExamContentActivity extends GenFragmentActivity {
 		mapArgs.put("ppid", mPpid);
 		mapArgs.put("psid", mPsid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73,
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,
 				mapArgs);
 	}
 

@@ -658,7 +658,7 @@ public class SetExamDetailActivity extends GenFragmentActivity{
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("clid", clid);
 		mapArgs.put("paper", paper);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 }

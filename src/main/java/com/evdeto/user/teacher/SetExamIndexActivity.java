@@ -761,7 +761,7 @@ public class SetExamIndexActivity extends GenFragmentActivity {
         mapArgs.put("DataType", 1060);
         mapArgs.put("type", 0);
         mapArgs.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     private void getGradeCourse(String grid) {
@@ -777,7 +777,7 @@ public class SetExamIndexActivity extends GenFragmentActivity {
         mapArgs.put("type", 2);
         mapArgs.put("grids", array.toJSONString());
         mapArgs.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     /**
@@ -789,7 +789,7 @@ public class SetExamIndexActivity extends GenFragmentActivity {
         mapArgs.put("DataType", 1470);
         mapArgs.put("ppid", ppid);
         mapArgs.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     /**
@@ -810,7 +810,7 @@ public class SetExamIndexActivity extends GenFragmentActivity {
         mapArgs.put("name", name);
         mapArgs.put("school", school);
         mapArgs.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     @Override

@@ -252,7 +252,7 @@ public class StudentDoPaperListFragment extends GenListFragment {
 		mcache.put("page", page);
 		mcache.put("Callback", mHandler);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mcache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mcache);
 	}
 	
 	private void TcenterPaperCorrectStart(String upcid,String type) {
@@ -264,7 +264,7 @@ public class StudentDoPaperListFragment extends GenListFragment {
 		mcache.put("Callback", mHandler);
 		mcache.put("upcid",upcid);
 		mcache.put("type",type);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mcache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mcache);
 	}
 	
 	
