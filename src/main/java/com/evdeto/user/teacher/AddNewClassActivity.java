@@ -304,7 +304,7 @@ public class AddNewClassActivity extends GenListActivity {
 		mapArgs.put("DataType", 1300);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 }

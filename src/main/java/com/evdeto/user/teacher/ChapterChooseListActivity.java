@@ -13,6 +13,7 @@ import com.evdeto.gclass.info.CategoryInfo;
 import com.evdeto.gclass.info.CategorySheetInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -262,7 +263,7 @@ public class ChapterChooseListActivity extends GenListActivity {
 		mapArgs.put("coid", coid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getMaterialChapter(String grid, String coid, String maid) {
@@ -277,7 +278,7 @@ public class ChapterChooseListActivity extends GenListActivity {
 		mapArgs.put("maid", maid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 }

@@ -952,7 +952,7 @@ public class ClassEditActivity extends GenFragmentActivity {
         mapArgs.put("MapKey", key);
         mapArgs.put("Callback", mHandler);
         mapArgs.put("DataType", 1158);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     private void getGradeCategory(int type) {
@@ -962,7 +962,7 @@ public class ClassEditActivity extends GenFragmentActivity {
         mapArgs.put("DataType", 1060);
         mapArgs.put("type", type);
         mapArgs.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     private void getGradeCourse(String grid) {
@@ -977,7 +977,7 @@ public class ClassEditActivity extends GenFragmentActivity {
         mapArgs.put("type", 2);
         mapArgs.put("grids", array.toJSONString());
         mapArgs.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     private void getGradeTopic(String grid, String coid) {
@@ -988,7 +988,7 @@ public class ClassEditActivity extends GenFragmentActivity {
         mapArgs.put("grid", grid);
         mapArgs.put("coid", coid);
         mapArgs.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     private void getClassType(String utlid, String type) {
@@ -1004,7 +1004,7 @@ public class ClassEditActivity extends GenFragmentActivity {
         // mCtid arrives as a string extra and is sent as an int.
         mapArgs.put("type", DataConverter.parseInt(type));
         mapArgs.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     private void putClassAdd(Map<String, Object> map) {
@@ -1014,7 +1014,7 @@ public class ClassEditActivity extends GenFragmentActivity {
         mapArgs.put("DataType", 1303);
         mapArgs.put("map", map);
         mapArgs.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     private void putPreClassOperate(int operateType, String clid,
@@ -1027,7 +1027,7 @@ public class ClassEditActivity extends GenFragmentActivity {
         mapArgs.put("clid", clid);
         mapArgs.put("map", map);
         mapArgs.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     private void getClassInfo(String clid) {
@@ -1037,7 +1037,7 @@ public class ClassEditActivity extends GenFragmentActivity {
         mapArgs.put("DataType", 1340);
         mapArgs.put("clid", clid);
         mapArgs.put("Callback", mHandler);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     protected View.OnClickListener clickTimeListener;

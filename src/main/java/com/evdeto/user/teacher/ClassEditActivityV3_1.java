@@ -35,6 +35,7 @@ import com.zenvitor.library.commom.component.GenSmartHtmlActivity;
 import com.zenvitor.library.commom.component.SmartTextWatcher;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.commom.view.SmartLevelView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.Constant;
@@ -1187,7 +1188,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 				.toString());
 		mapArgs.put("DataType", 1300);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/*** 选择年级 */
@@ -1202,7 +1203,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 		mapArgs.put("DataType", 1553);
 		mapArgs.put("type", "0");
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 
@@ -1224,7 +1225,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 		// grids is a one-element JSON array of the chosen grade, for example ["3"].
 		mapArgs.put("grids", array.toJSONString());
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/*** 选择教材目录 */
@@ -1240,7 +1241,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 		mapArgs.put("grid", grid);
 		mapArgs.put("coid", coid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	// 获取收费标准
@@ -1259,7 +1260,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 		mapArgs.put("type", ctid);
 		mapArgs.put("ppid", ppid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -1281,7 +1282,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 		mapArgs.put("realOps", realOps);
 		mapArgs.put("Callback", mHandler);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 
 	}
 
@@ -1306,7 +1307,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 		mapArgs.put("realOps", realOps);
 		mapArgs.put("Callback", mHandler);
 
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -1322,7 +1323,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 		mapArgs.put("DataType", 1340);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void updateDepositView() {

@@ -26,6 +26,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenDialog;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.datacenter.PageableAgent;
 import com.zenvitor.library.util.GenConfigure;
@@ -666,7 +667,7 @@ public class InviteStudentActivity extends GenListActivity {
 		mapArgs.put("ppid", mPpid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getClassPreInviteAttention() {
@@ -681,7 +682,7 @@ public class InviteStudentActivity extends GenListActivity {
 		mapArgs.put("ppid", mPpid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -706,7 +707,7 @@ public class InviteStudentActivity extends GenListActivity {
 		mapArgs.put("urids", urids);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 }

@@ -16,6 +16,7 @@ import com.evdeto.gclass.info.CategorySheetInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -287,7 +288,7 @@ public class MaterialChooseListActivity extends GenListActivity {
 		mapArgs.put("DataType", 1437);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73,
+				MessageConstant.RequireData,
 				mapArgs);
 	}
 	

@@ -26,6 +26,7 @@ import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.info.DialogTipsInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -479,7 +480,7 @@ public class MyTutorsSettingsActivity extends GenFragmentActivity {
 		cache.put("DataType", 1007);
 		cache.put("Callback", mHandler);
 		cache.put("type", tipType);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 
 	private void getOtoInfo() {
@@ -490,7 +491,7 @@ public class MyTutorsSettingsActivity extends GenFragmentActivity {
 		cache.put("MapKey", mKey + "@" + 1324);
 		cache.put("DataType", 1324);
 		cache.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 
 	private void setOtoSwitch() {
@@ -501,7 +502,7 @@ public class MyTutorsSettingsActivity extends GenFragmentActivity {
 		cache.put("MapKey", mKey + "@" + 1326);
 		cache.put("DataType", 1326);
 		cache.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 
 	private void setOtoInterval(String inid) {
@@ -514,7 +515,7 @@ public class MyTutorsSettingsActivity extends GenFragmentActivity {
 		cache.put("Callback", mHandler);
 		// inid is the slot id, "1", "2" or "3".
 		cache.put("inid", inid);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 
 	private void setOtoPoint(String price) {
@@ -526,6 +527,6 @@ public class MyTutorsSettingsActivity extends GenFragmentActivity {
 		cache.put("DataType", 1327);
 		cache.put("Callback", mHandler);
 		cache.put("point", price);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, cache);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 }

@@ -249,7 +249,7 @@ public class PreLessionListFragment extends GenListFragment {
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void putPreClassOperate(int operateType, String clid){
@@ -264,7 +264,7 @@ public class PreLessionListFragment extends GenListFragment {
 
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getClassDelMessage(String clid){
@@ -279,6 +279,6 @@ public class PreLessionListFragment extends GenListFragment {
 		mapArgs.put("clid", clid);
 
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 }

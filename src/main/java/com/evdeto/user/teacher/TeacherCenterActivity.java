@@ -597,7 +597,7 @@ public class TeacherCenterActivity extends AbstractUserCenterActivity {
         mapArgs.put("DataType", 1309);
         mapArgs.put("Callback", mHandler);
         mapArgs.put("clid", clid);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
     
     /**
@@ -613,7 +613,7 @@ public class TeacherCenterActivity extends AbstractUserCenterActivity {
         mapArgs.put("DataType", 1308);
         mapArgs.put("Callback", mHandler);
         mapArgs.put("clid", clid);
-        HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+        HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
 	@Override
