@@ -666,7 +666,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,GenAbstractAddPi
 
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73,
+				MessageConstant.RequireData,
 				mapArgs);
 	}
 		
@@ -685,7 +685,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,GenAbstractAddPi
 		mapArgs.put("isPrimary", isPrimary);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73,
+				MessageConstant.RequireData,
 				mapArgs);
 	}
 	
@@ -699,7 +699,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,GenAbstractAddPi
 		mapArgs.put("DataType", 1070);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73,
+				MessageConstant.RequireData,
 				mapArgs);
 	}
 	
@@ -716,7 +716,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,GenAbstractAddPi
 		mapArgs.put("info", userEntity);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73,
+				MessageConstant.RequireData,
 				mapArgs);
 	}
 }

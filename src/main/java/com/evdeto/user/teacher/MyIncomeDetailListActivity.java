@@ -13,6 +13,7 @@ import com.evdeto.datacenter.UserTeacherIncomeSheetAgent;
 import com.evdeto.user.info.UserTeacherIncomeSheetInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -154,7 +155,7 @@ public class MyIncomeDetailListActivity extends GenListActivity {
 		mapArgs.put("clid", mClid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73,
+				MessageConstant.RequireData,
 				mapArgs);
 	}
 	

@@ -22,6 +22,7 @@ import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -381,7 +382,7 @@ public class TeacherDetailActivity extends GenFragmentActivity {
 		mapArgs.put("Callback", mHandler);
 		// All three request builders post what 73 to the application handler, with mHandler as the
 		// Callback. The DataType tells their answers apart in onSearchFinised.
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void attention2Teacher(String turid) {
@@ -395,7 +396,7 @@ public class TeacherDetailActivity extends GenFragmentActivity {
 		mapArgs.put("DataType", 1081);
 		mapArgs.put("turid", turid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void userFriendsOperate(String id, int type, int opt, int searchtype) {
@@ -412,7 +413,7 @@ public class TeacherDetailActivity extends GenFragmentActivity {
 		mapArgs.put("searchtype", searchtype);
 		mapArgs.put("opt", opt);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(BaseApplication.getHandler(), 73, mapArgs);
+		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 }

@@ -28,6 +28,7 @@ import com.zenvitor.library.commom.component.GenEditDialog;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.commom.view.GenCellView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
@@ -861,7 +862,7 @@ public class TeacherInfomationActivity extends UserInfomationActivity {
 		mapArgs.put("DataType", 1083);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getGradeCourse(String grids,boolean isPrimary) {
@@ -878,7 +879,7 @@ public class TeacherInfomationActivity extends UserInfomationActivity {
 		mapArgs.put("isPrimary", isPrimary);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -893,6 +894,6 @@ public class TeacherInfomationActivity extends UserInfomationActivity {
 		mapArgs.put("DataType", 1070);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
-				73, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 }
