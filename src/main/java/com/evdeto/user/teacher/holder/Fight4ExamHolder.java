@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.evdeto.R;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -54,7 +55,7 @@ public class Fight4ExamHolder extends GenViewHolder {
                     public void onClick(View v) {
                         // This uses the same 20 and 5 as InviteStudentHolder, but passes the row
                         // position instead of -1.
-                        HardWare.sendMessage(Invoker, 20, 5, position, info);
+                        HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 5, position, info);
                     }
                 });
                 

@@ -10,6 +10,7 @@ import com.evdeto.R;
 import com.evdeto.teacher.info.TeacherIndexInfo;
 import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -63,7 +64,7 @@ public class InviteStudentHolder extends GenViewHolder {
                         tv_select.setSelected(info.isCurUser());
                         // The row position is not sent (-1). The receiver gets the UserInfo
                         // itself, with its flag already updated.
-                        HardWare.sendMessage(Invoker, 20, 5, -1, info);
+                        HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 5, -1, info);
                     }
                 });
             }

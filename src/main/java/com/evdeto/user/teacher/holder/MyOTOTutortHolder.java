@@ -18,6 +18,7 @@ import com.evdeto.user.info.UserInfo;
 import com.evdeto.user.teacher.info.OtoInfo;
 import com.zenvitor.library.commom.component.GenSmartHtmlActivity;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
@@ -238,7 +239,7 @@ public class MyOTOTutortHolder extends GenViewHolder {
 				public void onClick(View v) {
 					if (GenConstant.DEBUG)
 						Log.e(TAG, "info" + info.getClassInfo().getId());
-					HardWare.sendMessage(Invoker, 20, 1, -1, info);
+					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 1, -1, info);
 
 				}
 			});
@@ -247,7 +248,7 @@ public class MyOTOTutortHolder extends GenViewHolder {
 
 				@Override
 				public void onClick(View v) {
-					HardWare.sendMessage(Invoker, 20, 2, -1, info);
+					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 2, -1, info);
 
 				}
 			});
@@ -256,7 +257,7 @@ public class MyOTOTutortHolder extends GenViewHolder {
 
 				@Override
 				public void onClick(View v) {
-					HardWare.sendMessage(Invoker, 20, 3, -1, info);
+					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 3, -1, info);
 				}
 			});
 

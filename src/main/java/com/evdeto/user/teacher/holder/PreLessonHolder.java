@@ -11,6 +11,7 @@ import com.evdeto.R;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.evdeto.gclass.info.TeacherClassInfo;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -111,7 +112,7 @@ public class PreLessonHolder extends GenViewHolder {
 
 				@Override
 				public void onClick(View v) {
-					HardWare.sendMessage(Invoker, 20, 11,
+					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 11,
 							position, info);
 				}
 			});
@@ -121,7 +122,7 @@ public class PreLessonHolder extends GenViewHolder {
 				@Override
 				public void onClick(View v) {
 
-					HardWare.sendMessage(Invoker, 20, 4,
+					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 4,
 							position, info);
 				}
 			});

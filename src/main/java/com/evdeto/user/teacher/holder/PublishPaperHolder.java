@@ -16,6 +16,7 @@ import com.evdeto.gclass.info.CategoryInfo;
 import com.evdeto.user.teacher.InviteStudentActivity;
 import com.evdeto.user.teacher.StudentDoPaperColumnsActivity;
 import com.evdeto.user.teacher.info.PublishedPaperInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -111,7 +112,7 @@ public class PublishPaperHolder extends GenViewHolder {
 				public void onClick(View v) {
 					// Unlike the other holders, delete posts the ppid rather than the info object,
 					// along with 20, 4 and the row position.
-					HardWare.sendMessage(Invoker, 20, 4,position,
+					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 4,position,
 							paperInfo.getPpid());
 				}
 			});

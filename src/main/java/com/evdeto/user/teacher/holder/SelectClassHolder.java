@@ -15,6 +15,7 @@ import com.evdeto.gclass.info.TeacherClassInfo;
 import com.evdeto.tutorship.info.TutorshipIndexInfo;
 import com.evdeto.user.teacher.PaperStudentListActivity;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -122,7 +123,7 @@ public class SelectClassHolder extends GenViewHolder {
 				public void onClick(View v) {
 					info.setSelected(!info.isSelected());
 					tv_select.setSelected(info.isSelected());
-					HardWare.sendMessage(Invoker, 20, 5,-1, info);
+					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 5,-1, info);
 				}
 			});
 

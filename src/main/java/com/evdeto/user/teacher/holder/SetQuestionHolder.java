@@ -10,6 +10,7 @@ import com.evdeto.R;
 import com.evdeto.exam.info.ExamPaperInfo;
 import com.evdeto.exam.info.ExamPaperTotalInfo;
 import com.evdeto.gclass.info.CategoryInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -65,7 +66,7 @@ public class SetQuestionHolder extends GenViewHolder {
 					@Override
 					public void onClick(View v) {
 						HardWare.sendMessage(Invoker,
-								20, 0, position, paperInfo.getId());
+								MessageConstant.ListItemOperate, 0, position, paperInfo.getId());
 					}
 				});
 				btn_publish.setOnClickListener(new View.OnClickListener() {
@@ -73,7 +74,7 @@ public class SetQuestionHolder extends GenViewHolder {
 					@Override
 					public void onClick(View v) {
 						HardWare.sendMessage(Invoker,
-								20, 1, position, paperInfo.getId());
+								MessageConstant.ListItemOperate, 1, position, paperInfo.getId());
 					}
 				});
 			}

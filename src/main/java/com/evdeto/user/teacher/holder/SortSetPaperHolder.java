@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.evdeto.R;
 import com.evdeto.exam.info.SmallSubjectInfo;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -90,7 +91,7 @@ public class SortSetPaperHolder extends GenViewHolder {
 					@Override
 					public void onClick(View v) {
 						HardWare.sendMessage(Invoker,
-								20, 4,
+								MessageConstant.ListItemOperate, 4,
 								position, categoryinfo);
 					}
 				});
@@ -99,7 +100,7 @@ public class SortSetPaperHolder extends GenViewHolder {
 					@Override
 					public void onClick(View v) {
 						HardWare.sendMessage(Invoker,
-								20, 11,
+								MessageConstant.ListItemOperate, 11,
 								position, categoryinfo);
 					}
 				});
@@ -108,7 +109,7 @@ public class SortSetPaperHolder extends GenViewHolder {
 					@Override
 					public void onClick(View v) {
 						HardWare.sendMessage(Invoker,
-								20, 12,
+								MessageConstant.ListItemOperate, 12,
 								position, categoryinfo);
 					}
 				});

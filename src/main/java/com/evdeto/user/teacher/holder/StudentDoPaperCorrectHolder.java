@@ -12,6 +12,7 @@ import com.evdeto.R;
 import com.evdeto.exam.info.DepotInfo;
 import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -88,7 +89,7 @@ public class StudentDoPaperCorrectHolder extends GenViewHolder {
 					@Override
 					public void onClick(View v) {
 						HardWare.sendMessage(Invoker,
-								20, 5,
+								MessageConstant.ListItemOperate, 5,
 								-1,info);
 					}
 				});
@@ -96,7 +97,7 @@ public class StudentDoPaperCorrectHolder extends GenViewHolder {
 
 					@Override
 					public void onClick(View v) {
-						HardWare.sendMessage(Invoker, 20, 0, -1,info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 0, -1,info);
 					}
 				});
 			} catch (Exception e) {

@@ -21,6 +21,7 @@ import com.evdeto.tutorship.info.TutorshipIndexInfo;
 import com.evdeto.user.teacher.MyIncomeDetailListActivity;
 import com.evdeto.user.teacher.PaperStudentListActivity;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -342,7 +343,7 @@ public class TeachedClassHolder extends GenViewHolder {
 					@Override
 					public void onClick(View v) {// 点击上传课程
 						HardWare.sendMessage(Invoker,
-								20, 12,
+								MessageConstant.ListItemOperate, 12,
 								position, info);
 					}
 				});
@@ -352,7 +353,7 @@ public class TeachedClassHolder extends GenViewHolder {
 					@Override
 					public void onClick(View v) {// 点击发起预约
 						HardWare.sendMessage(Invoker,
-								20, 13,
+								MessageConstant.ListItemOperate, 13,
 								position, info);
 					}
 				});
@@ -362,7 +363,7 @@ public class TeachedClassHolder extends GenViewHolder {
 					@Override
 					public void onClick(View v) {
 						HardWare.sendMessage(Invoker,
-								20, 4,
+								MessageConstant.ListItemOperate, 4,
 								position, info);
 					}
 				});

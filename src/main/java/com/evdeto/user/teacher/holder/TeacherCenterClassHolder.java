@@ -92,7 +92,7 @@ public class TeacherCenterClassHolder extends GenViewHolder {
 					public void onRefresh() {
 						// A refresh from the class view is forwarded as arg1 6 with this row's
 						// position and info.
-						HardWare.sendMessage(Invoker, 20, 6, position, info);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, 6, position, info);
 					}
 				});
 				gcsv_class.setClickCallBack(callback);
@@ -101,28 +101,28 @@ public class TeacherCenterClassHolder extends GenViewHolder {
 					public void onClick(View v) {
 						// Delete, edit, publish and invite differ only in arg1: 11, 12, 13 and 14.
 						// The receiving handler must use the same mapping.
-						HardWare.sendMessage(Invoker, 20,
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate,
 								11, position, info);
 					}
 				});
 				btn_edit.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						HardWare.sendMessage(Invoker, 20,
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate,
 								12, position, info);
 					}
 				});
 				btn_publish.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						HardWare.sendMessage(Invoker, 20,
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate,
 								13, position, info);
 					}
 				});
 				btn_invite.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						HardWare.sendMessage(Invoker, 20,
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate,
 								14, position, info);
 					}
 				});

@@ -8,6 +8,7 @@ import android.widget.Button;
 import com.evdeto.R;
 import com.evdeto.exam.holder.ExamDepotSubjectHolder;
 import com.zenvitor.library.commom.info.BaseInfo;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.HardWare;
@@ -56,7 +57,7 @@ public class TeacherSetSubjectHolder extends ExamDepotSubjectHolder {
 				public void onClick(View v) {
 					// Review posts what 20 with arg1 11, and set posts arg1 12, each carrying
 					// position and info.
-					HardWare.sendMessage(Invoker, 20,
+					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate,
 							11, position, info);
 				}
 			});
@@ -64,7 +65,7 @@ public class TeacherSetSubjectHolder extends ExamDepotSubjectHolder {
 
 				@Override
 				public void onClick(View v) {
-					HardWare.sendMessage(Invoker, 20,
+					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate,
 							12, position,
 							info);
 				}

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.evdeto.R;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.zenvitor.library.commom.view.GenImageView;
+import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenViewHolder;
@@ -66,7 +67,7 @@ public class TeachingAssistanceHolder extends GenViewHolder {
 						// Disabled before posting, so a quick second tap cannot send a second
 						// import.
 						btn_import.setEnabled(false);
-						HardWare.sendMessage(Invoker, 20,
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate,
 								5, position, info);
 						// hand the button back after a second so it can be re-enabled
 						 final Timer timer = new Timer();
@@ -76,7 +77,7 @@ public class TeachingAssistanceHolder extends GenViewHolder {
 									// run() executes on the Timer's own thread, so the button is
 									// sent through Invoker (what 21, arg1 3, arg2 1) instead of
 									// being touched here.
-									HardWare.sendMessage(Invoker, 21,3, 1, btn_import);
+									HardWare.sendMessage(Invoker, MessageConstant.UpdataUI,3, 1, btn_import);
 									timer.cancel();
 								}
 							},1000);
@@ -87,7 +88,7 @@ public class TeachingAssistanceHolder extends GenViewHolder {
 					@Override
 					public void onClick(View v) {
 						// Delete posts what 20 with arg1 4, carrying position and info.
-						HardWare.sendMessage(Invoker, 20,
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate,
 								4, position, info);
 					}
 				});
