@@ -805,7 +805,7 @@ public class ClassEditActivity extends GenFragmentActivity {
 
                 // Message 10 is the same code handled in onOtherCallback, which sets RESULT_OK and
                 // finishes.
-                HardWare.getInstance(mContext).sendMessage(10);
+                HardWare.getInstance(mContext).sendMessage(MessageConstant.ACTIVITY_CLOSE);
 
                 // Finishes only on success. On failure the form stays open for correction.
                 finish();

@@ -633,7 +633,7 @@ public class DepotChooseSubjectDetailActivity extends BaseFragmentActivity {
 		@Override
 		public void OnImageUpdate() {
 			if (null != tag) {
-				HardWare.sendMessage(handler, 4, tag);
+				HardWare.sendMessage(handler, MessageConstant.ImageChanged, tag);
 			}
 		}
 	}

@@ -93,7 +93,7 @@ public class PaperPreviewActivity extends Activity {
 									Intent intent = new Intent(mContext, MySetExamListActivity.class);
 									startActivity(intent);
 									finish();
-									HardWare.getInstance(mContext).sendMessage(10);
+									HardWare.getInstance(mContext).sendMessage(MessageConstant.ACTIVITY_CLOSE);
 								} else {
 									showPublishDialog(tipinfo);
 								}

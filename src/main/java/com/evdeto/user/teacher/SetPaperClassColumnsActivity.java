@@ -166,7 +166,7 @@ public class SetPaperClassColumnsActivity extends GenColumnActivity {
 
 				// Message 104 comes back through onOtherCallback, which sets the title again and
 				// reloads the categories for the new city.
-				HardWare.getInstance(mContext).sendMessage(104, DataConverter.parseInt(prid), -1, name);
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshBySelectedCity, DataConverter.parseInt(prid), -1, name);
 			}
 		}
 	}
