@@ -98,7 +98,7 @@ public class RedEnvelopeIndentifyCodeDialog extends Dialog {
                             if("1".equals(info.getErrCode())){
                                 int redEnvelopeType = info.getNotifystatus();
                                 if(redEnvelopeType==0){
-                                    HardWare.sendMessage(mHandler, 24);
+                                    HardWare.sendMessage(mHandler, MessageConstant.NotifyDataSetChanged);
                                     Intent intent = new Intent(mContext, RedEnvelopeDetailActivity.class);
                                     intent.putExtra("rbid", mRbid);
                                     intent.putExtra("type", 2);
@@ -106,12 +106,12 @@ public class RedEnvelopeIndentifyCodeDialog extends Dialog {
                                 }else{
                                     OpenRedEnvelopeDialog dialog = new OpenRedEnvelopeDialog(mContext, mHandler, mRedEnvelopeInfo, redEnvelopeType, info.getMsg());
                                     dialog.show();
-                                    HardWare.sendMessage(mHandler, 24);
+                                    HardWare.sendMessage(mHandler, MessageConstant.NotifyDataSetChanged);
                                 }
                                 HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshDataMsg.RedEnvelopeList);
                                 dismiss();
                             }else if("0".equals(info.getErrCode())){
-                                HardWare.sendMessage(mHandler, 24);
+                                HardWare.sendMessage(mHandler, MessageConstant.NotifyDataSetChanged);
                                 Intent intent = new Intent(mContext, RedEnvelopeDetailActivity.class);
                                 intent.putExtra("rbid", mRbid);
                                 intent.putExtra("type", 2);
