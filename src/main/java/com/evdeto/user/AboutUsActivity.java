@@ -19,6 +19,7 @@ import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -243,7 +244,7 @@ public class AboutUsActivity extends GenFragmentActivity
         // mHandler.
         mapArgs.put("MapKey", "" + hashCode());
         mapArgs.put("Callback", mHandler);
-        mapArgs.put("DataType", 1253);
+        mapArgs.put("DataType", Constant.DataType.GetSettingAboutus);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 

@@ -25,6 +25,7 @@ import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.commom.view.GenImageTextView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -226,7 +227,7 @@ public abstract class AbstractUserCenterActivity extends GenFragmentActivity {
 			Log.d(TAG, "getUserCenter start role : " + role);
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1220);
-		mapArgs.put("DataType", 1220);
+		mapArgs.put("DataType", Constant.DataType.GetUserCenter);
 		mapArgs.put("role", role);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -240,14 +241,14 @@ public abstract class AbstractUserCenterActivity extends GenFragmentActivity {
 			Log.d(TAG, "getTeacherCenter start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1254);
-		mapArgs.put("DataType", 1254);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherCenter);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if (1220 == dataType) {
+		if (Constant.DataType.GetUserCenter == dataType) {
 			UserCenterIndexSheetAgent agent = DataProvider.getInstance(mContext).getUserCenter((String) result);
 			UserCenterIndexSheetInfo sheet = (UserCenterIndexSheetInfo) agent.getCurData();
 			mUserSheet = sheet;
@@ -258,7 +259,7 @@ public abstract class AbstractUserCenterActivity extends GenFragmentActivity {
 			} else {
 				onUserInfoSearchFinished(sheet, null);
 			}
-		} else if (1254 == dataType) {
+		} else if (Constant.DataType.GetTeacherCenter == dataType) {
 			TeacherCenterIndexSheetAgent agent = DataProvider.getInstance(mContext).getTeacherCenterIndex((String) result);
 			TeacherCenterIndexSheetInfo sheet = (TeacherCenterIndexSheetInfo) agent.getCurData();
 			ptrsv_scrollview.onRefreshComplete();

@@ -33,6 +33,7 @@ import com.zenvitor.library.commom.view.GenCellView;
 import com.zenvitor.library.commom.view.GenDragdownView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -457,7 +458,7 @@ public class AssginPaperToChildActivity extends GenListActivity {
 			ModelTestSheetAgent agent = DataProvider.getInstance(mContext)
 					.getModelTestSheetAgent((String) result);
 			showContents(agent.getCurData(), agent.hasError());
-		} else if (1515 == dataType) {
+		} else if (Constant.DataType.GetPaperListForAssgin2Child == dataType) {
 			PaperSheetAgent agent = DataProvider.getInstance(mContext)
 					.getPaperSheetAgent((String) result);
 			showContents(agent.getCurData(), agent.hasError());
@@ -495,7 +496,7 @@ public class AssginPaperToChildActivity extends GenListActivity {
 				v_bottom.setVisibility(View.GONE);
 			}
 
-		} else if (1503 == dataType) {
+		} else if (Constant.DataType.GetPcenterStudentList == dataType) {
 			UserFriendsSheetAgent agent = DataProvider.getInstance(mContext)
 					.getUserFriends((String) result);
 			List<UserChatInfo> list = ((ListPageAble<UserChatInfo>) agent
@@ -536,7 +537,7 @@ public class AssginPaperToChildActivity extends GenListActivity {
 				gcv_child.showArrowImage();
 				gcv_child.setEnabled(true);
 			}
-		} else if (1516 == dataType) {
+		} else if (Constant.DataType.PcenterP2SPaperInvite == dataType) {
 			final CategoryInfo baseinfo = (CategoryInfo) result;
 			if (baseinfo != null) {
 				final GenIntroDialog dialog = new GenIntroDialog(mContext, R.style.Dialog_Fullscreen,
@@ -680,7 +681,7 @@ public class AssginPaperToChildActivity extends GenListActivity {
 		mapArgs.put("MapKey",
 				mKey + "@"
 						+ 1503);
-		mapArgs.put("DataType", 1503);
+		mapArgs.put("DataType", Constant.DataType.GetPcenterStudentList);
 		mapArgs.put("type", 1);
 		mapArgs.put("searchtype", 1);
 		mapArgs.put("Callback", mHandler);
@@ -699,7 +700,7 @@ public class AssginPaperToChildActivity extends GenListActivity {
 						+ "@"
 						+ 1515);
 		mapArgs.put("DataType",
-				1515);
+				Constant.DataType.GetPaperListForAssgin2Child);
 		mapArgs.put("grid",grid);
 		mapArgs.put("coid",coid);
 		mapArgs.put("page",page);
@@ -718,7 +719,7 @@ public class AssginPaperToChildActivity extends GenListActivity {
 						+ "@"
 						+ 1516);
 		mapArgs.put("DataType",
-				1516);
+				Constant.DataType.PcenterP2SPaperInvite);
 		mapArgs.put("ppids", ppids);
 		mapArgs.put("surid", surid);
 		mapArgs.put("Callback", mHandler);

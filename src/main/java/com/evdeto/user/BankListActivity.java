@@ -16,6 +16,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 
@@ -118,7 +119,7 @@ public class BankListActivity extends GenListActivity {
 		// The 1315 data type here must match the check in onSearchFinised, or this screen ignores
 		// the reply.
 		map.put("MapKey", mKey + "@" + 1315);
-		map.put("DataType", 1315);
+		map.put("DataType", Constant.DataType.GetBankList);
 		map.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
@@ -144,7 +145,7 @@ public class BankListActivity extends GenListActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if (1315 == dataType) {
+		if (Constant.DataType.GetBankList == dataType) {
 			// The result arrives as a String. The provider turns it into the agent that holds the
 			// current data and its error flag.
 			BankListSheetAgent agent = DataProvider.getInstance(mContext).getBankListSheetAgent(

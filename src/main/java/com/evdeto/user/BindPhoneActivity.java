@@ -17,6 +17,7 @@ import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenCellView;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -177,7 +178,7 @@ public class BindPhoneActivity extends GenFragmentActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object obj) {
-		if(1052==dataType){
+		if(Constant.DataType.UserCaptcha==dataType){
 			BaseInfo base = (BaseInfo)obj;
 			// This comparison also handles a null error code. Only "0" counts as success, and
 			// anything else is passed to ToastShortAndJump.
@@ -214,7 +215,7 @@ public class BindPhoneActivity extends GenFragmentActivity {
 			}else{
 				HardWare.ToastShortAndJump(mContext,base );
 			}
-		}else if(1027==dataType||1028==dataType){
+		}else if(Constant.DataType.UserBindPhone==dataType||Constant.DataType.UserResetPhone==dataType){
 			BaseInfo base = (BaseInfo)obj;
 			HardWare.ToastShortAndJump(mContext,base );
 			// The toast is shown for success and failure alike. Only "0" returns the new phone
@@ -273,7 +274,7 @@ public class BindPhoneActivity extends GenFragmentActivity {
 			Log.d(TAG, "registerUser start");
 		MapCache map = new MapCache();
 		map.put("MapKey", mKey+ "@" + 1052);
-		map.put("DataType", 1052);
+		map.put("DataType", Constant.DataType.UserCaptcha);
 		map.put("phone", phone);
 		map.put("type", 2);//2:绑定手机号
 		map.put("Callback", mHandler);

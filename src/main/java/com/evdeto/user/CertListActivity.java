@@ -15,6 +15,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 
@@ -105,7 +106,7 @@ public class CertListActivity extends GenListActivity {
 	public void getList(String page) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1316);
-		mapArgs.put("DataType", 1316);
+		mapArgs.put("DataType", Constant.DataType.GetCertList);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,mapArgs);
 	}
@@ -128,7 +129,7 @@ public class CertListActivity extends GenListActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if(1316==dataType){
+		if(Constant.DataType.GetCertList==dataType){
 			CertListSheetAgent agent = DataProvider.getInstance(mContext).getCertListSheetAgent((String)result);
 			showContents((ListPageAble<CertInfo>) agent.getCurData(),agent.hasError());
 		}

@@ -25,6 +25,7 @@ import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -378,7 +379,7 @@ public class Change2CardActivity extends GenFragmentActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if (1313 == dataType || 1434 == dataType) {
+		if (Constant.DataType.ChangePointOrScholarship2Card == dataType || Constant.DataType.ChangePointOrScholarship2Alipay == dataType) {
 			BaseInfo base = (BaseInfo) result;
 			HardWare.ToastShortAndJump(mContext, base);
 			if ("0".equals(base.getErrCode())) {
@@ -388,7 +389,7 @@ public class Change2CardActivity extends GenFragmentActivity {
 				HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged, 10000, 0, null);
 				finish();
 			}
-		} else if (1523 == dataType) {
+		} else if (Constant.DataType.ApiCaptcha == dataType) {
 			BaseInfo base = (BaseInfo) result;
 			if ("0".equals(base.getErrCode())) {
 				startCaptchaCount();
@@ -396,7 +397,7 @@ public class Change2CardActivity extends GenFragmentActivity {
 				btn_identifying.setEnabled(true);
 			}
 			HardWare.ToastShortAndJump(mContext, base);
-		} else if (1317 == dataType) {
+		} else if (Constant.DataType.GetBank == dataType) {
 			BankBaseInfo info = (BankBaseInfo) result;
 			BankInfo bank = info.getBankinfo();
 			if ("0".equals(info.getErrCode()) && bank != null && Validator.isEffective(bank.getBaid())) {
@@ -443,7 +444,7 @@ public class Change2CardActivity extends GenFragmentActivity {
 		btn_identifying.setEnabled(false);
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1523);
-		mapArgs.put("DataType", 1523);
+		mapArgs.put("DataType", Constant.DataType.ApiCaptcha);
 		mapArgs.put("phone", phone);
 		mapArgs.put("type", CaptchaTypeChange);
 		mapArgs.put("Callback", mHandler);
@@ -453,7 +454,7 @@ public class Change2CardActivity extends GenFragmentActivity {
 	private void getBank(String bcard) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1317);
-		mapArgs.put("DataType", 1317);
+		mapArgs.put("DataType", Constant.DataType.GetBank);
 		mapArgs.put("bcard", bcard);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -465,7 +466,7 @@ public class Change2CardActivity extends GenFragmentActivity {
 			Log.d(TAG, "change2Card start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1313);
-		mapArgs.put("DataType", 1313);
+		mapArgs.put("DataType", Constant.DataType.ChangePointOrScholarship2Card);
 		mapArgs.put("myrewardtype", mRewardType);
 		mapArgs.put("money", money);
 		mapArgs.put("ctid", ctid);
@@ -486,7 +487,7 @@ public class Change2CardActivity extends GenFragmentActivity {
 			Log.d(TAG, "change2Alipay start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1434);
-		mapArgs.put("DataType", 1434);
+		mapArgs.put("DataType", Constant.DataType.ChangePointOrScholarship2Alipay);
 		mapArgs.put("myrewardtype", mRewardType);
 		mapArgs.put("money", money);
 		mapArgs.put("aliuser", aliuser);

@@ -16,6 +16,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -131,7 +132,7 @@ public class Change2CardListActivity extends GenListActivity {
 		// reply. Changing one value means changing the check there too.
 		mapArgs.put("MapKey",
 				String.valueOf(mKey) + "@" + 1336);
-		mapArgs.put("DataType",	1336);
+		mapArgs.put("DataType",	Constant.DataType.Point2CardHistorylist);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -160,7 +161,7 @@ public class Change2CardListActivity extends GenListActivity {
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
 		// Only replies for the points list are handled here. Any other data type is ignored.
-		if (1336 == dataType) {
+		if (Constant.DataType.Point2CardHistorylist == dataType) {
 			UserPointGroupSheetAgent agent = DataProvider.getInstance(mContext).getUserPoint((String) result);
 			PointGroupSheetInfo sheet = (PointGroupSheetInfo) agent.getCurData();
 			showContents(sheet, agent.hasError());

@@ -13,6 +13,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -99,7 +100,7 @@ public class Change2ChildActivity extends GenFragmentActivity {
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
 		// 1312 matches the DataType set in changePoint2Child.
-		if (1312 == dataType) {
+		if (Constant.DataType.ChangePoint2Child == dataType) {
 			BaseInfo base = (BaseInfo) result;
 			HardWare.ToastShortAndJump(mContext, base);
 			// The toast shows for every reply. Only error code "0" broadcasts message 24 and
@@ -126,7 +127,7 @@ public class Change2ChildActivity extends GenFragmentActivity {
 		mapArgs.put("MapKey",
 				String.valueOf(mKey) + "@"
 						+ 1312);
-		mapArgs.put("DataType", 1312);
+		mapArgs.put("DataType", Constant.DataType.ChangePoint2Child);
 		mapArgs.put("surid", surid);
 		mapArgs.put("point", point);
 		mapArgs.put("Callback", mHandler);

@@ -17,6 +17,7 @@ import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -150,7 +151,7 @@ public class Change2PointActivity extends GenFragmentActivity {
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
 		// 1314 matches the DataType set in changeToPoint.
-		if (1314 == dataType) {
+		if (Constant.DataType.ChangeToPoint == dataType) {
 			BaseInfo base = (BaseInfo) result;
 			HardWare.ToastShortAndJump(mContext, base);
 			// Only error code "0" broadcasts message 24 and finishes. Any other code leaves the
@@ -182,7 +183,7 @@ public class Change2PointActivity extends GenFragmentActivity {
 				"MapKey",
 				String.valueOf(mKey)	+ "@"
 						+ 1314);
-		mapArgs.put("DataType",	1314);
+		mapArgs.put("DataType",	Constant.DataType.ChangeToPoint);
 		mapArgs.put("scholarship", scholarship);
 		mapArgs.put("changetype", mChangeType);
 		mapArgs.put("Callback", mHandler);

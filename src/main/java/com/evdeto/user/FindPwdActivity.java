@@ -16,6 +16,7 @@ import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenCellView;
 import com.zenvitor.library.commom.view.GenListView;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
 import com.zenvitor.library.util.HardWare;
@@ -343,7 +344,7 @@ public class FindPwdActivity extends GenFragmentActivity {
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
 		// 1058 is the account list for the phone and captcha. The adapter is built once and reused
 		// on later replies.
-		if (1058 == dataType) {
+		if (Constant.DataType.GetForgetPWDUsers == dataType) {
 			if (!"0".equals(((BaseInfo) result).getErrCode())) {
 				HardWare.ToastShortAndJump(mContext, (BaseInfo) result);
 				if (mStep == Step.Three) {
@@ -367,7 +368,7 @@ public class FindPwdActivity extends GenFragmentActivity {
 			mListAdapter.setData(mUserList);
 			lv_list.setAdapter(mListAdapter);
 			mListAdapter.notifyDataSetChanged();
-		} else if (1059 == dataType) {
+		} else if (Constant.DataType.ChangeUserPWD == dataType) {
 			BaseInfo base = (BaseInfo) result;
 			HardWare.ToastShortAndJump(mContext, base);
 			// The toast shows for any result; the screen closes only on error code "0".
@@ -375,7 +376,7 @@ public class FindPwdActivity extends GenFragmentActivity {
 
 				finish();
 			}
-		} else if (1052 == dataType) {
+		} else if (Constant.DataType.UserCaptcha == dataType) {
 			BaseInfo base = (BaseInfo) result;
 			// A sent captcha starts a 45-second resend countdown. Any running timer is cancelled
 			// first so two timers never tick together.
@@ -437,7 +438,7 @@ public class FindPwdActivity extends GenFragmentActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1052);
-		mapArgs.put("DataType", 1052);
+		mapArgs.put("DataType", Constant.DataType.UserCaptcha);
 		mapArgs.put("phone", phone);
 		mapArgs.put("type", type);
 
@@ -455,7 +456,7 @@ public class FindPwdActivity extends GenFragmentActivity {
 
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1058);
-		mapArgs.put("DataType", 1058);
+		mapArgs.put("DataType", Constant.DataType.GetForgetPWDUsers);
 		mapArgs.put("phone", phone);
 		mapArgs.put("captcha", captcha);
 
@@ -475,7 +476,7 @@ public class FindPwdActivity extends GenFragmentActivity {
 
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1059);
-		mapArgs.put("DataType", 1059);
+		mapArgs.put("DataType", Constant.DataType.ChangeUserPWD);
 		mapArgs.put("phone", phone);
 		mapArgs.put("captcha", captcha);
 		mapArgs.put("account", account);

@@ -22,6 +22,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -214,7 +215,7 @@ public class FriendsNoteGridActivity extends GenListActivity {
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
 		// The result is a key for looking up the note sheet in DataProvider, not the sheet itself.
-		if (1261 == dataType) {
+		if (Constant.DataType.GetNoteList == dataType) {
 			NoteSheetAgent agent = DataProvider.getInstance(mContext)
 					.getNoteSheetAgent((String) result);
 			showContents((ListPageAble) agent.getCurData(), agent.hasError());
@@ -230,7 +231,7 @@ public class FriendsNoteGridActivity extends GenListActivity {
 		// The MapKey and DataType 1261 must match the check in onSearchFinised, or the page never
 		// shows.
 		mapArgs.put("MapKey", mKey + "@" + 1261);
-		mapArgs.put("DataType", 1261);
+		mapArgs.put("DataType", Constant.DataType.GetNoteList);
 		mapArgs.put("Callback", mHandler);
 
 		mapArgs.put("jurid", jurid);

@@ -26,6 +26,7 @@ import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -244,7 +245,7 @@ public class LoginActivity extends GenFragmentActivity {
 		// The branch is chosen by the "DataType" each request method puts in its map: 1519 from
 		// loginTip, 1056 from userLogin, 1041 from getOlService and 1210 from getChatUser. The
 		// 1524 result from ApiBadgeinfo has no branch here and is ignored.
-		if (1519 == dataType) {
+		if (Constant.DataType.LoginTip == dataType) {
 			LoginTipInfo info = (LoginTipInfo) result;
 			if ("0".equals(info.getErrCode())) {
 				String title = info.getTitle();
@@ -289,7 +290,7 @@ public class LoginActivity extends GenFragmentActivity {
 			} else {
 				HardWare.ToastShortAndJump(mContext, info);
 			}
-		} else if (1056 == dataType) {
+		} else if (Constant.DataType.UserLogin == dataType) {
 			final UserInfo user = (UserInfo) result;
 
 			// Called before the error code is checked, so it runs for every 1056 result, success
@@ -352,7 +353,7 @@ public class LoginActivity extends GenFragmentActivity {
 				finish();
 
 			}
-		}else if(1041 == dataType){
+		}else if(Constant.DataType.GetOlService == dataType){
 			// The result is kept in a field because the 1210 login callback later reads its id to
 			// open the chat. getChatUser(1) is requested only when the error code is "0".
 			mCsOnline = (ChatUserInfo) result;
@@ -364,7 +365,7 @@ public class LoginActivity extends GenFragmentActivity {
 			// Re-enabled whenever the 1041 result arrives, whatever its error code, so the button
 			// can be used again before the 1210 result returns.
 			tv_os.setEnabled(true);
-		}else if (1210 == dataType) {
+		}else if (Constant.DataType.GetChatUser == dataType) {
 			ChatUserInfo chat = (ChatUserInfo) result;
 			if ("0".equals(chat.getErrCode())) {
 				if (GenConstant.DEBUG)
@@ -443,7 +444,7 @@ public class LoginActivity extends GenFragmentActivity {
 		mapArgs.put("MapKey",
 				"" + mKey + "@" + 1524);
 
-		mapArgs.put("DataType", 1524);
+		mapArgs.put("DataType", Constant.DataType.ApiBadgeinfo);
 		mapArgs.put("Callback", mHandler);
 
 		// execute task
@@ -458,7 +459,7 @@ public class LoginActivity extends GenFragmentActivity {
 		mapArgs.put("MapKey", "" + mKey + "@"
 				+ 1519);
 
-		mapArgs.put("DataType", 1519);
+		mapArgs.put("DataType", Constant.DataType.LoginTip);
 		mapArgs.put("Callback", mHandler);
 
 		// execute task
@@ -474,7 +475,7 @@ public class LoginActivity extends GenFragmentActivity {
 		mapArgs.put("MapKey", "" + mKey + "@"
 				+ 1056);
 
-		mapArgs.put("DataType", 1056);
+		mapArgs.put("DataType", Constant.DataType.UserLogin);
 
 		mapArgs.put("account", account);
 		mapArgs.put("passwd", passwd);
@@ -493,7 +494,7 @@ public class LoginActivity extends GenFragmentActivity {
 		mapArgs.put("MapKey", "" + mKey + "@"
 				+ 1041);
 
-		mapArgs.put("DataType", 1041);
+		mapArgs.put("DataType", Constant.DataType.GetOlService);
 		mapArgs.put("Callback", mHandler);
 
 		// execute task
@@ -508,7 +509,7 @@ public class LoginActivity extends GenFragmentActivity {
 		mapArgs.put("MapKey", "" + mKey + "@"
 				+ 1210);
 
-		mapArgs.put("DataType", 1210);
+		mapArgs.put("DataType", Constant.DataType.GetChatUser);
 
 		mapArgs.put("type", type);
 

@@ -22,6 +22,7 @@ import com.zenvitor.library.commom.info.ImageAlbumInfo;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -249,12 +250,12 @@ public class MyAlbumGridActivity extends GenListActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if (1023 == dataType) {
+		if (Constant.DataType.GetImageAlbum == dataType) {
 			ImageAlbumSheetAgent imageAlbum = DataProvider.getInstance(mContext).getImageAlbum((String)result);
 			showContents((ListPageAble<?>)imageAlbum.getCurData(), imageAlbum.hasError());
 			mListAdapter.notifyDataSetChanged();
 			mColseDialog = true;
-		}else if(1025 == dataType) {
+		}else if(Constant.DataType.DelImageAlbum == dataType) {
 			BaseInfo baseInfo = (BaseInfo)result;
 			// Error code "0" means success. The toast is shown whether or not it succeeded.
 			if("0".equals(baseInfo.getErrCode())){
@@ -266,7 +267,7 @@ public class MyAlbumGridActivity extends GenListActivity {
 				mListAdapter.notifyDataSetChanged();
 			}
 			HardWare.ToastShortAndJump(mContext, baseInfo);
-		}else if(1024==dataType){
+		}else if(Constant.DataType.AddImageAlbum==dataType){
 			ImageAlbumInfo albumInfo=(ImageAlbumInfo)result;
 			// Counts every upload result, failed ones included. A batch of 3 with one failure
 			// still reaches 3 and triggers the reload.
@@ -327,7 +328,7 @@ public class MyAlbumGridActivity extends GenListActivity {
 		MapCache map_arg = new MapCache();
 		map_arg.put("MapKey", mKey + "@"
 				+ 1023);
-		map_arg.put("DataType", 1023);
+		map_arg.put("DataType", Constant.DataType.GetImageAlbum);
 		map_arg.put("page", page);
 		map_arg.put("needVerify", needVerify);
 		map_arg.put("Callback", mHandler);
@@ -350,7 +351,7 @@ public class MyAlbumGridActivity extends GenListActivity {
 		// unlike list and delete requests.
 		map_arg.put("MapKey", mKey + "@"
 				+ 1024 + imginfo.toString());
-		map_arg.put("DataType", 1024);
+		map_arg.put("DataType", Constant.DataType.AddImageAlbum);
 		map_arg.put("imginfo", imginfo);
 		map_arg.put("needVerify", needVerify);
 		map_arg.put("Callback", mHandler);
@@ -370,7 +371,7 @@ public class MyAlbumGridActivity extends GenListActivity {
 		MapCache map_arg = new MapCache();
 		map_arg.put("MapKey", mKey + "@"
 				+ 1025);
-		map_arg.put("DataType", 1025);
+		map_arg.put("DataType", Constant.DataType.DelImageAlbum);
 		map_arg.put("imginfo", imginfo);
 		map_arg.put("needVerify", needVerify);
 		map_arg.put("Callback", mHandler);

@@ -17,6 +17,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -176,7 +177,7 @@ public class MyCcouponsListActivity extends GenListActivity {
 	public void getMyCcoupons(String page) {
 		MapCache map_arg = new MapCache();
 		map_arg.put("MapKey", mKey + "@" + 1517);
-		map_arg.put("DataType", 1517);
+		map_arg.put("DataType", Constant.DataType.GetMyCcoupons);
 		map_arg.put("page", page);
 		map_arg.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map_arg);

@@ -33,6 +33,7 @@ import com.zenvitor.library.commom.component.GenListFragment;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -305,19 +306,19 @@ public class MyClassListFragment extends GenListFragment {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if (1224 == dataType) {
+		if (Constant.DataType.GetUserClass == dataType) {
 			UserClassSheetAgent agent = DataProvider.getInstance(mContext)
 					.getUserClassSheetAgent((String) result);
 			// The agent is looked up by the key string returned with the result, and its current
 			// page is shown with its error flag.
 			TutorshipSheetInfo sheet = (TutorshipSheetInfo) agent.getCurData();
 			showContents(sheet, agent.hasError());
-		} else if (1351 == dataType
-				|| 1304 == dataType) {
+		} else if (Constant.DataType.DeleteClass == dataType
+				|| Constant.DataType.PreClassOperate == dataType) {
 			BaseInfo base = (BaseInfo) result;
 			HardWare.ToastShortAndJump(mContext, base);
 			getList("1");
-		} else if (1464 == dataType) {
+		} else if (Constant.DataType.ClassUpload == dataType) {
 			BaseInfo base = (BaseInfo) result;
 			LessonInfo lesson = (LessonInfo) base.getResult();
 			// Error codes "0" and "2" both count as success (status 2); anything else marks the
@@ -337,7 +338,7 @@ public class MyClassListFragment extends GenListFragment {
 			HardWare.ToastShortAndJump(mContext, base);
 			getList("1");
 
-		} else if (1520 == dataType) {
+		} else if (Constant.DataType.ClassDelMsg == dataType) {
 			CategoryInfo categoryInfo = (CategoryInfo) result;
 			if ("0".equals(categoryInfo.getErrCode())
 					&& Validator.isEffective(tclass.getId())) {
@@ -434,7 +435,7 @@ public class MyClassListFragment extends GenListFragment {
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1224);
 		mapArgs.put("DataType",
-				1224);
+				Constant.DataType.GetUserClass);
 		mapArgs.put("ctid", ctid);
 		mapArgs.put("coid", coid);
 		mapArgs.put("jurid", jurid);
@@ -452,7 +453,7 @@ public class MyClassListFragment extends GenListFragment {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1351);
-		mapArgs.put("DataType", 1351);
+		mapArgs.put("DataType", Constant.DataType.DeleteClass);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
@@ -468,7 +469,7 @@ public class MyClassListFragment extends GenListFragment {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1304);
-		mapArgs.put("DataType", 1304);
+		mapArgs.put("DataType", Constant.DataType.PreClassOperate);
 		mapArgs.put("operatetype", 4);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
@@ -486,7 +487,7 @@ public class MyClassListFragment extends GenListFragment {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1464);
-		mapArgs.put("DataType", 1464);
+		mapArgs.put("DataType", Constant.DataType.ClassUpload);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("clid", clid);
 		mapArgs.put("dur", dur);
@@ -503,7 +504,7 @@ public class MyClassListFragment extends GenListFragment {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1520);
-		mapArgs.put("DataType", 1520);
+		mapArgs.put("DataType", Constant.DataType.ClassDelMsg);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("clid", clid);
 		HardWare.sendMessage(BaseApplication.getHandler(),

@@ -28,6 +28,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -269,12 +270,12 @@ public class MyClassRoomListActivity extends GenListActivity {
 	}
 	@Override
 	protected void onSearchFinised(int dataType, int errorId, Object result) {
-		if(dataType == 1236){
+		if(dataType == Constant.DataType.GetUserClassroom){
 			// For 1236 the result is a key string, and DataProvider turns it into the sheet agent
 			// that fills the list.
 			UserClassroomSheetAgent userClassroom = DataProvider.getInstance(mContext).getUserClassroom((String) result);
 			showContents(userClassroom.getCurData(), userClassroom.hasError());
-		}else if(1210 == dataType){
+		}else if(Constant.DataType.GetChatUser == dataType){
 			final ChatUserInfo group = (ChatUserInfo)result;
 			// Only errCode "0" opens the chat. Any other code leaves the screen unchanged.
 			if("0".equals(group.getErrCode())){
@@ -343,7 +344,7 @@ public class MyClassRoomListActivity extends GenListActivity {
 		MapCache mapArgs = new MapCache();
 		// MapKey joins this screen's mKey with the data type, so mKey "abc" gives "abc@1236".
 		mapArgs.put("MapKey", mKey + "@" + 1236);
-		mapArgs.put("DataType", 1236);
+		mapArgs.put("DataType", Constant.DataType.GetUserClassroom);
 		mapArgs.put("ConversationList", converList);
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("Callback", mHandler);
@@ -356,7 +357,7 @@ public class MyClassRoomListActivity extends GenListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getChatUser start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1210);
-		mapArgs.put("DataType", 1210);
+		mapArgs.put("DataType", Constant.DataType.GetChatUser);
 		mapArgs.put("type", type);
 		mapArgs.put("groups", groups);
 		mapArgs.put("Callback", mHandler);

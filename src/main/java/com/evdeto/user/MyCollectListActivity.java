@@ -23,6 +23,7 @@ import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -189,14 +190,14 @@ public class MyCollectListActivity extends GenListActivity{
 
 	@Override
 	protected void onSearchFinised(int dataType, int errorId, Object result) {
-		if(dataType == 1196){
+		if(dataType == Constant.DataType.GetCollect){
 			MyCollectSheetAgent collectSheets= DataProvider.getInstance(mContext).getMyCollectSheetAgent((String) result);
 			showContents(collectSheets.getCurData(), collectSheets.hasError());
-		}else if(dataType == 1212){
+		}else if(dataType == Constant.DataType.SaveFavorite){
 			// The reply reloads page 1, so the list shows the current state whether or not the
 			// request succeeded.
 			getList("1");
-		}else if(dataType == 1426){
+		}else if(dataType == Constant.DataType.ExamSubjectStart){
 			PaperStartInfo data=(PaperStartInfo)result;
 			// Only errCode "0" opens the paper. Any other reply is ignored silently.
 			if("0".equals(data.getErrCode())){
@@ -243,7 +244,7 @@ public class MyCollectListActivity extends GenListActivity{
 		if (GenConstant.DEBUG) Log.d(TAG, "getDepotIndex start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1196);
-		mapArgs.put("DataType", 1196);
+		mapArgs.put("DataType", Constant.DataType.GetCollect);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData, mapArgs);
@@ -251,7 +252,7 @@ public class MyCollectListActivity extends GenListActivity{
 	private void saveFavorite(int column,String coid){
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1212);
-		mapArgs.put("DataType", 1212);
+		mapArgs.put("DataType", Constant.DataType.SaveFavorite);
 		mapArgs.put("column", column);
 		mapArgs.put("coid", coid);
 		mapArgs.put("Callback", mHandler);
@@ -264,7 +265,7 @@ public class MyCollectListActivity extends GenListActivity{
 	private void ExamSubjectStart(String ppid,String psid) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1426);
-		mapArgs.put("DataType", 1426);
+		mapArgs.put("DataType", Constant.DataType.ExamSubjectStart);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("psid", psid);
 		mapArgs.put("ppid", ppid);

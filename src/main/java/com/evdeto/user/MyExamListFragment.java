@@ -17,6 +17,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListFragment;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -143,7 +144,7 @@ public class MyExamListFragment extends GenListFragment {
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
 		// Only replies of the data type that getUserExam requests are handled. The result string
 		// is the key used to fetch the sheet from DataProvider.
-		if (1227 == dataType) {
+		if (Constant.DataType.GetUserExam == dataType) {
 			UserExamSheetAgent sheet = DataProvider.getInstance(mContext).getUserExam((String) result);
 			showContents(sheet.getCurData(), sheet.hasError());
 		}
@@ -176,7 +177,7 @@ public class MyExamListFragment extends GenListFragment {
 		// Joins this fragment's mKey with the data type. For example, mKey "list1" gives
 		// "list1@1227".
 		mapArgs.put("MapKey", mKey + "@" + 1227);
-		mapArgs.put("DataType", 1227);
+		mapArgs.put("DataType", Constant.DataType.GetUserExam);
 		mapArgs.put("coid", coid);
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("page", page);

@@ -36,6 +36,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -454,7 +455,7 @@ public class MyFootprintActivity extends GenListActivity{
 			Log.d(TAG, "getUserClass start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1224);
-		mapArgs.put("DataType", 1224);
+		mapArgs.put("DataType", Constant.DataType.GetUserClass);
 		mapArgs.put("ctid", ctid);
 		mapArgs.put("coid", coid);
 		mapArgs.put("jurid", jurid);
@@ -468,7 +469,7 @@ public class MyFootprintActivity extends GenListActivity{
 			Log.d(TAG, "GetTeachedClass start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1219);
-		mapArgs.put("DataType", 1219);
+		mapArgs.put("DataType", Constant.DataType.GetTeachedClass);
 		mapArgs.put("ctid", ctid);
 		mapArgs.put("coid", coid);
 		mapArgs.put("jurid", jurid);
@@ -482,7 +483,7 @@ public class MyFootprintActivity extends GenListActivity{
 			Log.d(TAG, "getExamClass start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1422);
-		mapArgs.put("DataType", 1422);
+		mapArgs.put("DataType", Constant.DataType.ExamMySchoolPaperList);
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
@@ -496,7 +497,7 @@ public class MyFootprintActivity extends GenListActivity{
 	private void ExamSubjectStart(String ppid, String psid){
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1426);
-		mapArgs.put("DataType", 1426);
+		mapArgs.put("DataType", Constant.DataType.ExamSubjectStart);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("psid", psid);
 		mapArgs.put("ppid", ppid);

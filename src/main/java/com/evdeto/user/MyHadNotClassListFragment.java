@@ -12,6 +12,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListFragment;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -179,7 +180,7 @@ public class MyHadNotClassListFragment extends GenListFragment{
 			Log.d(TAG, "getMyHadNotClass start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"+ 1448);
-		mapArgs.put("DataType", 1448);
+		mapArgs.put("DataType", Constant.DataType.GetMyHadNotClassList);
 		mapArgs.put("ctid", ctid);
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("page", page);

@@ -26,6 +26,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -221,10 +222,10 @@ public class MyMessageListActivity extends GenListActivity {
     @Override
     protected void onSearchFinised(int dataType, int arg2, Object result) {
 	    // Second step: the list built from the getChatMap request is displayed.
-	    if (1211 == dataType) {
+	    if (Constant.DataType.GetChatMap == dataType) {
 		    UserFriendsSheetAgent agent = DataProvider.getInstance(mContext).getChatMap((String) result);
 		    showContents((ListPageAble) agent.getCurData(), agent.hasError());
-	    } else if (1233 == dataType) {
+	    } else if (Constant.DataType.GetUserFriends == dataType) {
 		    // First step: friend user ids are collected and passed, with the recent conversations,
 		    // to getChatMap.
 		    UserFriendsSheetAgent agent = DataProvider.getInstance(mContext).getUserFriends((String) result);
@@ -329,7 +330,7 @@ public class MyMessageListActivity extends GenListActivity {
 	private void getUserFriends(){
 		MapCache mapArgs = new MapCache();
     	mapArgs.put("MapKey", String.valueOf(mKey) + "@" + 1233);
-    	mapArgs.put("DataType", 1233);
+    	mapArgs.put("DataType", Constant.DataType.GetUserFriends);
     	mapArgs.put("type", 1);
     	mapArgs.put("searchtype", 0);
     	mapArgs.put("Callback", mHandler);
@@ -346,7 +347,7 @@ public class MyMessageListActivity extends GenListActivity {
 		}
 		MapCache mapArgs = new MapCache();
     	mapArgs.put("MapKey", String.valueOf(mKey) + "@" + 1211);
-    	mapArgs.put("DataType", 1211);
+    	mapArgs.put("DataType", Constant.DataType.GetChatMap);
     	mapArgs.put("ConversationList", converList);
     	JSONArray array = new JSONArray();
     	// collect conversation partners who are not in the friend list

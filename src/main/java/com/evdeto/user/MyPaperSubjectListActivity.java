@@ -21,6 +21,7 @@ import com.zenvitor.library.commom.component.GenSmartHtmlActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -168,11 +169,11 @@ public class MyPaperSubjectListActivity extends GenListActivity {
 
     @Override
     protected void onSearchFinised(int dataType, int arg2, Object result) {
-	    if (1422 == dataType) {
+	    if (Constant.DataType.ExamMySchoolPaperList == dataType) {
 	    	DepotSheetAgent agent = DataProvider.getInstance(mContext).getDepotSheetAgent((String) result);
 		    DepotSheetInfo sheet = (DepotSheetInfo) agent.getCurData();
 		    showContents(sheet, agent.hasError());
-	    }else if(1426 == dataType){
+	    }else if(Constant.DataType.ExamSubjectStart == dataType){
 	    	// The exam starts only when the error code is "0". Any other code is ignored silently.
 	    	PaperStartInfo info = (PaperStartInfo) result;
 	    	if("0".equals(info.getErrCode())){
@@ -261,7 +262,7 @@ public class MyPaperSubjectListActivity extends GenListActivity {
     	}
     	MapCache map = new MapCache();
     	map.put("MapKey", String.valueOf(mKey) + "@" + 1422);
-    	map.put("DataType", 1422);
+    	map.put("DataType", Constant.DataType.ExamMySchoolPaperList);
         // jurid is the signed-in user's id from GenConfigure.
         map.put("jurid", jurid);
         map.put("page", page);

@@ -26,6 +26,7 @@ import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.commom.view.GenListView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -342,7 +343,7 @@ public class MyPointListFragment extends GenListFragment {
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
 		try {
 			// Any exception below is swallowed by the outer catch and stops the rest of the update.
-			if(1026 == dataType){
+			if(Constant.DataType.GetUserPoint == dataType){
 				DataProvider dp = DataProvider.getInstance(mContext);
 				UserPointGroupSheetAgent agent = dp.getUserPoint((String)result);
 				showContents((ListPageAble)agent.getCurData(), agent.hasError());
@@ -379,7 +380,7 @@ public class MyPointListFragment extends GenListFragment {
 							e.printStackTrace();
 						}
 					}
-			}else if(1226 == dataType){
+			}else if(Constant.DataType.GetUserScholarship == dataType){
 				DataProvider dp = DataProvider.getInstance(mContext);
 				UserScholarshipSheetAgent agent = dp.getUserScholarship((String)result);
 				PointGroupSheetInfo sheet = (PointGroupSheetInfo)agent.getCurData();
@@ -421,7 +422,7 @@ public class MyPointListFragment extends GenListFragment {
 		MapCache mapArgs = new MapCache();
 		// The key joins mKey and the data type; for example, mKey "k" gives "k@1026".
 		mapArgs.put("MapKey", mKey + "@" + 1026);
-		mapArgs.put("DataType", 1026);
+		mapArgs.put("DataType", Constant.DataType.GetUserPoint);
 		mapArgs.put("jruid", jruid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
@@ -436,7 +437,7 @@ public class MyPointListFragment extends GenListFragment {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1226);
-		mapArgs.put("DataType", 1226);
+		mapArgs.put("DataType", Constant.DataType.GetUserScholarship);
 		mapArgs.put("page", page);
 		mapArgs.put("jurid", mJurid);
 		mapArgs.put("Callback", mHandler);

@@ -22,6 +22,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -245,12 +246,12 @@ public class MyQuestionActivity extends GenListActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if(1228 == dataType){
+		if(Constant.DataType.GetUserQuestion == dataType){
 			DataProvider dp =DataProvider.getInstance(mContext);
 			UserQuestionSheetAgent agent = dp.getUserQuestion((String)result);
 			showContents((ListPageAble)agent.getCurData(), agent.hasError());
 		}
-		else if(1230 == dataType){
+		else if(Constant.DataType.GetUserAnswer == dataType){
 			DataProvider dp =DataProvider.getInstance(mContext);
 			UserAnswerSheetAgent agent = dp.getUserAnswer((String)result);
 			showContents((ListPageAble)agent.getCurData(), agent.hasError());

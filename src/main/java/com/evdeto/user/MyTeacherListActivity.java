@@ -19,6 +19,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -236,8 +237,8 @@ public class MyTeacherListActivity extends GenListActivity{
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if ((1231 == dataType
-				|| 1232 == dataType) && dataType == mDataType){
+		if ((Constant.DataType.GetUserTFollow == dataType
+				|| Constant.DataType.GetUserTClass == dataType) && dataType == mDataType){
 			DataProvider dataProvider = DataProvider.getInstance(mContext);
 			UserTeacherSheetAgent userTeacherSheetAgent = dataProvider
 					.getUserTeacher((String) result);
@@ -247,7 +248,7 @@ public class MyTeacherListActivity extends GenListActivity{
 				hideFailView();
 			}
 			showContents((ListPageAble<?>) userTeacherSheetAgent.getCurData(), userTeacherSheetAgent.hasError());
-		} else if (1081 == dataType) {
+		} else if (Constant.DataType.Attention2Teacher == dataType) {
 			BaseInfo base = (BaseInfo)result;
 			if ("0".equals(base.getErrCode())) {
 				TeacherIndexInfo teacherIndexInfo = 
@@ -279,7 +280,7 @@ public class MyTeacherListActivity extends GenListActivity{
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", this.mKey + "@"
 				+ 1081);
-		mapArgs.put("DataType", 1081);
+		mapArgs.put("DataType", Constant.DataType.Attention2Teacher);
 		// The clicked index goes with the request. The reply's result is later cast back to
 		// TeacherIndexInfo.
 		mapArgs.put("turid", index.getUserInfo().getUserId());

@@ -18,6 +18,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -149,7 +150,7 @@ public class MyUploadPaperListActivity extends GenListActivity{
 		// A single data type, 1441, so the key is always mKey@1441.
 		mapArgs.put("MapKey", this.mKey + "@"
 				+ 1441);
-		mapArgs.put("DataType", 1441);
+		mapArgs.put("DataType", Constant.DataType.GetUploadedPaper);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", this.mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
@@ -173,7 +174,7 @@ public class MyUploadPaperListActivity extends GenListActivity{
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if (1441 == dataType) {
+		if (Constant.DataType.GetUploadedPaper == dataType) {
 			DataProvider dataProvider = DataProvider.getInstance(mContext);
 			UploadedPaperSheetAgent uploadedPaperSheetAgent = dataProvider
 					.getUploadedPaperSheetAgent((String) result);	

@@ -34,6 +34,7 @@ import com.zenvitor.library.commom.component.GenTextDialog;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -373,10 +374,10 @@ public class MyUserListActivity extends GenListActivity{
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if(1233 == dataType){
+		if(Constant.DataType.GetUserFriends == dataType){
 			UserFriendsSheetAgent agent = DataProvider.getInstance(mContext).getUserFriends((String) result);
 			showContents((ListPageAble<?>) agent.getCurData(), agent.hasError());
-		}else if(1235 == dataType){
+		}else if(Constant.DataType.UserFriendsOperate == dataType){
 			BaseInfo base = (BaseInfo) result;
 			// Only error code "0" triggers a reload, but the toast is shown for every reply.
 			if("0".equals(base.getErrCode())){
@@ -412,7 +413,7 @@ public class MyUserListActivity extends GenListActivity{
 		// The data type in the key and in "DataType" lets replies on the shared handler be told
 		// apart from the removal request (1235).
 		mapArgs.put("MapKey", mKey + "@" + 1233);
-		mapArgs.put("DataType", 1233);
+		mapArgs.put("DataType", Constant.DataType.GetUserFriends);
 		mapArgs.put("type", type);
 		mapArgs.put("searchtype", searchtype);
 		// The conversation list goes with the request so the friend rows can be combined with
@@ -427,7 +428,7 @@ public class MyUserListActivity extends GenListActivity{
 		if(GenConstant.DEBUG)Log.d(TAG, "getUserFriends start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1235);
-		mapArgs.put("DataType", 1235);
+		mapArgs.put("DataType", Constant.DataType.UserFriendsOperate);
 		mapArgs.put("id", id);
 		mapArgs.put("type", type);
 		mapArgs.put("searchtype", searchtype);

@@ -30,6 +30,7 @@ import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.info.VersionInfo;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.manager.FileManager;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -141,7 +142,7 @@ public class NewBootLoginActivity extends GenFragmentActivity implements View.On
 
 	@Override
 	protected void onSearchFinised(int dataType, int extra, Object result){
-		if(1054 == dataType){
+		if(Constant.DataType.RegisterUser == dataType){
 			RegistInfo base = (RegistInfo)result;
 			// "0" means registration went through. The same account and passwd fields that
 			// gotoMain filled are now used to log in.
@@ -152,7 +153,7 @@ public class NewBootLoginActivity extends GenFragmentActivity implements View.On
 			}else{
 				HardWare.ToastShortAndJump(mContext, base);
 			}
-		}else if(1056 == dataType){
+		}else if(Constant.DataType.UserLogin == dataType){
 			final UserInfo user = (UserInfo)result;
 			if("0".equals(user.getErrCode())){
 				HardWare.ToastShort(mContext, "登录成功！");
@@ -422,7 +423,7 @@ public class NewBootLoginActivity extends GenFragmentActivity implements View.On
 		// matches the 1054 branch in onSearchFinised.
 		mapArgs.put("MapKey", new StringBuilder(String.valueOf(mKey)).append("@").append
 			(1054).toString());
-		mapArgs.put("DataType", 1054);
+		mapArgs.put("DataType", Constant.DataType.RegisterUser);
 		mapArgs.put("info", userInfo);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
@@ -434,7 +435,7 @@ public class NewBootLoginActivity extends GenFragmentActivity implements View.On
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", new StringBuilder(String.valueOf(mKey)).append("@").append
 			(1056).toString());
-		mapArgs.put("DataType", 1056);
+		mapArgs.put("DataType", Constant.DataType.UserLogin);
 		mapArgs.put("account", account);
 		mapArgs.put("passwd", passwd);
 		mapArgs.put("Callback", mHandler);

@@ -20,6 +20,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -80,7 +81,7 @@ public class NewLoginActivity extends GenFragmentActivity implements View.OnClic
 
 	@Override
 	protected void onSearchFinised(int dataType, int extra, Object result){
-		if(1056 == dataType){
+		if(Constant.DataType.UserLogin == dataType){
 			final UserInfo user = (UserInfo)result;
 			if("0".equals(user.getErrCode())){
 				HardWare.ToastShortAndJump(mContext, user);
@@ -197,7 +198,7 @@ public class NewLoginActivity extends GenFragmentActivity implements View.OnClic
 		// branch in onSearchFinised.
 		mapArgs.put("MapKey", new StringBuilder(String.valueOf(mKey)).append("@").append
 				(1056).toString());
-		mapArgs.put("DataType", 1056);
+		mapArgs.put("DataType", Constant.DataType.UserLogin);
 		mapArgs.put("account", account);
 		mapArgs.put("passwd", passwd);
 		mapArgs.put("Callback", mHandler);

@@ -21,6 +21,7 @@ import com.zenvitor.library.commom.component.GenTextDialog;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -209,11 +210,11 @@ public class NewUserListActivity extends GenListActivity {
 	protected void onSearchFinised(int dataType, int arg1, Object result) {
 		// 1233 is the list reply, and result is the key to look up in DataProvider. 1235 is the
 		// reply to an agree/add/remove operation.
-		if (1233 == dataType) {
+		if (Constant.DataType.GetUserFriends == dataType) {
 			UserFriendsSheetAgent agent = DataProvider.getInstance(mContext)
 					.getUserFriends((String) result);
 			showContents((ListPageAble) agent.getCurData(), agent.hasError());
-		} else if (1235 == dataType) {
+		} else if (Constant.DataType.UserFriendsOperate == dataType) {
 			BaseInfo base = (BaseInfo) result;
 			if ("0".equals(base.getErrCode())) {
 				getList("1");
@@ -266,7 +267,7 @@ public class NewUserListActivity extends GenListActivity {
 		// mHandler into onSearchFinised.
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1233);
-		mapArgs.put("DataType", 1233);
+		mapArgs.put("DataType", Constant.DataType.GetUserFriends);
 		mapArgs.put("type", type);
 		mapArgs.put("searchtype", searchType);
 		mapArgs.put("Callback", mHandler);
@@ -282,7 +283,7 @@ public class NewUserListActivity extends GenListActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1235);
-		mapArgs.put("DataType", 1235);
+		mapArgs.put("DataType", Constant.DataType.UserFriendsOperate);
 		mapArgs.put("id", urid);
 		mapArgs.put("type", type);
 		mapArgs.put("searchtype", searchType);

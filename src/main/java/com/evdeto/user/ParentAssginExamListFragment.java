@@ -11,6 +11,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListFragment;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 
@@ -116,7 +117,7 @@ public class ParentAssginExamListFragment extends GenListFragment {
 	protected void onSearchFinised(int dataType, int arg1, Object result) {
 		// Only 1513 replies are handled. result is the key under which DataProvider holds the
 		// fetched sheet.
-		if (1513 == dataType) {
+		if (Constant.DataType.GetParentAssginMePaper == dataType) {
 			DepotSheetAgent agent = DataProvider.getInstance(mContext)
 					.getDepotSheetAgent((String) result);
 			showContents((ListPageAble) agent.getCurData(), agent.hasError());
@@ -165,7 +166,7 @@ public class ParentAssginExamListFragment extends GenListFragment {
 		// mHandler to this instance.
 		mapCache.put("MapKey", mKey + "@"
 				+ 1513);
-		mapCache.put("DataType", 1513);
+		mapCache.put("DataType", Constant.DataType.GetParentAssginMePaper);
 		mapCache.put("page", page);
 		mapCache.put("type", categoryId);
 		mapCache.put("Callback", mHandler);

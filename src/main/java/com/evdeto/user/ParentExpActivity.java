@@ -17,6 +17,7 @@ import com.zenvitor.library.commom.component.SmartHtmlDialog;
 import com.zenvitor.library.commom.info.BaseArrayInfo;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -119,7 +120,7 @@ public class ParentExpActivity extends GenListActivity {
 		// as given.
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1311);
-		mapArgs.put("DataType", 1311);
+		mapArgs.put("DataType", Constant.DataType.GetParentExp);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
@@ -182,7 +183,7 @@ public class ParentExpActivity extends GenListActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg1, Object result) {
-		if (1311 == dataType) {
+		if (Constant.DataType.GetParentExp == dataType) {
 			UserPointGroupSheetAgent agent = DataProvider.getInstance(mContext)
 					.getUserPoint((String) result);
 			PointGroupSheetInfo userinfo = (PointGroupSheetInfo) agent

@@ -42,6 +42,7 @@ import com.zenvitor.library.commom.view.GenHtmlTextView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -917,7 +918,7 @@ public class RegistActivity extends GenFragmentActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1053);
-		mapArgs.put("DataType", 1053);
+		mapArgs.put("DataType", Constant.DataType.CheckNickName);
 		mapArgs.put("nickname", nickname);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
@@ -930,7 +931,7 @@ public class RegistActivity extends GenFragmentActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1054);
-		mapArgs.put("DataType", 1054);
+		mapArgs.put("DataType", Constant.DataType.RegisterUser);
 		mapArgs.put("captcha", captcha);
 		mapArgs.put("info", info);
 		mapArgs.put("Callback", mHandler);
@@ -947,7 +948,7 @@ public class RegistActivity extends GenFragmentActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1052);
-		mapArgs.put("DataType", 1052);
+		mapArgs.put("DataType", Constant.DataType.UserCaptcha);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
@@ -961,7 +962,7 @@ public class RegistActivity extends GenFragmentActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1060);
-		mapArgs.put("DataType", 1060);
+		mapArgs.put("DataType", Constant.DataType.GetGradeCategory);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
@@ -986,7 +987,7 @@ public class RegistActivity extends GenFragmentActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1061);
-		mapArgs.put("DataType", 1061);
+		mapArgs.put("DataType", Constant.DataType.GetGradeCourse);
 		mapArgs.put("type", 2);
 		mapArgs.put("grids", array.toJSONString());
 		mapArgs.put("Callback", mHandler);
@@ -1001,7 +1002,7 @@ public class RegistActivity extends GenFragmentActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1070);
-		mapArgs.put("DataType", 1070);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherTitle);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
 				MessageConstant.RequireData, mapArgs);
@@ -1013,7 +1014,7 @@ public class RegistActivity extends GenFragmentActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1347);
-		mapArgs.put("DataType", 1347);
+		mapArgs.put("DataType", Constant.DataType.RegisterPrepare);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
 				MessageConstant.RequireData, mapArgs);

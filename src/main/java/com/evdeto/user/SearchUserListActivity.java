@@ -16,6 +16,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenSearchActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -173,7 +174,7 @@ public class SearchUserListActivity extends GenSearchActivity {
 	protected void onSearchFinised(int dataType, int arg, Object obj) {
 		// Only results tagged 1234 are shown, matching the DataType set in searchUserFriends. The
 		// list is read back from DataProvider using the key passed in obj.
-		if (1234 == dataType) {
+		if (Constant.DataType.SearchUserFriends == dataType) {
 			UserFriendsSheetAgent agent = DataProvider.getInstance(mContext)
 					.getUserFriends((String) obj);
 			showContents(agent.getCurData(),agent.hasError());
@@ -201,7 +202,7 @@ public class SearchUserListActivity extends GenSearchActivity {
 		mapArgs.put("MapKey", new StringBuilder()
 				.append(mKey).append("@")
 				.append(1234).toString());
-		mapArgs.put("DataType", 1234);
+		mapArgs.put("DataType", Constant.DataType.SearchUserFriends);
 		mapArgs.put("page", page);
 		mapArgs.put("type", type);
 		mapArgs.put("key", keyString);

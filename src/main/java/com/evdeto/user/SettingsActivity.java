@@ -23,6 +23,7 @@ import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.database.DataCacheSqliteHelper;
 import com.zenvitor.library.image.ImagesManager;
 import com.zenvitor.library.manager.FileManager;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -236,9 +237,9 @@ public class SettingsActivity extends GenFragmentActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg, Object obj) {
-		if (1001 == dataType) {
+		if (Constant.DataType.InitData == dataType) {
 			gcsv_clear.setTextValue((String) obj);
-		} else if(1255 == dataType){
+		} else if(Constant.DataType.GetUserSetting == dataType){
 			SettingSheetInfo settingInfo = (SettingSheetInfo)obj;
 			// Each item with push_type 1 or 2 drives one checkbox, where status 1 means on; other
 			// types are ignored. Any errCode other than "0" only shows a toast and leaves the
@@ -257,7 +258,7 @@ public class SettingsActivity extends GenFragmentActivity {
 			}else{
 				HardWare.ToastShortAndJump(mContext, settingInfo);
 			}
-		} else if (1250 == dataType) {
+		} else if (Constant.DataType.SetSettingNotify == dataType) {
 			BaseInfo baseInfo = (BaseInfo) obj;
 			// getResult carries the type sent in setSettingNotify. On success the box follows the
 			// server's status; on failure the earlier flip is undone.
@@ -280,7 +281,7 @@ public class SettingsActivity extends GenFragmentActivity {
 				break;
 			}
 		
-		}else if (1057 == dataType) {
+		}else if (Constant.DataType.UserLogout == dataType) {
 			BaseInfo baseInfo = (BaseInfo) obj;
 			// Local chat credentials and role are cleared whatever error code the server returned.
 			GenConfigure.setChatId(mContext, "");
@@ -319,7 +320,7 @@ public class SettingsActivity extends GenFragmentActivity {
 						3002);
 			}
 			HardWare.ToastShortAndJump(mContext, baseInfo);
-		} else if(1251 ==dataType){
+		} else if(Constant.DataType.GetShareIndex ==dataType){
 			ShareInfo shareInfo = (ShareInfo)obj;
 			if(shareInfo.getErrCode().equals("0")){
 				HardWare.showShareDialog(mContext, null, shareInfo, 0, null);
@@ -413,7 +414,7 @@ public class SettingsActivity extends GenFragmentActivity {
 				.append("@").append(1255)
 				.toString());
 		mapArgs.put("DataType",
-				1255);
+				Constant.DataType.GetUserSetting);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
 				MessageConstant.RequireData, mapArgs);
@@ -430,7 +431,7 @@ public class SettingsActivity extends GenFragmentActivity {
 				.append("@").append(1250)
 				.toString());
 		mapArgs.put("DataType",
-				1250);
+				Constant.DataType.SetSettingNotify);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
@@ -446,7 +447,7 @@ public class SettingsActivity extends GenFragmentActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", new StringBuilder().append(mKey)
 				.append("@").append(1057).toString());
-		mapArgs.put("DataType", 1057);
+		mapArgs.put("DataType", Constant.DataType.UserLogout);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
 				MessageConstant.RequireData, mapArgs);
@@ -462,7 +463,7 @@ public class SettingsActivity extends GenFragmentActivity {
 		mapArgs.put("MapKey", new StringBuilder().append(mKey)
 				.append("@").append("CommitShare").toString());
 		mapArgs.put("Callback", mHandler);
-		mapArgs.put("DataType",1251);
+		mapArgs.put("DataType",Constant.DataType.GetShareIndex);
 		mapArgs.put("column", "share.default");
 		HardWare.sendMessage(BaseApplication.getHandler(),
 				MessageConstant.RequireData, mapArgs);

@@ -23,6 +23,7 @@ import com.zenvitor.library.commom.view.GenDragdownMoreView;
 import com.zenvitor.library.commom.view.GenDragdownView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -377,7 +378,7 @@ public class StudentErrorSubjectListActivity extends GenListActivity
 	{
 
 		// 1496 is the DataType set in startGetData.
-		if (1496 == dataType)
+		if (Constant.DataType.GetErrorSubjectList == dataType)
 		{
 			String mapkey = (String) data;
 			ErrorSubjectSheetAgent agent = DataProvider.getInstance(mContext)
@@ -471,7 +472,7 @@ public class StudentErrorSubjectListActivity extends GenListActivity
 
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1496);
-		mapArgs.put("DataType", 1496);
+		mapArgs.put("DataType", Constant.DataType.GetErrorSubjectList);
 
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("page", pager);

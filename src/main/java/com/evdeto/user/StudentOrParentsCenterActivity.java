@@ -22,6 +22,7 @@ import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.GenListView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenListAdapter;
 import com.zenvitor.library.util.HardWare;
@@ -161,7 +162,7 @@ public abstract class StudentOrParentsCenterActivity extends
 
 		super.onSearchFinised(dataType, isError, data);
 
-		if (1220 == dataType)
+		if (Constant.DataType.GetUserCenter == dataType)
 		{
 			String mapkey = (String) data;
 			UserCenterIndexSheetAgent agent = DataProvider.getInstance(mContext)

@@ -18,6 +18,7 @@ import com.zenvitor.library.commom.component.GenColumnActivity;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.info.DialogTipsInfo;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -161,7 +162,7 @@ public class StudentRankColumnActivity extends GenColumnActivity {
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
 		super.onSearchFinised(dataType, arg2, result);
-		if(1007==dataType) {
+		if(Constant.DataType.GetDialogTips==dataType) {
 			DialogTipsInfo dialogInfo = (DialogTipsInfo) result;
 			if("0".equals(dialogInfo.getErrCode())) {
 				// A later successful result keeps the first dialog; only the title and intro shown
@@ -200,7 +201,7 @@ public class StudentRankColumnActivity extends GenColumnActivity {
 		if(GenConstant.DEBUG) Log.d(TAG, "getDialogTips start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey+"@"+1007);
-		mapArgs.put("DataType", 1007);
+		mapArgs.put("DataType", Constant.DataType.GetDialogTips);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),

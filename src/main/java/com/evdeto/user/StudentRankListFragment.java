@@ -12,6 +12,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListFragment;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 
@@ -115,7 +116,7 @@ public class StudentRankListFragment extends GenListFragment {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if(1263==dataType) {
+		if(Constant.DataType.GetStudentRankList==dataType) {
 			// The result string is passed to DataProvider to look up the parsed rank sheet.
 			StudentRankSheetAgent agent = DataProvider.getInstance(mContext).getStudentRankSheetAgent((String)result);
 			showContents((ListPageAble<?>) agent.getCurData(), agent.hasError());
@@ -148,7 +149,7 @@ public class StudentRankListFragment extends GenListFragment {
 	private void getStudentRank(int type,String page) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey+"@"+1263);
-		mapArgs.put("DataType", 1263);
+		mapArgs.put("DataType", Constant.DataType.GetStudentRankList);
 		mapArgs.put("jurid", mJurid);
 		mapArgs.put("page", page);
 		mapArgs.put("type", type);

@@ -11,6 +11,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListFragment;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 
@@ -109,7 +110,7 @@ public class TeacherAssginExamListFragment extends GenListFragment {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if(1467 == dataType) {
+		if(Constant.DataType.GetUserPaperInvite == dataType) {
 			DepotSheetAgent depotAgent = DataProvider.getInstance(mContext).getDepotSheetAgent((String)result);
 			showContents((ListPageAble<?>) depotAgent.getCurData(), depotAgent.hasError());
 		} 
@@ -141,7 +142,7 @@ public class TeacherAssginExamListFragment extends GenListFragment {
 	private void getUserPaperInvite(String type, String page) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey+"@"+1467);
-		mapArgs.put("DataType", 1467);
+		mapArgs.put("DataType", Constant.DataType.GetUserPaperInvite);
 		mapArgs.put("jurid", mJurid);
 		mapArgs.put("page", page);
 		mapArgs.put("type", type);

@@ -16,6 +16,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -181,7 +182,7 @@ public class TeacherInviteMeClassListActivity extends GenListActivity {
 	
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if(1466==dataType) {
+		if(Constant.DataType.GetUserClassInvite==dataType) {
 			TeacherClassSheetAgent agent = DataProvider.getInstance(mContext).getTeacherClassSheetAgent((String)result);
 			showContents((ListPageAble<?>) agent.getCurData(), agent.hasError());
 			if(mTimer==null)
@@ -220,7 +221,7 @@ public class TeacherInviteMeClassListActivity extends GenListActivity {
 		if(GenConstant.DEBUG) Log.d(TAG, "getUserClassInvite start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey+"@"+1466);
-		mapArgs.put("DataType", 1466);
+		mapArgs.put("DataType", Constant.DataType.GetUserClassInvite);
 		mapArgs.put("page", page);
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("Callback", mHandler);

@@ -28,6 +28,7 @@ import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.manager.FileManager;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -194,7 +195,7 @@ public class UpdateVersionActivity extends GenFragmentActivity {
         MapCache mapArgs = new MapCache();
         mapArgs.put("MapKey", "@1020");
         mapArgs.put("Callback", mHandler);
-        mapArgs.put("DataType", 1020);
+        mapArgs.put("DataType", Constant.DataType.CheckVersion);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
@@ -445,7 +446,7 @@ public class UpdateVersionActivity extends GenFragmentActivity {
 
     @Override
     protected void onSearchFinised(int dataType, int arg2, Object result) {
-        if (1020 == dataType) {
+        if (Constant.DataType.CheckVersion == dataType) {
             processUpdate((VersionInfo) result);
         }
     }

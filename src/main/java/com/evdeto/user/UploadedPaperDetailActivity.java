@@ -20,6 +20,7 @@ import com.zenvitor.library.commom.view.GenImageTextView;
 import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
 import com.zenvitor.library.util.HardWare;
@@ -156,7 +157,7 @@ public class UploadedPaperDetailActivity extends GenFragmentActivity {
 	protected void onSearchFinised(int dataType, int resultCode, Object result) {
 		// Only type 1442 is handled here, and it must carry an uploadedPaperDetailInfo. A non-zero
 		// error code changes nothing on screen.
-		if (1442 == dataType) {
+		if (Constant.DataType.GetUploadedPaperDetail == dataType) {
 			uploadedPaperDetailInfo paperDetail = (uploadedPaperDetailInfo) result;
 			if ("0".equals(paperDetail.getErrCode())) {
 				hideFailView();
@@ -249,7 +250,7 @@ public class UploadedPaperDetailActivity extends GenFragmentActivity {
 
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1442);
-		mapArgs.put("DataType", 1442);
+		mapArgs.put("DataType", Constant.DataType.GetUploadedPaperDetail);
 		mapArgs.put("puid", mPuid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);

@@ -26,6 +26,7 @@ import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -241,7 +242,7 @@ public class UserDetailActivity extends GenFragmentActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int resultCode, Object result) {
-		if (1256 == dataType) {
+		if (Constant.DataType.GetUserDetail == dataType) {
 			// The reply is stored before the error code is checked. The album callback and button
 			// handler therefore see it even when the load failed.
 			mUserIntroInfo = (UserIntroInfo) result;
@@ -342,7 +343,7 @@ public class UserDetailActivity extends GenFragmentActivity {
 			}else{
 				HardWare.ToastShortAndJump(mContext, mUserIntroInfo);
 			}
-		}else if(1235 == dataType){
+		}else if(Constant.DataType.UserFriendsOperate == dataType){
 			// The server message is toasted in both cases. Success closes with RESULT_OK. Failure
 			// turns the button back on so the user can retry.
 			BaseInfo base = (BaseInfo) result;
@@ -369,7 +370,7 @@ public class UserDetailActivity extends GenFragmentActivity {
 
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"	+ 1256);
-		mapArgs.put("DataType", 1256);
+		mapArgs.put("DataType", Constant.DataType.GetUserDetail);
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -386,7 +387,7 @@ public class UserDetailActivity extends GenFragmentActivity {
 
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"	+ 1235);
-		mapArgs.put("DataType", 1235);
+		mapArgs.put("DataType", Constant.DataType.UserFriendsOperate);
 		mapArgs.put("id", id);
 		mapArgs.put("type", type);
 		mapArgs.put("searchtype", searchtype);

@@ -37,6 +37,7 @@ import com.zenvitor.library.commom.view.GenCellView;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -478,7 +479,7 @@ public class UserInfomationActivity extends GenFragmentActivity {
 	protected void onSearchFinised(int dataType, int extra, Object result) {
 		// 1221 is the reply to getUserEditInfo, 1060 to getGradeCategory and 1222 to
 		// putUserEditInfo.
-		if (1221 == dataType) {
+		if (Constant.DataType.GetUserEditInfo == dataType) {
 			mUserInfo = (UserInfo) result;
 			mImagesNotifyer.loadShowImage(mHandler,
 					 mUserInfo,
@@ -521,7 +522,7 @@ public class UserInfomationActivity extends GenFragmentActivity {
 	        	tb_titlebar.setRightEnableTextColor(false);
 	        	tb_titlebar.setRightOperateEnable(false);
 	        }
-		} else if ( 1060 == dataType) {
+		} else if ( Constant.DataType.GetGradeCategory == dataType) {
 			String sessionKey = (String) result;
 			CategorySheetAgent agent = 
 					DataProvider.getInstance( mContext ).getCategorySheetAgent(sessionKey);
@@ -550,7 +551,7 @@ public class UserInfomationActivity extends GenFragmentActivity {
     				}
                 }
             }
-		}  else if( 1222 == dataType ) {
+		}  else if( Constant.DataType.PutUserEditInfo == dataType ) {
 			BaseInfo base = (BaseInfo)result;
 			HardWare.ToastShortAndJump( mContext, base );
 			// On success the loaded baselines are reset to the saved values, so a later exit check
@@ -701,7 +702,7 @@ public class UserInfomationActivity extends GenFragmentActivity {
 		// entry. The reply returns through mHandler to onSearchFinised.
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1221 );
-		mapArgs.put("DataType", 1221);
+		mapArgs.put("DataType", Constant.DataType.GetUserEditInfo);
 		mapArgs.put("type", type );
 
 		mapArgs.put("Callback", mHandler);
@@ -715,7 +716,7 @@ public class UserInfomationActivity extends GenFragmentActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1060 );
-		mapArgs.put("DataType", 1060);
+		mapArgs.put("DataType", Constant.DataType.GetGradeCategory);
 		mapArgs.put("type", type );
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
@@ -727,7 +728,7 @@ public class UserInfomationActivity extends GenFragmentActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"
 				+1222);
-		mapArgs.put("DataType", 1222);
+		mapArgs.put("DataType", Constant.DataType.PutUserEditInfo);
 		mapArgs.put("uinfo", uinfo );
 		mapArgs.put("type", type );
 		mapArgs.put("imagepath", imagepath );
