@@ -301,7 +301,7 @@ public class AddNewClassActivity extends GenListActivity {
 		// this reply.
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1300);
-		mapArgs.put("DataType", 1300);
+		mapArgs.put("DataType", Constant.DataType.GetClassAddView);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
 				MessageConstant.RequireData, mapArgs);

@@ -16,6 +16,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -127,7 +128,7 @@ public class AttentTeacherListActivity extends GenListActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int errorCode, Object result) {
-		if (1238 == dataType) {
+		if (Constant.DataType.GetTeacherFollowList == dataType) {
 			// The result arrives as a raw String and DataProvider turns it into the agent. A
 			// result of another type makes this cast throw.
 			UserTeacherFollowSheetAgent agent = DataProvider.getInstance(
@@ -169,7 +170,7 @@ public class AttentTeacherListActivity extends GenListActivity {
 		// MapKey and DataType carry 1238, which onSearchFinised checks. Both must change together.
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1238);
-		mapArgs.put("DataType", 1238);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherFollowList);
 		// The page is passed through because canGetMore is true, so later pages are requested with
 		// their own page value.
 		mapArgs.put("page", page);

@@ -15,6 +15,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -203,14 +204,14 @@ public class ChapterChooseListActivity extends GenListActivity {
 		CategoryInfo info;
 		CategorySheetInfo sheetInfo;
 		CategorySheetAgent agent;
-		if (1064 == dataType) {
+		if (Constant.DataType.GetGradeTopic == dataType) {
 			agent = DataProvider.getInstance(mContext).getCategorySheetAgent(
 					(String) result);
 			sheetInfo = (CategorySheetInfo) agent.getCurData();
 			if (!agent.hasError())
 				mRootSheet = sheetInfo;
 			showContents(sheetInfo, agent.hasError());
-		} else if (1436 == dataType) {
+		} else if (Constant.DataType.GetMaterialChapter == dataType) {
 			// The 1436 reply is a single root CategoryInfo. It is wrapped in a sheet so
 			// showContents can list the root's children.
 			info = (CategoryInfo) result;
@@ -258,7 +259,7 @@ public class ChapterChooseListActivity extends GenListActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1064);
-		mapArgs.put("DataType", 1064);
+		mapArgs.put("DataType", Constant.DataType.GetGradeTopic);
 		mapArgs.put("grid", grid);
 		mapArgs.put("coid", coid);
 		mapArgs.put("Callback", mHandler);
@@ -272,7 +273,7 @@ public class ChapterChooseListActivity extends GenListActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1436);
-		mapArgs.put("DataType", 1436);
+		mapArgs.put("DataType", Constant.DataType.GetMaterialChapter);
 		mapArgs.put("grid", grid);
 		mapArgs.put("coid", coid);
 		mapArgs.put("maid", maid);

@@ -32,6 +32,7 @@ import com.zenvitor.library.commom.view.GenCellView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.manager.FileManager;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -590,7 +591,7 @@ public class ClassEditActivity extends GenFragmentActivity {
     /********************************* dialog **************************************/
     @Override
     protected void onSearchFinised(int dataType, int arg2, Object result) {
-        if (1060 == dataType) {
+        if (Constant.DataType.GetGradeCategory == dataType) {
             CategorySheetAgent agent = DataProvider.getInstance(mContext)
                     .getCategorySheetAgent((String) result);
             if (!agent.hasError()) {
@@ -666,7 +667,7 @@ public class ClassEditActivity extends GenFragmentActivity {
                 dialog.setSecoundText(getString(R.string.sure));
             }
         }
-        else if (1061 == dataType) {
+        else if (Constant.DataType.GetGradeCourse == dataType) {
             CategorySheetAgent agent = DataProvider.getInstance(mContext)
                     .getCategorySheetAgent((String) result);
             // The list is read before the error check.
@@ -712,7 +713,7 @@ public class ClassEditActivity extends GenFragmentActivity {
                 dialog.show();
             }
         }
-        else if (1064 == dataType) {
+        else if (Constant.DataType.GetGradeTopic == dataType) {
             CategorySheetAgent agent = DataProvider.getInstance(mContext)
                     .getCategorySheetAgent((String) result);
             List<CategoryInfo> specialList = ((ListPageAble) agent
@@ -751,7 +752,7 @@ public class ClassEditActivity extends GenFragmentActivity {
                         .getString(R.string.choose_knowledge_point_single));
             }
         }
-        else if (1062 == dataType) {
+        else if (Constant.DataType.GetClassType == dataType) {
             ClassTypeInfo during = (ClassTypeInfo) result;
             // "0" is the success code. On any other code no dialog opens and nothing is shown.
             if ("0".equals(during.getErrCode())) {
@@ -787,7 +788,7 @@ public class ClassEditActivity extends GenFragmentActivity {
                 dialog.show();
             }
         }
-        else if (1303 == dataType) {
+        else if (Constant.DataType.PutPreClassEdit == dataType) {
             // The server message is shown whether or not the add succeeded.
             TeacherClassInfo base = (TeacherClassInfo) result;
             HardWare.ToastShortAndJump(mContext, base);
@@ -811,7 +812,7 @@ public class ClassEditActivity extends GenFragmentActivity {
                 finish();
             }
         }
-        else if (1304 == dataType) {
+        else if (Constant.DataType.PreClassOperate == dataType) {
             BaseInfo operate = (BaseInfo) result;
             if ("0".equals(operate.getErrCode())) {
                 // Recording starts straight away only when editing an existing recorded class
@@ -839,7 +840,7 @@ public class ClassEditActivity extends GenFragmentActivity {
             else
                 HardWare.ToastShortAndJump(mContext, operate);
         }
-        else if (1158 == dataType) {
+        else if (Constant.DataType.GetProvince == dataType) {
             BaseInfo baseinfo = (BaseInfo) result;
 
             // 遍历为list<CategoryInfo>
@@ -872,7 +873,7 @@ public class ClassEditActivity extends GenFragmentActivity {
                 dialog.setTitleStr(getString(R.string.choose_please));
             }
         }
-        else if (1340 == dataType) {
+        else if (Constant.DataType.GetClassInfo == dataType) {
             TeacherClassInfo classInfo = (TeacherClassInfo) result;
             if ("0".equals(classInfo.getErrCode())) {
                 CategoryInfo grade = classInfo.getGrade();
@@ -951,7 +952,7 @@ public class ClassEditActivity extends GenFragmentActivity {
         String key = mKey + "@" + 1158;
         mapArgs.put("MapKey", key);
         mapArgs.put("Callback", mHandler);
-        mapArgs.put("DataType", 1158);
+        mapArgs.put("DataType", Constant.DataType.GetProvince);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
@@ -959,7 +960,7 @@ public class ClassEditActivity extends GenFragmentActivity {
         MapCache mapArgs = new MapCache();
         String key = mKey + "@" + 1060;
         mapArgs.put("MapKey", key);
-        mapArgs.put("DataType", 1060);
+        mapArgs.put("DataType", Constant.DataType.GetGradeCategory);
         mapArgs.put("type", type);
         mapArgs.put("Callback", mHandler);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -973,7 +974,7 @@ public class ClassEditActivity extends GenFragmentActivity {
         MapCache mapArgs = new MapCache();
         String key = mKey + "@" + 1061;
         mapArgs.put("MapKey", key);
-        mapArgs.put("DataType", 1061);
+        mapArgs.put("DataType", Constant.DataType.GetGradeCourse);
         mapArgs.put("type", 2);
         mapArgs.put("grids", array.toJSONString());
         mapArgs.put("Callback", mHandler);
@@ -984,7 +985,7 @@ public class ClassEditActivity extends GenFragmentActivity {
         MapCache mapArgs = new MapCache();
         String key = mKey + "@" + 1064;
         mapArgs.put("MapKey", key);
-        mapArgs.put("DataType", 1064);
+        mapArgs.put("DataType", Constant.DataType.GetGradeTopic);
         mapArgs.put("grid", grid);
         mapArgs.put("coid", coid);
         mapArgs.put("Callback", mHandler);
@@ -995,7 +996,7 @@ public class ClassEditActivity extends GenFragmentActivity {
         MapCache mapArgs = new MapCache();
         String key = mKey + "@" + 1062;
         mapArgs.put("MapKey", key);
-        mapArgs.put("DataType", 1062);
+        mapArgs.put("DataType", Constant.DataType.GetClassType);
         mapArgs.put("utlid", utlid);
         // Live classes send no islive filter, so the server default applies. Only recorded classes
         // send "0".
@@ -1011,7 +1012,7 @@ public class ClassEditActivity extends GenFragmentActivity {
         MapCache mapArgs = new MapCache();
         String key = mKey + "@" + 1303;
         mapArgs.put("MapKey", key);
-        mapArgs.put("DataType", 1303);
+        mapArgs.put("DataType", Constant.DataType.PutPreClassEdit);
         mapArgs.put("map", map);
         mapArgs.put("Callback", mHandler);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -1022,7 +1023,7 @@ public class ClassEditActivity extends GenFragmentActivity {
         MapCache mapArgs = new MapCache();
         String key = mKey + "@" + 1304;
         mapArgs.put("MapKey", key);
-        mapArgs.put("DataType", 1304);
+        mapArgs.put("DataType", Constant.DataType.PreClassOperate);
         mapArgs.put("operatetype", operateType);
         mapArgs.put("clid", clid);
         mapArgs.put("map", map);
@@ -1034,7 +1035,7 @@ public class ClassEditActivity extends GenFragmentActivity {
         MapCache mapArgs = new MapCache();
         String key = mKey + "@" + 1340;
         mapArgs.put("MapKey", key);
-        mapArgs.put("DataType", 1340);
+        mapArgs.put("DataType", Constant.DataType.GetClassInfo);
         mapArgs.put("clid", clid);
         mapArgs.put("Callback", mHandler);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);

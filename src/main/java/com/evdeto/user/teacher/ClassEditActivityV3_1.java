@@ -802,7 +802,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int extra, Object result) {
-		if (1300 == dataType) {// 上课方式与收费标准
+		if (Constant.DataType.GetClassAddView == dataType) {// 上课方式与收费标准
 			mClassSheetInfo = (ClassTypeSheetInfo) result;
 			if ("0".equals(mClassSheetInfo.getErrCode())) {
 				tv_tip.setText(Html.fromHtml(mClassSheetInfo.getHint()));
@@ -834,7 +834,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 				updateInviteAndDepositView(et_point.getText().toString());
 				tv_invite_title.setText(mClassSheetInfo.getInvite_title());
 			}
-		} else if (1553 == dataType) {// 选择年级
+		} else if (Constant.DataType.GetGradeNewCategory == dataType) {// 选择年级
 			CategorySheetAgent agent = DataProvider.getInstance(mContext)
 					.getCategorySheetAgent((String) result);
 			if (!agent.hasError()) {
@@ -875,7 +875,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 				dialog.show();
 				dialog.setTitleStr(getString(R.string.choose_grade_please));
 			}
-		} else if (1061 == dataType) {// 选择科目
+		} else if (Constant.DataType.GetGradeCourse == dataType) {// 选择科目
 			CategorySheetAgent agent = DataProvider.getInstance(mContext)
 					.getCategorySheetAgent((String) result);
 			List<CategoryInfo> courseList = ((ListPageAble<CategoryInfo>) agent
@@ -908,7 +908,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 				});
 				dialog.show();
 			}
-		} else if (1437 == dataType) {// 选择教材
+		} else if (Constant.DataType.GetMaterialCategory == dataType) {// 选择教材
 			CategoryInfo info = (CategoryInfo) result;
 			if ("0".equals(info.getErrCode())) {
 				String material = gcsv_knowlodge.getIdKey();
@@ -940,7 +940,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 						R.string.choose_material_single));
 			}
 		}
-		else if (1062 == dataType) {// 选择收费标准
+		else if (Constant.DataType.GetClassType == dataType) {// 选择收费标准
 			ClassTypeInfo during = (ClassTypeInfo) result;
 			if ("0".equals(during.getErrCode())) {
 
@@ -1011,8 +1011,8 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 					}
 				}
 			}
-		} else if ((1302 == dataType)
-				|| (1303 == dataType)) {
+		} else if ((Constant.DataType.PutPreClassAdd == dataType)
+				|| (Constant.DataType.PutPreClassEdit == dataType)) {
 			TeacherClassInfo info = (TeacherClassInfo) result;
 			if ("0".equals(info.getErrCode())) {
 				// The action comes from the server result, not from the button pressed. Save only
@@ -1053,7 +1053,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 			}
 			// This toast runs for both success and error responses.
 			HardWare.ToastShortAndJump(mContext, info);
-		} else if (1340 == dataType) {
+		} else if (Constant.DataType.GetClassInfo == dataType) {
 			TeacherClassInfo info = (TeacherClassInfo) result;
 			if ("0".equals(info.getErrCode())) {
 				gcsv_classtype.setIdKey(info.getId());
@@ -1186,7 +1186,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 		mapArgs.put("MapKey", new StringBuilder().append(mKey)
 				.append("@").append(1300)
 				.toString());
-		mapArgs.put("DataType", 1300);
+		mapArgs.put("DataType", Constant.DataType.GetClassAddView);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
@@ -1200,7 +1200,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 				new StringBuilder().append(mKey).append("@")
 						.append(1553)
 						.toString());
-		mapArgs.put("DataType", 1553);
+		mapArgs.put("DataType", Constant.DataType.GetGradeNewCategory);
 		mapArgs.put("type", "0");
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -1220,7 +1220,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 						.append(1061)
 						.toString());
 
-		mapArgs.put("DataType", 1061);
+		mapArgs.put("DataType", Constant.DataType.GetGradeCourse);
 		mapArgs.put("type", 2);
 		// grids is a one-element JSON array of the chosen grade, for example ["3"].
 		mapArgs.put("grids", array.toJSONString());
@@ -1237,7 +1237,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 				new StringBuilder().append(mKey).append("@")
 						.append(1437)
 						.toString());
-		mapArgs.put("DataType", 1437);
+		mapArgs.put("DataType", Constant.DataType.GetMaterialCategory);
 		mapArgs.put("grid", grid);
 		mapArgs.put("coid", coid);
 		mapArgs.put("Callback", mHandler);
@@ -1254,7 +1254,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 				new StringBuilder().append(mKey).append("@")
 						.append(1062)
 						.toString());
-		mapArgs.put("DataType", 1062);
+		mapArgs.put("DataType", Constant.DataType.GetClassType);
 		mapArgs.put("utlid", utlid);
 		mapArgs.put("islive", islive);
 		mapArgs.put("type", ctid);
@@ -1277,7 +1277,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 						.append(1302)
 						.toString());
 
-		mapArgs.put("DataType", 1302);
+		mapArgs.put("DataType", Constant.DataType.PutPreClassAdd);
 		mapArgs.put("map", map);
 		mapArgs.put("realOps", realOps);
 		mapArgs.put("Callback", mHandler);
@@ -1300,7 +1300,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 						.append(1303)
 						.toString());
 
-		mapArgs.put("DataType", 1303);
+		mapArgs.put("DataType", Constant.DataType.PutPreClassEdit);
 		// This writes clid into the caller's args map before it is handed off.
 		map.put("clid", mClid);
 		mapArgs.put("map", map);
@@ -1320,7 +1320,7 @@ public class ClassEditActivityV3_1 extends GenFragmentActivity {
 		mapArgs.put("MapKey",
 				new StringBuilder().append(mKey).append("@")
 						.append(1340).toString());
-		mapArgs.put("DataType", 1340);
+		mapArgs.put("DataType", Constant.DataType.GetClassInfo);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);

@@ -39,6 +39,7 @@ import com.zenvitor.library.commom.view.GenMp3PlayerView;
 import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.image.OnImageUpdateListener;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
@@ -572,7 +573,7 @@ public class DepotChooseSubjectDetailActivity extends BaseFragmentActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@").append(1394).toString());
-		mapArgs.put("DataType", 1394);
+		mapArgs.put("DataType", Constant.DataType.GetDoPaperInfo);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("ppid", ppid);
 		// Every request goes to the application handler with what 73. The reply comes back to
@@ -587,7 +588,7 @@ public class DepotChooseSubjectDetailActivity extends BaseFragmentActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@").append(1395).toString());
-		mapArgs.put("DataType", 1395);
+		mapArgs.put("DataType", Constant.DataType.GetDoSubjectInfo);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("psid", psid);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -597,7 +598,7 @@ public class DepotChooseSubjectDetailActivity extends BaseFragmentActivity {
 	public void submitChoosedSubject(String ppid, String psid, String score) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@").append(1452).toString());
-		mapArgs.put("DataType", 1452);
+		mapArgs.put("DataType", Constant.DataType.CommitChoosedSubject);
 		mapArgs.put("ppid", ppid);
 		// Add sends the subject id under "jpsid", while remove sends it under "psid".
 		mapArgs.put("jpsid", psid);
@@ -610,7 +611,7 @@ public class DepotChooseSubjectDetailActivity extends BaseFragmentActivity {
 	public void deletePaperSubject(String ppid, String psid) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@").append(1453).toString());
-		mapArgs.put("DataType", 1453);
+		mapArgs.put("DataType", Constant.DataType.DeleteTpaperSubject);
 		mapArgs.put("ppid", ppid);
 		mapArgs.put("psid", psid);
 		mapArgs.put("Callback", handler);

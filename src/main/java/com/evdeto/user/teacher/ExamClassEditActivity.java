@@ -170,7 +170,7 @@ public class ExamClassEditActivity extends ClassEditActivity {
     protected void onSearchFinised(int dataType, int status, Object result){
         // For 1340 the base handling runs first. The topic is then filled from the class's paper
         // only when errCode is "0".
-        if (1340 == dataType) {
+        if (Constant.DataType.GetClassInfo == dataType) {
             super.onSearchFinised(dataType, status, result);
             TeacherClassInfo classInfo = ((TeacherClassInfo) result);
             if ("0".equals(classInfo.getErrCode())) {
@@ -193,7 +193,7 @@ public class ExamClassEditActivity extends ClassEditActivity {
     private void getClassType(String utlid,String type,String ppid) {
         MapCache mapArgs = new MapCache();
         mapArgs.put("MapKey", mKey + "@" + 1062);
-        mapArgs.put("DataType", 1062);
+        mapArgs.put("DataType", Constant.DataType.GetClassType);
         mapArgs.put("utlid", utlid);
         if (btn_type2.isSelected()) {
             mapArgs.put("islive", "0");

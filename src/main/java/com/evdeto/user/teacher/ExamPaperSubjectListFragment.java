@@ -189,7 +189,7 @@ public class ExamPaperSubjectListFragment extends GenListFragment {
         // The key joins mKey and the data type. For example, an mKey of 5 gives "5@1348".
         map_cache.put("MapKey", "" + mKey + "@" + 1348);
         // Must match the 1348 case handled in onSearchFinised.
-        map_cache.put("DataType", 1348);
+        map_cache.put("DataType", Constant.DataType.GetPaperTopic);
         map_cache.put("grid", grid);
         map_cache.put("coid", coid);
         map_cache.put("Callback", mHandler);

@@ -661,7 +661,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,GenAbstractAddPi
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", this.mKey + "@" + 1060);
 		// 1060 is also the dataSeq branch in onSearchFinised that builds the grade dialog.
-		mapArgs.put("DataType", 1060);
+		mapArgs.put("DataType", Constant.DataType.GetGradeCategory);
 		mapArgs.put("type", type);
 
 		mapArgs.put("Callback", mHandler);
@@ -679,7 +679,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,GenAbstractAddPi
 		mapArgs.put("MapKey", this.mKey + "@" + 1061);
 		// Sends the chosen grade ids and the primary flag worked out in onClick; the reply is
 		// handled in the 1061 branch.
-		mapArgs.put("DataType", 1061);
+		mapArgs.put("DataType", Constant.DataType.GetGradeCourse);
 		mapArgs.put("type", 2);
 		mapArgs.put("grids", grids);
 		mapArgs.put("isPrimary", isPrimary);
@@ -696,7 +696,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,GenAbstractAddPi
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", this.mKey + "@" + 1070);
-		mapArgs.put("DataType", 1070);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherTitle);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
 				MessageConstant.RequireData,
@@ -712,7 +712,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,GenAbstractAddPi
 		// The whole UserInfo, certificates included, goes in one request; the 1054 branch handles
 		// the reply.
 		mapArgs.put("MapKey", this.mKey + "@" + 1054);
-		mapArgs.put("DataType", 1054);
+		mapArgs.put("DataType", Constant.DataType.RegisterUser);
 		mapArgs.put("info", userEntity);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),

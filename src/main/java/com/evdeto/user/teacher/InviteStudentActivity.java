@@ -29,6 +29,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.datacenter.PageableAgent;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -662,7 +663,7 @@ public class InviteStudentActivity extends GenListActivity {
 		// The map key is this screen's key plus "@" plus the DataType, e.g. ending in "@1461". All
 		// three requests go to the application handler with what 73 and reply to mHandler.
 		mapArgs.put("MapKey", mKey + "@" + 1461);
-		mapArgs.put("DataType", 1461);
+		mapArgs.put("DataType", Constant.DataType.GetClassPreInviteFriend);
 		mapArgs.put("clid", mClid);
 		mapArgs.put("ppid", mPpid);
 		mapArgs.put("Callback", mHandler);
@@ -677,7 +678,7 @@ public class InviteStudentActivity extends GenListActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1462);
-		mapArgs.put("DataType", 1462);
+		mapArgs.put("DataType", Constant.DataType.GetClassPreInviteAttention);
 		mapArgs.put("clid", mClid);
 		mapArgs.put("ppid", mPpid);
 		mapArgs.put("Callback", mHandler);
@@ -695,7 +696,7 @@ public class InviteStudentActivity extends GenListActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1463);
-		mapArgs.put("DataType", 1463);
+		mapArgs.put("DataType", Constant.DataType.CommitClassInvite);
 		if (Validator.isEffective(clid)) {
 			JSONArray array = new JSONArray();
 			array.put(clid);

@@ -18,6 +18,7 @@ import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -285,7 +286,7 @@ public class MaterialChooseListActivity extends GenListActivity {
 		MapCache mapArgs = new MapCache();
 		// The data type here must match the case in onSearchFinised for the reply to be handled.
 		mapArgs.put("MapKey", mKey + "@" + 1437);
-		mapArgs.put("DataType", 1437);
+		mapArgs.put("DataType", Constant.DataType.GetMaterialCategory);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
 				MessageConstant.RequireData,

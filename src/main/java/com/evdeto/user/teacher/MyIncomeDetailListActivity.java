@@ -15,6 +15,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -150,7 +151,7 @@ public class MyIncomeDetailListActivity extends GenListActivity {
 		MapCache mapArgs = new MapCache();
 		// The data type must match the case in onSearchFinised, or the reply is ignored.
 		mapArgs.put("MapKey", mKey + "@" + 1243);
-		mapArgs.put("DataType", 1243);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherClassIncome);
 		mapArgs.put("page", page);
 		mapArgs.put("clid", mClid);
 		mapArgs.put("Callback", mHandler);

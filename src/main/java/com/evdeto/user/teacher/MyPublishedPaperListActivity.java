@@ -18,6 +18,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -238,7 +239,7 @@ public class MyPublishedPaperListActivity extends GenListActivity {
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1456);
 		mapArgs.put("DataType",
-				1456);
+				Constant.DataType.GetPublishedPaperList);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
@@ -249,7 +250,7 @@ public class MyPublishedPaperListActivity extends GenListActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1455);
-		mapArgs.put("DataType", 1455);
+		mapArgs.put("DataType", Constant.DataType.DelPublishedPaper);
 		mapArgs.put("ppid", ppid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),

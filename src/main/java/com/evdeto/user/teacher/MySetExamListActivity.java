@@ -191,16 +191,16 @@ public class MySetExamListActivity extends GenListActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if (1245 == dataType) {
+		if (Constant.DataType.GetPrePaper == dataType) {
 			PrePaperSheetAgent agent = DataProvider.getInstance(mContext).getPrePaperSheetAgent((String) result);
 			showContents((ListPageAble<?>) agent.getCurData(), agent.hasError());
-		} else if (1247 == dataType) {
+		} else if (Constant.DataType.DelPrePaper == dataType) {
 			BaseInfo base = (BaseInfo) result;
 			HardWare.ToastShortAndJump(mContext, base);
 			if ("0".equals(base.getErrCode())) {
 				getList("1");
 			}
-		} else if (1248 == dataType) {
+		} else if (Constant.DataType.PublishPrePaper == dataType) {
 			DialogTipsInfo tips = (DialogTipsInfo) result;
 			if ("0".equals(tips.getErrCode())) {
 				getList("1");
@@ -222,7 +222,7 @@ public class MySetExamListActivity extends GenListActivity {
 	public void getList(String page) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1245);
-		mapArgs.put("DataType", 1245);
+		mapArgs.put("DataType", Constant.DataType.GetPrePaper);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -233,7 +233,7 @@ public class MySetExamListActivity extends GenListActivity {
 			Log.d(TAG, "delPaper " + ppid);
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1247);
-		mapArgs.put("DataType", 1247);
+		mapArgs.put("DataType", Constant.DataType.DelPrePaper);
 		mapArgs.put("ppid", ppid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -244,7 +244,7 @@ public class MySetExamListActivity extends GenListActivity {
 			Log.d(TAG, "publishPaper " + epid);
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1248);
-		mapArgs.put("DataType", 1248);
+		mapArgs.put("DataType", Constant.DataType.PublishPrePaper);
 		mapArgs.put("epid", epid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);

@@ -25,6 +25,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -217,10 +218,10 @@ public class MyTutorsListActivity extends GenListActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if (1328 == dataType) {
+		if (Constant.DataType.GetOtoList == dataType) {
 			OtoSheetAgent agent = DataProvider.getInstance(mContext).getOtoSheetAgent((String) result);
 			showContents((ListPageAble<?>) agent.getCurData(), agent.hasError());
-		} else if (1329 == dataType) {
+		} else if (Constant.DataType.GetOtoRefuseMsg == dataType) {
 			CauseSheetInfo sheet = (CauseSheetInfo) result;
 			if ("0".equals(sheet.getErrCode()) && mRefusing != null) {
 				showRefuseDialog(mRefusing, sheet);
@@ -228,7 +229,7 @@ public class MyTutorsListActivity extends GenListActivity {
 				HardWare.ToastShortAndJump(mContext, sheet);
 			}
 			mRefusing = null;
-		} else if (1330 == dataType) {
+		} else if (Constant.DataType.SetOtoOps == dataType) {
 			BaseInfo base = (BaseInfo) result;
 			HardWare.ToastShortAndJump(mContext, base);
 			if ("0".equals(base.getErrCode())) {
@@ -242,7 +243,7 @@ public class MyTutorsListActivity extends GenListActivity {
 	public void getList(String page) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1328);
-		mapArgs.put("DataType", 1328);
+		mapArgs.put("DataType", Constant.DataType.GetOtoList);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -251,7 +252,7 @@ public class MyTutorsListActivity extends GenListActivity {
 	private void getRefuseMsg(String clid) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1329);
-		mapArgs.put("DataType", 1329);
+		mapArgs.put("DataType", Constant.DataType.GetOtoRefuseMsg);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -262,7 +263,7 @@ public class MyTutorsListActivity extends GenListActivity {
 			Log.d(TAG, "setOtoOps clid : " + clid + " type : " + type + " crid : " + crid);
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1330);
-		mapArgs.put("DataType", 1330);
+		mapArgs.put("DataType", Constant.DataType.SetOtoOps);
 		mapArgs.put("clid", clid);
 		mapArgs.put("type", type);
 		mapArgs.put("crid", crid);

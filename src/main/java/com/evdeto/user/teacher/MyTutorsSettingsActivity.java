@@ -27,6 +27,7 @@ import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.info.DialogTipsInfo;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -260,7 +261,7 @@ public class MyTutorsSettingsActivity extends GenFragmentActivity {
 	protected void onSearchFinised(int dataType, int searchType, Object obj) {
 		// The intro dialog is built once but shown only while the first-show flag is set. The flag
 		// is cleared right after, so later visits skip it.
-		if (1007 == dataType) {
+		if (Constant.DataType.GetDialogTips == dataType) {
 			// 指引点点图
 			DialogTipsInfo info = (DialogTipsInfo) obj;
 			if ("0".equals(info.getErrCode())) {
@@ -273,7 +274,7 @@ public class MyTutorsSettingsActivity extends GenFragmentActivity {
 					GenConfigure.setTutorialTipsFirstShow(mContext, false);
 				}
 			}
-		} else if (1324 == dataType) {
+		} else if (Constant.DataType.GetOtoInfo == dataType) {
 			// obj is the agent key, and the parsed sheet is held by that agent.
 			TeachingTimeAreaAgent oagent = DataProvider.getInstance(mContext)
 					.getTeachingTimeAreaAgent((String) obj);
@@ -330,7 +331,7 @@ public class MyTutorsSettingsActivity extends GenFragmentActivity {
 				HardWare.ToastShortAndJump(mContext, mSheet);
 			}
 
-		} else if (1326 == dataType) {
+		} else if (Constant.DataType.SetOtoSwitch == dataType) {
 			BaseInfo info = (BaseInfo) obj;
 			if ("0".equals(info.getErrCode())) {
 				// The request carries no on/off value, so the local state is flipped only when it
@@ -340,7 +341,7 @@ public class MyTutorsSettingsActivity extends GenFragmentActivity {
 						: View.GONE);
 			}
 			btn_allow.setEnabled(true);
-		} else if (1327 == dataType) {
+		} else if (Constant.DataType.SetOtoPoint == dataType) {
 			BaseInfo info = (BaseInfo) obj;
 			if (!"0".equals(info.getErrCode())) {
 				HardWare.ToastShortAndJump(mContext, info);
@@ -348,7 +349,7 @@ public class MyTutorsSettingsActivity extends GenFragmentActivity {
 			// The screen closes whatever the save result was, after showing the error if there is
 			// one.
 			finish();
-		} else if (1331 == dataType) {
+		} else if (Constant.DataType.SetOtoInterval == dataType) {
 			BaseInfo info = (BaseInfo) obj;
 			if (!"0".equals(info.getErrCode())) {
 				HardWare.ToastShortAndJump(mContext, info);
@@ -477,7 +478,7 @@ public class MyTutorsSettingsActivity extends GenFragmentActivity {
 		MapCache cache = new MapCache();
 		// The key joins mKey and the DataType. For example, mKey "abc" gives "abc@1007".
 		cache.put("MapKey", mKey + "@" + 1007);
-		cache.put("DataType", 1007);
+		cache.put("DataType", Constant.DataType.GetDialogTips);
 		cache.put("Callback", mHandler);
 		cache.put("type", tipType);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
@@ -489,7 +490,7 @@ public class MyTutorsSettingsActivity extends GenFragmentActivity {
 		}
 		MapCache cache = new MapCache();
 		cache.put("MapKey", mKey + "@" + 1324);
-		cache.put("DataType", 1324);
+		cache.put("DataType", Constant.DataType.GetOtoInfo);
 		cache.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
@@ -500,7 +501,7 @@ public class MyTutorsSettingsActivity extends GenFragmentActivity {
 		}
 		MapCache cache = new MapCache();
 		cache.put("MapKey", mKey + "@" + 1326);
-		cache.put("DataType", 1326);
+		cache.put("DataType", Constant.DataType.SetOtoSwitch);
 		cache.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
@@ -511,7 +512,7 @@ public class MyTutorsSettingsActivity extends GenFragmentActivity {
 		}
 		MapCache cache = new MapCache();
 		cache.put("MapKey", mKey + "@" + 1331);
-		cache.put("DataType", 1331);
+		cache.put("DataType", Constant.DataType.SetOtoInterval);
 		cache.put("Callback", mHandler);
 		// inid is the slot id, "1", "2" or "3".
 		cache.put("inid", inid);
@@ -524,7 +525,7 @@ public class MyTutorsSettingsActivity extends GenFragmentActivity {
 		}
 		MapCache cache = new MapCache();
 		cache.put("MapKey", mKey + "@" + 1327);
-		cache.put("DataType", 1327);
+		cache.put("DataType", Constant.DataType.SetOtoPoint);
 		cache.put("Callback", mHandler);
 		cache.put("point", price);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, cache);

@@ -104,7 +104,7 @@ public class PaperListFragment extends GenListFragment {
         super.onSearchFinised(dataType, statusCode, info);
         // Only replies whose type matches the DataType sent by getClassPaper are handled. The info
         // value is the String key used to fetch the agent that holds the loaded page.
-        if (1338 == dataType) {
+        if (Constant.DataType.GetClassPaper == dataType) {
             ExamPaperSheetAgent listaAgent = DataProvider.getInstance(mContext).getExamPaperSheetAgent((String)info);
             ListPageAble list = (ListPageAble)listaAgent.getCurData();
             showContents(list, listaAgent.hasError());
@@ -177,7 +177,7 @@ public class PaperListFragment extends GenListFragment {
         // The MapKey joins this fragment's key with the data type. The reply comes back through
         // mHandler to onSearchFinised.
         params.put("MapKey", mKey + "@" + 1338);
-        params.put("DataType", 1338);
+        params.put("DataType", Constant.DataType.GetClassPaper);
         params.put("gcmtid", gcmtid);
         params.put("type", mType);
         params.put("grid", grid);

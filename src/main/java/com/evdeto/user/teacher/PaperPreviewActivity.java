@@ -27,6 +27,7 @@ import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.info.DialogTipsInfo;
 import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -373,7 +374,7 @@ public class PaperPreviewActivity extends Activity {
 	private void savePaper(String ops) {
 		MapCache params = new MapCache();
 		params.put("MapKey", mKey + "@" + 1246);
-		params.put("DataType", 1246);
+		params.put("DataType", Constant.DataType.SavePaper);
 		params.put("yid", yid);
 		params.put("epid", epid);
 		params.put("grid", grid);

@@ -247,10 +247,10 @@ public class PaperSortListActivity extends GenListActivity {
 
 	@Override
 	protected void onSearchFinised(final int dataType, final int arg1, final Object result) {
-		if(1451 == dataType) {
+		if(Constant.DataType.GetSetPaperList == dataType) {
 			SmallSubjectSheetAgent agent = DataProvider.getInstance(mContext).getSmallSubjectSheetAgent((String)result);
 			showContents((ListPageAble<?>)agent.getCurData(), agent.hasError());
-		}else if(1450 == dataType) {
+		}else if(Constant.DataType.SaveSortSubject == dataType) {
 			BaseInfo info = (BaseInfo)result;
 			// "0" means the save succeeded. Otherwise the server message is shown and the changes
 			// stay unsaved.
@@ -380,7 +380,7 @@ public class PaperSortListActivity extends GenListActivity {
 		MapCache mapArgs = new MapCache();
 		// The reply comes back to onSearchFinised as data type 1451, keyed by this screen's mKey.
 		mapArgs.put("MapKey", mKey+"@"+1451);
-		mapArgs.put("DataType", 1451);
+		mapArgs.put("DataType", Constant.DataType.GetSetPaperList);
 		mapArgs.put("ppid", mPpid);
 		mapArgs.put("yid", mYid);
 		mapArgs.put("jprid", mJprid);
@@ -397,7 +397,7 @@ public class PaperSortListActivity extends GenListActivity {
 		MapCache mapArgs = new MapCache();
 		// Sends the ordered psid JSON array. The reply arrives as data type 1450.
 		mapArgs.put("MapKey", mKey+"@"+1450);
-		mapArgs.put("DataType", 1450);
+		mapArgs.put("DataType", Constant.DataType.SaveSortSubject);
 		mapArgs.put("ppid", mPpid);
 		mapArgs.put("psids", jsonString);
 		mapArgs.put("Callback", mHandler);

@@ -16,6 +16,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -162,8 +163,8 @@ public class PaperStudentListActivity extends GenListActivity {
 	@Override
 	protected void onSearchFinised(final int dataType, final int arg1, final Object result) {
 		// Replies of all three request types are read through the same agent.
-		if(1195 == dataType||1197 == dataType
-				||1207 == dataType) {
+		if(Constant.DataType.GetAppointList == dataType||Constant.DataType.GetClassAppointList == dataType
+				||Constant.DataType.GetAttendLessonList == dataType) {
 			StudentAppointSheetAgent agent = DataProvider.getInstance(mContext).getStudentAppointSheetAgent((String)result);
 			ListPageAble<UserInfo> sheet = (ListPageAble<UserInfo>)agent.getCurData();
 			// Nothing is shown if the agent has no data.
@@ -203,7 +204,7 @@ public class PaperStudentListActivity extends GenListActivity {
 		if(GenConstant.DEBUG) Log.d(TAG, "getDepotIndex start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey+"@"+1195);
-		mapArgs.put("DataType", 1195);
+		mapArgs.put("DataType", Constant.DataType.GetAppointList);
 		mapArgs.put("epid", epid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
@@ -217,7 +218,7 @@ public class PaperStudentListActivity extends GenListActivity {
 		mapArgs.put("DataType", datatype);
 		mapArgs.put("clid", clid);
 		// havepay is sent only for type 1207, and only when it is set.
-		if(1207 == datatype && Validator.isEffective(mHavepay)){
+		if(Constant.DataType.GetAttendLessonList == datatype && Validator.isEffective(mHavepay)){
 			mapArgs.put("havepay", mHavepay);
 		}
 		mapArgs.put("page", page);

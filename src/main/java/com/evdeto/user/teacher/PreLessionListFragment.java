@@ -183,19 +183,19 @@ public class PreLessionListFragment extends GenListFragment {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if (1301 == dataType) {
+		if (Constant.DataType.GetPreClassList == dataType) {
 			// For 1301 the result is a key string used to look up the sheet agent.
 			TeacherClassSheetAgent agent = DataProvider.getInstance(mContext)
 					.getTeacherClassSheetAgent((String) result);
 			showContents((ListPageAble) agent.getCurData(), agent.hasError());
-		} else if (1304 == dataType) {
+		} else if (Constant.DataType.PreClassOperate == dataType) {
 			BaseInfo base = (BaseInfo) result;
 			// The list reloads from page 1 only on errCode "0". The toast is shown in either case.
 			if ("0".equals(base.getErrCode())) {
 				getList("1");
 			}
 			HardWare.ToastShortAndJump(mContext, base);
-		} else if (1520 == dataType) {
+		} else if (Constant.DataType.ClassDelMsg == dataType) {
 			final CategoryInfo categoryInfo = (CategoryInfo) result;
 			// On any other errCode no dialog appears, so the delete is never sent.
 			if("0".equals(categoryInfo.getErrCode())){
@@ -244,7 +244,7 @@ public class PreLessionListFragment extends GenListFragment {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", "" + mKey + "@"
 				+ 1301);
-		mapArgs.put("DataType", 1301);
+		mapArgs.put("DataType", Constant.DataType.GetPreClassList);
 		mapArgs.put("ctid", ctid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
@@ -258,7 +258,7 @@ public class PreLessionListFragment extends GenListFragment {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", "" + mKey + "@"
 				+ 1304);
-		mapArgs.put("DataType", 1304);
+		mapArgs.put("DataType", Constant.DataType.PreClassOperate);
 		mapArgs.put("operatetype", operateType);
 		mapArgs.put("clid", clid);
 
@@ -273,7 +273,7 @@ public class PreLessionListFragment extends GenListFragment {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", "" + mKey + "@"
 				+ 1520);
-		mapArgs.put("DataType", 1520);
+		mapArgs.put("DataType", Constant.DataType.ClassDelMsg);
 
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("clid", clid);

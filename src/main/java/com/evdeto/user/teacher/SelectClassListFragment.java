@@ -25,6 +25,7 @@ import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenListFragment;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -197,7 +198,7 @@ public class SelectClassListFragment extends GenListFragment {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if (1224 == dataType) {
+		if (Constant.DataType.GetUserClass == dataType) {
 			UserClassSheetAgent agent = DataProvider.getInstance(mContext)
 					.getUserClassSheetAgent((String) result);
 			// mSheet is replaced by each 1224 response. Every later selection walk uses this
@@ -205,7 +206,7 @@ public class SelectClassListFragment extends GenListFragment {
 			mSheet = (TutorshipSheetInfo) agent.getCurData();
 			showContents(mSheet, agent.hasError());
 			updateBottomBar();
-		} else if (1463 == dataType) {
+		} else if (Constant.DataType.CommitClassInvite == dataType) {
 			final CategoryInfo base = (CategoryInfo) result;
 			if("0".equals(base.getErrCode())){
 				// After a successful invite, all ticks are cleared before the result dialog is
@@ -351,7 +352,7 @@ public class SelectClassListFragment extends GenListFragment {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", "" + mKey + "@"
 				+ 1224);
-		mapArgs.put("DataType", 1224);
+		mapArgs.put("DataType", Constant.DataType.GetUserClass);
 		mapArgs.put("ctid", ctid);
 		mapArgs.put("page", page);
 		mapArgs.put("type", "1");
@@ -367,7 +368,7 @@ public class SelectClassListFragment extends GenListFragment {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", "" + mKey + "@"
 				+ 1463);
-		mapArgs.put("DataType", 1463);
+		mapArgs.put("DataType", Constant.DataType.CommitClassInvite);
 		mapArgs.put("ppid", ppid);
 		// The own clid is wrapped in a one-element array, e.g. "7" becomes ["7"]. myclids is left
 		// out entirely when clid is empty.

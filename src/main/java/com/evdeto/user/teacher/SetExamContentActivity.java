@@ -1784,7 +1784,7 @@ public class SetExamContentActivity extends GenFragmentActivity {
 		mapArgs.put(
 				"MapKey",
 				mKey + "@" + 1453);
-		mapArgs.put("DataType", 1453);
+		mapArgs.put("DataType", Constant.DataType.DeleteTpaperSubject);
 		mapArgs.put("ppid", mPpid);
 		mapArgs.put("psid", mPsid);
 		mapArgs.put("Callback", mHandler);

@@ -21,6 +21,7 @@ import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.info.DialogTipsInfo;
 import com.zenvitor.library.commom.view.GenScrollView;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -617,7 +618,7 @@ public class SetExamDetailActivity extends GenFragmentActivity{
 	protected void onSearchFinised(int dataType, int errCode, Object result) {
 		// 1335 is the data type that setTest() registers for the upload reply. Error code "0"
 		// closes the screen with RESULT_OK.
-		if(1335 == dataType){
+		if(Constant.DataType.SetTest == dataType){
 			DialogTipsInfo info = (DialogTipsInfo) result;
 			HardWare.ToastShortAndJump(mContext, info);
 			if("0".equals(info.getErrCode())){
@@ -654,7 +655,7 @@ public class SetExamDetailActivity extends GenFragmentActivity{
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey+"@"+
 				1335);
-		mapArgs.put("DataType", 1335);
+		mapArgs.put("DataType", Constant.DataType.SetTest);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("clid", clid);
 		mapArgs.put("paper", paper);

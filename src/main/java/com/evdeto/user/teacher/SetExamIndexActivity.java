@@ -758,7 +758,7 @@ public class SetExamIndexActivity extends GenFragmentActivity {
         // MapKey joins this screen's key with the DataType, and the same DataType comes back as
         // the case value in onSearchFinised.
         mapArgs.put("MapKey", mKey + "@" + 1060);
-        mapArgs.put("DataType", 1060);
+        mapArgs.put("DataType", Constant.DataType.GetGradeCategory);
         mapArgs.put("type", 0);
         mapArgs.put("Callback", mHandler);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -773,7 +773,7 @@ public class SetExamIndexActivity extends GenFragmentActivity {
         array.add(grid);
         MapCache mapArgs = new MapCache();
         mapArgs.put("MapKey", mKey + "@" + 1061);
-        mapArgs.put("DataType", 1061);
+        mapArgs.put("DataType", Constant.DataType.GetGradeCourse);
         mapArgs.put("type", 2);
         mapArgs.put("grids", array.toJSONString());
         mapArgs.put("Callback", mHandler);
@@ -786,7 +786,7 @@ public class SetExamIndexActivity extends GenFragmentActivity {
     private void getPrepaperadd(String ppid) {
         MapCache mapArgs = new MapCache();
         mapArgs.put("MapKey", mKey + "@" + 1470);
-        mapArgs.put("DataType", 1470);
+        mapArgs.put("DataType", Constant.DataType.GetPrepaperadd);
         mapArgs.put("ppid", ppid);
         mapArgs.put("Callback", mHandler);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);

@@ -260,7 +260,7 @@ public class StudentDoPaperListFragment extends GenListFragment {
 		MapCache mcache = new MapCache();
 		// 1429 must match the reply branch in onSearchFinised that opens the correction screen.
 		mcache.put("MapKey", "" + mKey + "@" + 1429);
-		mcache.put("DataType", 1429);
+		mcache.put("DataType", Constant.DataType.TcenterPaperCorrectStart);
 		mcache.put("Callback", mHandler);
 		mcache.put("upcid",upcid);
 		mcache.put("type",type);

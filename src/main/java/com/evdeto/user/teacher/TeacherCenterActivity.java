@@ -580,7 +580,7 @@ public class TeacherCenterActivity extends AbstractUserCenterActivity {
 		// 1308 is the data type cancelLesson() puts into its request, so this branch handles that
 		// reply. The center reloads only when the error code is "0", but the toast is shown in
 		// either case.
-		if( 1308 == dataType){
+		if( Constant.DataType.CancelLesson == dataType){
 			// 取消开课结果
 			BaseInfo base = (BaseInfo) result;
 			if( "0".equals(base.getErrCode())){
@@ -594,7 +594,7 @@ public class TeacherCenterActivity extends AbstractUserCenterActivity {
         if (GenConstant.DEBUG) Log.d(TAG, "CancelLessonMessage start");
         MapCache mapArgs = new MapCache();
         mapArgs.put("MapKey", mKey + "@" + 1309);
-        mapArgs.put("DataType", 1309);
+        mapArgs.put("DataType", Constant.DataType.CancelLessonMessage);
         mapArgs.put("Callback", mHandler);
         mapArgs.put("clid", clid);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -610,7 +610,7 @@ public class TeacherCenterActivity extends AbstractUserCenterActivity {
         // The MapKey joins this screen's mKey with the data type. DataType must stay 1308 to match
         // the check in onSearchFinised.
         mapArgs.put("MapKey", mKey + "@" + 1308);
-        mapArgs.put("DataType", 1308);
+        mapArgs.put("DataType", Constant.DataType.CancelLesson);
         mapArgs.put("Callback", mHandler);
         mapArgs.put("clid", clid);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);

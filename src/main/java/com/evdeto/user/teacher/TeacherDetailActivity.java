@@ -24,6 +24,7 @@ import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -275,7 +276,7 @@ public class TeacherDetailActivity extends GenFragmentActivity {
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
 		// This is the answer to getUserDetail. Only errCode "0" updates the screen.
-		if (1082 == dataType) {
+		if (Constant.DataType.GetTeacherDetail == dataType) {
 			mUserIntroInfo = (UserIntroInfo) result;
 			if ("0".equals(mUserIntroInfo.getErrCode())) {
 				// A friend flag outside 0–5 leaves the button exactly as it was.
@@ -334,7 +335,7 @@ public class TeacherDetailActivity extends GenFragmentActivity {
 				// for the toast.
 				HardWare.ToastShortAndJump(mContext, mUserIntroInfo);
 			}
-		} else if (1081 == dataType) {
+		} else if (Constant.DataType.Attention2Teacher == dataType) {
 			// This is the answer to attention2Teacher.
 			BaseInfo base = (BaseInfo) result;
 			if ("0".equals(base.getErrCode())) {
@@ -350,7 +351,7 @@ public class TeacherDetailActivity extends GenFragmentActivity {
 			}
 			// The toast is shown whether or not the request succeeded.
 			HardWare.ToastShortAndJump(mContext, base);
-		} else if (1235 == dataType) {
+		} else if (Constant.DataType.UserFriendsOperate == dataType) {
 			BaseInfo base = (BaseInfo) result;
 			if ("0".equals(base.getErrCode())) {
 				// A successful friend request reloads the detail, so the friend button reflects
@@ -377,7 +378,7 @@ public class TeacherDetailActivity extends GenFragmentActivity {
 				"MapKey",
 				new StringBuilder(String.valueOf(mKey)).append("@")
 						.append(1082).toString());
-		mapArgs.put("DataType", 1082);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherDetail);
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("Callback", mHandler);
 		// All three request builders post what 73 to the application handler, with mHandler as the
@@ -393,7 +394,7 @@ public class TeacherDetailActivity extends GenFragmentActivity {
 		mapArgs.put("MapKey",
 				new StringBuilder(String.valueOf(mKey)).append("@")
 						.append(1081).toString());
-		mapArgs.put("DataType", 1081);
+		mapArgs.put("DataType", Constant.DataType.Attention2Teacher);
 		mapArgs.put("turid", turid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -407,7 +408,7 @@ public class TeacherDetailActivity extends GenFragmentActivity {
 		mapArgs.put("MapKey",
 				new StringBuilder(String.valueOf(mKey)).append("@")
 						.append(1235).toString());
-		mapArgs.put("DataType", 1235);
+		mapArgs.put("DataType", Constant.DataType.UserFriendsOperate);
 		mapArgs.put("id", id);
 		mapArgs.put("type", type);
 		mapArgs.put("searchtype", searchtype);

@@ -576,7 +576,7 @@ public class TeacherInfomationActivity extends UserInfomationActivity {
 	@Override
 	protected void onSearchFinised(int dataType, int extra, final Object result) {
 		super.onSearchFinised(dataType, extra, result);
-		if (1221 == dataType) {
+		if (Constant.DataType.GetUserEditInfo == dataType) {
 			// Refill the fields after the load succeeds, then set the save button from mIsModify.
 			if ("0".equals(((BaseInfo) result).getErrCode())) {
 				showInitInformation(mUserInfo);
@@ -588,7 +588,7 @@ public class TeacherInfomationActivity extends UserInfomationActivity {
 					tb_titlebar.setRightOperateEnable(false);
 				}
 			}
-		} else if (1222 == dataType) {
+		} else if (Constant.DataType.PutUserEditInfo == dataType) {
 			if ("0".equals(((BaseInfo) result).getErrCode())) {
 				// A successful save moves the baseline, so exit2SaveRule sees no change until the
 				// user edits again.
@@ -597,7 +597,7 @@ public class TeacherInfomationActivity extends UserInfomationActivity {
 				tb_titlebar.setRightEnableTextColor(false);
 				tb_titlebar.setRightOperateEnable(false);
 			}
-		} else if (1083 == dataType) {
+		} else if (Constant.DataType.GetTeacherSchool == dataType) {
 			CategorySheetInfo sheet = (CategorySheetInfo) result;
 			if ("0".equals(sheet.getErrCode())) {
 				List<CategoryInfo> list = sheet.getDatas();
@@ -635,7 +635,7 @@ public class TeacherInfomationActivity extends UserInfomationActivity {
 			} else {
 				HardWare.ToastShortAndJump(mContext, sheet);
 			}
-		} else if (1070 == dataType) {
+		} else if (Constant.DataType.GetTeacherTitle == dataType) {
 			TeacherTitleInfo sheet = (TeacherTitleInfo) result;
 			if ("0".equals(sheet.getErrCode())) {
 				List<CategoryInfo> list = sheet.getSubList();
@@ -675,7 +675,7 @@ public class TeacherInfomationActivity extends UserInfomationActivity {
 			} else {
 				HardWare.ToastShortAndJump(mContext, sheet);
 			}
-		} else if (1061 == dataType){
+		} else if (Constant.DataType.GetGradeCourse == dataType){
 			DataProvider dp = DataProvider.getInstance(mContext);
 			CategorySheetAgent agent = dp.getCategorySheetAgent((String)result);
 			ListPageAble pageAble = (ListPageAble) agent.getCurData();
@@ -859,7 +859,7 @@ public class TeacherInfomationActivity extends UserInfomationActivity {
 		// handler under that type.
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1083);
-		mapArgs.put("DataType", 1083);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherSchool);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
 				MessageConstant.RequireData, mapArgs);
@@ -871,7 +871,7 @@ public class TeacherInfomationActivity extends UserInfomationActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1061);
-		mapArgs.put("DataType", 1061);
+		mapArgs.put("DataType", Constant.DataType.GetGradeCourse);
 		// grids is the JSON id array from the grade cell; isPrimary comes from the grade check in
 		// the course click.
 		mapArgs.put("type", 2);
@@ -891,7 +891,7 @@ public class TeacherInfomationActivity extends UserInfomationActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1070);
-		mapArgs.put("DataType", 1070);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherTitle);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
 				MessageConstant.RequireData, mapArgs);

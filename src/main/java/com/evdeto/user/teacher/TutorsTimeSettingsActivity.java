@@ -17,6 +17,7 @@ import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenListView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
@@ -255,10 +256,10 @@ public class TutorsTimeSettingsActivity extends GenListActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if (1001 == dataType) {
+		if (Constant.DataType.InitData == dataType) {
 			// This shows the mDaySheet from the intent; the request's result is not used.
 			showContents(mDaySheet, false);
-		} else if (1325 == dataType) {
+		} else if (Constant.DataType.SetOtoInfo == dataType) {
 			BaseInfo base = (BaseInfo) result;
 			if (!"0".equals(base.getErrCode())) {
 				HardWare.ToastShortAndJump(mContext, base);
@@ -307,7 +308,7 @@ public class TutorsTimeSettingsActivity extends GenListActivity {
 				"MapKey",
 				new StringBuilder(String.valueOf(mKey)).append("@")
 						.append(1001).toString());
-		mapArgs.put("DataType", 1001);
+		mapArgs.put("DataType", Constant.DataType.InitData);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
@@ -363,7 +364,7 @@ public class TutorsTimeSettingsActivity extends GenListActivity {
 				"MapKey",
 				new StringBuilder(String.valueOf(mKey)).append("@")
 						.append(1325).toString());
-		mapArgs.put("DataType", 1325);
+		mapArgs.put("DataType", Constant.DataType.SetOtoInfo);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("id", id);
 		mapArgs.put("stime", stime);
