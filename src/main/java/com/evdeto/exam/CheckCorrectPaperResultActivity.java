@@ -36,6 +36,7 @@ import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.image.OnImageUpdateListener;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
 import com.zenvitor.library.util.HardWare;
@@ -623,7 +624,7 @@ public class CheckCorrectPaperResultActivity extends BaseFragmentActivity  {
 		// The DataType must match the arg1 value the handler checks for, or the reply is ignored.
 		// Message 73 hands the request to the application handler, which replies to Callback.
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@").append(1391).toString());
-		mapArgs.put("DataType", 1391);
+		mapArgs.put("DataType", Constant.DataType.GetCorrectResult);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("upcid", upcid);
@@ -636,7 +637,7 @@ public class CheckCorrectPaperResultActivity extends BaseFragmentActivity  {
 		MapCache mapArgs = new MapCache();
 		// Same request as getData but with type 1495 and the psid added.
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@").append(1495).toString());
-		mapArgs.put("DataType", 1495);
+		mapArgs.put("DataType", Constant.DataType.CheckErrorSubject);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("upcid", upcid);

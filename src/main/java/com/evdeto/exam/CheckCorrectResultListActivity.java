@@ -19,6 +19,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -192,7 +193,7 @@ public class CheckCorrectResultListActivity extends GenListActivity {
     protected void onSearchFinised(int dataType, int arg2, Object result) {
         // 1423 must equal the DataType set in getData, and any other result is ignored. Here
         // result is the key used to look up the agent.
-        if (1423 == dataType) {
+        if (Constant.DataType.UserPaperCorrect == dataType) {
             PaperCorrectSheetAgent agent = DataProvider.getInstance(mContext)
                     .getPaperCorrectSheetAgent((String) result);
             PaperCorrectSheetInfo sheet = (PaperCorrectSheetInfo) agent.getCurData();
@@ -225,7 +226,7 @@ public class CheckCorrectResultListActivity extends GenListActivity {
         }
         MapCache mapArgs = new MapCache();
         mapArgs.put("MapKey", mKey + "@" + 1423);
-        mapArgs.put("DataType", 1423);
+        mapArgs.put("DataType", Constant.DataType.UserPaperCorrect);
         mapArgs.put("page", page);
         mapArgs.put("jurid", jurid);
         mapArgs.put("ppid", ppid);

@@ -19,6 +19,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListFragment;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -184,7 +185,7 @@ public class DepotExpandListFragment extends GenListFragment {
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
 		// 1176 must match the DataType sent by getDepotIndex.
-		if (1176 == dataType) {
+		if (Constant.DataType.GetDepotIndex == dataType) {
 			DepotIndexSheetAgent agent = DataProvider.getInstance(mContext)
 					.getDepotIndexSheetAgent((String) result);
 			showContents((ListPageAble<?>) agent.getCurData(),
@@ -216,7 +217,7 @@ public class DepotExpandListFragment extends GenListFragment {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1176);
-		mapArgs.put("DataType", 1176);
+		mapArgs.put("DataType", Constant.DataType.GetDepotIndex);
 		mapArgs.put("type", type);
 		mapArgs.put("ecid", ecid);
 		mapArgs.put("Callback", mHandler);

@@ -16,6 +16,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -165,7 +166,7 @@ public class DepotListActivity extends GenListActivity {
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
 		// 1177 must match the DataType sent by getDepotTopic. Other results are ignored.
-		if (1177 == dataType) {
+		if (Constant.DataType.GetDepotTopic == dataType) {
 			DepotTopicSheetAgent agent = DataProvider.getInstance(mContext)
 					.getDepotTopicSheetAgent((String) result);
 			showContents((ListPageAble<?>) agent.getCurData(),
@@ -197,7 +198,7 @@ public class DepotListActivity extends GenListActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1177);
-		mapArgs.put("DataType", 1177);
+		mapArgs.put("DataType", Constant.DataType.GetDepotTopic);
 		mapArgs.put("ecid", ecid);
 		mapArgs.put("gcmtid", gcmtid);
 		mapArgs.put("page", page);

@@ -324,7 +324,7 @@ public class ExamBetListActivity extends GenListActivity{
 			ModelTestSheetAgent agent = DataProvider.getInstance(mContext)
 					.getModelTestSheetAgent((String) result);
 			showContents((ListPageAble<?>)agent.getCurData(),agent.hasError());
-		}else if(1400 == dataType){
+		}else if(Constant.DataType.GetBetCategory == dataType){
 			// A reply whose error code is not "0" clears mCateInfo, so the next getList or
 			// filter-button tap asks for the categories again.
 			mCateInfo = (BetCategoryInfo) result;
@@ -352,7 +352,7 @@ public class ExamBetListActivity extends GenListActivity{
 				HardWare.ToastShortAndJump(mContext, mCateInfo);
 				mCateInfo = null;
 			}
-		}else if(1404 == dataType){
+		}else if(Constant.DataType.GetBetList == dataType){
 			PaperSheetAgent agent = DataProvider.getInstance(mContext)
 					.getPaperSheetAgent((String) result);
 			showContents((ListPageAble<?>)agent.getCurData(),agent.hasError());
@@ -505,7 +505,7 @@ public class ExamBetListActivity extends GenListActivity{
 		MapCache mapArgs = new MapCache();
 		// The reply is delivered through mHandler, passed as "Callback".
 		mapArgs.put("MapKey", mKey + "@" + 1400);
-		mapArgs.put("DataType", 1400);
+		mapArgs.put("DataType", Constant.DataType.GetBetCategory);
 		mapArgs.put("type", type+"");
 		mapArgs.put("grid", grid);
 		mapArgs.put("coid", coid);
@@ -520,7 +520,7 @@ public class ExamBetListActivity extends GenListActivity{
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1404);
-		mapArgs.put("DataType", 1404);
+		mapArgs.put("DataType", Constant.DataType.GetBetList);
 		// type is sent as a string, such as "1" for SENIOR.
 		mapArgs.put("type", type+"");
 		mapArgs.put("yid", yid);

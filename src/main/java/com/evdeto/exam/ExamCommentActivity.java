@@ -441,7 +441,7 @@ public class ExamCommentActivity extends GenFragmentActivity {
 		// The key includes the data type so the tips result is cached apart from other requests.
 		params.put("MapKey", mKey + "@"
 				+ 1411);
-		params.put("DataType", 1411);
+		params.put("DataType", Constant.DataType.GetCommentTips);
 		params.put("type", type);
 		params.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
@@ -456,7 +456,7 @@ public class ExamCommentActivity extends GenFragmentActivity {
 		MapCache params = new MapCache();
 		params.put("MapKey", mKey + "@"
 				+ 1412);
-		params.put("DataType", 1412);
+		params.put("DataType", Constant.DataType.CommitComment);
 		params.put("type", type);
 		params.put("args", map);
 		params.put("imgs", imgs);

@@ -21,6 +21,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -207,7 +208,7 @@ public class ExamCommentListActivity extends GenListActivity {
 		if (1000 == dataType) {
 			ModelTestSheetAgent agent = DataProvider.getInstance(mContext).getModelTestSheetAgent((String) obj);
 			showContents((ListPageAble) agent.getCurData(), agent.hasError());
-		} else if (1410 == dataType) {
+		} else if (Constant.DataType.GetExamCommetList == dataType) {
 			ExamCommentsSheetAgent agent = DataProvider.getInstance(mContext).getExamCommentsSheetAgent((String) obj);
 			showContents((ListPageAble) agent.getCurData(), agent.hasError());
 		}
@@ -244,7 +245,7 @@ public class ExamCommentListActivity extends GenListActivity {
 		MapCache mapArgs = new MapCache();
 		// The map key joins mKey and the data type, e.g. mKey 7 gives "7@1410".
 		mapArgs.put("MapKey", String.valueOf(mKey) + "@" + 1410);
-		mapArgs.put("DataType", 1410);
+		mapArgs.put("DataType", Constant.DataType.GetExamCommetList);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("type", type);
 		mapArgs.put("id", id);

@@ -649,7 +649,7 @@ public class ExamCoverActivity extends Activity {
 		MapCache mapCache = new MapCache();
 		// MapKey pairs this instance with the DataType. DataType also becomes arg1 of the reply.
 		mapCache.put("MapKey", mKey + "@" + 1409);
-		mapCache.put("DataType", 1409);
+		mapCache.put("DataType", Constant.DataType.ExamCover);
 		mapCache.put("Callback", mHandler);
 		mapCache.put("ppid", ppid);
 		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData, mapCache);
@@ -664,7 +664,7 @@ public class ExamCoverActivity extends Activity {
 		}
 		MapCache mapCache = new MapCache();
 		mapCache.put("MapKey", mKey + "@" + 1212);
-		mapCache.put("DataType", 1212);
+		mapCache.put("DataType", Constant.DataType.SaveFavorite);
 		mapCache.put("column", column);
 		mapCache.put("coid", coid);
 		mapCache.put("Callback", mHandler);
@@ -680,7 +680,7 @@ public class ExamCoverActivity extends Activity {
 		// arg1 1251 from DataType.
 		mapCache.put("MapKey", mKey + "@" + "CommitShare");
 		mapCache.put("Callback", mHandler);
-		mapCache.put("DataType", 1251);
+		mapCache.put("DataType", Constant.DataType.GetShareIndex);
 		mapCache.put("column", "paper.cover");
 		mapCache.put("id", ppid);
 		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData, mapCache);
@@ -692,7 +692,7 @@ public class ExamCoverActivity extends Activity {
 	private void clickLikeNum() {
 		MapCache mapCache = new MapCache();
 		mapCache.put("MapKey", mKey + "@" + 1396);
-		mapCache.put("DataType", 1396);
+		mapCache.put("DataType", Constant.DataType.PaperAcclaim);
 		mapCache.put("Callback", mHandler);
 		mapCache.put("ppid", ppid);
 		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData, mapCache);
@@ -704,7 +704,7 @@ public class ExamCoverActivity extends Activity {
 	private void ExamPaperStart(String type) {
 		MapCache mapCache = new MapCache();
 		mapCache.put("MapKey", mKey + "@" + 1415);
-		mapCache.put("DataType", 1415);
+		mapCache.put("DataType", Constant.DataType.ExamPaperStart);
 		mapCache.put("Callback", mHandler);
 		mapCache.put("ppid", ppid);
 		mapCache.put("type", type);

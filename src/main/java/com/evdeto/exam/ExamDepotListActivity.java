@@ -265,7 +265,7 @@ public class ExamDepotListActivity extends GenListActivity {
            Log.d(TAG, "tid : " + mTid);
                MapCache map_cache = new MapCache();
                map_cache.put("MapKey", mKey + "@" + 1406);
-               map_cache.put("DataType", 1406);
+               map_cache.put("DataType", Constant.DataType.GetDepotList);
                map_cache.put("nprid", nprid);
                map_cache.put("yid", yid);
                map_cache.put("mid", mid);
@@ -283,7 +283,7 @@ public class ExamDepotListActivity extends GenListActivity {
        }
                MapCache map_cache = new MapCache();
                map_cache.put("MapKey", mKey + "@" + 1402);
-               map_cache.put("DataType", 1402);
+               map_cache.put("DataType", Constant.DataType.GetDepotCategory);
                map_cache.put("grid", grid);
                map_cache.put("coid", coid);
                map_cache.put("Callback", mHandler);
@@ -672,7 +672,7 @@ public class ExamDepotListActivity extends GenListActivity {
     private void ExamSubjectStart(String ppid, String psid) {
         MapCache map_cache = new MapCache();
         map_cache.put("MapKey", mKey + "@" + 1426);
-        map_cache.put("DataType", 1426);
+        map_cache.put("DataType", Constant.DataType.ExamSubjectStart);
         map_cache.put("Callback", mHandler);
         map_cache.put("psid", psid);
         map_cache.put("ppid", ppid);

@@ -20,6 +20,7 @@ import com.zenvitor.library.commom.component.SmartSearchActivity;
 import com.zenvitor.library.commom.pullview.PullRefreshListView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -152,11 +153,11 @@ public class ExamDepotSearchActivity extends SmartSearchActivity {
 	String mKeyword;
 	@Override
 	protected void onSearchFinised(int dataType, int id, Object obj) {
-		if (1425 == dataType) {
+		if (Constant.DataType.SearchDepotList == dataType) {
 			DepotSheetAgent agent = DataProvider.getInstance(mContext).getDepotSheetAgent((String) obj);
 			DepotSheetInfo sheetInfo = (DepotSheetInfo) agent.getCurData();
 			showContents(sheetInfo, agent.hasError());
-		}else if(1426 == dataType){
+		}else if(Constant.DataType.ExamSubjectStart == dataType){
 			PaperStartInfo info = (PaperStartInfo) obj;
 			// Only errCode "0" opens the answer screen. Any other result leaves the user on this
 			// list.
@@ -199,7 +200,7 @@ public class ExamDepotSearchActivity extends SmartSearchActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", String.valueOf(mKey) + "@" + 1425);
-		mapArgs.put("DataType", 1425);
+		mapArgs.put("DataType", Constant.DataType.SearchDepotList);
 		mapArgs.put("keyword", mKeyword);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
@@ -209,7 +210,7 @@ public class ExamDepotSearchActivity extends SmartSearchActivity {
 	private void ExamSubjectStart(String ppid, String psid) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", String.valueOf(mKey) + "@" + 1426);
-		mapArgs.put("DataType", 1426);
+		mapArgs.put("DataType", Constant.DataType.ExamSubjectStart);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("psid", psid);
 		mapArgs.put("ppid", ppid);

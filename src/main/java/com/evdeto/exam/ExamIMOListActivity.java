@@ -22,6 +22,7 @@ import com.zenvitor.library.commom.listener.OnListItemOperateListener;
 import com.zenvitor.library.commom.view.GenDragdownView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -240,7 +241,7 @@ public class ExamIMOListActivity extends GenListActivity {
 		if (1000 == dataType) {
 			ModelTestSheetAgent agent = DataProvider.getInstance(mContext).getModelTestSheetAgent((String) obj);
 			showContents((ListPageAble) agent.getCurData(), agent.hasError());
-		}else if(1401 == dataType){
+		}else if(Constant.DataType.GetOlmCategory == dataType){
 			// For 1401, obj is the parsed OlmCategoryInfo itself, not a key for looking up an
 			// agent.
 			mCateInfo = (OlmCategoryInfo) obj;
@@ -263,7 +264,7 @@ public class ExamIMOListActivity extends GenListActivity {
 				HardWare.ToastShortAndJump(mContext, mCateInfo);
 				mCateInfo = null;
 			}
-		}else if(1405 == dataType){
+		}else if(Constant.DataType.GetOlmList == dataType){
 			PaperSheetAgent agent = DataProvider.getInstance(mContext).getPaperSheetAgent((String) obj);
 			showContents((ListPageAble) agent.getCurData(), agent.hasError());
 		}
@@ -314,7 +315,7 @@ public class ExamIMOListActivity extends GenListActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", String.valueOf(mKey) + "@" + 1401);
-		mapArgs.put("DataType", 1401);
+		mapArgs.put("DataType", Constant.DataType.GetOlmCategory);
 		mapArgs.put("grid", grid);
 		mapArgs.put("coid", coid);
 		mapArgs.put("Callback", mHandler);
@@ -327,7 +328,7 @@ public class ExamIMOListActivity extends GenListActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", String.valueOf(mKey) + "@" + 1405);
-		mapArgs.put("DataType", 1405);
+		mapArgs.put("DataType", Constant.DataType.GetOlmList);
 		mapArgs.put("cid", cid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);

@@ -24,6 +24,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.info.ShareInfo;
 import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -153,7 +154,7 @@ public class ExamKeyActivity extends Activity{
 			Log.d(TAG, "GetUserList start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1318);
-		mapArgs.put("DataType", 1318);
+		mapArgs.put("DataType", Constant.DataType.GetAnswerCheck);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("epid", epid);
 		mapArgs.put("solution", solution);
@@ -169,7 +170,7 @@ public class ExamKeyActivity extends Activity{
 		// sheet request.
 		mapArgs.put("MapKey", mKey + "@" + "CommitShare");
 		mapArgs.put("Callback", mHandler);
-		mapArgs.put("DataType", 1251);
+		mapArgs.put("DataType", Constant.DataType.GetShareIndex);
 		mapArgs.put("column", "exam.score");
 		mapArgs.put("id",epid);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);

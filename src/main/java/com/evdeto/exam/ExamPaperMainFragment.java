@@ -59,6 +59,7 @@ import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.manager.FileManager;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -563,7 +564,7 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if(1399 == dataType) {
+		if(Constant.DataType.GetPaperIndex == dataType) {
 			PaperIndexSheetAgent agent = DataProvider.getInstance(mContext)
 					.getPaperIndexSheetAgent((String) result);
 			mPaperSheet = (PaperIndexSheetInfo) agent.getCurData();
@@ -621,7 +622,7 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 					startActivity(intent);
 				}
 			}
-		} else if (1398 == dataType) {
+		} else if (Constant.DataType.SubScribeOrCancel == dataType) {
 			// On success the local subscribe flag is flipped to match the server. The intro dialog
 			// shows only when subscribing. The server message is toasted whether or not the toggle
 			// succeeded.
@@ -650,7 +651,7 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 				mListAdapter.notifyDataSetChanged();
 			}
 			HardWare.ToastShort(mContext, info.getMsg());
-		} else if (1060 == dataType) {
+		} else if (Constant.DataType.GetGradeCategory == dataType) {
 			DataProvider instance = DataProvider.getInstance(mContext);
 			final String tag = (String)result;
 			CategorySheetAgent agent = instance.getCategorySheetAgent(tag);
@@ -676,11 +677,11 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 			}
 			// Runs in both cases. With categories present, this goes on to load paper page 1.
 			getDatas("1");
-		} else if (1524 == dataType) {
+		} else if (Constant.DataType.ApiBadgeinfo == dataType) {
 			if(tb_titlebar != null && mContext != null)
 				tb_titlebar.setLeftRenewalText(GenConfigure.getApiBadge(mContext, 1),"");
 			
-		} else if(1905==dataType){
+		} else if(Constant.DataType.GetIdentifyCode==dataType){
 			final IndentifyCodeInfo info = (IndentifyCodeInfo) result;
 			if ("0".equals(info.getErrCode())) {
 				if (Validator.isEffective(info.getImageUrl())) {
@@ -1095,7 +1096,7 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 		// MapKey pairs this fragment's mKey with the data type. The reply comes back to mHandler
 		// and is dispatched in onSearchFinised.
 		mapArgs.put("MapKey", mKey + "@" + 1060);
-		mapArgs.put("DataType", 1060);
+		mapArgs.put("DataType", Constant.DataType.GetGradeCategory);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -1108,7 +1109,7 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 	private void startGetPaperData(String page) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1399);
-		mapArgs.put("DataType", 1399);
+		mapArgs.put("DataType", Constant.DataType.GetPaperIndex);
 		//按照传入的参数请求
 		mapArgs.put("grid", mGrid);
 		mapArgs.put("coid", mCoid);
@@ -1122,7 +1123,7 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 		// Each toggle has its own key: of two requests in flight under one key only the first
 		// reply comes back.
 		mapArgs.put("MapKey", mKey + "@" + 1398 + "@" + mapArgs.hashCode());
-		mapArgs.put("DataType", 1398);
+		mapArgs.put("DataType", Constant.DataType.SubScribeOrCancel);
 		mapArgs.put("ptid", ptid);
 		mapArgs.put("grid", mGrid);
 		mapArgs.put("coid", mCoid);
@@ -1134,7 +1135,7 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 	private void getIdentifyCode(String rbid) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1905);
-		mapArgs.put("DataType", 1905);
+		mapArgs.put("DataType", Constant.DataType.GetIdentifyCode);
 		mapArgs.put("rbid", rbid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -1143,7 +1144,7 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 	private void ApiBadgeinfo() {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1524);
-		mapArgs.put("DataType", 1524);
+		mapArgs.put("DataType", Constant.DataType.ApiBadgeinfo);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}

@@ -1573,7 +1573,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@")
 				.append(1394).toString());
-		mapArgs.put("DataType", 1394);
+		mapArgs.put("DataType", Constant.DataType.GetDoPaperInfo);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("ppid", ppid);
 		// Requests go through the application handler with message 73. The response returns to
@@ -1588,7 +1588,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@")
 				.append(1395).toString());
-		mapArgs.put("DataType", 1395);
+		mapArgs.put("DataType", Constant.DataType.GetDoSubjectInfo);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("psid", psid);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -1601,7 +1601,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@").append("CommitShare").toString());
 		mapArgs.put("Callback", handler);
-		mapArgs.put("DataType", 1251);
+		mapArgs.put("DataType", Constant.DataType.GetShareIndex);
 		if (isPaper) {
 			// The share column depends on paper mode, but the id sent is always the current psid.
 			mapArgs.put("column", "paper.paperinfo");
@@ -1624,7 +1624,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@")
 				.append(1212).toString());
-		mapArgs.put("DataType", 1212);
+		mapArgs.put("DataType", Constant.DataType.SaveFavorite);
 		mapArgs.put("column", column);
 		mapArgs.put("coid", coid);
 		mapArgs.put("Callback", handler);
@@ -1638,7 +1638,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@")
 				.append(1397).toString());
-		mapArgs.put("DataType", 1397);
+		mapArgs.put("DataType", Constant.DataType.SubjectAcclaim);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("psid", psid);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -1730,7 +1730,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@")
 				.append(1393).toString());
-		mapArgs.put("DataType", 1393);
+		mapArgs.put("DataType", Constant.DataType.CommitSubjectAnswer);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("args", map);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -1746,7 +1746,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@")
 				.append(1393).toString());
-		mapArgs.put("DataType", 1393);
+		mapArgs.put("DataType", Constant.DataType.CommitSubjectAnswer);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("args", map);
 		// Only non-empty image lists are attached. The same DataType as a choice submission means

@@ -28,6 +28,7 @@ import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenExpandableListAdapter;
 import com.zenvitor.library.util.HardWare;
@@ -262,7 +263,7 @@ public class ExamTrainingMoreActivity extends BaseFragmentActivity {
 			Log.d(TAG, "GetUserList start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1403);
-		mapArgs.put("DataType", 1403);
+		mapArgs.put("DataType", Constant.DataType.TrainingMore);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("grid", grid);
 		mapArgs.put("ptid", ptid);

@@ -462,7 +462,7 @@ public class ExamUploadActivity extends GenFragmentActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int extra, Object result) {
-		if (1407 == dataType) {
+		if (Constant.DataType.GetPrePaperUpload == dataType) {
 			// Stored even when the error code is not "0". The click handlers check the code and
 			// request again.
 			mPreCategory = (PreUploadCategory) result;
@@ -471,7 +471,7 @@ public class ExamUploadActivity extends GenFragmentActivity {
 				tv_web.setText(Html.fromHtml(mPreCategory.getPcuploadmsg()));
 				tv_alert.setText(Html.fromHtml(mPreCategory.getPhuploadmsg()));
 			}
-		} else if (1060 == dataType) {
+		} else if (Constant.DataType.GetGradeCategory == dataType) {
 			DataProvider dp = DataProvider.getInstance(mContext);
 			CategorySheetAgent agent = dp.getCategorySheetAgent((String) result);
 			if (!agent.hasError()) {
@@ -527,7 +527,7 @@ public class ExamUploadActivity extends GenFragmentActivity {
 				dialog.show();
 				dialog.setTitleStr(getString(R.string.choose_grade_please));
 			}
-		} else if (1061 == dataType) {
+		} else if (Constant.DataType.GetGradeCourse == dataType) {
 			DataProvider dp = DataProvider.getInstance(mContext);
 			CategorySheetAgent agent = dp.getCategorySheetAgent((String) result);
 			List<CategoryInfo> courseList = ((ListPageAble) agent.getCurData()).getDatas();
@@ -557,7 +557,7 @@ public class ExamUploadActivity extends GenFragmentActivity {
 				});
 				dialog.show();
 			}
-		} else if (1408 == dataType) {
+		} else if (Constant.DataType.CommitPaperUpload == dataType) {
 			final CategoryInfo categoryinfo = (CategoryInfo) result;
 			if ("0".equals(categoryinfo.getErrCode())) {
 				final GenIntroDialog dialog = new GenIntroDialog(mContext, R.style.Dialog_Fullscreen, Gravity.CENTER,
@@ -664,7 +664,7 @@ public class ExamUploadActivity extends GenFragmentActivity {
 		// type, e.g. mKey "k" gives "k@1407".
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1407);
-		mapArgs.put("DataType", 1407);
+		mapArgs.put("DataType", Constant.DataType.GetPrePaperUpload);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
@@ -680,7 +680,7 @@ public class ExamUploadActivity extends GenFragmentActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey",
 				mKey + "@" + 1060);
-		mapArgs.put("DataType", 1060);
+		mapArgs.put("DataType", Constant.DataType.GetGradeCategory);
 		mapArgs.put("type", 0);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -701,7 +701,7 @@ public class ExamUploadActivity extends GenFragmentActivity {
 		array.add(grid);
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1061);
-		mapArgs.put("DataType", 1061);
+		mapArgs.put("DataType", Constant.DataType.GetGradeCourse);
 		mapArgs.put("type", 2);
 		mapArgs.put("grids", array.toJSONString());
 		mapArgs.put("Callback", mHandler);
@@ -723,7 +723,7 @@ public class ExamUploadActivity extends GenFragmentActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey",
 				mKey + "@" + 1408);
-		mapArgs.put("DataType", 1408);
+		mapArgs.put("DataType", Constant.DataType.CommitPaperUpload);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("args", args);
 		mapArgs.put("subjects", paperlist);

@@ -15,6 +15,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListFragment;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -145,7 +146,7 @@ public class ForcastListFragment extends GenListFragment{
 	protected void onSearchFinised(int dataType, int arg, Object result) {
 		// Only results tagged 1172 are handled, the DataType set in getForcastIndex. The result is
 		// the map key used to find the agent.
-		if(1172 == dataType) {
+		if(Constant.DataType.GetForcastIndex == dataType) {
 			String mapKey = (String) result;
 			DataProvider dataProvider = DataProvider.getInstance(mContext);
 			ForcastIndexSheetAgent agent = dataProvider.getForcastIndexSheetAgent(mapKey);
@@ -185,7 +186,7 @@ public class ForcastListFragment extends GenListFragment{
 		// The key joins this fragment's mKey with the data type, so each fragment gets its own
 		// agent. The number here must match the one checked in onSearchFinised.
 		mapCache.put("MapKey", mKey + "@"+ 1172);
-		mapCache.put("DataType", 1172);
+		mapCache.put("DataType", Constant.DataType.GetForcastIndex);
 		mapCache.put("ecid", ecid);
 		mapCache.put("coid", coid);
 		mapCache.put("page", page);

@@ -119,7 +119,7 @@ public class Integral2PointActivity extends GenFragmentActivity {
     @Override
     protected void onSearchFinised(int dataType, int arg2, Object result) {
         // 1433 is the same DataType that changeIntegral2Point puts in its request.
-        if(1433 == dataType){
+        if(Constant.DataType.ChangeIntegral2Point == dataType){
             BaseInfo base = (BaseInfo) result;
             HardWare.ToastShortAndJump(mContext, base);
             // Only errCode "0" counts as success. In that case a 24/10000 message goes out through
@@ -167,7 +167,7 @@ public class Integral2PointActivity extends GenFragmentActivity {
         // MapKey joins mKey and 1433 so the reply comes back to this screen's mHandler under that
         // data type.
         mapArgs.put("MapKey", mKey + "@" + 1433);
-        mapArgs.put("DataType", 1433);
+        mapArgs.put("DataType", Constant.DataType.ChangeIntegral2Point);
         // The key is spelled "intgral"; its value is the integral amount to spend.
         mapArgs.put("intgral", intigral);
         mapArgs.put("Callback", mHandler);

@@ -202,14 +202,14 @@ public class MyCorrectionListFragment extends GenListFragment {
     @SuppressWarnings("unchecked")
     protected void onSearchFinised(int dataType, int arg2, Object result) {
         try {
-            if (1428 == dataType) {
+            if (Constant.DataType.TcenterPaperCorrect == dataType) {
                 // result is a key string; the list data is fetched from DataProvider by that key.
                 DepotSheetAgent agent = DataProvider
                         .getInstance(mContext)
                         .getDepotSheetAgent((String) result);
                 showContents((ListPageAble) agent.getCurData(),
                         agent.hasError());
-            } else if (1429 == dataType) {
+            } else if (Constant.DataType.TcenterPaperCorrectStart == dataType) {
                 PaperStartInfo paperstartinfo = (PaperStartInfo) result;
                 // Only errCode "0" opens the correction screen. A null errCode throws here and is
                 // swallowed by the catch below.
@@ -266,7 +266,7 @@ public class MyCorrectionListFragment extends GenListFragment {
             Log.d(TAG, "getList start");
         MapCache mapArgs = new MapCache();
         mapArgs.put("MapKey", mKey + "@" + 1428);
-        mapArgs.put("DataType", 1428);
+        mapArgs.put("DataType", Constant.DataType.TcenterPaperCorrect);
         // The key names do not match the parameter names: id is stored under "type" and type under
         // "page".
         mapArgs.put("type", id);
@@ -286,7 +286,7 @@ public class MyCorrectionListFragment extends GenListFragment {
         // MapKey joins mKey and 1429 so the reply reaches this fragment's onSearchFinised under
         // 1429.
         mapArgs.put("MapKey", mKey + "@" + 1429);
-        mapArgs.put("DataType", 1429);
+        mapArgs.put("DataType", Constant.DataType.TcenterPaperCorrectStart);
         mapArgs.put("Callback", mHandler);
         mapArgs.put("upcid", upcid);
         // "1" starts a fresh correction, and "2" continues one already in progress.

@@ -256,7 +256,7 @@ public class MyIntegralListActivity extends GenListActivity {
 			Log.d(TAG, "getDialogTips start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", "" + mKey + "@" + 1007);
-		mapArgs.put("DataType", 1007);
+		mapArgs.put("DataType", Constant.DataType.GetDialogTips);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -351,7 +351,7 @@ public class MyIntegralListActivity extends GenListActivity {
 		// This is string concatenation, so mKey "k" with type 2 gives "k@14312". Each tab
 		// therefore gets its own key.
 		mapArgs.put("MapKey", "" + mKey + "@" + 1431 + type);
-		mapArgs.put("DataType", 1431);
+		mapArgs.put("DataType", Constant.DataType.GetMyIntegral);
 		mapArgs.put("page", page);
 		mapArgs.put("type", type + "");
 		mapArgs.put("Callback", mHandler);

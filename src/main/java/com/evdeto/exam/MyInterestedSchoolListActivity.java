@@ -21,6 +21,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -248,7 +249,7 @@ public class MyInterestedSchoolListActivity extends GenListActivity {
 	private void getMyInterestedSchool(String page) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", "" + mKey + "@" + 1459);
-		mapArgs.put("DataType", 1459);
+		mapArgs.put("DataType", Constant.DataType.GetMyInterestedSchool);
 		mapArgs.put("seid", mSeid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
@@ -258,7 +259,7 @@ public class MyInterestedSchoolListActivity extends GenListActivity {
 	private void setInterestedSchool(String ssid) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", "" + mKey + "@" + 1458);
-		mapArgs.put("DataType", 1458);
+		mapArgs.put("DataType", Constant.DataType.SetInterestedSchool);
 		mapArgs.put("ssid", ssid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -267,7 +268,7 @@ public class MyInterestedSchoolListActivity extends GenListActivity {
 	private void commitNotInterestedSsids(String ssids) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", "" + mKey + "@" + 1480);
-		mapArgs.put("DataType", 1480);
+		mapArgs.put("DataType", Constant.DataType.CommitSchoolSsids);
 		mapArgs.put("ssids", ssids);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);

@@ -19,6 +19,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -181,12 +182,12 @@ public class MySchoolPaperListActivity extends GenListActivity{
 	protected void onSearchFinised(int dataType, int dataCount, Object result) {
 		// For 1422 the result is a key string used to look up the DepotSheetAgent. For 1426 the
 		// result is the PaperStartInfo object itself.
-		if(1422 == dataType){
+		if(Constant.DataType.ExamMySchoolPaperList == dataType){
 			DataProvider dp = DataProvider.getInstance(mContext);
 			DepotSheetAgent agent = dp.getDepotSheetAgent((String) result);
 			DepotSheetInfo sheet = (DepotSheetInfo) agent.getCurData();
 			showContents(sheet, agent.hasError());
-		}else if(1426 == dataType){
+		}else if(Constant.DataType.ExamSubjectStart == dataType){
 			PaperStartInfo paperstartinfo = (PaperStartInfo)result;	
 			if(paperstartinfo.getErrCode().equals("0")){
 				Intent intent = new Intent(mContext, ExamStudentDoPaperActivity.class);
@@ -238,7 +239,7 @@ public class MySchoolPaperListActivity extends GenListActivity{
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1422);
-		mapArgs.put("DataType", 1422);
+		mapArgs.put("DataType", Constant.DataType.ExamMySchoolPaperList);
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
@@ -247,7 +248,7 @@ public class MySchoolPaperListActivity extends GenListActivity{
 	private void ExamSubjectStart(String psid){
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1426);
-		mapArgs.put("DataType", 1426);
+		mapArgs.put("DataType", Constant.DataType.ExamSubjectStart);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("psid", psid);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);

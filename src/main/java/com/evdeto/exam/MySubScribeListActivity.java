@@ -21,6 +21,7 @@ import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -203,7 +204,7 @@ public class MySubScribeListActivity extends GenListActivity{
 	
 	@Override
 	protected void onSearchFinised(int dataType, int dataCount, Object result) {
-		if(1392 == dataType){
+		if(Constant.DataType.GetSubScribe == dataType){
 			DataProvider dp = DataProvider.getInstance(mContext);
 			SubscribeSheetAgent agent = dp.getSubscribeSheetAgent((String) result);
 			SubscribeSheetInfo sheet = (SubscribeSheetInfo) agent.getCurData();
@@ -218,7 +219,7 @@ public class MySubScribeListActivity extends GenListActivity{
 				mCoid = info.getCoid();
 			}
 			
-		}else if(1398 == dataType){
+		}else if(Constant.DataType.SubScribeOrCancel == dataType){
 			CategoryInfo info = (CategoryInfo)result;
 			selectedTrainingInfo = pendingTrainingInfos.poll();
 			// On errCode "0" the local flag is flipped instead of reloading the list, and
@@ -281,7 +282,7 @@ public class MySubScribeListActivity extends GenListActivity{
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1392);
-		mapArgs.put("DataType", 1392);
+		mapArgs.put("DataType", Constant.DataType.GetSubScribe);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -296,7 +297,7 @@ public class MySubScribeListActivity extends GenListActivity{
 		// Each toggle has its own key: of two requests in flight under one key only the first
 		// reply comes back, which would leave pendingTrainingInfos out of step.
 		mapArgs.put("MapKey", mKey + "@" + 1398 + "@" + mapArgs.hashCode());
-		mapArgs.put("DataType", 1398);
+		mapArgs.put("DataType", Constant.DataType.SubScribeOrCancel);
 		mapArgs.put("ptid", ptid);
 		mapArgs.put("grid", selectedTrainingInfo.getGrid());
 		mapArgs.put("coid", selectedTrainingInfo.getCoid());

@@ -15,6 +15,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 
@@ -126,7 +127,7 @@ public class MySubjectListActivity extends GenListActivity{
 	protected void onSearchFinised(int dataType, int dataCount, Object result) {
 		// The result is a key string used to look up the DepotSheetAgent. Other data types are
 		// ignored.
-		if(1422 == dataType){
+		if(Constant.DataType.ExamMySchoolPaperList == dataType){
 			DataProvider dp = DataProvider.getInstance(mContext);
 			DepotSheetAgent agent = dp.getDepotSheetAgent((String) result);
 			DepotSheetInfo sheet = (DepotSheetInfo) agent.getCurData();
@@ -151,7 +152,7 @@ public class MySubjectListActivity extends GenListActivity{
 	private void getSubject(String page){
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1422);
-		mapArgs.put("DataType", 1422);
+		mapArgs.put("DataType", Constant.DataType.ExamMySchoolPaperList);
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);

@@ -21,6 +21,7 @@ import com.zenvitor.library.commom.view.SmartLevelView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -152,7 +153,7 @@ public class ProfessionalIntegralListActivity extends GenListActivity{
 	}
 	@Override
 	protected void onSearchFinised(int dataType, int dataCount, Object result) {
-		if(1432 == dataType){
+		if(Constant.DataType.GetProfessionalIntegral == dataType){
 			try{
 				DataProvider dp = DataProvider.getInstance(mContext);
 				MyIntegralSheetAgent agent = dp.getMyIntegralSheetAgent((String) result);
@@ -202,7 +203,7 @@ public class ProfessionalIntegralListActivity extends GenListActivity{
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1432);
-		mapArgs.put("DataType", 1432);
+		mapArgs.put("DataType", Constant.DataType.GetProfessionalIntegral);
 		mapArgs.put("page", page);
 		// The type is always "0" for this screen.
 		mapArgs.put("type", "0");

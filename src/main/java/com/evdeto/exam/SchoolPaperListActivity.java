@@ -26,6 +26,7 @@ import com.zenvitor.library.commom.view.GenDragdownView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -166,7 +167,7 @@ public class SchoolPaperListActivity extends GenListActivity {
 	@Override
 	protected void onSearchFinised(int dataType, int extra, Object result) {
 		// 1457 must match the DataType sent in getSchoolPaperList.
-		if (1457 == dataType) {
+		if (Constant.DataType.GetSchoolPaperList == dataType) {
 			SchoolPaperSheetAgent agent = DataProvider.getInstance(mContext).getSchoolPaperSheetAgent((String) result);
 			SchoolPaperSheetInfo sheet = (SchoolPaperSheetInfo) agent.getCurData();
 			if (sheet != null) {
@@ -461,7 +462,7 @@ public class SchoolPaperListActivity extends GenListActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1457);
-		mapArgs.put("DataType", 1457);
+		mapArgs.put("DataType", Constant.DataType.GetSchoolPaperList);
 		mapArgs.put("ssid", ssid);
 		mapArgs.put("grid", grid);
 		mapArgs.put("coid", coid);

@@ -20,6 +20,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListFragment;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -165,7 +166,7 @@ public class SimulationListFragment extends GenListFragment {
 	protected void onSearchFinised(int dataType, int status, Object result) {
 		// Only 1173 results are handled. result is cast to String and used to look up the agent
 		// that holds the page.
-		if(1173 == dataType){
+		if(Constant.DataType.GetSimulationIndex == dataType){
 			SimulationIndexSheetAgent agent = DataProvider.getInstance(mContext)
 					.getSimulationIndexSheetAgent((String)result);
 			showContents(agent.getCurData(), agent.hasError());
@@ -178,7 +179,7 @@ public class SimulationListFragment extends GenListFragment {
 		// The same 1173 goes into MapKey and DataType, and onSearchFinised filters on it. With
 		// mKey "k" the key is "k@1173".
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@").append(1173).toString());
-		mapArgs.put("DataType", 1173);
+		mapArgs.put("DataType", Constant.DataType.GetSimulationIndex);
 		mapArgs.put("type", type);
 		mapArgs.put("ecid", ecid);
 		mapArgs.put("page", page);

@@ -26,6 +26,7 @@ import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -190,7 +191,7 @@ public class TeacherCompleteClassListActivity extends GenListActivity {
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
 		// Result of a list page request. Every page, including a get-more page, rebuilds the
 		// collected ids from the rows shown as ticked and updates the button.
-		if(1494 == dataType){
+		if(Constant.DataType.GetTeacherCompletedClass == dataType){
 			TutorShipIndexSheetAgent agent = DataProvider.getInstance(mContext).getTutorShipIndexSheetAgent((String)result);
 			// Kept so clearAllSelect can reset the row flags after a successful commit.
 			mTutorShipIndexSheet = (TutorshipSheetInfo)agent.getCurData();
@@ -198,7 +199,7 @@ public class TeacherCompleteClassListActivity extends GenListActivity {
 			resetButton();
 			restoreSelection();
 		}
-		else if (1463 == dataType) {
+		else if (Constant.DataType.CommitClassInvite == dataType) {
 			CategoryInfo baseinfo = (CategoryInfo)result;
 			// Error code "0" means the commit succeeded. The dialog's only visible button clears
 			// every selection, and any other code shows the server message or a generic network
@@ -282,7 +283,7 @@ public class TeacherCompleteClassListActivity extends GenListActivity {
 		// The key is mKey plus "@" plus the data type, e.g. mKey "k" gives "k@1494". The result
 		// comes back through mHandler to onSearchFinised.
 		mapArgs.put("MapKey", new StringBuilder(String.valueOf(this.mKey)).append("@").append(1494).toString());
-		mapArgs.put("DataType", 1494);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherCompletedClass);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -292,7 +293,7 @@ public class TeacherCompleteClassListActivity extends GenListActivity {
 		MapCache mapArgs = new MapCache();
 		// Same key scheme with type 1463. The reply reaches onSearchFinised as a CategoryInfo.
 		mapArgs.put("MapKey", new StringBuilder(String.valueOf(this.mKey)).append("@").append(1463).toString());
-		mapArgs.put("DataType", 1463);
+		mapArgs.put("DataType", Constant.DataType.CommitClassInvite);
 		mapArgs.put("urids", uridJsonStr);
 		mapArgs.put("myclids", classids);
 		mapArgs.put("Callback", mHandler);

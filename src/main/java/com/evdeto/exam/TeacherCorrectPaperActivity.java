@@ -1335,7 +1335,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
     private void preCommitPaper() {
         MapCache mapArgs = new MapCache();
         mapArgs.put("MapKey", mKey + "@" + 1388);
-        mapArgs.put("DataType", 1388);
+        mapArgs.put("DataType", Constant.DataType.PreCommitPaper);
         mapArgs.put("Callback", handler);
         mapArgs.put("upcid", upcid);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -1347,7 +1347,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
     private void commitCorrectedPaper() {
         MapCache mapArgs = new MapCache();
         mapArgs.put("MapKey", mKey + "@" + 1387);
-        mapArgs.put("DataType", 1387);
+        mapArgs.put("DataType", Constant.DataType.CommitCorrecttedPaper);
         mapArgs.put("Callback", handler);
         mapArgs.put("upcid", upcid);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -1568,7 +1568,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
     private void commitChooseAnswer(Map<String, String> args) {
         MapCache mapArgs = new MapCache();
         mapArgs.put("MapKey", mKey + "@" + 1389);
-        mapArgs.put("DataType", 1389);
+        mapArgs.put("DataType", Constant.DataType.CommitSubjectCorrect);
         mapArgs.put("Callback", handler);
         mapArgs.put("args", args);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -1580,7 +1580,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
     private void commitWritingAnswer(Map<String, String> args, List<CategoryInfo> writingAnswerList) {
         MapCache mapArgs = new MapCache();
         mapArgs.put("MapKey", mKey + "@" + 1389);
-        mapArgs.put("DataType", 1389);
+        mapArgs.put("DataType", Constant.DataType.CommitSubjectCorrect);
         mapArgs.put("Callback", handler);
         mapArgs.put("args", args);
         if (writingAnswerList != null && writingAnswerList.size() > 0) {
@@ -1633,7 +1633,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
         }
         MapCache mapArgs = new MapCache();
         mapArgs.put("MapKey", mKey + "@" + 1390);
-        mapArgs.put("DataType", 1390);
+        mapArgs.put("DataType", Constant.DataType.GetTeacherCorrectRes);
         mapArgs.put("Callback", handler);
         mapArgs.put("upcid", upcid);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
