@@ -38,6 +38,7 @@ import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.GenSoftkeyBoard;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -195,7 +196,7 @@ public abstract class AbstractLessionQuestionFragment extends GenListFragment
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", this.mKey + "@" + 1210);
-		mapArgs.put("DataType", 1210);
+		mapArgs.put("DataType", Constant.DataType.GetChatUser);
 		mapArgs.put("type", type);
 		mapArgs.put("groups", groups);
 		mapArgs.put("Callback", mHandler);

@@ -35,6 +35,7 @@ import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesManager;
 import com.zenvitor.library.manager.FileManager;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -638,7 +639,7 @@ public class AssisBlackBoardFragment extends AbstractLessonFragment {
 		MapCache cache = new MapCache();
 		String dataKey = "" + 1320;
 		cache.put("MapKey", mKey + "@" + dataKey);
-		cache.put("DataType", 1320);
+		cache.put("DataType", Constant.DataType.GetAssis);
 		cache.put("Callback", mHandler);
 		cache.put("jurid", jurid);
 		cache.put("clid", clid);
@@ -652,7 +653,7 @@ public class AssisBlackBoardFragment extends AbstractLessonFragment {
 		MapCache cache = new MapCache();
 		String dataKey = "" + 1321;
 		cache.put("MapKey", mKey + "@" + dataKey);
-		cache.put("DataType", 1321);
+		cache.put("DataType", Constant.DataType.SetAssis);
 		cache.put("clid", clid);
 		cache.put("type", type);
 		cache.put("img", ima);
@@ -665,7 +666,7 @@ public class AssisBlackBoardFragment extends AbstractLessonFragment {
 		MapCache cache = new MapCache();
 		String dataKey = "" + 1349;
 		cache.put("MapKey", mKey + "@" + dataKey);
-		cache.put("DataType", 1349);
+		cache.put("DataType", Constant.DataType.ModifyHomework);
 		cache.put("clid", clid);
 		cache.put("type", type);
 		cache.put("img", ima);
@@ -679,7 +680,7 @@ public class AssisBlackBoardFragment extends AbstractLessonFragment {
 		MapCache cache = new MapCache();
 		String dataKey = 1262 + "";
 		cache.put("MapKey", mKey + "@" + dataKey);
-		cache.put("DataType", 1262);
+		cache.put("DataType", Constant.DataType.GetNoteDetail);
 		cache.put("jurid", jurid);
 		cache.put("clid", clid);
 		cache.put("Callback", mHandler);
@@ -692,7 +693,7 @@ public class AssisBlackBoardFragment extends AbstractLessonFragment {
 		MapCache cache = new MapCache();
 		String dataKey = "" + 1260;
 		cache.put("MapKey", mKey + "@" + dataKey);
-		cache.put("DataType", 1260);
+		cache.put("DataType", Constant.DataType.SaveNote);
 		cache.put("Callback", mHandler);
 		cache.put("clid", clid);
 		cache.put("visible", isPublic);
@@ -708,7 +709,7 @@ public class AssisBlackBoardFragment extends AbstractLessonFragment {
 		String dataKey = "CommitShare";
 		cache.put("MapKey", mKey + "@" + dataKey);
 		cache.put("Callback", mHandler);
-		cache.put("DataType", 1251);
+		cache.put("DataType", Constant.DataType.GetShareIndex);
 		cache.put("column", "class.notedetail");
 		HardWare.sendMessage(BaseApplication.getHandler(),
 				MessageConstant.RequireData, cache);
@@ -721,7 +722,7 @@ public class AssisBlackBoardFragment extends AbstractLessonFragment {
 		MapCache cache = new MapCache();
 		String dataKey = 1212 + "";
 		cache.put("MapKey", mKey + "@" + dataKey);
-		cache.put("DataType", 1212);
+		cache.put("DataType", Constant.DataType.SaveFavorite);
 		cache.put("column", like);
 		cache.put("coid", target);
 		cache.put("Callback", mHandler);

@@ -14,6 +14,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 
@@ -134,7 +135,7 @@ public class FriendsQuestionListActivity extends GenListActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg1, Object result) {
-		if (1089 == dataType) {
+		if (Constant.DataType.GetTeacherQuestionList == dataType) {
 			// 更新数据
 			MyQuestionSheetAgent agent = DataProvider.getInstance(mContext).getMyQuestionSheetAgent((String) result);
 			showContents(agent.getCurData(), agent.hasError());
@@ -170,7 +171,7 @@ public class FriendsQuestionListActivity extends GenListActivity {
 		MapCache map = new MapCache();
 		// The key joins mKey and the data type; for example, mKey "k" gives "k@1089".
 		map.put("MapKey", mKey + "@" + 1089);
-		map.put("DataType", 1089);
+		map.put("DataType", Constant.DataType.GetTeacherQuestionList);
 		map.put("clid", mClid);
 		map.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),

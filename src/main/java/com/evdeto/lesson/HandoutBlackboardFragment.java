@@ -25,6 +25,7 @@ import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesManager;
 import com.zenvitor.library.manager.FileManager;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -257,7 +258,7 @@ public class HandoutBlackboardFragment extends AbstractLessonFragment{
 	protected void onSearchFinised(int dataType, int arg1, Object result) {
 		super.onSearchFinised(dataType, arg1, result);
 		// 1322 answers addRes and 1360 answers editRes. Error code "0" means success.
-		if(1322 == dataType || 1360 == dataType) {
+		if(Constant.DataType.AddRes == dataType || Constant.DataType.EditRes == dataType) {
 			CategoryInfo base = (CategoryInfo)result;
 			if("0".equals(base.getErrCode())) {
 				// Clear the dirty flag so a later back press closes without asking again.
@@ -275,7 +276,7 @@ public class HandoutBlackboardFragment extends AbstractLessonFragment{
 				if(imageAble != null && (Boolean)imageAble.getResult()) {
 					((Activity)mContext).finish();
 				}
-				if(1322 == dataType) {
+				if(Constant.DataType.AddRes == dataType) {
 					// Keep the id returned by an add, so the next save edits this resource instead
 					// of creating another.
 					mCrid = base.getId();
@@ -367,7 +368,7 @@ public class HandoutBlackboardFragment extends AbstractLessonFragment{
 		MapCache mapCache = new MapCache();  
 		// The key includes img.toString(), so saves of different images get different keys.
 		mapCache.put("MapKey", mKey + "@" + 1322 + "@" + img.toString());
-		mapCache.put("DataType", 1322);  
+		mapCache.put("DataType", Constant.DataType.AddRes);  
 		mapCache.put("Callback", mHandler);
 		mapCache.put("clid", clid);
 		mapCache.put("type", type);
@@ -380,7 +381,7 @@ public class HandoutBlackboardFragment extends AbstractLessonFragment{
 		MapCache mapCache = new MapCache();  
 		// Same key scheme as addRes, with data type 1360.
 		mapCache.put("MapKey", mKey + "@" + 1360 + "@" + cate.toString());
-		mapCache.put("DataType", 1360);  
+		mapCache.put("DataType", Constant.DataType.EditRes);  
 		mapCache.put("Callback", mHandler);
 		mapCache.put("crid", crid);
 		mapCache.put("cate", cate);

@@ -24,6 +24,7 @@ import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -271,10 +272,10 @@ public class PcListActivity extends GenListActivity {
     @Override
     protected void onSearchFinised(int dataType, int arg2, Object result) {
         // 1361 answers a list page request: the result is a key for fetching the loaded sheet.
-        if(1361==dataType){
+        if(Constant.DataType.GetPcResList==dataType){
             ResSheetAgent sheetAgent = DataProvider.getInstance(mContext).getResSheetAgent((String)result);
             showContents((ListPageAble<?>)sheetAgent.getCurData(), sheetAgent.hasError());
-        }else if(1362==dataType){
+        }else if(Constant.DataType.AddPcRes==dataType){
             BaseInfo info = (BaseInfo) result;
             // "0" means the add succeeded; RESULT_OK tells the caller even if this screen stays
             // open.
@@ -378,7 +379,7 @@ public class PcListActivity extends GenListActivity {
         MapCache args = new MapCache();
         // The key pairs this screen's mKey with the data type, so the reply reaches this handler.
         args.put("MapKey", mKey + "@" + 1361);
-        args.put("DataType", 1361);
+        args.put("DataType", Constant.DataType.GetPcResList);
         args.put("Callback", mHandler);
         args.put("page", page);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, args);
@@ -396,7 +397,7 @@ public class PcListActivity extends GenListActivity {
         // The add request travels the same route as paging, tagged 1362 so onSearchFinised can
         // tell them apart.
         args.put("MapKey", mKey + "@" + 1362);
-        args.put("DataType", 1362);
+        args.put("DataType", Constant.DataType.AddPcRes);
         args.put("Callback", mHandler);
         args.put("clid", clid);
         args.put("crpids", crpids);

@@ -25,6 +25,7 @@ import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -254,12 +255,12 @@ public class ResourceSortListActivity extends GenListActivity{
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if (1363 == dataType) {
+		if (Constant.DataType.GetResList == dataType) {
 			ResSheetAgent agent = DataProvider.getInstance(mContext)
 					.getResSheetAgent((String) result);
 			showContents((ListPageAble<?>) agent.getCurData(),
 					agent.hasError());
-		} else if (1364 == dataType) {
+		} else if (Constant.DataType.CommitResSort == dataType) {
 			BaseInfo info = (BaseInfo) result;
 			// Only error code "0" counts as saved. The message is shown whether or not the save
 			// succeeded.
@@ -378,7 +379,7 @@ public class ResourceSortListActivity extends GenListActivity{
 	private void getResourceList() {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey+"@"+1363);
-		mapArgs.put("DataType", 1363);
+		mapArgs.put("DataType", Constant.DataType.GetResList);
 		mapArgs.put("clid", mClid);
 		mapArgs.put("type", mResType);
 		mapArgs.put("Callback", mHandler);
@@ -387,7 +388,7 @@ public class ResourceSortListActivity extends GenListActivity{
 	private void startSaveData(String jsonString) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey+"@"+1364);
-		mapArgs.put("DataType", 1364);
+		mapArgs.put("DataType", Constant.DataType.CommitResSort);
 		mapArgs.put("clid", mClid);
 		mapArgs.put("type", mResType);
 		// The ordered id list travels as a JSON array string.

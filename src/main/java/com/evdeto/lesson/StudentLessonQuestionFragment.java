@@ -15,6 +15,7 @@ import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenSoftkeyBoard;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -142,7 +143,7 @@ public class StudentLessonQuestionFragment extends AbstractLessionQuestionFragme
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
 		super.onSearchFinised(dataType, arg2, result);
-		if (1088 == dataType) {
+		if (Constant.DataType.GetStudentQuestionList == dataType) {
 			MyQuestionSheetAgent agent = DataProvider.getInstance(mContext).getMyQuestionSheetAgent((String) result);
 			// The list is redrawn only when something changed. Redrawing resets the view, so
 			// unchanged polls keep the user's place.
@@ -183,7 +184,7 @@ public class StudentLessonQuestionFragment extends AbstractLessionQuestionFragme
 					}
 				} catch (Exception e) {}
 			}
-		}else if (1198 == dataType) {
+		}else if (Constant.DataType.PutStudentQuestion == dataType) {
 			BaseInfo base = (BaseInfo) result;
 			HardWare.ToastShortAndJump(mContext, base);
 		}
@@ -192,7 +193,7 @@ public class StudentLessonQuestionFragment extends AbstractLessionQuestionFragme
 	private void getStudentQuestionList() {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey+"@"+1088);
-		mapArgs.put("DataType", 1088);
+		mapArgs.put("DataType", Constant.DataType.GetStudentQuestionList);
 		mapArgs.put("clid", mClid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData, mapArgs);

@@ -36,6 +36,7 @@ import com.zenvitor.library.commom.view.VerticalSeekBar.VerticalSeekBar;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.OnImageUpdateListener;
 import com.zenvitor.library.manager.FileManager;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
@@ -331,7 +332,7 @@ public class StudentNoteFragment extends AbstractLessonFragment {
 		super.onSearchFinised(dataType, arg2, result);
 		// Replies are told apart by DataType: 1261 is what getNoteList sends and 1262 is what
 		// getNoteDetail sends, so both sides must change together.
-		if (1261 == dataType) {
+		if (Constant.DataType.GetNoteList == dataType) {
 			NoteSheetAgent agent = DataProvider.getInstance(mContext).getNoteSheetAgent((String) result);
 			if (!agent.hasError()) {
 				// The adapter from an earlier reply is reused, and one is created only on the
@@ -358,7 +359,7 @@ public class StudentNoteFragment extends AbstractLessonFragment {
 				ggv_students.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			}
-		} else if (1262 == dataType) {
+		} else if (Constant.DataType.GetNoteDetail == dataType) {
 			mNoteDetail = (NoteSheetInfo) result;
 			// Only an error code of "0" loads the note. Any other code leaves the slate as it was.
 			if ("0".equals(mNoteDetail.getErrCode())) {
@@ -460,7 +461,7 @@ public class StudentNoteFragment extends AbstractLessonFragment {
 		// The MapKey joins this fragment's key with the DataType, so the two requests do not share
 		// a cache entry.
 		mapCache.put("MapKey", mKey + "@" + 1261);
-		mapCache.put("DataType", 1261);
+		mapCache.put("DataType", Constant.DataType.GetNoteList);
 		mapCache.put("Callback", mHandler);
 		mapCache.put("clid", clid);
 		mapCache.put("jurid", jurid);
@@ -478,7 +479,7 @@ public class StudentNoteFragment extends AbstractLessonFragment {
 		if (GenConstant.DEBUG) Log.d(TAG, "GetNoteDetail start "+clid);
 		MapCache mapCache = new MapCache();
 		mapCache.put("MapKey", mKey + "@" + 1262);
-		mapCache.put("DataType", 1262);
+		mapCache.put("DataType", Constant.DataType.GetNoteDetail);
 		mapCache.put("Callback", mHandler);
 		mapCache.put("clid", clid);
 		mapCache.put("jurid", jurid);

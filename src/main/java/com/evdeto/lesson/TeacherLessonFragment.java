@@ -57,6 +57,7 @@ import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImageCache;
 import com.zenvitor.library.image.OnImageUpdateListener;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -916,7 +917,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 		super.onSearchFinised(dataType, arg2, result);
 		// 1306 is the start-lesson result. On success the real start time is stored and publishing
 		// begins; on error the start button is enabled again.
-		if(1306 == dataType){
+		if(Constant.DataType.StartLesson == dataType){
 			LessonInfo base = (LessonInfo) result;
 			if("0".equals(base.getErrCode())){
 				mLesson.setRealStartTime(base.getRealStartTime());
@@ -1043,7 +1044,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 				btn_start.setEnabled(true);
 				HardWare.ToastShortAndJump(mContext, base);
 			}
-		}else if(1307 == dataType) {
+		}else if(Constant.DataType.EndLesson == dataType) {
 			// 1307 is the end-lesson result. The activity returns RESULT_OK and finishes whatever
 			// the error code; only the start button state depends on it.
 			BaseInfo base = (BaseInfo) result;
@@ -1061,7 +1062,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 			mEndClassTimer = null;
 			((Activity)mContext).setResult(Activity.RESULT_OK);
 			((Activity)mContext).finish();
-		}else if(1298 == dataType){
+		}else if(Constant.DataType.GetUserInfo == dataType){
 			UserSheetInfo user = (UserSheetInfo) result;
 			if("0".equals(user.getErrCode())){
 				// 1298 answers getUserInfo for a user who joined; only the first item is added.
@@ -1083,7 +1084,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 					}
 				}
 			}
-		}else if(1430 == dataType){
+		}else if(Constant.DataType.GetPaperSubject == dataType){
 			// 1430 is the paper result. On failure, a dialog offers leaving or retrying the same
 			// request.
 			AnswerPaperInfo paper = (AnswerPaperInfo) result;
@@ -1950,7 +1951,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 		if(GenConstant.DEBUG) Log.d(MYTAG, "StartLesson start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1306);
-		mapArgs.put("DataType", 1306);
+		mapArgs.put("DataType", Constant.DataType.StartLesson);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("clid", clid);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -1960,7 +1961,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 		if(GenConstant.DEBUG) Log.d(MYTAG, "EndLesson start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1307);
-		mapArgs.put("DataType", 1307);
+		mapArgs.put("DataType", Constant.DataType.EndLesson);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("clid", clid);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -1972,7 +1973,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 		// The current time is appended to the key, so several lookups in a row get separate keys;
 		// start, end and paper requests use fixed keys.
 		mapArgs.put("MapKey", mKey + "@" + 1298 + VeDate.getCurDateTime());
-		mapArgs.put("DataType", 1298);
+		mapArgs.put("DataType", Constant.DataType.GetUserInfo);
 		mapArgs.put("Callback", mHandler);
 		// User ids are sent as a JSON array string, here with one id.
 		JSONArray array = new JSONArray();
@@ -1985,7 +1986,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 		if(GenConstant.DEBUG) Log.d(TAG, "GetPaperSubject start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1430);
-		mapArgs.put("DataType", 1430);
+		mapArgs.put("DataType", Constant.DataType.GetPaperSubject);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("ppid", ppid);
 		mapArgs.put("psid", psid);

@@ -14,6 +14,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenSoftkeyBoard;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -81,20 +82,20 @@ public class TeacherLessonQuestionFragment extends AbstractLessionQuestionFragme
     @Override
     protected void onSearchFinised(int dataType, int arg2, Object result) {
         super.onSearchFinised(dataType, arg2, result);
-        if (1090 == dataType) {
+        if (Constant.DataType.DelTeacherAnswer == dataType) {
             BaseInfo base = (BaseInfo)result;
             HardWare.ToastShortAndJump(mContext, base);
             if ("0".equals(base.getErrCode())) {
                 getList("1");
             }
-        } else if (1199 == dataType) {
+        } else if (Constant.DataType.PutTeacherQuestion == dataType) {
             BaseInfo base = (BaseInfo)result;
             HardWare.ToastShortAndJump(mContext, base);
             if ("0".equals(base.getErrCode())) {
                 gsb_keyboard.setVisibility(View.GONE);
                 getList("1");
             }
-        } else if (1089 == dataType) {
+        } else if (Constant.DataType.GetTeacherQuestionList == dataType) {
             // Redraws only when the list shape changed: a null or empty old list, a different item
             // count, or a different answer count on any item. Edits that keep every count the same
             // are not shown. Any exception, such as a failed cast, forces a redraw.
@@ -213,7 +214,7 @@ public class TeacherLessonQuestionFragment extends AbstractLessionQuestionFragme
     private void getTeacherQuestionList() {
         MapCache mapArgs = new MapCache();
         mapArgs.put("MapKey", mKey + "@" + 1089);
-        mapArgs.put("DataType", 1089);
+        mapArgs.put("DataType", Constant.DataType.GetTeacherQuestionList);
         mapArgs.put("clid", mClid);
         mapArgs.put("Callback", mHandler);
         HardWare.sendMessage(BaseApplication.getHandler(),
@@ -223,7 +224,7 @@ public class TeacherLessonQuestionFragment extends AbstractLessionQuestionFragme
     private void delTeacherAnswer(String caid) {
         MapCache mapArgs = new MapCache();
         mapArgs.put("MapKey", mKey + "@" + 1090);
-        mapArgs.put("DataType", 1090);
+        mapArgs.put("DataType", Constant.DataType.DelTeacherAnswer);
         mapArgs.put("clid", mClid);
         mapArgs.put("caid", caid);
         mapArgs.put("Callback", mHandler);

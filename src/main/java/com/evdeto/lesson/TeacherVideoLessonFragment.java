@@ -57,6 +57,7 @@ import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImageCache;
 import com.zenvitor.library.image.OnImageUpdateListener;
 import com.zenvitor.library.manager.FileManager;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -857,7 +858,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
 		super.onSearchFinised(dataType, arg2, result);
-		if (1430 == dataType) {
+		if (Constant.DataType.GetPaperSubject == dataType) {
 			final AnswerPaperInfo paper = (AnswerPaperInfo) result;
 			if("0".equals(paper.getErrCode())) {
 				mLesson.setPaperInfo(paper);
@@ -933,7 +934,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 						R.string.get_paper_fail);
 				dialog.setMessage(message);
 			}
-		}else if(1464 == dataType) {
+		}else if(Constant.DataType.ClassUpload == dataType) {
 			// Upload result: success sets status 2 and failure sets status 1 with a toast. In both
 			// cases etime is saved and the screen moves to the history list.
 			BaseInfo base = (BaseInfo)result;
@@ -1774,7 +1775,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 				.append("@").append(1430)
 				.toString());
 		mapArgs.put("DataType",
-				1430);
+				Constant.DataType.GetPaperSubject);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("ppid", ppid);
 		mapArgs.put("psid", psid);
@@ -1797,7 +1798,7 @@ public class TeacherVideoLessonFragment extends AbstractLessonFragment {
 				.append("@").append(1464)
 				.toString());
 		mapArgs.put("DataType",
-				1464);
+				Constant.DataType.ClassUpload);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("clid", clid);
 		mapArgs.put("dur",dur);

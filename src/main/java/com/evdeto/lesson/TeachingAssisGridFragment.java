@@ -40,6 +40,7 @@ import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.commom.view.GenImageTextViewHor;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
@@ -480,7 +481,7 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
 
     @Override
     protected void onSearchFinised(int dataType, int errorType, Object value) {
-        if (1319 == dataType) {
+        if (Constant.DataType.GetAssisList == dataType) {
             AssisSheetAgent agent = DataProvider.getInstance(mContext).getAssisSheetAgent((String) value);
             if(GenConstant.DEBUG){
                 Log.d(MYTAG, "hasError : " + agent.hasError());
@@ -530,7 +531,7 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
                 }
                 ptrsv_scrollview.onRefreshComplete();
             }
-        } else if (1322 == dataType) {
+        } else if (Constant.DataType.AddRes == dataType) {
             // Every upload result advances the counter, failed ones too, so a batch still ends in
             // one reload when an image fails. For example, with three images picked,
             // uploadImageTotalNum is 3 and the list reloads after the third result, then the
@@ -546,7 +547,7 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
                 currentUploadIndex = 0;
                 getAssisList(mClid);
             }
-        } else if (1323 == dataType) {
+        } else if (Constant.DataType.DelRes == dataType) {
             mColseDialog = true;
             BaseInfo info = (BaseInfo) value;
             // The list is reloaded only on success, but the toast is shown either way.
@@ -710,7 +711,7 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
         }
         MapCache mapCache = new MapCache();
         mapCache.put("MapKey", new StringBuilder().append(mKey).append("@").append(1319).toString());
-        mapCache.put("DataType", 1319);
+        mapCache.put("DataType", Constant.DataType.GetAssisList);
         mapCache.put("Callback", mHandler);
         mapCache.put("clid", clid);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
@@ -727,7 +728,7 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
         // The image's toString is part of the key, so each image in a batch gets its own key,
         // unlike the list and delete keys.
         mapCache.put("MapKey", new StringBuilder().append(mKey).append("@").append(1322).append("@").append(item.toString()).toString());
-        mapCache.put("DataType", 1322);
+        mapCache.put("DataType", Constant.DataType.AddRes);
         mapCache.put("Callback", mHandler);
         mapCache.put("clid", clid);
         mapCache.put("type", type);
@@ -745,7 +746,7 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
         MapCache mapCache = new MapCache();
         // The key holds no crid, so every delete request from this fragment uses the same key.
         mapCache.put("MapKey", new StringBuilder().append(mKey).append("@").append(1323).toString());
-        mapCache.put("DataType", 1323);
+        mapCache.put("DataType", Constant.DataType.DelRes);
         mapCache.put("Callback", mHandler);
         mapCache.put("crid", crid);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);

@@ -26,6 +26,7 @@ import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.commom.view.SmartLevelView;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -199,7 +200,7 @@ public class VideoLessonPlayFragment extends GenFragment implements
     protected void onSearchFinised(int dataType, int arg2, Object result) {
         // Only stores the refreshed URL through GenConfigure. The player keeps the URL it was
         // given in onPreFetcheLesson.
-        if (1906 == dataType) {
+        if (Constant.DataType.GetLessonVedioUrl == dataType) {
             CategoryInfo info = (CategoryInfo) result;
             if ("0".equals(info.getErrCode())) {
                 GenConfigure.setLessonVedioUrl(mContext, info.getVedioUrl());
@@ -230,7 +231,7 @@ public class VideoLessonPlayFragment extends GenFragment implements
     private void startGetVedioUrl(String clid) {
         MapCache mapArgs = new MapCache();
         mapArgs.put("MapKey", mKey + "@" + 1906);
-        mapArgs.put("DataType", 1906);
+        mapArgs.put("DataType", Constant.DataType.GetLessonVedioUrl);
         mapArgs.put("clid", clid);
         mapArgs.put("Callback", mHandler);
         HardWare.sendMessage(BaseApplication.getHandler(),

@@ -27,6 +27,7 @@ import com.zenvitor.library.commom.info.DialogTipsInfo;
 import com.zenvitor.library.commom.view.GenListView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -375,7 +376,7 @@ public class PublishConfirmActivity extends GenFragmentActivity {
 		}
 		MapCache args = new MapCache();
 		args.put("MapKey", mKey + "@" + 1343);
-		args.put("DataType", 1343);
+		args.put("DataType", Constant.DataType.GetPrePublish);
 		args.put("clid", clid);
 		args.put("ctid", ctid);
 		args.put("coid", coid);
@@ -399,7 +400,7 @@ public class PublishConfirmActivity extends GenFragmentActivity {
 		}
 		MapCache args = new MapCache();
 		args.put("MapKey", mKey + "@" + 1302);
-		args.put("DataType", 1302);
+		args.put("DataType", Constant.DataType.PutPreClassAdd);
 		args.put("map", map);
 		
 		args.put("Callback", mHandler);
@@ -416,7 +417,7 @@ public class PublishConfirmActivity extends GenFragmentActivity {
 		}
 		MapCache args = new MapCache();
 		args.put("MapKey", mKey + "@" + 1007);
-		args.put("DataType", 1007);
+		args.put("DataType", Constant.DataType.GetDialogTips);
 		args.put("type", type);
 		
 		args.put("Callback", mHandler);
@@ -432,7 +433,7 @@ public class PublishConfirmActivity extends GenFragmentActivity {
 		// img.toString() is appended so each upload gets its own key, unlike the other requests,
 		// which use one key per operation.
 		args.put("MapKey", mKey + "@" + 1322 + "@" + img.toString());
-		args.put("DataType", 1322);
+		args.put("DataType", Constant.DataType.AddRes);
 		
 		args.put("Callback", mHandler);
 		args.put("clid", clid);

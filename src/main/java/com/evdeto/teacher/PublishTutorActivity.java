@@ -43,6 +43,7 @@ import com.zenvitor.library.commom.view.GenCellView;
 import com.zenvitor.library.commom.view.GenListView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -916,7 +917,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 	 */
 	@Override
 	protected void onSearchFinised(int dataType, int extra, Object result) {
-		if (1332 == dataType) {
+		if (Constant.DataType.OTOPrefetch == dataType) {
 			mPreinro = (OTOPrefetchInfo) result;
 			// 显示老师的时间
 			try {
@@ -999,7 +1000,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 			} catch (Exception e) {
 				// do nothing
 			}
-		} else if (1333 == dataType) {
+		} else if (Constant.DataType.OTOSubscribe == dataType) {
 			BaseInfo base = (BaseInfo) result;
 			HardWare.ToastShortAndJump(mContext, base);
 			// Only a booking reply with errCode "0" sends message 24/10001 and closes the screen.
@@ -1008,11 +1009,11 @@ public class PublishTutorActivity extends GenFragmentActivity {
 				HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged, 10001, 0, null);
 				finish();
 			}
-		} else if (1064 == dataType) {
+		} else if (Constant.DataType.GetGradeTopic == dataType) {
 			mTopicist = ((ListPageAble) DataProvider.getInstance(mContext).getCategorySheetAgent((String) result)
 					.getCurData()).getDatas();
 			mGcv_topic.setVisibility(View.VISIBLE);
-		} else if (1438 == dataType) {
+		} else if (Constant.DataType.GetOTOClassdur == dataType) {
 			ClassTypeSheetInfo sheet = (ClassTypeSheetInfo) result;
 			// Durations are applied only when errCode is "0". A single duration is auto-selected
 			// together with its price, and the cell is locked.
@@ -1033,7 +1034,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 					mGcv_during.setArrowImageVisibility(View.VISIBLE);
 				}
 			}
-		} else if (1007 == dataType) {
+		} else if (Constant.DataType.GetDialogTips == dataType) {
 			DialogTipsInfo dialogInfo = (DialogTipsInfo) result;
 			if ("0".equals(dialogInfo.getErrCode())) {
 				// The tips dialog is built once from the first successful reply. It opens
@@ -1047,7 +1048,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 					GenConfigure.setTutorialTipsFirstShow(mContext, false);
 				}
 			}
-		} else if (1437 == dataType) {
+		} else if (Constant.DataType.GetMaterialCategory == dataType) {
 			CategoryInfo info = (CategoryInfo) result;
 			if ("0".equals(info.getErrCode())) {
 				// Materials are replaced only on errCode "0". Otherwise the previous list,
@@ -1121,7 +1122,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 			Log.d(TAG, "getGradeTopic start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1064);
-		mapArgs.put("DataType", 1064);
+		mapArgs.put("DataType", Constant.DataType.GetGradeTopic);
 		mapArgs.put("grid", grid);
 		mapArgs.put("coid", coid);
 		mapArgs.put("Callback", mHandler);
@@ -1133,7 +1134,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 			Log.d(TAG, "getMaterialCategory start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1437);
-		mapArgs.put("DataType", 1437);
+		mapArgs.put("DataType", Constant.DataType.GetMaterialCategory);
 		mapArgs.put("grid", grid);
 		mapArgs.put("coid", coid);
 		mapArgs.put("Callback", mHandler);
@@ -1149,7 +1150,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 			Log.d(TAG, "getMaterialChapter start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1438);
-		mapArgs.put("DataType", 1438);
+		mapArgs.put("DataType", Constant.DataType.GetOTOClassdur);
 		mapArgs.put("turid", turid);
 		mapArgs.put("ctid", ctid);
 		mapArgs.put("ppid", ppid);
@@ -1163,7 +1164,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 			Log.d(TAG, "getDialogTips start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1007);
-		mapArgs.put("DataType", 1007);
+		mapArgs.put("DataType", Constant.DataType.GetDialogTips);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
 
@@ -1184,7 +1185,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1332);
-		mapArgs.put("DataType", 1332);
+		mapArgs.put("DataType", Constant.DataType.OTOPrefetch);
 		mapArgs.put("turid", turid);
 		if (Validator.isEffective(mPpid))
 			mapArgs.put("ppid", mPpid);
@@ -1202,7 +1203,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 			Log.d(TAG, "OTOSubscribe start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1333);
-		mapArgs.put("DataType", 1333);
+		mapArgs.put("DataType", Constant.DataType.OTOSubscribe);
 
 		mapArgs.put("ctid", ctid);
 		mapArgs.put("jurid", jurid);

@@ -20,6 +20,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -179,7 +180,7 @@ public class SelectChapterActivity extends GenFragmentActivity {
 
     @Override
     protected void onSearchFinised(int dataType, int arg2, Object result) {
-        if (1436 == dataType) {
+        if (Constant.DataType.GetMaterialChapter == dataType) {
             CategoryInfo categorys = (CategoryInfo) result;
             // Only error code "0" counts as success. Any other code, or a success with no
             // top-level chapters, hides the list and shows the fail view.
@@ -266,7 +267,7 @@ public class SelectChapterActivity extends GenFragmentActivity {
         // The request is keyed and typed with 1436, the same value onSearchFinised matches to
         // recognise the reply that comes back through mHandler.
         mapArgs.put("MapKey", mKey + "@" + String.valueOf(1436));
-        mapArgs.put("DataType", 1436);
+        mapArgs.put("DataType", Constant.DataType.GetMaterialChapter);
         mapArgs.put("grid", grid);
         mapArgs.put("coid", coid);
         mapArgs.put("maid", maid);

@@ -47,6 +47,7 @@ import com.zenvitor.library.commom.view.SmartLevelView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -760,7 +761,7 @@ public class TeacherClassActivity extends GenListActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg1, Object result) {
-		if (1086 == dataType) {
+		if (Constant.DataType.GetTeacherClass == dataType) {
 			TeacherClassSheetAgent agent = DataProvider
 					.getInstance(mContext).getTeacherClassSheetAgent(
 							(String) result);
@@ -772,11 +773,11 @@ public class TeacherClassActivity extends GenListActivity {
 			if (mTeacherIndex != null) {
 				showTeacherBaseInfo(mTeacherIndex);
 			}
-		}else if (1435 == dataType) {
+		}else if (Constant.DataType.GetTeacherDetails == dataType) {
 			TeacherDetailSheetinfo sheet = (TeacherDetailSheetinfo) result;
 			// A detail result counts as an error unless errCode is "0".
 			showContents(sheet, !"0".equals(sheet.getErrCode()));
-		} else if (1460 == dataType) {
+		} else if (Constant.DataType.GetTeacherPaper == dataType) {
 			PaperSheetAgent agent = DataProvider.getInstance(mContext).getPaperSheetAgent((String) result);
 			PaperSheetInfo sheet = (PaperSheetInfo) agent.getCurData();
 			showContents(sheet, agent.hasError());
@@ -784,7 +785,7 @@ public class TeacherClassActivity extends GenListActivity {
 			if("1".equals(sheet.getErrCode())){
 				setFailViewTextWidthFill();
 			}
-		}else if (1081 == dataType) {
+		}else if (Constant.DataType.Attention2Teacher == dataType) {
 			BaseInfo baseInfo = (BaseInfo) result;
 			if ("0".equals(baseInfo.getErrCode())) {
 				if (isFollow) {
@@ -798,7 +799,7 @@ public class TeacherClassActivity extends GenListActivity {
 				setResult(RESULT_OK);
 			}
 			HardWare.ToastShortAndJump(mContext, baseInfo);
-		} else if (1235 == dataType) {
+		} else if (Constant.DataType.UserFriendsOperate == dataType) {
 			BaseInfo baseInfo = (BaseInfo) result;
 			if ("0".equals(baseInfo.getErrCode())) {
 				getUserDetail(mTurid);
@@ -808,7 +809,7 @@ public class TeacherClassActivity extends GenListActivity {
 				hideFailView();
 			}
 			HardWare.ToastShortAndJump(mContext, baseInfo);
-		} else if (1082 == dataType) {
+		} else if (Constant.DataType.GetTeacherDetail == dataType) {
 			UserIntroInfo userinfodto = (UserIntroInfo) result;
 			if ("0".equals(userinfodto.getErrCode())) {
 				TeacherInfo ti = userinfodto.getTeacherInfo();// 老师信息
@@ -816,7 +817,7 @@ public class TeacherClassActivity extends GenListActivity {
 					setBtnAddfriend(ti.getFriend());
 				}
 			}
-		} else if (1439 == dataType) {
+		} else if (Constant.DataType.GetOtOChoice == dataType) {
 			ClassTypeSheetInfo sheet = (ClassTypeSheetInfo) result;
 			if ("0".equals(sheet.getErrCode())) {
 				otoSheet = sheet;
@@ -993,7 +994,7 @@ public class TeacherClassActivity extends GenListActivity {
 		// MapKey is mKey plus "@" plus the DataType, for example mKey@1086. onSearchFinised
 		// dispatches on the same DataType.
 		mapArgs.put("MapKey", mKey + "@" + 1086);
-		mapArgs.put("DataType", 1086);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherClass);
 		mapArgs.put("turid", turid);
 		mapArgs.put("page", page);
 		mapArgs.put("type", type);
@@ -1009,7 +1010,7 @@ public class TeacherClassActivity extends GenListActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1435);
-		mapArgs.put("DataType", 1435);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherDetails);
 		mapArgs.put("turid", mTurid);
 		// Detail is always page 1 and carries the current tab as its type.
 		mapArgs.put("page", 1);
@@ -1024,7 +1025,7 @@ public class TeacherClassActivity extends GenListActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1460);
-		mapArgs.put("DataType", 1460);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherPaper);
 		mapArgs.put("turid", mTurid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
@@ -1038,7 +1039,7 @@ public class TeacherClassActivity extends GenListActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1081);
-		mapArgs.put("DataType", 1081);
+		mapArgs.put("DataType", Constant.DataType.Attention2Teacher);
 		// Reads the user id from the index, so the index must have user info. Both callers check
 		// this first.
 		mapArgs.put("turid", info.getUserInfo().getUserId());
@@ -1055,7 +1056,7 @@ public class TeacherClassActivity extends GenListActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1235);
-		mapArgs.put("DataType", 1235);
+		mapArgs.put("DataType", Constant.DataType.UserFriendsOperate);
 		mapArgs.put("id", id);
 		mapArgs.put("type", type);
 		mapArgs.put("searchtype", searchtype);
@@ -1071,7 +1072,7 @@ public class TeacherClassActivity extends GenListActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1082);
-		mapArgs.put("DataType", 1082);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherDetail);
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
@@ -1084,7 +1085,7 @@ public class TeacherClassActivity extends GenListActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1439);
-		mapArgs.put("DataType", 1439);
+		mapArgs.put("DataType", Constant.DataType.GetOtOChoice);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
 				MessageConstant.RequireData, mapArgs);

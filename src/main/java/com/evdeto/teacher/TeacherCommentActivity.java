@@ -16,6 +16,7 @@ import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenEditText;
 import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
@@ -286,7 +287,7 @@ public class TeacherCommentActivity extends GenFragmentActivity {
         // The request is tagged with 1101, the value onSearchFinised matches to recognise the
         // reply.
         mapArgs.put("MapKey", mKey + "@" + String.valueOf(1101));
-        mapArgs.put("DataType", 1101);
+        mapArgs.put("DataType", Constant.DataType.PutTeacherComment);
         mapArgs.put("clid", clid);
         mapArgs.put("isgood", isgood);
         mapArgs.put("content", content);

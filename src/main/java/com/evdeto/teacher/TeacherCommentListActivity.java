@@ -20,6 +20,7 @@ import com.zenvitor.library.commom.info.BaseArrayInfo;
 import com.zenvitor.library.commom.view.SmartLevelView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -165,7 +166,7 @@ public class TeacherCommentListActivity extends GenListActivity{
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
 		// 1100 is the DataType set in getTeacherComments. The result is cast to String and used as
 		// the key to fetch the matching agent.
-		if (1100 == dataType) {
+		if (Constant.DataType.GetTeacherComments == dataType) {
 			DataProvider provider = DataProvider.getInstance(mContext);
 			CommentsSheetAgent agent = provider
 					.getCommentsSheetAgent((String) result);
@@ -212,7 +213,7 @@ public class TeacherCommentListActivity extends GenListActivity{
 		MapCache mapArgs = new MapCache();
 		// MapKey pairs this screen's mKey with the DataType. For example, mKey "k" gives "k@1100".
 		mapArgs.put("MapKey", mKey + "@" + 1100);
-		mapArgs.put("DataType", 1100);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherComments);
 		mapArgs.put("turid",mTurid);
 		mapArgs.put("page", page);
 		// mHandler goes along as Callback, so the reply comes back to this activity rather than

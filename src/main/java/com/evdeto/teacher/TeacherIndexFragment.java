@@ -48,6 +48,7 @@ import com.zenvitor.library.commom.view.GenDragdownMoreView;
 import com.zenvitor.library.commom.view.GenDragdownView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -458,7 +459,7 @@ public class TeacherIndexFragment extends GenListFragment implements
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if (1440 == dataType) { // 获取年级、科目
+		if (Constant.DataType.GetTeacherCategory == dataType) { // 获取年级、科目
 			boolean bFlag = false;
 			TeacherCategoryInfo teachercategoryinfo = (TeacherCategoryInfo) result;
 			// Both lists are replaced by the response and either may be null or empty. Each is
@@ -481,7 +482,7 @@ public class TeacherIndexFragment extends GenListFragment implements
 			if (bFlag) {
 				getList("1");
 			}
-		} else if (1080 == dataType) { // 获取老师首页信息
+		} else if (Constant.DataType.GetTeacherIndex == dataType) { // 获取老师首页信息
 			// The 1080 result is the key used to fetch the agent that holds the parsed sheet.
 			TeacherIndexSheetAgent agent = DataProvider
 					.getInstance(mContext).getTeacherIndexSheetAgent(
@@ -502,7 +503,7 @@ public class TeacherIndexFragment extends GenListFragment implements
 						sheet.getNameRedenvgreet());
 			}
 
-		} else if (1081 == dataType) {
+		} else if (Constant.DataType.Attention2Teacher == dataType) {
 			// On errCode "0" the returned item's follow flag is flipped in place and the adapter
 			// redrawn. The toast is shown for success and failure alike.
 			BaseInfo base = (BaseInfo) result;
@@ -512,7 +513,7 @@ public class TeacherIndexFragment extends GenListFragment implements
 				mListAdapter.notifyDataSetChanged();
 			}
 			HardWare.ToastShortAndJump(mContext, base);
-		} else if (1439 == dataType) {
+		} else if (Constant.DataType.GetOtOChoice == dataType) {
 			ClassTypeSheetInfo sheet = (ClassTypeSheetInfo) result;
 			// otoSheet is only replaced on success, so a failed response leaves the previous
 			// sheet, or null.
@@ -893,7 +894,7 @@ public class TeacherIndexFragment extends GenListFragment implements
 			Log.d(TAG, "geGradetCategory start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1440);
-		mapArgs.put("DataType", 1440);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherCategory);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
 
@@ -905,7 +906,7 @@ public class TeacherIndexFragment extends GenListFragment implements
 			Log.d(TAG, "getOtOChoice start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1439);
-		mapArgs.put("DataType", 1439);
+		mapArgs.put("DataType", Constant.DataType.GetOtOChoice);
 		mapArgs.put("Callback", mHandler);
 
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -917,7 +918,7 @@ public class TeacherIndexFragment extends GenListFragment implements
 			Log.d(TAG, "getTeacherIndex start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1080);
-		mapArgs.put("DataType", 1080);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherIndex);
 		mapArgs.put("lvid", levelid);
 		mapArgs.put("page", page);
 		mapArgs.put("grid", gradeid);
@@ -940,7 +941,7 @@ public class TeacherIndexFragment extends GenListFragment implements
 			Log.d(TAG, "attention2Teacher start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1081);
-		mapArgs.put("DataType", 1081);
+		mapArgs.put("DataType", Constant.DataType.Attention2Teacher);
 		mapArgs.put("turid", info.getUserInfo().getUserId());
 		mapArgs.put("index", info);
 		mapArgs.put("Callback", mHandler);

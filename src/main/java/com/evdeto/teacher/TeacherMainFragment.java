@@ -50,6 +50,7 @@ import com.zenvitor.library.commom.view.GenDragdownMoreView;
 import com.zenvitor.library.commom.view.GenDragdownView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -391,7 +392,7 @@ public class TeacherMainFragment extends GenListFragment implements OnFragmentTa
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if (1440 == dataType) {
+		if (Constant.DataType.GetTeacherCategory == dataType) {
 			boolean canGetData = false;
 			TeacherCategoryInfo teachercategoryinfo = (TeacherCategoryInfo) result;
 			mCategoryList = teachercategoryinfo.getGradeCourseList();
@@ -407,7 +408,7 @@ public class TeacherMainFragment extends GenListFragment implements OnFragmentTa
 				getList("1");
 			}
 
-		} else if (1907 == dataType) {
+		} else if (Constant.DataType.GetTeacherTypeIndex == dataType) {
 			TeacherTypeSheetAgent agent = DataProvider
 					.getInstance(mContext)
 					.getTeacherTypeSheetAgent((String) result);
@@ -424,7 +425,7 @@ public class TeacherMainFragment extends GenListFragment implements OnFragmentTa
 						sheet.getSwitchRedenvgreet());
 			if(Validator.isEffective(sheet.getNameRedenvgreet()))
 				GenConfigure.setRedenvGreetId(mContext, sheet.getNameRedenvgreet());
-		} else if (1081 == dataType) {
+		} else if (Constant.DataType.Attention2Teacher == dataType) {
 			BaseInfo base = (BaseInfo) result;
 			// The follow flag on the item is flipped locally only for errCode "0". The toast is
 			// shown either way.
@@ -434,7 +435,7 @@ public class TeacherMainFragment extends GenListFragment implements OnFragmentTa
 				mListAdapter.notifyDataSetChanged();
 			}
 			HardWare.ToastShortAndJump(mContext, base);
-		} else if (1439 == dataType) {
+		} else if (Constant.DataType.GetOtOChoice == dataType) {
 			ClassTypeSheetInfo sheet = (ClassTypeSheetInfo) result;
 			if ("0".equals(sheet.getErrCode()))
 				otoSheet = sheet;
@@ -795,7 +796,7 @@ public class TeacherMainFragment extends GenListFragment implements OnFragmentTa
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1440);
-		mapArgs.put("DataType", 1440);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherCategory);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
@@ -811,7 +812,7 @@ public class TeacherMainFragment extends GenListFragment implements OnFragmentTa
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1439);
-		mapArgs.put("DataType", 1439);
+		mapArgs.put("DataType", Constant.DataType.GetOtOChoice);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
 				MessageConstant.RequireData, mapArgs);
@@ -826,7 +827,7 @@ public class TeacherMainFragment extends GenListFragment implements OnFragmentTa
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1907);
-		mapArgs.put("DataType", 1907);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherTypeIndex);
 		mapArgs.put("page", page);
 		mapArgs.put("grid", grid);
 		mapArgs.put("coid", coids);
@@ -845,7 +846,7 @@ public class TeacherMainFragment extends GenListFragment implements OnFragmentTa
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1081);
 		mapArgs.put("DataType",
-				1081);
+				Constant.DataType.Attention2Teacher);
 		// The item also goes in as "index" so the reply can update that list row.
 		mapArgs.put("turid", info.getUserInfo().getUserId());
 		mapArgs.put("index", info);

@@ -23,6 +23,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -132,7 +133,7 @@ public class TeacherMoreListActivity extends GenListActivity {
 		// grid, coid and utcid are sent as read from the intent. Any missing extra goes out as
 		// null.
 		mapArgs.put("MapKey", mKey + "@" + 1804);
-		mapArgs.put("DataType", 1804);
+		mapArgs.put("DataType", Constant.DataType.FindTeacherMoreList);
 		mapArgs.put("grid", grid);
 		mapArgs.put("coid", coid);
 		mapArgs.put("utcid", utcid);
@@ -207,14 +208,14 @@ public class TeacherMoreListActivity extends GenListActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if (1804 == dataType) {
+		if (Constant.DataType.FindTeacherMoreList == dataType) {
 			DataProvider provider = DataProvider.getInstance(mContext);
 			TeacherIndexSheetAgent agent = provider
 					.getTeacherIndexSheetAgent((String) result);
 			// The cast holds because the agent is looked up with the key from the 1804 reply.
 			TeacherIndexSheetInfo sheet = (TeacherIndexSheetInfo) agent.getCurData();
 			showContents(sheet, agent.hasError());
-		}else if(1081 == dataType){
+		}else if(Constant.DataType.Attention2Teacher == dataType){
 			BaseInfo base = (BaseInfo) result;
 			// The follow flag flips only on errCode "0"; the toast below shows either way. The
 			// flip changes the object in place, so the row redraws only if it is the same instance
@@ -281,7 +282,7 @@ public class TeacherMoreListActivity extends GenListActivity {
 			// base.getResult() cast back to TeacherIndexInfo.
 			MapCache mapArgs = new MapCache();
 			mapArgs.put("MapKey", mKey + "@" + 1081);
-			mapArgs.put("DataType", 1081);
+			mapArgs.put("DataType", Constant.DataType.Attention2Teacher);
 			mapArgs.put("turid", info.getUserInfo().getUserId());
 			mapArgs.put("index", info);
 			mapArgs.put("Callback", mHandler);

@@ -21,6 +21,7 @@ import com.zenvitor.library.commom.component.GenSearchActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -197,13 +198,13 @@ public class TeacherSearchActivity extends GenSearchActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if (1050 == dataType) {
+		if (Constant.DataType.SearchTeacher == dataType) {
 			DataProvider provider = DataProvider.getInstance(mContext);
 			TeacherIndexSheetAgent agent = provider
 					.getTeacherIndexSheetAgent((String) result);
 			TeacherIndexSheetInfo sheet = (TeacherIndexSheetInfo) agent.getCurData();
 			showContents(sheet, agent.hasError());
-		}else if(1081 == dataType){
+		}else if(Constant.DataType.Attention2Teacher == dataType){
 			BaseInfo base = (BaseInfo) result;
 			// The toast shows first regardless of errCode. The follow flag flips only on "0", in
 			// place on the object the reply carries.
@@ -237,7 +238,7 @@ public class TeacherSearchActivity extends GenSearchActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1050);
-		mapArgs.put("DataType", 1050);
+		mapArgs.put("DataType", Constant.DataType.SearchTeacher);
 		mapArgs.put("key", key);
 		mapArgs.put("page",page);
 		// "type" repeats the DataType value 1050 alongside DataType.
@@ -254,7 +255,7 @@ public class TeacherSearchActivity extends GenSearchActivity {
 				}
 				MapCache mapArgs = new MapCache();
 				mapArgs.put("MapKey", mKey + "@" + 1081);
-				mapArgs.put("DataType", 1081);
+				mapArgs.put("DataType", Constant.DataType.Attention2Teacher);
 				// turid comes from info.getUserInfo(), so a null user throws here. Both callers
 				// check teacher before calling.
 				mapArgs.put("turid", info.getUserInfo().getUserId());

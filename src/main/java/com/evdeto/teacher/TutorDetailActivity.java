@@ -23,6 +23,7 @@ import com.zenvitor.library.commom.info.BaseArrayInfo;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenCellView;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -116,7 +117,7 @@ public class TutorDetailActivity extends GenFragmentActivity {
 	}
 
 	protected void onSearchFinised(int dataType, int extra, Object result) {
-		if (1092 == dataType) {
+		if (Constant.DataType.GetTutorialDetail == dataType) {
 			info = (TutorialDetailInfo) result;
 			// A failed load still falls through. The fields below are filled from whatever info
 			// carries.
@@ -160,7 +161,7 @@ public class TutorDetailActivity extends GenFragmentActivity {
 			}
 			btn_cancel.setEnabled(info.canCancel());
 			HardWare.getInstance(mContext).sendMessage(MessageConstant.UpdateData);
-		}else if(1094 == dataType) {
+		}else if(Constant.DataType.CancelTutorial == dataType) {
 			// The toast shows on success and failure alike. Only "0" sends 106 and closes the
 			// screen.
 			BaseInfo base = (BaseInfo) result;
@@ -169,7 +170,7 @@ public class TutorDetailActivity extends GenFragmentActivity {
 				HardWare.getInstance(mContext).sendMessage(MessageConstant.UpdateData);
 				finish();
 			}
-		}else if(1152 == dataType){
+		}else if(Constant.DataType.ClassPreorder == dataType){
 			PreorderInfo preorderInfo = (PreorderInfo) result;
 			if("0".equals(preorderInfo.getErrCode())){
 				// The dialog gets this activity's handler. A CategoryInfo arriving as callback 120
@@ -291,7 +292,7 @@ public class TutorDetailActivity extends GenFragmentActivity {
 			Log.d(TAG, "getTutorialDetail start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1092);
-		mapArgs.put("DataType", 1092);
+		mapArgs.put("DataType", Constant.DataType.GetTutorialDetail);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -302,7 +303,7 @@ public class TutorDetailActivity extends GenFragmentActivity {
 			Log.d(TAG, "cancelTutorial start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1094);
-		mapArgs.put("DataType", 1094);
+		mapArgs.put("DataType", Constant.DataType.CancelTutorial);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -313,7 +314,7 @@ public class TutorDetailActivity extends GenFragmentActivity {
 			Log.d(TAG, "getClassPreorder start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1152);
-		mapArgs.put("DataType", 1152);
+		mapArgs.put("DataType", Constant.DataType.ClassPreorder);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);

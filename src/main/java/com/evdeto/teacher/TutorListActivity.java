@@ -26,6 +26,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.DialogTipsInfo;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -166,7 +167,7 @@ public class TutorListActivity extends GenListActivity {
 	
 	@Override
 	protected void onSearchFinised(int dataType, int extra, Object result) {
-		if (1091 == dataType) {
+		if (Constant.DataType.GetTutorialList == dataType) {
 			// The 1091 result is only a list key. The sheet and its error state are read from the
 			// agent stored under that key.
 			String listkey = (String) result;
@@ -174,7 +175,7 @@ public class TutorListActivity extends GenListActivity {
 			TutorialSheetInfo sheet = (TutorialSheetInfo) tutorialAgent.getCurData();
 			boolean error = tutorialAgent.hasError();
 			showContents(sheet, error);
-		}else if(1007 == dataType){
+		}else if(Constant.DataType.GetDialogTips == dataType){
 			DialogTipsInfo  dialogInfo =(DialogTipsInfo)result;			
 			if ("0".equals(dialogInfo.getErrCode())) {
 				// Created once, from the first successful response. Later responses do not replace
@@ -259,7 +260,7 @@ public class TutorListActivity extends GenListActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1091);
-		mapArgs.put("DataType", 1091);
+		mapArgs.put("DataType", Constant.DataType.GetTutorialList);
 		mapArgs.put("page",page);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -270,7 +271,7 @@ public class TutorListActivity extends GenListActivity {
 			Log.d(TAG, "getDialogTips start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1007);
-		mapArgs.put("DataType", 1007);
+		mapArgs.put("DataType", Constant.DataType.GetDialogTips);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);

@@ -40,6 +40,7 @@ import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.database.DataBaseHelper;
 import com.zenvitor.library.image.ImagesNotifyer;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -110,7 +111,7 @@ public class GcClassButtonView extends LinearLayout{
 				// must match the type sent by the matching request method.
 				if (MessageConstant.SearchFinished == msg.what) {
 					int dataType = msg.arg1;
-					if (1087 == dataType) {
+					if (Constant.DataType.GetClassBehavior == dataType) {
 						ClassBehaviorInfo tInfo = (ClassBehaviorInfo) result;
 						if ("0".equals(tInfo.getErrCode())) {
 							BaseArrayInfo tt = tInfo.getbInfo();
@@ -200,7 +201,7 @@ public class GcClassButtonView extends LinearLayout{
 						} else {
 							HardWare.ToastShortAndJump(mContext, tInfo);
 						}
-					} else if (1152 == dataType) {
+					} else if (Constant.DataType.ClassPreorder == dataType) {
 						PreorderInfo tInfo = (PreorderInfo) result;
 						// mPoint is kept so the order results (1153/1518) can show it in their
 						// toast.
@@ -652,7 +653,7 @@ public class GcClassButtonView extends LinearLayout{
 		// MapKey joins the instance key and data type, for example "12345@1087", keeping requests
 		// from different views apart.
 		map.put("MapKey",mKey + "@" + 1087);
-		map.put("DataType", 1087);
+		map.put("DataType", Constant.DataType.GetClassBehavior);
 		map.put("clid", clid);
 		map.put("key", key);
 		map.put("Callback", mHandler);
@@ -668,7 +669,7 @@ public class GcClassButtonView extends LinearLayout{
 		}
 		MapCache map = new MapCache();
 		map.put("MapKey",mKey + "@" + 1152);
-		map.put("DataType", 1152);
+		map.put("DataType", Constant.DataType.ClassPreorder);
 		map.put("clid", clid);
 		map.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),

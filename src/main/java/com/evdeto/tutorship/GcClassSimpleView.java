@@ -48,6 +48,7 @@ import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.database.DataBaseHelper;
 import com.zenvitor.library.image.ImagesNotifyer;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -847,7 +848,7 @@ public class GcClassSimpleView extends LinearLayout {
 		// The result is expected back on mHandler with what 3 and arg1 equal to DataType, which is
 		// how handleMessage dispatches it.
 		mapArgs.put("MapKey", "" + mKey + "@" + 1087);
-		mapArgs.put("DataType", 1087);
+		mapArgs.put("DataType", Constant.DataType.GetClassBehavior);
 		mapArgs.put("clid", clid);
 		mapArgs.put("key", key);
 		mapArgs.put("Callback", mHandler);
@@ -860,7 +861,7 @@ public class GcClassSimpleView extends LinearLayout {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", "" + mKey + "@" + 1152);
-		mapArgs.put("DataType", 1152);
+		mapArgs.put("DataType", Constant.DataType.ClassPreorder);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData,

@@ -51,6 +51,7 @@ import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.database.DataBaseHelper;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -121,7 +122,7 @@ public class GcClassView extends LinearLayout {
                 // 3: server response
                 if(MessageConstant.SearchFinished == msg.what) {
                      int dataType = msg.arg1;
-                     if(1087 == dataType){
+                     if(Constant.DataType.GetClassBehavior == dataType){
                     	 ClassBehaviorInfo info = (ClassBehaviorInfo) result;
                     	 String errCode = info.getErrCode();
                     	 if("0".equals(errCode)){
@@ -200,7 +201,7 @@ public class GcClassView extends LinearLayout {
                     	 }else{
                     		 HardWare.ToastShortAndJump(mContext, info);
                     	 }
-                     }else if(1152 == dataType){
+                     }else if(Constant.DataType.ClassPreorder == dataType){
                     	 PreorderInfo info = (PreorderInfo) result;
                     	 // The point is kept so the later order reply (1153 or 1518) can carry it
                     	 // into its toast.
@@ -862,7 +863,7 @@ public class GcClassView extends LinearLayout {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey",mKey+"@"+1087);
-		mapArgs.put("DataType", 1087);
+		mapArgs.put("DataType", Constant.DataType.GetClassBehavior);
 		mapArgs.put("clid", clid);
 		mapArgs.put("key", key);
 		mapArgs.put("Callback", mHandler);
@@ -878,7 +879,7 @@ public class GcClassView extends LinearLayout {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey",mKey+"@"+1152);
-		mapArgs.put("DataType", 1152);
+		mapArgs.put("DataType", Constant.DataType.ClassPreorder);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);

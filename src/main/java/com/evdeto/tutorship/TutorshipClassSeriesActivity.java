@@ -41,6 +41,7 @@ import com.zenvitor.library.commom.view.GenDragdownView;
 import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -720,7 +721,7 @@ public class TutorshipClassSeriesActivity extends GenListActivity implements
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1705);
 		mapArgs.put("DataType",
-				1705);
+				Constant.DataType.GetTutorShipClassSeries);
 		mapArgs.put("rsid", rsid);
 		mapArgs.put("caid", caid);
 		// Sort and page travel as strings. A page of "1" restarts the list.
@@ -739,7 +740,7 @@ public class TutorshipClassSeriesActivity extends GenListActivity implements
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1706);
 		mapArgs.put("DataType",
-				1706);
+				Constant.DataType.SeriesPreorder);
 		mapArgs.put("rsid", rsid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),

@@ -19,6 +19,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 
@@ -204,7 +205,7 @@ public class TutorshipClassmoreActivity extends GenListActivity {
     private void getTutorshipClassmore(String grid, String coid, String ctid, String zsid, String tsid, String page){
 		MapCache mapArgs = new MapCache();
         mapArgs.put("MapKey", mKey + "@" + 1447);
-        mapArgs.put("DataType", 1447);
+        mapArgs.put("DataType", Constant.DataType.GetTutorShipClassmore);
         mapArgs.put("page", page);
         mapArgs.put("grid", grid);
         mapArgs.put("coid", coid);

@@ -45,6 +45,7 @@ import com.zenvitor.library.commom.view.GenImageTextView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -186,7 +187,7 @@ public class TutorshipMainFragment extends GenFragment implements OnFragmentTagC
 	}
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if (1553 == dataType) {
+		if (Constant.DataType.GetGradeNewCategory == dataType) {
 			// The flag is cleared first, so a failed or empty reply can be retried by the next
 			// getList or dropdown tap.
 			isGetGradeNow = false;
@@ -217,7 +218,7 @@ public class TutorshipMainFragment extends GenFragment implements OnFragmentTagC
 				HardWare.ToastLong(mContext, R.string.netserver_exeception);
 			}
 			
-		} else if (1554 == dataType) {
+		} else if (Constant.DataType.GetTutorShipIndexV4D9 == dataType) {
 			SeriesSheetAgent agent = DataProvider.getInstance(mContext).getSeriesSheetAgent((String) result);
 			mSeriesSheet = (SeriesSheetInfo) agent.getCurData();
 			// errCode "0" means success and "1" means a server message to show. "200" or "204"
@@ -697,7 +698,7 @@ public class TutorshipMainFragment extends GenFragment implements OnFragmentTagC
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1553);
 		mapArgs.put("DataType",
-				1553);
+				Constant.DataType.GetGradeNewCategory);
 		mapArgs.put("type", "0");
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
@@ -716,7 +717,7 @@ public class TutorshipMainFragment extends GenFragment implements OnFragmentTagC
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1554);
 		mapArgs.put("DataType",
-				1554);
+				Constant.DataType.GetTutorShipIndexV4D9);
 		mapArgs.put("grid", grid);
 		mapArgs.put("coid", coid);
 		mapArgs.put("page", page);

@@ -36,6 +36,7 @@ import com.zenvitor.library.commom.pullview.PullRefreshListView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
@@ -233,11 +234,11 @@ public class TutorshipSearchActivity extends GenSearchActivity {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void onSearchFinised(int dataType,int arg2,Object result){
-		if (1051 == dataType) {
+		if (Constant.DataType.SearchClass == dataType) {
 			TutorShipIndexSheetAgent agent = DataProvider.getInstance(mContext).getTutorShipIndexSheetAgent((String)result);
 			TutorshipSheetInfo sheet = (TutorshipSheetInfo)agent.getCurData();
 			showContents(sheet,agent.hasError());
-		} else if (1087 == dataType) {
+		} else if (Constant.DataType.GetClassBehavior == dataType) {
 			ClassBehaviorInfo mInfo	= (ClassBehaviorInfo)result;
 			BaseArrayInfo mFunction	= mInfo.getbInfo();
 			// free and attendy only show a toast. attendn starts the preorder request, and oto and
@@ -259,7 +260,7 @@ public class TutorshipSearchActivity extends GenSearchActivity {
 			} else {
 				HardWare.ToastShort(mContext, "unknown");
 			}
-		} else if (1152 == dataType) {
+		} else if (Constant.DataType.ClassPreorder == dataType) {
 			DialogTipsInfo dialogInfo = (DialogTipsInfo) result;
 			if ("0".equals(dialogInfo.getErrCode())) {
 				if (mPayDialog == null) {
@@ -286,7 +287,7 @@ public class TutorshipSearchActivity extends GenSearchActivity {
 		} else if (1153 == dataType) {
 			BaseInfo base = (BaseInfo) result;
 			HardWare.ToastShortAndJump(mContext, base);
-		} else if(1446 == dataType) {
+		} else if(Constant.DataType.GetTutorShipNewSearch == dataType) {
 			TutorshipSearchSheetAgent agent = DataProvider.getInstance(mContext).getTutorshipSearchSheetAgent((String)result);
 			TutorshipSearchSheetInfo sheet	= (TutorshipSearchSheetInfo)agent.getCurData();
 			showSearchContent(sheet, agent.hasError());
@@ -438,7 +439,7 @@ public class TutorshipSearchActivity extends GenSearchActivity {
 		// handler as message 73, and the result returns through mHandler to onSearchFinised with
 		// dataType 1446.
 		mapArgs.put("MapKey", mKey + "@" + 1446);
-		mapArgs.put("DataType", 1446);
+		mapArgs.put("DataType", Constant.DataType.GetTutorShipNewSearch);
 		mapArgs.put("key", key);
 		mapArgs.put("page", page);
 		mapArgs.put("grid", grid);
@@ -454,7 +455,7 @@ public class TutorshipSearchActivity extends GenSearchActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1087);
-		mapArgs.put("DataType", 1087);
+		mapArgs.put("DataType", Constant.DataType.GetClassBehavior);
 		mapArgs.put("clid", clid);
 		mapArgs.put("key", key);
 		mapArgs.put("Callback", mHandler);
@@ -468,7 +469,7 @@ public class TutorshipSearchActivity extends GenSearchActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1152);
-		mapArgs.put("DataType", 1152);
+		mapArgs.put("DataType", Constant.DataType.ClassPreorder);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),
