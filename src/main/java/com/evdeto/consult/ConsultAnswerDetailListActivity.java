@@ -26,6 +26,7 @@ import com.zenvitor.library.commom.view.GenSoftkeyBoard;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -303,7 +304,7 @@ public class ConsultAnswerDetailListActivity extends GenListActivity implements 
 		// MapKey is this screen's mKey joined to the data type with "@". DataType carries the same
 		// number that onSearchFinised switches on.
 		mapArgs.put("MapKey", mKey + "@" + 1702);
-		mapArgs.put("DataType", 1702);
+		mapArgs.put("DataType", Constant.DataType.ConsultAnswerDetail);
 		mapArgs.put("caid", caid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);

@@ -29,6 +29,7 @@ import com.zenvitor.library.commom.component.BaseFragment;
 import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.HardWare;
@@ -322,10 +323,10 @@ public class ConsultMainListActivity extends GenListActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if (1803 == dataType) {
+		if (Constant.DataType.ConsultIndex == dataType) {
 			ConsultIndexSheetAgent agent = DataProvider.getInstance(mContext).getConsultIndexSheetAgent((String) result);
 			showContents((ListPageAble<?>) agent.getCurData(), agent.hasError());
-		} else if (1800 == dataType) {
+		} else if (Constant.DataType.ConsultCategory == dataType) {
 			CategorySheetAgent agent = DataProvider.getInstance(mContext).getCategorySheetAgent((String) result);
 			ListPageAble<?> sheet = (ListPageAble<?>) agent.getCurData();
 			@SuppressWarnings("unchecked")
@@ -338,7 +339,7 @@ public class ConsultMainListActivity extends GenListActivity {
 	public void getList(String page) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1803);
-		mapArgs.put("DataType", 1803);
+		mapArgs.put("DataType", Constant.DataType.ConsultIndex);
 		mapArgs.put("page", page);
 		mapArgs.put("ccid", mCcid);
 		mapArgs.put("Callback", mHandler);
@@ -348,7 +349,7 @@ public class ConsultMainListActivity extends GenListActivity {
 	private void getCategory() {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1800);
-		mapArgs.put("DataType", 1800);
+		mapArgs.put("DataType", Constant.DataType.ConsultCategory);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}

@@ -33,6 +33,7 @@ import com.zenvitor.library.commom.view.GenSoftkeyBoard;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -507,7 +508,7 @@ implements View.OnClickListener{
 		// type, as in "key@1210", and the result returns through mHandler to onSearchFinised with
 		// that type.
 		mapArgs.put("MapKey",mKey+"@"+1210);
-		mapArgs.put("DataType",1210);
+		mapArgs.put("DataType",Constant.DataType.GetChatUser);
 		mapArgs.put("type",1);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData, mapArgs);
@@ -520,7 +521,7 @@ implements View.OnClickListener{
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1700);
-		mapArgs.put("DataType", 1700);
+		mapArgs.put("DataType", Constant.DataType.ConsultQuestionDetail);
 		mapArgs.put("cqid", cqid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
@@ -534,7 +535,7 @@ implements View.OnClickListener{
 
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"+ 1701);
-		mapArgs.put("DataType", 1701);
+		mapArgs.put("DataType", Constant.DataType.ConsultThankSubmit);
 		mapArgs.put("caid", caid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),

@@ -18,6 +18,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 
@@ -126,7 +127,7 @@ public class MyConsultAnswerListActivity extends GenListActivity {
 	public void getList(String page) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1900);
-		mapArgs.put("DataType", 1900);
+		mapArgs.put("DataType", Constant.DataType.GetConsultAnswers);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("page", page);
 		HardWare.sendMessage(BaseApplication.getHandler(),
@@ -195,7 +196,7 @@ public class MyConsultAnswerListActivity extends GenListActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1901);
-		mapArgs.put("DataType", 1901);
+		mapArgs.put("DataType", Constant.DataType.DelMyConsultAnswer);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("caid", caid);
 		HardWare.sendMessage(BaseApplication.getHandler(),

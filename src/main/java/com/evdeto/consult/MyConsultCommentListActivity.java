@@ -21,6 +21,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 
@@ -315,7 +316,7 @@ public class MyConsultCommentListActivity extends GenListActivity {
         // MapKey joins this screen's mKey with the data type, so replies for received (1902) and
         // sent (1903) are stored under separate keys.
         mapArgs.put("MapKey", mKey + "@" + 1902);
-        mapArgs.put("DataType", 1902);
+        mapArgs.put("DataType", Constant.DataType.GetReceivedConsultComments);
         mapArgs.put("page", page);
         mapArgs.put("Callback", mHandler);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -326,7 +327,7 @@ public class MyConsultCommentListActivity extends GenListActivity {
         // 发送消息获取网络数据
         MapCache mapArgs = new MapCache();
         mapArgs.put("MapKey", mKey + "@" + 1903);
-        mapArgs.put("DataType", 1903);
+        mapArgs.put("DataType", Constant.DataType.GetSentConsultComments);
         mapArgs.put("page", page);
         mapArgs.put("Callback", mHandler);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -339,7 +340,7 @@ public class MyConsultCommentListActivity extends GenListActivity {
         // 发送消息获取网络数据
         MapCache mapArgs = new MapCache();
         mapArgs.put("MapKey", mKey + "@" + 1904);
-        mapArgs.put("DataType", 1904);
+        mapArgs.put("DataType", Constant.DataType.DelMyConsultComment);
         mapArgs.put("Callback", mHandler);
         mapArgs.put("cmid", cmid);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);

@@ -17,6 +17,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -210,7 +211,7 @@ public class MyConsultQuesionListActivity extends GenListActivity {
     private void startGetData(String page) {
         MapCache mapArgs = new MapCache();
         mapArgs.put("MapKey", mKey + "@" + 1801);
-        mapArgs.put("DataType", 1801);
+        mapArgs.put("DataType", Constant.DataType.ConsultMyQuestion);
         mapArgs.put("page", page);
         mapArgs.put("Callback", mHandler);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -221,7 +222,7 @@ public class MyConsultQuesionListActivity extends GenListActivity {
         // 获取网络数据
         MapCache mapArgs = new MapCache();
         mapArgs.put("MapKey", mKey + "@" + 1802);
-        mapArgs.put("DataType", 1802);
+        mapArgs.put("DataType", Constant.DataType.ConsultDeleteQuestion);
         mapArgs.put("cqid", cqid);
         mapArgs.put("Callback", mHandler);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);

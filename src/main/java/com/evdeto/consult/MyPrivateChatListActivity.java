@@ -27,6 +27,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -316,12 +317,12 @@ public class MyPrivateChatListActivity extends GenListActivity {
 
     @Override
     protected void onSearchFinised(int dataType, int extra, Object result) {
-        if (1550 == dataType) {
+        if (Constant.DataType.AllUserConsultChat == dataType) {
             isNeedGetNewData = false;
             UserFriendsSheetAgent agent = DataProvider.getInstance(mContext).getUserFriends((String) result);
             UserFriendsSheetInfo sheet = (UserFriendsSheetInfo) agent.getCurData();
             showContents(sheet, agent.hasError());
-        } else if (1235 == dataType) {
+        } else if (Constant.DataType.UserFriendsOperate == dataType) {
             BaseInfo base = (BaseInfo) result;
             // The list reloads only on error code "0", but the toast is shown for every reply.
             if ("0".equals(base.getErrCode())) {
@@ -357,7 +358,7 @@ public class MyPrivateChatListActivity extends GenListActivity {
         // 获取网络数据
         MapCache mapArgs = new MapCache();
         mapArgs.put("MapKey", mKey + "@" + 1550);
-        mapArgs.put("DataType", 1550);
+        mapArgs.put("DataType", Constant.DataType.AllUserConsultChat);
         mapArgs.put("ConversationList", converList);
         mapArgs.put("Callback", mHandler);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -372,7 +373,7 @@ public class MyPrivateChatListActivity extends GenListActivity {
         // MapKey joins mKey with the data type, so this reply is stored apart from the 1550 list
         // data.
         mapArgs.put("MapKey", mKey + "@" + 1235);
-        mapArgs.put("DataType", 1235);
+        mapArgs.put("DataType", Constant.DataType.UserFriendsOperate);
         mapArgs.put("id", id);
         mapArgs.put("type", type);
         mapArgs.put("searchtype", searchtype);

@@ -28,6 +28,7 @@ import com.zenvitor.library.commom.view.GenEditText;
 import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
 import com.zenvitor.library.util.HardWare;
@@ -330,7 +331,7 @@ public class QuestionConsultEditActivity extends GenFragmentActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if (1551 == dataType) {// 发布结果
+		if (Constant.DataType.PutConsultQuestion == dataType) {// 发布结果
 			BaseInfo base = (BaseInfo) result;
 			// ErrCode "0" means the post succeeded. Message 126 is sent before the page closes.
 			// Any other code shows the server message, or a generic network error if that is
@@ -439,7 +440,7 @@ public class QuestionConsultEditActivity extends GenFragmentActivity {
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1551);
 		mapArgs.put("DataType",
-				1551);
+				Constant.DataType.PutConsultQuestion);
 		mapArgs.put("info", info);
 		mapArgs.put("ccid", ccid);
 		mapArgs.put("anonymous", anonymous);

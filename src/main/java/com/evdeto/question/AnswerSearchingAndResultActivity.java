@@ -51,6 +51,7 @@ import com.zenvitor.library.commom.view.GenMp3PlayerView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
@@ -1315,7 +1316,7 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
                     HardWare.ToastShort(context, errorInfo.getMsg());
                 }
             }
-        } else if (1251 == dataType) {
+        } else if (Constant.DataType.GetShareIndex == dataType) {
             ShareInfo shareInfo = (ShareInfo) result;
             // A missing result or error code shows the network message. Error code "0" opens the
             // share dialog, and any other code is handed to ToastShortAndJump.
@@ -1326,7 +1327,7 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
             } else {
                 HardWare.ToastShortAndJump(context, shareInfo);
             }
-        } else if (1212 == dataType) {
+        } else if (Constant.DataType.SaveFavorite == dataType) {
             CategoryInfo favoriteResult = (CategoryInfo)result;
             if ("0".equals(favoriteResult.getErrCode())) {
                 // The toast is shown when the subject was already a favourite, which means this
@@ -1461,7 +1462,7 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
 
         MapCache mMapCache = new MapCache();
         mMapCache.put("MapKey", mKey + "@" + 1212);
-        mMapCache.put("DataType", 1212);
+        mMapCache.put("DataType", Constant.DataType.SaveFavorite);
         mMapCache.put("column", column);
         mMapCache.put("coid", coid);
         mMapCache.put("Callback", mHandler);
@@ -1474,7 +1475,7 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
         MapCache mMapCache = new MapCache();
         mMapCache.put("MapKey", mKey + "@" + "CommitShare");
         mMapCache.put("Callback", this.mHandler);
-        mMapCache.put("DataType", 1251);
+        mMapCache.put("DataType", Constant.DataType.GetShareIndex);
         mMapCache.put("column", "photoanswer.search");
         mMapCache.put("id", psid);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mMapCache);

@@ -27,6 +27,7 @@ import com.zenvitor.library.commom.view.SmartImageAdjustView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -196,7 +197,7 @@ public class ForwardQuestionActivity extends GenFragmentActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if (1060 == dataType) {
+		if (Constant.DataType.GetGradeCategory == dataType) {
 			CategorySheetAgent mGradeAgent = DataProvider.getInstance(mContext)
 					.getCategorySheetAgent((String) result);
 			ListPageAble mGradeListPage = (ListPageAble) mGradeAgent
@@ -223,7 +224,7 @@ public class ForwardQuestionActivity extends GenFragmentActivity {
 				}
 			}
 			return;
-		}else if (1206 == dataType) {
+		}else if (Constant.DataType.PreQuestion == dataType) {
 			mDilaogInfo = (DialogTipsInfo) result;
 			// Only errCode "0" counts as success. Any other code toasts and jumps using the same
 			// info.
@@ -232,7 +233,7 @@ public class ForwardQuestionActivity extends GenFragmentActivity {
 			}else{
 				HardWare.ToastShortAndJump(mContext, mDilaogInfo);
 			}
-		}else if (1201 == dataType) {
+		}else if (Constant.DataType.PutQuestion == dataType) {
 			final CategoryInfo base = (CategoryInfo) result;
 			if ("0".equals(base.getErrCode())) {
 				// Type 1 makes the user confirm a notice before moving on. Any other type goes
@@ -529,7 +530,7 @@ public class ForwardQuestionActivity extends GenFragmentActivity {
 		// Message 73 on the application handler starts a fetch. The data type inside the MapKey
 		// routes the reply back here through mHandler.
 		mapArgs.put("MapKey", mKey + "@" + 1060);
-		mapArgs.put("DataType", 1060);
+		mapArgs.put("DataType", Constant.DataType.GetGradeCategory);
 		mapArgs.put("type", 1);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -543,7 +544,7 @@ public class ForwardQuestionActivity extends GenFragmentActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1201);
-		mapArgs.put("DataType", 1201);
+		mapArgs.put("DataType", Constant.DataType.PutQuestion);
 		mapArgs.put("info", info);
 		mapArgs.put("coid", coid);
 		mapArgs.put("grid", grid);
@@ -559,7 +560,7 @@ public class ForwardQuestionActivity extends GenFragmentActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1206);
-		mapArgs.put("DataType", 1206);
+		mapArgs.put("DataType", Constant.DataType.PreQuestion);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}

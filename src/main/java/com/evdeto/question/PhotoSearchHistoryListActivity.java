@@ -15,6 +15,7 @@ import com.zenvitor.library.commom.component.GenListActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -188,7 +189,7 @@ public class PhotoSearchHistoryListActivity extends GenListActivity {
 		// The request goes to the application handler as message 73, and the reply comes back to
 		// mHandler.
 		mapArgs.put("MapKey", mKey + "@" + 1454);
-		mapArgs.put("DataType", 1454);
+		mapArgs.put("DataType", Constant.DataType.PhotoSearchList);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);

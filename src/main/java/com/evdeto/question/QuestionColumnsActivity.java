@@ -23,6 +23,7 @@ import com.evdeto.gclass.info.CategorySheetInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenColumnActivity;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -276,7 +277,7 @@ public class QuestionColumnsActivity extends GenColumnActivity implements ChatFi
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1210);
-		mapArgs.put("DataType", 1210);
+		mapArgs.put("DataType", Constant.DataType.GetChatUser);
 		mapArgs.put("type", type);
 		mapArgs.put("groups", groups);
 		mapArgs.put("Callback", mHandler);

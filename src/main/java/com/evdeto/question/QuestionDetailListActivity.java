@@ -42,6 +42,7 @@ import com.zenvitor.library.commom.view.GenSoftkeyBoard;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -615,7 +616,7 @@ public class QuestionDetailListActivity extends GenListActivity {
 		// request. Every request is posted to the application handler as message 73, and the reply
 		// goes to mHandler.
 		mapArgs.put("MapKey", mKey + "@" + 1193);
-		mapArgs.put("DataType", 1193);
+		mapArgs.put("DataType", Constant.DataType.GetQuestionDetail);
 		mapArgs.put("qqid", qqid);
 		mapArgs.put("question", isQuestion);
 		mapArgs.put("page", page);
@@ -652,7 +653,7 @@ public class QuestionDetailListActivity extends GenListActivity {
 			Log.d(TAG, "saveFavorite start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1212);
-		mapArgs.put("DataType", 1212);
+		mapArgs.put("DataType", Constant.DataType.SaveFavorite);
 		mapArgs.put("column", column);
 		mapArgs.put("coid", coid);
 		mapArgs.put("Callback", mHandler);

@@ -29,6 +29,7 @@ import com.zenvitor.library.commom.listener.OnListItemOperateListener;
 import com.zenvitor.library.commom.view.GenDragdownView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -280,7 +281,7 @@ public class QuestionListFragment extends GenListFragment {
 	
 	@Override
 	protected void onSearchFinised(int dataType, int arg2,Object result) {
-		if(1191 == dataType){
+		if(Constant.DataType.GetQuestionCourse == dataType){
 			CategorySheetInfo sheet = (CategorySheetInfo)result;
 			if(GenConstant.DEBUG) Log.d(TAG, "sheet : "+sheet);
 			if(sheet != null){
@@ -314,7 +315,7 @@ public class QuestionListFragment extends GenListFragment {
 					}
 				}
 			}
-		}else if(1192 == dataType){
+		}else if(Constant.DataType.GetQuestionList == dataType){
 			String key = (String)result;
 			QuestionListItemSheetAgent agent = DataProvider.getInstance(mContext).getQuestionListSheetAgent(key);
 			// The fail view is hidden only for error code "0", but showContents still receives the
@@ -369,7 +370,7 @@ public class QuestionListFragment extends GenListFragment {
 		// The key appends the data type to mKey, so course and question results are cached apart.
 		// Both go through message 73 and return to mHandler, then to onSearchFinised by DataType.
 		mapArgs.put("MapKey", mKey+"@"+1191);
-		mapArgs.put("DataType", 1191);
+		mapArgs.put("DataType", Constant.DataType.GetQuestionCourse);
 		mapArgs.put("qcid", qcid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData,mapArgs);
@@ -380,7 +381,7 @@ public class QuestionListFragment extends GenListFragment {
 		
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey+"@"+1192);
-		mapArgs.put("DataType", 1192);
+		mapArgs.put("DataType", Constant.DataType.GetQuestionList);
 
 		mapArgs.put("qcid", qcid);
 		mapArgs.put("coid", coid);

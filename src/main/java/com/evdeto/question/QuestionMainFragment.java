@@ -26,6 +26,7 @@ import com.zenvitor.library.commom.info.ShareInfo;
 import com.zenvitor.library.commom.listener.OnFragmentTagChangeListiener;
 import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
@@ -116,7 +117,7 @@ public class QuestionMainFragment extends GenFragment implements OnFragmentTagCh
     
     @Override
     protected void onSearchFinised(int dataType, int arg2, Object result) {
-        if (1190 == dataType) {
+        if (Constant.DataType.GetQuestionIndex == dataType) {
         	QuestionIndexInfo info = (QuestionIndexInfo)result;
         	if("0".equals(info.getErrCode())){
         		List<ExamIndexInfo> list = info.getList();
@@ -196,7 +197,7 @@ public class QuestionMainFragment extends GenFragment implements OnFragmentTagCh
 		if(GenConstant.DEBUG) Log.d(TAG, "getQuestionIndex start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey+"@"+1190);
-		mapArgs.put("DataType", 1190);
+		mapArgs.put("DataType", Constant.DataType.GetQuestionIndex);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}

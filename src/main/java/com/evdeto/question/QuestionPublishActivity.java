@@ -44,6 +44,7 @@ import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.manager.FileManager;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -513,7 +514,7 @@ public class QuestionPublishActivity extends GenFragmentActivity{
 	
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if( 1208 == dataType){
+		if( Constant.DataType.GetQuestionWhere == dataType){
 			mCategorySheet = (CategorySheetInfo)result;
 			if("0".equals(mCategorySheet.getErrCode())){
 				CategoryInfo cate = null;
@@ -557,7 +558,7 @@ public class QuestionPublishActivity extends GenFragmentActivity{
 				}
 			}
 		}
-		else if(1201 == dataType){
+		else if(Constant.DataType.PutQuestion == dataType){
 			final BaseInfo base = (BaseInfo)result;
 			if("0".equals(base.getErrCode())){
 				// Type 1 on the latest check reply shows the result in a dialog. Both its confirm
@@ -608,7 +609,7 @@ public class QuestionPublishActivity extends GenFragmentActivity{
 				HardWare.ToastShortAndJump(mContext, base);
 			}
 		}
-		else if(1206 == dataType){
+		else if(Constant.DataType.PreQuestion == dataType){
 			DialogTipsInfo tipsResult = (DialogTipsInfo)result;
 			mDilaogInfo = tipsResult;
 			if("0".equals(mDilaogInfo.getErrCode())){
@@ -820,7 +821,7 @@ public class QuestionPublishActivity extends GenFragmentActivity{
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@")
 				.append(1208).toString());
-		mapArgs.put("DataType", 1208);
+		mapArgs.put("DataType", Constant.DataType.GetQuestionWhere);
 		mapArgs.put("qcid", qcid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -853,7 +854,7 @@ public class QuestionPublishActivity extends GenFragmentActivity{
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@")
 				.append(1206).toString());
-		mapArgs.put("DataType", 1206);
+		mapArgs.put("DataType", Constant.DataType.PreQuestion);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}

@@ -26,6 +26,7 @@ import com.zenvitor.library.commom.component.GenSearchActivity;
 import com.zenvitor.library.commom.pullview.PullRefreshListView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -222,7 +223,7 @@ public class QuestionSearchActivity extends GenSearchActivity {
 	@Override
 	protected void onSearchFinised(int dataType, int status, Object result) {
 		// Each branch matches the DataType sent by one of the request methods below.
-		if (1194 == dataType) {
+		if (Constant.DataType.GetQuestionTopic == dataType) {
 			CategorySheetInfo sheetInfo = (CategorySheetInfo) result;
 			String err = sheetInfo.getErrCode();
 			if ("0".equals(err)) {
@@ -233,8 +234,8 @@ public class QuestionSearchActivity extends GenSearchActivity {
 			}
 			// Completes the list with no rows while the category panel is shown.
 			showContents(null, false);
-		} else if (1049 == dataType
-				|| 1192 == dataType) {
+		} else if (Constant.DataType.SearchQuestion == dataType
+				|| Constant.DataType.GetQuestionList == dataType) {
 			QuestionListItemSheetAgent agent = DataProvider.getInstance(
 					mContext).getQuestionListSheetAgent((String) result);
 			@SuppressWarnings("unchecked")
@@ -432,7 +433,7 @@ public class QuestionSearchActivity extends GenSearchActivity {
 		mRefreshType = QuestionRefreshType.Category;
 		MapCache values = new MapCache();
 		values.put("MapKey", mKey + "@" + 1194);
-		values.put("DataType", 1194);
+		values.put("DataType", Constant.DataType.GetQuestionTopic);
 		values.put("qcid", qcid);
 		values.put("coid", coid);
 		values.put("Callback", mHandler);
@@ -449,7 +450,7 @@ public class QuestionSearchActivity extends GenSearchActivity {
 		mGcmtid = gcmtid;
 		MapCache values = new MapCache();
 		values.put("MapKey", mKey + "@" + 1192);
-		values.put("DataType", 1192);
+		values.put("DataType", Constant.DataType.GetQuestionList);
 		values.put("qcid", qcid);
 		values.put("coid", coid);
 		values.put("gcmtid", gcmtid);

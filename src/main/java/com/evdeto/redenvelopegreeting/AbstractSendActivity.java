@@ -55,6 +55,7 @@ import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImageCache.RecyclingBitmapDrawable;
 import com.zenvitor.library.image.OnImageUpdateListener;
 import com.zenvitor.library.manager.FileManager;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
@@ -1033,7 +1034,7 @@ public abstract class AbstractSendActivity extends GenFragmentActivity {
         // 1508 and 1509 are the data types requested by greetPresave and redEnvPresave. Results
         // are applied only when the error code is "0". The adapters are created once, and later
         // results only replace their data.
-        if(1508 == dataType || 1509 == dataType){
+        if(Constant.DataType.GreetPresave == dataType || Constant.DataType.RedEnvPresave == dataType){
             mGreetMateriaInfo = (GreetMaterialInfo) result;
             if("0".equals(mGreetMateriaInfo.getErrCode())){
                 if(mAdapterTemplate == null){
@@ -1318,7 +1319,7 @@ public abstract class AbstractSendActivity extends GenFragmentActivity {
         mType = 1;
         MapCache mapArgs = new MapCache();
         mapArgs.put("MapKey", mKey+"@"+1508);
-        mapArgs.put("DataType", 1508);
+        mapArgs.put("DataType", Constant.DataType.GreetPresave);
         mapArgs.put("Callback", mHandler);
         HardWare.sendMessage(BaseApplication.getHandler(),
                 MessageConstant.RequireData, mapArgs);
@@ -1331,7 +1332,7 @@ public abstract class AbstractSendActivity extends GenFragmentActivity {
         mType = 2;
         MapCache mapArgs = new MapCache();
         mapArgs.put("MapKey", mKey+"@"+1509);
-        mapArgs.put("DataType", 1509);
+        mapArgs.put("DataType", Constant.DataType.RedEnvPresave);
         mapArgs.put("Callback", mHandler);
         mapArgs.put("tid", tid);
         mapArgs.put("showDialog", showDialog);

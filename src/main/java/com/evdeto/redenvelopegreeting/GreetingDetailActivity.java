@@ -38,6 +38,7 @@ import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImageCache;
 import com.zenvitor.library.image.ImagesManager;
 import com.zenvitor.library.manager.FileManager;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -639,7 +640,7 @@ public class GreetingDetailActivity extends GenListActivity{
 				"MapKey",
 				mKey + "@"
 						+ 1497);
-		mapArgs.put("DataType", 1497);
+		mapArgs.put("DataType", Constant.DataType.GreetDetail);
 		mapArgs.put("page", page);
 		mapArgs.put("gbid", gbid);
 		mapArgs.put("Callback",mHandler);
@@ -652,7 +653,7 @@ public class GreetingDetailActivity extends GenListActivity{
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey+"@"+ "CommitShare");
 		mapArgs.put("Callback",mHandler);
-		mapArgs.put("DataType", 1251);
+		mapArgs.put("DataType", Constant.DataType.GetShareIndex);
 		mapArgs.put("column", "greet.send");
 		mapArgs.put("id", gbid);
 		HardWare.sendMessage(BaseApplication.getHandler(),
@@ -671,7 +672,7 @@ public class GreetingDetailActivity extends GenListActivity{
 					"MapKey",
 					mKey + "@"
 							+ 1510);
-			mapArgs.put("DataType", 1510);
+			mapArgs.put("DataType", Constant.DataType.GreetSave);
 			mapArgs.put("Callback",mHandler);
 			mapArgs.put("zsto",zsto);
 			mapArgs.put("img", img);

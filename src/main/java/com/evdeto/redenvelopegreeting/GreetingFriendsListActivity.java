@@ -29,6 +29,7 @@ import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.datacenter.PageableAgent;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
@@ -374,7 +375,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 
 				ListPageAble<UserChatInfo> tClassListInfo = (ListPageAble<UserChatInfo>) agent.getCurData();
 				List<UserChatInfo> tClassList = tClassListInfo.getDatas();
-				if (dataType == 1502) {
+				if (dataType == Constant.DataType.GetScenterParentList) {
 					mParentList = tClassList;
 				} else {
 					mChildrenList = tClassList;
@@ -900,7 +901,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 		// The map key joins mKey and the data type, e.g. "k" and 1238 give "k@1238".
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@").append(1238)
 				.toString());
-		mapArgs.put("DataType", 1238);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherFollowList);
 		mapArgs.put("page", "1");
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -914,7 +915,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 			Log.d(TAG, "getFriendList start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@").append(1233).toString());
-		mapArgs.put("DataType", 1233);
+		mapArgs.put("DataType", Constant.DataType.GetUserFriends);
 		mapArgs.put("type", 1);
 		mapArgs.put("searchtype", 0);
 		mapArgs.put("Callback", mHandler);
@@ -930,7 +931,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@").append(1521)
 				.toString());
-		mapArgs.put("DataType", 1521);
+		mapArgs.put("DataType", Constant.DataType.GetUserTeacher);
 		mapArgs.put("page", "1");
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -945,7 +946,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@")
 				.append(1503).toString());
-		mapArgs.put("DataType", 1503);
+		mapArgs.put("DataType", Constant.DataType.GetPcenterStudentList);
 		mapArgs.put("type", 1);
 		mapArgs.put("searchtype", 1);
 		mapArgs.put("Callback", mHandler);
@@ -961,7 +962,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@")
 				.append(1502).toString());
-		mapArgs.put("DataType", 1502);
+		mapArgs.put("DataType", Constant.DataType.GetScenterParentList);
 		mapArgs.put("type", 1);
 		mapArgs.put("searchtype", 2);
 		mapArgs.put("Callback", mHandler);
@@ -974,7 +975,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@").append(1224)
 				.toString());
-		mapArgs.put("DataType", 1224);
+		mapArgs.put("DataType", Constant.DataType.GetUserClass);
 		mapArgs.put("ctid", "0");
 		mapArgs.put("page", "1");
 		mapArgs.put("type", "1");
@@ -988,7 +989,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@").append(1219)
 				.toString());
-		mapArgs.put("DataType", 1219);
+		mapArgs.put("DataType", Constant.DataType.GetTeachedClass);
 		mapArgs.put("page", "1");
 		mapArgs.put("classytype", "1");
 		mapArgs.put("Callback", mHandler);
@@ -1004,7 +1005,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@")
 				.append(1504).toString());
-		mapArgs.put("DataType", 1504);
+		mapArgs.put("DataType", Constant.DataType.RedEnvGreetSend);
 		// Only non-empty values are added, so the request never carries an empty gbid, rbid, urids
 		// or clids.
 		if (Validator.isEffective(mGbid)) {

@@ -25,6 +25,7 @@ import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
 import com.zenvitor.library.util.HardWare;
@@ -144,7 +145,7 @@ public class MyRedEnvGreetingActivity extends GenFragmentActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if (1514 == dataType) {
+		if (Constant.DataType.GetMyRedEnvGreeting == dataType) {
 			MyRedEnvGreetingInfo info = (MyRedEnvGreetingInfo) result;
 			if (info != null) {
 				if ("0".equals(info.getErrCode())) {
@@ -165,7 +166,7 @@ public class MyRedEnvGreetingActivity extends GenFragmentActivity {
 					HardWare.ToastShortAndJump(mContext, info);
 				}
 			}
-		} else if (1498 == dataType) {
+		} else if (Constant.DataType.PreChangeRedEnvelope == dataType) {
 			// This reply is only handled for the choice recorded in changeType. Any other value
 			// ignores a successful reply.
 			ChangeRedEnvelopeInfo changePreInfo = (ChangeRedEnvelopeInfo) result;
@@ -207,7 +208,7 @@ public class MyRedEnvGreetingActivity extends GenFragmentActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1514);
-		mapArgs.put("DataType", 1514);
+		mapArgs.put("DataType", Constant.DataType.GetMyRedEnvGreeting);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
@@ -218,7 +219,7 @@ public class MyRedEnvGreetingActivity extends GenFragmentActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1498);
-		mapArgs.put("DataType", 1498);
+		mapArgs.put("DataType", Constant.DataType.PreChangeRedEnvelope);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}

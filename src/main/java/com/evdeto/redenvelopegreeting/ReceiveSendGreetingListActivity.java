@@ -21,6 +21,7 @@ import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -282,7 +283,7 @@ public class ReceiveSendGreetingListActivity extends GenListActivity {
 	private void getReceiveList(String page) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1501);
-		mapArgs.put("DataType", 1501);
+		mapArgs.put("DataType", Constant.DataType.GreetReceiveList);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -294,7 +295,7 @@ public class ReceiveSendGreetingListActivity extends GenListActivity {
 	private void getSendList(String page) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1500);
-		mapArgs.put("DataType", 1500);
+		mapArgs.put("DataType", Constant.DataType.GreetSendList);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);

@@ -32,6 +32,7 @@ import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -406,7 +407,7 @@ public class ReceivedRedEnvelopeListActivity extends GenListActivity {
 	private void startGetData(String page) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1506);
-		mapArgs.put("DataType", 1506);
+		mapArgs.put("DataType", Constant.DataType.GetReceivedRedEnvelopeList);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -415,7 +416,7 @@ public class ReceivedRedEnvelopeListActivity extends GenListActivity {
 	private void openRedEnvelope(String rbid) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1499);
-		mapArgs.put("DataType", 1499);
+		mapArgs.put("DataType", Constant.DataType.OpenRedEnvelope);
 		mapArgs.put("rbid", rbid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -424,7 +425,7 @@ public class ReceivedRedEnvelopeListActivity extends GenListActivity {
 	private void getIdentifyCode(String rbid) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1905);
-		mapArgs.put("DataType", 1905);
+		mapArgs.put("DataType", Constant.DataType.GetIdentifyCode);
 		mapArgs.put("rbid", rbid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -433,7 +434,7 @@ public class ReceivedRedEnvelopeListActivity extends GenListActivity {
 	private void preChangeRedEnvelope(){
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1498);
-		mapArgs.put("DataType", 1498);
+		mapArgs.put("DataType", Constant.DataType.PreChangeRedEnvelope);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}

@@ -44,6 +44,7 @@ import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImageCache;
 import com.zenvitor.library.image.ImagesManager;
 import com.zenvitor.library.manager.FileManager;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -346,7 +347,7 @@ public class RedEnvelopeDetailActivity extends GenListActivity {
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
 		// Results are routed by data type: 1512 is the detail sheet, 1251 the share commit, 1522
 		// the envelope claimed after a share, and 1905 the identify code.
-		if (1512 == dataType) {
+		if (Constant.DataType.RedEnvDetail == dataType) {
 			RedEnvDetailSheetAgent agent = DataProvider.getInstance(mContext)
 					.getRedEnvDetailSheetAgent((String) result);
 			showContents((ListPageAble) agent.getCurData(), agent.hasError());
@@ -495,7 +496,7 @@ public class RedEnvelopeDetailActivity extends GenListActivity {
 					}
 				}
 			}
-		}else if(1251 == dataType){
+		}else if(Constant.DataType.GetShareIndex == dataType){
 			ShareInfo share = (ShareInfo)result;
 			// "0" opens the share sheet, "200" sends the user to login, and "202" opens point
 			// purchase with the required points. Any other code is shown as a toast.
@@ -511,7 +512,7 @@ public class RedEnvelopeDetailActivity extends GenListActivity {
 			}  else {
 				HardWare.ToastShortAndJump(mContext, share);
 			}
-		}else if(1522 == dataType){//领取红包
+		}else if(Constant.DataType.ShareSuccess == dataType){//领取红包
 			// Kept in a field because the 118 callback and the 1905 result both read it later.
 			redEnvelop = (ReceivedRedEnvelopeInfo)result;
 			String code = redEnvelop.getErrCode();
@@ -520,7 +521,7 @@ public class RedEnvelopeDetailActivity extends GenListActivity {
 			}else{
 				HardWare.ToastShort(mContext, redEnvelop.getMsg());
 			}
-		}else if(1905 == dataType){
+		}else if(Constant.DataType.GetIdentifyCode == dataType){
 			IndentifyCodeInfo  redenvelop =(IndentifyCodeInfo)result;
 			if ("0".equals(redenvelop.getErrCode())) {
 				if(Validator.isEffective(redenvelop.getImageUrl())){
@@ -829,7 +830,7 @@ public class RedEnvelopeDetailActivity extends GenListActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1512);
-		mapArgs.put("DataType", 1512);
+		mapArgs.put("DataType", Constant.DataType.RedEnvDetail);
 		mapArgs.put("rbid", rbid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
@@ -839,7 +840,7 @@ public class RedEnvelopeDetailActivity extends GenListActivity {
 	private void getIdentifyCode(String rbid){
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1905);
-		mapArgs.put("DataType", 1905);
+		mapArgs.put("DataType", Constant.DataType.GetIdentifyCode);
 		mapArgs.put("rbid", rbid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -853,7 +854,7 @@ public class RedEnvelopeDetailActivity extends GenListActivity {
 		MapCache mapArgs = new MapCache();
 	    mapArgs.put("MapKey", mKey + "@" + "CommitShare");
 	    mapArgs.put("Callback", mHandler);
-	    mapArgs.put("DataType", 1251);
+	    mapArgs.put("DataType", Constant.DataType.GetShareIndex);
 	    mapArgs.put("column", "redenv.send");
 	    mapArgs.put("id", rbid);
 	    HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -865,7 +866,7 @@ public class RedEnvelopeDetailActivity extends GenListActivity {
 	private void ShareSuccess() {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1522);
-		mapArgs.put("DataType", 1522);
+		mapArgs.put("DataType", Constant.DataType.ShareSuccess);
 		mapArgs.put("rbid", rbid);
 		mapArgs.put("type", sendto);
 		mapArgs.put("Callback", mHandler);

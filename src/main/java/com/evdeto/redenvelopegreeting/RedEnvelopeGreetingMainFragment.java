@@ -28,6 +28,7 @@ import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.commom.view.WaterMarkView;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -360,7 +361,7 @@ public class RedEnvelopeGreetingMainFragment extends GenFragment implements OnFr
 		// The map key joins this fragment's key with the data type, so replies come back tagged
 		// with 1507 and are matched in onSearchFinised.
 		mapCache.put("MapKey", mKey + "@" + 1507);
-		mapCache.put("DataType", 1507);
+		mapCache.put("DataType", Constant.DataType.GetRedenvGreetIndex);
 		mapCache.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapCache);
 	}

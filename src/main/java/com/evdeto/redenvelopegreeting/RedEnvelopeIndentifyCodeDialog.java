@@ -22,6 +22,7 @@ import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImagesNotifyer;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -194,7 +195,7 @@ public class RedEnvelopeIndentifyCodeDialog extends Dialog {
         // MapKey joins this dialog's hashCode with the data type, as in "12345@1499", so the two
         // request kinds from one dialog get different keys.
         pMapCache.put("MapKey", hashCode()+"@"+1499);
-        pMapCache.put("DataType", 1499);
+        pMapCache.put("DataType", Constant.DataType.OpenRedEnvelope);
         pMapCache.put("rbid", rbid);
         pMapCache.put("captcha", captcha);
         pMapCache.put("Callback", mHandler);
@@ -204,7 +205,7 @@ public class RedEnvelopeIndentifyCodeDialog extends Dialog {
     private void getIdentifyCode(String rbid){
         MapCache pMapCache = new MapCache();
         pMapCache.put("MapKey", hashCode()+"@"+1905);
-        pMapCache.put("DataType", 1905);
+        pMapCache.put("DataType", Constant.DataType.GetIdentifyCode);
         pMapCache.put("rbid", rbid);
         pMapCache.put("Callback", mHandler);
         HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, pMapCache);

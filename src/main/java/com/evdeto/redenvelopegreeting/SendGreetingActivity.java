@@ -27,6 +27,7 @@ import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImageCache.RecyclingBitmapDrawable;
 import com.zenvitor.library.image.ImagesManager;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -324,7 +325,7 @@ public class SendGreetingActivity extends AbstractSendActivity {
 
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
 		super.onSearchFinised(dataType, arg2, result);
-		if (1510 == dataType) {
+		if (Constant.DataType.GreetSave == dataType) {
 			CategoryInfo categoryInfo = (CategoryInfo) result;
 			if ("0".equals(categoryInfo.getErrCode())) {
 				// mGbid is only assigned here in this class, so later sends reuse the id from the
@@ -360,7 +361,7 @@ public class SendGreetingActivity extends AbstractSendActivity {
 			} else {
 				HardWare.ToastShortAndJump(mContext, categoryInfo);
 			}
-		} else if (1251 == dataType) {
+		} else if (Constant.DataType.GetShareIndex == dataType) {
 			ShareInfo shareInfo = (ShareInfo) result;
 			if ("0".equals(shareInfo.getErrCode())) {
 				RecyclingBitmapDrawable bitmapDrawable = ImagesManager
@@ -378,7 +379,7 @@ public class SendGreetingActivity extends AbstractSendActivity {
 				// button (zsto 3), so the link goes to the circle rather than to a single chat.
 				wxShare.shareWebPage(3 == mSendTo, shareInfo.getLink(), shareInfo.getTitle(), shareInfo.getContent(), bitmapDrawable);
 			}
-		} else if (1504 == dataType) { // 向指定用户单独发送
+		} else if (Constant.DataType.RedEnvGreetSend == dataType) { // 向指定用户单独发送
 			// On errCode "0" the reply was sent, so this screen is replaced by the sent list
 			// (greetingType 2).
 			BaseInfo baseInfo = (BaseInfo) result;
@@ -414,7 +415,7 @@ public class SendGreetingActivity extends AbstractSendActivity {
 		// MapKey joins mKey and the data type (mKey + "@1510"). The reply comes back through
 		// mHandler to onSearchFinised with dataType 1510.
 		mapCache.put("MapKey", mKey + "@" + 1510);
-		mapCache.put("DataType", 1510);
+		mapCache.put("DataType", Constant.DataType.GreetSave);
 		mapCache.put("Callback", mHandler);
 		mapCache.put("gbid", gbid);
 		mapCache.put("zsto", zsto);
@@ -433,7 +434,7 @@ public class SendGreetingActivity extends AbstractSendActivity {
 		// Asks for the share link of the saved greeting under column "greet.send". The answer
 		// arrives as dataType 1251.
 		mapCache.put("MapKey", mKey + "@" + 1251);
-		mapCache.put("DataType", 1251);
+		mapCache.put("DataType", Constant.DataType.GetShareIndex);
 		mapCache.put("Callback", mHandler);
 		mapCache.put("column", "greet.send");
 		mapCache.put("id", id);
@@ -448,7 +449,7 @@ public class SendGreetingActivity extends AbstractSendActivity {
 		MapCache mapCache = new MapCache();
 		// The reply goes only to the ids in urids; the result arrives as dataType 1504.
 		mapCache.put("MapKey", mKey + "@" + 1504);
-		mapCache.put("DataType", 1504);
+		mapCache.put("DataType", Constant.DataType.RedEnvGreetSend);
 		mapCache.put("gbid", gbid);
 		mapCache.put("urids", urids);
 		mapCache.put("Callback", mHandler);

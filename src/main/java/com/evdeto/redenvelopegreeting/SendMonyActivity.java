@@ -20,6 +20,7 @@ import com.zenvitor.library.commom.component.GenDialog;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -215,7 +216,7 @@ public class SendMonyActivity extends GenFragmentActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if(1509 == dataType) {
+		if(Constant.DataType.RedEnvPresave == dataType) {
 			mGreetMateriaInfo = (GreetMaterialInfo) result;
 			// Only errCode "0" updates the screen; any other response leaves it unchanged.
 			if("0".equals(mGreetMateriaInfo.getErrCode())) {
@@ -339,7 +340,7 @@ public class SendMonyActivity extends GenFragmentActivity {
 		// onSearchFinised.
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1509);
-		mapArgs.put("DataType", 1509);
+		mapArgs.put("DataType", Constant.DataType.RedEnvPresave);
 		mapArgs.put("Callback", mHandler);
 		
 		mapArgs.put("tid", tid);

@@ -20,6 +20,7 @@ import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
@@ -181,7 +182,7 @@ public class SendRedEnvelopeListActivity extends GenListActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if(1505 == dataType){
+		if(Constant.DataType.GetSendRedEnvelopeList == dataType){
 			// The result string is the key used to look up the agent that holds the loaded sheet.
 			SendRedEnvelopeSheetAgent agent = DataProvider.getInstance(mContext).getSendRedEnvelopeSheetAgent((String)result);
 			SendRedEnvelopeSheetInfo sheetinfo = (SendRedEnvelopeSheetInfo) agent.getCurData();
@@ -225,7 +226,7 @@ public class SendRedEnvelopeListActivity extends GenListActivity {
 		// onSearchFinised.
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1505);
-		mapArgs.put("DataType", 1505);
+		mapArgs.put("DataType", Constant.DataType.GetSendRedEnvelopeList);
 		// The page value passed by the list is sent unchanged with the request.
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);

@@ -35,6 +35,7 @@ import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImageCache;
 import com.zenvitor.library.image.ImagesManager;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -419,7 +420,7 @@ public class SendRedenvelopeActivity extends AbstractSendActivity {
 	@Override
 	protected void onSearchFinised(int dataType, int result, Object resultObj) {
 		super.onSearchFinised(dataType, result, resultObj);
-		if (1511 == dataType) {
+		if (Constant.DataType.RedEnvSave == dataType) {
 			CategoryInfo category = (CategoryInfo)resultObj;
 			if ("0".equals(category.getErrCode())) {
 				mRbid = category.getId();
@@ -450,7 +451,7 @@ public class SendRedenvelopeActivity extends AbstractSendActivity {
 			} else {
 				HardWare.ToastShortAndJump(mContext, category);
 			}
-		} else if (1251 == dataType) {
+		} else if (Constant.DataType.GetShareIndex == dataType) {
 			ShareInfo share = (ShareInfo) resultObj;
 			if ("0".equals(share.getErrCode())) {
 				ImageCache.RecyclingBitmapDrawable d = ImagesManager.decodeFile(share.getImageFilePath(), 1);
@@ -461,14 +462,14 @@ public class SendRedenvelopeActivity extends AbstractSendActivity {
 				}
 				HardWare.showShareDialog((Activity)mContext, mHandler, share, 3, null, null);
 			}
-		} else if (1504 == dataType) {
+		} else if (Constant.DataType.RedEnvGreetSend == dataType) {
 			// A successful direct send ends here: open the sent list and close this screen.
 			if ("0".equals(((BaseInfo)resultObj).getErrCode())) {
 				Intent intent = new Intent(mContext, SendRedEnvelopeListActivity.class);
 				startActivity(intent);
 				finish();
 			}
-		} else if (1509 == dataType) {
+		} else if (Constant.DataType.RedEnvPresave == dataType) {
 			GreetMaterialInfo greet = (GreetMaterialInfo) resultObj;
 			mGreetMateriaInfo = greet;
 			if ("0".equals(mGreetMateriaInfo.getErrCode())) {
@@ -585,7 +586,7 @@ public class SendRedenvelopeActivity extends AbstractSendActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1511);
-		mapArgs.put("DataType", 1511);
+		mapArgs.put("DataType", Constant.DataType.RedEnvSave);
 		mapArgs.put("Callback", mHandler);
 
 		mapArgs.put("rbid", rbid);
@@ -611,7 +612,7 @@ public class SendRedenvelopeActivity extends AbstractSendActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1251);
-		mapArgs.put("DataType", 1251);
+		mapArgs.put("DataType", Constant.DataType.GetShareIndex);
 		mapArgs.put("Callback", mHandler);
 
 		mapArgs.put("column", "redenv."+"send");
@@ -630,7 +631,7 @@ public class SendRedenvelopeActivity extends AbstractSendActivity {
 		}
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1504);
-		mapArgs.put("DataType", 1504);
+		mapArgs.put("DataType", Constant.DataType.RedEnvGreetSend);
 		mapArgs.put("rbid", rbid);
 		mapArgs.put("urids", urids);
 		mapArgs.put("Callback", mHandler);
