@@ -41,6 +41,7 @@ import com.zenvitor.library.commom.view.GenImageTextView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.database.DataBaseHelper;
 import com.zenvitor.library.manager.FileManager;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -344,7 +345,7 @@ public class MainActivity extends GenFragmentActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int dataBackType, Object object) {
-		if (1524 == dataType) {
+		if (Constant.DataType.ApiBadgeinfo == dataType) {
 			gitv_main_3.setRenewalText(GenConfigure.getApiBadge(mContext, ID_TUTORSHIP), "");
 		}
 	}
@@ -402,7 +403,7 @@ public class MainActivity extends GenFragmentActivity {
 			mapArgs.put("MapKey",
 					new StringBuilder(String.valueOf(mContext.hashCode())).append("@")
 							.append(1352).toString());
-			mapArgs.put("DataType", 1352);
+			mapArgs.put("DataType", Constant.DataType.PushTag);
 			HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 		}
 			break;
@@ -426,7 +427,7 @@ public class MainActivity extends GenFragmentActivity {
 			mapArgs.put("MapKey",
 					new StringBuilder(String.valueOf(mContext.hashCode())).append("@")
 							.append(1352).toString());
-			mapArgs.put("DataType", 1352);
+			mapArgs.put("DataType", Constant.DataType.PushTag);
 			HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 		}
 			break;
@@ -874,7 +875,7 @@ public class MainActivity extends GenFragmentActivity {
 		mapArgs.put("MapKey",
 				new StringBuilder(String.valueOf(mKey)).append("@")
 						.append(1465).toString());
-		mapArgs.put("DataType", 1465);
+		mapArgs.put("DataType", Constant.DataType.CheckClassUpload);
 		// The result comes back to this activity's handler. For 1524 it arrives in
 		// onSearchFinised.
 		mapArgs.put("Callback", mHandler);
@@ -890,7 +891,7 @@ public class MainActivity extends GenFragmentActivity {
 				new StringBuilder(String.valueOf(mKey))
 						.append("@").append(1524)
 						.toString());
-		mapArgs.put("DataType", 1524);
+		mapArgs.put("DataType", Constant.DataType.ApiBadgeinfo);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}

@@ -30,6 +30,7 @@ import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.info.DialogTipsInfo;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
 import com.zenvitor.library.util.HardWare;
@@ -283,7 +284,7 @@ public class ExamPaperActivity extends GenFragmentActivity {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg2, Object result) {
-		if (1178 == dataType || 1334 == dataType) {
+		if (Constant.DataType.GetExamPaper == dataType || Constant.DataType.GetTest == dataType) {
 			ExamPaperTotalInfo info = (ExamPaperTotalInfo) result;
 			if ("0".equals(info.getErrCode())) {
 				showPaper(info);
@@ -291,7 +292,7 @@ public class ExamPaperActivity extends GenFragmentActivity {
 				HardWare.ToastShortAndJump(mContext, info);
 				showFail();
 			}
-		} else if (1335 == dataType) {
+		} else if (Constant.DataType.SetTest == dataType) {
 			final DialogTipsInfo tips = (DialogTipsInfo) result;
 			if ("0".equals(tips.getErrCode())) {
 				setResult(Activity.RESULT_OK);
@@ -347,7 +348,7 @@ public class ExamPaperActivity extends GenFragmentActivity {
 			Log.d(TAG, "getPaper " + epid);
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1178);
-		mapArgs.put("DataType", 1178);
+		mapArgs.put("DataType", Constant.DataType.GetExamPaper);
 		mapArgs.put("epid", epid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -358,7 +359,7 @@ public class ExamPaperActivity extends GenFragmentActivity {
 			Log.d(TAG, "getTest " + jurid + " " + clid);
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1334);
-		mapArgs.put("DataType", 1334);
+		mapArgs.put("DataType", Constant.DataType.GetTest);
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
@@ -368,7 +369,7 @@ public class ExamPaperActivity extends GenFragmentActivity {
 	private void setTest(String clid, String paper) {
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1335);
-		mapArgs.put("DataType", 1335);
+		mapArgs.put("DataType", Constant.DataType.SetTest);
 		mapArgs.put("clid", clid);
 		mapArgs.put("paper", paper);
 		mapArgs.put("Callback", mHandler);

@@ -24,6 +24,7 @@ import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.commom.view.GenCellView;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
 import com.zenvitor.library.util.HardWare;
@@ -343,7 +344,7 @@ public class CitySettingsActivity extends GenFragmentActivity{
 		// same type.
 		map.put("MapKey", mKey + "@" + 1161);
 		map.put("Callback", mHandler);
-		map.put("DataType", 1161);
+		map.put("DataType", Constant.DataType.getAllRegino);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 
@@ -359,7 +360,7 @@ public class CitySettingsActivity extends GenFragmentActivity{
 		MapCache map = new MapCache();
 		map.put("MapKey", mKey + "@" + 1162);
 		map.put("Callback", mHandler);
-		map.put("DataType", 1162);
+		map.put("DataType", Constant.DataType.SearchRegion);
 		map.put("EndType", endType);
 		map.put("Name", name);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
@@ -375,7 +376,7 @@ public class CitySettingsActivity extends GenFragmentActivity{
 		MapCache map = new MapCache();
 		map.put("MapKey", mKey + "@" + 1158);
 		map.put("Callback", mHandler);
-		map.put("DataType", 1158);
+		map.put("DataType", Constant.DataType.GetProvince);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}	
 	
@@ -391,7 +392,7 @@ public class CitySettingsActivity extends GenFragmentActivity{
 		MapCache map = new MapCache();
 		map.put("MapKey", mKey + "@" + 1159);
 		map.put("Callback", mHandler);
-		map.put("DataType", 1159);
+		map.put("DataType", Constant.DataType.GetCityOrDivision);
 		map.put("Id", id);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
@@ -408,7 +409,7 @@ public class CitySettingsActivity extends GenFragmentActivity{
 		MapCache map = new MapCache();
 		map.put("MapKey", mKey + "@" + 1163);
 		map.put("Callback", mHandler);
-		map.put("DataType", 1163);
+		map.put("DataType", Constant.DataType.GetCityOrProvince);
 		map.put("Id", id);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
@@ -424,7 +425,7 @@ public class CitySettingsActivity extends GenFragmentActivity{
 		MapCache map = new MapCache();
 		map.put("MapKey", mKey + "@" + 1160);
 		map.put("Callback", mHandler);
-		map.put("DataType", 1160);
+		map.put("DataType", Constant.DataType.GetDivision);
 		map.put("Id", id);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, map);
 	}
@@ -440,7 +441,7 @@ public class CitySettingsActivity extends GenFragmentActivity{
 		MapCache map = new MapCache();
 		map.put("MapKey", mKey + "@" + 1164);
 		map.put("Callback", mHandler);
-		map.put("DataType", 1164);
+		map.put("DataType", Constant.DataType.SelectedRegion);
 		// A municipality picked below province level is replaced by its first city entry.
 		// getCitysInfo must add at least one entry, or get(0) throws.
 		if(region.isMunicipality() && endType !=  0) {

@@ -6,6 +6,7 @@ import com.evdeto.gclass.info.CategorySheetInfo;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.datacenter.PageableAgent;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 
@@ -18,8 +19,8 @@ import java.util.List;
  * @see com.evdeto.gclass.info.CategorySheetInfo
  * @see com.evdeto.gclass.info.CategoryInfo
  * @todo 公用类<br><br>
- *       Args参数：<br> Args.put("DataType", 1060);<br> 获取domain对应大类别<br><br> Args.put("DataType", 1061);<br>
- *       获取domain对应大类别下的小类别<br>Arg.put("grids", gridids);<br><br> Args.put("DataType", 1064);<br>
+ *       Args参数：<br> Args.put("DataType", Constant.DataType.GetGradeCategory);<br> 获取domain对应大类别<br><br> Args.put("DataType", Constant.DataType.GetGradeCourse);<br>
+ *       获取domain对应大类别下的小类别<br>Arg.put("grids", gridids);<br><br> Args.put("DataType", Constant.DataType.GetGradeTopic);<br>
  *       获取domain对应大类别下的话题<br> Arg.put("grid", gridid);<br> Arg.put("coid", coid);
  */
 public class CategorySheetAgent extends PageableAgent {
@@ -41,7 +42,7 @@ public class CategorySheetAgent extends PageableAgent {
 			type = (Integer) Args.get("type");
 		} catch (Exception e) {
 		}
-		if (1060 == dataType) {
+		if (Constant.DataType.GetGradeCategory == dataType) {
 			// Replaces the sheet with the children of every top-level item, and one shared "all"
 			// entry (id 999) is appended to each child's sub-list. Example: parents with 3 and 2
 			// children give 5 items, each ending with that same entry.
@@ -75,7 +76,7 @@ public class CategorySheetAgent extends PageableAgent {
 					newInfo.setObjects(newList);
 				}
 			}
-		} else if (1061 == dataType) {
+		} else if (Constant.DataType.GetGradeCourse == dataType) {
 			// Every item parsed for 1061 is tagged with isPrimary from Args, which is false when
 			// missing.
 			boolean isPrimary = false;

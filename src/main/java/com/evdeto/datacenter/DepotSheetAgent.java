@@ -4,6 +4,7 @@ import com.evdeto.exam.info.DepotSheetInfo;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.datacenter.PageableAgent;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.MapCache;
 
 /**
@@ -42,12 +43,12 @@ public class DepotSheetAgent extends PageableAgent {
 		String coid = (String)Args.get("coid");
 		String result;
 		// Each branch reads only the extra keys it sends, such as keyword, type or ppid.
-		if (1422 == datatype) {
+		if (Constant.DataType.ExamMySchoolPaperList == datatype) {
 			result = RemoteServer.getMySchoolPaperList(mContext, jurid, grid, coid, page);
-		} else if (1425 == datatype) {
+		} else if (Constant.DataType.SearchDepotList == datatype) {
 			String keyword = (String)Args.get("keyword");
 			result = RemoteServer.searchDepotList(mContext, keyword, page);
-		} else if (1428 == datatype){
+		} else if (Constant.DataType.TcenterPaperCorrect == datatype){
 			// type is read as a String here, unlike DepotIndexSheetAgent where it is an Integer.
 			String type = (String)Args.get("type");
 			result = RemoteServer.tCenterPaperCorrect(mContext, type, page);
@@ -55,10 +56,10 @@ public class DepotSheetAgent extends PageableAgent {
 			String type = (String)Args.get("type");
 			String ppid = (String)Args.get("ppid");
 			result = RemoteServer.getTpaperPaperCorrect(mContext, type, ppid , page);
-		} else if (1467 == datatype){
+		} else if (Constant.DataType.GetUserPaperInvite == datatype){
 			String type = (String)Args.get("type");
 			result = RemoteServer.getUserPaperInvite(mContext, type, jurid, page);		
-		} else if (1513 == datatype) {
+		} else if (Constant.DataType.GetParentAssginMePaper == datatype) {
 			String type = (String)Args.get("type");
 			result = RemoteServer.getParentAssginMePaper(mContext, type, page);
 		} else 

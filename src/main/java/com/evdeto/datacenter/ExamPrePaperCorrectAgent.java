@@ -4,6 +4,7 @@ import com.evdeto.tutorship.info.TutorshipSheetInfo;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.datacenter.PageableAgent;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.MapCache;
 
 /**
@@ -34,10 +35,10 @@ public class ExamPrePaperCorrectAgent extends PageableAgent {
 		int dataType = (Integer) Args.get("DataType");
 		// For 1413, 1414, 1416 or 1417 the id arg is sent, otherwise epid. DataType is passed to
 		// the server either way, so it must be present.
-		if (1413 == dataType ||
-				1414 == dataType ||
-				1416 == dataType||
-				1417 == dataType)
+		if (Constant.DataType.ExamPaperClass == dataType ||
+				Constant.DataType.ExamPaperRcmdClass == dataType ||
+				Constant.DataType.ExamSubjectClass == dataType||
+				Constant.DataType.ExamSubjectRcmdClass == dataType)
 			return RemoteServer.getExamPaperClass(mContext, id, page, (Integer) Args.get("DataType"));
 		else
 			return RemoteServer.getExamClass(mContext, epid, page, (Integer) Args.get("DataType"));

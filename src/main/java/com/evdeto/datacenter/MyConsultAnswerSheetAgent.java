@@ -4,6 +4,7 @@ import com.evdeto.consult.info.MyConsultAnswerSheetInfo;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.datacenter.PageableAgent;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.MapCache;
 
 /**
@@ -32,9 +33,9 @@ public class MyConsultAnswerSheetAgent extends PageableAgent {
 		int datatype = (Integer) Args.get("DataType");
 		// 1902 requests received comments and 1903 sent comments; any other DataType gets the
 		// answer list. A missing DataType throws on unboxing first.
-		if (1902 == datatype)
+		if (Constant.DataType.GetReceivedConsultComments == datatype)
 			return RemoteServer.getReceivedConsultCommentList(mContext, page);
-		else if (1903 == datatype) 
+		else if (Constant.DataType.GetSentConsultComments == datatype) 
 			return RemoteServer.getSentConsultCommentList(mContext, page);
 		else 
 			return RemoteServer.getConsultAnswerList(mContext, page);

@@ -7,6 +7,7 @@ import com.evdeto.lesson.info.LessonInfo;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.datacenter.PageableAgent;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.MapCache;
@@ -27,7 +28,7 @@ public class TeacherClassSheetAgent extends PageableAgent {
 		int dataType = (Integer) Args.get(("DataType"));
 		// filtering runs only for DataType 1301 with errCode "0" and a non-empty list; other cases
 		// return the parse result untouched.
-		if(1301==dataType
+		if(Constant.DataType.GetPreClassList==dataType
 				&&"0".equals(info.getErrCode())
 				&&info.size()>0){
 			String ctid=(String)Args.get(("ctid"));
@@ -68,10 +69,10 @@ public class TeacherClassSheetAgent extends PageableAgent {
 		String page = (String)Args.get(("page"));
 		// 1301 and 1466 read their own ids; any other DataType needs turid and an Integer type, or
 		// unboxing throws.
-		if(1301==dataType){
+		if(Constant.DataType.GetPreClassList==dataType){
 			String ctid= (String)Args.get(("ctid"));
 			result = RemoteServer.getPreClassList(mContext,ctid,page);
-		}else if(1466==dataType){
+		}else if(Constant.DataType.GetUserClassInvite==dataType){
 			String jurid = (String)Args.get(("jurid"));
 			result = RemoteServer.getUserClassInvite(mContext,jurid,page);
 		}else{

@@ -3,6 +3,7 @@ package com.evdeto.datacenter;
 import com.evdeto.tutorship.info.TutorshipSheetInfo;
 import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.MapCache;
 
 /**
@@ -24,7 +25,7 @@ public class UserClassSheetAgent extends UserPagedAgent {
 		String coid = arg(Args, "coid");
 		String jurid = arg(Args, "jurid");
 		String page = arg(Args, "page");
-		if (1219 == dataType) {
+		if (Constant.DataType.GetTeachedClass == dataType) {
 			return RemoteServer.getTeachedClass(mContext, ctid, coid, jurid,
 					arg(Args, "classytype"), page);
 		}

@@ -18,6 +18,7 @@ import com.zenvitor.library.commom.component.GenColumnActivity;
 import com.zenvitor.library.commom.component.GenIntroDialog;
 import com.zenvitor.library.commom.info.DialogTipsInfo;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -148,7 +149,7 @@ public class ScholarshipColumnsActivity extends GenColumnActivity {
 		// Calls super first, so the base screen still handles its own data types before this
 		// checks for 1007.
 		super.onSearchFinised(dataType, extra, obj);
-		if (1007 == dataType) {
+		if (Constant.DataType.GetDialogTips == dataType) {
 			DialogTipsInfo tipsInfo = (DialogTipsInfo)obj;
 			if ("0".equals(tipsInfo.getErrCode())) {
 				if (mIntroDialog == null) {
@@ -202,7 +203,7 @@ public class ScholarshipColumnsActivity extends GenColumnActivity {
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1007);
 		mapArgs.put("DataType",
-				1007);
+				Constant.DataType.GetDialogTips);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(),

@@ -21,6 +21,7 @@ import com.zenvitor.library.commom.view.GenDragView;
 import com.zenvitor.library.commom.view.GenExtensibleHorListView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
 import com.zenvitor.library.util.HardWare;
@@ -123,7 +124,7 @@ public class ScholarshipListFragment extends GenListFragment {
 
 	@Override
 	protected void onSearchFinised(int dataType, int arg1, Object obj) {
-		if (1181 == dataType) {
+		if (Constant.DataType.GetScholarshipIndex == dataType) {
 			ScholarshipIndexSheetAgent sheet = DataProvider.getInstance(
 					mContext).getScholarshipIndexSheetAgent((String) obj);
 			this.showContents((ListPageAble) sheet.getCurData(), sheet.hasError());
@@ -246,7 +247,7 @@ public class ScholarshipListFragment extends GenListFragment {
 		mapArgs.put("MapKey", mKey + "@"
 				+ 1181);
 		mapArgs.put("DataType",
-				1181);
+				Constant.DataType.GetScholarshipIndex);
 		mapArgs.put("ecid", ecid);
 		mapArgs.put("coid", coid);
 		mapArgs.put("page", page);

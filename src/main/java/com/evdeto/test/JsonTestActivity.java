@@ -86,6 +86,7 @@ import com.zenvitor.library.communication.RemoteServer;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.manager.FileManager;
 import com.zenvitor.library.manager.ReportManager;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.HardWare;
@@ -1616,7 +1617,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "start Test_getAllRegion");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1161));
-		mapArgs.put("DataType", 1161);
+		mapArgs.put("DataType", Constant.DataType.getAllRegino);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
@@ -1634,14 +1635,14 @@ public class JsonTestActivity extends ListActivity {
 	private void Test_ReToken(){
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1002));
-		mapArgs.put("DataType", 1002);
+		mapArgs.put("DataType", Constant.DataType.RegetToken);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void regetUser(){
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1003));
-		mapArgs.put("DataType", 1003);
+		mapArgs.put("DataType", Constant.DataType.RegetUser);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
@@ -1650,7 +1651,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "checkNickName start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1053));
-		mapArgs.put("DataType", 1053);
+		mapArgs.put("DataType", Constant.DataType.CheckNickName);
 		mapArgs.put("nickname", nickname);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -1664,7 +1665,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "registerUser start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1054));
-		mapArgs.put("DataType", 1054);
+		mapArgs.put("DataType", Constant.DataType.RegisterUser);
 		mapArgs.put("captcha", captcha);
 		mapArgs.put("info", info);
 		mapArgs.put("Callback", mHandler);
@@ -1675,7 +1676,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "registerUser start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1052));
-		mapArgs.put("DataType", 1052);
+		mapArgs.put("DataType", Constant.DataType.UserCaptcha);
 		mapArgs.put("phone", phone);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
@@ -1689,7 +1690,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "geGradetCategory start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1060));
-		mapArgs.put("DataType", 1060);
+		mapArgs.put("DataType", Constant.DataType.GetGradeCategory);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -1702,7 +1703,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "userLogin start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1056));
-		mapArgs.put("DataType", 1056);
+		mapArgs.put("DataType", Constant.DataType.UserLogin);
 		mapArgs.put("account", account);
 		mapArgs.put("passwd", passwd);
 		mapArgs.put("Callback", mHandler);
@@ -1713,7 +1714,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "userLogout start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1057));
-		mapArgs.put("DataType", 1057);
+		mapArgs.put("DataType", Constant.DataType.UserLogout);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
@@ -1732,7 +1733,7 @@ public class JsonTestActivity extends ListActivity {
 		
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1061));
-		mapArgs.put("DataType", 1061);
+		mapArgs.put("DataType", Constant.DataType.GetGradeCourse);
 		mapArgs.put("grids", array.toJSONString());
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -1742,7 +1743,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getTeacherTitle start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1070));
-		mapArgs.put("DataType", 1070);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherTitle);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
@@ -1792,7 +1793,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getForgetPwdUser start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1058));
-		mapArgs.put("DataType", 1058);
+		mapArgs.put("DataType", Constant.DataType.GetForgetPWDUsers);
 		mapArgs.put("phone", phone);
 		mapArgs.put("captcha", captcha);
 		mapArgs.put("Callback", mHandler);
@@ -1806,7 +1807,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getForgetPwdUser start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1059));
-		mapArgs.put("DataType", 1059);
+		mapArgs.put("DataType", Constant.DataType.ChangeUserPWD);
 		mapArgs.put("phone", phone);
 		mapArgs.put("captcha", captcha);
 		mapArgs.put("account", account);
@@ -1823,7 +1824,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getTeacherIndex start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1080));
-		mapArgs.put("DataType", 1080);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherIndex);
 		mapArgs.put("sort", sort);
 		mapArgs.put("page", page);
 		mapArgs.put("grid", grid);
@@ -1858,7 +1859,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "attention2Teacher start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1081));
-		mapArgs.put("DataType", 1081);
+		mapArgs.put("DataType", Constant.DataType.Attention2Teacher);
 		mapArgs.put("turid", turid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -1868,7 +1869,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getDialogTips start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1007));
-		mapArgs.put("DataType", 1007);
+		mapArgs.put("DataType", Constant.DataType.GetDialogTips);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -1878,10 +1879,10 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getClassType start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1062));
-		mapArgs.put("DataType", 1062);
+		mapArgs.put("DataType", Constant.DataType.GetClassType);
 		mapArgs.put("utlid", utlid);
 		mapArgs.put("type", type);
-		mapArgs.put("DataType", 1062);
+		mapArgs.put("DataType", Constant.DataType.GetClassType);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
@@ -1890,7 +1891,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getGradeTopic start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1064));
-		mapArgs.put("DataType", 1064);
+		mapArgs.put("DataType", Constant.DataType.GetGradeTopic);
 		mapArgs.put("grid", grid);
 		mapArgs.put("coid", coid);
 		mapArgs.put("Callback", mHandler);
@@ -1901,7 +1902,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getTutorialList start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1091));
-		mapArgs.put("DataType", 1091);
+		mapArgs.put("DataType", Constant.DataType.GetTutorialList);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -1911,7 +1912,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getTeacherComments start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1100));
-		mapArgs.put("DataType", 1100);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherComments);
 		mapArgs.put("turid", turid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
@@ -1925,7 +1926,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "putTeacherComment start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1101));
-		mapArgs.put("DataType", 1101);
+		mapArgs.put("DataType", Constant.DataType.PutTeacherComment);
 		mapArgs.put("clid", clid);
 		mapArgs.put("isgood", isgood);
 		mapArgs.put("content", content);
@@ -1939,7 +1940,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getTeacherClass start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1086));
-		mapArgs.put("DataType", 1086);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherClass);
 		mapArgs.put("turid", turid);
 		mapArgs.put("page", page);
 		mapArgs.put("type", type);
@@ -1951,7 +1952,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getClassBehavior start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1087));
-		mapArgs.put("DataType", 1087);
+		mapArgs.put("DataType", Constant.DataType.GetClassBehavior);
 		mapArgs.put("clid", clid);
 		mapArgs.put("key", key);
 		mapArgs.put("Callback", mHandler);
@@ -1962,7 +1963,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getTutorialDetail start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1092));
-		mapArgs.put("DataType", 1092);
+		mapArgs.put("DataType", Constant.DataType.GetTutorialDetail);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -1992,7 +1993,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "cancelTutorial start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1094));
-		mapArgs.put("DataType", 1094);
+		mapArgs.put("DataType", Constant.DataType.CancelTutorial);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -2002,7 +2003,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getClassPreorder start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1152));
-		mapArgs.put("DataType", 1152);
+		mapArgs.put("DataType", Constant.DataType.ClassPreorder);
 		mapArgs.put("clid", clid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -2025,7 +2026,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getTutorShipIndex start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1095));
-		mapArgs.put("DataType", 1095);
+		mapArgs.put("DataType", Constant.DataType.GetTutorShipIndex);
 		mapArgs.put("sort", sort);
 		mapArgs.put("page", page);
 		mapArgs.put("grid", grid);
@@ -2044,7 +2045,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getRegionProvince start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1165));
-		mapArgs.put("DataType", 1165);
+		mapArgs.put("DataType", Constant.DataType.GetRegionProvince);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
@@ -2053,7 +2054,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getForcastCourse start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1171));
-		mapArgs.put("DataType", 1171);
+		mapArgs.put("DataType", Constant.DataType.GetForcastCourse);
 		mapArgs.put("ecid", ecid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -2063,7 +2064,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getForcastIndex start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1172));
-		mapArgs.put("DataType", 1172);
+		mapArgs.put("DataType", Constant.DataType.GetForcastIndex);
 		mapArgs.put("ecid", ecid);
 		mapArgs.put("coid", coid);
 		mapArgs.put("page", page);
@@ -2075,7 +2076,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getSimulationIndex start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1173));
-		mapArgs.put("DataType", 1173);
+		mapArgs.put("DataType", Constant.DataType.GetSimulationIndex);
 		mapArgs.put("ecid", ecid);
 		mapArgs.put("scid", scid);
 		mapArgs.put("page", page);
@@ -2087,7 +2088,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getExamClass start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1174));
-		mapArgs.put("DataType", 1174);
+		mapArgs.put("DataType", Constant.DataType.GetExamClass);
 		mapArgs.put("epid", epid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
@@ -2098,7 +2099,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getSimlutionCategoru start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1175));
-		mapArgs.put("DataType", 1175);
+		mapArgs.put("DataType", Constant.DataType.GetSimulationCategory);
 		mapArgs.put("ecid", ecid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -2108,7 +2109,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getDepotIndex start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1176));
-		mapArgs.put("DataType", 1176);
+		mapArgs.put("DataType", Constant.DataType.GetDepotIndex);
 		mapArgs.put("ecid", ecid);
 		mapArgs.put("scid", scid);
 		mapArgs.put("Callback", mHandler);
@@ -2119,7 +2120,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getDepotIndex start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1177));
-		mapArgs.put("DataType", 1177);
+		mapArgs.put("DataType", Constant.DataType.GetDepotTopic);
 		mapArgs.put("ecid", ecid);
 		mapArgs.put("gcmtid", gcmtid);
 		mapArgs.put("page", page);
@@ -2131,7 +2132,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getScholarshipCategory start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1180));
-		mapArgs.put("DataType", 1180);
+		mapArgs.put("DataType", Constant.DataType.GetScholarshipCategory);
 		mapArgs.put("ecid", ecid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -2145,7 +2146,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getScholarshipIndex start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1181));
-		mapArgs.put("DataType", 1181);
+		mapArgs.put("DataType", Constant.DataType.GetScholarshipIndex);
 		mapArgs.put("ecid", ecid);
 		mapArgs.put("coid", coid);
 		mapArgs.put("page", page);
@@ -2158,7 +2159,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getQestionCategory start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1190));
-		mapArgs.put("DataType", 1190);
+		mapArgs.put("DataType", Constant.DataType.GetQuestionIndex);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
@@ -2167,7 +2168,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getQuestionCourse start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1191));
-		mapArgs.put("DataType", 1191);
+		mapArgs.put("DataType", Constant.DataType.GetQuestionCourse);
 		mapArgs.put("qcid", qcid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -2177,7 +2178,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getQuestionIndex start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1192));
-		mapArgs.put("DataType", 1192);
+		mapArgs.put("DataType", Constant.DataType.GetQuestionList);
 		mapArgs.put("qcid", qcid);
 		mapArgs.put("coid", coid);
 		mapArgs.put("gcmtid", gcmtid);
@@ -2193,7 +2194,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getQuestionDetail start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1193));
-		mapArgs.put("DataType", 1193);
+		mapArgs.put("DataType", Constant.DataType.GetQuestionDetail);
 		mapArgs.put("qqid", qqid);
 		mapArgs.put("question", question);
 		mapArgs.put("page", page);
@@ -2205,7 +2206,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getQuestionTopic start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1194));
-		mapArgs.put("DataType", 1194);
+		mapArgs.put("DataType", Constant.DataType.GetQuestionTopic);
 		mapArgs.put("qcid", qcid);
 		mapArgs.put("coid", coid);
 		mapArgs.put("Callback", mHandler);
@@ -2246,7 +2247,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getQuestionWhere start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1208));
-		mapArgs.put("DataType", 1208);
+		mapArgs.put("DataType", Constant.DataType.GetQuestionWhere);
 		mapArgs.put("qcid", qcid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -2256,7 +2257,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getQuestionTab start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1205));
-		mapArgs.put("DataType", 1205);
+		mapArgs.put("DataType", Constant.DataType.GetQuestionTab);
 		mapArgs.put("qcid", qcid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -2269,7 +2270,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getChatUser start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1210));
-		mapArgs.put("DataType", 1210);
+		mapArgs.put("DataType", Constant.DataType.GetChatUser);
 		mapArgs.put("type", type);
 		mapArgs.put("groups", groups);
 		mapArgs.put("Callback", mHandler);
@@ -2280,7 +2281,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getUserCenter start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1220));
-		mapArgs.put("DataType", 1220);
+		mapArgs.put("DataType", Constant.DataType.GetUserCenter);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -2291,7 +2292,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getUserEditInfo start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1221));
-		mapArgs.put("DataType", 1221);
+		mapArgs.put("DataType", Constant.DataType.GetUserEditInfo);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -2305,7 +2306,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "putUserEditInfo start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1222));
-		mapArgs.put("DataType", 1222);
+		mapArgs.put("DataType", Constant.DataType.PutUserEditInfo);
 		mapArgs.put("uinfo", uinfo);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
@@ -2342,7 +2343,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getImageAlbum start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1023));
-		mapArgs.put("DataType", 1023);
+		mapArgs.put("DataType", Constant.DataType.GetImageAlbum);
 		mapArgs.put("page", page);
 		mapArgs.put("needVerify", needVerify);
 		mapArgs.put("Callback", mHandler);
@@ -2357,7 +2358,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "addImageAlbum start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1024));
-		mapArgs.put("DataType", 1024);
+		mapArgs.put("DataType", Constant.DataType.AddImageAlbum);
 		mapArgs.put("imginfo", imginfo);
 		mapArgs.put("needVerify", needVerify);
 		mapArgs.put("Callback", mHandler);
@@ -2368,7 +2369,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "delImageAlbum start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1025));
-		mapArgs.put("DataType", 1025);
+		mapArgs.put("DataType", Constant.DataType.DelImageAlbum);
 		mapArgs.put("imginfo", imginfo);
 		mapArgs.put("needVerify", needVerify);
 		mapArgs.put("Callback", mHandler);
@@ -2379,7 +2380,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getUserPoint start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1026));
-		mapArgs.put("DataType", 1026);
+		mapArgs.put("DataType", Constant.DataType.GetUserPoint);
 		mapArgs.put("jruid", jruid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
@@ -2390,7 +2391,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "GetUserClassType start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1223));
-		mapArgs.put("DataType", 1223);
+		mapArgs.put("DataType", Constant.DataType.GetUserClassType);
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -2400,7 +2401,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getUserClass start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1224));
-		mapArgs.put("DataType", 1224);
+		mapArgs.put("DataType", Constant.DataType.GetUserClass);
 		mapArgs.put("ctid", ctid);
 		mapArgs.put("coid", coid);
 		mapArgs.put("jurid", jurid);
@@ -2442,7 +2443,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getUserScholarship start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1226));
-		mapArgs.put("DataType", 1226);
+		mapArgs.put("DataType", Constant.DataType.GetUserScholarship);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -2452,7 +2453,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getUserExam start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1227));
-		mapArgs.put("DataType", 1227);
+		mapArgs.put("DataType", Constant.DataType.GetUserExam);
 		mapArgs.put("coid", coid);
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("page", page);
@@ -2493,7 +2494,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getUserFriends start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1233));
-		mapArgs.put("DataType", 1233);
+		mapArgs.put("DataType", Constant.DataType.GetUserFriends);
 		mapArgs.put("type", type);
 		mapArgs.put("searchtype", searchtype);
 		mapArgs.put("Callback", mHandler);
@@ -2504,7 +2505,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getUserFriends start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1234));
-		mapArgs.put("DataType", 1234);
+		mapArgs.put("DataType", Constant.DataType.SearchUserFriends);
 		mapArgs.put("page", page);
 		mapArgs.put("type", type);
 		mapArgs.put("key", key);
@@ -2519,7 +2520,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getUserFriends start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1235));
-		mapArgs.put("DataType", 1235);
+		mapArgs.put("DataType", Constant.DataType.UserFriendsOperate);
 		mapArgs.put("id", id);
 		mapArgs.put("type", type);
 		mapArgs.put("searchtype", searchtype);
@@ -2532,7 +2533,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getUserClassroom start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1236));
-		mapArgs.put("DataType", 1236);
+		mapArgs.put("DataType", Constant.DataType.GetUserClassroom);
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -2542,7 +2543,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getUserRewardType start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1237));
-		mapArgs.put("DataType", 1237);
+		mapArgs.put("DataType", Constant.DataType.GetUserRewardTab);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
@@ -2551,7 +2552,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getTeacherSchool start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1083));
-		mapArgs.put("DataType", 1083);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherSchool);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
@@ -2560,7 +2561,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getTeacherFollowList start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1238));
-		mapArgs.put("DataType", 1238);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherFollowList);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -2570,7 +2571,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getTeacherClassIncome start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1243));
-		mapArgs.put("DataType", 1243);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherClassIncome);
 		mapArgs.put("clid", clid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
@@ -2584,7 +2585,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getTeacherClassUser start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1244));
-		mapArgs.put("DataType", 1244);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherClassUser);
 		mapArgs.put("clid", clid);
 		mapArgs.put("page", page);
 		mapArgs.put("Callback", mHandler);
@@ -2595,7 +2596,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "SetSettingNotify start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1250));
-		mapArgs.put("DataType", 1250);
+		mapArgs.put("DataType", Constant.DataType.SetSettingNotify);
 		mapArgs.put("type", type);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -2608,7 +2609,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getSettingNotify start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1251));
-		mapArgs.put("DataType", 1251);
+		mapArgs.put("DataType", Constant.DataType.GetShareIndex);
 		mapArgs.put("column", column);
 		mapArgs.put("id", id);
 		mapArgs.put("Callback", mHandler);
@@ -2619,7 +2620,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getMoreRenew start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1252));
-		mapArgs.put("DataType", 1252);
+		mapArgs.put("DataType", Constant.DataType.GetMoreRenew);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
@@ -2631,7 +2632,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getSettingAboutus start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1253));
-		mapArgs.put("DataType", 1253);
+		mapArgs.put("DataType", Constant.DataType.GetSettingAboutus);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
@@ -2643,7 +2644,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getOlService start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1041));
-		mapArgs.put("DataType", 1041);
+		mapArgs.put("DataType", Constant.DataType.GetOlService);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
@@ -2652,7 +2653,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getTeacherCenter start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1254));
-		mapArgs.put("DataType", 1254);
+		mapArgs.put("DataType", Constant.DataType.GetTeacherCenter);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
@@ -2661,7 +2662,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getUserSetting start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1255));
-		mapArgs.put("DataType", 1255);
+		mapArgs.put("DataType", Constant.DataType.GetUserSetting);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
@@ -2670,7 +2671,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getUserDetail start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1256));
-		mapArgs.put("DataType", 1256);
+		mapArgs.put("DataType", Constant.DataType.GetUserDetail);
 		mapArgs.put("jurid", jurid);
 		mapArgs.put("Callback", mHandler);
 		HardWare.sendMessage(BaseApplication.getHandler(), MessageConstant.RequireData, mapArgs);
@@ -2683,7 +2684,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "getChatMap start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1211));
-		mapArgs.put("DataType", 1211);
+		mapArgs.put("DataType", Constant.DataType.GetChatMap);
 		JSONArray array = new JSONArray();
 		for(int i=0;i<imids.size();i++){
 			array.add(imids.get(i));
@@ -2697,7 +2698,7 @@ public class JsonTestActivity extends ListActivity {
 		if(GenConstant.DEBUG)Log.d(TAG, "saveFavorite start");
 		MapCache mapArgs = new MapCache();
 		mapArgs.put("MapKey", (mKey +"@"+ 1212));
-		mapArgs.put("DataType", 1212);
+		mapArgs.put("DataType", Constant.DataType.SaveFavorite);
 		mapArgs.put("column", column);
 		mapArgs.put("coid", coid);
 		mapArgs.put("Callback", mHandler);
