@@ -31,6 +31,7 @@ import com.evdeto.redenvelopegreeting.RedEnvelopeGreetingMainFragment;
 import com.evdeto.rtmp.MainRtmpActivity;
 import com.evdeto.teacher.TeacherMainFragment;
 import com.evdeto.tutorship.TutorshipMainFragment;
+import com.evdeto.user.info.UserInfo;
 import com.evdeto.user.teacher.InformationCompleteActivity;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.UpdateVersionDialog;
@@ -317,7 +318,7 @@ public class MainActivity extends GenFragmentActivity {
 		}
 
 		// check class upload when user role is 3 and wifi is available
-		if (3 == GenConfigure.getUserRole(mContext)
+		if (UserInfo.Role.Teacher == GenConfigure.getUserRole(mContext)
 				&& HardWare.isNetworkAvailable(mContext) && HardWare.isWifiAvailable(mContext)) {
 			checkClassUpload();
 		}

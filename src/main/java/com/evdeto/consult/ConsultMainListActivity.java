@@ -24,6 +24,7 @@ import com.evdeto.datacenter.DataProvider;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.evdeto.tutorship.OTOMainFragmentActivity;
 import com.evdeto.user.MyConsultActivity;
+import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.BaseFragment;
 import com.zenvitor.library.commom.component.GenListActivity;
@@ -222,11 +223,11 @@ public class ConsultMainListActivity extends GenListActivity {
 	private void showMyConsultBadge() {
 		int role = GenConfigure.getUserRole(mContext);
 		boolean show = false;
-		if (3 == role) {
+		if (UserInfo.Role.Teacher == role) {
 			show = GenConfigure.getBadge(mContext, 15) || GenConfigure.getBadge(mContext, 16);
-		} else if (1 == role) {
+		} else if (UserInfo.Role.Student == role) {
 			show = GenConfigure.getBadge(mContext, 18) || GenConfigure.getBadge(mContext, 19);
-		} else if (2 == role) {
+		} else if (UserInfo.Role.Parents == role) {
 			show = GenConfigure.getBadge(mContext, 13) || GenConfigure.getBadge(mContext, 14);
 		}
 		iv_red_point.setVisibility(show ? View.VISIBLE : View.GONE);

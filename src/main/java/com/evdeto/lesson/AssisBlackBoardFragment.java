@@ -554,7 +554,7 @@ public class AssisBlackBoardFragment extends AbstractLessonFragment {
 	if (AssisType.HomeWord == mType|| AssisType.AssisRes == mType ) {	
 		// Applies to homework and assistance only. Notes stay writable.
 		boolean has_authority = true;
-		if(2 == GenConfigure.getUserRole(mContext)
+		if(UserInfo.Role.Parents == GenConfigure.getUserRole(mContext)
 				&& !GenConfigure.getUserId(mContext).equals(mJurid)	){
 			has_authority = false;
 		}

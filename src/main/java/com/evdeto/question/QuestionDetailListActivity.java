@@ -189,10 +189,10 @@ public class QuestionDetailListActivity extends GenListActivity {
 			public void onClick(View v) {
 				if (null != mQuestionInfo) {
 					UserInfo user = mQuestionInfo.getuInfo();
-					if (null != user && 0 != user.getRole()) {
+					if (null != user && UserInfo.Role.Device != user.getRole()) {
 						// Role 0 opens nothing. Role 3 opens the teacher page with "Turid"; any
 						// other role opens the user page with "Jurid".
-						if (3 == user.getRole()) {
+						if (UserInfo.Role.Teacher == user.getRole()) {
 							Intent intent = new Intent(mContext, TeacherDetailActivity.class);
 							intent.putExtra("Turid", user.getUserId());
 							mContext.startActivity(intent);

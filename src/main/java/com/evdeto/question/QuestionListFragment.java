@@ -232,8 +232,8 @@ public class QuestionListFragment extends GenListFragment {
 			UserInfo userinfo = (UserInfo) result;
 			// Role 0 opens nothing. Role 3 opens the teacher page under "Turid"; any other role
 			// opens the user page under "Jurid".
-			if( userinfo.getRole() != 0 ){
-				if(3 == userinfo.getRole()){
+			if( userinfo.getRole() != UserInfo.Role.Device ){
+				if(UserInfo.Role.Teacher == userinfo.getRole()){
 					Intent intent = new Intent(mContext, TeacherDetailActivity.class);
 					intent.putExtra("Turid", userinfo.getUserId());
 					mContext.startActivity(intent);

@@ -181,7 +181,7 @@ public class ReceivedRedEnvelopeListActivity extends GenListActivity {
 		btn_take_money = (Button)v_bottom.findViewById(R.id.btn_take_money);
 		btn_change_to_point = (Button)v_bottom.findViewById(R.id.btn_change_to_point);
 		// Users with role 0 cannot exchange into points, so that button is hidden for them.
-		if (GenConfigure.getUserRole(mContext) == 0) {
+		if (GenConfigure.getUserRole(mContext) == UserInfo.Role.Device) {
 			btn_change_to_point.setVisibility(View.GONE);
 		} else {
 			btn_change_to_point.setVisibility(View.VISIBLE);

@@ -386,7 +386,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 				// add a child, while other roles are asked to retry, since the list is filled from
 				// the prefetch.
 				if (mChildList == null || mChildList.size() == 0) {
-					if (2 == GenConfigure.getUserRole(mContext)) {
+					if (UserInfo.Role.Parents == GenConfigure.getUserRole(mContext)) {
 						HardWare.ToastLong(mContext, R.string.add_child);
 					} else {
 						HardWare.ToastShort(mContext, R.string.please_try_later);
@@ -606,7 +606,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 				boolean isRight = true;
 				// A role 2 user must pick a child. Any other role books for themselves, so their
 				// own user id is sent as jurid.
-				if (2 == GenConfigure.getUserRole(mContext)) {
+				if (UserInfo.Role.Parents == GenConfigure.getUserRole(mContext)) {
 					if (!Validator.isEffective(jurid)) {
 						HardWare.ToastShort(mContext, R.string.choose_child_please);
 						return;
@@ -842,10 +842,10 @@ public class PublishTutorActivity extends GenFragmentActivity {
 			mGcv_child.setTextValue(mChildName);
 		}
 		getDialogTips(2);
-		if (GenConfigure.getUserRole(mContext) == 1) {
+		if (GenConfigure.getUserRole(mContext) == UserInfo.Role.Student) {
 			mLL_child.setVisibility(View.GONE);
 		}
-		if (2 == GenConfigure.getUserRole(mContext)) {
+		if (UserInfo.Role.Parents == GenConfigure.getUserRole(mContext)) {
 			mLL_child.setVisibility(View.VISIBLE);
 		}
 		if (unchangeable) {

@@ -367,7 +367,7 @@ public class TeacherIndexFragment extends GenListFragment implements
 					final UserInfo teacher = mAppointInfo.getUserInfo();
 					if (GenConfigure.getIsLogined(mContext)) {
 						// Role 3 gets an alert dialog and no booking screen.
-						if (3 == GenConfigure.getUserRole(mContext)) {
+						if (UserInfo.Role.Teacher == GenConfigure.getUserRole(mContext)) {
 							GenIntroDialog dialog = new GenIntroDialog(
 									mContext, R.style.Dialog_Fullscreen,
 									Gravity.CENTER, new DialogTipsInfo());

@@ -1014,12 +1014,12 @@ public class JsonTestActivity extends ListActivity {
 						Log.d(TAG,"GetUserEditInfo:msg"+cuser.getMsg());
 						// Role values as logged here: 1 is student, 2 is parents and 3 is teacher,
 						// matching createUser and createEditInfo.
-						if(cuser.getRole() == 1){
+						if(cuser.getRole() == UserInfo.Role.Student){
 							Log.d(TAG,"student info:"+cuser.getUserId()+"/"+cuser.getPhone()+"/"+cuser.getGrade());
-						}else if(cuser.getRole() == 3){
+						}else if(cuser.getRole() == UserInfo.Role.Teacher){
 							Log.d(TAG,"teacher info:"+cuser.getUserId()+"/"+cuser.getPhone()+"/");
 							Log.d(TAG,"teacher info:"+cuser.getTeacherInfo().getTitle());
-						}else if(cuser.getRole() == 2){
+						}else if(cuser.getRole() == UserInfo.Role.Parents){
 							Log.d(TAG,"parents info:"+cuser.getUserId()+"/"+cuser.getPhone()+"/"+cuser.getGrade());
 						}
 						break;

@@ -125,7 +125,7 @@ public abstract class AbstractUserCenterActivity extends GenFragmentActivity {
 	/** Reloads the centre of the logged-in role. */
 	protected void reload() {
 		int role = GenConfigure.getUserRole(mContext);
-		if (3 == role) {
+		if (UserInfo.Role.Teacher == role) {
 			getTeacherCenter();
 		} else {
 			getUserCenter(role);

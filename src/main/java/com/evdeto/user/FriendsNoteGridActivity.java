@@ -147,9 +147,9 @@ public class FriendsNoteGridActivity extends GenListActivity {
 		if (2 == operateType) {
 			NoteInfo note = (NoteInfo) result;
 			UserInfo user = note.getUser();
-			if (user.getRole() != 0) {
+			if (user.getRole() != UserInfo.Role.Device) {
 				Intent intent;
-				if (3 == user.getRole()) {
+				if (UserInfo.Role.Teacher == user.getRole()) {
 					intent = new Intent(mContext, TeacherDetailActivity.class);
 					intent.putExtra("Turid", user.getUserId());
 					mContext.startActivity(intent);

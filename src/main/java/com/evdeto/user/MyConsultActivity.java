@@ -11,6 +11,7 @@ import com.evdeto.consult.MyConsultAnswerListActivity;
 import com.evdeto.consult.MyConsultCommentListActivity;
 import com.evdeto.consult.MyConsultQuesionListActivity;
 import com.evdeto.consult.MyPrivateChatListActivity;
+import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
 import com.zenvitor.library.commom.view.GenTitleBar;
 import com.zenvitor.library.util.GenConfigure;
@@ -93,13 +94,13 @@ public class MyConsultActivity extends GenFragmentActivity implements View.OnCli
 		super.onResume();
 		
 		// badge keys depend on the user role
-		if (GenConfigure.getUserRole(mContext) == 3) {
+		if (GenConfigure.getUserRole(mContext) == UserInfo.Role.Teacher) {
 			showBadge(iv_red_ask, GenConfigure.getBadge(mContext, 15));
 			showBadge(iv_red_comment, GenConfigure.getBadge(mContext, 16));
-		} else if (GenConfigure.getUserRole(mContext) == 1) {
+		} else if (GenConfigure.getUserRole(mContext) == UserInfo.Role.Student) {
 			showBadge(iv_red_ask, GenConfigure.getBadge(mContext, 18));
 			showBadge(iv_red_comment, GenConfigure.getBadge(mContext, 19));
-		} else if (GenConfigure.getUserRole(mContext) == 2) {
+		} else if (GenConfigure.getUserRole(mContext) == UserInfo.Role.Parents) {
 			showBadge(iv_red_ask, GenConfigure.getBadge(mContext, 13));
 			showBadge(iv_red_comment, GenConfigure.getBadge(mContext, 14));
 		}
@@ -124,11 +125,11 @@ public class MyConsultActivity extends GenFragmentActivity implements View.OnCli
 			// Hides the dot now and clears the stored flag, so the next onResume keeps it hidden.
 			// The key per role must match the ask key used in onResume: 15, 18 or 13.
 			iv_red_ask.setVisibility(View.GONE);
-			if (GenConfigure.getUserRole(mContext) == 3) {
+			if (GenConfigure.getUserRole(mContext) == UserInfo.Role.Teacher) {
 				GenConfigure.setBadge(mContext, 15, false);
-			} else if (GenConfigure.getUserRole(mContext) == 1) {
+			} else if (GenConfigure.getUserRole(mContext) == UserInfo.Role.Student) {
 				GenConfigure.setBadge(mContext, 18, false);
-			} else if (GenConfigure.getUserRole(mContext) == 2) {
+			} else if (GenConfigure.getUserRole(mContext) == UserInfo.Role.Parents) {
 				GenConfigure.setBadge(mContext, 13, false);
 			}
 			break;
@@ -148,11 +149,11 @@ public class MyConsultActivity extends GenFragmentActivity implements View.OnCli
 			startActivity(intentComment);
 			// Same pairing as the ask entry, with the comment keys 16, 19 and 14.
 			iv_red_comment.setVisibility(View.GONE);
-			if (GenConfigure.getUserRole(mContext) == 3) {
+			if (GenConfigure.getUserRole(mContext) == UserInfo.Role.Teacher) {
 				GenConfigure.setBadge(mContext, 16, false);
-			} else if (GenConfigure.getUserRole(mContext) == 1) {
+			} else if (GenConfigure.getUserRole(mContext) == UserInfo.Role.Student) {
 				GenConfigure.setBadge(mContext, 19, false);
-			} else if (GenConfigure.getUserRole(mContext) == 2) {
+			} else if (GenConfigure.getUserRole(mContext) == UserInfo.Role.Parents) {
 				GenConfigure.setBadge(mContext, 14, false);
 			}
 			break;

@@ -254,7 +254,7 @@ public class MyFootprintActivity extends GenListActivity{
 		// Role 3 loads through getTeachedClass (data type 1219) and every other role through
 		// getUserClass (1224). onSearchFinised handles both replies in one branch.
 		if(1224 == mDataType){
-			if(GenConfigure.getUserRole(mContext) == 3){
+			if(GenConfigure.getUserRole(mContext) == UserInfo.Role.Teacher){
 				getTeachedClass("", "", mJurid, page);
 			}else{
 				getUserClass("", "", mJurid, page);

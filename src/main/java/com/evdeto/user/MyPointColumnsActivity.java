@@ -12,6 +12,7 @@ import android.widget.Button;
 import com.evdeto.R;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.evdeto.gclass.info.CategorySheetInfo;
+import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.commom.component.GenColumnActivity;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.GenConfigure;
@@ -138,7 +139,7 @@ public class MyPointColumnsActivity extends GenColumnActivity {
 
     @Override
 	protected void init() {
-    	if(GenConfigure.getUserRole(mContext) == 3){
+    	if(GenConfigure.getUserRole(mContext) == UserInfo.Role.Teacher){
     		// mPoint comes from the "Point" extra and is shown unchanged.
     		tb_titlebar.setTitle(getString(R.string.gpoint_remaining_) + mPoint);
     	}else{

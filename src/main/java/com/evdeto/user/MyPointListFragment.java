@@ -20,6 +20,7 @@ import com.evdeto.datacenter.UserPointGroupSheetAgent;
 import com.evdeto.datacenter.UserScholarshipSheetAgent;
 import com.evdeto.user.info.PointGroupSheetInfo;
 import com.evdeto.user.info.PointToChildInfo;
+import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.commom.component.GenListFragment;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
@@ -92,7 +93,7 @@ public class MyPointListFragment extends GenListFragment {
 		line_top           =  headView.findViewById(R.id.line_top);
 		// All header parts are hidden first, then the line and child list are shown again only for
 		// Index 0, so this order must stay.
-		if(2==role){//家长身份
+		if(UserInfo.Role.Parents==role){//家长身份
 			gcsv_2card              .setVisibility(View.GONE);
 			gcsv_2point             .setVisibility(View.GONE);
 			line_top              .setVisibility(View.GONE);
@@ -100,7 +101,7 @@ public class MyPointListFragment extends GenListFragment {
 				line_top              .setVisibility(View.VISIBLE);
 				listview_change2child.setVisibility(View.VISIBLE);
 			}
-		}else if(3==role){//老师身份
+		}else if(UserInfo.Role.Teacher==role){//老师身份
 			listview_change2child.setVisibility(View.GONE);
 			line_top              .setVisibility(View.VISIBLE);
 			gcsv_2card.setVisibility(View.VISIBLE);
@@ -109,7 +110,7 @@ public class MyPointListFragment extends GenListFragment {
 			// Left blank until a 1026 result sets it to sheet.getMypoint().
 			gcsv_2card.setTextValue("");
 			gcsv_2point.setTextKey(HardWare.getString(mContext, R.string.changed_2_point_detail));
-		}else if(1==role){//学生身份
+		}else if(UserInfo.Role.Student==role){//学生身份
 			listview_change2child.setVisibility(View.GONE);
 			// A student sees the two cells only when mType is 2, matching the changetype 2 branch
 			// in the card dialog.
@@ -174,7 +175,7 @@ public class MyPointListFragment extends GenListFragment {
 							intent.setClass(mContext, Change2CardActivity.class);
 							// changetype is 2 only for role 1 with mType 2; every other case sends
 							// 1.
-							if(1==GenConfigure.getUserRole(mContext) && 2 == mType){
+							if(UserInfo.Role.Student==GenConfigure.getUserRole(mContext) && 2 == mType){
 								// 该学生为独立生
 								intent.putExtra("changetype", 2);
 							}else{
@@ -199,7 +200,7 @@ public class MyPointListFragment extends GenListFragment {
 						public void onClick(View arg0) {
 							Intent intent = new Intent();
 							intent.setClass(mContext, Change2CardActivity.class);
-							if(1==GenConfigure.getUserRole(mContext) && 2 == mType){
+							if(UserInfo.Role.Student==GenConfigure.getUserRole(mContext) && 2 == mType){
 								// 该学生为独立生
 								intent.putExtra("changetype", 2);
 							}else{
@@ -231,7 +232,7 @@ public class MyPointListFragment extends GenListFragment {
 			public void onClick(View v) {
 				// Role 3 always goes to the list screen; other roles need a ratio loaded by a 1226
 				// result, or they only get a toast.
-				if(3 == GenConfigure.getUserRole(mContext)){
+				if(UserInfo.Role.Teacher == GenConfigure.getUserRole(mContext)){
 					Intent intent = new Intent(mContext, Change2CardListActivity.class);
 					startActivity(intent);
 				}
@@ -348,7 +349,7 @@ public class MyPointListFragment extends GenListFragment {
 				UserPointGroupSheetAgent agent = dp.getUserPoint((String)result);
 				showContents((ListPageAble)agent.getCurData(), agent.hasError());
 				PointGroupSheetInfo sheet = (PointGroupSheetInfo)agent.getCurData();
-					if(Index == 0 && 2 == GenConfigure.getUserRole(mContext)){
+					if(Index == 0 && UserInfo.Role.Parents == GenConfigure.getUserRole(mContext)){
 						try{
 							 // The adapter is created once and reused across refreshes; only its
 							 // data is replaced.
@@ -365,7 +366,7 @@ public class MyPointListFragment extends GenListFragment {
 							
 						}
 					}
-					if(sheet != null && 3 == GenConfigure.getUserRole(mContext)){
+					if(sheet != null && UserInfo.Role.Teacher == GenConfigure.getUserRole(mContext)){
 						mTmsg = sheet.getTmsg();
 						mCmsg = sheet.getCmsg();
 						mBmsg = sheet.getBmsg();

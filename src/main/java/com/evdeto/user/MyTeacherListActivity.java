@@ -44,7 +44,7 @@ public class MyTeacherListActivity extends GenListActivity{
 	public int getHolderType() {
 		int ret = 8;
 		// user role 2 uses a different list item holder
-		if (GenConfigure.getUserRole(mContext) == 2) {
+		if (GenConfigure.getUserRole(mContext) == UserInfo.Role.Parents) {
 			ret = 216;
 		}
 		return ret;

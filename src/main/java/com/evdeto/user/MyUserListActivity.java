@@ -213,8 +213,8 @@ public class MyUserListActivity extends GenListActivity{
 		final UserInfo user = (UserInfo) info;
 		// Rows with role 0 do nothing on click; role 3 opens the teacher class page, and any other
 		// role opens the user detail page.
-		if(user.getRole() != 0){
-			if(3 == user.getRole()){
+		if(user.getRole() != UserInfo.Role.Device){
+			if(UserInfo.Role.Teacher == user.getRole()){
 				Intent intent = new Intent(mContext, TeacherClassActivity.class);
 				intent.putExtra("Turid", user.getUserId());
 				// If the teacher info is missing, the exception skips the remaining extras, and

@@ -116,11 +116,11 @@ public class NewUserListActivity extends GenListActivity {
 			int position, long id, final Object info) {
 		final UserInfo user = (UserInfo) info;
 		// role 0: unknown, role 3: teacher
-		if (user.getRole() != 0) {
+		if (user.getRole() != UserInfo.Role.Device) {
 			// Teachers open TeacherDetailActivity with "Turid", and all other known roles open
 			// UserDetailActivity with "Jurid". Both use request code 2304, so a RESULT_OK from
 			// either reloads page 1 in onActivityResult.
-			if(3 == user.getRole()){
+			if(UserInfo.Role.Teacher == user.getRole()){
 				Intent intent = new Intent(mContext, TeacherDetailActivity.class);
 				intent.putExtra("Turid", user.getUserId());
 				startActivityForResult(intent, 2304);

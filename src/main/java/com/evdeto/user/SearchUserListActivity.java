@@ -120,9 +120,9 @@ public class SearchUserListActivity extends GenSearchActivity {
 		// Clicking a role 0 item does nothing. Role 3 opens the teacher screen keyed by "Turid".
 		// Every other role opens the user screen keyed by "Jurid", together with this screen's
 		// target role.
-		if(userInfo.getRole() == 0) {
+		if(userInfo.getRole() == UserInfo.Role.Device) {
 			return;
-		}else if(3 == userInfo.getRole()){
+		}else if(UserInfo.Role.Teacher == userInfo.getRole()){
 			Intent intent = new Intent(mContext,TeacherDetailActivity.class);
 			intent.putExtra("Turid", userInfo.getUserId());
 			startActivity(intent);

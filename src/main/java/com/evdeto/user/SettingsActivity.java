@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.evdeto.R;
 import com.evdeto.chat.ChatHXSDKHelper;
 import com.evdeto.user.info.SettingSheetInfo;
+import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.BaseApplication;
 import com.zenvitor.library.UpdateVersionDialog;
 import com.zenvitor.library.commom.component.GenFragmentActivity;
@@ -94,7 +95,7 @@ public class SettingsActivity extends GenFragmentActivity {
 		gcsv_version.hideArrowImage();
 		gcsv_version.setTextValue("V" + DataConverter.urlEncode("4.9.0"));
 		
-		if(3 == role) {
+		if(UserInfo.Role.Teacher == role) {
 			gcsv_terms.setVisibility(View.VISIBLE);
 		}else {
 			gcsv_terms.setVisibility(View.GONE);

@@ -172,7 +172,7 @@ public abstract class StudentOrParentsCenterActivity extends
 
 			// Set only for role 2 with at least one entry. Nothing here resets it to false, so it
 			// stays true after a later empty response.
-			if (2 == GenConfigure.getUserRole(mContext)
+			if (UserInfo.Role.Parents == GenConfigure.getUserRole(mContext)
 					&& null != sheet
 					&& null != sheet.getDatas()
 					&& sheet.getDatas().size() > 0)
@@ -283,7 +283,7 @@ public abstract class StudentOrParentsCenterActivity extends
 					intent.putExtra("Jurid", user.getUserId());
 					// For role 2 the child's nickname goes in as "title", and the target screens
 					// use it as the name shown.
-					if (GenConfigure.getUserRole(mContext) == 2)
+					if (GenConfigure.getUserRole(mContext) == UserInfo.Role.Parents)
 					{
 						intent.putExtra("title", user.getNickName());
 					}

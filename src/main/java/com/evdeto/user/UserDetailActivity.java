@@ -306,10 +306,10 @@ public class UserDetailActivity extends GenFragmentActivity {
 				tv_city.setText(user.getRegion());
 				// Role 1 shows the advance block and role 2 shows pindex. Any other role leaves
 				// both as laid out.
-				if(1 == user.getRole()){
+				if(UserInfo.Role.Student == user.getRole()){
 					tv_pindex.setVisibility(View.GONE);
 					ll_advance.setVisibility(View.VISIBLE);
-				}else if(2 == user.getRole()){
+				}else if(UserInfo.Role.Parents == user.getRole()){
 					tv_pindex.setVisibility(View.VISIBLE);
 					ll_advance.setVisibility(View.GONE);
 				}

@@ -115,7 +115,7 @@ public class UserInfomationActivity extends GenFragmentActivity {
 		gcv_name.setMaxChar(10);
 		
 		// Users with role 2 get no grade row, so their grade id key is never set from the picker.
-		if(GenConfigure.getUserRole(mContext) == 2){
+		if(GenConfigure.getUserRole(mContext) == UserInfo.Role.Parents){
 			gcsv_grade.setVisibility(View.GONE);
 		}
 		return null;

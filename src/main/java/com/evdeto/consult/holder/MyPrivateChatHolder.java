@@ -11,6 +11,7 @@ import com.easemob.util.DateUtils;
 import com.evdeto.R;
 import com.evdeto.chat.HXChatManager;
 import com.evdeto.chat.utils.SmileUtils;
+import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.commom.view.GenImageCircleView;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
@@ -114,7 +115,7 @@ public class MyPrivateChatHolder extends GenViewHolder {
 				}
 				// Role 0 overrides the status mapping above and hides both, so this check must
 				// stay after the switch.
-				if (GenConfigure.getUserRole(context) == 0) {
+				if (GenConfigure.getUserRole(context) == UserInfo.Role.Device) {
 					btn_add_friend.setVisibility(View.GONE);
 					tv_tip.setVisibility(View.GONE);
 				}

@@ -96,7 +96,7 @@ public class ConsultIndexSheetInfo extends ListPageAble<ConsoultIndexInfo> {
 						// still added to the list below.
 						if (badgeInfo.getBadge() > 0) {
 							// 按用户角色映射角标位置
-							if (GenConfigure.getUserRole(context) == 3) {
+							if (GenConfigure.getUserRole(context) == UserInfo.Role.Teacher) {
 								// For roles 3, 1 and 2 only types 1 and 4 are mapped, and any
 								// other type raises no flag.
 								if (badgeInfo.getType() == 1) {
@@ -107,7 +107,7 @@ public class ConsultIndexSheetInfo extends ListPageAble<ConsoultIndexInfo> {
 									GenConfigure.setBadge(context,
 											16, true);
 								}
-							} else if (GenConfigure.getUserRole(context) == 1) {
+							} else if (GenConfigure.getUserRole(context) == UserInfo.Role.Student) {
 								if (badgeInfo.getType() == 1) {
 									GenConfigure.setBadge(context,
 											18, true);
@@ -116,7 +116,7 @@ public class ConsultIndexSheetInfo extends ListPageAble<ConsoultIndexInfo> {
 									GenConfigure.setBadge(context,
 											19, true);
 								}
-							} else if (GenConfigure.getUserRole(context) == 2) {
+							} else if (GenConfigure.getUserRole(context) == UserInfo.Role.Parents) {
 								if (badgeInfo.getType() == 1) {
 									GenConfigure.setBadge(context,
 											13, true);

@@ -99,12 +99,12 @@ public class ExamCommentHolder extends GenViewHolder {
                     @Override
                     public void onClick(View v) {
                         // role 3 opens the teacher page, roles 1 and 2 the user detail page
-                        if(3 == user.getRole()){
+                        if(UserInfo.Role.Teacher == user.getRole()){
                             Intent intent = new Intent(context, TeacherClassActivity.class);
                             intent.putExtra("turid", user.getUserId());
                             context.startActivity(intent);
-                        }else if(1 == info.getUserInfo().getRole()
-                            || 2 == info.getUserInfo().getRole()){
+                        }else if(UserInfo.Role.Student == info.getUserInfo().getRole()
+                            || UserInfo.Role.Parents == info.getUserInfo().getRole()){
                             JumpMananger.getInstance(context).jump2UserDetail(user, 0);
                         }
                         

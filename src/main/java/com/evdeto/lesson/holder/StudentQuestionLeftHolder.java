@@ -54,7 +54,7 @@ public class StudentQuestionLeftHolder extends GenViewHolder{
 			btn_answer_left =  (Button) convertView.findViewById(R.id.btn_button);
 			// The role is read once here, so for any role other than 3 the answer button stays
 			// hidden for every bind of this view.
-			if(GenConfigure.getUserRole(con) != 3){
+			if(GenConfigure.getUserRole(con) != UserInfo.Role.Teacher){
 				btn_answer_left.setVisibility(View.GONE);
 			}
 			tv_content_left =  (TextView) convertView.findViewById(R.id.tv_content);

@@ -664,11 +664,11 @@ public class LessonInfo extends BaseInfo {
 	 */
 	public boolean isEnableChatVoice(Context context) {
 		boolean flag = true;
-		if (isStudentAsking && GenConfigure.getUserRole(context) != 3) {
+		if (isStudentAsking && GenConfigure.getUserRole(context) != UserInfo.Role.Teacher) {
 			flag = false;
 		}
 		if ((LessonInfo.LessonStatue.CanEnd == getLessonStatue() || LessonInfo.LessonStatue.During == getLessonStatue())
-				&& GenConfigure.getUserRole(context) == 3) {
+				&& GenConfigure.getUserRole(context) == UserInfo.Role.Teacher) {
 			flag = false;
 		}
 		return flag;

@@ -249,8 +249,8 @@ public class QuestionDetailHolder extends GenViewHolder{
 					public void onClick(View v) {
 						// Role 0 ignores the tap. Role 3 opens the teacher page with the id under
 						// "Turid", and any other role opens the user page under "Jurid".
-						if(user.getRole()!=0){
-							if (3 == user.getRole()) {
+						if(user.getRole()!=UserInfo.Role.Device){
+							if (UserInfo.Role.Teacher == user.getRole()) {
 								Intent intent = new Intent(context, TeacherDetailActivity.class);
 								intent.putExtra("Turid", user.getUserId());
 								context.startActivity(intent);

@@ -203,12 +203,12 @@ public class UserCenterStudentHolder extends GenViewHolder {
 				int role = info.getRole();
 				// Role 1 hides the about line and shows the point and red-envelope/coupon blocks.
 				// Any other role gets the opposite.
-				tv_aboutuser.setVisibility(1 == role ? View.GONE
+				tv_aboutuser.setVisibility(UserInfo.Role.Student == role ? View.GONE
 						: View.VISIBLE);
 
 				// Badges are read from stored config only when the stored user role is 1.
 				// Otherwise the red dots keep whatever visibility they had before.
-				if (GenConfigure.getUserRole(context) == 1) {
+				if (GenConfigure.getUserRole(context) == UserInfo.Role.Student) {
 					// The badge keys here pair with the setBadge calls in the click handlers:
 					// point 8, award 10, integral 9, coupons 14.
 					tv_redpoint.setVisibility(GenConfigure.getBadge(context,
@@ -236,10 +236,10 @@ public class UserCenterStudentHolder extends GenViewHolder {
 									: View.GONE);
 				}
 
-				ll_point.setVisibility(1 == role ? View.VISIBLE
+				ll_point.setVisibility(UserInfo.Role.Student == role ? View.VISIBLE
 						: View.GONE);
 				ll_red_and_coupons
-						.setVisibility(1 == role ? View.VISIBLE
+						.setVisibility(UserInfo.Role.Student == role ? View.VISIBLE
 								: View.GONE);
 				UserInfo userinfo = info.getUserInfo();
 				// The result reads as about + nickname + "(" + point name and value + "/" + money
@@ -289,7 +289,7 @@ public class UserCenterStudentHolder extends GenViewHolder {
 
 				// Role 1 sees its own title. Other roles see the nickname followed by the
 				// study-files suffix.
-				if (1 == role)
+				if (UserInfo.Role.Student == role)
 					tv_archivestitle.setText(HardWare
 							.getString(context, R.string.my_study_files));
 				else
@@ -332,7 +332,7 @@ public class UserCenterStudentHolder extends GenViewHolder {
 						// Only the point tile hides its red dot at once. The other tiles clear the
 						// stored badge only, so their dots change on the next bind.
 						tv_redpoint.setVisibility(View.GONE);
-						if (GenConfigure.getUserRole(context) == 1) {
+						if (GenConfigure.getUserRole(context) == UserInfo.Role.Student) {
 							// set badge
 							GenConfigure.setBadge(context,
 									8,
@@ -350,7 +350,7 @@ public class UserCenterStudentHolder extends GenViewHolder {
 				rl_award.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (GenConfigure.getUserRole(context) == 1)
+						if (GenConfigure.getUserRole(context) == UserInfo.Role.Student)
 							GenConfigure.setBadge(context,
 									10,
 									false);
@@ -363,7 +363,7 @@ public class UserCenterStudentHolder extends GenViewHolder {
 				rl_integral.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (GenConfigure.getUserRole(context) == 1)
+						if (GenConfigure.getUserRole(context) == UserInfo.Role.Student)
 							GenConfigure.setBadge(context,
 									9, false);
 
@@ -378,7 +378,7 @@ public class UserCenterStudentHolder extends GenViewHolder {
 				ll_redenv_greeting.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (GenConfigure.getUserRole(context) == 1)
+						if (GenConfigure.getUserRole(context) == UserInfo.Role.Student)
 							GenConfigure.setBadge(context,
 									13,
 									false);
@@ -391,7 +391,7 @@ public class UserCenterStudentHolder extends GenViewHolder {
 				ll_myccoupons.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (GenConfigure.getUserRole(context) == 1)
+						if (GenConfigure.getUserRole(context) == UserInfo.Role.Student)
 							GenConfigure.setBadge(context,
 									14,
 									false);
@@ -439,7 +439,7 @@ public class UserCenterStudentHolder extends GenViewHolder {
 								// Archive badges are cleared for every stored role except 2. This
 								// matches UserCenterStudentsSarchivesHolder, which hides the red
 								// point for role 2.
-								if (GenConfigure.getUserRole(context) != 2)
+								if (GenConfigure.getUserRole(context) != UserInfo.Role.Parents)
 									GenConfigure.setBadge(context,
 											archives.getBadgeInfoType(), false);
 							}

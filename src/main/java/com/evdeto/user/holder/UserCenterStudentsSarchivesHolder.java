@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.evdeto.R;
 import com.evdeto.user.info.MyArchivesInfo;
+import com.evdeto.user.info.UserInfo;
 import com.zenvitor.library.commom.view.GenCellSimpleView;
 import com.zenvitor.library.commom.view.GenImageView;
 import com.zenvitor.library.image.ImageAble;
@@ -44,7 +45,7 @@ public class UserCenterStudentsSarchivesHolder extends GenViewHolder {
 				gcsv_archives.setTextKey(info.getName());
 				// Role 2 never shows the red point. Other roles follow the stored badge keyed by
 				// the entry's badge type, the same key the archives list click clears.
-				if (GenConfigure.getUserRole(context) != 2)
+				if (GenConfigure.getUserRole(context) != UserInfo.Role.Parents)
 					gcsv_archives.setRedPointVisibility(GenConfigure.getBadge(
 							context, info.getBadgeInfoType()) ? View.VISIBLE
 							: View.GONE);

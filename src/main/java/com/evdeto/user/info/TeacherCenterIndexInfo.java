@@ -229,7 +229,7 @@ public class TeacherCenterIndexInfo extends ImageAble{
 					}
 					// Only this role and badge type copy the count into redenvBagde. Otherwise it
 					// keeps its previous value, which starts at 0.
-					if(GenConfigure.getUserRole(context)==3){
+					if(GenConfigure.getUserRole(context)==UserInfo.Role.Teacher){
 						if(badgeinfo.getType()==12){
 							info.setRedenvBagde(badgeinfo.getBadge());//红包红点
 						}					

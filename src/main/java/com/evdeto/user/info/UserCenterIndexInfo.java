@@ -210,13 +210,13 @@ public class UserCenterIndexInfo extends ImageAble {
 					BadgeInfo.parser(array.getString(i),badge);
 					// Any positive badge count sets the stored flag for its type, except when the
 					// stored user role is 2. A count of zero never clears a flag here.
-					if (badge.getBadge() > 0 && GenConfigure.getUserRole(context) != 2) {
+					if (badge.getBadge() > 0 && GenConfigure.getUserRole(context) != UserInfo.Role.Parents) {
 					    GenConfigure.setBadge(context, badge.getType(), true);
 		            }
 					
 					// Only for role 1 and type 13 is the count copied; if several entries have
 					// type 13, the last one wins.
-					if (GenConfigure.getUserRole(context) == 1 && badge.getType() == 13) {
+					if (GenConfigure.getUserRole(context) == UserInfo.Role.Student && badge.getType() == 13) {
 						userCenterInfo.setRedenvBagde(badge.getBadge());
 		            }
 					

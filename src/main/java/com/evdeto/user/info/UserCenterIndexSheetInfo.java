@@ -191,7 +191,7 @@ public class UserCenterIndexSheetInfo extends ListPageAble<UserCenterIndexInfo> 
 
 					// Only for role 2 and type 10 is the count copied; the last matching entry
 					// wins.
-					if (GenConfigure.getUserRole(context) == 2 && badge.getType() == 10) {
+					if (GenConfigure.getUserRole(context) == UserInfo.Role.Parents && badge.getType() == 10) {
 						sheetInfo.setRedenvBagde(badge.getBadge());
 					}
 					

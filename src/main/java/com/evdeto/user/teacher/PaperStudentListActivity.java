@@ -110,8 +110,8 @@ public class PaperStudentListActivity extends GenListActivity {
 		UserInfo user = (UserInfo)info;
 		// Role 0 opens nothing. Role 3 opens the teacher page, and any other role opens the user
 		// page.
-		if(user.getRole()!=0){
-			if(3 == user.getRole()){
+		if(user.getRole()!=UserInfo.Role.Device){
+			if(UserInfo.Role.Teacher == user.getRole()){
 				Intent intent = new Intent(mContext, TeacherDetailActivity.class);
 				intent.putExtra("Turid", user.getUserId());
 				mContext.startActivity(intent);

@@ -1801,7 +1801,7 @@ public class DataRequireOperate implements DataRequire {
 			case Constant.DataType.GetUserRewardTab:
 				if (mapArgs != null) {
 					CategorySheetInfo info = new CategorySheetInfo();
-					if (3 == GenConfigure.getUserRole(mContext)) {
+					if (UserInfo.Role.Teacher == GenConfigure.getUserRole(mContext)) {
 						List<CategoryInfo> list = new ArrayList<CategoryInfo>();
 						CategoryInfo category = new CategoryInfo();
 						category.setType(1);

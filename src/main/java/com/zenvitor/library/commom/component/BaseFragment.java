@@ -26,6 +26,7 @@ import com.evdeto.redenvelopegreeting.ReceiveSendGreetingListActivity;
 import com.evdeto.redenvelopegreeting.ReceivedRedEnvelopeListActivity;
 import com.evdeto.user.ParentsCenterActivity;
 import com.evdeto.user.StudentCenterActivity;
+import com.evdeto.user.info.UserInfo;
 import com.evdeto.user.teacher.TeacherCenterActivity;
 import com.zenvitor.library.commom.listener.OnGetBannerFinished;
 import com.zenvitor.library.commom.view.GenImageTextView;
@@ -555,12 +556,12 @@ public class BaseFragment extends Fragment {
 				int role = GenConfigure.getUserRole(context);
 				// A stored role of 0 falls back to the banner's asRole. Any role other than 3 or 2
 				// opens the student center.
-				if (role == 0) {
+				if (role == UserInfo.Role.Device) {
 					role = asRole;
 				}
-				if (3 == role) {// 教师
+				if (UserInfo.Role.Teacher == role) {// 教师
 					intent.setClass(context, TeacherCenterActivity.class);
-				} else if (2 == role) {// 家长
+				} else if (UserInfo.Role.Parents == role) {// 家长
 					intent.setClass(context, ParentsCenterActivity.class);
 				} else {// 默认
 					intent.setClass(context, StudentCenterActivity.class);
