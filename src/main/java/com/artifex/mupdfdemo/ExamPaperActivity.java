@@ -33,6 +33,7 @@ import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -105,7 +106,7 @@ public class ExamPaperActivity extends GenFragmentActivity {
 		btn_commit = (Button) findViewById(R.id.btn_commit);
 		mPagerAdapter = new PaperPagerAdapter(mContext);
 		vp_paper.setAdapter(mPagerAdapter);
-		mCardAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 53, false, mContext);
+		mCardAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, GenViewHolder.HolderType.AnswerItem, false, mContext);
 		lv_answer_card.setAdapter(mCardAdapter);
 		return null;
 	}

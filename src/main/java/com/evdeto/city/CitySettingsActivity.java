@@ -27,6 +27,7 @@ import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -282,7 +283,7 @@ public class CitySettingsActivity extends GenFragmentActivity{
 	 			mListView.setDividerHeight(1);
 				setListListener();
 				if(mListAdapter == null){
-					mListAdapter = new GenListAdapter(mListView,LayoutInflater.from(mContext),mHandler,mImagesNotifyer,1,true,mContext);
+					mListAdapter = new GenListAdapter(mListView,LayoutInflater.from(mContext),mHandler,mImagesNotifyer,GenViewHolder.HolderType.CityItem,true,mContext);
 				}
 				mListAdapter.setData(regionlist);
 				mListView.setAdapter(mListAdapter);

@@ -31,6 +31,7 @@ import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -84,7 +85,7 @@ public class QuestionConsultEditActivity extends GenFragmentActivity {
 
 		ggv_pic = (GenGridView) this.findViewById(R.id.ggv_pic);
 		mPicAdapter = new GenListAdapter(LayoutInflater.from(mContext),
-				mHandler, mImagesNotifyer, 277, true,
+				mHandler, mImagesNotifyer, GenViewHolder.HolderType.QuestionPublishAddPicItem, true,
 				mContext);
 		// 设置最后一个为添加图片
 		ImageAble addImage = new ImageAble();

@@ -39,6 +39,7 @@ import com.zenvitor.library.image.OnImageUpdateListener;
 import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -247,7 +248,7 @@ public class CheckCorrectPaperResultActivity extends BaseFragmentActivity  {
 			tv_last_subject.setEnabled(true);
 		}
 		
-		photoAnswerAdapter = new GenListAdapter(LayoutInflater.from(mContext),handler,imagesNotifyer,196,true,mContext);
+		photoAnswerAdapter = new GenListAdapter(LayoutInflater.from(mContext),handler,imagesNotifyer,GenViewHolder.HolderType.AnswerPicItem,true,mContext);
 		photoAnswerAdapter.setCheckFalseItem(true);
 		ggv_photo_answer.setAdapter(photoAnswerAdapter);
 		
@@ -485,7 +486,7 @@ public class CheckCorrectPaperResultActivity extends BaseFragmentActivity  {
 			// The adapter is created once and reused for every subject. Only its data is swapped.
 			if (subjectImageAdapter == null) {
 				subjectImageAdapter = new GenListAdapter(LayoutInflater.from(mContext), handler, imagesNotifyer,
-						237, true, mContext);
+						GenViewHolder.HolderType.SubjectImageItem, true, mContext);
 			}
 			glv_subject.setAdapter(subjectImageAdapter);
 			subjectImageAdapter.setData(subjectImageList);

@@ -38,6 +38,7 @@ import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 
@@ -111,7 +112,7 @@ public class ExamCommentActivity extends GenFragmentActivity {
 		ggv_pic = (GenGridView) findViewById(R.id.ggv_pic);
 		mPicAdapter = new GenListAdapter(
 				LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-				209, true, mContext);
+				GenViewHolder.HolderType.ExamCommentAddPicItem, true, mContext);
 		ImageAble img = new ImageAble();
 		img.setDrawableResid(R.drawable.icon_jiatu);
 		mPicList = new ArrayList<ImageAble>();
@@ -250,7 +251,7 @@ public class ExamCommentActivity extends GenFragmentActivity {
 			if (!agent.hasError()) {
 				GenListAdapter mTestModelAdapter = new GenListAdapter(
 						LayoutInflater.from(mContext), mHandler,
-						mImagesNotifyer, 208,
+						mImagesNotifyer, GenViewHolder.HolderType.ExamCommentCaseItem,
 						false);
 				mTestModelAdapter.setData(((ListPageAble<?>) agent.getCurData())
 						.getDatas());
@@ -264,7 +265,7 @@ public class ExamCommentActivity extends GenFragmentActivity {
 				mCaseSheet = (CategorySheetInfo) agent.getCurData();
 				GenListAdapter mCaseAdapter = new GenListAdapter(
 						LayoutInflater.from(mContext), mHandler,
-						mImagesNotifyer, 208,
+						mImagesNotifyer, GenViewHolder.HolderType.ExamCommentCaseItem,
 						false);
 				mCaseAdapter.setData(((ListPageAble<?>) agent.getCurData())
 						.getDatas());

@@ -64,6 +64,7 @@ import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -913,7 +914,7 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 		} else {
 			if (null != mSchoolList && mSchoolList.size() > 0) {
 				mSchoolListAdapter = new GenListAdapter(LayoutInflater.from(mContext),
-						mHandler, mImagesNotifyer, 241, true, mContext);
+						mHandler, mImagesNotifyer, GenViewHolder.HolderType.SchoolHListItem, true, mContext);
 				mSchoolListAdapter.setData(mSchoolList);
 				ghslv_school_list.setAdapter(mSchoolListAdapter);
 				mSchoolListAdapter.notifyDataSetChanged();
@@ -940,7 +941,7 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 		// current items.
 		if (mListAdapter == null) {
 			mListAdapter = new GenListAdapter(LayoutInflater.from(mContext),
-					mHandler, mImagesNotifyer, 200, true, mContext);
+					mHandler, mImagesNotifyer, GenViewHolder.HolderType.PaperIndexItem, true, mContext);
 		}
 		
 		mListAdapter.setData(mPaperSheet.getDatas());

@@ -61,6 +61,7 @@ import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenCountTimer;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -449,12 +450,12 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 		}
 
 		writingAnswerAdapter = new GenListAdapter(LayoutInflater.from(mContext), handler, imagesNotifyer,
-				205, true, mContext);
+				GenViewHolder.HolderType.ExamUploadPicItem, true, mContext);
 		writingAnswerAdapter.setCheckFalseItem(true);
 		ggv_written_answer.setAdapter(writingAnswerAdapter);
 
 		photoAnswerAdapter = new GenListAdapter(LayoutInflater.from(mContext), handler, imagesNotifyer,
-				205, true, mContext);
+				GenViewHolder.HolderType.ExamUploadPicItem, true, mContext);
 		photoAnswerAdapter.setCheckFalseItem(true);
 		ggv_photo_answer.setAdapter(photoAnswerAdapter);
 
@@ -844,7 +845,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 			glv_subject.setVisibility(View.VISIBLE);
 			if (subjectImageAdapter == null) {
 				subjectImageAdapter = new GenListAdapter(LayoutInflater.from(mContext), handler, imagesNotifyer,
-						237, true, mContext);
+						GenViewHolder.HolderType.SubjectImageItem, true, mContext);
 			}
 			glv_subject.setAdapter(subjectImageAdapter);
 			subjectImageAdapter.setData(subjectImageList);

@@ -43,6 +43,7 @@ import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -118,12 +119,12 @@ public class ExamUploadActivity extends GenFragmentActivity {
 		// Both grids use the activity's mHandler, so item callbacks from either one reach
 		// onOtherCallback.
 		mPaperAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-				205, true, mContext);
+				GenViewHolder.HolderType.ExamUploadPicItem, true, mContext);
 		mPaperAdapter.setCheckFalseItem(true);
 		ggv_paper.setAdapter(mPaperAdapter);
 
 		mAnswerAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-				205, true, mContext);
+				GenViewHolder.HolderType.ExamUploadPicItem, true, mContext);
 		mAnswerAdapter.setCheckFalseItem(true);
 		ggv_answer.setAdapter(mAnswerAdapter);
 

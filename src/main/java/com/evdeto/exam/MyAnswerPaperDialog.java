@@ -15,6 +15,7 @@ import com.zenvitor.library.commom.component.GenButtonDialog;
 import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 
 import java.util.List;
@@ -113,7 +114,7 @@ public class MyAnswerPaperDialog extends GenButtonDialog {
         if (null == adapter) {
             adapter = new GenListAdapter(LayoutInflater.from(mContext),
                     mHandler, new ImagesNotifyer(),
-                    53,
+                    GenViewHolder.HolderType.AnswerItem,
                     false, mContext);
             ggv_answer.setAdapter(adapter);
         }

@@ -23,6 +23,7 @@ import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
 import com.zenvitor.library.util.GenScreenShots;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.Validator;
 
@@ -188,7 +189,7 @@ public class ShareGridDialog extends GenButtonDialog{
 		if (adapter==null) {
 			adapter = new GenListAdapter(LayoutInflater.from(mContext),
 					mHandler, new ImagesNotifyer(),
-					54, true,mContext);
+					GenViewHolder.HolderType.ShareDialogItem, true,mContext);
 			ggv_share.setAdapter(adapter);
 		}
 		adapter.setData(mData);

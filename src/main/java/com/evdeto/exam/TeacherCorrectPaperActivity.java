@@ -51,6 +51,7 @@ import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -411,7 +412,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
         // The save buttons stay disabled until some edit enables them.
         tv_save_subject_answer.setEnabled(false);
         tv_save_paper_answer.setEnabled(false);
-        photoAnswerAdapter = new GenListAdapter(LayoutInflater.from(mContext), handler, imagesNotifyer, 196, true, mContext);
+        photoAnswerAdapter = new GenListAdapter(LayoutInflater.from(mContext), handler, imagesNotifyer, GenViewHolder.HolderType.AnswerPicItem, true, mContext);
         photoAnswerAdapter.setCheckFalseItem(true);
         ggv_photo_answer.setAdapter(photoAnswerAdapter);
         failview = (GenImageTextView) findViewById(R.id.general_itv_failview);
@@ -943,7 +944,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
         if (subjectImageList != null && subjectImageList.size() > 0) {
             glv_subject.setVisibility(View.VISIBLE);
             if (subjectImageAdapter == null) {
-                subjectImageAdapter = new GenListAdapter(LayoutInflater.from(mContext), handler, imagesNotifyer, 237, true, mContext);
+                subjectImageAdapter = new GenListAdapter(LayoutInflater.from(mContext), handler, imagesNotifyer, GenViewHolder.HolderType.SubjectImageItem, true, mContext);
 
             }
             glv_subject.setAdapter(subjectImageAdapter);

@@ -60,6 +60,7 @@ import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.Validator;
 import com.zenvitor.library.util.VeDate;
@@ -447,7 +448,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
     private void showPenSize() {
         mPenSizeAdapter = new GenListAdapter(
                 LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-                276, true, mContext);
+                GenViewHolder.HolderType.LessionPenSizeItem, true, mContext);
         mPenSizeList = initPensizes(1);
         mPenSizeAdapter.setData(mPenSizeList);
         ggv_pen_size.setAdapter(mPenSizeAdapter);

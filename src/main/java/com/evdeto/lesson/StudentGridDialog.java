@@ -12,6 +12,7 @@ import com.zenvitor.library.commom.component.GenButtonDialog;
 import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class StudentGridDialog extends GenButtonDialog{
 		// whichever runs first.
 		GenListAdapter adapter = (GenListAdapter) ggv_student.getAdapter();
 		if(adapter == null){
-			adapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, new ImagesNotifyer(), 70, true,mContext);
+			adapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, new ImagesNotifyer(), GenViewHolder.HolderType.HandupStudentDialogItem, true,mContext);
 			ggv_student.setAdapter(adapter);;
 		}
 		adapter.setData(mData);
@@ -106,7 +107,7 @@ public class StudentGridDialog extends GenButtonDialog{
 		super.setData(info);
 		GenListAdapter adapter = (GenListAdapter) ggv_student.getAdapter();
 		if(adapter == null){
-			adapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 70, true,mContext);
+			adapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, GenViewHolder.HolderType.HandupStudentDialogItem, true,mContext);
 			ggv_student.setAdapter(adapter);;
 		}
 		adapter.setData((List<?>) info);
@@ -115,7 +116,7 @@ public class StudentGridDialog extends GenButtonDialog{
 	public void addData(UserInfo info){
 		GenListAdapter adapter = (GenListAdapter) ggv_student.getAdapter();
 		if(adapter == null){
-			adapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 70, true,mContext);
+			adapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, GenViewHolder.HolderType.HandupStudentDialogItem, true,mContext);
 			ggv_student.setAdapter(adapter);;
 		}
 		mData = new ArrayList<UserInfo>();
@@ -131,7 +132,7 @@ public class StudentGridDialog extends GenButtonDialog{
 	public void removeData(UserInfo info){
 		GenListAdapter adapter = (GenListAdapter) ggv_student.getAdapter();
 		if(adapter == null){
-			adapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 70, true,mContext);
+			adapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, GenViewHolder.HolderType.HandupStudentDialogItem, true,mContext);
 			ggv_student.setAdapter(adapter);;
 		}
 		mData = new ArrayList<UserInfo>();

@@ -40,6 +40,7 @@ import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 
@@ -339,7 +340,7 @@ public class StudentNoteFragment extends AbstractLessonFragment {
 				// first reply.
 				GenListAdapter adapter = (GenListAdapter) ggv_students.getAdapter();
 				if (null==adapter) {
-					adapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 69, true, mContext);
+					adapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, GenViewHolder.HolderType.HandupStudentItem, true, mContext);
 				}
 				mNoteSheet = (NoteSheetInfo) agent.getCurData();
 				

@@ -62,6 +62,7 @@ import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -882,7 +883,7 @@ public class TeacherLessonFragment extends AbstractLessonFragment {
 	protected void init() {
 		super.init();
 		tb_titlebar.setRightOperation(getString(R.string.lesson_question));
-		GenListAdapter adapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 69, true, mContext);
+		GenListAdapter adapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, GenViewHolder.HolderType.HandupStudentItem, true, mContext);
 		// Stays disabled until onPreFetcheLesson checks isTeacherClickAble.
 		btn_start.setEnabled(false);
 		btn_accessory.setVisibility(View.VISIBLE);

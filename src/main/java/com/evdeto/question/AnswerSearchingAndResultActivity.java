@@ -55,6 +55,7 @@ import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -1041,7 +1042,7 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
             glv_sta_subjects.setVisibility(View.VISIBLE);
             if (mStaSubjectImageAdapter == null) {
                 mStaSubjectImageAdapter = new GenListAdapter(LayoutInflater.from(context), mHandler,
-                        mImagesNotifyer, 237, true, context);
+                        mImagesNotifyer, GenViewHolder.HolderType.SubjectImageItem, true, context);
             }
             glv_sta_subjects.setAdapter(mStaSubjectImageAdapter);
             mStaSubjectImageAdapter.setData(subjectImageList);
@@ -1056,7 +1057,7 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
             glv_stu_subjects.setVisibility(View.VISIBLE);
             if (mStuSubjectImageAdapter == null) {
                 mStuSubjectImageAdapter = new GenListAdapter(LayoutInflater.from(context), mHandler,
-                        mImagesNotifyer, 237, true, context);
+                        mImagesNotifyer, GenViewHolder.HolderType.SubjectImageItem, true, context);
             }
             glv_stu_subjects.setAdapter(mStuSubjectImageAdapter);
             mStuSubjectImageAdapter.setData(subjectImageList);
@@ -1071,7 +1072,7 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
             glv_sta_resolves.setVisibility(View.VISIBLE);
             if (mStaSubjectResolveAdapter == null) {
                 mStaSubjectResolveAdapter = new GenListAdapter(LayoutInflater.from(context), mHandler,
-                        mImagesNotifyer, 237, true, context);
+                        mImagesNotifyer, GenViewHolder.HolderType.SubjectImageItem, true, context);
             }
             glv_sta_resolves.setAdapter(mStaSubjectResolveAdapter);
             mStaSubjectResolveAdapter.setData(subjectResovleList);
@@ -1086,7 +1087,7 @@ public class AnswerSearchingAndResultActivity extends GenFragmentActivity {
             glv_stu_resolves.setVisibility(View.VISIBLE);
             if (mStuSubjectResolveAdapter == null) {
                 mStuSubjectResolveAdapter = new GenListAdapter(LayoutInflater.from(context), mHandler,
-                        mImagesNotifyer, 237, true, context);
+                        mImagesNotifyer, GenViewHolder.HolderType.SubjectImageItem, true, context);
             }
             glv_stu_resolves.setAdapter(mStuSubjectResolveAdapter);
             mStuSubjectResolveAdapter.setData(subjectResovleList);

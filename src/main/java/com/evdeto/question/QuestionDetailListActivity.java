@@ -47,6 +47,7 @@ import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -504,7 +505,7 @@ public class QuestionDetailListActivity extends GenListActivity {
 			gapv_audio.setVisibility(null == audio ? View.GONE : View.VISIBLE);
 			imglist = descInfo.getPicList();
 			ggv_list.setVisibility((null == imglist || 0 >= imglist.size()) ? View.GONE : View.VISIBLE);
-			GenListAdapter adapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 32,
+			GenListAdapter adapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, GenViewHolder.HolderType.QuestionListGridItem,
 					true, mContext);
 			// The picture grid is rebuilt each time the question is shown, and is hidden when
 			// there are no pictures.

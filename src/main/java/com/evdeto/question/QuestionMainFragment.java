@@ -30,6 +30,7 @@ import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -125,7 +126,7 @@ public class QuestionMainFragment extends GenFragment implements OnFragmentTagCh
 				// A null or empty list leaves the grid without an adapter, so no cell click
 				// reaches the listener above.
 				if (list != null && list.size() > 0) {
-					mListAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 30, true, mContext);
+					mListAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, GenViewHolder.HolderType.QuestionHomeGridItem, true, mContext);
 					ggv_list.setAdapter(mListAdapter);
 					mListAdapter.setData(list);
 					mListAdapter.notifyDataSetChanged();

@@ -49,6 +49,7 @@ import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -118,7 +119,7 @@ public class QuestionPublishActivity extends GenFragmentActivity{
 	    // 手写自带的相册
 	    ggv_writer = (GenGridView)findViewById(R.id.ggv_writer);
 	    // 初始化
-	    mWriterAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 278, true, mContext);
+	    mWriterAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, GenViewHolder.HolderType.QuestionPublishAddWriterItem, true, mContext);
 	    // The writer list starts with only the add tile. Entries with a positive drawable id are
 	    // treated as add tiles throughout this class.
 	    ImageAble addWriter = new ImageAble();
@@ -132,7 +133,7 @@ public class QuestionPublishActivity extends GenFragmentActivity{
 	    // 普通的相册
 	    ggv_pic = (GenGridView)findViewById(R.id.ggv_pic);
 	    // 初始化
-	    mPicAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 277, true, mContext);
+	    mPicAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, GenViewHolder.HolderType.QuestionPublishAddPicItem, true, mContext);
 	    ImageAble addImage = new ImageAble();
 	    addImage.setDrawableResid(R.drawable.icon_jiatu);
 	    mPicList = new ArrayList<ImageAble>();
@@ -495,7 +496,7 @@ public class QuestionPublishActivity extends GenFragmentActivity{
 			cate.setSel((0 == i ? true : false));
 			mPointList.add(cate);
 		}
-		mPointAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 33, false, mContext);
+		mPointAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, GenViewHolder.HolderType.QuestionPublishItem, false, mContext);
 		mPointAdapter.setData(mPointList);
 		ggv_point.setAdapter(mPointAdapter);
 		mPointAdapter.notifyDataSetChanged();

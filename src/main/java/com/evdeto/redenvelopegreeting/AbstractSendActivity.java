@@ -59,6 +59,7 @@ import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -1018,7 +1019,7 @@ public abstract class AbstractSendActivity extends GenFragmentActivity {
         
         bv_slate.setPenSize(BlackgroundUtils.PenSizeDefault, BlackgroundUtils.PenSizeDefault);
         mAdapterColor = new GenListAdapter(LayoutInflater.from(mContext), mHandler,
-                mImagesNotifyer, 64, true, mContext);
+                mImagesNotifyer, GenViewHolder.HolderType.ColorPaletteItem, true, mContext);
         ggv_color.setAdapter(mAdapterColor);
         // 初始化笔的颜色
         mPenColorList = initColor();
@@ -1038,15 +1039,15 @@ public abstract class AbstractSendActivity extends GenFragmentActivity {
             mGreetMateriaInfo = (GreetMaterialInfo) result;
             if("0".equals(mGreetMateriaInfo.getErrCode())){
                 if(mAdapterTemplate == null){
-                    mAdapterTemplate = new GenListAdapter(getLayoutInflater(), mHandler, mImagesNotifyer, 265, true, mContext);
+                    mAdapterTemplate = new GenListAdapter(getLayoutInflater(), mHandler, mImagesNotifyer, GenViewHolder.HolderType.ChooseTemplateItem, true, mContext);
                 }
                 mAdapterTemplate.setData(mGreetMateriaInfo.getTemplateList());
                 if(mAdapterWord == null){
-                    mAdapterWord = new GenListAdapter(getLayoutInflater(), mHandler, mImagesNotifyer, 267, false, mContext);
+                    mAdapterWord = new GenListAdapter(getLayoutInflater(), mHandler, mImagesNotifyer, GenViewHolder.HolderType.ChooseLetterItem, false, mContext);
                 }
                 mAdapterWord.setData(mGreetMateriaInfo.getLetterList());
                 if(mAdapterAudio == null){
-                    mAdapterAudio = new GenListAdapter(getLayoutInflater(), mHandler, mImagesNotifyer, 266, false, mContext);
+                    mAdapterAudio = new GenListAdapter(getLayoutInflater(), mHandler, mImagesNotifyer, GenViewHolder.HolderType.ChooseAudioItem, false, mContext);
                 }
                 mAdapterAudio.setData(mGreetMateriaInfo.getAudioList());
             }

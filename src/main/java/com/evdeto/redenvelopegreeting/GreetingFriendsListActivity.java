@@ -33,6 +33,7 @@ import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.UserChatInfo;
@@ -400,7 +401,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 			lL_teacher.setVisibility(View.VISIBLE);
 			if (mTeacherAdapter == null) {
 				mTeacherAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-						242, true, mContext);
+						GenViewHolder.HolderType.InviteStudentItem, true, mContext);
 			}
 			glv_teacher.setAdapter(mTeacherAdapter);
 			mTeacherAdapter.setData(mTeacherList);
@@ -413,7 +414,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 			lL_attention.setVisibility(View.VISIBLE);
 			if (mAttentionAdapter == null) {
 				mAttentionAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-						242, true, mContext);
+						GenViewHolder.HolderType.InviteStudentItem, true, mContext);
 			}
 			glv_attention.setAdapter(mAttentionAdapter);
 			mAttentionAdapter.setData(mAttentionList);
@@ -426,7 +427,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 			lL_friend.setVisibility(View.VISIBLE);
 			if (mFriendAdapter == null) {
 				mFriendAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-						242, true, mContext);
+						GenViewHolder.HolderType.InviteStudentItem, true, mContext);
 			}
 			glv_friend.setAdapter(mFriendAdapter);
 			mFriendAdapter.setData(mFriendList);
@@ -439,7 +440,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 			lL_children.setVisibility(View.VISIBLE);
 			if (mChildrenAdapter == null) {
 				mChildrenAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-						242, true, mContext);
+						GenViewHolder.HolderType.InviteStudentItem, true, mContext);
 			}
 			glv_children.setAdapter(mChildrenAdapter);
 			mChildrenAdapter.setData(mChildrenList);
@@ -452,7 +453,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 			lL_parent.setVisibility(View.VISIBLE);
 			if (mParentAdapter == null) {
 				mParentAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-						242, true, mContext);
+						GenViewHolder.HolderType.InviteStudentItem, true, mContext);
 			}
 			glv_parent.setAdapter(mParentAdapter);
 			mParentAdapter.setData(mParentList);
@@ -466,7 +467,7 @@ public class GreetingFriendsListActivity extends GenFragmentActivity {
 			glv_class.setVisibility(View.VISIBLE);
 			if (mClassAdapter == null) {
 				mClassAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-						260, true, mContext);
+						GenViewHolder.HolderType.GreetingSelectClassItem, true, mContext);
 			}
 
 			glv_class.setAdapter(mClassAdapter);

@@ -28,6 +28,7 @@ import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 
@@ -156,7 +157,7 @@ public class MyRedEnvGreetingActivity extends GenFragmentActivity {
 						// A new adapter is built on every successful load, and a load happens on
 						// each onResume.
 						mListAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-								274, true, mContext);
+								GenViewHolder.HolderType.MyRedEnvGreetingGridItem, true, mContext);
 						mListAdapter.setCheckFalseItem(true);
 						ggv_list.setAdapter(mListAdapter);
 						mListAdapter.setData(list);

@@ -24,6 +24,7 @@ import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -168,7 +169,7 @@ public class ScholarshipListFragment extends GenListFragment {
 		}
 		gdv_course.setVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
 		// A new adapter is built on every result, with holder type 27 for the category items.
-		GenListAdapter mAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 27, false);
+		GenListAdapter mAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, GenViewHolder.HolderType.SchoarshipCourseItem, false);
 	    mAdapter.setData(list);
 	    gehlv_course.setAdapter(mAdapter);
 	    mAdapter.notifyDataSetChanged();

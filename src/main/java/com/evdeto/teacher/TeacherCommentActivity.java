@@ -20,6 +20,7 @@ import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 
@@ -209,9 +210,9 @@ public class TeacherCommentActivity extends GenFragmentActivity {
         // Restores the last anonymity choice saved by the toggle.
         btn_anonymity.setSelected(GenConfigure.getIsAnonymityCommit(mContext));
 
-        mAdapterLevel = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 16, false, mContext);
-        mAdapterTime = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 16, false, mContext);
-        mAdapterContent = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 16, false, mContext);
+        mAdapterLevel = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, GenViewHolder.HolderType.CommentSelectedItem, false, mContext);
+        mAdapterTime = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, GenViewHolder.HolderType.CommentSelectedItem, false, mContext);
+        mAdapterContent = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, GenViewHolder.HolderType.CommentSelectedItem, false, mContext);
 
         List<CategoryInfo> list;
         CategoryInfo cate;

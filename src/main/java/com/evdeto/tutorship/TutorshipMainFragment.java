@@ -50,6 +50,7 @@ import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -236,7 +237,7 @@ public class TutorshipMainFragment extends GenFragment implements OnFragmentTagC
 					mListView.setDividerHeight(HardWare.dip2px(mContext, 0));
 					if (mListAdapter == null) {
 						mListAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 
-								301, true, mContext);
+								GenViewHolder.HolderType.TutorShipMainSeriesItem, true, mContext);
 					}
 					// A pull refresh reloads page 1, and loading more asks for the page number the
 					// list passes in.

@@ -11,6 +11,7 @@ import com.zenvitor.library.commom.component.GenButtonDialog;
 import com.zenvitor.library.commom.view.GenListView;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +148,7 @@ public class ChooseGradeDialog extends GenButtonDialog {
 		this.setTitleStr(mContext.getString(R.string.choose_grade_please_more));
 		if(mList != null&& mList.size()>0) {
 			ImagesNotifyer notifyer = new ImagesNotifyer();
-			mAdapterLevel = new GenListAdapter(lv_left, LayoutInflater.from(mContext), mHandler, notifyer, 3, true,mContext);
+			mAdapterLevel = new GenListAdapter(lv_left, LayoutInflater.from(mContext), mHandler, notifyer, GenViewHolder.HolderType.LevelChooseItem, true,mContext);
 			CategoryInfo selectedinfo = null;
 			for(CategoryInfo categoryinfo:mList){
 				if(categoryinfo.isSel()){
@@ -163,7 +164,7 @@ public class ChooseGradeDialog extends GenButtonDialog {
 			mAdapterLevel.setData(mList);
 			lv_left.setAdapter(mAdapterLevel);
 			mAdapterLevel.notifyDataSetChanged();
-			mAdapterGrade = new GenListAdapter(lv_right, LayoutInflater.from(mContext), mHandler, notifyer, 4, true,mContext);
+			mAdapterGrade = new GenListAdapter(lv_right, LayoutInflater.from(mContext), mHandler, notifyer, GenViewHolder.HolderType.GradeChooseItem, true,mContext);
 			if(selectedinfo == null){
 				mAdapterGrade.setData(mList.get(0).getSubList());
 			} else {

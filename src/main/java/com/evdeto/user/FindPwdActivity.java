@@ -19,6 +19,7 @@ import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -357,7 +358,7 @@ public class FindPwdActivity extends GenFragmentActivity {
 			if (mListAdapter == null) {
 				mListAdapter = new GenListAdapter(lv_list,
 						LayoutInflater.from(mContext), mHandler,
-						mImagesNotifyer, 7, true,
+						mImagesNotifyer, GenViewHolder.HolderType.MyUserItem, true,
 						mContext);
 			}
 			mUserList = base.getSubList();

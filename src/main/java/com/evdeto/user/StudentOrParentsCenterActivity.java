@@ -25,6 +25,7 @@ import com.zenvitor.library.datacenter.ListPageAble;
 import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -118,7 +119,7 @@ public abstract class StudentOrParentsCenterActivity extends
 		View mainView = inflater.inflate(R.layout.general_listview, null);
 		glv_aboutuser = (GenListView) mainView.findViewById(R.id.general_glv);
 		mlistAdapter = new GenListAdapter(inflater, mHandler, mImagesNotifyer,
-				41, true, mContext);
+				GenViewHolder.HolderType.UserCenterStudentsItem, true, mContext);
 		glv_aboutuser.setAdapter(mlistAdapter);
 		return mainView;
 	}

@@ -23,6 +23,7 @@ import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -86,11 +87,11 @@ public class UploadedPaperDetailActivity extends GenFragmentActivity {
 		ggv_answer = (GenGridView) findViewById(R.id.ggv_answer);
 		 	
 		// Each grid has its own adapter, so the paper images and the answer images are kept apart.
-		mPaperAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 196, true, mContext);
+		mPaperAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, GenViewHolder.HolderType.AnswerPicItem, true, mContext);
 		mPaperAdapter.setCheckFalseItem(true);
 		ggv_paper.setAdapter(mPaperAdapter);
 		
-		mAnswerAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, 196, true, mContext);
+		mAnswerAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, mImagesNotifyer, GenViewHolder.HolderType.AnswerPicItem, true, mContext);
 		mAnswerAdapter.setCheckFalseItem(true);
 		ggv_answer.setAdapter(mAnswerAdapter);
 		

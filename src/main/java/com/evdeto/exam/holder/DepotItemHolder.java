@@ -51,7 +51,7 @@ public class DepotItemHolder extends GenViewHolder {
 				if(mListAdpter == null){
 					// The adapter is created once per holder with holder type 23 and reused when
 					// the view is recycled.
-					mListAdpter = new GenListAdapter(glv_list,LayoutInflater.from(context), Invoker, Notifyer, 23, false);
+					mListAdpter = new GenListAdapter(glv_list,LayoutInflater.from(context), Invoker, Notifyer, GenViewHolder.HolderType.DepotSubItem, false);
 				}
 				if (info.isSel()) {
 					// 选中状态,显示列表

@@ -83,7 +83,7 @@ public class ExamCommentHolder extends GenViewHolder {
                 // A fresh adapter is built on every bind, so the grid never keeps images from
                 // another comment.
                 GenListAdapter adapter = new GenListAdapter(LayoutInflater.from(context),
-                        Invoker, Notifyer, 207, true,
+                        Invoker, Notifyer, GenViewHolder.HolderType.ExamCommentPicItem, true,
                         context);
                 List<ImageAble> list = info.getImgList();
                 adapter.setData(list);

@@ -58,7 +58,7 @@ public class ExamHomeHolder extends GenViewHolder {
 				// only its data is replaced.
 				if (null == mListAdapter) {
 					mListAdapter = new GenListAdapter(LayoutInflater.from(context), Invoker, Notifyer,
-							18, true, context);
+							GenViewHolder.HolderType.ExamHomeGridItem, true, context);
 					ggv_grid.setAdapter(mListAdapter);
 				}
 				mListAdapter.setCheckFalseItem(true);

@@ -134,7 +134,7 @@ public class PaperItemHolder extends GenViewHolder {
                     if (paperlist != null && paperlist.size() > 0) {
                         // A new adapter is built on each bind from this row's paper list, with 201
                         // passed to it.
-                        GenListAdapter classAdapter = new GenListAdapter(LayoutInflater.from(context), Invoker, Notifyer, 201, true, context);
+                        GenListAdapter classAdapter = new GenListAdapter(LayoutInflater.from(context), Invoker, Notifyer, GenViewHolder.HolderType.PaperHListItem, true, context);
                         classAdapter.setData(paperlist);
                         ghslv_paper_list.setAdapter(classAdapter);
                         ghslv_paper_list.setVisibility(View.VISIBLE);

@@ -95,7 +95,7 @@ public class SimulationItemHolder extends GenViewHolder {
 		        	tv_depot_title.setText(paperInfo.getTitle());
 		        	//设置题库数据
 		        	GenListAdapter paperAdapter = new GenListAdapter(LayoutInflater.from(context), 
-		        			Invoker, Notifyer, 21, true, context);
+		        			Invoker, Notifyer, GenViewHolder.HolderType.SimulationHlistItem, true, context);
 		        	// A new adapter is created on every bind. The items it shows are the same list
 		        	// that the click handler below indexes into.
 		        	paperAdapter.setData(paperInfo.getEpList());
@@ -107,7 +107,7 @@ public class SimulationItemHolder extends GenViewHolder {
 		        	tv_class_title.setText(classInfo.getTitle());
 		        	//设置班级信息数据
 		        	GenListAdapter classAdapter = new GenListAdapter(LayoutInflater.from(context), 
-		        			Invoker, Notifyer, 21, true, context);
+		        			Invoker, Notifyer, GenViewHolder.HolderType.SimulationHlistItem, true, context);
 		        	classAdapter.setData(classInfo.getSubList());
 		        	ghslv_class_list.setAdapter(classAdapter);	        			        	
 		        }

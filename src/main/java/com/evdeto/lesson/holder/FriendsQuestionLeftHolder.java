@@ -135,7 +135,7 @@ public class FriendsQuestionLeftHolder extends GenViewHolder {
 				}
 				GenListAdapter imageAdapter = new GenListAdapter(
 						LayoutInflater.from(context), Invoker, Notifyer,
-						32, true, context);
+						GenViewHolder.HolderType.QuestionListGridItem, true, context);
 				imageAdapter.setData(list);
 				imageAdapter.setCheckFalseItem(true);
 				ggv_imge_list_left.setAdapter(imageAdapter);

@@ -154,7 +154,7 @@ public class FriendsQuestionListHolder extends GenViewHolder {
 				}
 				GenListAdapter imageAdapter = new GenListAdapter(
 						LayoutInflater.from(context), Invoker, Notifyer,
-						32, true, context);
+						GenViewHolder.HolderType.QuestionListGridItem, true, context);
 				imageAdapter.setData(list);
 				imageAdapter.setCheckFalseItem(true);
 				ggv_imge_list_left.setAdapter(imageAdapter);
@@ -173,7 +173,7 @@ public class FriendsQuestionListHolder extends GenViewHolder {
 					glv_answer_list_right.setVisibility(View.GONE);
 				final GenListAdapter answerAdapter = new GenListAdapter(
 						LayoutInflater.from(context), Invoker, Notifyer,
-						79, true, context);
+						GenViewHolder.HolderType.FriendsAnswerItem, true, context);
 				answerAdapter.setData(answerlist);
 				glv_answer_list_right.setAdapter(answerAdapter);
 				ggv_imge_list_left

@@ -50,7 +50,7 @@ public class PcChooseHolder extends GenViewHolder {
 				tv_selector.setSelected(info.isSel());
 				// A new adapter is built on every bind, so the strip never shares data with
 				// another row.
-				GenListAdapter picAdapter = new GenListAdapter(LayoutInflater.from(context), Invoker, Notifyer, 89, true, context);
+				GenListAdapter picAdapter = new GenListAdapter(LayoutInflater.from(context), Invoker, Notifyer, GenViewHolder.HolderType.PcPictureItem, true, context);
 				picAdapter.setData(info.getSubList());
 				ghslv_pic.setAdapter(picAdapter);
 				picAdapter.notifyDataSetChanged();

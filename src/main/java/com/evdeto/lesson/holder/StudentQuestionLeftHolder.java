@@ -114,7 +114,7 @@ public class StudentQuestionLeftHolder extends GenViewHolder{
 				// A new adapter is made on every bind, and it is given the list even when that
 				// list is null.
 				GenListAdapter imageAdapter = new GenListAdapter(LayoutInflater.from(context), Invoker, 
-						Notifyer, 32, true, context);
+						Notifyer, GenViewHolder.HolderType.QuestionListGridItem, true, context);
 				imageAdapter.setData(list);
 				imageAdapter.setCheckFalseItem(true);
 				ggv_imge_list_left.setAdapter(imageAdapter);

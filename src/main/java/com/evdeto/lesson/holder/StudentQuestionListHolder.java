@@ -127,7 +127,7 @@ public class StudentQuestionListHolder extends GenViewHolder{
 					ggv_imge_list_right.setVisibility(View.GONE);
 				}
 				GenListAdapter imageAdapter = new GenListAdapter(LayoutInflater.from(context), Invoker, 
-						Notifyer, 32, true, context);
+						Notifyer, GenViewHolder.HolderType.QuestionListGridItem, true, context);
 				imageAdapter.setData(list);imageAdapter.setCheckFalseItem(true);
 				ggv_imge_list_right.setAdapter(imageAdapter);
 				imageAdapter.notifyDataSetChanged();
@@ -143,7 +143,7 @@ public class StudentQuestionListHolder extends GenViewHolder{
 				// A new answer adapter is made on every bind, so the nested list always shows this
 				// item's answers.
 				GenListAdapter answerAdapter = new GenListAdapter(LayoutInflater.from(context), Invoker, Notifyer, 
-						39, true, context);
+						GenViewHolder.HolderType.StudentQuestionLeftItem, true, context);
 				answerAdapter.setData(answerlist);
 				glv_answer_list_left.setAdapter(answerAdapter);
 				

@@ -150,7 +150,7 @@ public class TeacherQuestionListHolder extends GenViewHolder{
 				}
 				// A new adapter is built on every bind, even for a null or empty list, so the grid
 				// never keeps the previous row's images.
-				GenListAdapter imageAdapter = new GenListAdapter(LayoutInflater.from(context), Invoker, Notifyer, 32, true,context);	
+				GenListAdapter imageAdapter = new GenListAdapter(LayoutInflater.from(context), Invoker, Notifyer, GenViewHolder.HolderType.QuestionListGridItem, true,context);	
 				imageAdapter.setData(list);			
 				imageAdapter.setCheckFalseItem(true);
 				ggv_imge_list_left.setAdapter(imageAdapter);
@@ -166,7 +166,7 @@ public class TeacherQuestionListHolder extends GenViewHolder{
 				{
 					glv_answer_list_right.setVisibility(View.GONE);
 				}
-				GenListAdapter answerAdapter = new GenListAdapter(LayoutInflater.from(context), Invoker, Notifyer, 40, true,context);	
+				GenListAdapter answerAdapter = new GenListAdapter(LayoutInflater.from(context), Invoker, Notifyer, GenViewHolder.HolderType.TeacherQuestionRightItem, true,context);	
 				answerAdapter.setData(answerlist);	
 				glv_answer_list_right.setAdapter(answerAdapter);
 			

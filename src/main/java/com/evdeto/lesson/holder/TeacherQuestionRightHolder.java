@@ -118,7 +118,7 @@ public class TeacherQuestionRightHolder extends GenViewHolder{
 				 }
 				 // A fresh adapter on every bind drops the previous row's images, even when list
 				 // is null or empty.
-				 GenListAdapter imageAdapter = new GenListAdapter(LayoutInflater.from(context), Invoker, Notifyer, 32, true,context);	
+				 GenListAdapter imageAdapter = new GenListAdapter(LayoutInflater.from(context), Invoker, Notifyer, GenViewHolder.HolderType.QuestionListGridItem, true,context);	
 				 imageAdapter.setData(list);	
 				 imageAdapter.setCheckFalseItem(true);
 				 ggv_imge_list_right.setAdapter(imageAdapter);

@@ -156,7 +156,7 @@ public class QuestionDetailHolder extends GenViewHolder{
 					
 					//图片适配器
 					GenListAdapter adapter = new GenListAdapter(LayoutInflater.from(context), Invoker, Notifyer,
-							32, true,context);
+							GenViewHolder.HolderType.QuestionListGridItem, true,context);
 	                adapter.setData(list);
 	                adapter.setCheckFalseItem(true);
 	                ggv_list.setAdapter(adapter);

@@ -55,7 +55,7 @@ public class QuestionHomeHolder extends GenViewHolder {
                     ggv_list.setNumColumns(4);
 
                     GenListAdapter mListAdapter = new GenListAdapter(LayoutInflater
-                            .from(context), Invoker, Notifyer, 30, true, context);
+                            .from(context), Invoker, Notifyer, GenViewHolder.HolderType.QuestionHomeGridItem, true, context);
                     ggv_list.setAdapter(mListAdapter);
                     mListAdapter.setData(info.getSubList());
                     mListAdapter.notifyDataSetChanged();

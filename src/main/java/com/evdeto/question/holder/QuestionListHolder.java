@@ -122,7 +122,7 @@ public class QuestionListHolder extends GenViewHolder{
 					
 					//试卷适配器
 					GenListAdapter adapter = new GenListAdapter(LayoutInflater.from(context), Invoker, Notifyer,
-							32, true, context);
+							GenViewHolder.HolderType.QuestionListGridItem, true, context);
 					// This list may be null. It goes to the adapter as is, and the checks below
 					// test for null.
 					List<ImageAble> list = question.getPicList();

@@ -60,7 +60,7 @@ public class MyClassHolder extends GenViewHolder{
 				GenListAdapter mListAdapter = (GenListAdapter) ggv_buttons.getAdapter();
 				// The adapter is created once per grid and reused on later binds.
 				if(mListAdapter == null){
-					mListAdapter = new GenListAdapter(LayoutInflater.from(context), Invoker, Notifyer, 15, true, context);
+					mListAdapter = new GenListAdapter(LayoutInflater.from(context), Invoker, Notifyer, GenViewHolder.HolderType.ClassBtnItem, true, context);
 					ggv_buttons.setAdapter(mListAdapter);
 				}
 				List<ClassBtnInfo> btnInfoList = info.getClassBtnInfoList();

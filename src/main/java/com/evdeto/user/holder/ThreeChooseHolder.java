@@ -78,7 +78,7 @@ public class ThreeChooseHolder extends GenViewHolder {
 					if(this.mListAdpter==null){
 						// 92: holder type of the sub-list items
 						this.mListAdpter = new GenListAdapter(this.glv_middle,LayoutInflater.from(context), Invoker, Notifyer,
-								92,false,context);
+								GenViewHolder.HolderType.SecondChooseItem,false,context);
 					}
 					// Data is loaded only for a selected category. Unselected rows just hide the
 					// list.

@@ -162,7 +162,7 @@ public class UserCenterStudentHolder extends GenViewHolder {
 				if (adapter == null) {
 					adapter = new GenListAdapter(LayoutInflater.from(context),
 							Invoker, Notifyer,
-							42, false, context);
+							GenViewHolder.HolderType.UserCenterStudentsScholarshipItem, false, context);
 					ggv_scholarship.setAdapter(adapter);
 				}
 				((GenListAdapter) adapter).setData(info.getScholarshipInfo());
@@ -186,7 +186,7 @@ public class UserCenterStudentHolder extends GenViewHolder {
 				// Unlike the list adapters, the pager gets a fresh adapter on every bind.
 				PagerAdapter pageAdapter = gvp_class.getAdapter();
 				pageAdapter = new GenPagerAdapter(LayoutInflater.from(context),
-						Invoker, Notifyer, 218, true,
+						Invoker, Notifyer, GenViewHolder.HolderType.StudentAppointedClass, true,
 						context);
 				gvp_class.setAdapter(pageAdapter);
 				((GenPagerAdapter) pageAdapter).setData(classSheet.getDatas());
@@ -302,7 +302,7 @@ public class UserCenterStudentHolder extends GenViewHolder {
 				if (adapter == null) {
 					adapter = new GenListAdapter(LayoutInflater.from(context),
 							Invoker, Notifyer,
-							43, true, context);
+							GenViewHolder.HolderType.UserCenterStudentsSarchivesItem, true, context);
 					glv_archives.setAdapter(adapter);
 				}
 				((GenListAdapter) adapter).setData(info.getMyArchivesInfo());

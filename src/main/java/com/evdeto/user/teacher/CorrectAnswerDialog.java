@@ -12,6 +12,7 @@ import com.zenvitor.library.commom.component.GenButtonDialog;
 import com.zenvitor.library.commom.view.GenGridView;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 
 import java.util.List;
@@ -85,7 +86,7 @@ public class CorrectAnswerDialog extends GenButtonDialog {
         GenListAdapter adapter = (GenListAdapter) ggv_answer.getAdapter();
         if (adapter == null) {
             adapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler, new ImagesNotifyer(),
-                    55, false, mContext);
+                    GenViewHolder.HolderType.CorrectAnswerItem, false, mContext);
             ggv_answer.setAdapter(adapter);
         }
         adapter.setData(mData);

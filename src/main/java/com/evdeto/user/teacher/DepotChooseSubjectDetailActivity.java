@@ -43,6 +43,7 @@ import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -427,7 +428,7 @@ public class DepotChooseSubjectDetailActivity extends BaseFragmentActivity {
 
 			// The adapter is created once and reused across subjects; only its data is swapped.
 			if (subjectImageAdapter == null) {
-				subjectImageAdapter = new GenListAdapter(LayoutInflater.from(mContext), handler, imagesNotifyer, 237, true, mContext);
+				subjectImageAdapter = new GenListAdapter(LayoutInflater.from(mContext), handler, imagesNotifyer, GenViewHolder.HolderType.SubjectImageItem, true, mContext);
 			}
 			glv_subjects.setAdapter(subjectImageAdapter);
 			subjectImageAdapter.setData(subjectImageList);
@@ -443,7 +444,7 @@ public class DepotChooseSubjectDetailActivity extends BaseFragmentActivity {
 			glv_resolves.setVisibility(View.VISIBLE);
 
 			if (subjectResolveAdapter == null) {
-				subjectResolveAdapter = new GenListAdapter(LayoutInflater.from(mContext), handler, imagesNotifyer, 237, true, mContext);
+				subjectResolveAdapter = new GenListAdapter(LayoutInflater.from(mContext), handler, imagesNotifyer, GenViewHolder.HolderType.SubjectImageItem, true, mContext);
 			}
 			glv_resolves.setAdapter(subjectResolveAdapter);
 			subjectResolveAdapter.setData(subjectResovleList);

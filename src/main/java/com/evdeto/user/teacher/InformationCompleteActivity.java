@@ -44,6 +44,7 @@ import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -128,7 +129,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,GenAbstractAddPi
 		btn_commit = (Button)findViewById(R.id.btn_commit);
 		mPicAdapter = new GenListAdapter(LayoutInflater.from(mContext), mHandler,
 				mImagesNotifyer,
-				277,
+				GenViewHolder.HolderType.QuestionPublishAddPicItem,
 				true,
 				mContext); 
 		// The add icon is the only entry at first; images are inserted before it.

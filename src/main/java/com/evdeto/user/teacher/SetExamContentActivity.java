@@ -48,6 +48,7 @@ import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.zenvitor.library.util.Validator;
@@ -355,35 +356,35 @@ public class SetExamContentActivity extends GenFragmentActivity {
 		
 		// All four grids start with adapters, so the show* methods find them set up.
 		writeAnswerAdapter = new GenListAdapter(LayoutInflater.from(mContext),
-				mHandler, mImagesNotifyer, 205,
+				mHandler, mImagesNotifyer, GenViewHolder.HolderType.ExamUploadPicItem,
 				true, mContext);
 		writeAnswerAdapter.setCheckFalseItem(true);
 		ggv_written_answer.setAdapter(writeAnswerAdapter);
 		
 		writeQuestionAdapter = new GenListAdapter(LayoutInflater.from(mContext),
-				mHandler, mImagesNotifyer, 205,
+				mHandler, mImagesNotifyer, GenViewHolder.HolderType.ExamUploadPicItem,
 				true, mContext);
 		writeQuestionAdapter.setCheckFalseItem(true);
 		ggv_write_question.setAdapter(writeQuestionAdapter);
 		
 		photoAnswerAdapter = new GenListAdapter(LayoutInflater.from(mContext),
-				mHandler, mImagesNotifyer, 205,
+				mHandler, mImagesNotifyer, GenViewHolder.HolderType.ExamUploadPicItem,
 				true, mContext);
 		photoAnswerAdapter.setCheckFalseItem(true);
 		ggv_picture_answer.setAdapter(photoAnswerAdapter);
 		
 		photoQuestionAdapter = new GenListAdapter(LayoutInflater.from(mContext),
-				mHandler, mImagesNotifyer, 205,
+				mHandler, mImagesNotifyer, GenViewHolder.HolderType.ExamUploadPicItem,
 				true, mContext);
 		photoQuestionAdapter.setCheckFalseItem(true);
 		ggv_picture_question.setAdapter(photoQuestionAdapter);
 		
 		questionImageAdapter = new GenListAdapter(LayoutInflater.from(mContext),
-				mHandler, mImagesNotifyer, 237,
+				mHandler, mImagesNotifyer, GenViewHolder.HolderType.SubjectImageItem,
 				true, mContext);
 		glv_quesion.setAdapter(questionImageAdapter);
 		answerImageAdapter = new GenListAdapter(LayoutInflater.from(mContext),
-				mHandler, mImagesNotifyer, 237,
+				mHandler, mImagesNotifyer, GenViewHolder.HolderType.SubjectImageItem,
 				true, mContext);
 		glv_answer.setAdapter(answerImageAdapter);
 		
@@ -2252,7 +2253,7 @@ public class SetExamContentActivity extends GenFragmentActivity {
 		if (questionImageAdapter == null) {
 			questionImageAdapter = new GenListAdapter(
 					LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-					237, true,
+					GenViewHolder.HolderType.SubjectImageItem, true,
 					mContext);
 		}
 		List<CategoryInfo> questionList = new ArrayList<CategoryInfo>();
@@ -2275,7 +2276,7 @@ public class SetExamContentActivity extends GenFragmentActivity {
 		if (answerImageAdapter == null) {
 			answerImageAdapter = new GenListAdapter(LayoutInflater.from(mContext),
 					mHandler, mImagesNotifyer,
-					237, true,
+					GenViewHolder.HolderType.SubjectImageItem, true,
 					mContext);
 		}
 		List<CategoryInfo> answerList = new ArrayList<CategoryInfo>();
@@ -2300,7 +2301,7 @@ public class SetExamContentActivity extends GenFragmentActivity {
 			if (writeQuestionAdapter == null) {
 				
 				writeQuestionAdapter = new GenListAdapter(LayoutInflater.from(mContext),
-						mHandler, mImagesNotifyer, 205,
+						mHandler, mImagesNotifyer, GenViewHolder.HolderType.ExamUploadPicItem,
 						true, mContext);
 				ggv_write_question.setAdapter(writeQuestionAdapter);
 			}
@@ -2323,7 +2324,7 @@ public class SetExamContentActivity extends GenFragmentActivity {
 			if (writeAnswerAdapter == null) {
 				
 				writeAnswerAdapter = new GenListAdapter(LayoutInflater.from(mContext),
-						mHandler, mImagesNotifyer, 205,
+						mHandler, mImagesNotifyer, GenViewHolder.HolderType.ExamUploadPicItem,
 						true, mContext);
 				ggv_written_answer.setAdapter(writeAnswerAdapter);
 			}
@@ -2346,7 +2347,7 @@ public class SetExamContentActivity extends GenFragmentActivity {
 			if (photoQuestionAdapter == null) {
 				
 				photoQuestionAdapter = new GenListAdapter(LayoutInflater.from(mContext),
-						mHandler, mImagesNotifyer, 205,
+						mHandler, mImagesNotifyer, GenViewHolder.HolderType.ExamUploadPicItem,
 						true, mContext);
 				ggv_picture_question.setAdapter(photoQuestionAdapter);
 			}
@@ -2369,7 +2370,7 @@ public class SetExamContentActivity extends GenFragmentActivity {
 			if (photoAnswerAdapter == null) {
 				
 				photoAnswerAdapter = new GenListAdapter(LayoutInflater.from(mContext),
-						mHandler, mImagesNotifyer, 205,
+						mHandler, mImagesNotifyer, GenViewHolder.HolderType.ExamUploadPicItem,
 						true, mContext);
 				ggv_picture_answer.setAdapter(photoAnswerAdapter);
 			}

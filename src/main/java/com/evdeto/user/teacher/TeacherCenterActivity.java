@@ -48,6 +48,7 @@ import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenPagerAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -698,7 +699,7 @@ public class TeacherCenterActivity extends AbstractUserCenterActivity {
 				tv_class_current_num.setText("1");
 				tv_class_total_copy.setText("/"+class_total);
 				GenPagerAdapter classAdapter = new GenPagerAdapter(LayoutInflater.from(mContext), mHandler, 
-		                mImagesNotifyer, 68, true, mContext);
+		                mImagesNotifyer, GenViewHolder.HolderType.TeacherCenterClassItem, true, mContext);
 				gvp_class.setAdapter(classAdapter);
 				classAdapter.setData(sheet.getDatas());
 				classAdapter.notifyDataSetChanged();

@@ -21,6 +21,7 @@ import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.HardWare;
 import com.zenvitor.library.util.MapCache;
 
@@ -187,13 +188,13 @@ public class TutorsTimeSettingsActivity extends GenListActivity {
 		}
 		GenListAdapter adapter_start = new GenListAdapter(
 				LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-				73, false, mContext);
+				GenViewHolder.HolderType.TeachingTimeItem, false, mContext);
 		adapter_start.setData(startList);
 		glv_start.setAdapter(adapter_start);
 		adapter_start.notifyDataSetChanged();
 		GenListAdapter adapter_end = new GenListAdapter(
 				LayoutInflater.from(mContext), mHandler, mImagesNotifyer,
-				73, false, mContext);
+				GenViewHolder.HolderType.TeachingTimeItem, false, mContext);
 		adapter_end.setData(endList);
 		glv_end.setAdapter(adapter_end);
 		adapter_end.notifyDataSetChanged();

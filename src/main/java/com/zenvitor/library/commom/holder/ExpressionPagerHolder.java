@@ -51,7 +51,7 @@ public class ExpressionPagerHolder extends GenViewHolder {
 			// refresh it.
 			GenListAdapter adapter = (GenListAdapter) ggv_pager.getAdapter();
 			if(adapter == null) {
-				adapter = new GenListAdapter(LayoutInflater.from(context), Invoker, Notifyer, 36, true, context);
+				adapter = new GenListAdapter(LayoutInflater.from(context), Invoker, Notifyer, GenViewHolder.HolderType.SoftkeyBoardExpressionItem, true, context);
 				ggv_pager.setAdapter(adapter);
 			}
 			

@@ -18,6 +18,7 @@ import com.evdeto.chat.utils.SmileUtils;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.Validator;
 import com.zenvitor.library.communication.MessageConstant;
 
@@ -108,7 +109,7 @@ public class ConsultContentView extends LinearLayout {
             // The adapter is rebuilt on every call and shares mHandler so loaded images come back
             // through case 4.
             GenListAdapter imgAdapter = new GenListAdapter(LayoutInflater.from(context),
-                    mHandler, imagesNotifyer, 32, true, context);
+                    mHandler, imagesNotifyer, GenViewHolder.HolderType.QuestionListGridItem, true, context);
             imgAdapter.setData(imgs);
             imgAdapter.setCheckFalseItem(true);
             ggv_consult.setAdapter(imgAdapter);

@@ -18,6 +18,7 @@ import com.evdeto.gclass.info.CategoryInfo;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
+import com.zenvitor.library.util.GenViewHolder;
 import com.zenvitor.library.util.Validator;
 import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.commom.component.GenListActivity;
@@ -176,14 +177,14 @@ public class GenDragdownThreeView extends LinearLayout {
 
 				ImagesNotifyer notifyer = new ImagesNotifyer();
 				// 91 and 93 are the holder types for the left and right lists.
-				mAdapterRoot = new GenListAdapter(lv_left, LayoutInflater.from(mContext), mHandler, notifyer,91,false,mContext);
+				mAdapterRoot = new GenListAdapter(lv_left, LayoutInflater.from(mContext), mHandler, notifyer,GenViewHolder.HolderType.ThreeChooseItem,false,mContext);
 				((GenListAdapter) mAdapterRoot).setData(mDatas);
 				lv_left.setAdapter(mAdapterRoot);
 				if (nofify) {
 					mAdapterRoot.notifyDataSetChanged();
 				}
 				lv_left.setVisibility(View.VISIBLE);
-				mAdapterSub = new GenListAdapter(lv_right, LayoutInflater.from(mContext), mHandler,  notifyer,93,false,mContext);
+				mAdapterSub = new GenListAdapter(lv_right, LayoutInflater.from(mContext), mHandler,  notifyer,GenViewHolder.HolderType.LastChooseItem,false,mContext);
 				selectinfo1=null;
 				selectinfo2=null;
 				selectinfo3=null;
