@@ -21,6 +21,7 @@ import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.ImagesNotifyer;
 import com.zenvitor.library.manager.FileManager;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenGallery;
@@ -110,7 +111,7 @@ public class ShowBigImageActivity extends BaseFragmentActivity {
 		if(list_pics != null && list_pics.size() > 0){
 			for (ImageAble item : list_pics) {
 				// The same scale type, 2001, is later used for the shared local image path.
-				item.setScaleType(2001);
+				item.setScaleType(Constant.ScaleType.Normal);
 			}
 		}
 		adapter.setData(list_pics);

@@ -192,7 +192,7 @@ public class QuestionConsultEditActivity extends GenFragmentActivity {
                         for (int i = 0; i < mPicList.size(); i++) {
                             ImageAble img = mPicList.get(i);
                             if (img.getDrawableResid() <= 0) {
-                                img.setScaleType(2002);
+                                img.setScaleType(Constant.ScaleType.ThumNail);
                                 list.add(img);
                             }
                         }

@@ -1070,7 +1070,7 @@ public class ExamStudentDoPaperActivity extends BaseFragmentActivity {
 				mCorrectWritingPositon = arg2;
 				gwbv_board.setPenColor(getResources().getColor(R.color.color_12));
 				CategoryInfo categoryinfo = writingAnswerList.get(arg2);
-				categoryinfo.setScaleType(2012);
+				categoryinfo.setScaleType(Constant.ScaleType.NormalNoSample);
 				gwbv_board.setData(categoryinfo);
 				gwbv_board.setVisibility(View.VISIBLE);
 			}

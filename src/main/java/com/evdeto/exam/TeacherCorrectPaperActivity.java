@@ -1113,7 +1113,7 @@ public class TeacherCorrectPaperActivity extends BaseFragmentActivity {
                         mCorrectPhotoPositon = position;
                         gwbv_board.setPenColor(getResources().getColor(R.color.color_13));// 显示的时候重新设置画笔颜色
                         CategoryInfo categoryinfo = writingAnswerList.get(position);
-                        categoryinfo.setScaleType(2012);
+                        categoryinfo.setScaleType(Constant.ScaleType.NormalNoSample);
                         gwbv_board.setData(categoryinfo, false);
                         // On a committed paper the image opens for viewing only.
                         if (hasCommitted) {

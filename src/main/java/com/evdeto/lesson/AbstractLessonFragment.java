@@ -56,6 +56,7 @@ import com.zenvitor.library.communication.MessageConstant;
 import com.zenvitor.library.datacenter.ReleaseAble;
 import com.zenvitor.library.image.ImageAble;
 import com.zenvitor.library.image.OnImageUpdateListener;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -2133,7 +2134,7 @@ public abstract class AbstractLessonFragment extends GenFragment implements OnGe
             final BlackResInfo info = new BlackResInfo();
             if (2012 != res.getScaleType() && 2001 != res.getScaleType()) {
                 res.setBitmap(null);
-                res.setScaleType(2012);
+                res.setScaleType(Constant.ScaleType.NormalNoSample);
             }
             info.setRes(res);
             info.setRect(rect);

@@ -59,7 +59,7 @@ public class HandoutBlackboardFragment extends AbstractLessonFragment{
 			// instead of editing.
 			mCrid = mHandout.getId();
 			mHandout.setType(2);
-			mHandout.setScaleType(2001);
+			mHandout.setScaleType(Constant.ScaleType.Normal);
 		}
 		if(GenConstant.DEBUG) {
 			Log.d(MYTAG, "clid : "+mClid+" position : "+mPosition+" handout : "+mHandout);

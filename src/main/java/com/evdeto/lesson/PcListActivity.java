@@ -245,7 +245,7 @@ public class PcListActivity extends GenListActivity {
             List<CategoryInfo> listImage=tmp.getSubList();
             for(int i=0;i<listImage.size();i++){
                 CategoryInfo info=listImage.get(i);
-                info.setScaleType(2001);
+                info.setScaleType(Constant.ScaleType.Normal);
                 allImage.add(info);
             }
             in.putParcelableArrayListExtra("images", (ArrayList) allImage);

@@ -139,7 +139,7 @@ public class ResourceSortListActivity extends GenListActivity{
 	public void onListItemClick(AdapterView<?> parent, View view, int position,
 			long id, Object info) {
 		ImageAble img = (ImageAble) info;
-		img.setScaleType(2001);
+		img.setScaleType(Constant.ScaleType.Normal);
 		Intent intent = new Intent(mContext, ShowBigImageActivity.class);
 		List<ImageAble> imgList = new ArrayList<ImageAble>();
 		imgList.add(img);

@@ -365,7 +365,7 @@ public class StudentNoteFragment extends AbstractLessonFragment {
 			// Only an error code of "0" loads the note. Any other code leaves the slate as it was.
 			if ("0".equals(mNoteDetail.getErrCode())) {
 				NoteInfo note = mNoteDetail.getNote();
-				note.setScaleType(2012);
+				note.setScaleType(Constant.ScaleType.NormalNoSample);
 				BlackResInfo res = new BlackResInfo();
 				res.setRes(note); 
 				res.setRect(null);

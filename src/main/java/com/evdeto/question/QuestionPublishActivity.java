@@ -285,7 +285,7 @@ public class QuestionPublishActivity extends GenFragmentActivity{
 						for(int i = 0; i < mPicList.size(); i++){
 							ImageAble img = mPicList.get(i);
 							if( img.getDrawableResid() <= 0){
-								img.setScaleType(2001);
+								img.setScaleType(Constant.ScaleType.Normal);
 								list.add(img);
 							}
 						}

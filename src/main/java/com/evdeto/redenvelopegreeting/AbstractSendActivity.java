@@ -382,7 +382,7 @@ public abstract class AbstractSendActivity extends GenFragmentActivity {
                     // Templates are shown in siv_template behind the board, not drawn on it. Clear
                     // and undo therefore leave them in place and no step is recorded.
                     CategoryInfo category = (CategoryInfo) mAdapterTemplate.getItem(pos);
-                    category.setScaleType(2001);
+                    category.setScaleType(Constant.ScaleType.Normal);
                     CategoryInfo cate = new CategoryInfo();
                     cate.setImageUrl(category.getImageUrl(), 2015, true);
                     mImagesNotifyer.loadShowImage(mHandler, cate, siv_template, R.color.color_transparent);
@@ -972,7 +972,7 @@ public abstract class AbstractSendActivity extends GenFragmentActivity {
         // dropped so the next load uses 2012.
         if((res.getScaleType() != 2012) && (res.getScaleType() != 2001)){
             res.setBitmap(null);
-            res.setScaleType(2012);
+            res.setScaleType(Constant.ScaleType.NormalNoSample);
         }
         info.setRes(res);
         info.setRect(rect);

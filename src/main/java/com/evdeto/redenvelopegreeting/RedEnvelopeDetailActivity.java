@@ -447,7 +447,7 @@ public class RedEnvelopeDetailActivity extends GenListActivity {
 				// Without a bundle, neither the image nor the audio views are touched.
 				bundleInfo = redEnvInfo.getBundle();
 				if (bundleInfo != null) {
-					bundleInfo.setScaleType(2001);
+					bundleInfo.setScaleType(Constant.ScaleType.Normal);
 					mImagesNotifyer.loadShowImage(mHandler, bundleInfo,
 							giv_redenv, R.color.color_transparent);
 					String audioUrl = bundleInfo.getAudiourl();

@@ -381,7 +381,7 @@ public class SendRedenvelopeActivity extends AbstractSendActivity {
 		ImageCache.RecyclingBitmapDrawable recyclingBitmapDrawable = ImagesManager.decodeResource(mContext, R.drawable.img_red_letter);
 		image.setBitmap(recyclingBitmapDrawable);
 		
-		image.setScaleType(2012);
+		image.setScaleType(Constant.ScaleType.NormalNoSample);
 		
 		// Loads the letter image onto the blackboard after 1000 ms. It runs on the Timer's own
 		// thread, not the UI thread.

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.datacenter.ListPageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.Validator;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class ResSheetInfo extends ListPageAble<CategoryInfo>{
 				for (int i = 0; i < array.size(); i++) {
 					CategoryInfo cate = new CategoryInfo();
 					CategoryInfo.parser(array.getString(i), cate);
-					cate.setScaleType(2002);
+					cate.setScaleType(Constant.ScaleType.ThumNail);
 					// Only the final entry is flagged last, so with 3 entries only index 2 is; an
 					// empty list gives no entries and no flag.
 					if (i==array.size()-1)

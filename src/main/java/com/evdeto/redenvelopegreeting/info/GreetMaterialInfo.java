@@ -6,6 +6,7 @@ import com.evdeto.R;
 import com.evdeto.gclass.info.CategoryInfo;
 import com.zenvitor.library.commom.info.BaseInfo;
 import com.zenvitor.library.image.ImageAble;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.Validator;
 
 import java.util.ArrayList;
@@ -128,7 +129,7 @@ public class GreetMaterialInfo extends ImageAble {
 						CategoryInfo cate = new CategoryInfo();
 						CategoryInfo.parser(array.getString(i), cate);
 						// 2002: scale type for the template images
-						cate.setScaleType(2002);
+						cate.setScaleType(Constant.ScaleType.ThumNail);
 						// Exactly the first template starts selected and only the last is flagged
 						// as last. An empty array gives an empty list with nothing selected.
 						cate.setSel(i == 0);
@@ -157,7 +158,7 @@ public class GreetMaterialInfo extends ImageAble {
 						CategoryInfo.parser(array.getString(i), cate);
 						// Letters use the same scale type and the same first-selected,
 						// last-flagged rule as templates.
-						cate.setScaleType(2002);
+						cate.setScaleType(Constant.ScaleType.ThumNail);
 						cate.setSel(i == 0);
 						cate.setLastObj(i == array.size() - 1);
 						list.add(cate);
