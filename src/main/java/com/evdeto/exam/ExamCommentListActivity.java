@@ -136,7 +136,7 @@ public class ExamCommentListActivity extends GenListActivity {
 				Intent intent = new Intent(mContext, ExamCommentActivity.class);
 				intent.putExtra("type", mType);
 				intent.putExtra("id", mId);
-				startActivityForResult(intent, 2304);
+				startActivityForResult(intent, Constant.CommonIntent.Refresh);
 			}
 		});
 	}
@@ -167,7 +167,7 @@ public class ExamCommentListActivity extends GenListActivity {
 		// Request code 2304 must match the one passed to startActivityForResult in setListener.
 		// Only RESULT_OK reloads from page "1", so a backed-out comment screen leaves the list as
 		// it is.
-		if(2304 == requestCode && Activity.RESULT_OK == resultCode){
+		if(Constant.CommonIntent.Refresh == requestCode && Activity.RESULT_OK == resultCode){
 			getList("1");
 		}
 	}

@@ -204,7 +204,7 @@ public class ExamDepotListActivity extends GenListActivity {
     		intent.putExtra("school", mSchool);
     		// The 2304 result returns a ppid that replaces mPpid. getPaperadd then sends that
     		// value.
-    		startActivityForResult(intent, 2304);
+    		startActivityForResult(intent, Constant.CommonIntent.Refresh);
     	}else{
     		DepotInfo item = (DepotInfo)data;
             if("1".equals(mMid)){
@@ -741,7 +741,7 @@ public class ExamDepotListActivity extends GenListActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
-    	if (2301 == requestCode) {
+    	if (Constant.CommonIntent.SelecteCity == requestCode) {
             // A chosen city is saved as the selected city id and name and shown in the title bar.
             // Its id, parsed to an int, is then sent with message 104.
             if (RESULT_OK == resultCode && null != data) {
@@ -757,7 +757,7 @@ public class ExamDepotListActivity extends GenListActivity {
                 
 			}
     	}
-    	if(2304 == requestCode){
+    	if(Constant.CommonIntent.Refresh == requestCode){
     		 if (RESULT_OK == resultCode && null != data) {
     			 mPpid = data.getStringExtra("ppid");
     		 }

@@ -558,7 +558,7 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 				Intent intent = new Intent(mContext,CitySettingsActivity.class);
 				intent.putExtra("EndType", 0);
 				// Request code 2301 is matched in onActivityResult.
-				startActivityForResult(intent, 2301);
+				startActivityForResult(intent, Constant.CommonIntent.SelecteCity);
 			}
 		}, R.drawable.icon_baijiantou_down);
 	}
@@ -611,7 +611,7 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 						NewBootLoginActivity.class);
 				intent.putExtras(bundle);
 				startActivityForResult(intent,
-						2327);
+						Constant.CommonIntent.FinishLogin);
 			} else {
 				showContents(agent.hasError());
 				hideFailView();
@@ -1154,7 +1154,7 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(GenConstant.DEBUG) Log.d(TAG, "reauestCode : " + requestCode + "  resultCode : " + resultCode + " data : " + data);
-		if (2301 == requestCode) {
+		if (Constant.CommonIntent.SelecteCity == requestCode) {
 			// -1 is Activity.RESULT_OK. The city id and name are saved first, then message 104
 			// carries the parsed id and the name.
 			if (-1 == resultCode && data != null) {
@@ -1167,7 +1167,7 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 				HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshBySelectedCity, DataConverter.parseInt(prid), -1, name);
 			} 
 		}
-		else if (2327 == requestCode) {
+		else if (Constant.CommonIntent.FinishLogin == requestCode) {
 			// 2327 is the NewBootLoginActivity screen opened for error "209".
 			if (-1 == resultCode) {
 				getDatas("1");

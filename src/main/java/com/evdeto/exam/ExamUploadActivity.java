@@ -200,7 +200,7 @@ public class ExamUploadActivity extends GenFragmentActivity {
 				Intent intent = new Intent(mContext, CitySettingsActivity.class);
 				intent.putExtra("EndType", 0);
 				// 2301 is matched in onActivityResult to read back the chosen region.
-				startActivityForResult(intent, 2301);
+				startActivityForResult(intent, Constant.CommonIntent.SelecteCity);
 
 			}
 		});

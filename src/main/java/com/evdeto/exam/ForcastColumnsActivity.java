@@ -15,6 +15,7 @@ import com.evdeto.gclass.info.CategoryInfo;
 import com.evdeto.gclass.info.CategorySheetInfo;
 import com.zenvitor.library.commom.component.GenColumnActivity;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -135,7 +136,7 @@ public class ForcastColumnsActivity extends GenColumnActivity{
 						// 2301 is the request code matched in onActivityResult to pick up the
 						// chosen region.
 						startActivityForResult(intent,
-								2301);
+								Constant.CommonIntent.SelecteCity);
 					}
 				}, R.drawable.icon_jiantou_down);
 	}
@@ -149,7 +150,7 @@ public class ForcastColumnsActivity extends GenColumnActivity{
 		}
 		// Runs only for this request, with RESULT_OK and non-null data; a cancelled pick changes
 		// nothing.
-		if (2301 == requestCode
+		if (Constant.CommonIntent.SelecteCity == requestCode
 				&& Activity.RESULT_OK == resultCode && null != data) {
 			String prid = data.getStringExtra("RegionId");
 			String name = data.getStringExtra("RegionName");

@@ -185,7 +185,7 @@ public class MyInterestedSchoolListActivity extends GenListActivity {
 				Intent intent = new Intent(mContext, CitySettingsActivity.class);
 				// Request code 2301 is the one that onActivityResult accepts.
 				intent.putExtra("EndType", 0);
-				startActivityForResult(intent, 2301);
+				startActivityForResult(intent, Constant.CommonIntent.SelecteCity);
 			}
 		}, R.drawable.icon_baijiantou_down);
 
@@ -280,7 +280,7 @@ public class MyInterestedSchoolListActivity extends GenListActivity {
 		if (GenConstant.DEBUG)
 			Log.d(TAG, "reauestCode : " + requestCode + "  resultCode : " + resultCode + " data : " + data);
 		// Only a city-picker result with RESULT_OK and data is handled.
-		if (2301 == requestCode && Activity.RESULT_OK == resultCode && null != data) {
+		if (Constant.CommonIntent.SelecteCity == requestCode && Activity.RESULT_OK == resultCode && null != data) {
 			String prid = data.getStringExtra("RegionId");
 			String name = data.getStringExtra("RegionName");
 			if (GenConstant.DEBUG) {

@@ -18,6 +18,7 @@ import com.evdeto.scholarship.ScholarshipColumnsActivity;
 import com.zenvitor.library.commom.component.GenColumnActivity;
 import com.zenvitor.library.commom.view.GenDragView;
 import com.zenvitor.library.communication.MessageConstant;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.DataConverter;
 import com.zenvitor.library.util.GenConfigure;
 import com.zenvitor.library.util.GenConstant;
@@ -156,7 +157,7 @@ public class SimulationColumnsActivity extends GenColumnActivity {
 				//选择要查看的城市
 				Intent intent = new Intent(mContext, CitySettingsActivity.class);
 				intent.putExtra("EndType", 0);
-				SimulationColumnsActivity.this.startActivityForResult(intent, 2301);
+				SimulationColumnsActivity.this.startActivityForResult(intent, Constant.CommonIntent.SelecteCity);
 			}
 		}, R.drawable.icon_baijiantou_down);
 	}
@@ -168,7 +169,7 @@ public class SimulationColumnsActivity extends GenColumnActivity {
 			Log.d(TAG, "reauestCode : " + requestCode + "  resultCode : " + resultCode + " data : " + data);
 		// Only a successful result for the 2301 request started in init is handled. A cancelled
 		// picker or missing data leaves the stored city unchanged.
-		if (2301 == requestCode && Activity.RESULT_OK == resultCode
+		if (Constant.CommonIntent.SelecteCity == requestCode && Activity.RESULT_OK == resultCode
 				&& null != data) {
 			String prid = data.getStringExtra("RegionId");
 			String name = data.getStringExtra("RegionName");

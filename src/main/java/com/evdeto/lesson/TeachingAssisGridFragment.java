@@ -241,7 +241,7 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
                 intent.putExtra("ispcres", true);
                 // The sort list and the PC list share request 2318. A RESULT_OK result notifies
                 // the listener and reloads the list.
-                startActivityForResult(intent, 2318);
+                startActivityForResult(intent, Constant.CommonIntent.AddLessonPc);
             }
         });
         
@@ -250,7 +250,7 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, PcListActivity.class);
                 intent.putExtra("Clid", mClid);
-                startActivityForResult(intent, 2318);
+                startActivityForResult(intent, Constant.CommonIntent.AddLessonPc);
             }
         });
         
@@ -283,7 +283,7 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
                 intent.putExtra("ispcres", false);
                 // The handout sort list, the blackboard upload screen and opening a single handout
                 // all use 2317 and get the same handling on return.
-                startActivityForResult(intent, 2317);
+                startActivityForResult(intent, Constant.CommonIntent.AddLessonHandout);
             }
         });
         
@@ -293,7 +293,7 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, HandoutBlackboardActivity.class);
                 intent.putExtra("Clid", mClid);
-                startActivityForResult(intent, 2317);
+                startActivityForResult(intent, Constant.CommonIntent.AddLessonHandout);
             }
         });
 
@@ -308,7 +308,7 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
                 // that item.
                 intent.putExtra("Position", position);
                 intent.putExtra("Handout", cate);
-                startActivityForResult(intent, 2317);
+                startActivityForResult(intent, Constant.CommonIntent.AddLessonHandout);
             }
         });
         
@@ -321,7 +321,7 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
                 intent.putExtra("title", getString(R.string.lession_picture));
                 intent.putExtra("type", AssisResType.Image);
                 intent.putExtra("ispcres", false);
-                startActivityForResult(intent, 2316);
+                startActivityForResult(intent, Constant.CommonIntent.AddLessonPic);
             }
         });
         
@@ -388,7 +388,7 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
                     intent.putExtra("num", 5);
                     intent.putExtra("cache", true);
                     intent.putExtra("tip", HardWare.getString(mContext, R.string.set_class_alert));
-                    startActivityForResult(intent, 2313);
+                    startActivityForResult(intent, Constant.CommonIntent.AddLessonExam);
                 }
             }
         });
@@ -415,7 +415,7 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
                         intent.putExtra("CanEdit", true);
                     }
                 }
-                startActivityForResult(intent, 2314);
+                startActivityForResult(intent, Constant.CommonIntent.AddLessonHomeWork);
             }
         });
         gcsv_intro_material.setOnClickListener(new View.OnClickListener() {
@@ -437,7 +437,7 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
                         intent.putExtra("CanEdit", true);
                     }
                 }
-                startActivityForResult(intent, 2315);
+                startActivityForResult(intent, Constant.CommonIntent.AddLessonAssis);
             }
         });
     }
@@ -612,7 +612,7 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (2313 == requestCode) {
+        if (Constant.CommonIntent.AddLessonExam == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
                 gcsv_exam.setTextValue(HardWare.getString(mContext, R.string.has_added));
                 if (data != null) {
@@ -624,23 +624,23 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
                     mTeachingAssisListener.onAssisChanged(requestCode, data);
                 }
             }
-        } else if (2314 == requestCode) {
+        } else if (Constant.CommonIntent.AddLessonHomeWork == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
                 gcsv_homework.setTextValue(HardWare.getString(mContext, R.string.has_added));
                 if(mTeachingAssisListener != null){
                     mTeachingAssisListener.onAssisChanged(requestCode, data);
                 }
             }
-        } else if (2315 == requestCode) {
+        } else if (Constant.CommonIntent.AddLessonAssis == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
                 gcsv_intro_material.setTextValue(HardWare.getString(mContext, R.string.has_added));
                 if(mTeachingAssisListener != null){
                     mTeachingAssisListener.onAssisChanged(requestCode, data);
                 }
             }
-        }else if(2317 == requestCode 
-                || 2318 == requestCode
-                || 2316 == requestCode){
+        }else if(Constant.CommonIntent.AddLessonHandout == requestCode 
+                || Constant.CommonIntent.AddLessonPc == requestCode
+                || Constant.CommonIntent.AddLessonPic == requestCode){
             if (Activity.RESULT_OK == resultCode) {
                 if(mTeachingAssisListener != null){
                     mTeachingAssisListener.onAssisChanged(requestCode, data);

@@ -554,7 +554,7 @@ public class GreetingDetailActivity extends GenListActivity{
 				case 1://to gclass
 					Intent intent = new Intent(mContext,GreetingFriendsListActivity.class);
 					intent.putExtra("gbid", mGbid);
-					startActivityForResult(intent, 2329);
+					startActivityForResult(intent, Constant.CommonIntent.SendRedEnvGreet);
 					break;
 				case 2://to friend
 					commitShare();

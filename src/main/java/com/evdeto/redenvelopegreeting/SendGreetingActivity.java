@@ -342,7 +342,7 @@ public class SendGreetingActivity extends AbstractSendActivity {
 					// Request code 2329 must match the check in onActivityResult, which closes
 					// this screen once friends were picked.
 					startActivityForResult(intent,
-							2329);
+							Constant.CommonIntent.SendRedEnvGreet);
 					break;
 				case 2:
 					if (mAudio != null) { // 语音祝福
@@ -396,7 +396,7 @@ public class SendGreetingActivity extends AbstractSendActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (2329 == requestCode
+		if (Constant.CommonIntent.SendRedEnvGreet == requestCode
 				&& RESULT_OK == resultCode) {
 			finish();
 		}

@@ -434,7 +434,7 @@ public class SendRedenvelopeActivity extends AbstractSendActivity {
 					i.putExtra("rbid", mRbid);
 					// Request code 2329 is matched in onActivityResult, and RESULT_OK there closes
 					// this screen as well.
-					startActivityForResult(i, 2329);
+					startActivityForResult(i, Constant.CommonIntent.SendRedEnvGreet);
 					break;
 				case 2:
 				case 3:
@@ -568,7 +568,7 @@ public class SendRedenvelopeActivity extends AbstractSendActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (2329 == requestCode) {
+		if (Constant.CommonIntent.SendRedEnvGreet == requestCode) {
 			if (Activity.RESULT_OK == resultCode) {
 				finish();
 			}

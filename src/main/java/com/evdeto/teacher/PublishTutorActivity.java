@@ -460,7 +460,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 				intent.putExtra("fromoto", true);
 				// Request code 2320 is matched in onActivityResult, which reads the "type", "id"
 				// and "name" extras.
-				startActivityForResult(intent, 2320);
+				startActivityForResult(intent, Constant.CommonIntent.SetClassPaperId);
 			}
 		});
 		mGcv_material.setOnClickListener(new View.OnClickListener() {
@@ -512,7 +512,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 				it.putExtra("maid", maid);
 				it.putExtra("title", material);
 				// Request code 2324 is matched in onActivityResult, which reads "mcid" and "name".
-				startActivityForResult(it, 2324);
+				startActivityForResult(it, Constant.CommonIntent.SelectMaterialChapter);
 			}
 		});
 		mGcv_during.setOnClickListener(new View.OnClickListener() {
@@ -1071,7 +1071,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 		// becomes 7, anything else becomes 9. Only type 7 sends the picked id as ppid when
 		// reloading durations. The old duration and price are cleared because they belonged to the
 		// previous type.
-		if (2320 == requestCode) {
+		if (Constant.CommonIntent.SetClassPaperId == requestCode) {
 			if (RESULT_OK == resultCode && data != null) {
 				int tempid = data.getIntExtra("type", 1);
 				String epid = data.getStringExtra("id");
@@ -1096,7 +1096,7 @@ public class PublishTutorActivity extends GenFragmentActivity {
 				mGcv_point.setIdKey("");
 				mGcv_point.setTextValue("");
 			}
-		} else if (2324 == requestCode) {
+		} else if (Constant.CommonIntent.SelectMaterialChapter == requestCode) {
 			if (RESULT_OK == resultCode && data != null) {
 				String mcid = data.getStringExtra("mcid");
 				String name = data.getStringExtra("name");

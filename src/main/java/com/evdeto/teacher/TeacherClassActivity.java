@@ -236,7 +236,7 @@ public class TeacherClassActivity extends GenListActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A -1 (RESULT_OK) reply to request 2304 reloads the list from page 1.
-		if(2304 == requestCode) {
+		if(Constant.CommonIntent.Refresh == requestCode) {
 			if(-1 == resultCode) {
 				this.getList("1");
 			}

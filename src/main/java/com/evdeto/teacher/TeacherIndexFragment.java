@@ -674,7 +674,7 @@ public class TeacherIndexFragment extends GenListFragment implements
 						Intent intent = new Intent(mContext,
 								CitySettingsActivity.class);
 						intent.putExtra("EndType", 0);
-						startActivityForResult(intent, 2301);
+						startActivityForResult(intent, Constant.CommonIntent.SelecteCity);
 					}
 				}, R.drawable.icon_baijiantou_down);
 		// One shared drop-down shows grade, subject or level data. Opening one filter clears the
@@ -841,7 +841,7 @@ public class TeacherIndexFragment extends GenListFragment implements
 					+ resultCode + " data : " + data);
 		// City picker result: the choice is saved and shown on the title bar. The id is parsed to
 		// an int for message 104, and the list reloads when 104 arrives in onListOtherCallback.
-		if (2301 == requestCode) {
+		if (Constant.CommonIntent.SelecteCity == requestCode) {
 			if (Activity.RESULT_OK == resultCode && null != data) {
 				String prid = data.getStringExtra("RegionId");
 				String name = data.getStringExtra("RegionName");

@@ -359,7 +359,7 @@ public class TeacherMainFragment extends GenListFragment implements OnFragmentTa
 			intent.putExtra("ppid", mPpid);
 			intent.putExtra("ppname", mPpname);
 			intent.putExtra("classtype", index.getClassTab());
-			startActivityForResult(intent, 2304);
+			startActivityForResult(intent, Constant.CommonIntent.Refresh);
 		} else if (TMItemOperate.ClickMore == operateType) {
 			TeacherIndexInfo index = (TeacherIndexInfo) result;
 			Intent intent = new Intent(mContext, TeacherMoreListActivity.class);
@@ -580,7 +580,7 @@ public class TeacherMainFragment extends GenListFragment implements OnFragmentTa
 								CitySettingsActivity.class);
 						intent.putExtra("EndType", 0);
 						startActivityForResult(intent,
-								2301);
+								Constant.CommonIntent.SelecteCity);
 					}
 				},R.drawable.icon_baijiantou_down);
 
@@ -712,7 +712,7 @@ public class TeacherMainFragment extends GenListFragment implements OnFragmentTa
 				+ resultCode + " data : " + data);
 		String prid;
 		switch (requestCode) {
-		case 2301:
+		case Constant.CommonIntent.SelecteCity:
 			// 从CitySettingsActivity返回
 			if (-1 == resultCode) {
 				if (data == null) return;
@@ -729,7 +729,7 @@ public class TeacherMainFragment extends GenListFragment implements OnFragmentTa
 						name);
 			}
 			break;
-		case 2304:
+		case Constant.CommonIntent.Refresh:
 			// The teacher page returned OK, so page 1 is reloaded.
 			if (-1 == resultCode) {
 				getList("1");

@@ -110,7 +110,7 @@ public class TeacherMoreListActivity extends GenListActivity {
 			intent.putExtra("classtype", index.getClassTab());
 			// Request code 2304 lets onActivityResult reload page 1 when the class screen returns
 			// RESULT_OK.
-			startActivityForResult(intent, 2304);
+			startActivityForResult(intent, Constant.CommonIntent.Refresh);
 		
 	}
 
@@ -265,7 +265,7 @@ public class TeacherMoreListActivity extends GenListActivity {
 					+ resultCode + " data : " + data);
 		}
 		// Any other request or result code keeps the current list.
-		if (2304 == requestCode) {
+		if (Constant.CommonIntent.Refresh == requestCode) {
 			if (Activity.RESULT_OK == resultCode) {
 				getList("1");
 			}

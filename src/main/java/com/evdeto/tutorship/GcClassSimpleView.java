@@ -136,7 +136,7 @@ public class GcClassSimpleView extends LinearLayout {
                 				intent.putExtra("Clid", mData.getId());
                 				intent.setAction(Intent.ACTION_VIEW);
                 				intent.putExtra("AsRole", 1);
-                				((Activity)mContext).startActivityForResult(intent, 2304);
+                				((Activity)mContext).startActivityForResult(intent, Constant.CommonIntent.Refresh);
                         		if(mCallback != null){
                             		mCallback.onRefresh();
                             	}
@@ -145,7 +145,7 @@ public class GcClassSimpleView extends LinearLayout {
             					intent.putExtra("Clid", mData.getId());
             					intent.setAction(Intent.ACTION_VIEW);
             					intent.putExtra("AsRole", 1);
-            					((Activity)mContext).startActivityForResult(intent, 2304);
+            					((Activity)mContext).startActivityForResult(intent, Constant.CommonIntent.Refresh);
             					if(mCallback != null){
                             		mCallback.onRefresh();
                             	}
@@ -237,7 +237,7 @@ public class GcClassSimpleView extends LinearLayout {
 								intent.putExtra("Clid", mData.getId());
 								intent.setAction(Intent.ACTION_VIEW);
 								intent.putExtra("AsRole", 1);
-								((Activity)mContext).startActivityForResult(intent, 2304);
+								((Activity)mContext).startActivityForResult(intent, Constant.CommonIntent.Refresh);
 								if(mCallback != null){
 		                    		mCallback.onRefresh();
 		                    	}
@@ -259,7 +259,7 @@ public class GcClassSimpleView extends LinearLayout {
 								intent.putExtra("Clid", mData.getId());
 								intent.setAction(Intent.ACTION_VIEW);
 								intent.putExtra("AsRole", 1);
-								((Activity)mContext).startActivityForResult(intent, 2304);
+								((Activity)mContext).startActivityForResult(intent, Constant.CommonIntent.Refresh);
 								if(mCallback != null){
 		                    		mCallback.onRefresh();
 		                    	}

@@ -138,7 +138,7 @@ public class GcClassView extends LinearLayout {
                             	 toClassVoice.putExtra("AsRole", 1);
                             	 toClassVoice.setAction(Intent.ACTION_VIEW);
                             	 ((Activity) mContext).startActivityForResult(toClassVoice,
- 										2304);
+ 										Constant.CommonIntent.Refresh);
                          		if(mCallback != null){
                          			mCallback.onRefresh();
                          		}
@@ -147,7 +147,7 @@ public class GcClassView extends LinearLayout {
                             	 toClassVoice.putExtra("Clid", mData.getTeacherClassInfo().getId());
                             	 toClassVoice.setAction(Intent.ACTION_VIEW);
                             	 toClassVoice.putExtra("AsRole", 1);
-                            	 ((Activity) mContext).startActivityForResult(toClassVoice,2304);
+                            	 ((Activity) mContext).startActivityForResult(toClassVoice,Constant.CommonIntent.Refresh);
                          		if(mCallback != null){
                          			mCallback.onRefresh();
                          		}
@@ -235,7 +235,7 @@ public class GcClassView extends LinearLayout {
                             	 toClassVoice.setAction(Intent.ACTION_VIEW);
                             	 toClassVoice.putExtra("AsRole", 1);
                             	 ((Activity) mContext).startActivityForResult(toClassVoice,
-											2304);
+											Constant.CommonIntent.Refresh);
                          		if(mCallback != null){
                          			mCallback.onRefresh();
                          		}
@@ -256,7 +256,7 @@ public class GcClassView extends LinearLayout {
                             	 toClassVoice.putExtra("Clid", mData.getTeacherClassInfo().getId());
                             	 toClassVoice.setAction(Intent.ACTION_VIEW);
                             	 toClassVoice.putExtra("AsRole", 1);
-                            	 ((Activity) mContext).startActivityForResult(toClassVoice,2304);
+                            	 ((Activity) mContext).startActivityForResult(toClassVoice,Constant.CommonIntent.Refresh);
                          		if(mCallback != null){
                          			mCallback.onRefresh();
                          		}

@@ -362,7 +362,7 @@ public class TutorshipMainFragment extends GenFragment implements OnFragmentTagC
 			}else if (mSeriesSheet != null && ("200".equals(mSeriesSheet.getErrCode()) ||
 					"204".equals(mSeriesSheet.getErrCode()))){
 				Intent intent = new Intent(mContext, LoginActivity.class);
-				startActivityForResult(intent, 2304);
+				startActivityForResult(intent, Constant.CommonIntent.Refresh);
 			} else {
 				if (mSeriesSheet != null && Validator.isEffective(mSeriesSheet.getMsg())){
 					showFailView(agent.hasError(), mSeriesSheet.getMsg());					
@@ -416,7 +416,7 @@ public class TutorshipMainFragment extends GenFragment implements OnFragmentTagC
 					public void onClick(View v) {
 						Intent intent = new Intent(mContext, CitySettingsActivity.class);
 						intent.putExtra("EndType", 0);
-						startActivityForResult(intent, 2301);
+						startActivityForResult(intent, Constant.CommonIntent.SelecteCity);
 					}
 				}, R.drawable.icon_baijiantou_down);	
 		lL_grade.setOnClickListener(new View.OnClickListener() {
@@ -583,7 +583,7 @@ public class TutorshipMainFragment extends GenFragment implements OnFragmentTagC
 			Log.d(TAG, "reauestCode : "+requestCode + "  resultCode : "+ resultCode + " data : "+ data);
 		}
 		// 2301 is the request code of the city picker opened from the title bar.
-		if (2301 == requestCode) {
+		if (Constant.CommonIntent.SelecteCity == requestCode) {
 			if (Activity.RESULT_OK == resultCode && data != null) {
 				String prid = data.getStringExtra("RegionId");
 				String name = data.getStringExtra("RegionName");
@@ -597,7 +597,7 @@ public class TutorshipMainFragment extends GenFragment implements OnFragmentTagC
 				// object.
 				HardWare.getInstance(mContext).sendMessage(MessageConstant.RefreshBySelectedCity, DataConverter.parseInt(prid), -1, name);
 			}
-		} else if (2304 == requestCode) {
+		} else if (Constant.CommonIntent.Refresh == requestCode) {
 			if (GenConstant.DEBUG) {
 				Log.e("jb", "refresh");
 			}

@@ -588,7 +588,7 @@ public class AssginPaperToChildActivity extends GenListActivity {
 								CitySettingsActivity.class);
 						intent.putExtra("EndType", 0);
 						// The request code 2301 is matched in onActivityResult.
-						startActivityForResult(intent, 2301);
+						startActivityForResult(intent, Constant.CommonIntent.SelecteCity);
 					}
 				}, R.drawable.icon_baijiantou_down);
 		super.init();
@@ -731,7 +731,7 @@ public class AssginPaperToChildActivity extends GenListActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 2301:
+		case Constant.CommonIntent.SelecteCity:
 			// The chosen region id and name are stored, and message 104 is sent with the region id
 			// parsed to an int. onOtherCallback handles 104 by updating the title again and
 			// reloading page 1.

@@ -141,13 +141,13 @@ public class Change2CardActivity extends GenFragmentActivity {
 			rl_bank.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					startActivityForResult(new Intent(mContext, BankListActivity.class), 2311);
+					startActivityForResult(new Intent(mContext, BankListActivity.class), Constant.CommonIntent.SelectBank);
 				}
 			});
 			rl_cert.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					startActivityForResult(new Intent(mContext, CertListActivity.class), 2312);
+					startActivityForResult(new Intent(mContext, CertListActivity.class), Constant.CommonIntent.SelectCert);
 				}
 			});
 			rl_city.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class Change2CardActivity extends GenFragmentActivity {
 					Intent intent = new Intent(mContext, CitySettingsActivity.class);
 					// The bank's branch city: stop at the city level.
 					intent.putExtra("EndType", 1);
-					startActivityForResult(intent, 2301);
+					startActivityForResult(intent, Constant.CommonIntent.SelecteCity);
 				}
 			});
 			// Once the card number is complete, the bank is looked up from it.
@@ -354,13 +354,13 @@ public class Change2CardActivity extends GenFragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (Activity.RESULT_OK != resultCode || data == null)
 			return;
-		if (2311 == requestCode) {
+		if (Constant.CommonIntent.SelectBank == requestCode) {
 			mBaid = data.getStringExtra("bankid");
 			tv_bank.setText(data.getStringExtra("bankname"));
-		} else if (2312 == requestCode) {
+		} else if (Constant.CommonIntent.SelectCert == requestCode) {
 			mCcid = data.getStringExtra("certid");
 			tv_cert.setText(data.getStringExtra("certname"));
-		} else if (2301 == requestCode) {
+		} else if (Constant.CommonIntent.SelecteCity == requestCode) {
 			mCtid = data.getStringExtra("RegionId");
 			String name = data.getStringExtra("TotalName");
 			tv_city.setText(Validator.isEffective(name) ? name : data.getStringExtra("RegionName"));

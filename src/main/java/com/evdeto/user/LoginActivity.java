@@ -185,7 +185,7 @@ public class LoginActivity extends GenFragmentActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, RegistActivity.class);
 				intent.putExtra("Type", 1);
-				startActivityForResult(intent, 2304);
+				startActivityForResult(intent, Constant.CommonIntent.Refresh);
 			}
 		});
 		ll_parents_reg.setOnClickListener(new OnClickListener() {
@@ -193,7 +193,7 @@ public class LoginActivity extends GenFragmentActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, RegistActivity.class);
 				intent.putExtra("Type", 2);
-				startActivityForResult(intent, 2304);
+				startActivityForResult(intent, Constant.CommonIntent.Refresh);
 			}
 		});
 		ll_teacher_reg.setOnClickListener(new OnClickListener() {
@@ -201,7 +201,7 @@ public class LoginActivity extends GenFragmentActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, RegistActivity.class);
 				intent.putExtra("Type", 3);
-				startActivityForResult(intent, 2304);
+				startActivityForResult(intent, Constant.CommonIntent.Refresh);
 			}
 		});
 		tv_os.setOnClickListener(new OnClickListener() {

@@ -119,7 +119,7 @@ public class MyQuestionActivity extends GenListActivity {
 		switch(requestCode){
 		// 2304 is the request code used in onListItemClick; page 1 reloads only when the detail
 		// screen returns RESULT_OK.
-		case 2304:
+		case Constant.CommonIntent.Refresh:
 			if(resultCode == Activity.RESULT_OK){
 				getList("1");
 			}
@@ -186,7 +186,7 @@ public class MyQuestionActivity extends GenListActivity {
 		else if(item instanceof QuestionDetailInfo){
 			intent.putExtra("Qqid", ((QuestionDetailInfo)item).getId());
 		}
-		startActivityForResult(intent, 2304);
+		startActivityForResult(intent, Constant.CommonIntent.Refresh);
 	}
 
 	@Override

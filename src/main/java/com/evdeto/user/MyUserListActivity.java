@@ -151,7 +151,7 @@ public class MyUserListActivity extends GenListActivity{
 				intent.putExtra("TargetRole", mTargetRole);
 				// Request code 2304 is shared with the user detail screen; onActivityResult
 				// reloads the list when either returns RESULT_OK.
-				startActivityForResult(intent, 2304);
+				startActivityForResult(intent, Constant.CommonIntent.Refresh);
 			}
 			
 		});
@@ -233,7 +233,7 @@ public class MyUserListActivity extends GenListActivity{
 				Intent intent = new Intent(mContext, UserDetailActivity.class);
 				intent.putExtra("Jurid", user.getUserId());
 				intent.putExtra("TargetRole", mTargetRole);
-				startActivityForResult(intent,2304);
+				startActivityForResult(intent,Constant.CommonIntent.Refresh);
 			}
 		}
 	

@@ -216,7 +216,7 @@ public class NewBootLoginActivity extends GenFragmentActivity implements View.On
 		super.onActivityResult(requestCode, resultCode, data);
 		// 2327 is the request code used when opening NewLoginActivity. A successful login there
 		// also closes this page with RESULT_OK for its own caller.
-		if(2327 == requestCode && Activity.RESULT_OK == resultCode){
+		if(Constant.CommonIntent.FinishLogin == requestCode && Activity.RESULT_OK == resultCode){
 			setResult(Activity.RESULT_OK);
 			finish();
 		}

@@ -123,13 +123,13 @@ public class NewUserListActivity extends GenListActivity {
 			if(UserInfo.Role.Teacher == user.getRole()){
 				Intent intent = new Intent(mContext, TeacherDetailActivity.class);
 				intent.putExtra("Turid", user.getUserId());
-				startActivityForResult(intent, 2304);
+				startActivityForResult(intent, Constant.CommonIntent.Refresh);
 			}else {
 				Intent intent = new Intent(mContext, UserDetailActivity.class);
 				intent.putExtra("Jurid", user.getUserId());
 				intent.putExtra("TargetRole",
 						0);
-				startActivityForResult(intent, 2304);
+				startActivityForResult(intent, Constant.CommonIntent.Refresh);
 			}
 		}
 	}
@@ -227,7 +227,7 @@ public class NewUserListActivity extends GenListActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (2304 == requestCode) {
+		if (Constant.CommonIntent.Refresh == requestCode) {
 			if (Activity.RESULT_OK == resultCode) {
 				getList("1");
 			}

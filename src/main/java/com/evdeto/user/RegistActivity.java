@@ -303,7 +303,7 @@ public class RegistActivity extends GenFragmentActivity {
 						CitySettingsActivity.class);
 				// Request code 2301 is the one onActivityResult matches for the picked region.
 				intent.putExtra("EndType", 0);
-				((Activity) mContext).startActivityForResult(intent, 2301);
+				((Activity) mContext).startActivityForResult(intent, Constant.CommonIntent.SelecteCity);
 			}
 		});
 

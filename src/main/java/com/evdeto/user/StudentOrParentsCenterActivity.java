@@ -152,7 +152,7 @@ public abstract class StudentOrParentsCenterActivity extends
 
 				Intent intent = new Intent(mContext, UserInfomationActivity.class);
 				// Request code 2304 makes onActivityResult schedule a reload on return.
-				startActivityForResult(intent, 2304);
+				startActivityForResult(intent, Constant.CommonIntent.Refresh);
 			}
 		});
 	}
@@ -288,7 +288,7 @@ public abstract class StudentOrParentsCenterActivity extends
 					{
 						intent.putExtra("title", user.getNickName());
 					}
-					startActivityForResult(intent, 2304);
+					startActivityForResult(intent, Constant.CommonIntent.Refresh);
 				}
 				break;
 

@@ -219,7 +219,7 @@ public class UserInfomationActivity extends GenFragmentActivity {
 				Intent intent = new Intent(mContext, CitySettingsActivity.class);
 				intent.putExtra("EndType", 2);
 				// 2301 must match the request code handled in onActivityResult.
-				startActivityForResult(intent, 2301);
+				startActivityForResult(intent, Constant.CommonIntent.SelecteCity);
 			}
 		});
 		
@@ -331,7 +331,7 @@ public class UserInfomationActivity extends GenFragmentActivity {
 				// cell, and 0 otherwise. OldPhone always comes from the loaded info only.
 				intent.putExtra("Type", Validator.isEffective(phone)? 1 :0);
 				intent.putExtra("OldPhone", mUserInfo.getPhone());
-				startActivityForResult(intent, 2305);
+				startActivityForResult(intent, Constant.CommonIntent.BindPhone);
 			}
 		});
 		
@@ -655,7 +655,7 @@ public class UserInfomationActivity extends GenFragmentActivity {
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-	    if( 2301 == requestCode)
+	    if( Constant.CommonIntent.SelecteCity == requestCode)
 	    {
 	    	if( Activity.RESULT_OK == resultCode ){
             	if( data != null ){
@@ -675,7 +675,7 @@ public class UserInfomationActivity extends GenFragmentActivity {
                    	tb_titlebar.setRightOperateEnable(true);
             	}
             }
-	    } else if (2305 == requestCode) {
+	    } else if (Constant.CommonIntent.BindPhone == requestCode) {
 			if (Activity.RESULT_OK == resultCode) {
 				if( data != null ){
 					String phone = data.getStringExtra("Phone");

@@ -27,6 +27,7 @@ import com.zenvitor.library.image.ImageCache;
 import com.zenvitor.library.image.ImagesManager;
 import com.zenvitor.library.manager.FileManager;
 import com.zenvitor.library.photoalbum.SmartPhotoDirectoryActivity;
+import com.zenvitor.library.util.Constant;
 import com.zenvitor.library.util.GenConstant;
 import com.zenvitor.library.util.GenListAdapter;
 import com.zenvitor.library.util.HardWare;
@@ -237,7 +238,7 @@ public abstract class GenAbstractAddPictureFragment extends GenFragment {
 					+ data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 2302:
+			case Constant.CommonIntent.MakePhoto:
 				try {
 					String filePath = "";
 					// On this model the capture path is read from the returned Uri through
@@ -272,7 +273,7 @@ public abstract class GenAbstractAddPictureFragment extends GenFragment {
 					e.printStackTrace();
 				}
 				break;
-			case 2303:
+			case Constant.CommonIntent.LoadPhoto:
 				if (Activity.RESULT_OK == resultCode && data != null) {
 					ArrayList<String> selectedData = data.getStringArrayListExtra("selectedData");
 					if (selectedData != null && selectedData.size() > 0) {
@@ -542,12 +543,12 @@ public abstract class GenAbstractAddPictureFragment extends GenFragment {
 					Log.d(TAG, "path : " + path);
 				Intent makePhoto = new Intent("android.media.action.IMAGE_CAPTURE");
 				makePhoto.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
-				startActivityForResult(makePhoto, 2302);
+				startActivityForResult(makePhoto, Constant.CommonIntent.MakePhoto);
 				break;
 			case AddPictureType.LoadFile:
 				Intent intent = new Intent(mContext, SmartPhotoDirectoryActivity.class);
 				intent.putExtra("maxSize", getMaxPicture());
-				startActivityForResult(intent, 2303);
+				startActivityForResult(intent, Constant.CommonIntent.LoadPhoto);
 				break;
 			// Writer falls through to default, so it and any unknown type are passed to the
 			// add-button callback.
@@ -609,7 +610,7 @@ public abstract class GenAbstractAddPictureFragment extends GenFragment {
 								Log.d(TAG, "path : " + path);
 							Intent makePhoto = new Intent("android.media.action.IMAGE_CAPTURE");
 							makePhoto.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
-							GenAbstractAddPictureFragment.this.startActivityForResult(makePhoto, 2302);
+							GenAbstractAddPictureFragment.this.startActivityForResult(makePhoto, Constant.CommonIntent.MakePhoto);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -618,7 +619,7 @@ public abstract class GenAbstractAddPictureFragment extends GenFragment {
 						try {
 							Intent intent = new Intent(mContext, SmartPhotoDirectoryActivity.class);
 							intent.putExtra("maxSize", getMaxPicture());
-							GenAbstractAddPictureFragment.this.startActivityForResult(intent, 2303);
+							GenAbstractAddPictureFragment.this.startActivityForResult(intent, Constant.CommonIntent.LoadPhoto);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
