@@ -85,6 +85,14 @@ public class GreetingJobsTest extends RedEnvelopeGreetingTestCase {
 			}
 		});
 		snap(send, "card made");
+		// the chosen voice plays and is stopped again; its player is let go
+		tap(send.findViewById(R.id.ll_play));
+		java.lang.reflect.Field player = com.evdeto.audio.info.AudioInfo.class.getDeclaredField("mMediaPlayer");
+		player.setAccessible(true);
+		android.media.MediaPlayer playing = (android.media.MediaPlayer) player.get(send.mAudio);
+		assertTrue(send.mAudio.isPlaying());
+		tap(send.findViewById(R.id.ll_play));
+		assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, Shadows.shadowOf(playing).getState());
 		tap(send.findViewById(R.id.btn_gcfriend));
 		waitUntil(started(send));
 		Intent pick = Shadows.shadowOf(send).getNextStartedActivity();

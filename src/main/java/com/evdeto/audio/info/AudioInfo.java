@@ -313,6 +313,7 @@ public class AudioInfo extends DownloadJobInfo implements Parcelable, ReleaseAbl
 				}
 			}
 
+			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
 	}
