@@ -236,14 +236,14 @@ public class AudioInfo extends DownloadJobInfo implements Parcelable, ReleaseAbl
 				if (mCallbacklistener != null) {
 					mCallbacklistener.onAudioPlayKeeper(AudioInfo.this);
 				}
-				boolean isPlayCompleted = startByMPlayer(false);
-				if( isPlayCompleted ){
+				boolean isPlayStarted = startByMPlayer(false);
+				if( isPlayStarted ){
 					if (mCallbacklistener != null) {
-						mCallbacklistener.onAudioPlayCompleted(AudioInfo.this);
+						mCallbacklistener.onAudioPlaying(AudioInfo.this);
 					}
 				}else{
 					if (mCallbacklistener != null) {
-						mCallbacklistener.onAudioPlaying(AudioInfo.this);
+						mCallbacklistener.onAudioPlayCompleted(AudioInfo.this);
 					}
 					err = 1;
 				}
