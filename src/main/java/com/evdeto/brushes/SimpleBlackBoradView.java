@@ -81,7 +81,7 @@ public class SimpleBlackBoradView extends View {
 	}
 
 	private boolean mCanWrite = true;
-	private boolean mIsLoadImage = false;
+	private volatile boolean mIsLoadImage = false;
 	private BlackResInfo curBlackResInfo;
 
 	public SimpleBlackBoradView(Context context, AttributeSet attrs) {
