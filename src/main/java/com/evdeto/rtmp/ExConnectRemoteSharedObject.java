@@ -43,6 +43,7 @@ public final class ExConnectRemoteSharedObject{
 	private Map<String, SendShareObjectCallbackInfo> mSendCallbackMap;
 	
 	private Thread mTimeOutThread;
+	private Runnable mTimeOutTask;
 	private long mTime;
 	
 	public boolean isFirstTime() {
@@ -54,8 +55,8 @@ public final class ExConnectRemoteSharedObject{
 		mSendCallbackMap = new ConcurrentHashMap<String, SendShareObjectCallbackInfo>();
 		// Ticks mTime once per second. A pending send whose age reaches its out time gets
 		// onSendFail and is dropped: registered at tick 10 with 60, it fails at tick 70. The
-		// thread ends once interrupted after disconnect and is never restarted.
-		mTimeOutThread = new Thread(new Runnable() {
+		// thread ends once interrupted after disconnect; a later connect starts a new one.
+		mTimeOutThread = new Thread(mTimeOutTask = new Runnable() {
 			public void run() {
 				boolean bInterrupted = false;
 				while(!bInterrupted) {
@@ -169,6 +170,12 @@ public final class ExConnectRemoteSharedObject{
 		mServer = server;
 		mShareName = shareName;
 		
+		// After a disconnect the closed connection and the ended timeout thread are not reused.
+		if (disconnected) {
+			disconnected = false;
+			mConnection = null;
+			mTimeOutThread = new Thread(mTimeOutTask);
+		}
 		if (mConnection == null) {
 			mConnection = new NetConnection();
 			mConnection.objectEncoding(ObjectEncoding.AMF0);
