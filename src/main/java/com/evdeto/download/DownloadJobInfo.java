@@ -114,7 +114,7 @@ public class DownloadJobInfo implements Parcelable {
 	private long lastDataArriveTime = 0;
 	private long lastTimeForSpeed = 0;
 	private int CurStatus;
-	private boolean isLoading = false;
+	private volatile boolean isLoading = false;
 
 	private boolean isContentRangeAble = true;
 
