@@ -529,8 +529,8 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 
 	/**
 	 * Categories come first. Papers are requested only once categories exist and a course id is
-	 * set. Without categories this asks for them (type 2), and the reply calls getDatas("1")
-	 * again, which then loads papers.
+	 * set. Without categories this asks for them (type 2), and a reply with categories calls
+	 * getDatas("1") again, which then loads papers.
 	 */
 	private void getDatas(String page) {
 		if (null != mCategoryList && mCategoryList.size() > 0) {
@@ -665,6 +665,8 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 					Log.d(TAG, "old coids : " + mCoid);
 				}
 				getGradeCourseByRule();
+				// With categories present, this goes on to load paper page 1.
+				getDatas("1");
 			} else {
 				hideFailView();
 				CategorySheetInfo mSheet = (CategorySheetInfo)agent.getCurData();
@@ -676,8 +678,6 @@ public class ExamPaperMainFragment extends GenFragment implements OnFragmentTagC
 					showFailView(false, true, true, R.drawable.bg_wangluoyichang, getString(R.string.NetWorkException));
 				}
 			}
-			// Runs in both cases. With categories present, this goes on to load paper page 1.
-			getDatas("1");
 		} else if (Constant.DataType.ApiBadgeinfo == dataType) {
 			if(tb_titlebar != null && mContext != null)
 				tb_titlebar.setLeftRenewalText(GenConfigure.getApiBadge(mContext, 1),"");

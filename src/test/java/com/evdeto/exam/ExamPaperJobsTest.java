@@ -123,6 +123,36 @@ public class ExamPaperJobsTest extends ExamAreaTestCase {
 		assertEquals("9001", next(counted, ExamCoverActivity.class).getIntent().getStringExtra("ppid"));
 	}
 
+	/** A server with no grades for the city: the exam tab shows its word and asks for the grades once, not over and over. */
+	@Test
+	public void noGradesAskedForOnce() throws Exception {
+		java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+		com.sun.net.httpserver.HttpServer none = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		none.createContext("/", ex -> {
+			if (ex.getRequestURI().getPath().endsWith("getGradeCategory"))
+				asked.incrementAndGet();
+			byte[] body = "{\"errcode\":\"1\",\"msg\":\"No grades for this city yet\"}".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		none.start();
+		com.zenvitor.library.util.GenConstant.GC_URL = "http://127.0.0.1:" + none.getAddress().getPort() + "/";
+		try {
+			signIn("stu3", 1);
+			android.app.Activity main = host(new ExamPaperMainFragment());
+			waitFor(main, "No grades for this city yet");
+			for (int i = 0; i < 30; i++) {
+				ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+				Thread.sleep(10);
+			}
+			assertEquals(1, asked.get());
+		} finally {
+			com.zenvitor.library.util.GenConstant.GC_URL = server.getUrl();
+			none.stop(0);
+		}
+	}
+
 	/** The target-school mark of the first school that the list shows. */
 	private static View schoolMark(android.app.Activity schools) throws Exception {
 		waitUntil(() -> {
