@@ -184,6 +184,7 @@ public class ParentsCenterActivity extends StudentOrParentsCenterActivity{
 			public void onClick(View v) {
 				gcsv_teacher.setRedPointVisibility(View.GONE);
 				GenConfigure.setBadge(mContext,1,false);
+				if(null==mUserSheet||null==mUserSheet.getUserInfo())return;
 				UserInfo user=mUserSheet.getUserInfo();
 				Intent teacherIntent = new Intent(mContext, MyTeacherListActivity.class);
 				teacherIntent.putExtra("Jurid", user.getUserId());

@@ -133,4 +133,15 @@ public class CentreJobsTest extends AppTestCase {
 		assertEquals(a.getString(R.string.add_child_msg),
 				((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
 	}
+
+	/** The parent taps "my teachers" while the centre still loads: nothing opens yet, and the screen stays. */
+	@Test
+	public void parentTapsTeachersBeforeTheCentreLoads() throws Exception {
+		FriendJobsTest.logInAs(seedAccount("secret1", 2));
+		synchronized (server) { // the server answers nothing meanwhile
+			ParentsCenterActivity a = Robolectric.buildActivity(ParentsCenterActivity.class).setup().get();
+			tap(a.gcsv_teacher);
+			assertEquals(null, Shadows.shadowOf(a).getNextStartedActivity());
+		}
+	}
 }
