@@ -157,12 +157,14 @@ public class UploadedPaperDetailActivity extends GenFragmentActivity {
 	@Override
 	protected void onSearchFinised(int dataType, int resultCode, Object result) {
 		// Only type 1442 is handled here, and it must carry an uploadedPaperDetailInfo. A non-zero
-		// error code changes nothing on screen.
+		// error code shows the fail view with the server's message, whose tap asks again.
 		if (Constant.DataType.GetUploadedPaperDetail == dataType) {
 			uploadedPaperDetailInfo paperDetail = (uploadedPaperDetailInfo) result;
 			if ("0".equals(paperDetail.getErrCode())) {
 				hideFailView();
 				showContent(paperDetail);
+			} else {
+				showFailView(true, paperDetail.getMsg());
 			}
 		}
 	}

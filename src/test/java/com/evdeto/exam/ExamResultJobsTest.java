@@ -21,6 +21,7 @@ import com.evdeto.user.AssginPaperToChildActivity;
 import com.evdeto.user.ChooseGradeDialog;
 import com.evdeto.user.ParentAssginExamColumnsActivity;
 import com.evdeto.user.TeacherAssginExamColumnsActivity;
+import com.evdeto.user.UploadedPaperDetailActivity;
 import com.evdeto.user.ChooseSubjectDialog;
 import com.evdeto.user.StudentErrorSubjectListActivity;
 import com.evdeto.user.StudentRankColumnActivity;
@@ -150,6 +151,16 @@ public class ExamResultJobsTest extends ExamAreaTestCase {
 		// the page went up as a picture: the paper holds its url
 		assertEquals(1, paper.getJSONArray("subjects").length());
 		assertTrue(paper.getJSONArray("subjects").getString(0).startsWith(server.getUrl()));
+	}
+
+	/** The server can't be reached when an uploaded paper's details open: the screen says so and a tap asks again, not a wait without end. */
+	@Test
+	public void uploadedPaperDetailUnreached() throws Exception {
+		signIn("up8", 1);
+		server.stop();
+		Activity detail = Robolectric.buildActivity(UploadedPaperDetailActivity.class, new Intent().putExtra("puid", "1")).setup().get();
+		waitFor(detail, detail.getString(R.string.click4refresh));
+		assertTrue(detail.findViewById(R.id.failview).isClickable());
 	}
 
 	/** A parent gives a paper to the child; the child sees it, finished once every question is answered, and the paper a teacher invited it to. */
