@@ -487,7 +487,7 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
                 Log.d(MYTAG, "hasError : " + agent.hasError());
             }
             AssisSheetInfo info = (AssisSheetInfo) agent.getCurData();
-            // With no parsed data nothing is updated, including the pull-to-refresh state.
+            // With no parsed data nothing is updated, but the pull-to-refresh state still ends.
             if (info != null) {
                 tv_intro.setText(info.getPcHint());
                 mPcAdapter.setData(info.getPcList());
@@ -529,8 +529,8 @@ public class TeachingAssisGridFragment extends GenFragment implements OnGetBotto
                 } else {
                     gcsv_intro_material.setTextValue(uninput);
                 }
-                ptrsv_scrollview.onRefreshComplete();
             }
+            ptrsv_scrollview.onRefreshComplete();
         } else if (Constant.DataType.AddRes == dataType) {
             // Every upload result advances the counter, failed ones too, so a batch still ends in
             // one reload when an image fails. For example, with three images picked,

@@ -28,6 +28,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import server.StandInServer;
+
 /** The jobs of taking part in a class: live, recorded, notes and questions. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -396,6 +398,32 @@ public class LessonJobsTest extends TeachingTestCase {
 		confirm();
 		waitUntil(() -> rows(list(taught)) == 0);
 		snap(taught, "the tutorial deleted");
+	}
+
+	/** A teacher pulls a class's teaching aids while the server can't be reached, then again once it is back: the second pull asks for them. */
+	@Test
+	public void teachingAidsPulledAgainAfterAFailedPull() throws Exception {
+		loginAsNew(3);
+		String clid = addClass("Aids: vectors", "1");
+		int port = server.getPort();
+		server.stop(); // the server can't be reached
+		TeachingAssisActivity aids = Robolectric.buildActivity(TeachingAssisActivity.class, new Intent().putExtra("clid", clid)).setup().get();
+		android.view.View scroll = aids.findViewById(R.id.scrollview);
+		pull(scroll);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the pull's request has failed
+		server = StandInServer.start(port); // back on the same address
+		pull(scroll);
+		waitUntil(() -> server.calls().contains("getAssisList"));
+	}
+
+	/** Pulls the view down from its top as a finger does. */
+	static void pull(android.view.View v) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 40; y <= 400; y += 30)
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	/** The lesson's fragment of the type, or null: the screen adds its fragments once the class's answer is in. */
