@@ -323,6 +323,10 @@ public class PublishTutorActivity extends GenFragmentActivity {
 						mGcv_during.setTextValue("");
 						mGcv_point.setIdKey("");
 						mGcv_point.setTextValue("");
+						// Types 3 and 10 wait for no paper, so their durations are reloaded now.
+						if (3 == currentOTOType || 10 == currentOTOType) {
+							getOTOClassdur(mTurid,currentOTOType+"","");
+						}
 						selectGradeDone();
 					}
 				});
@@ -363,11 +367,13 @@ public class PublishTutorActivity extends GenFragmentActivity {
 						mGcv_point.setTextValue("");
 						switch (currentOTOType) {
 						case 3:
+							getOTOClassdur(mTurid,currentOTOType+"","");
 							if (Validator.isEffective(grid) && Validator.isEffective(coid)) {
 								getGradeTopic(grid, coid);
 							}
 							break;
 						case 10:
+							getOTOClassdur(mTurid,currentOTOType+"","");
 							if (Validator.isEffective(grid) && Validator.isEffective(coid)) {
 								getMaterialCategory(grid, coid);
 							}
