@@ -465,6 +465,7 @@ public abstract class GenAbstractPayFragment extends GenFragment {
 
 				dialog.show();
 				dialog.setTitleStr(getString(R.string.pay_alert));
+				dialog.setMessage(msg);
 
 				break;
 			default:
