@@ -1171,6 +1171,7 @@ public class GenBannerBar extends FrameLayout implements GestureDetector.OnGestu
 		// WebView slides come back as a bare WebView with none of the item layout.
 		if(BannerViewType.WebView == viewtype){
 			view = new WebView(context);
+			((WebView) view).loadUrl(img.getFullImageUrl());
 		}else{
 			view = LayoutInflater.from(context).inflate(R.layout.general_bannerbar_item, null);
 			

@@ -68,6 +68,19 @@ public class BannerJobsTest extends RedEnvelopeGreetingTestCase {
 		waitUntil(() -> consult.getBannerChildCount() == 2);
 	}
 
+	/** A banner whose picture is a web page shows that page in its slide. */
+	@Test
+	public void webBannerShowsItsPage() throws Exception {
+		account("bn_admin", 1);
+		String page = server.getUrl() + "promo.html";
+		call("bn_admin", "putBanner", "type", "0", "jbtitle", "Promo", "imgurl", page);
+		signIn("bn_user", 1);
+		Activity main = host(new RedEnvelopeGreetingMainFragment());
+		final GenBannerBar bar = (GenBannerBar) main.findViewById(R.id.banner_greeting);
+		waitUntil(() -> bar.getBannerChildCount() == 1);
+		assertEquals(page, Shadows.shadowOf((android.webkit.WebView) bar.getBannerChild(0)).getLastLoadedUrl());
+	}
+
 	/** A user-centre link (go 5) opens the centre of the user's role, or the banner's role for a guest; unknown kinds open nothing. */
 	@Test
 	public void userCentreLinkFollowsTheRole() throws Exception {
