@@ -363,6 +363,47 @@ public class LessonJobsTest extends TeachingTestCase {
 		snap(desk, "the teacher's answer");
 	}
 
+	/**
+	 * A student's questions with pictures, and the teacher's answers: a question or an answer with four
+	 * pictures shows them three to a row across the list, also in a row that showed one picture before.
+	 */
+	@Test
+	public void questionPicturesInClass() throws Exception {
+		String teacher = loginAsNew(3);
+		String clid = addClass("Questions: squares", "1");
+		String me = loginAsNew(1), pic = "\"" + server.getUrl() + "avatar/" + userId() + ".png\"", four = "[" + pic + "," + pic + "," + pic + "," + pic + "]";
+		for (int i = 0; i < 8; i++) // four with four pictures, then four newer, listed first, with one
+			call(me, "putQuestionAndAnswer", "content", (i < 4 ? "Which are squares? " : "Is this a square? ") + i, "id", clid, "type", "1198", "imgurls", i < 4 ? four : "[" + pic + "]");
+		String cqid = JSONObject.parseObject(RemoteServer.getStudentQuestionList(RuntimeEnvironment.getApplication(), clid, 1088)).getJSONArray("list").getJSONObject(0).getString("id");
+		call(teacher, "putQuestionAndAnswer", "content", "This one", "id", clid, "cqid", cqid, "type", "1199", "imgurls", "[" + pic + "]");
+		call(teacher, "putQuestionAndAnswer", "content", "These are squares", "id", clid, "cqid", cqid, "type", "1199", "imgurls", four);
+		final LessonQuestionFragmentActivity room = Robolectric.buildActivity(LessonQuestionFragmentActivity.class,
+				new Intent().putExtra("Clid", clid).putExtra("AsRole", 1)).setup().get();
+		final android.widget.ListView questions = (android.widget.ListView) list(room);
+		waitUntil(() -> questions.getAdapter() != null && rows(questions) == 8);
+		android.widget.ListView answers = (android.widget.ListView) shownRow(questions, 0).findViewById(R.id.glv_answer_list_left);
+		assertTrue(shows(answers.getChildAt(0), "These are squares"));
+		assertEquals(3, ((android.widget.GridView) answers.getChildAt(0).findViewById(R.id.ggv_list)).getNumColumns());
+		snap(room, "an answer with four pictures");
+		for (int t = 0; t < 20 && questions.getLastVisiblePosition() < questions.getCount() - 1; t++) { // a finger swipes up the list
+			questions.dispatchTouchEvent(android.view.MotionEvent.obtain(t * 1000, t * 1000, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
+			for (int y = 380; y >= 100; y -= 20)
+				questions.dispatchTouchEvent(android.view.MotionEvent.obtain(t * 1000, t * 1000 + 500 - y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+			questions.dispatchTouchEvent(android.view.MotionEvent.obtain(t * 1000, t * 1000 + 500, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		}
+		int seen = 0;
+		for (int i = 0; i < questions.getChildCount(); i++)
+			if (shows(questions.getChildAt(i), "Which are squares?")) {
+				android.widget.GridView grid = (android.widget.GridView) questions.getChildAt(i).findViewById(R.id.lay_right).findViewById(R.id.ggv_list);
+				assertEquals(3, grid.getNumColumns());
+				assertEquals(android.view.ViewGroup.LayoutParams.MATCH_PARENT, grid.getLayoutParams().width);
+				seen++;
+			}
+		assertTrue(seen > 0);
+		snap(room, "questions with four pictures");
+	}
+
 	/** In a one-to-one tutorial: the question its student asks in its lesson is on the student's list and its teacher's. */
 	@Test
 	public void questionsInTutorial() throws Exception {
