@@ -104,6 +104,28 @@ public class CentreJobsTest extends AppTestCase {
 		}
 	}
 
+	/** The rank grid has a cell per scholarship kind, here more kinds than study files; the last cell opens the ranks at its kind. */
+	@Test
+	public void lastScholarshipKindOpensItsRanks() throws Exception {
+		for (int t = 1; t <= 11; t++)
+			call("admin", "putScholarshipCategory", "name", "Prize " + t, "type", String.valueOf(t));
+		FriendJobsTest.logInAs(seedAccount("secret1", 1));
+		final StudentCenterActivity a = Robolectric.buildActivity(StudentCenterActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.mlistAdapter.getCount() == 1;
+			}
+		});
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		AdapterView<?> grid = (AdapterView<?>) a.glv_aboutuser.getChildAt(0).findViewById(R.id.ggv_scholarship);
+		assertEquals(11, grid.getCount());
+		grid.performItemClick(grid.getAdapter().getView(10, null, (ViewGroup) grid), 10, 10);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		Intent next = Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals(StudentRankColumnActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(10, next.getIntExtra("curIndex", -1));
+	}
+
 	@Test
 	public void parentCentreRowsOpenTheirScreens() throws Exception {
 		FriendJobsTest.logInAs(seedAccount("secret1", 2));

@@ -313,8 +313,8 @@ public class UserCenterStudentHolder extends GenViewHolder {
 							@Override
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
-								info.getMyArchivesInfo().get(position)
-										.setBadge(false);
+								info.getScholarshipInfo().get(position)
+										.setBadge(0);
 								// Sends what 20, arg1 11 with the tapped grid position and the
 								// whole index info.
 								HardWare.sendMessage(
