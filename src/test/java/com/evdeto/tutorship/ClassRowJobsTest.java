@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 /**
@@ -136,6 +138,47 @@ public class ClassRowJobsTest extends TeachingTestCase {
 		assertEquals(View.GONE, row.findViewById(R.id.gb_btn).findViewById(R.id.btn_3).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.gb_btn).findViewById(R.id.btn_2).getVisibility());
 		filesKept(((GcClassButtonView) row.findViewById(R.id.gb_btn)).getData());
+	}
+
+	/**
+	 * In the footprint's class tab (rows of TutorShipHolder with their download area), a row that
+	 * showed a downloaded class, reused for a class whose audio failed to download, shows that
+	 * class not downloaded, to download again, with no delete button and no progress.
+	 */
+	@Test
+	public void failedDownloadOnAReusedFootprintRow() throws Exception {
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		closed.close(); // an audio address that no longer answers
+		String done = recordClass(6);
+		String failed = addClasses("Lost" + System.nanoTime(), 1, 6).get(0);
+		RemoteServer.classUpload(RuntimeEnvironment.getApplication(), failed, 100, file("v.xml", EVENTS), "http://127.0.0.1:" + closed.getLocalPort() + "/a.aac");
+		String student = studentWith(20);
+		for (String clid : new String[] { done, failed })
+			assertEquals("0", JSONObject.parseObject(RemoteServer.putClassOrder(RuntimeEnvironment.getApplication(), clid, 1)).getString("errcode"));
+
+		Robolectric.buildActivity(com.evdeto.MainActivity.class).setup();
+		final AdapterView<?> list = list(Robolectric.buildActivity(com.evdeto.user.MyFootprintActivity.class, new Intent().putExtra("Jurid", student)).setup().get());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && rows(list) == 2;
+			}
+		});
+		int d = done.equals(((GcClassButtonView) row(list, 0).findViewById(R.id.gb_btn)).getData().getId()) ? 0 : 1, f = 1 - d;
+		tap(shownRow(list, d).findViewById(R.id.btn_3));
+		downloaded(done);
+		tap(shownRow(list, f).findViewById(R.id.btn_3));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return classStatus(failed) == 11;
+			}
+		});
+		View reused = row(list, d);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.btn_delete).getVisibility());
+		reused = list.getAdapter().getView(f + ((android.widget.ListView) list).getHeaderViewsCount(), reused, list);
+		assertEquals(reused.getContext().getString(R.string.download_again), text(reused, R.id.btn_3));
+		assertEquals(reused.getContext().getString(R.string.no_downloaded), text(reused, R.id.tv_download_state));
+		assertEquals(View.GONE, reused.findViewById(R.id.btn_delete).getVisibility());
+		assertEquals(View.GONE, reused.findViewById(R.id.ll_progress).getVisibility());
 	}
 
 	/**

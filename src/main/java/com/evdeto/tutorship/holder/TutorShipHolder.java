@@ -437,10 +437,15 @@ public class TutorShipHolder extends GenViewHolder implements GcClassButtonView.
 							btn_3.setVisibility(View.VISIBLE);
 							ll_progress.setVisibility(View.VISIBLE);
 						} else if (11 == classstatus) {
-							// Status 11 changes only the btn_3 text. The other views keep whatever
-							// state the recycled row had before.
+							// Status 11 (a failed download) offers to download again. Like the start
+							// state it shows no delete and no progress; btn_1 and btn_2 keep the
+							// visibility set from the button list.
 							btn_3.setText(HardWare.getString(mContext,
 									R.string.download_again));
+							tv_download_state.setText(HardWare.getString(
+									mContext, R.string.no_downloaded));
+							btn_delete.setVisibility(View.GONE);
+							ll_progress.setVisibility(View.GONE);
 						} else if (1 == classstatus) {
 							btn_3.setText(HardWare.getString(mContext,
 									R.string.continue1));
