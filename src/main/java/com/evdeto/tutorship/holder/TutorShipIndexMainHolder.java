@@ -587,9 +587,9 @@ public class TutorShipIndexMainHolder extends GenViewHolder implements GcClassBu
 								isAllFinish = false;
 							}
 							// The stored class status picks the button set. 4 is complete (delete
-							// shown, progress hidden), 3 is downloading (pause), 11 is retry (the
-							// label changes and delete is hidden), 1 is paused (continue), and
-							// anything else is not started.
+							// shown, progress hidden), 3 is downloading (pause), 11 is retry (a
+							// failed download, shown not downloaded with no delete and no progress),
+							// 1 is paused (continue), and anything else is not started.
 							if (4 == classstatus) { // 完成
 
 								btn_3.setText(HardWare.getString(mContext, R.string.download_complete));
@@ -613,7 +613,9 @@ public class TutorShipIndexMainHolder extends GenViewHolder implements GcClassBu
 							} else if (11 == classstatus) {
 
 								btn_3.setText(HardWare.getString(mContext, R.string.download_again));
+								tv_download_state.setText(HardWare.getString(mContext, R.string.no_downloaded));
 								btn_delete.setVisibility(View.GONE);
+								ll_progress.setVisibility(View.GONE);
 							} else if (1 == classstatus) {
 								btn_3.setText(HardWare.getString(mContext, R.string.continue1));
 								tv_download_state.setText(HardWare.getString(mContext, R.string.no_downloaded));
