@@ -349,8 +349,9 @@ public class StudentAppointClassHolder extends GenViewHolder implements GcClassB
 				}
 				
 				// Status 4 leaves only btn_2 and hides progress. Status 3 makes btn_3 a pause
-				// control with progress. Status 1 makes it a continue control. Status 11 only
-				// relabels btn_3 and keeps the visibility set from the button list.
+				// control with progress. Status 1 makes it a continue control. Status 11 relabels
+				// btn_3 and, like any other status, hides progress; the buttons keep the
+				// visibility set from the button list.
 				if(4 == classstatus){
 					btn_3.setText(HardWare.getString(context, R.string.download_complete));
 					btn_1.setVisibility(View.GONE);
@@ -368,6 +369,7 @@ public class StudentAppointClassHolder extends GenViewHolder implements GcClassB
 					ll_progress.setVisibility(View.VISIBLE);
 				}else if(11 == classstatus){
 					btn_3.setText(HardWare.getString(context, R.string.download_again));
+					ll_progress.setVisibility(View.GONE);
 				}else if(1 == classstatus){
 					btn_3.setText(HardWare.getString(context, R.string.continue1));
 					btn_1.setVisibility(View.GONE);
