@@ -798,6 +798,12 @@ public class GcClassSimpleView extends LinearLayout {
 						ll_progress.setVisibility(View.VISIBLE);
 					}else if (11 == classstatus) {// 下载异常
 						btn_3.setText(HardWare.getString(mContext, R.string.download_again));
+						
+						rl_btn1.setVisibility(View.VISIBLE);
+						rl_btn2.setVisibility(View.VISIBLE);
+						btn_3.setVisibility(View.VISIBLE);
+						
+						ll_progress.setVisibility(View.GONE);
 					}else if (1 == classstatus) {
 						btn_3.setText(HardWare.getString(mContext, R.string.continue1));
 						

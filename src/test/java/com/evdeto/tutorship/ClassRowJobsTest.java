@@ -182,6 +182,50 @@ public class ClassRowJobsTest extends TeachingTestCase {
 	}
 
 	/**
+	 * On a teacher's page (rows of GcClassSimpleView), a row that showed a downloaded class,
+	 * reused for a class whose audio failed to download, shows that class's buttons and the one
+	 * to download again, with no progress.
+	 */
+	@Test
+	public void failedDownloadOnAReusedTeacherPageRow() throws Exception {
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		closed.close(); // an audio address that no longer answers
+		String done = recordClass(6), turid = userId();
+		String failed = addClasses("Lost" + System.nanoTime(), 1, 6).get(0);
+		RemoteServer.classUpload(RuntimeEnvironment.getApplication(), failed, 100, file("v.xml", EVENTS), "http://127.0.0.1:" + closed.getLocalPort() + "/a.aac");
+		studentWith(20);
+		for (String clid : new String[] { done, failed })
+			assertEquals("0", JSONObject.parseObject(RemoteServer.putClassOrder(RuntimeEnvironment.getApplication(), clid, 1)).getString("errcode"));
+
+		Robolectric.buildActivity(com.evdeto.MainActivity.class).setup();
+		final AdapterView<?> list = list(Robolectric.buildActivity(TeacherClassActivity.class, new Intent().putExtra("turid", turid)).setup().get());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && rows(list) == 2;
+			}
+		});
+		int h = ((android.widget.ListView) list).getHeaderViewsCount();
+		int d = done.equals(((GcClassSimpleView) row(list, 0).findViewById(R.id.gc_gcsv_classsimple)).getData().getId()) ? 0 : 1, f = 1 - d;
+		list.setSelection(d + h); // scrolled to the row
+		tap(shownRow(list, d).findViewById(R.id.btn_3));
+		downloaded(done);
+		list.setSelection(f + h);
+		tap(shownRow(list, f).findViewById(R.id.btn_3));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return classStatus(failed) == 11;
+			}
+		});
+		View reused = row(list, d);
+		assertEquals(View.GONE, reused.findViewById(R.id.rl_btn1).getVisibility());
+		reused = list.getAdapter().getView(f + h, reused, list);
+		assertEquals(reused.getContext().getString(R.string.download_again), text(reused, R.id.btn_3));
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.btn_3).getVisibility());
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.rl_btn1).getVisibility());
+		assertEquals(View.GONE, reused.findViewById(R.id.ll_progress).getVisibility());
+	}
+
+	/**
 	 * From a paper's cover: its paper classes (the exam class list, rows of TutorShipHolder)
 	 * list the class a teacher made from the paper; the student pays through the row and enters
 	 * the class, and the row's refresh reloads the list, the class now open to the student.
