@@ -786,7 +786,8 @@ public class GcClassView extends LinearLayout {
 				}
 				// The class download status drives the item. 4 shows the downloaded state and the
 				// delete button, 3 shows pause with progress, 1 shows continue, and any other
-				// value shows start. 11 changes only the text.
+				// value shows start. 11 (a failed download) shows the start state with the
+				// download-again text.
 				if(4 == classstatus){
 					btn_3.setText(HardWare.getString(mContext, R.string.download_complete));
 					tv_download_state.setText(HardWare.getString(mContext, R.string.downloaded));
@@ -805,6 +806,12 @@ public class GcClassView extends LinearLayout {
 					ll_progress.setVisibility(View.VISIBLE);
 				}else if(11 == classstatus){
 					btn_3.setText(HardWare.getString(mContext, R.string.download_again));
+					tv_download_state.setText(HardWare.getString(mContext, R.string.no_downloaded));
+					btn_delete.setVisibility(View.GONE);
+					rl_btn1.setVisibility(View.VISIBLE);
+					rl_btn2.setVisibility(View.VISIBLE);
+					btn_3.setVisibility(View.VISIBLE);
+					ll_progress.setVisibility(View.GONE);
 				}else if(1 == classstatus){
 					btn_3.setText(HardWare.getString(mContext, R.string.continue1));
 					tv_download_state.setText(HardWare.getString(mContext, R.string.no_downloaded));
