@@ -318,6 +318,15 @@ public abstract class AppTestCase {
 		v.performClick();
 	}
 
+	/** Pulls the view down from its top as a finger does. */
+	public static void pull(View v) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 40; y <= 400; y += 30)
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
 	/** Types the text in the search screen's title bar and taps its search button; returns the screen once its list has rows. */
 	public static <T extends Activity> T search(Class<T> screen, String text) throws Exception {
 		T a = Robolectric.buildActivity(screen).setup().get();

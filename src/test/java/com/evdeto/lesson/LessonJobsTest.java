@@ -458,15 +458,6 @@ public class LessonJobsTest extends TeachingTestCase {
 		waitUntil(() -> server.calls().contains("getAssisList"));
 	}
 
-	/** Pulls the view down from its top as a finger does. */
-	static void pull(android.view.View v) {
-		long t = android.os.SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 40; y <= 400; y += 30)
-			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, 400, 0));
-	}
-
 	/** The lesson's fragment of the type, or null: the screen adds its fragments once the class's answer is in. */
 	@SuppressWarnings("unchecked")
 	static <T> T fragment(LessonViewPagerActivity a, Class<T> type) {

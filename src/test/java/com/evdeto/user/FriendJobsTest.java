@@ -166,11 +166,7 @@ public class FriendJobsTest extends AppTestCase {
 		String theirId = call(theirs, "userLogin", "passwd", "secret1").getString("urid");
 		call(theirs, "userFriendsOperate", "id", myId, "opt", "1", "searchtype", "0");
 		call(mine, "userFriendsOperate", "id", theirId, "opt", "1", "searchtype", "0");
-		long t = android.os.SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 40; y <= 400; y += 30)
-			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
-		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, 400, 0));
+		pull(list);
 		rowsShown(friends, 1);
 	}
 
