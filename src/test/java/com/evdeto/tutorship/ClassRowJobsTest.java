@@ -140,6 +140,19 @@ public class ClassRowJobsTest extends TeachingTestCase {
 		filesKept(((GcClassButtonView) row.findViewById(R.id.gb_btn)).getData());
 	}
 
+	/** A teacher's recorded class and one whose audio address no longer answers, both paid for by a new student: {done, failed, teacher, student}. */
+	private static String[] paidClassesOneFailing() throws Exception {
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		closed.close(); // an audio address that no longer answers
+		String done = recordClass(6), turid = userId();
+		String failed = addClasses("Lost" + System.nanoTime(), 1, 6).get(0);
+		RemoteServer.classUpload(RuntimeEnvironment.getApplication(), failed, 100, file("v.xml", EVENTS), "http://127.0.0.1:" + closed.getLocalPort() + "/a.aac");
+		String student = studentWith(20);
+		for (String clid : new String[] { done, failed })
+			assertEquals("0", JSONObject.parseObject(RemoteServer.putClassOrder(RuntimeEnvironment.getApplication(), clid, 1)).getString("errcode"));
+		return new String[] { done, failed, turid, student };
+	}
+
 	/**
 	 * In the footprint's class tab (rows of TutorShipHolder with their download area), a row that
 	 * showed a downloaded class, reused for a class whose audio failed to download, shows that
@@ -147,14 +160,8 @@ public class ClassRowJobsTest extends TeachingTestCase {
 	 */
 	@Test
 	public void failedDownloadOnAReusedFootprintRow() throws Exception {
-		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		closed.close(); // an audio address that no longer answers
-		String done = recordClass(6);
-		String failed = addClasses("Lost" + System.nanoTime(), 1, 6).get(0);
-		RemoteServer.classUpload(RuntimeEnvironment.getApplication(), failed, 100, file("v.xml", EVENTS), "http://127.0.0.1:" + closed.getLocalPort() + "/a.aac");
-		String student = studentWith(20);
-		for (String clid : new String[] { done, failed })
-			assertEquals("0", JSONObject.parseObject(RemoteServer.putClassOrder(RuntimeEnvironment.getApplication(), clid, 1)).getString("errcode"));
+		String[] classes = paidClassesOneFailing();
+		String done = classes[0], failed = classes[1], student = classes[3];
 
 		Robolectric.buildActivity(com.evdeto.MainActivity.class).setup();
 		final AdapterView<?> list = list(Robolectric.buildActivity(com.evdeto.user.MyFootprintActivity.class, new Intent().putExtra("Jurid", student)).setup().get());
@@ -188,14 +195,8 @@ public class ClassRowJobsTest extends TeachingTestCase {
 	 */
 	@Test
 	public void failedDownloadOnAReusedTeacherPageRow() throws Exception {
-		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		closed.close(); // an audio address that no longer answers
-		String done = recordClass(6), turid = userId();
-		String failed = addClasses("Lost" + System.nanoTime(), 1, 6).get(0);
-		RemoteServer.classUpload(RuntimeEnvironment.getApplication(), failed, 100, file("v.xml", EVENTS), "http://127.0.0.1:" + closed.getLocalPort() + "/a.aac");
-		studentWith(20);
-		for (String clid : new String[] { done, failed })
-			assertEquals("0", JSONObject.parseObject(RemoteServer.putClassOrder(RuntimeEnvironment.getApplication(), clid, 1)).getString("errcode"));
+		String[] classes = paidClassesOneFailing();
+		String done = classes[0], failed = classes[1], turid = classes[2];
 
 		Robolectric.buildActivity(com.evdeto.MainActivity.class).setup();
 		final AdapterView<?> list = list(Robolectric.buildActivity(TeacherClassActivity.class, new Intent().putExtra("turid", turid)).setup().get());
