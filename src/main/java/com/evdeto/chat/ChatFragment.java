@@ -172,17 +172,28 @@ public class ChatFragment extends ChatBaseFragment implements EMEventListener {
 		message.addBody(new TextMessageBody(content));
 		ChatHXSDKHelper.getInstance().setUserAttributes(message);
 		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
+			// the chat library calls back on its own thread: the list and the toast are shown on the main thread
 			@Override
 			public void onSuccess() {
-				mAdapter.refresh();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mAdapter.refresh();
+					}
+				});
 			}
 
 			@Override
 			public void onError(int code, String msg) {
-				mAdapter.refresh();
-				if (isAdded()) {
-					HardWare.ToastShort(mContext, R.string.chat_send_fail);
-				}
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mAdapter.refresh();
+						if (isAdded()) {
+							HardWare.ToastShort(mContext, R.string.chat_send_fail);
+						}
+					}
+				});
 			}
 
 			@Override
@@ -204,9 +215,15 @@ public class ChatFragment extends ChatBaseFragment implements EMEventListener {
 		}
 		EMMessage message = (EMMessage) event.getData();
 		if (mConversation != null && mToChatUsername.equals(message.getUserName())) {
-			mConversation.resetUnreadMsgCount();
-			mAdapter.refresh();
-			scrollToLast();
+			// the chat library delivers events on its own thread: the list is changed on the main thread
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					mConversation.resetUnreadMsgCount();
+					mAdapter.refresh();
+					scrollToLast();
+				}
+			});
 		} else if (shouldNotify(message)) {
 			notifyNewMessage(message);
 		}

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatService;
 import com.easemob.chat.EMMessage;
@@ -114,6 +115,36 @@ public class ChatJobsTest extends AppTestCase {
 		final ListView shown = rows;
 		waitUntil(() -> "bye".equals(text(row(shown), R.id.tv_message)));
 		assertEquals("1", text(row(shown), R.id.tv_red));
+	}
+
+	@Test
+	public void aMessageTheLibraryHandsOverOnItsOwnThreadShowsInTheOpenChat() throws Exception {
+		UserInfo me = account("pw8888"), friend = account("pw9999");
+		logIn(me.getAccount(), "pw8888");
+		waitUntil(() -> ChatHXSDKHelper.getInstance().isLogined());
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+		open.putExtra("chatType", 1);
+		open.putExtra("userId", friend.getUserId());
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+		idle();
+		ChatFragment fragment = (ChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fl_chat_container);
+		// the friend writes; the real library tells the chat on its own thread
+		final Throwable[] thrown = new Throwable[1];
+		Thread library = new Thread(() -> {
+			try {
+				EMChatService.getInstance().sendText(friend.getUserId(), me.getUserId(), false, "hello");
+				EMMessage got = EMChatManager.getInstance().getConversation(friend.getUserId(), false).getLastMessage();
+				fragment.onEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, got));
+			} catch (Throwable t) {
+				thrown[0] = t;
+			}
+		});
+		library.start();
+		library.join();
+		idle();
+		assertEquals(null, thrown[0]);
+		ListView messages = (ListView) chat.findViewById(R.id.lv_message);
+		assertEquals("hello", text(messages.getAdapter().getView(0, null, messages), R.id.tv_chatcontent));
 	}
 
 	@Test
