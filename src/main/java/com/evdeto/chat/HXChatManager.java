@@ -2,6 +2,8 @@ package com.evdeto.chat;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.easemob.EMConnectionListener;
 import com.easemob.EMError;
@@ -61,6 +63,8 @@ public class HXChatManager implements EMEventListener, EMConnectionListener, Gro
 	private final Context mContext;
 	private OnChatCallback mCallback;
 	private boolean mListening;
+	/** The chat client calls the listeners on its own thread; the callbacks are posted here. */
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	private HXChatManager(Context context) {
 		mContext = context;
@@ -135,32 +139,47 @@ public class HXChatManager implements EMEventListener, EMConnectionListener, Gro
 	}
 
 	@Override
-	public void onEvent(EMNotifierEvent event) {
-		if (mCallback != null && event.getEvent() == EMNotifierEvent.Event.EventNewMessage) {
-			EMMessage message = (EMMessage) event.getData();
-			mCallback.onReceiveNewMessage(message.getChatType(), message);
-		}
+	public void onEvent(final EMNotifierEvent event) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mCallback != null && event.getEvent() == EMNotifierEvent.Event.EventNewMessage) {
+					EMMessage message = (EMMessage) event.getData();
+					mCallback.onReceiveNewMessage(message.getChatType(), message);
+				}
+			}
+		});
 	}
 
 	@Override
 	public void onConnected() {
-		if (mCallback != null) {
-			mCallback.onConnected();
-		}
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mCallback != null) {
+					mCallback.onConnected();
+				}
+			}
+		});
 	}
 
 	@Override
-	public void onDisconnected(int error) {
-		if (mCallback == null) {
-			return;
-		}
-		if (error == EMError.USER_REMOVED) {
-			mCallback.onDisconnectedbyAccountRemoved(error);
-		} else if (error == EMError.CONNECTION_CONFLICT) {
-			mCallback.onDisconnectedbyAccountConflict(error);
-		} else {
-			mCallback.onDisconnectedbyOther(error);
-		}
+	public void onDisconnected(final int error) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mCallback == null) {
+					return;
+				}
+				if (error == EMError.USER_REMOVED) {
+					mCallback.onDisconnectedbyAccountRemoved(error);
+				} else if (error == EMError.CONNECTION_CONFLICT) {
+					mCallback.onDisconnectedbyAccountConflict(error);
+				} else {
+					mCallback.onDisconnectedbyOther(error);
+				}
+			}
+		});
 	}
 
 	/** A notice in the group's conversation, as if from user, with the given text. */
@@ -179,57 +198,87 @@ public class HXChatManager implements EMEventListener, EMConnectionListener, Gro
 
 	@Override
 	public void onInvitationReceived(String groupId, String groupName, String inviter, String reason) {
-		EMMessage msg = groupNotice(groupId, inviter, mContext.getString(R.string.chat_invited_to_group, inviter, groupName));
-		if (mCallback != null) {
-			mCallback.onGroupInvitationReceived(msg);
-		}
+		final EMMessage msg = groupNotice(groupId, inviter, mContext.getString(R.string.chat_invited_to_group, inviter, groupName));
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mCallback != null) {
+					mCallback.onGroupInvitationReceived(msg);
+				}
+			}
+		});
 	}
 
 	@Override
 	public void onApplicationReceived(String groupId, String groupName, String applicant, String reason) {
-		InviteMessage msg = new InviteMessage();
+		final InviteMessage msg = new InviteMessage();
 		msg.setFrom(applicant);
 		msg.setTime(System.currentTimeMillis());
 		msg.setGroupId(groupId);
 		msg.setGroupName(groupName);
 		msg.setReason(reason);
 		msg.setStatus(InviteMessage.InviteMesageStatus.BEAPPLYED);
-		if (mCallback != null) {
-			mCallback.onJoinGroupApply(msg);
-		}
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mCallback != null) {
+					mCallback.onJoinGroupApply(msg);
+				}
+			}
+		});
 	}
 
 	@Override
 	public void onApplicationAccept(String groupId, String groupName, String accepter) {
-		EMMessage msg = groupNotice(groupId, accepter, mContext.getString(R.string.chat_join_group_passed, groupName));
-		if (mCallback != null) {
-			mCallback.onJoinGroupPassed(msg);
-		}
+		final EMMessage msg = groupNotice(groupId, accepter, mContext.getString(R.string.chat_join_group_passed, groupName));
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mCallback != null) {
+					mCallback.onJoinGroupPassed(msg);
+				}
+			}
+		});
 	}
 
 	@Override
-	public void onUserRemoved(String groupId, String groupName) {
-		if (mCallback != null) {
-			mCallback.onGroupUserRemoved(groupId, groupName);
-		}
+	public void onUserRemoved(final String groupId, final String groupName) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mCallback != null) {
+					mCallback.onGroupUserRemoved(groupId, groupName);
+				}
+			}
+		});
 	}
 
 	@Override
-	public void onGroupDestroy(String groupId, String groupName) {
-		if (mCallback != null) {
-			mCallback.onGroupDisband(groupId, groupName);
-		}
+	public void onGroupDestroy(final String groupId, final String groupName) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mCallback != null) {
+					mCallback.onGroupDisband(groupId, groupName);
+				}
+			}
+		});
 	}
 
 	@Override
 	public void onContactInvited(String username, String reason) {
-		InviteMessage msg = new InviteMessage();
+		final InviteMessage msg = new InviteMessage();
 		msg.setFrom(username);
 		msg.setTime(System.currentTimeMillis());
 		msg.setReason(reason);
 		msg.setStatus(InviteMessage.InviteMesageStatus.BEINVITEED);
-		if (mCallback != null) {
-			mCallback.onNewIviteMessage(msg);
-		}
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mCallback != null) {
+					mCallback.onNewIviteMessage(msg);
+				}
+			}
+		});
 	}
 }

@@ -14,10 +14,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.EMError;
 import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatService;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.evdeto.AppTestCase;
 import com.evdeto.R;
 import com.evdeto.chat.view.ExpandGridView;
@@ -145,6 +147,28 @@ public class ChatJobsTest extends AppTestCase {
 		assertEquals(null, thrown[0]);
 		ListView messages = (ListView) chat.findViewById(R.id.lv_message);
 		assertEquals("hello", text(messages.getAdapter().getView(0, null, messages), R.id.tv_chatcontent));
+	}
+
+	@Test
+	public void chatEventsFromTheClientsOwnThreadReachTheScreenOnTheMainThread() throws Exception {
+		MyMessageListActivity list = Robolectric.buildActivity(MyMessageListActivity.class).setup().get();
+		final java.util.List<String> calls = new java.util.ArrayList<String>();
+		HXChatManager.getInstant(list).setOnChatCallback((HXChatManager.OnChatCallback) java.lang.reflect.Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { HXChatManager.OnChatCallback.class }, (proxy, method, args) -> {
+					calls.add(method.getName() + (Looper.myLooper() == Looper.getMainLooper() ? " on main" : " off main"));
+					return null;
+				}));
+		EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		message.addBody(new TextMessageBody("hi"));
+		// the chat client hands a new message and a connection change over on its own thread
+		Thread client = new Thread(() -> {
+			HXChatManager.getInstant(list).onEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message));
+			HXChatManager.getInstant(list).onDisconnected(EMError.CONNECTION_CONFLICT);
+		});
+		client.start();
+		client.join();
+		idle();
+		assertEquals(java.util.Arrays.asList("onReceiveNewMessage on main", "onDisconnectedbyAccountConflict on main"), calls);
 	}
 
 	@Test
