@@ -355,6 +355,47 @@ public class QuestionJobsTest extends QuestionAreaTestCase {
 		assertTrue(q.getInt("mediasec") >= 1);
 	}
 
+	/** A question whose picture fails to go up (the network drops on the upload) is not sent: the screen keeps it, sent again it goes with its picture. */
+	@Test
+	public void askQuestionWhosePictureFailsToUpload() throws Exception {
+		signIn("asker14", 1);
+		QuestionColumnsActivity col = column("7");
+		tap(col.findViewById(R.id.btn_publish));
+		final QuestionPublishActivity publish = next(col, QuestionPublishActivity.class);
+		waitFor(publish, "Math");
+		((android.widget.EditText) publish.findViewById(R.id.edittext_et_edit)).setText("Why is the sky blue");
+		java.io.File pic = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "sky.jpg");
+		writePicture(pic, Color.BLUE);
+		cardWithRoom();
+		tap(publish.findViewById(R.id.btn_add));
+		com.evdeto.user.ProfileJobsTest.loadFromAlbum(publish, pic.getPath());
+		// the upload alone goes through an address that no longer answers
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		closed.close();
+		java.net.ProxySelector was = java.net.ProxySelector.getDefault();
+		java.util.concurrent.atomic.AtomicBoolean failed = new java.util.concurrent.atomic.AtomicBoolean();
+		java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+			public java.util.List<java.net.Proxy> select(java.net.URI uri) {
+				return java.util.Collections.singletonList(!uri.getPath().endsWith("uploadFile") ? java.net.Proxy.NO_PROXY
+						: new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", closed.getLocalPort())));
+			}
+			public void connectFailed(java.net.URI uri, java.net.SocketAddress sa, java.io.IOException e) {
+				failed.set(true);
+			}
+		});
+		try {
+			tap(publish.findViewById(R.id.btn_publish));
+			waitUntil(failed::get);
+		} finally {
+			java.net.ProxySelector.setDefault(was);
+		}
+		tap(publish.findViewById(R.id.btn_publish));
+		waitUntil(publish::isFinishing);
+		org.json.JSONArray asked = call("asker14", "getQuestionList", "grid", "7", "coid", "701").getJSONArray("list");
+		assertEquals(1, asked.length());
+		assertEquals(1, asked.getJSONObject(0).getJSONArray("imgurls").length());
+	}
+
 	/** The question's page as a user opens it from a list (by its id). */
 	private static QuestionDetailListActivity detail(String qqid, String shows) throws Exception {
 		android.content.Intent in = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), QuestionDetailListActivity.class);

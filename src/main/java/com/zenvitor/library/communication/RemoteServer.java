@@ -36,14 +36,22 @@ import java.util.Map;
  * The app's calls to its server. Every call is one form: a POST to GenConstant.GC_URL plus the
  * method's name, whose body holds the caller's account, user id, token (GenConfigure) and device
  * (HardWare.getDeviceId), then the arguments as form fields, named as the callers name them. The
- * answer is the response text (or HttpClient's numeric error code), which the callers parse.
+ * answer is the response text (or HttpClient's numeric error code; "254" unsent when a file to go
+ * with it failed to upload), which the callers parse.
  * The get...Url methods make no request and return the same form as a GET URL for a web view.
  */
 public class RemoteServer {
 
 	private RemoteServer() {}
 
+	/** Set by upload when a file that is there fails to go up: the post that follows on this thread is not sent. */
+	private static final ThreadLocal<Boolean> uploadFailed = new ThreadLocal<Boolean>();
+
 	private static String post(Context context, String method, Object... fields) {
+		if (uploadFailed.get() != null) {
+			uploadFailed.remove();
+			return "254";
+		}
 		return HttpClient.doRequest(context, GenConstant.GC_URL + method, "UTF-8", form(context, fields), false, false);
 	}
 
@@ -1141,7 +1149,11 @@ public class RemoteServer {
 		return map;
 	}
 
-	/** Sends a local file to the server (multipart, as FileManager uploads); its url, or null. */
+	/**
+	 * Sends a local file to the server (multipart, as FileManager uploads); its url, or null. A file
+	 * that is there but fails to go up (no connection, a bad reply) also makes the post that follows
+	 * answer "254" unsent, as a failed request does.
+	 */
 	private static String upload(Context context, String path, String part, String fileName, String type) {
 		if (path == null || !new File(path).exists())
 			return null;
@@ -1154,10 +1166,12 @@ public class RemoteServer {
 					+ fileName + "\"\r\nContent-Type: " + type + "\r\n\r\n").getBytes("UTF-8");
 			String res = FileManager.UploadFile((HttpURLConnection) new URL(GenConstant.GC_URL + "uploadFile").openConnection(), params, path, header);
 			String url = new JSONObject(res).optString("url");
-			return url.isEmpty() ? null : url;
+			if (!url.isEmpty())
+				return url;
 		} catch (Exception e) {
-			return null;
 		}
+		uploadFailed.set(Boolean.TRUE);
+		return null;
 	}
 
 	public static String putSeriesCcouponsOrder(Context context, String rsid) {
